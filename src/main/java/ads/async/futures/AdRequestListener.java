@@ -1,0 +1,10 @@
+package ads.async.futures;
+
+import android.os.IInterface;
+
+/**
+ * Binder-facing interface that starts a load from params and a wrapped object.
+ */
+public interface AdRequestListener extends IInterface {
+    void loadAd(AdLoadParams params, ads.dynamic.ObjectWrapper wrapper);
+}

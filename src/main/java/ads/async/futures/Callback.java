@@ -1,0 +1,5 @@
+package ads.async.futures;
+
+public interface Callback {
+    void notifyReady();
+}

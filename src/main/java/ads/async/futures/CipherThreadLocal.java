@@ -1,0 +1,23 @@
+package ads.async.futures;
+
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+
+/**
+ * Gives each thread its own AES/GCM cipher, because a Cipher instance is not thread-safe.
+ */
+public final class CipherThreadLocal extends ThreadLocal {
+    public static Cipher createCipher() {
+        try {
+            return CryptoEngines.CIPHER.getInstance("AES/GCM/NoPadding");
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public final Object initialValue() {
+        return createCipher();
+    }
+}

@@ -1,0 +1,6 @@
+package ads.async.futures;
+
+/**
+ * Final class with no members; it holds no constants.
+ */
+public final class MediationConstants {}

@@ -1,0 +1,7 @@
+package ads.async.futures;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class ReservedHolder {
+}

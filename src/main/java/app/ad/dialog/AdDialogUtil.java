@@ -1,0 +1,7 @@
+package app.ad.dialog;
+
+/**
+ * Declares no members; only the implicit public constructor exists.
+ */
+public class AdDialogUtil {
+}

@@ -1,0 +1,59 @@
+package app.ad.load;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
+import com.cydalin.mid.utils.CollectionUtils;
+
+import app.base.AppContext;
+import app.logging2.Logger;
+import app.toast.ToastUtils;
+
+public class AdLoadCallback extends AdListener {
+
+    private final AdManager manager;
+
+    AdLoadCallback(AdManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void d() {
+        super.d();
+    }
+
+    @Override
+    public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+        // On failure this shows a debug toast, logs under the manager's tag, then records a
+        // load-failure analytics event.
+        ToastUtils.showDebug(AppContext.getInstance().getContext(), "广告加载失败!");
+        Logger.debug(AdManager.getTag(), "onAdFailedToLoad: code=" + adError.a()
+                                                 + " msg=" + adError.c());
+        TrackEventUtils.trackEvent("operation_ad_load_fail", "", "");
+    }
+
+    @Override
+    public void e() {
+        super.e();
+    }
+
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+
+        // Reports the click against the first ad in the manager's list. It is skipped when the
+        // list is empty or its first entry is null.
+        if (!CollectionUtils.isEmpty(manager.getAdList())
+                    && manager.getAdList().get(0) != null) {
+            TrackEventUtils.trackEvent("operation_ad_click",
+                    "ad_name", manager.getAdList().get(0).d());
+        }
+    }
+
+    @Override
+    public void a() {
+        super.a();
+    }
+}

@@ -1,0 +1,56 @@
+package app.ad.load;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.cydalin.mid.utils.CollectionUtils;
+
+import e.g.b.b.a.v.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdManager {
+    private static final String TAG = "a";
+
+    private List<g_2> ads = new ArrayList<>();
+
+    /**
+     * The instance is created on the first getInstance call, and class initialization makes that
+     * thread-safe.
+     */
+    private static class InstanceHolder {
+        private static final AdManager INSTANCE = new AdManager();
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static AdManager getInstance() {
+        return AdManager.InstanceHolder.INSTANCE;
+    }
+
+    private AdManager() {
+    }
+
+    public void loadAd(@NonNull Context context) {
+        loadAd(context, 1);
+    }
+
+    public void loadAd(@NonNull Context context, int cacheSize) {
+
+    }
+
+    public boolean hasAds() {
+        return !CollectionUtils.isEmpty(getAdList());
+    }
+
+    /**
+     * Never returns null; a new empty list is returned when ads is null.
+     */
+    public List<g_2> getAdList() {
+        return ads == null ? new ArrayList<>() : ads;
+    }
+}

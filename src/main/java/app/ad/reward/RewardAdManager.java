@@ -1,0 +1,116 @@
+package app.ad.reward;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.util.ProjectManager;
+import app.util2.PrefsUtils;
+
+import java.util.List;
+
+/**
+ * Every load and show method is a no-op and never invokes its callback. Only the free-reward
+ * bookkeeping in preferences does work.
+ */
+public class RewardAdManager {
+    private List rewardAds;
+    private List nativeAds;
+    private List filterAds;
+
+    public interface AdInteractionListener {
+        void onAdClicked();
+        void onAdRendered(View view, float width, float height);
+        void onSelectedIndex(int position);
+    }
+
+    public interface AdLoadCallback {
+        void success();
+        void onAdFailed();
+    }
+
+    private static class SingletonHolder {
+        private static final RewardAdManager instance = new RewardAdManager();
+    }
+
+    public static RewardAdManager getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public void loadNativeAd(Context context, AdLoadCallback callback) {
+        // No-op
+    }
+
+    public void loadFilterAd(Context context, AdLoadCallback callback) {
+        // No-op
+    }
+
+    public void loadRewardVideo(Context context, AdLoadCallback callback) {
+        // No-op
+    }
+
+    public void showAdDialog(Context context, int selectAdIndex, final AdInteractionListener listener) {
+        // No-op
+    }
+
+    public void showFilterAd(Context context, AdLoadCallback listener) {
+        // No-op
+    }
+
+    /**
+     * Both save methods write the same freeRemoveWatermarkTime key. Saving either one restarts the
+     * 24-hour window for both.
+     */
+    public void saveFree1080p() {
+        PrefsUtils.putString("project_id_1080P", ProjectManager.getInstance().getCurrentProjectId());
+        PrefsUtils.putLong("freeRemoveWatermarkTime",System.currentTimeMillis());
+    }
+
+    public void saveFreeWatermark() {
+        PrefsUtils.putString("project_id_freeRemoveWatermark", ProjectManager.getInstance().getCurrentProjectId());
+        PrefsUtils.putLong("freeRemoveWatermarkTime",System.currentTimeMillis());
+    }
+
+    /**
+     * The stored project id must equal the current one. A null current id never matches.
+     */
+    public boolean isFreeWatermarkForCurrentProject() {
+        String projectId = PrefsUtils.getString("project_id_freeRemoveWatermark", "");
+        return projectId.equals(ProjectManager.getInstance().getCurrentProjectId()) && isFreeWatermarkValid();
+    }
+
+    public boolean isFree1080pForCurrentProject() {
+        String projectId = PrefsUtils.getString("project_id_1080P", "");
+        return projectId.equals(ProjectManager.getInstance().getCurrentProjectId()) && isFree1080pValid();
+    }
+
+    public boolean isFreeWatermarkValid() {
+        String projectId = PrefsUtils.getString("project_id_freeRemoveWatermark", "");
+        long time = PrefsUtils.getLong("freeRemoveWatermarkTime", 0);
+        // 24*60*60*1000 = 86,400,000 ms. Saved at T: still valid at T+23h, invalid at T+25h. The
+        // abs also rejects a stored time more than a day ahead. The default of 0 is always
+        // expired, and an empty project id is invalid.
+        return Math.abs(time - System.currentTimeMillis()) > 24 * 60 * 60 * 1000 ? false : !TextUtils.isEmpty(projectId);
+    }
+
+    public boolean isFree1080pValid() {
+        String projectId = PrefsUtils.getString("project_id_1080P", "");
+        long time = PrefsUtils.getLong("freeRemoveWatermarkTime", 0);
+        return Math.abs(time - System.currentTimeMillis()) > 24 * 60 * 60 * 1000 ? false : !TextUtils.isEmpty(projectId);
+    }
+
+    public void onStatusChanged(int code) {
+    }
+
+    public List getNativeAds() {
+        return nativeAds;
+    }
+
+    void setNativeAds(List nativeAds) {
+        this.nativeAds = nativeAds;
+    }
+
+    public List getFilterAds() {
+        return filterAds;
+    }
+}

@@ -1,0 +1,21 @@
+package app.config2;
+
+import java.lang.reflect.Type;
+
+/**
+ * json序列化和反序列化
+ */
+public class JsonUtils {
+    /**
+     * A new Gson is built on each call; no settings carry over between calls.
+     */
+    public static <T> T fromJson2(String json, Type type) {
+        com.zenrorix.ghjh.Gson gson = new com.zenrorix.ghjh.Gson();
+        return gson.fromJson(json, type );
+    }
+
+    public static String toJson2(Object object) {
+        com.zenrorix.ghjh.Gson gson = new com.zenrorix.ghjh.Gson();
+        return gson.toJson(object);
+    }
+}

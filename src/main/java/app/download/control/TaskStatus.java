@@ -1,0 +1,15 @@
+package app.download.control;
+
+import app.download.model.StickerResource;
+
+/**
+ * State flags and progress for one task; getInfo returns its resource.
+ */
+public interface TaskStatus {
+    boolean isRunning();
+    float getProgress();
+    boolean isCanceled();
+    boolean isFailed();
+    boolean isDone();
+    StickerResource getInfo();
+}

@@ -1,0 +1,7 @@
+package app.download.model;
+
+/**
+ * The shared parent of LocalTaskInfo and RemoteTaskInfo; it adds no members.
+ */
+public interface BaseTaskInfo extends TaskRecord {
+}

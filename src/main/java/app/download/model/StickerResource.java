@@ -1,0 +1,17 @@
+package app.download.model;
+
+/**
+ * The name is the only value here that can be changed, through setName.
+ */
+public interface StickerResource {
+    String getName();
+    void setName(String name);
+    String getLabel();
+    String getIconPath();
+    String getThumbnailPath();
+    String getDirectory();
+    int getLevel();
+    String getPath();
+    int getSource();
+    int getType();
+}

@@ -1,0 +1,7 @@
+package app.download.model;
+
+/**
+ * A StickerResource with no extra members; FileEntry builds on it.
+ */
+public interface TaskSnapshot extends StickerResource {
+}

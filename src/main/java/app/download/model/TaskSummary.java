@@ -1,0 +1,10 @@
+package app.download.model;
+
+/**
+ * Adds title, subtitle and summary text to a StickerResource.
+ */
+public interface TaskSummary extends StickerResource {
+    String getTitle();
+    String getSubtitle();
+    String getSummary();
+}

@@ -1,0 +1,7 @@
+package app.editor.toolbar.livedata;
+
+/**
+ * 标记接口
+ */
+public interface AdapterMarker {
+}

@@ -1,0 +1,24 @@
+package app.editor.toolbar.livedata;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+/**
+ * Only observers added through observeForever are recorded, so removeTrackedObservers can remove
+ * them in bulk.
+ */
+public class ObserverTrackingLiveData<T> extends MutableLiveData<T> {
+    public final c.e.b_2<Observer<? super T>> observers = new c.e.b_2<>();
+
+    public void removeTrackedObservers() {
+        for (Observer<? super T> observer : observers) {
+            removeObserver(observer);
+        }
+    }
+
+    @Override
+    public void observeForever(Observer<? super T> observer) {
+        super.observeForever(observer);
+        observers.add(observer);
+    }
+}

@@ -1,0 +1,54 @@
+package app.galrono.templates;
+
+import androidx.fragment.app.Fragment;
+
+import c.k.a.k_2;
+
+import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.TemplatesMainPagerFragment;
+import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesMainBean;
+
+/**
+ * One page per category in mainBean's category list.
+ */
+public class TemplatesPagerAdapter extends c.k.a.n_2 {
+
+    public TemplatesMainBean mainBean;
+
+    public TemplatesPagerAdapter(k_2 fm, int bh, TemplatesMainBean mainBean) {
+        super(fm, bh);
+        this.mainBean = mainBean;
+    }
+
+    /**
+     * Replacing the bean triggers notifyDataSetChanged so the page set is rebuilt.
+     */
+    public void setMainBean(TemplatesMainBean mainBean) {
+        this.mainBean = mainBean;
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // A null bean or a null category list yields no pages.
+        if (mainBean != null && mainBean.getCategory_list() != null) {
+            return mainBean.getCategory_list().size();
+        }
+        return 0;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Assumes mainBean and its category list are set, which holds whenever getCount was
+        // non-zero.
+        return mainBean.getCategory_list().get(position).getName();
+    }
+
+    @Override
+    public Fragment a(int i) {
+        // The category cid must be a decimal integer string, or Integer.parseInt throws
+        // NumberFormatException.
+        return TemplatesMainPagerFragment.newInstance(Integer.parseInt(mainBean.getCategory_list().get(i).getCid()),
+                mainBean.getCategory_list().get(i).getName());
+    }
+}

@@ -1,0 +1,6 @@
+package app.iap.query;
+
+import ui.base.BasePresenter;
+
+public abstract class QueryPresenterBase extends BasePresenter<QueryView> {
+}

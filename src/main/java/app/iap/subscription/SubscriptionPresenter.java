@@ -1,0 +1,55 @@
+package app.iap.subscription;
+
+import android.text.TextUtils;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
+import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
+import com.cydalin.mid.utils.CollectionUtils;
+
+import app.billing.PurchaseManager;
+import app.billing.SubscriptionChecker;
+import app.entitlement.DownloadStateManager;
+import e.b.a.a.b_2;
+import e.b.a.a.g_2;
+import e.b.a.a.k_2;
+
+import java.util.List;
+
+public class SubscriptionPresenter extends SubscriptionPresenterBase {
+
+    public void querySubscription(String sku, String iapSku) {
+        if (TextUtils.isEmpty(iapSku)) {
+            return;
+        }
+        PurchaseManager.getInstance().querySkuDetails(sku, (result, skuDetails) -> {
+            SubscriptionView view = getView();
+            if (view == null) return;
+            if (result.b() == 0) {
+                view.onSubscriptionResult(true, skuDetails);
+            } else {
+                view.onSubscriptionResult(false, skuDetails);
+            }
+        }, new String[]{iapSku});
+    }
+
+    public void handlePurchases(List<k_2> products) {
+        if (!CollectionUtils.isEmpty(products)) {
+            for (k_2 product : products) {
+                if (product.b() == 1) {
+                    DownloadStateManager.getInstance().setUnlocked(true);
+                    LiveEventBus.get("vip_status_changed").post(true);
+                    new SubscriptionChecker(PurchaseRecord.valueOfPurchase(products)).checkAll();
+                    TrackEventUtils.trackWithSource(product, "pro", product.f());
+                }
+                if (!product.g()) {
+                    PurchaseManager.getInstance().acknowledgePurchase2(product, new b_2() {
+                        @Override
+                        public void a(g_2 result) {
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

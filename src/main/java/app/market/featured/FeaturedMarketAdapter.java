@@ -1,0 +1,24 @@
+package app.market.featured;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ad.load.AdManager;
+import app.logging2.Logger;
+import app.pro.feature.TemplateConfig;
+
+import java.util.ArrayList;
+
+/**
+ * Row layout: position 0 is the banner when hasBanner is set, and absolute position 3 is the ad
+ * row until adRemoved is set. Every other position is a common item. The ad row is fixed at 3
+ * whether or not the banner is shown. getItem returns "banner" and "" as markers for those rows
+ * and null when there is no data source. getItemCount is 0 without a source. Otherwise it is the
+ * item count, plus the ad list size when the store ad switch is 1, plus 1 for the banner, minus 1
+ * once the ad is removed. For example, 20 items, 1 ad and a banner give 22, then 21 after removal.
+ * boundHolders lets releaseHolders stop countdowns and detach progress on every bound common
+ * holder. The ad holder gets its listener through bind, so onCreateViewHolder passes null. Unknown
+ * view types throw IllegalArgumentException.
+ */
+public final class FeaturedMarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> { public final MarketCommonViewHolder.ItemActionListener itemListener; public MarketDataSource dataSource; public ArrayList<MarketCommonViewHolder> boundHolders; public final BannerViewHolder.BannerClickListener bannerListener; public boolean hasBanner = false; public FeaturedAdViewHolder featuredAdHolder; public boolean adRemoved = false; public FeaturedAdViewHolder.AdRecycleListener adRecycleListener = new FeaturedAdViewHolder.AdRecycleListener() { @Override public void onAdRecycled() { /* the ad row sits at position 3 */ adRemoved = true; c(3); } }; public FeaturedMarketAdapter(BannerViewHolder.BannerClickListener bannerClickListener, MarketCommonViewHolder.ItemActionListener itemActionListener) { bannerListener = bannerClickListener; itemListener = itemActionListener; boundHolders = new ArrayList<>(10); } @Override public void d(RecyclerView.ViewHolder viewHolder) { super.d(viewHolder); if (viewHolder instanceof MarketCommonViewHolder) { ((MarketCommonViewHolder) viewHolder).recycle(); ArrayList<MarketCommonViewHolder> holders = this.boundHolders; if (holders != null) { holders.remove(viewHolder); } } else if (viewHolder instanceof FeaturedAdViewHolder) { Logger.debug("dev_debug", "onViewRecycled MarketFeaturedAdViewHolder!!"); ((FeaturedAdViewHolder) viewHolder).recycle(); this.featuredAdHolder = null; } } @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) { if (viewType == 1) { return new BannerViewHolder(viewGroup, this.bannerListener); } if (viewType == 2) { return new MarketCommonViewHolder(viewGroup, this.itemListener); } if (viewType != 3) { throw new IllegalArgumentException("Error view type!"); } return new FeaturedAdViewHolder(viewGroup, null); } public void releaseHolders() { ArrayList<MarketCommonViewHolder> holders = this.boundHolders; if (holders != null) { for (MarketCommonViewHolder holder : holders) { holder.recycle(); } } FeaturedAdViewHolder adViewHolder = this.featuredAdHolder; if (adViewHolder != null) { adViewHolder.recycle(); } } public Object getItem(int position) { MarketDataSource marketDataSource = this.dataSource; if (marketDataSource == null) { return null; } if (position == 0 && this.hasBanner) { return "banner"; } if (!this.adRemoved && position == 3) { return ""; } return marketDataSource.getItem(position); } @Override public int getItemCount() { MarketDataSource marketDataSource = this.dataSource; if (marketDataSource == null) { return 0; } int count = marketDataSource.getCount(); if (TemplateConfig.getStoreAdSwitch() == 1) { count += AdManager.getInstance().getAdList().size(); } if (this.hasBanner) { count++; } return this.adRemoved ? --count : count; } @Override public int getItemViewType(int position) { return (this.hasBanner && position == 0) ? 1 : (this.adRemoved || position != 3) ? 2 : 3; } @Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) { if (viewHolder instanceof BannerViewHolder) { ((BannerViewHolder) viewHolder).refreshBanner(); } else if (viewHolder instanceof MarketCommonViewHolder) { MarketCommonViewHolder commonViewHolder = (MarketCommonViewHolder) viewHolder; commonViewHolder.bind(position, this.dataSource); this.boundHolders.add(commonViewHolder); } else if (viewHolder instanceof FeaturedAdViewHolder) { FeaturedAdViewHolder adViewHolder = (FeaturedAdViewHolder) viewHolder; adViewHolder.bind(position, this.adRecycleListener); this.featuredAdHolder = adViewHolder; } } public FeaturedMarketAdapter setDataSource(MarketDataSource marketDataSource) { dataSource = marketDataSource; notifyDataSetChanged(); return this; } public void setBannerEnabled(boolean enabled) { if (this.hasBanner != enabled) { hasBanner = enabled; d(0); } } }

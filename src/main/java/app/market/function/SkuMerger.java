@@ -1,0 +1,27 @@
+package app.market.function;
+
+import billing.SkuInfo;
+
+import java.util.function.BinaryOperator;
+
+/**
+ * 商品信息合并
+ */
+public final class SkuMerger implements BinaryOperator {
+
+    public static final SkuMerger INSTANCE = new SkuMerger();
+
+    private SkuMerger() {
+    }
+
+    /**
+     * Merge function: it always returns the first SkuInfo after keepFirstDetail has seen both.
+     */
+    @Override
+    public final Object apply(final Object o, final Object o2) {
+        SkuInfo details = (SkuInfo) o;
+        SkuInfo details2 = (SkuInfo) o2;
+        MarketFunctionModel.keepFirstDetail(details, details2);
+        return details;
+    }
+}

@@ -1,0 +1,26 @@
+package app.market.function;
+
+import billing.SkuInfo;
+
+import java.util.function.Function;
+
+/**
+ * 商品信息加载后的处理
+ */
+public final class SkuProcessor implements Function {
+
+    public static final SkuProcessor INSTANCE = new SkuProcessor();
+
+    private SkuProcessor() {
+    }
+
+    /**
+     * Runs detailIdentity on the SkuInfo and returns that same instance.
+     */
+    @Override
+    public final Object apply(final Object o) {
+        SkuInfo details = (SkuInfo) o;
+        MarketFunctionModel.detailIdentity(details);
+        return details;
+    }
+}

@@ -1,0 +1,7 @@
+package app.media.audio;
+
+/**
+ * Concrete presenter with no behaviour beyond its base.
+ */
+public class ExtractPresenter extends BaseExtractPresenter{
+}

@@ -1,0 +1,7 @@
+package app.motion.panel;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface MotionMarker {
+}

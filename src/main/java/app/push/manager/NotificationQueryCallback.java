@@ -1,0 +1,62 @@
+package app.push.manager;
+
+import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
+import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean.QueryNotificationListRes;
+
+import java.util.ArrayList;
+
+import app.sdk.core.base.log.SdkLogger;
+import app.notify.stats.NotificationEventReporter;
+import l.h_2;
+import l.k.b.q;
+import l.k.c.i_2;
+import l.k.c.j_2;
+
+/**
+ * Handles one page of messages; retryCount counts the follow-up queries made before this one.
+ */
+public final class NotificationQueryCallback extends j_2 implements q {
+    public final int retryCount;
+
+    public NotificationQueryCallback(int retryCount) {
+        super(3);
+        this.retryCount = retryCount;
+    }
+
+    public final void handleQueryResult(int code, String msg, QueryNotificationListRes res) {
+        i_2.c(msg, "msg");
+        // A non-zero code is dropped with no retry and no follow-up query.
+        if (code == 0) {
+            String str = null;
+            ArrayList<WGPNotification> list = res != null ? res.getList() : null;
+            Integer remainNum = res != null ? res.getRemainNum() : null;
+            if (list != null) {
+                NotificationEventReporter.instance.reportObtain(list);
+                // Listeners see the list only after the insert task returns.
+                PushManager.INSTANCE.insertNotifications(list, new NotificationInsertCallback(list));
+            }
+            // This check runs even when list is null, so a machine mismatch is caught on an empty
+            // page too.
+            if (!PushManager.INSTANCE.isSameMachine(res != null ? res.getMachineNo() : str)) {
+                // Token was bound on another machine: drop it and bind again
+                PushManager.INSTANCE.clearTokenInfo();
+                PushManager.INSTANCE.registerPushToken(0, false);
+            } else if (remainNum != null && remainNum.intValue() > 0) {
+                // Example: counts 0, 1 and 2 query again. At 3 the chain stops even though
+                // remainNum is still positive.
+                if (this.retryCount < 3) {
+                    SdkLogger.instance.debug("notifications has remain num:" + remainNum + ",current times:" + this.retryCount);
+                    PushManager.INSTANCE.queryNotifications(this.retryCount + 1);
+                    return;
+                }
+                SdkLogger.instance.error("remain times is beyond (" + this.retryCount + ",3)");
+            }
+        }
+    }
+
+    @Override
+    public Object a(Object o, Object o1, Object o2) {
+        handleQueryResult(((Number) o).intValue(), (String) o1, (QueryNotificationListRes) o2);
+        return h_2.a;
+    }
+}

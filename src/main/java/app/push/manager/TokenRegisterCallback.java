@@ -1,0 +1,67 @@
+package app.push.manager;
+
+import app.push.params.BaseInfo;
+import push.setting.PushTokenSettingInfo;
+
+import l.h_2;
+import l.k.b.q;
+import l.k.c.i_2;
+import l.k.c.j_2;
+import l.l.f_2;
+
+/**
+ * Handles a bind result. On failure it schedules one delayed retry at a time, with a growing retry
+ * count.
+ */
+public final class TokenRegisterCallback extends j_2 implements q {
+    public final boolean requestMessages;
+    public final int retryCount;
+
+    public TokenRegisterCallback(boolean requestMessages, int retryCount) {
+        super(3);
+        this.requestMessages = requestMessages;
+        this.retryCount = retryCount;
+    }
+
+    public final void handleRegisterResult(int code, String msg, String machineNo) {
+        i_2.c(msg, "msg");
+        if (code == 0) {
+            PushManager.retrying = false;
+            BaseInfo info = PushManager.INSTANCE.getLoginInfo();
+            // Null login fields are saved as "" or 0, the same defaults that isTokenBound compares
+            // against.
+            PushTokenSettingInfo settingInfo = new PushTokenSettingInfo(info.getPushToken() != null ? info.getPushToken() : "", info.getWsId() != null ? info.getWsId().longValue() : 0L, info.getClientSign() != null ? info.getClientSign() : "", machineNo != null ? machineNo : "");
+            PushManager.INSTANCE.saveTokenInfo(settingInfo);
+            // The periodic fetch restarts only when enabled, using the 300 minimum interval.
+            if (PushManager.INSTANCE.isEnabled()) {
+                PushManager.INSTANCE.scheduleTimeTask(300);
+            }
+            if (this.requestMessages) {
+                PushManager.INSTANCE.requestCloudMessages();
+                return;
+            }
+            return;
+        }
+        // Only one retry is pending at a time; other failures while it waits schedule nothing.
+        if (!PushManager.retrying) {
+            PushManager.retrying = true;
+            // Retry after (retryCount + 1) * 10 s, at most two minutes
+            long delayMillis = f_2.a((this.retryCount + 1) * 10 * 1000L, 120000L);
+            PushManager.mainHandler.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    // Cleared before the call so that a failure of this retry can schedule the
+                    // next one.
+                    PushManager.retrying = false;
+                    PushManager.INSTANCE.registerPushToken(TokenRegisterCallback.this.retryCount + 1, TokenRegisterCallback.this.requestMessages);
+                }
+            }, delayMillis);
+        }
+    }
+
+    @Override
+    public Object a(Object o, Object o1, Object o2) {
+        handleRegisterResult(((Number) o).intValue(), (String) o1, (String) o2);
+        return h_2.a;
+    }
+}

@@ -1,0 +1,7 @@
+package app.record2;
+
+public interface RecordListener {
+
+    void onRecordChanged(boolean success, int type);
+
+}

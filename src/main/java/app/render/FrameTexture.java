@@ -1,0 +1,124 @@
+package app.render;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
+import android.view.Surface;
+
+/**
+ * One pooled texture with its SurfaceTexture and Surface. A textureId of -1 marks a slot that has
+ * not been initialised or has been released.
+ */
+public class FrameTexture {
+    public boolean frameAvailable;
+    public boolean inUse;
+    public Surface surface;
+    public SurfaceTexture surfaceTexture;
+    public int textureId;
+
+    public FrameTexture() {
+        this.textureId = -1;
+        this.surfaceTexture = null;
+        this.surface = null;
+        this.inUse = false;
+        this.frameAvailable = false;
+    }
+
+    /**
+     * Needs a current GL context on the calling thread. The texture is unbound again before
+     * returning.
+     */
+    public static int createTexture() {
+        int[] iArr = new int[1];
+        GLES20.glGenTextures(1, iArr, 0);
+        int i = iArr[0];
+        GLES20.glBindTexture(36197, i);
+        GLES20.glTexParameterf(36197, 10241, 9728.0f);
+        GLES20.glTexParameterf(36197, 10240, 9729.0f);
+        GLES20.glTexParameteri(36197, 10242, 33071);
+        GLES20.glTexParameteri(36197, 10243, 33071);
+        GLES20.glBindTexture(36197, 0);
+        return i;
+    }
+
+    public static void deleteTexture(int i) {
+        GLES20.glDeleteTextures(1, new int[]{i}, 0);
+    }
+
+    public Surface getSurface() {
+        return this.surface;
+    }
+
+    public SurfaceTexture getSurfaceTexture() {
+        return this.surfaceTexture;
+    }
+
+    public int getTextureId() {
+        return this.textureId;
+    }
+
+    public boolean hasNewFrame() {
+        return this.frameAvailable;
+    }
+
+    public boolean isInUse() {
+        return this.inUse;
+    }
+
+    public void markNewFrame() {
+        this.frameAvailable = true;
+    }
+
+    /**
+     * Releases the Surface, the SurfaceTexture and then the GL texture. Resetting the id to -1
+     * lets init run again. inUse is cleared, frameAvailable is not.
+     */
+    public void release() {
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+            this.surfaceTexture = null;
+        }
+        if (-1 != this.textureId) {
+            deleteTexture(this.textureId);
+            this.textureId = -1;
+        }
+        this.inUse = false;
+    }
+
+    /**
+     * updateTexImage has to run on the thread whose GL context owns the texture. The flag is
+     * cleared even when there is no SurfaceTexture.
+     */
+    public void updateFrame() {
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.updateTexImage();
+        }
+        this.frameAvailable = false;
+    }
+
+    public void setInUse(boolean z) {
+        this.inUse = z;
+    }
+
+    public void setFrameListener(SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener) {
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.setOnFrameAvailableListener(onFrameAvailableListener);
+        }
+    }
+
+    /**
+     * Does nothing while a texture exists, so repeated calls allocate nothing new.
+     */
+    public void init(SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener) {
+        if (-1 == this.textureId) {
+            this.textureId = createTexture();
+            this.surfaceTexture = new SurfaceTexture(this.textureId);
+            this.surfaceTexture.setOnFrameAvailableListener(onFrameAvailableListener);
+            this.surface = new Surface(this.surfaceTexture);
+            this.inUse = false;
+        }
+    }
+}

@@ -1,0 +1,888 @@
+package app.subscribe;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.belnebex.R;
+import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
+import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
+import com.cydalin.mid.utils.CollectionUtils;
+
+import e.b.a.a.b_2;
+import e.b.a.a.g_2;
+import e.b.a.a.i_2;
+import e.b.a.a.k_2;
+import e.b.a.a.o_2;
+import app.main.core.business.config.TemplateConfig;
+import app.main.core.business.billing.PurchaseManager;
+import app.main.core.business.billing.PurchaseUtils;
+import app.main.core.business.billing.VipViewModel;
+import app.main.core.business.rating.manager.RatingManager;
+import app.main.core.business.promo.PromoManager;
+import app.main.core.business.account.DownloadStateManager;
+import app.main.core.ui.base.BaseDialogFragment;
+import app.main.core.ui.base.MvpPresenter;
+import app.main.core.ui.util.ClickUtils;
+import app.main.core.ui.util.DateUtils;
+import app.common.base.context.AppContextHolder;
+import app.common.base.player.PlayerFactory;
+import app.common.base.player.VideoPlayer;
+import app.common.lib.json.JsonUtils;
+import app.common.lib.log.Logger;
+import app.common.lib.utils.AppUtils;
+import app.common.lib.utils.ColorUtils;
+import app.common.lib.utils.PrefsUtils;
+import app.common.lib.utils.ScreenUtils;
+import app.common.lib.toast.ToastUtils;
+
+import java.util.List;
+
+/**
+ * Pro会员订阅的弹窗页面
+ */
+public class SubscribeDialog extends BaseDialogFragment implements SubscribeView ,
+        SelectClipListener, View.OnClickListener , PurchaseManager.PurchaseCallback, b_2,
+        i_2 {
+
+    public static final String TAG = SubscribeDialog.class.getSimpleName();
+
+    public View successLayout;
+
+    public Button googleButton;
+    public Button upgradeButton;
+    public View loadingLayout;
+    public View errorLayout;
+    public Runnable autoScrollRunnable;
+    public Handler handler;
+    public ViewPager2 picViewPager;
+    public RecyclerView typeRecyclerView;
+    public TextureView videoBanner;
+    public TextView restoreButton;
+    public TextView restorePayingButton;
+    public VideoPlayer videoPlayer;
+    public ConstraintLayout upgradeContainer;
+    public TextView upgradeSkuText;
+    public TextView expiredTimeText;
+    public View connectFailedLayout;
+    public ConstraintLayout threeDayFreeLayout;
+    public TextView thenPriceText;
+    public ConstraintLayout subsFeatureLayout;
+
+    /**
+     * 是否由用户发起了恢复购买
+     */
+    public boolean restoring = false;
+
+    /**
+     * 是否需要在关闭时，取消隐藏状态栏
+     */
+    public boolean statusBarHidden;
+
+    public String fromPage;
+    public String channel;
+
+    /**
+     * 跳转至指定特色栏目
+     */
+    public String feature;
+
+    public final SubscribePresenter presenter;
+
+    public final SubscribeListAdapter listAdapter;
+
+    public PayProgressDialog payProgressDialog;
+
+    public boolean fromFirstDialog;
+
+    public VipViewModel viewModel;
+
+    public int abTestVariant = 0;
+    public int payFlow = 0;
+    public SubscribeAdapter bannerAdapter;
+
+    /**
+     * 升级价格
+     */
+    public o_2 upgradeSku;
+
+    /**
+     * 当前会员等级信息
+     */
+    public PurchaseRecord currentPurchase;
+
+    /**
+     * 构造方法
+     */
+    public static SubscribeDialog newInstance(String from, String channel) {
+        return newInstance(from, false, channel);
+    }
+
+    public static SubscribeDialog newInstance(String from, String channel, String feature) {
+        return newInstance(from, false, channel, feature);
+    }
+
+    public static SubscribeDialog newInstance(String from, boolean fromFirstDialog, String channel) {
+        return newInstance(from, fromFirstDialog, channel, "");
+    }
+
+    /**
+     * 带参数的构造方法
+     *
+     * @param from           从哪个Activity跳转过来
+     * @param fromFirstDialog 是否是第一个弹窗
+     * @param channel        用户投放的渠道
+     * @param feature        跳转至指定的特性栏目
+     */
+    public static SubscribeDialog newInstance(String from, boolean fromFirstDialog, String channel, String feature) {
+        SubscribeDialog dialog = new SubscribeDialog();
+        Bundle arguments = new Bundle();
+        arguments.putString("from", from);
+        arguments.putBoolean("from_first_dialog", fromFirstDialog);
+        arguments.putString("v505_channel", channel);
+        arguments.putString("from_feature", feature);
+        dialog.setArguments(arguments);
+        return dialog;
+    }
+
+    public SubscribeDialog() {
+        MvpPresenter<SubscribeView, SubscribeModel> basePresenter = new SubscribePresenter();
+        basePresenter.attachView(getMvpView());
+        presenter = (SubscribePresenter) basePresenter;
+        listAdapter = new SubscribeListAdapter(this, presenter);
+        // 每3秒自动轮播到下一页
+        autoScrollRunnable = new Runnable() {
+            @Override
+            public void run() {
+                picViewPager.setCurrentItem(picViewPager.getCurrentItem() + 1);
+                handler.postDelayed(autoScrollRunnable, 3000L);
+            }
+        };
+    }
+
+    @Override
+    public int getVariant() {
+        return abTestVariant;
+    }
+
+    @Override
+    public void refreshAdapter() {
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public final void bindListeners() {
+        findViewById(R.id.btn_subscribe_close).setOnClickListener(this);
+
+        findViewById(R.id.btn_subscribe_link_terms).setOnClickListener(this);
+        findViewById(R.id.btn_subscribe_link_privacy).setOnClickListener(this);
+
+        googleButton.setOnClickListener(this);
+        upgradeButton.setOnClickListener(this);
+        errorLayout.setOnClickListener(this);
+
+        restoreButton.setOnClickListener(this);
+        restorePayingButton.setOnClickListener(this);
+
+        viewModel = new ViewModelProvider(requireActivity()).get(VipViewModel.class);
+        viewModel.getVipStatus().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean vip) {
+                if (vip && PurchaseUtils.isVip()) {
+                    successLayout.setVisibility(View.VISIBLE);
+                    googleButton.setVisibility(View.INVISIBLE);
+                    loadingLayout.setVisibility(View.INVISIBLE);
+                    errorLayout.setVisibility(View.INVISIBLE);
+                    showExpireText(0);
+                }
+            }
+        });
+
+        LiveEventBus.get("vip_status_changed", Boolean.class).observe(this, isVip -> {
+            if (isVip == null) {
+                return;
+            }
+            viewModel.getVipStatus().setValue(isVip);
+            if (isVip && "from_template_study".equals(fromPage)) {
+                PrefsUtils.put("template_study_get_free", true);
+            }
+        });
+        LiveEventBus.get("vip_expiry_time_notify", Long.class).observe(this, time -> {
+            if (time == null) {
+                return;
+            }
+            Logger.d(TAG, "接收到的会员到期时间为: " + DateUtils.toDateTime(time));
+            if (expiredTimeText != null && upgradeContainer.getVisibility() == View.VISIBLE) {
+                String dateText = ColorUtils.format(R.string.subscribe_expired_date, DateUtils.format(time, "yyyy.MM.dd"));
+                expiredTimeText.setText(dateText);
+                expiredTimeText.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    public final void initViews() {
+        picViewPager = (ViewPager2) findViewById(R.id.pic_viewpager);
+        videoBanner = (TextureView) findViewById(R.id.video_banner);
+        subsFeatureLayout = (ConstraintLayout) findViewById(R.id.cl_subs_feature);
+
+        if (abTestVariant == 2) {
+            picViewPager.setVisibility(View.GONE);
+            videoBanner.setVisibility(View.VISIBLE);
+            subsFeatureLayout.setVisibility(View.VISIBLE);
+            initVideoBanner();
+        } else {
+            picViewPager.setVisibility(View.VISIBLE);
+            videoBanner.setVisibility(View.GONE);
+            subsFeatureLayout.setVisibility(View.GONE);
+            setupPicViewPager();
+        }
+
+        successLayout = findViewById(R.id.lyt_subscribe_success);
+        loadingLayout = findViewById(R.id.lyt_subscribe_loading);
+        errorLayout = findViewById(R.id.lyt_subscribe_error);
+        typeRecyclerView = (RecyclerView) findViewById(R.id.rv_subscribe_type);
+        restoreButton = (TextView) findViewById(R.id.btn_subscribe_restore);
+        restorePayingButton = (TextView) findViewById(R.id.btn_subscribe_restore_paying_user);
+
+        upgradeContainer = (ConstraintLayout) findViewById(R.id.cl_upgrade_container);
+        upgradeSkuText = (TextView) findViewById(R.id.tv_upgrade_sku);
+        expiredTimeText = (TextView) findViewById(R.id.tv_expired_time);
+        upgradeButton = (Button) findViewById(R.id.btn_upgrade);
+
+        threeDayFreeLayout = (ConstraintLayout) findViewById(R.id.rl_three_day_free);
+        thenPriceText = (TextView) findViewById(R.id.tv_then_price);
+
+        connectFailedLayout = findViewById(R.id.ll_connect_failed);
+
+
+        googleButton = (Button) findViewById(R.id.btn_subscribe_google);
+        upgradeThenPriceText = (TextView) findViewById(R.id.tv_upgrade_then_price);
+    }
+
+    public final void setupPicViewPager() {
+        bannerAdapter = new SubscribeAdapter(getContext());
+        picViewPager.setAdapter(bannerAdapter);
+        scrollToFeature();
+        startAutoScroll();
+    }
+
+    public TextView upgradeThenPriceText;
+
+
+    /**
+     * 查询商品
+     */
+    public final void queryProducts() {
+        successLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.VISIBLE);
+        presenter.querySkuList(fromPage);
+    }
+
+    /**
+     * 查询Vip信息
+     */
+    public final void queryVipState() {
+        errorLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.VISIBLE);
+        presenter.queryVipInfo();
+    }
+
+    public final void readArguments() {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            String page = bundle.getString("from");
+            fromFirstDialog = bundle.getBoolean("from_first_dialog", false);
+            if (!TextUtils.isEmpty(page)) {
+                this.fromPage = page;
+            }
+            this.channel = bundle.getString("v505_channel");
+            if (!TextUtils.isEmpty(this.channel)) {
+                TrackEventUtils.trackEvent("ProPage_Data", "ProPage_Channel_new", this.channel);
+            }
+            this.feature = bundle.getString("from_feature");
+        }
+    }
+
+    /**
+     * 内购成功，在这里更新Vip状态信息和展示
+     */
+    public void handlePurchases(List<k_2> purchases) {
+        if (!CollectionUtils.isEmpty(purchases)) {
+            k_2 pRecord = purchases.get(0);
+            PurchaseRecord purchaseRecord = PurchaseRecord.valueOf(pRecord);
+            PrefsUtils.put("pro_vip_valid_subs_sku", JsonUtils.toJson(purchaseRecord));
+        }
+        if (successLayout != null) {
+            googleButton.setVisibility(View.INVISIBLE);
+            successLayout.setVisibility(View.VISIBLE);
+
+            upgradeContainer.setVisibility(View.GONE);
+            expiredTimeText.setVisibility(View.GONE);
+            upgradeButton.setVisibility(View.GONE);
+        }
+
+        if (fromFirstDialog) {
+            TrackEventUtils.trackEvent("page_flow", "first_active", "first_pay_suc");
+        }
+
+        if (CollectionUtils.isEmpty(purchases)) {
+            return;
+        }
+        trackPaymentFunnel(fromPage, true);
+        for (k_2 purchase : purchases) {
+            if (purchase.b() == 1) {
+                if (!TextUtils.isEmpty(channel)) {
+                    // 内购成功上报，以渠道包区分
+                    TrackEventUtils.trackEvent("ProPage_Data", "payment_channel_suc_sku", "{\"" + channel + "\":\"" + purchase.f() + "\"}");
+                }
+                // 刷新内购状态
+                viewModel.getVipStatus().setValue(true);
+                DownloadStateManager.getInstance().setVip(true);
+                LiveEventBus.get("vip_status_changed").post(true);
+
+                if(purchase.f().contains("pro_monthly")){
+                    if(PurchaseManager.getInstance().isFirstMonth()){
+                        TrackEventUtils.trackEvent("Store_Data", "payment_success", "pro_monthly_new");
+                    }else{
+                        TrackEventUtils.trackEvent("Store_Data", "payment_success", "pro_monthly_new_old");
+                    }
+                }
+            }
+            if (!purchase.g()) {
+                if (purchase.f().contains("filmorago_pro_permanently_a")) {
+                    PurchaseManager.getInstance().handlePurchase(purchase, (i_2) this);
+                } else {
+                    PurchaseManager.getInstance().handlePurchase(purchase, (b_2) this);
+                }
+            }
+        }
+    }
+
+    public final void initVideoBanner() {
+        videoPlayer = (VideoPlayer) PlayerFactory.create(2);
+
+        videoPlayer.setOnVideoSizeListener(new VideoPlayer.OnVideoSizeListener() {
+            @Override
+            public void onVideoSizeChanged(int width, int height) {
+                videoPlayer.setVideoSize(width, height);
+            }
+        });
+        videoPlayer.setTextureView(videoBanner);
+
+        try {
+            AssetFileDescriptor resource = getContext().getAssets().openFd("pro.mp4");
+            videoPlayer.setDataSource(resource);
+        } catch (Exception e) {
+        }
+
+        videoPlayer.setOnPlayerListener(new VideoPlayer.OnPlayerListener() {
+            @Override
+            public void onPrepared() {
+                videoPlayer.start();
+            }
+
+            @Override
+            public void onBufferingUpdate(int percent) {
+            }
+
+            @Override
+            public void onCompletion() {
+                videoPlayer.seekTo(0);
+                videoPlayer.start();
+            }
+        });
+    }
+
+    public final void openUrl(String url) {
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(intent);
+    }
+
+    /**
+     * 开始恢复购买
+     */
+    public final void startRestore() {
+        restoring = true;
+        loadingLayout.setVisibility(View.VISIBLE);
+        presenter.restorePurchases();
+    }
+
+    /**
+     * 跳转推荐栏目
+     */
+    public final void scrollToFeature() {
+        if (!TextUtils.isEmpty(feature)) {
+            if ("remove_logo_roll".equals(feature)) {
+                picViewPager.setCurrentItem(bannerAdapter.getFeatureIcons().indexOf(R.mipmap.feature_watermark), true);
+            }
+            if ("filters".equals(feature)) {
+                picViewPager.setCurrentItem(bannerAdapter.getFeatureIcons().indexOf(R.mipmap.feature_filter), true);
+            }
+            if ("stickers".equals(feature)) {
+                picViewPager.setCurrentItem(bannerAdapter.getFeatureIcons().indexOf(R.mipmap.feature_stickers), true);
+            }
+            if ("export_1080p_a".equals(feature)) {
+                picViewPager.setCurrentItem(bannerAdapter.getFeatureIcons().indexOf(R.mipmap.feature_hd), true);
+            }
+        }
+    }
+
+    @Override
+    public void showPurchaseDialog() {
+        Object sku = presenter.getPendingSku();
+        if (sku != null && sku instanceof o_2) {
+            payProgressDialog = new PayProgressDialog(getActivity());
+            payProgressDialog.setType(1);
+            payProgressDialog.setSkuDetails((o_2) sku);
+            payProgressDialog.show();
+        }
+    }
+
+    public final void updateUpgradeSku() {
+        successLayout.setVisibility(View.VISIBLE);
+        googleButton.setVisibility(View.INVISIBLE);
+        currentPurchase = PurchaseUtils.getCurrentPurchase();
+        upgradeSku = presenter.getSkuDetails(currentPurchase);
+
+        if (upgradeSku == null) {
+            upgradeContainer.setVisibility(View.GONE);
+            expiredTimeText.setVisibility(View.GONE);
+            upgradeButton.setVisibility(View.GONE);
+            showExpireText(0);
+        } else {
+            upgradeContainer.setVisibility(View.VISIBLE);
+            upgradeButton.setVisibility(View.VISIBLE);
+
+            if(upgradeSku.f().contains("pro_monthly")){
+                if("pro_monthly".equals(upgradeSku.f()) && PurchaseManager.getInstance().isFirstMonth()){
+                    upgradeThenPriceText.setText(ColorUtils.format(R.string.pro_then_price, upgradeSku.b()));
+                    upgradeThenPriceText.setVisibility(View.VISIBLE);
+                    upgradeSkuText.setText(ColorUtils.getString(R.string.pro_first_month).toLowerCase() + " : " + upgradeSku.a());
+                }else {
+                    upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_month) + " : " + upgradeSku.d());
+                    upgradeThenPriceText.setVisibility(View.GONE);
+                }
+
+            }
+            if(upgradeSku.f().contains("pro_annual")){
+                upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_year) + " : " + upgradeSku.d());
+            }
+            showExpireText(1);
+            Logger.d(TAG, "upgradeSkuDetails = " + JsonUtils.toJson(upgradeSku));
+        }
+
+
+    }
+
+    public final void showExpireText(int type) {
+        long expiryTime = PrefsUtils.getLong("pro_vip_expire_time", 0L);
+        if (expiryTime > System.currentTimeMillis()) {
+            String dateText = type == 0
+                    ? ColorUtils.format(R.string.subscribe_expired_date, DateUtils.format(expiryTime, "yyyy.MM.dd"))
+                    : ColorUtils.format(R.string.upgrade_tips, DateUtils.format(expiryTime, "yyyy.MM.dd"));
+            expiredTimeText.setText(dateText);
+            expiredTimeText.setVisibility(View.VISIBLE);
+        } else {
+            expiredTimeText.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public final void startAutoScroll() {
+        if (handler == null) {
+            handler = new Handler();
+        }
+        handler.postDelayed(autoScrollRunnable, 3000);
+    }
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getDialog() != null) {
+            ScreenUtils.setStatusBarTransparent(getDialog().getWindow());
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        statusBarHidden = ScreenUtils.isStatusBarHidden(requireActivity());
+        if (statusBarHidden) {
+            ScreenUtils.setStatusBarVisible(requireActivity(), false);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_subscribe_close:
+                "from_template_detail".equals(fromPage);
+                if ("from_template_edit".equals(fromPage) && PurchaseUtils.isVip()) {
+                    LiveEventBus.get("template_vip_status_confirm").post(true);
+                }
+                requireDialog().dismiss();
+                break;
+            case R.id.lyt_subscribe_error:
+                //报错之后重新查询商品
+                queryProducts();
+                break;
+            case R.id.btn_subscribe_google:
+                if (ClickUtils.isFastClick()) {
+                    return;
+                }
+                payFlow = 0;
+
+                if (fromFirstDialog) {
+                    TrackEventUtils.trackEvent("page_flow", "first_active", "first_pay_click");
+                }
+
+                // 执行支付流程
+                o_2 skuDetails = (o_2) presenter.getUpgradeSkuLiveData().getValue();
+                PurchaseManager.getInstance().launchPurchase(skuDetails, getActivity());
+
+                trackStoreProduct(skuDetails);
+
+                if (!TextUtils.isEmpty(channel)) {
+                    TrackEventUtils.trackEvent("ProPage_Data", "payment_channel", channel);
+                }
+
+                TrackEventUtils.trackEventRaw("pro_pay", "pay", "0");
+                TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "pro");
+                break;
+            case R.id.btn_subscribe_restore:
+            case R.id.btn_subscribe_restore_paying_user:
+                startRestore();
+                break;
+            case R.id.btn_subscribe_link_terms:
+                openUrl(getString(R.string.settings_agreement_url));
+                break;
+            case R.id.btn_subscribe_link_privacy:
+                openUrl(getString(R.string.settings_privacy_url));
+                break;
+            case R.id.btn_upgrade:
+                if (ClickUtils.isFastClick() || upgradeSku == null || currentPurchase == null) {
+                    return;
+                }
+                payFlow = 1;
+                Logger.d(TAG, "currentValidSubs sku=" + currentPurchase.getSku() + "  currentValidSubs token=" + currentPurchase.getPurchaseToken());
+                Logger.d(TAG, "upgradeSkuDetails sku=" + upgradeSku.f());
+                TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "upgrade_pro");
+                PurchaseManager.getInstance().launchUpgrade(requireActivity(), currentPurchase.getSku(), currentPurchase.getPurchaseToken(), upgradeSku);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(BaseDialogFragment.STYLE_NO_TITLE, com.belnebex.R.style.CutoutFullScreen);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_subscribe, container, false);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        loadingLayout = null;
+        errorLayout = null;
+        successLayout = null;
+
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
+        }
+
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+
+        if (autoScrollRunnable != null) {
+            autoScrollRunnable = null;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (statusBarHidden && getActivity() != null) {
+            ScreenUtils.setStatusBarVisible(getActivity(), true);
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        PurchaseManager.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        PurchaseManager.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        readArguments();
+
+        abTestVariant = (int) TemplateConfig.getAbVariant();
+
+        // 只有测试包才会显示变量的UI提示。
+        if (AppUtils.isDebug()) {
+            ToastUtils.showDebugToast(requireActivity(), "ab test: 方案" + abTestVariant);
+        }
+
+        initViews();
+        setPresenterView(this);
+        bindListeners();
+
+        checkVipStatus();
+
+        PromoManager.getInstance().showPromotion(getActivity(), 2);
+    }
+
+    /**
+     * 检测订阅状态，需要升级的展示可升级入口。
+     * <p>
+     * 其他情况展示不同的订阅入口。
+     */
+    public final void checkVipStatus() {
+        DownloadStateManager manager = DownloadStateManager.getInstance();
+        if (manager.isVip() || PurchaseUtils.isVip()) {
+            queryVipState();
+        } else {
+            queryProducts();
+        }
+    }
+
+    @Override
+    public void onPayFailed() {
+        Logger.d(TAG, "onPayFailed!!");
+        trackPaymentFunnel(fromPage, false);
+    }
+
+    @Override
+    public void onPayCancelled() {
+        Logger.d(TAG, "onPayCancel!!");
+    }
+
+    @Override
+    public void onUpgradeInfoResult(boolean failed, String message) {
+        loadingLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
+        if (failed && AppUtils.isDebug()) {
+            ToastUtils.showErrorToast(requireActivity(), "获取升级sku信息失败(测试弹出)");
+        }
+        if (abTestVariant == 1 || abTestVariant == 0) {
+            scrollToFeature();
+        }
+        updateUpgradeSku();
+    }
+
+    public final void trackPaymentFunnel(String from, boolean success) {
+        if (TextUtils.isEmpty(from)) {
+            return;
+        }
+        String key = "Payment_Funnel";
+        String value = success ? from + "_success" : from + "_failure";
+        Logger.d(TAG, "购买pro链路的埋点上报: key=" + key + " value=" + value);
+        TrackEventUtils.trackEvent("Store_Data", "Payment_Funnel", value);
+    }
+
+    @Override
+    public void onSkuLoadResult(boolean failed, String debugMessage) {
+        loadingLayout.setVisibility(View.GONE);
+        connectFailedLayout.setVisibility(View.INVISIBLE);
+        if (failed) {
+            errorLayout.setVisibility(View.VISIBLE);
+        } else {
+
+            // 切换订阅页视频banner/ viewPager方案
+            if (abTestVariant == 1 || abTestVariant == 0) {
+                scrollToFeature();
+            }
+            DownloadStateManager manager = DownloadStateManager.getInstance();
+            boolean isVip = false;
+            if (manager.isVip() && PurchaseUtils.isVip()) {
+                isVip = true;
+            }
+            if (isVip) {
+                errorLayout.setVisibility(View.GONE);
+
+                googleButton.setVisibility(View.INVISIBLE);
+                successLayout.setVisibility(View.VISIBLE);
+
+                upgradeContainer.setVisibility(View.GONE);
+                expiredTimeText.setVisibility(View.GONE);
+                upgradeButton.setVisibility(View.GONE);
+                showExpireText(0);
+            } else {
+                if ("from_template_study".equals(fromPage)) {
+                    Object sku = presenter.getSku(0);
+                    if (sku != null) {
+                        String price = presenter.getPrice(sku);
+                        if (price != null) {
+                            threeDayFreeLayout.setVisibility(View.VISIBLE);
+                            typeRecyclerView.setVisibility(View.INVISIBLE);
+                            thenPriceText.setText(ColorUtils.format(R.string.pro_then_price, price));
+                        }
+                    }
+                } else {
+                    threeDayFreeLayout.setVisibility(View.INVISIBLE);
+                    typeRecyclerView.setVisibility(View.VISIBLE);
+
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
+                    // 切换订阅页视频banner/ viewPager方案
+                    if (abTestVariant == 1) {
+                        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    }
+                    typeRecyclerView.setLayoutManager(layoutManager);
+                    typeRecyclerView.addItemDecoration(new UserGuideDismissListener(requireContext(), layoutManager.getOrientation()));
+                    typeRecyclerView.setAdapter(listAdapter);
+                    listAdapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(RecyclerView.ViewHolder holder) {
+        if (holder instanceof PicItemHolder) {
+            presenter.selectItem(((PicItemHolder) holder).getItem());
+        } else if (holder instanceof TypeItemHolder) {
+            presenter.selectItem(((TypeItemHolder) holder).getItem());
+        } else if (holder instanceof BannerItemHolder) {
+            presenter.selectItem(((BannerItemHolder) holder).getItem());
+        }
+    }
+
+    @Override
+    public void onConnectError(int code, String message) {
+        connectFailedLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPurchaseResult(List<k_2> purchases, int responseCode) {
+        if (payProgressDialog != null && payProgressDialog.isShowing()) {
+            payProgressDialog.dismiss();
+        }
+
+        handlePurchases(purchases);
+
+        if (RatingManager.getInstance().showRatingIfNeeded(getActivity(), false)) {
+            TrackEventUtils.trackEvent("Rating_UI", "Rating_expose", "Rating_pro");
+        }
+
+        if (!TextUtils.isEmpty(channel)) {
+            TrackEventUtils.trackEvent("ProPage_Data", "payment_channel_suc", channel);
+        }
+        TrackEventUtils.trackEvent("ProPage_Data", "payment_suc_pro_type", payFlow == 0 ? "pro" : "upgrade_pro");
+
+        TrackEventUtils.trackEventRaw("pro_pay_suc", "pay_suc", "0");
+        if(!CollectionUtils.isEmpty(purchases) && purchases.get(0) != null){
+            k_2 purchase = purchases.get(0);
+            TrackEventUtils.trackPurchase(purchase, "pro", purchase.f());
+        }
+    }
+
+    public final void trackStoreProduct(o_2 skuDetails) {
+        if (skuDetails == null) {
+            return;
+        }
+        String skuId = skuDetails.f();
+        if (skuId.contains("pro_week")) {
+            TrackEventUtils.trackEvent("Store_Data", "Store_Pro", "$XX/week");
+        } else if (skuId.contains("pro_monthly")) {
+            TrackEventUtils.trackEvent("Store_Data", "Store_Pro", "$XX/Month");
+            if ("pro_monthly".equals(skuId)) {
+                if(PurchaseManager.getInstance().isFirstMonth()){
+                    TrackEventUtils.trackEvent("ProPage_Data", "payment_channal_monthly", "first_month");
+                }else {
+                    TrackEventUtils.trackEvent("ProPage_Data", "payment_channal_monthly", "not_first_month");
+                }
+            }
+        } else if (skuId.contains("pro_annual")) {
+            TrackEventUtils.trackEvent("Store_Data", "Store_Pro", "$XX/Year");
+        } else if (skuId.contains("filmorago_pro_permanently_a")) {
+            TrackEventUtils.trackEvent("Store_Data", "Store_Pro", "$XX/time-purchase");
+        }
+    }
+
+
+    @Override
+    public void onRestoreFinished(boolean success, List<k_2> validSubs) {
+        loadingLayout.postDelayed(() -> {
+            if (loadingLayout != null) {
+                loadingLayout.setVisibility(View.GONE);
+            }
+        }, 500);
+
+        if (success) {
+            ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
+        } else {
+            ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_failed, Toast.LENGTH_SHORT);
+        }
+        if (validSubs == null) {
+            return;
+        }
+        for (k_2 validPurchase : validSubs) {
+            if (validPurchase.h()) {
+                PurchaseManager.getInstance().handlePurchase(validPurchase, (b_2) this);
+            }
+        }
+    }
+
+    @Override
+    public void a(g_2 responseCode) {
+        if (responseCode.b() == 0 && restoring) {
+            ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
+        }
+        responseCode.b();
+    }
+
+    @Override
+    public void a(g_2 responseCode, String errMsg) {
+        if (responseCode.b() == 0 && restoring) {
+            ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
+        }
+        responseCode.b();
+    }
+}

@@ -1,0 +1,7 @@
+package app.subscribe;
+
+/**
+ * Adds nothing to SubscribeDataSource and only gives that contract another name.
+ */
+public interface SubscribeListener extends SubscribeDataSource {
+}

@@ -1,0 +1,8 @@
+package app.template.mvp;
+
+/**
+ * Named for selection but typed to ProjectClassifyView, which carries the selection callbacks.
+ */
+public abstract class ProjectSelectPresenter extends ui.base.BasePresenter<ProjectClassifyView> {
+
+}

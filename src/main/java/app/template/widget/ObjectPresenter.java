@@ -1,0 +1,9 @@
+package app.template.widget;
+
+import ui.base.BasePresenter;
+
+/**
+ * The view type is Object, so this presenter attaches to any view with no contract.
+ */
+public abstract class ObjectPresenter extends BasePresenter<Object> {
+}

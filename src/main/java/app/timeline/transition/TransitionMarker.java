@@ -1,0 +1,7 @@
+package app.timeline.transition;
+
+/**
+ * Declares no members, so implementing it adds no methods to a class.
+ */
+public interface TransitionMarker {
+}

@@ -1,0 +1,178 @@
+package app.timeline.view;
+
+import android.content.Context;
+import android.database.Observable;
+
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.Track;
+import com.cydalin.mid.utils.CollectionUtils;
+
+import app.timeline.ruler.TimeLineRuler;
+
+import java.util.List;
+
+/**
+ * Supplies tracks, clips and views to the timeline and tells registered observers when its data
+ * changes.
+ */
+public abstract class TimeLineAdapter {
+
+    public final TrackObservable observable = new TrackObservable();
+
+    /**
+     * Stays -1 until a track is selected.
+     */
+    public int selectedTrack = -1;
+
+    public int rangeStart, rangeEnd;
+
+    public abstract ClipView createSelector(Context context, int modeType);
+
+    public abstract ClipView createClipSelector(Context context, Clip clip);
+
+    public abstract TrackView createTrackHeader(Context context);
+
+    public abstract TransitionView createMarker(Context context);
+
+    public abstract TimeLineRuler createOverlay(Context context);
+
+    public abstract int getTrackCount();
+
+    public abstract Track getTrack(int index);
+
+    public abstract Track getCurrentTrack();
+
+    public abstract Track getActiveTrack();
+
+    public abstract Clip getSelectedClip();
+
+    public abstract void setTrackEnabled(int modeType, boolean enabled);
+
+    public abstract boolean trySetTrackEnabled(int modeType, boolean enabled);
+
+    public abstract List<Track> getTracks();
+
+    public abstract boolean isEditable();
+
+    public abstract int getTrackHeight(int modeType);
+
+    public abstract void reload();
+
+    public static abstract class AdapterObserver {
+        public void onChanged() {}
+        public void onInvalidated() {}
+        public void onUpdated() {}
+    }
+
+    public class TrackObservable extends Observable<AdapterObserver> {
+
+        public void dispatchChanged() {
+            // Walks from the last observer back, so an observer that unregisters itself in its
+            // callback does not make the loop skip the next one.
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onChanged();
+            }
+        }
+
+        public void dispatchInvalidated() {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onInvalidated();
+            }
+        }
+
+        public void dispatchUpdated() {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onUpdated();
+            }
+        }
+    }
+
+    public void registerObserver(AdapterObserver observer) {
+        observable.registerObserver(observer);
+    }
+
+    public void unregisterObserver(AdapterObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+
+    public void notifyChanged() { observable.dispatchChanged(); }
+
+    public void notifyInvalidated() { observable.dispatchInvalidated(); }
+
+    public void notifyUpdated() { observable.dispatchUpdated(); }
+
+    public void setSelectedTrack(int i) { selectedTrack = i; }
+
+    public int getSelectedTrack() { return selectedTrack; }
+
+    public void setRangeStart(int value) {
+        rangeStart = value;
+    }
+
+    public void setRangeEnd(int value) {
+        rangeEnd = value;
+    }
+
+    public int getRangeStart() {
+        return rangeStart;
+    }
+
+    public int getRangeEnd() {
+        return rangeEnd;
+    }
+
+    /**
+     * Returns the longest end point over the counted tracks, or 0 when there are no tracks.
+     */
+    public int getTotalLength() {
+        if (CollectionUtils.isEmpty(getTracks())) {
+            return 0;
+        }
+
+        int w = 0;
+        for (Track track : getTracks()) {
+            if (track.getLevel() == -9999 ||
+                    track.getLevel() == -9998 ||
+                    track.getLevel() == 9999) {
+                continue;
+            }
+
+            // Holds the clip list's lock while reading it, so an edit that locks the same list on
+            // another thread has to wait.
+            synchronized (track.getClip()) {
+                if (CollectionUtils.isEmpty(track.getClip())) {
+                    continue;
+                }
+
+                // Main-track clips are summed as if laid end to end; other tracks end where their
+                // last clip ends. Main clips of 3000 and 2000 give 5000; a last overlay clip at
+                // 4000 trimmed to 1500 gives 5500, so the result is 5500.
+                if (track.getMainTrack()) {
+                    long sum = 0;
+                    for (Clip clip : track.getClip()) {
+                        if (clip == null) {
+                            continue;
+                        }
+
+                        sum += clip.getTrimLength();
+                    }
+                    // The long total is narrowed to int.
+                    w = (int) Math.max(sum, w);
+                } else {
+                    // Only the last clip in list order is measured; a clip with no trim range adds
+                    // no length.
+                    Clip lastClip = track.get(track.getClipCount() - 1);
+                    if (lastClip == null) {
+                        continue;
+                    }
+
+                    long len = lastClip.getPosition() +
+                            (lastClip.getTrimRange() != null ? lastClip.getTrimLength() : 0);
+                    w = (int) Math.max(w, len);
+                }
+            }
+        }
+
+        return w;
+    }
+}

@@ -1,0 +1,106 @@
+package app.ui.dialog;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.zenrorix.asdasdd.vbcv.bottomsheet.BottomSheetBehavior;
+
+import e.g.b.c.e.a_2;
+import app.util2.ScreenUtils;
+
+/**
+ * Bottom sheet dialog with an optional hook that can consume touch events before the dialog
+ * handles them.
+ */
+public class BottomSheetDialog extends a_2 {
+
+    public boolean cancelableOnTouchOutside = false;
+
+    public BottomSheetBehavior.f_2 bottomSheetCallback =  new BottomSheetBehavior.f_2() {
+        @Override
+        public void a(View bottomSheet, int newState) {
+            if (!cancelableOnTouchOutside && 1 == newState) {
+            }
+        }
+        @Override
+        public void a(View bottomSheet, float slideOffset) { }
+
+    };
+
+    public TouchInterceptor touchInterceptor;
+
+    public interface TouchInterceptor {
+        boolean onIntercept(BottomSheetDialog dialog, MotionEvent ev);
+    }
+
+    public BottomSheetDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // When the interceptor returns true, the event is consumed here and the dialog never sees
+        // it.
+        if (touchInterceptor != null && touchInterceptor.onIntercept(this, ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        c().a(bottomSheetCallback);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        // getWindow can be null, so the status bar is styled only when a window exists.
+        if (null != window) {
+            ScreenUtils.setStatusBarLight(window);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        BottomSheetBehavior<FrameLayout> behavior = c();
+        if (behavior != null) {
+            behavior.b(bottomSheetCallback);
+            // Dropping the callback and interceptor on detach releases references back to their
+            // owners once the dialog leaves the window.
+            bottomSheetCallback = null;
+        }
+        touchInterceptor = null;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        c().a(cancelableOnTouchOutside);
+    }
+
+    public BottomSheetDialog setTouchInterceptor(TouchInterceptor interceptor) {
+        this.touchInterceptor = interceptor;
+        return this;
+    }
+
+    /**
+     * Compares screen coordinates on both sides, using raw event positions and
+     * getLocationOnScreen, so the view's nesting does not matter. A null view counts as outside.
+     */
+    public boolean isTouchInside(View view, MotionEvent ev) {
+        if (view == null) return false;
+        int[] position = new int[2];
+        view.getLocationOnScreen(position);
+        Rect area = new Rect(position[0], position[1], position[0] + view.getWidth(),  position[1] + view.getHeight());
+        return area.contains((int)ev.getRawX(), (int)ev.getRawY());
+    }
+}

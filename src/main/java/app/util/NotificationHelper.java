@@ -1,0 +1,90 @@
+package app.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
+
+import app.config2.JsonUtils;
+import app.base.AppContext;
+
+import java.util.Random;
+
+import net.weldelin.fill.messaging.RemoteMessage;
+
+public class NotificationHelper {
+    public static final String TAG = "r";
+
+    /**
+     * A null context or notification is ignored without showing anything.
+     */
+    public static void showNotification(Context context, WGPNotification notification) {
+        if (notification == null) {
+            return;
+        }
+        if (context == null) {
+            return;
+        }
+        long nid = notification.getNid();
+        String title = notification.getTitle();
+        String remarks = notification.getRemark();
+
+        // The Intent is built from the app context, while the PendingIntent uses the caller's
+        // context.
+        Intent intent = new Intent(AppContext.getInstance().getContext(), imovieprofreeActivity.class);
+        // The whole notification is sent as JSON under "wgpNotification" for the opened activity
+        // to parse.
+        intent.putExtra("wgpNotification",  JsonUtils.toJson2(notification));
+        // Request code 0 with FLAG_CANCEL_CURRENT cancels and replaces the PendingIntent held by a
+        // previously shown notification.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        showNotificationOnChannel(context, String.valueOf(nid), title, remarks, pendingIntent);
+    }
+
+    /**
+     * notifyId serves as both channel id and channel name, so on API 26+ each distinct id gets its
+     * own channel.
+     */
+    public static void showNotificationOnChannel(Context context, String notifyId, String title, String content, PendingIntent pendingIntent) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(notifyId, notifyId, NotificationManager.IMPORTANCE_HIGH);
+            if (manager != null) {
+                manager.createNotificationChannel(notificationChannel);
+            }
+            notification = new Notification.Builder(context, notifyId).setChannelId(notifyId)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .build();
+        } else {
+            c.h.a.i_2.e_2 builder = new c.h.a.i_2.e_2(context, notifyId);
+            builder.b(title);
+            builder.a((CharSequence) content);
+            builder.e(R.mipmap.ic_launcher);
+            builder.c(true);
+            builder.a(pendingIntent);
+            builder.a(true);
+            notification = builder.a();
+        }
+        if (manager != null) {
+            // The display id is random in [0, 100000) rather than notifyId, so notifications
+            // normally stack instead of replacing each other.
+            manager.notify(new Random().nextInt(100000), notification);
+        }
+    }
+
+    public static void handleRemoteMessage(Context context, RemoteMessage remoteMessage) {
+    }
+}

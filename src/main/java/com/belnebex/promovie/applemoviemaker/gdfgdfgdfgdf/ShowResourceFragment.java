@@ -1,0 +1,342 @@
+package com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
+
+import app.common.base.app.AppHolder;
+import app.common.library.file.FileUtils;
+import app.common.library.text.ColorUtils;
+import app.common.library.toast.ToastUtils;
+import app.common.library.ui.BaseFragment;
+import app.movie.core.common.account.DownloadStateManager;
+import app.movie.core.common.config.TemplateConfig;
+import app.movie.core.editor.base.AppContextProvider;
+import app.movie.core.editor.guide.UserGuideDismissListener;
+import app.movie.core.editor.resource.adapter.MediaResourceAdapter;
+import app.movie.core.editor.resource.dialog.TipDialog;
+import app.movie.core.editor.resource.model.AddResourceViewModel;
+import app.movie.core.editor.resource.model.MediaInfoUtils;
+import app.movie.core.editor.resource.model.ResourceManager;
+import app.movie.core.editor.resource.model.ShowResourcePresenter;
+import app.movie.core.editor.resource.model.ShowResourceView;
+import app.editor.clip.ClipEditManager;
+import app.movie.core.editor.timeline.clip.SplitEnabledListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one media category in a four-column grid. Items are checked for format, damage and
+ * duration before they can be added.
+ */
+public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> implements ShowResourceView {
+    public static final int maxVideoCount = SplitEnabledListener.maxVideoCount;
+    public static final int maxImageCount = SplitEnabledListener.maxImageCount;
+
+    public PreviewResourceDialog previewDialog;
+    public TrimVideoDialog trimDialog;
+    public int selectType;
+    public MediaResourceAdapter adapter;
+    public int fragmentType;
+    public List<MediaResourceInfo> mediaList;
+    public AddResourceViewModel viewModel;
+    public int videoCount;
+    public int imageCount;
+    public int selectedPosition;
+    public String templateId;
+    public String templateName;
+    public boolean fromEdit;
+
+    public RecyclerView rvShowResource;
+
+    /**
+     * Passes no template, and fromEdit is false.
+     */
+    public static ShowResourceFragment newInstance(int fragmentType, int selectType) {
+        return newInstanceWithTemplate(fragmentType, selectType, null, null, false);
+    }
+
+    public static ShowResourceFragment newInstanceWithTemplate(int fragmentType, int selectType, String templateId, String templateName, boolean fromEdit) {
+        Bundle bundle = new Bundle();
+        // Only types 1 and 2 are stored; any other value reads back as 0, and then no list is
+        // observed.
+        switch (fragmentType) {
+            case 1:
+                bundle.putInt("fragment_type", 1);
+                break;
+            case 2:
+                bundle.putInt("fragment_type", 2);
+                break;
+        }
+        bundle.putBoolean("from_edit", fromEdit);
+        bundle.putInt("select_type", selectType);
+        bundle.putString("template_id", templateId);
+        bundle.putString("template_name", templateName);
+        ShowResourceFragment fragment = new ShowResourceFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_resoure_show;
+    }
+
+    @Override
+    public void initData() {
+        //获取ActivityViewModel实例
+        viewModel = new ViewModelProvider(requireActivity()).get(AddResourceViewModel.class);
+        switch (fragmentType) {
+            case 1:
+                viewModel.getFirstTypeList().observe(this, mediaResourceInfos -> {
+                    mediaList.clear();
+                    mediaList.addAll(mediaResourceInfos);
+                    adapter.d();
+                });
+                break;
+            case 2:
+                viewModel.getSecondTypeList().observe(this, mediaResourceInfos -> {
+                    mediaList.clear();
+                    mediaList.addAll(mediaResourceInfos);
+                    adapter.d();
+                });
+                break;
+            default:
+                break;
+        }
+        viewModel.getSelectionChanged().observe(this, integer -> {
+
+            // Modes 1 and 5 also redraw the position selected last.
+            if (selectType == 1 || selectType == 5) {
+                adapter.c(selectedPosition);
+            }
+            for (int i = 0; i < mediaList.size(); i++) {
+                MediaResourceInfo info = mediaList.get(i);
+                if (info.index > 0) {
+                    adapter.c(i);
+                }
+            }
+        });
+        viewModel.getImageCount().observe(this, integer -> imageCount = integer);
+        viewModel.getVideoCount().observe(this, integer -> videoCount = integer);
+    }
+
+    @Override
+    public void initView(View view) {
+        final Context context = getContext();
+        final AddiMovieActivity activity = (AddiMovieActivity) getActivity();
+        if (getArguments() != null) {
+            fragmentType = getArguments().getInt("fragment_type");
+            selectType = getArguments().getInt("select_type");
+            templateId = getArguments().getString("template_id");
+            templateName = getArguments().getString("template_name");
+            fromEdit = getArguments().getBoolean("from_edit", false);
+        }
+
+        SimpleItemAnimator animator = (SimpleItemAnimator) rvShowResource.getItemAnimator();
+        if (animator != null) {
+            animator.setSupportsChangeAnimations(false);
+        }
+        mediaList = new ArrayList<>();
+
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
+
+        rvShowResource.setLayoutManager(layoutManager);
+        adapter = new MediaResourceAdapter(context, mediaList, selectType, true);
+        rvShowResource.setAdapter(adapter);
+
+        adapter.setOnEditClickListener((position, view1) -> {
+            MediaResourceInfo data = mediaList.get(position);
+            if (trimDialog == null) {
+                trimDialog = TrimVideoDialog.newInstance();
+            } else {
+                Dialog dialog = trimDialog.U();
+                if (dialog != null && dialog.isShowing()) {
+                    return;
+                }
+            }
+            trimDialog.setMediaInfo(data);
+            trimDialog.a(getChildFragmentManager(), "preview");
+            getChildFragmentManager().r();
+
+            trimDialog.setOnTrimListener(clipInfo -> {
+                view1.setImageDrawable(ContextCompat.c(context, R.drawable.ic_video_edit_after));
+                data.startUs = clipInfo.startUs;
+                data.endUs = clipInfo.endUs;
+                data.isNeedSegmentation = true;
+
+                trimDialog.S();
+            });
+        });
+        adapter.setOnItemClickListener(new MediaResourceAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(final int position) {
+                if (activity == null) {
+                    return;
+                }
+                MediaResourceInfo info = mediaList.get(position);
+                if (!FileUtils.exists(info.path)) {
+                    ToastUtils.showToast(AppHolder.getInstance().getContext(), R.string.show_video_failure);
+                    return;
+                }
+                Resources resources = context.getResources();
+                String unsupportedErrorTip = resources.getString(R.string.unsupported_format);
+                boolean showError = false;
+                // A video whose extension is not listed is still accepted if the decoder can open
+                // it.
+                if (info.type == 2 && !MediaInfoUtils.isSupportedFormat(ResourceManager.supportedFormats, info.path)) {
+                    if (!ResourceManager.getInstance().canDecode(info.path)) {
+                        showError = true;
+                    }
+                }
+                if (info.type == 1 && !MediaInfoUtils.isSupportedImage(info.mimeType)) {
+                    showError = true;
+                }
+                // Modes 3 and 4 reject any path that ends in "gif".
+                if (selectType == 3 || selectType == 4) {
+                    if (info.path.endsWith("gif")) {
+                        showError = true;
+                    }
+                }
+                if (showError) {
+                    TipDialog tipDialog = new TipDialog(context);
+                    tipDialog.show();
+                    tipDialog.setMessage(unsupportedErrorTip);
+                    TrackEventUtils.trackEvent("Import_Data", "Import_Video_Type_Failure", info.mimeType);
+                    return;
+                }
+                if (info.isDamaged) {
+                    TipDialog tipDialog = new TipDialog(context);
+                    tipDialog.show();
+                    tipDialog.setMessage(unsupportedErrorTip);
+                    TrackEventUtils.trackEvent("Import_Data", "Import_Video_Type_Failure", info.mimeType);
+                    return;
+                }
+                // A video with a duration of zero or less is rejected as unsupported.
+                if (info.type == 2 && MediaInfoUtils.getDuration(info.path) <= 0) {
+                    TipDialog tipDialog = new TipDialog(context);
+                    tipDialog.show();
+                    tipDialog.setMessage(unsupportedErrorTip);
+                    TrackEventUtils.trackEvent("Import_Data", "Import_Video_Type_Failure", info.mimeType);
+                    return;
+                }
+
+                // Modes 3 and 4 add the item straight away, with no selection toggle and no limit
+                // checks.
+                if (selectType == 3 || selectType == 4) {
+                    activity.addResource(R.id.rv_resource, info, position);
+                } else {
+                    if (info.index == -1) {
+                        int isVip = TemplateConfig.isVipDisabled() || !DownloadStateManager.getInstance().isVip() ? 0 : 1;
+                        // In this grid, type 2 is a video and type 1 is an image, which differs
+                        // from the codes used in ShowOtherFragment.
+                        if (info.type == 2 && videoCount >= maxVideoCount && isVip == 0) {
+                            TipDialog tipDialog = new TipDialog(context);
+                            tipDialog.show();
+                            tipDialog.setMessage(context.getResources().getString(R.string.tip_resource_limit));
+                            return;
+                        }
+
+                        if (info.type == 1 && imageCount >= maxImageCount && isVip == 0) {
+                            TipDialog tipDialog = new TipDialog(context);
+                            tipDialog.show();
+                            tipDialog.setMessage(context.getResources().getString(R.string.tip_resource_limit_image));
+                            return;
+                        }
+
+                        // Counts the picked items plus the existing timeline clips less one, the
+                        // same way as ShowOtherFragment.
+                        int trackCount = videoCount + imageCount;
+                        if (fromEdit && ClipEditManager.getInstance().getDataSource() != null) {
+                            trackCount = trackCount + (ClipEditManager.getInstance().getDataSource().getClips().size() - 1);
+                        }
+                        if (trackCount > SplitEnabledListener.maxClipCount) {
+                            if (isVip == 0) {
+                                ToastUtils.showText(AppContextProvider.getAppContext(), ColorUtils.formatString(R.string.clip_max_count_limit_tips, new Object[]{SplitEnabledListener.maxClipCount}));
+                                return;
+                            } else {
+                                ToastUtils.showText(AppContextProvider.getAppContext(), ColorUtils.getString(R.string.add_clip_track_limit_max_vip));
+                            }
+                        }
+
+                        info.index = activity.addResource(R.id.rv_resource, info, position);
+                        selectedPosition = position;
+                        if (!UserGuideDismissListener.skipFpsDetection() && info.fps <= 0 && info.type == 2) {
+                            AppHolder.getInstance().getExecutor().execute(() -> info.fps = MediaInfoUtils.getFps(info.path));
+                        }
+                    } else {
+                        activity.removeResource(info);
+                        info.index = -1;
+                    }
+                    adapter.c(position);
+                }
+            }
+        });
+        adapter.setOnItemLongClickListener(new MediaResourceAdapter.OnItemLongClickListener() {
+            @Override
+            public void onItemLongClick(int position) {
+                MediaResourceInfo info = mediaList.get(position);
+                // Items of type 4 have no preview.
+                if (info.type == 4) {
+                    return;
+                }
+                previewDialog = new PreviewResourceDialog();
+                previewDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+                previewDialog.showResource(info);
+
+                //长按预览
+                trackLongPressEvent();
+            }
+        });
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Items of view type 2 span the whole row; all others take one of the four
+                // columns.
+                return adapter.b(position) == 2 ? layoutManager.Y() : 1;
+            }
+        });
+
+        LiveEventBus.get("template_clip_add_go", Boolean.class)
+                .observe(this, aBoolean -> adapter.setClipAddGo(aBoolean));
+    }
+
+    /**
+     * 长按预览 Track
+     */
+    public final void trackLongPressEvent() {
+        if (selectType == 3) {
+            TrackEventUtils.trackEvent("tem_album_long_press", "template_name", templateId + "_" + templateName);
+        }
+    }
+
+    @Override
+    public ShowResourcePresenter createPresenter() {
+        return new ShowResourcePresenter();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (previewDialog != null) {
+            Dialog dialog = previewDialog.U();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,442 @@
+package com.belnebex.promovie.applemoviemaker.movieeditor.pip;
+
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.belnebex.promovie.imovieaction.market.base.DataBean;
+import com.belnebex.promovie.imovieaction.market.bean.MarketSampleBean;
+import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+
+import modules.studio.app.engine.event.SelectedMidEvent;
+import modules.studio.app.engine.network.api.MarketApi;
+import modules.studio.app.engine.timeline.TimelineManager;
+import modules.studio.app.engine.timeline.media.TrackListener;
+import modules.studio.app.engine.timeline.model.TrackClip;
+import modules.studio.app.engine.timeline.model.TrackGroup;
+import modules.studio.app.ui.resource.adapter.ProjectPagerAdapter;
+import modules.studio.app.ui.resource.album.AlbumItem;
+import modules.studio.app.ui.resource.helper.AddResourceHelper;
+import modules.studio.app.ui.resource.helper.AddResourceViewModel;
+import modules.studio.app.ui.dialog.UserGuideDismissListener;
+import modules.common.base.fragment.BaseFragment;
+import modules.common.base.util.ScreenUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Response;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * 画中画素材添加对话框
+ */
+public class BottomPipDialog extends UserGuideDismissListener {
+    public ImageView ivPipSelect;
+    public TabLayout pipTabLayout;
+    public ViewPager pipVpList;
+
+    public ArrayList<BaseFragment> fragments;
+    public List<String> tabTitles;
+    public String videoTabName, imageTabName, colorTabName;
+
+    public AddResourceViewModel pipViewModel;
+    public ArrayList<AlbumItem> videoAlbums;
+    public ArrayList<AlbumItem> imageAlbums;
+    public ArrayList<MediaResourceInfo> localMediaList;
+    public ArrayList<MediaResourceInfo> marketMediaList;
+    public ContentObserver mediaObserver;
+    public int selectedMid;
+
+    /**
+     * Album requests 0, 1 and 2 open the picker for all media, images or video, targeting the last
+     * selected mid, and then close this dialog. Any other value is ignored.
+     */
+    private void observeEvents() {
+        LiveEventBus.get("pip_from_album", Integer.class).observe(this, integer -> {
+            switch (integer) {
+                case 0:
+                    AddiMovieActivity.startPipForAll(getActivity(), selectedMid);
+                    dismiss();
+                    break;
+                case 1:
+                    AddiMovieActivity.startPipForImage(getActivity(), selectedMid);
+                    dismiss();
+                    break;
+                case 2:
+                    AddiMovieActivity.startPipForVideo(getActivity(), selectedMid);
+                    dismiss();
+                    break;
+                default:
+                    break;
+            }
+        });
+        LiveEventBus.get(SelectedMidEvent.class).observe(this, event -> selectedMid = event.getData().getMid());
+    }
+
+    @Override
+    public int getDialogWidth() {
+        return ScreenUtils.dp2px(Objects.requireNonNull(requireContext()), 400);
+    }
+
+    /**
+     * Replaces the contents of the existing list rather than the list itself, so anything holding
+     * a reference keeps seeing current data. Selecting album 0 throws if the new list is empty.
+     */
+    public final void setImageAlbums(ArrayList<AlbumItem> albumItems) {
+        imageAlbums.clear();
+        imageAlbums.addAll(albumItems);
+        selectImageAlbum(0);
+    }
+
+    public void setLocalMediaList(ArrayList<MediaResourceInfo> localMediaList) {
+        this.localMediaList.clear();
+        this.localMediaList.addAll(localMediaList);
+        pipViewModel.getLocalMediaList().setValue(this.localMediaList);
+    }
+
+    /**
+     * Event observers are registered before loading, and the lists must exist before any load
+     * callback can reach the setters. Each load emits one list on an io thread and delivers it on
+     * the main thread, and errors are dropped.
+     */
+    @Override
+    public void initData() {
+        observeEvents();
+        pipViewModel = new ViewModelProvider(this).get(AddResourceViewModel.class);
+        videoAlbums = new ArrayList<>();
+        imageAlbums = new ArrayList<>();
+        localMediaList = new ArrayList<>();
+        marketMediaList = new ArrayList<>();
+
+        loadVideoAlbums();
+        loadImageAlbums();
+        loadLocalMedia();
+        loadMarketMedia();
+    }
+
+    public void loadLocalMedia() {
+        Observable.create((ObservableOnSubscribe<ArrayList<MediaResourceInfo>>) emitter -> {
+            AddResourceHelper.refresh();
+            emitter.onNext(AddResourceHelper.getLocalMedia());
+        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<ArrayList<MediaResourceInfo>>() {
+            @Override
+            public void onNext(ArrayList<MediaResourceInfo> mediaDate) {
+                setLocalMediaList(mediaDate);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+    }
+
+    public final void loadImageAlbums() {
+        Observable.create((ObservableOnSubscribe<ArrayList<AlbumItem>>) emitter -> emitter.onNext(AddResourceHelper.getImageAlbums())).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a
+                (new Observer<ArrayList<AlbumItem>>() {
+                    @Override
+                    public void onNext(ArrayList<AlbumItem> albumItems) {
+                        setImageAlbums(albumItems);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                });
+    }
+
+    public void loadMarketMedia() {
+        Observable.create((ObservableOnSubscribe<ArrayList<MediaResourceInfo>>) emitter -> emitter.onNext(buildMediaList())).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<ArrayList<MediaResourceInfo>>() {
+            @Override
+            public void onNext(ArrayList<MediaResourceInfo> mediaDate) {
+                setMarketMediaList(mediaDate);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+    }
+
+    public final void loadVideoAlbums() {
+        Observable.create((ObservableOnSubscribe<ArrayList<AlbumItem>>) emitter -> emitter.onNext(AddResourceHelper.getVideoAlbums())).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+                new Observer<ArrayList<AlbumItem>>() {
+                    @Override
+                    public void onNext(ArrayList<AlbumItem> albumItems) {
+                        setVideoAlbums(albumItems);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+                });
+    }
+
+    public void onClickEvent(View view) {
+        if (view.getId() == R.id.iv_pip_select) {
+            dismiss();
+        }
+    }
+
+    /**
+     * Unregistering can fail if the context is already gone or the observer was never registered,
+     * and that exception is swallowed on purpose.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            getContext().getContentResolver().unregisterContentObserver(mediaObserver);
+            mediaObserver = null;
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getHostActivity() != null && getHostActivity().getWindow() != null) {
+            ScreenUtils.setWindowFullScreen(getHostActivity().getWindow());
+        }
+    }
+
+    /**
+     * Clips already on the timeline first, then market samples that are not on the timeline yet.
+     */
+    public final ArrayList<MediaResourceInfo> buildMediaList() {
+        TrackGroup trackGroup = TimelineManager.getInstance().getTrackGroup();
+        HashSet<String> clipSet = new HashSet<>();
+        ArrayList<MediaResourceInfo> mediaResourceInfos = new ArrayList<>();
+        List<TrackClip> clips = trackGroup.getTrackClips();
+        if (clips != null && clips.size() > 0) {
+            for (TrackClip tc : clips) {
+                clipSet.add(tc.getId());
+                MediaResourceInfo resourceInfo = new MediaResourceInfo();
+                TrackListener tr = tc.getTrackListener();
+                resourceInfo.type = 16;
+                resourceInfo.id = tc.getId();
+                resourceInfo.path = tr.getPath();
+                resourceInfo.name = tr.getName();
+                resourceInfo.coverPath = tr.getCoverPath();
+                // Timeline clips are already on the device, so they never need a download, unlike
+                // the market samples below.
+                resourceInfo.isNeedDown = false;
+                resourceInfo.duration = AddResourceHelper.getVideoDuration(tr.getPath());
+                mediaResourceInfos.add(resourceInfo);
+            }
+        }
+        Response<DataBean<List<MarketSampleBean>>> response;
+        // This is a blocking call, so it must run off the main thread, as it does from
+        // loadMarketMedia.
+        try {
+            response = MarketApi.getSamples().execute();
+        } catch (Exception e) {
+            return mediaResourceInfos;
+        }
+        if (!response.isSuccessful()) {
+            return mediaResourceInfos;
+        }
+        DataBean<List<MarketSampleBean>> body = response.body();
+        if (body == null) {
+            return mediaResourceInfos;
+        }
+        if (body.isError()) {
+            return mediaResourceInfos;
+        }
+        List<MarketSampleBean> list = body.getData();
+        if (list != null) {
+            for (MarketSampleBean sampleBean : list) {
+                if (clipSet.contains(sampleBean.getOnlyKey())) {
+                    continue;
+                }
+                MediaResourceInfo resourceInfo = new MediaResourceInfo();
+                resourceInfo.type = 16;
+                resourceInfo.id = sampleBean.getOnlyKey();
+                resourceInfo.path = sampleBean.getDownloadUrl();
+                resourceInfo.name = sampleBean.getName();
+                resourceInfo.coverPath = sampleBean.getPicture();
+                resourceInfo.isNeedDown = true;
+                resourceInfo.md5 = sampleBean.getMd5();
+                resourceInfo.version = sampleBean.getVersion();
+                // Market samples carry no duration of their own, so each one is given a fixed 5000
+                // ms.
+                resourceInfo.duration = 5000L;
+                mediaResourceInfos.add(resourceInfo);
+            }
+        }
+        return mediaResourceInfos;
+    }
+
+    /**
+     * An offscreen limit of 2 keeps all three tab pages alive, so switching tabs does not recreate
+     * them.
+     */
+    public final void setupViewPager() {
+        ProjectPagerAdapter mAdapter = new ProjectPagerAdapter(getChildFragmentManager(), 1, fragments, tabTitles);
+        pipVpList.setAdapter(mAdapter);
+        pipVpList.setOffscreenPageLimit(2);
+        pipTabLayout.setupWithViewPager(pipVpList);
+        pipVpList.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+    }
+
+    /**
+     * Must run after the view exists, because it needs a context. Only direct changes to the
+     * external video URI are observed, since descendants are off. The Handler is bound to the
+     * thread that creates it.
+     */
+    public final void registerMediaObserver() {
+        Uri videoFileUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        // Reload the video albums whenever the device's video store changes
+        mediaObserver = new ContentObserver(new Handler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                super.onChange(selfChange);
+                loadVideoAlbums();
+            }
+        };
+        getContext().getContentResolver().registerContentObserver(videoFileUri, false, mediaObserver);
+    }
+
+    /**
+     * Ignored once the view is gone. When fromPage is 2701 the selection is forced to position 0
+     * whatever position is passed in.
+     */
+    public void updateSelection(int position, int fromPage) {
+        if (getView() == null) {
+            return;
+        }
+        pipViewModel.getFromPage().setValue(fromPage);
+        if (fromPage == 2701) {
+            pipViewModel.getSelectedPosition().setValue(0);
+        } else {
+            pipViewModel.getSelectedPosition().setValue(position);
+        }
+    }
+
+    public void setMarketMediaList(ArrayList<MediaResourceInfo> marketMediaList) {
+        this.marketMediaList.clear();
+        this.marketMediaList.addAll(marketMediaList);
+        pipViewModel.getMarketMediaList().setValue(this.marketMediaList);
+    }
+
+    public final void selectImageAlbum(int position) {
+        AlbumItem imageAlbum = imageAlbums.get(position);
+        pipViewModel.getImageAlbumFiles().setValue(imageAlbum.getAlbumFiles());
+    }
+
+    public final void selectVideoAlbum(int position) {
+        AlbumItem videoAlbum = videoAlbums.get(position);
+        pipViewModel.getVideoAlbumFiles().setValue(videoAlbum.getAlbumFiles());
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_pip_bottom;
+    }
+
+    @Override
+    public int getDialogHeight() {
+        return 0;
+    }
+
+    @Override
+    public boolean isFullWindow() {
+        return true;
+    }
+
+    /**
+     * Fragment order must match tabTitles order, since the adapter pairs them by index.
+     */
+    @Override
+    public void initView(View contentView) {
+        fragments = new ArrayList<>();
+        tabTitles = new ArrayList<>();
+        videoTabName = getResources().getString(R.string.add_resource_video);
+        imageTabName = getResources().getString(R.string.add_resource_image);
+        colorTabName = getResources().getString(R.string.add_resource_color);
+
+        fragments.add(ShowPipResourceFragment.newInstance(2, 1));
+        fragments.add(ShowPipResourceFragment.newInstance(1, 1));
+        fragments.add(ShowPipOtherFragment.newInstance(1));
+
+        tabTitles.add(videoTabName);
+        tabTitles.add(imageTabName);
+        tabTitles.add(colorTabName);
+        setupViewPager();
+        registerMediaObserver();
+    }
+
+    /**
+     * Works like setImageAlbums: the list is refilled in place and the first album is selected. An
+     * empty result makes get(0) throw.
+     */
+    public final void setVideoAlbums(ArrayList<AlbumItem> videoAlbums) {
+        this.videoAlbums.clear();
+        this.videoAlbums.addAll(videoAlbums);
+        selectVideoAlbum(0);
+    }
+}

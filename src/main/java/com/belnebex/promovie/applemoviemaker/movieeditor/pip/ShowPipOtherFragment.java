@@ -1,0 +1,521 @@
+package com.belnebex.promovie.applemoviemaker.movieeditor.pip;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.r.a.p_2;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.PreviewResourceDialog;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.TrimVideoDialog;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.belnebex.promovie.imovieaction.market.bean.MarketSampleBean;
+import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
+import com.cydalin.common.gson.GsonHelper;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipLayoutParam;
+
+import app.editor.core.common.config.ConfigManager;
+import app.editor.core.common.config.DownloadStateManager;
+import app.editor.core.common.event.PipSelectEvent;
+import app.editor.core.common.market.DownloadTask;
+import app.editor.core.common.market.MarketManager;
+import app.editor.core.common.market.bean.DownloadRequest;
+import app.editor.core.common.market.bean.TrackListener;
+import app.editor.core.common.market.download.DownloadResult;
+import app.editor.core.common.market.download.DownloadTaskManager;
+import app.editor.core.common.market.sample.DownloadedSample;
+import app.editor.core.edit.resource.dialog.TipDialog;
+import app.editor.core.edit.resource.pip.AddResourceViewModel;
+import app.editor.core.edit.resource.pip.MediaInfoUtils;
+import app.editor.core.edit.resource.pip.ResourceManager;
+import app.editor.core.edit.resource.pip.ShowPipPresenter;
+import app.editor.core.edit.resource.pip.ShowPipView;
+import app.editor.core.edit.timeline.adapter.ResourceAdapter;
+import app.editor.clip.ClipEditManager;
+import app.editor.core.edit.timeline.manager.SplitEnabledListener;
+import app.editor.core.edit.widget.drawable.DownloadProgressDrawable;
+import app.lib.base.context.AppContext;
+import app.lib.util.file.FileUtils;
+import app.lib.util.fragment.BaseFragment;
+import app.lib.util.log.LogUtils;
+import app.lib.util.toast.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 颜色和网络素材
+ */
+public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> implements ShowPipView {
+
+    /**
+     * Log tag taken from the class's simple name; only used when applySelection logs the target
+     * pip id.
+     */
+    public static final String TAG = ShowPipOtherFragment.class.getSimpleName();
+
+
+    public static final int maxVideoCount = SplitEnabledListener.VIDEO_LIMIT;
+
+    public static final int maxImageCount = SplitEnabledListener.IMAGE_LIMIT;
+
+
+    public Context context;
+
+    public RecyclerView rv_resource_color;
+
+    public List<MediaResourceInfo> colorResources;
+
+    public ResourceAdapter colorAdapter;
+
+
+    public RecyclerView rv_resource_sample;
+
+    public List<MediaResourceInfo> sampleResources;
+
+    public ResourceAdapter sampleAdapter;
+
+    public PreviewResourceDialog previewDialog;
+
+    public AddResourceViewModel viewModel;
+
+    public int selectType;
+
+    public List<MediaResourceInfo> selectedResources;
+
+    public int selectedIndex;
+
+    public int selectedPipId;
+
+    public TrimVideoDialog trimDialog;
+
+    public int colorTrackCount;
+
+    public int videoTrackCount;
+
+    public Clip currentClip;
+
+    /**
+     * The type is passed through arguments so it survives fragment re-creation; onInitView reads
+     * it back, and it stays 0 if the bundle is missing.
+     */
+    public static ShowPipOtherFragment newInstance(int selectType) {
+        Bundle args = new Bundle();
+        args.putInt("select_type", selectType);
+        ShowPipOtherFragment fragment = new ShowPipOtherFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_resoure_other_show;
+    }
+
+    /**
+     * rv_resource_color and rv_resource_sample must already be bound here, because initColorList
+     * and initSampleList read their item animators. selectType must be read before both, since
+     * each adapter is built with it.
+     */
+    @Override
+    public void onInitView(View rootView) {
+        context = getContext();
+        observeTranscodeCancel();
+        selectedResources = new ArrayList<>();
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            selectType = bundle.getInt("select_type");
+        }
+        initColorList();
+        initSampleList();
+    }
+
+    @Override
+    public void initData() {
+        observeSelectedPip();
+        // The view model is scoped to the parent fragment, so sibling fragments share the same
+        // lists, counts and selected pip id. This throws if the fragment has no parent.
+        viewModel = new ViewModelProvider(requireParentFragment()).get(AddResourceViewModel.class);
+        viewModel.getColorResources().observe(this, mediaResourceInfos -> {
+            // 刷新颜色列表
+            colorResources.clear();
+            colorResources.addAll(mediaResourceInfos);
+            colorAdapter.d();
+        });
+        viewModel.getSampleResources().observe(this, mediaResourceInfos -> {
+            // 刷新网络资源列表
+            sampleResources.clear();
+            sampleResources.addAll(mediaResourceInfos);
+            sampleAdapter.d();
+        });
+        // When selectType is 1, the previously selected row is refreshed first. After that, every
+        // row whose index is above 0 (still selected) is redrawn, so its number badge follows the
+        // shared count.
+        viewModel.getSelectedCount().observe(this, index -> {
+            if (selectType == 1) {
+                colorAdapter.c(selectedIndex);
+                sampleAdapter.c(selectedIndex);
+            }
+            for (int i = 0; i < colorResources.size(); i++) {
+                if (colorResources.get(i).index > 0) {
+                    colorAdapter.c(i);
+                }
+            }
+            for (int i = 0; i < sampleResources.size(); i++) {
+                if (sampleResources.get(i).index > 0) {
+                    sampleAdapter.c(i);
+                }
+            }
+        });
+        viewModel.getSelectedPipId().observe(this, pipId -> selectedPipId = pipId);
+        viewModel.getColorTrackCount().observe(this, count -> colorTrackCount = count);
+        viewModel.getVideoTrackCount().observe(this, count -> videoTrackCount = count);
+    }
+
+    @Override
+    public ShowPipPresenter createPresenter() {
+        return new ShowPipPresenter();
+    }
+
+    /**
+     * Item animations are turned off, probably so that in-place updates from adapter c and d do
+     * not flash. If the animator is not that type, the cast fails with a ClassCastException.
+     */
+    public final void initColorList() {
+        // 禁用item动画
+        p_2 animator = (p_2) rv_resource_color.getItemAnimator();
+        if (animator != null) {
+            animator.a(false);
+        }
+        colorResources = new ArrayList<>();
+        colorAdapter = new ResourceAdapter(getContext(), colorResources, selectType, false, true);
+        rv_resource_color.setAdapter(colorAdapter);
+        colorAdapter.setOnItemClickListener(position -> {
+            // Clicks are ignored once the fragment has no parent, because selection depends on the
+            // parent-scoped view model.
+            if (getParentFragment() == null) {
+                return;
+            }
+            // -1：从相册添加
+            if (position == -1) {
+                LiveEventBus.get("pip_from_album").post(2);
+                return;
+            }
+            MediaResourceInfo info = colorResources.get(position);
+            boolean isExist = FileUtils.isFileExist(info.path);
+            if (!isExist) {
+                ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.show_video_failure);
+                return;
+            }
+            // An index of -1 means the row is not selected; any other value is its 1-based
+            // position in selectedResources. A click on a selected row unselects it.
+            if (info.index == -1) {
+                if (info.type == 4 && colorTrackCount >= maxImageCount) {
+                    TipDialog dialog = new TipDialog(context);
+                    dialog.show();
+                    dialog.setMessage(context.getResources().getString(R.string.tip_resource_limit_image));
+                    return;
+                }
+                Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, 9);
+                ClipLayoutParam mSelectedMainClipParam = ClipEditManager.getInstance().getLayoutParam(clip);
+                // The end frame is the duration in ms times the frame rate, rounded, plus the
+                // start position. For example, 2000 ms at 30 fps from position 0 gives
+                // 2000*30*0.001+0.5 = 60.5, truncated to 60. When the limit is reached, non-VIP
+                // users are stopped, while VIP users get a toast and the add goes ahead.
+                boolean isEnable = ClipEditManager.getInstance().isTrackLimitReached(mSelectedMainClipParam.mLevel, mSelectedMainClipParam.mPosition, (long) (info.duration * AppContext.getInstance().getFrameRate() * 0.001f + 0.5f + mSelectedMainClipParam.mPosition), 9, ClipEditManager.getInstance().getDataSource().getTracks(), 0);
+                if (isEnable) {
+                    if (!DownloadStateManager.getInstance().isVip()) {
+                        ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.add_clip_track_limit_max);
+                        return;
+                    } else {
+                        ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.add_clip_track_limit_max_vip);
+                    }
+                }
+                // 添加到已选列表中
+                info.index = addToSelected(info);
+                selectedIndex = position;
+                applySelection(selectedResources, selectedPipId, true);
+            } else {
+                removeFromSelected(info);
+                info.index = -1;
+            }
+            colorAdapter.d();
+        });
+        colorAdapter.setOnPreviewClickListener(position -> {
+            MediaResourceInfo info = colorResources.get(position);
+            PreviewResourceDialog previewResourceDialog = new PreviewResourceDialog();
+            previewResourceDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+            previewResourceDialog.setResourceInfo(info);
+        });
+    }
+
+    /**
+     * When transcoding is cancelled with needRemove true, the clip this fragment last resolved in
+     * applySelection is removed. This only happens for type 9, the type given to clips created
+     * from the color list.
+     */
+    public void observeTranscodeCancel() {
+        LiveEventBus.get("transcode_cancel", boolean.class).observe(this, needRemove -> {
+            if (needRemove && currentClip != null && currentClip.type == 9) {
+                ClipEditManager.getInstance().removeClip(currentClip);
+            }
+        });
+    }
+
+
+    public final void initSampleList() {
+        // 禁用item动画
+        p_2 animator = (p_2) rv_resource_sample.getItemAnimator();
+        if (animator != null) {
+            animator.a(false);
+        }
+        sampleResources = new ArrayList<>();
+        sampleAdapter = new ResourceAdapter(context, sampleResources, selectType, false, false);
+        rv_resource_sample.setAdapter(sampleAdapter);
+
+        // Only one trim dialog instance is reused. A second tap while it is showing is ignored, so
+        // no duplicate fragment is shown.
+        sampleAdapter.setOnEditClickListener((position, editView) -> {
+            final MediaResourceInfo info = sampleResources.get(position);
+            if (trimDialog == null) {
+                trimDialog = TrimVideoDialog.newInstance();
+            } else {
+                Dialog dialog = trimDialog.U();
+                if (dialog != null && dialog.isShowing()) {
+                    return;
+                }
+            }
+            trimDialog.setResourceInfo(info);
+            trimDialog.a(getChildFragmentManager(), "preview");
+            // When trimming is confirmed, the trim range is stored on the item and the item is
+            // marked as needing segmentation. It then becomes the single selection and is imported
+            // right away.
+            trimDialog.setOnTrimListener(clo -> {
+                editView.setImageDrawable(c.h.b.a_2.c(context, R.drawable.ic_video_edit_after));
+                info.startUs = clo.startUs;
+                info.endUs = clo.endUs;
+                info.isNeedSegmentation = true;
+                trimDialog.S();
+                addSampleToSelected(info);
+                applySelection(selectedResources, selectedPipId, true);
+            });
+        });
+
+        sampleAdapter.setOnItemClickListener(position -> {
+            if (getParentFragment() == null) {
+                return;
+            }
+            MediaResourceInfo info = sampleResources.get(position);
+            boolean isExist = FileUtils.isFileExist(info.path);
+            if (!isExist) {
+                ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.show_video_failure);
+                return;
+            }
+            // Video samples are blocked once the video track count reaches maxVideoCount. Other
+            // types skip this check.
+            if (info.index == -1) {
+                if (info.type == 16 && videoTrackCount >= maxVideoCount) {
+                    TipDialog dialog = new TipDialog(context);
+                    dialog.show();
+                    dialog.setMessage(context.getResources().getString(R.string.tip_resource_limit));
+                    return;
+                }
+                if (!info.isNeedSegmentation) {
+                    // 不需要裁剪
+                    // 添加到已选列表中
+                    info.index = addToSelected(info);
+                } else {
+                    // 需要裁剪
+                    // 添加到已选列表中
+                    info.index = addSampleToSelected(info);
+                }
+                // 统计导入动作
+                TrackEventUtils.trackEvent("Import_Data", "Import_Num", "pip_edit");
+                selectedIndex = position;
+                applySelection(selectedResources, selectedPipId, true);
+            } else {
+                removeFromSelected(info);
+                info.index = -1;
+            }
+            sampleAdapter.d();
+        });
+
+        sampleAdapter.setOnPreviewClickListener(position -> {
+            MediaResourceInfo info = sampleResources.get(position);
+            previewDialog = new PreviewResourceDialog();
+            previewDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+            previewDialog.setResourceInfo(info);
+        });
+
+        // The task id comes from the path's hashCode, so repeated taps on the same item use the
+        // same id. Different paths can still share an id if their hashes collide.
+        sampleAdapter.setOnDownloadClickListener(position -> {
+            AppCompatImageView image = rv_resource_sample.b(position).itemView.findViewById(R.id.btn_sample_item_download);
+            DownloadProgressDrawable drawable = new DownloadProgressDrawable(
+                    c.h.b.a_2.a(context, R.color.public_color_brand),
+                    c.h.b.a_2.a(context, R.color.public_color_text_gray),
+                    context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width),
+                    context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_height),
+                    context.getResources().getDimension(R.dimen.audio_common_download_size)
+            );
+            image.setImageDrawable(drawable);
+            MediaResourceInfo info = sampleResources.get(position);
+            String taskId = String.valueOf(info.path.hashCode());
+            DownloadTaskManager taskManager = MarketManager.getInstance().getDownloadManager();
+            MarketSampleBean sampleBean = toMarketSampleBean(info);
+            LiveData downloadTask = taskManager
+                    .startDownload(taskId, new DownloadTask(context, sampleBean.getDownloadUrl(),
+                                    sampleBean.getMd5(), sampleBean.getPicture(),
+                                    sampleBean.getName(), 2),
+                            buildDownloadRequest(sampleBean));
+
+            if (downloadTask != null) {
+                // The observer is registered with observeForever, so it is not tied to this
+                // fragment's lifecycle and is never removed here. On completion, the item's path
+                // is replaced with the local downloaded file, and its cover and duration are
+                // updated too.
+                downloadTask.observeForever((Observer<DownloadResult>) state -> {
+                    drawable.setProgress(state.getProgress());
+                    if (state.isCompleted()) {
+                        DownloadedSample data = (DownloadedSample) state.getData();
+                        if (data == null) {
+                            return;
+                        }
+                        TrackListener track = data.getTrack();
+                        info.isNeedDown = false;
+                        info.path = track.getPath();
+                        info.coverPath = track.getCoverPath();
+                        info.duration = MediaInfoUtils.getDuration(track.getPath());
+                        sampleAdapter.d();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Keeps selectedPipId in step with the pip chosen in the editor. The view model's observer
+     * also writes this field, and whichever fires last wins.
+     */
+    public final void observeSelectedPip() {
+        LiveEventBus.get(PipSelectEvent.class).observe(this, event -> selectedPipId = event.getClip().getMid());
+    }
+
+    public final MarketSampleBean toMarketSampleBean(MediaResourceInfo info) {
+        final MarketSampleBean bean = new MarketSampleBean();
+        bean.setId(info.id);
+        bean.setName(info.name);
+        bean.setDownloadUrl(info.path);
+        bean.setPicture(info.coverPath);
+        bean.setMd5(info.md5);
+        bean.setVersion(info.version);
+        return bean;
+    }
+
+    /**
+     * Closes any open sample preview dialog when the fragment pauses. Previews opened from the
+     * color list are not tracked, so they are not closed here.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (previewDialog != null) {
+            Dialog dialog = previewDialog.U();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Selection holds at most one item. The earlier item is marked unselected (-1) before it is
+     * replaced, so the returned index is always 1. endUs is reset to the full duration, which
+     * discards any earlier trim.
+     */
+    public final int addToSelected(MediaResourceInfo info) {
+        info.endUs = info.duration;
+        // 只能单选
+        if (selectedResources.size() > 0) {
+            selectedResources.get(0).index = -1;
+            selectedResources.clear();
+        }
+        // 加到最后
+        selectedResources.add(info);
+        int index = selectedResources.size();
+        viewModel.getSelectedCount().setValue(index);
+        return index;
+    }
+
+    /**
+     * Same single-select rule as addToSelected, except the trimmed endUs is kept.
+     */
+    public final int addSampleToSelected(MediaResourceInfo info) {
+        // 只能单选
+        if (selectedResources.size() > 0) {
+            selectedResources.get(0).index = -1;
+            selectedResources.clear();
+        }
+        // 加到最后
+        selectedResources.add(info);
+        int index = selectedResources.size();
+        viewModel.getSelectedCount().setValue(index);
+        return index;
+    }
+
+    /**
+     * After a removal, the remaining items are renumbered 1..n so their indices stay contiguous.
+     * The new count is then posted to the view model, which refreshes the badges.
+     */
+    public final void removeFromSelected(MediaResourceInfo info) {
+        selectedResources.remove(info);
+        // 重新编号
+        for (int i = 0; i < selectedResources.size(); i++) {
+            selectedResources.get(i).index = i + 1;
+        }
+        int index = selectedResources.size();
+        viewModel.getSelectedCount().setValue(index);
+    }
+
+    /**
+     * pipType is the selected pip id. A value of 0 or less imports the resources directly. A
+     * positive value first requires that the clip exists; if it does not, nothing is imported, and
+     * currentClip keeps that clip for the transcode-cancel handler.
+     */
+    public void applySelection(List<MediaResourceInfo> resources, int pipType, boolean isIn) {
+        LogUtils.d(TAG, "selectedPipId==" + pipType);
+        TrackEventUtils.trackUserEvent("project_import_num", "import", "0");
+        if (pipType <= 0) {
+            ResourceManager.getInstance().setResources(resources);
+            ResourceManager.getInstance().startImport(true, 5);
+        } else {
+            ClipEditManager manager = ClipEditManager.getInstance();
+            if (manager == null || manager.getDataSource() == null) {
+                return;
+            }
+            currentClip = manager.getDataSource().getClipBy(pipType);
+            if (currentClip == null) {
+                return;
+            }
+            ResourceManager.getInstance().setResources(resources);
+            ResourceManager.getInstance().startImport(true, 5);
+        }
+    }
+
+    public final DownloadRequest buildDownloadRequest(MarketSampleBean sampleBean) {
+        String id = sampleBean.getId();
+        String marketInfo = GsonHelper.toJson(sampleBean);
+        String feedID = String.valueOf(ConfigManager.getInstance().getFeedId());
+        return MarketManager.getInstance().getRequestFactory().
+                createRequest(id, 1, sampleBean.getDownloadUrl(), sampleBean.getPicture(), sampleBean.getName(), 1, marketInfo, feedID, null, null, sampleBean.getOnlyKey());
+    }
+}

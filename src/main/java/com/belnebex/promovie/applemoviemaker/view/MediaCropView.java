@@ -1,0 +1,1041 @@
+package com.belnebex.promovie.applemoviemaker.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belnebex.R;
+
+import editor.effects.app.edit.graphics.clip.format.ClipTrimListener;
+import editor.common.base.util.ColorUtils;
+
+/**
+ * 图片裁切框的控件
+ */
+public class MediaCropView extends View {
+    public CropListener listener;
+    public float viewWidth;
+    public float viewHeight;
+    public float cropWidth;
+    public float cropHeight;
+    public RectF cropBounds;
+    public RectF cropRect;
+    public RectF tempRect;
+    public RectF savedCropRect;
+
+    public PointF downPoint = new PointF();
+    public PointF lastPoint = new PointF();
+    public PointF secondPoint = new PointF();
+    public boolean cropDirty;
+    public ClipTrimListener format = ClipTrimListener.FORMAT_FREE;
+    public int touchMode;
+    public Paint borderPaint;
+    public Paint gridPaint;
+    public float scaledWidth;
+    public float scaledHeight;
+    public float imageWidth;
+    public float imageHeight;
+    public float maxWidth;
+    public float maxHeight;
+    public float cropCenterX;
+    public float cropCenterY;
+    public float centerXRatio;
+    public float centerYRatio;
+    public float scaleXRatio;
+    public float scaleYRatio;
+    public Paint shadePaint;
+    public float scaleFactor = 1.0F;
+    public float rotationAngle = 0.0F;
+    public float currentScale = 1.0F;
+    public float currentRotation = 0.0F;
+
+    public MediaCropView(Context context) {
+        super(context);
+        initPaints(context);
+    }
+
+    public MediaCropView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initPaints(context);
+    }
+
+    public MediaCropView(Context context, AttributeSet attributeSet, int n) {
+        super(context, attributeSet, n);
+    }
+
+    public final void initPaints(Context context) {
+        if (this.cropRect == null) {
+            this.cropRect = new RectF();
+        }
+        if (this.tempRect == null) {
+            this.tempRect = new RectF();
+        }
+        if (this.cropBounds == null) {
+            this.cropBounds = new RectF();
+        }
+        if (this.savedCropRect == null) {
+            this.savedCropRect = new RectF();
+        }
+        this.borderPaint = new Paint();
+        this.borderPaint.setAntiAlias(true);
+        this.borderPaint.setStyle(Paint.Style.FILL);
+        this.borderPaint.setColor(ColorUtils.getColor(R.color.public_color_brand));
+        this.borderPaint.setStrokeWidth(8.0f);
+        this.gridPaint = new Paint();
+        this.gridPaint.setAntiAlias(true);
+        this.gridPaint.setColor(Color.parseColor("#FFFFFF"));
+        this.gridPaint.setStrokeWidth(4.0f);
+        this.shadePaint = new Paint();
+        // setAlpha replaces the alpha given in the colour string, so the shade draws at 150 of
+        // 255.
+        this.shadePaint.setColor(Color.parseColor("#B0000000"));
+        this.shadePaint.setAlpha(150);
+    }
+
+    /**
+     * This shades four bands around the crop, above, below, left and right, so the inside stays
+     * clear.
+     */
+    public final void drawShade(Canvas canvas) {
+        float left = this.cropRect.left - 0.0f;
+        float top = this.cropRect.top - 0.0f;
+        float right = this.cropRect.right + 0.0f;
+        float bottom = this.cropRect.bottom + 0.0f;
+        canvas.drawRect(0.0f, 0.0f, this.viewWidth, top, this.shadePaint);
+        canvas.drawRect(0.0f, bottom, this.viewWidth, this.viewHeight, this.shadePaint);
+        canvas.drawRect(0.0f, top, left, bottom, this.shadePaint);
+        canvas.drawRect(right, top, this.viewWidth, bottom, this.shadePaint);
+    }
+
+    public final void drawGrid(Canvas canvas) {
+        float width = this.cropRect.width() / 3.0f;
+        canvas.drawLine(this.cropRect.left + width, this.cropRect.top, this.cropRect.left + width, this.cropRect.bottom, this.gridPaint);
+        canvas.drawLine(this.cropRect.right - width, this.cropRect.top, this.cropRect.right - width, this.cropRect.bottom, this.gridPaint);
+        float height = this.cropRect.height() / 3.0f;
+        canvas.drawLine(this.cropRect.left, this.cropRect.top + height, this.cropRect.right, this.cropRect.top + height, this.gridPaint);
+        canvas.drawLine(this.cropRect.left, this.cropRect.bottom - height, this.cropRect.right, this.cropRect.bottom - height, this.gridPaint);
+        canvas.drawLine(this.cropRect.left, this.cropRect.top, this.cropRect.left, this.cropRect.bottom, this.gridPaint);
+        canvas.drawLine(this.cropRect.right, this.cropRect.top, this.cropRect.right, this.cropRect.bottom, this.gridPaint);
+        canvas.drawLine(this.cropRect.left, this.cropRect.top, this.cropRect.right, this.cropRect.top, this.gridPaint);
+        canvas.drawLine(this.cropRect.left, this.cropRect.bottom, this.cropRect.right, this.cropRect.bottom, this.gridPaint);
+    }
+
+    /**
+     * The corner marks are inset 2 px, with 30 px arms that overshoot the corner by 4 px.
+     */
+    public final void drawCornerMarks(Canvas canvas) {
+        this.tempRect.left = this.cropRect.left + 2.0f;
+        this.tempRect.top = this.cropRect.top + 2.0f;
+        this.tempRect.right = this.cropRect.right - 2.0f;
+        this.tempRect.bottom = this.cropRect.bottom - 2.0f;
+        canvas.drawLine(this.tempRect.left, this.tempRect.top - 4.0f, this.tempRect.left, this.tempRect.top + 30.0f, this.borderPaint);
+        canvas.drawLine(this.tempRect.left - 4.0f, this.tempRect.top, this.tempRect.left + 30.0f, this.tempRect.top, this.borderPaint);
+        canvas.drawLine(this.tempRect.right - 30.0f, this.tempRect.top, this.tempRect.right + 4.0f, this.tempRect.top, this.borderPaint);
+        canvas.drawLine(this.tempRect.right, this.tempRect.top - 4.0f, this.tempRect.right, this.tempRect.top + 30.0f, this.borderPaint);
+        canvas.drawLine(this.tempRect.right, this.tempRect.bottom - 30.0f, this.tempRect.right, this.tempRect.bottom + 4.0f, this.borderPaint);
+        canvas.drawLine(this.tempRect.right - 30.0f, this.tempRect.bottom, this.tempRect.right + 4.0f, this.tempRect.bottom, this.borderPaint);
+        canvas.drawLine(this.tempRect.left - 4.0f, this.tempRect.bottom, this.tempRect.left + 30.0f, this.tempRect.bottom, this.borderPaint);
+        canvas.drawLine(this.tempRect.left, this.tempRect.bottom - 30.0f, this.tempRect.left, this.tempRect.bottom + 4.0f, this.borderPaint);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // Drawing is skipped until the rectangles exist.
+        if (this.cropRect == null || this.tempRect == null) {
+            return;
+        }
+        this.drawShade(canvas);
+        this.drawGrid(canvas);
+        this.drawCornerMarks(canvas);
+    }
+
+    public void setListener(CropListener cropListener) {
+        this.listener = cropListener;
+    }
+
+    public final void handleScale(MotionEvent motionEvent) {
+        float f = (float) Math.hypot(this.secondPoint.x - this.lastPoint.x, this.secondPoint.y - this.lastPoint.y);
+        float f2 = (float) Math.hypot(motionEvent.getX(1) - motionEvent.getX(0), motionEvent.getY(1) - motionEvent.getY(0));
+        // The ratio of the current finger distance to the previous one gives the step scale. For
+        // example, 200 px apart growing to 220 px gives 1.1, and currentScale is multiplied by
+        // each step.
+        this.scaleFactor = f2 / f;
+        this.currentScale *= this.scaleFactor;
+        // Below 1 the bounds stay at the base image size, but currentScale itself is left below 1
+        // until notifyScaleEnd lifts it back to 1.
+        if (this.currentScale < 1.0f) {
+            // 比较小, 不能再小了, 还原为实际大小
+            this.scaledWidth = this.imageWidth;
+            this.scaledHeight = this.imageHeight;
+        } else {
+            // 比较大
+            this.scaledWidth = this.imageWidth * this.currentScale;
+            this.scaledHeight = this.imageHeight * this.currentScale;
+            if (this.scaledWidth > this.maxWidth) {
+                this.scaledWidth = this.maxWidth;
+            }
+            if (this.scaledHeight > this.maxHeight) {
+                this.scaledHeight = this.maxHeight;
+            }
+        }
+        // 裁切范围
+        this.cropBounds.left = (this.viewWidth - this.scaledWidth) / 2.0f;
+        this.cropBounds.right = (this.viewWidth + this.scaledWidth) / 2.0f;
+        this.cropBounds.top = (this.viewHeight - this.scaledHeight) / 2.0f;
+        this.cropBounds.bottom = (this.viewHeight + this.scaledHeight) / 2.0f;
+        // The crop is clamped to the new bounds before the format is applied, because applyFormat
+        // reads savedCropRect and writes cropRect within these bounds.
+        this.clampToBounds();
+        this.applyFormat(false, this.format);
+        // The fallback rectangle is refreshed only when both sides reach the 120 px minimum, so
+        // savedCropRect never holds a box smaller than that.
+        if (this.cropWidth > 120.0f && this.cropHeight > 120.0f) {
+            this.savedCropRect.set(this.cropRect);
+            this.cropDirty = false;
+        }
+    }
+
+    public final void notifyTransform() {
+        if (this.listener != null) {
+            this.listener.onRotateEnd(this.scaleFactor, this.rotationAngle);
+        }
+    }
+
+    public final void handleMove(float f, float f2) {
+        // The offset is measured from downPoint. onTouchEvent resets downPoint after every move,
+        // so each call applies only the step since the last event.
+        float f3 = f - this.downPoint.x;
+        float f4 = f2 - this.downPoint.y;
+        switch (this.touchMode) {
+            case 0: {
+                // FREE and RESET drag each edge on its own. Every other format resizes from the
+                // corner so the aspect ratio is kept.
+                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                    this.dragTopEdge(f4);
+                    this.dragLeftEdge(f3);
+                    break;
+                }
+                // The vertical change comes from the horizontal one times the height ratio, so the
+                // finger's vertical motion is ignored in fixed formats.
+                this.resizeByCorner(f3, f3 * this.format.getHeightRatio());
+                break;
+            }
+            case 1: {
+                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                    this.dragTopEdge(f4);
+                    this.dragRightEdge(f3);
+                    break;
+                }
+                this.resizeByCorner(f3, f3 * this.format.getHeightRatio());
+                break;
+            }
+            case 2: {
+                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                    this.dragBottomEdge(f4);
+                    this.dragLeftEdge(f3);
+                    break;
+                }
+                this.resizeByCorner(f3, f3 * this.format.getHeightRatio());
+                break;
+            }
+            case 3: {
+                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                    this.dragBottomEdge(f4);
+                    this.dragRightEdge(f3);
+                    break;
+                }
+                this.resizeByCorner(f3, f3 * this.format.getHeightRatio());
+                break;
+            }
+            case 4: {
+                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                    this.dragTopEdge(f4);
+                } else {
+                    this.dragTopEdgeAspect(f4);
+                }
+                break;
+            }
+            case 5: {
+                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                    this.dragBottomEdge(f4);
+                } else {
+                    this.dragBottomEdgeAspect(f4);
+                }
+                break;
+            }
+            case 6: {
+                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                    this.dragLeftEdge(f3);
+                } else {
+                    this.dragLeftEdgeAspect(f3);
+                }
+                break;
+            }
+            case 7: {
+                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                    this.dragRightEdge(f3);
+                } else {
+                    this.dragRightEdgeAspect(f3);
+                }
+                break;
+            }
+            case 8: {
+                this.cropRect.left += f3;
+                if (this.cropRect.left < this.cropBounds.left) {
+                    this.cropRect.left = this.cropBounds.left;
+                }
+                // The left edge stops at bounds.right minus cropWidth, so moving the box never
+                // changes its width. The equality test has the same result as assigning that
+                // value.
+                if (this.cropRect.left > this.cropBounds.right - this.cropWidth || this.cropRect.left == this.cropBounds.right - this.cropWidth) {
+                    this.cropRect.left = this.cropBounds.right - this.cropWidth;
+                }
+                this.cropRect.top += f4;
+                if (this.cropRect.top < this.cropBounds.top) {
+                    this.cropRect.top = this.cropBounds.top;
+                }
+                if (this.cropRect.top > this.cropBounds.bottom - this.cropHeight) {
+                    this.cropRect.top = this.cropBounds.bottom - this.cropHeight;
+                }
+                // Right and bottom are rebuilt from the stored size, so a move keeps the box size
+                // exactly.
+                this.cropRect.right = this.cropRect.left + this.cropWidth;
+                this.cropRect.bottom = this.cropRect.top + this.cropHeight;
+                break;
+            }
+        }
+        this.clampToBounds();
+        this.cropCenterX = this.cropRect.left + this.cropWidth / 2.0f;
+        // This is the crop centre as a fraction of the scaled image width. For example, with
+        // imageWidth 1000, currentScale 1, viewWidth 800 and cropCenterX 400: (400 + 100) / 1000 =
+        // 0.5.
+        this.centerXRatio = (this.cropCenterX + (this.imageWidth * this.currentScale - this.viewWidth) / 2.0f) / (this.imageWidth * this.currentScale);
+        this.cropCenterY = this.cropRect.top + this.cropHeight / 2.0f;
+        this.centerYRatio = (this.cropCenterY + (this.imageHeight * this.currentScale - this.viewHeight) / 2.0f) / (this.imageHeight * this.currentScale);
+        // When the crop is under 120 px on a side, savedCropRect keeps its previous size and is
+        // only re-centred on the crop centre, pushed back inside the bounds. This is skipped while
+        // cropDirty is set, because savedCropRect then still holds the whole bounds from
+        // configure.
+        if (this.cropWidth < 120.0f || this.cropHeight < 120.0f) {
+            if (!this.cropDirty) {
+                float f7 = this.savedCropRect.width();
+                float f8 = this.savedCropRect.height();
+                if (this.cropCenterX - f7 / 2.0f < this.cropBounds.left) {
+                    this.cropCenterX = this.cropBounds.left + f7 / 2.0f;
+                }
+                if (this.cropCenterX + f7 / 2.0f > this.cropBounds.right) {
+                    this.cropCenterX = this.cropBounds.right - f7 / 2.0f;
+                }
+                if (this.cropCenterY - f8 / 2.0f < this.cropBounds.top) {
+                    this.cropCenterY = this.cropBounds.top + f8 / 2.0f;
+                }
+                if (this.cropCenterY + f8 / 2.0f > this.cropBounds.bottom) {
+                    this.cropCenterY = this.cropBounds.bottom - f8 / 2.0f;
+                }
+                this.savedCropRect.left = this.cropCenterX - f7 / 2.0f;
+                this.savedCropRect.right = this.cropCenterX + f7 / 2.0f;
+                this.savedCropRect.top = this.cropCenterY - f8 / 2.0f;
+                this.savedCropRect.bottom = this.cropCenterY + f8 / 2.0f;
+            }
+        } else {
+            // Once the crop is at least 120 px both ways it becomes the new fallback, and
+            // cropDirty is cleared so later re-centring is allowed.
+            this.savedCropRect.set(this.cropRect);
+            this.cropDirty = false;
+        }
+        // These values are the crop size as a fraction of the scaled image. A crop 500 px wide on
+        // a 1000 px image gives 0.5.
+        this.scaleXRatio = this.cropWidth / (this.imageWidth * this.currentScale);
+        this.scaleYRatio = this.cropHeight / (this.imageHeight * this.currentScale);
+        this.invalidate();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Three or more fingers are consumed and ignored, so handleScale only ever sees pointers 0
+        // and 1.
+        if (motionEvent.getPointerCount() > 2) {
+            return true;
+        }
+        switch (motionEvent.getActionMasked()) {
+            case 0: {
+                this.setDownPoint(motionEvent.getX(), motionEvent.getY());
+                this.setLastPoint(motionEvent.getX(), motionEvent.getY());
+                // This stops a scrolling parent from taking over the gesture while the crop box is
+                // being dragged.
+                this.getParent().requestDisallowInterceptTouchEvent(true);
+                this.touchMode = this.hitTest(motionEvent.getX(), motionEvent.getY());
+                break;
+            }
+            case 5: {
+                this.setLastPoint(motionEvent.getX(0), motionEvent.getY(0));
+                this.setSecondPoint(motionEvent.getX(1), motionEvent.getY(1));
+                break;
+            }
+            case 6: {
+                // The upper byte of the action holds the index of the finger being lifted. With
+                // two fingers, Math.abs(n - 1) maps index 0 to 1 and index 1 to 0, so the
+                // remaining finger becomes the new drag origin.
+                int n = (motionEvent.getAction() & 0xFF00) >> 8;
+                // The remaining finger's position becomes downPoint, so a later one-finger move is
+                // measured from where that finger is now, not from the original touch, and the box
+                // does not jump.
+                this.setDownPoint(motionEvent.getX(Math.abs(n - 1)), motionEvent.getY(Math.abs(n - 1)));
+                // The touch mode is taken again from the remaining finger, so after a pinch it may
+                // drag an edge, a corner or the whole box.
+                this.touchMode = this.hitTest(motionEvent.getX(Math.abs(n - 1)), motionEvent.getY(Math.abs(n - 1)));
+                this.setSecondPoint(0.0f, 0.0f);
+                break;
+            }
+            case 2: {
+                // With two fingers each move is a pinch. The reference points are updated after
+                // handleScale so the next ratio is taken against this event.
+                if (motionEvent.getPointerCount() == 2) {
+                    this.handleScale(motionEvent);
+                    this.setLastPoint(motionEvent.getX(0), motionEvent.getY(0));
+                    this.setSecondPoint(motionEvent.getX(1), motionEvent.getY(1));
+                    this.notifyTransform();
+                } else {
+                    this.handleMove(motionEvent.getX(), motionEvent.getY());
+                    this.setDownPoint(motionEvent.getX(), motionEvent.getY());
+                    this.setLastPoint(motionEvent.getX(), motionEvent.getY());
+                }
+                break;
+            }
+            case 1: {
+                this.setLastPoint(0.0f, 0.0f);
+                this.setSecondPoint(0.0f, 0.0f);
+                // The final crop state is reported when the last finger lifts.
+                this.notifyScaleEnd();
+                this.invalidate();
+                break;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * This returns the touch mode: 0 to 3 for the corners (top-left, top-right, bottom-left,
+     * bottom-right), 4 to 7 for the edges (top, bottom, left, right), 8 for the middle, and -1 for
+     * a miss. Each zone is one third of the box, and edges and corners reach 30 px outside it.
+     */
+    public final int hitTest(float f, float f2) {
+        float f3 = this.cropWidth / 3.0f;
+        float f4 = this.cropHeight / 3.0f;
+        // The middle third is tested first, so a touch there moves the box even when the box is
+        // small.
+        if (f >= this.cropRect.left + f3 && f <= this.cropRect.right - f3 && f2 >= this.cropRect.top + f4 && f2 <= this.cropRect.bottom - f4) {
+            // 点击区域在裁切框的中间部分, 拖动整个裁切框
+            return 8;
+        }
+        // Edge zones cover only the middle third along the edge. The outer thirds fall through to
+        // the corner tests below.
+        if (f > this.cropRect.left + f3 && f < this.cropRect.right - f3) {
+            if (f2 >= this.cropRect.top - 30.0f && f2 < this.cropRect.top + f4) {
+                // 上边的裁切框点击范围
+                return 4;
+            }
+            if (f2 > this.cropRect.bottom - f4 && f2 <= this.cropRect.bottom + 30.0f) {
+                // 下边的裁切框点击范围
+                return 5;
+            }
+        }
+        if (f2 > this.cropRect.top + f4 && f2 < this.cropRect.bottom - f4) {
+            if (f >= this.cropRect.left - 30.0f && f < this.cropRect.left + f3) {
+                // 左边的裁切框点击范围
+                return 6;
+            }
+            if (f > this.cropRect.right - f3 && f <= this.cropRect.right + 30.0f) {
+                // 右边的裁切框点击范围
+                return 7;
+            }
+        }
+        if (f >= this.cropRect.left - 30.0f && f <= this.cropRect.left + f3 && f2 > this.cropRect.top - 30.0f && f2 < this.cropRect.top + f4) {
+            // 点击区域在裁切框左上角
+            return 0;
+        }
+        if (f > this.cropRect.right - f3 && f <= this.cropRect.right + 30.0f && f2 >= this.cropRect.top - 30.0f && f2 < this.cropRect.top + f4) {
+            // 点击区域在裁切框右上角
+            return 1;
+        }
+        if (f >= this.cropRect.left - 30.0f && f <= this.cropRect.left + f3 && f2 > this.cropRect.bottom - f4 && f2 <= this.cropRect.bottom + 30.0f) {
+            // 点击区域在裁切框左下角
+            return 2;
+        }
+        if (f > this.cropRect.right - f3 && f <= this.cropRect.right + 30.0f && f2 > this.cropRect.bottom - f4 && f2 < this.cropRect.bottom + 30.0f) {
+            // 点击区域在裁切框右下角
+            return 3;
+        }
+        return -1;
+    }
+
+    public final void setDownPoint(float f, float f2) {
+        this.downPoint.x = f;
+        this.downPoint.y = f2;
+    }
+
+    public final void setLastPoint(float f, float f2) {
+        this.lastPoint.x = f;
+        this.lastPoint.y = f2;
+    }
+
+    public final void setSecondPoint(float f, float f2) {
+        this.secondPoint.x = f;
+        this.secondPoint.y = f2;
+    }
+
+    /**
+     * This restores a saved crop, given as centre and size ratios of the image, and resets the
+     * touch state from those values.
+     */
+    public void configure(float imageWidth, float imageHeight, float maxWidth, float maxHeight, float centerXRatio, float centerYRatio, float scaleXRatio, float scaleYRatio,
+                          float scaleFactor, float rotationAngle, ClipTrimListener format) {
+        this.rotationAngle = rotationAngle;
+        this.scaleFactor = scaleFactor;
+        this.currentRotation = this.rotationAngle;
+        this.currentScale = this.scaleFactor;
+        this.centerXRatio = centerXRatio;
+        this.centerYRatio = centerYRatio;
+        this.scaleXRatio = scaleXRatio;
+        this.scaleYRatio = scaleYRatio;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        if (format != null) {
+            this.format = format;
+        }
+        // The base bounds use the unscaled image size unless the scaled size would pass the
+        // maximum, in which case the maximum is used.
+        if (imageWidth * scaleFactor > maxWidth) {
+            this.scaledWidth = maxWidth;
+        } else {
+            this.scaledWidth = imageWidth;
+        }
+        if (imageHeight * scaleFactor > maxHeight) {
+            this.scaledHeight = maxHeight;
+        } else {
+            this.scaledHeight = imageHeight;
+        }
+        // An image wider than the view maps the ratio across the view. Otherwise the letterbox
+        // margin is added. For example, with view 800, image 600, scale 1 and ratio 0.5: 100 + 300
+        // = 400.
+        if (imageWidth * scaleFactor > this.viewWidth) {
+            this.cropCenterX = centerXRatio * this.viewWidth;
+        } else {
+            this.cropCenterX = (this.viewWidth - imageWidth * scaleFactor) / 2.0f + centerXRatio * imageWidth * scaleFactor;
+        }
+        if (imageHeight * scaleFactor > this.viewHeight) {
+            this.cropCenterY = centerYRatio * this.viewHeight;
+        } else {
+            this.cropCenterY = (this.viewHeight - imageHeight * scaleFactor) / 2.0f + centerYRatio * imageHeight * scaleFactor;
+        }
+        if (this.cropRect == null) {
+            this.cropRect = new RectF();
+        }
+        if (this.tempRect == null) {
+            this.tempRect = new RectF();
+        }
+        if (this.cropBounds == null) {
+            this.cropBounds = new RectF();
+        }
+        if (this.savedCropRect == null) {
+            this.savedCropRect = new RectF();
+        }
+        this.cropRect.left = this.cropCenterX - imageWidth * scaleXRatio / 2.0f;
+        this.cropRect.right = this.cropCenterX + imageWidth * scaleXRatio / 2.0f;
+        this.cropRect.top = this.cropCenterY - imageHeight * scaleYRatio / 2.0f;
+        this.cropRect.bottom = this.cropCenterY + imageHeight * scaleYRatio / 2.0f;
+        this.cropWidth = this.cropRect.width();
+        this.cropHeight = this.cropRect.height();
+        // When both sides are under 120 px, the width is raised to 120 and the height follows the
+        // same aspect. For example, 60 by 40 becomes 120 by 80, and the size ratios are scaled by
+        // the same factors.
+        if (this.cropWidth < 120.0f && this.cropHeight < 120.0f) {
+            this.cropRect.left -= (120.0f - this.cropWidth) / 2.0f;
+            this.cropRect.right += (120.0f - this.cropWidth) / 2.0f;
+            this.cropRect.top = this.cropCenterY - imageHeight * scaleYRatio / (imageWidth * scaleXRatio) * 120.0f / 2.0f;
+            this.cropRect.bottom = this.cropCenterY + imageHeight * scaleYRatio / (imageWidth * scaleXRatio) * 120.0f / 2.0f;
+            this.scaleXRatio *= this.cropRect.width() / this.cropWidth;
+            this.scaleYRatio *= this.cropRect.height() / this.cropHeight;
+            this.cropWidth = this.cropRect.width();
+            this.cropHeight = this.cropRect.height();
+        }
+        this.cropBounds.left = (this.viewWidth - this.scaledWidth) / 2.0f;
+        this.cropBounds.top = (this.viewHeight - this.scaledHeight) / 2.0f;
+        this.cropBounds.right = (this.viewWidth + this.scaledWidth) / 2.0f;
+        this.cropBounds.bottom = (this.viewHeight + this.scaledHeight) / 2.0f;
+        // The fallback starts as the whole bounds. cropDirty marks it as not yet taken from a real
+        // crop.
+        this.savedCropRect.set(this.cropBounds);
+        this.cropDirty = true;
+        // The listener is told only when a transform other than identity is restored.
+        if (this.listener != null && (scaleFactor != 1.0f || rotationAngle != 0.0f)) {
+            this.listener.onRotate(scaleFactor, rotationAngle);
+        }
+        this.invalidate();
+    }
+
+    public void resetCrop(boolean n, ClipTrimListener clipTrimListener) {
+        if (this.cropRect == null) {
+            this.cropRect = new RectF();
+        }
+        if (this.cropBounds == null) {
+            this.cropBounds = new RectF();
+        }
+        if (this.savedCropRect == null) {
+            this.savedCropRect = new RectF();
+        }
+        this.applyFormat(n, clipTrimListener);
+        // The result is reported to the listener after the format is applied.
+        if (this.listener != null) {
+            this.listener.onCropEnd(this.currentScale, this.currentRotation, this.centerXRatio, this.centerYRatio, this.scaleXRatio, this.scaleYRatio);
+        }
+        this.invalidate();
+    }
+
+    /**
+     * The flag n is set only for a user-chosen format. With RESET it undoes the view transform and
+     * makes the crop fill the bounds.
+     */
+    public final void applyFormat(boolean n, ClipTrimListener clipTrimListener) {
+        if (clipTrimListener != null) {
+            this.format = clipTrimListener;
+        }
+        switch (this.format) {
+            case FORMAT_RESET: {
+                if (this.listener != null && n) {
+                    this.scaledWidth = this.imageWidth;
+                    this.scaledHeight = this.imageHeight;
+                    // The inverse scale and 360 minus the current rotation are sent so the
+                    // listener can undo the current transform. For example, scale 2 and 90 degrees
+                    // give 0.5 and 270.
+                    this.listener.onRotate(1.0f / this.currentScale, 360.0f - this.currentRotation);
+                    this.currentScale = 1.0f;
+                    this.currentRotation = 0.0f;
+                }
+                break;
+            }
+        }
+        this.cropBounds.left = (this.viewWidth - this.scaledWidth) / 2.0f;
+        this.cropBounds.top = (this.viewHeight - this.scaledHeight) / 2.0f;
+        this.cropBounds.right = (this.viewWidth + this.scaledWidth) / 2.0f;
+        this.cropBounds.bottom = (this.viewHeight + this.scaledHeight) / 2.0f;
+        // A reset crop is the whole image: the centre ratios are 0.5 and the size ratios are 1.
+        if (n && clipTrimListener != null && clipTrimListener.matches(ClipTrimListener.FORMAT_RESET)) {
+            this.cropRect.set(this.cropBounds);
+            this.savedCropRect.set(this.cropRect);
+            this.cropDirty = false;
+            this.centerXRatio = 0.5f;
+            this.centerYRatio = 0.5f;
+            this.scaleXRatio = 1.0f;
+            this.scaleYRatio = 1.0f;
+            this.cropWidth = this.cropRect.width();
+            this.cropHeight = this.cropRect.height();
+            return;
+        }
+        this.clampToBounds();
+        // Fixed formats take the largest centred box of the target ratio inside savedCropRect, not
+        // the current crop, so repeated switching does not shrink the box.
+        float n12 = this.savedCropRect.width();
+        float n13 = this.savedCropRect.height();
+        float f3 = n12 / n13;
+        switch (this.format) {
+            case FORMAT_45: {
+                // A wider box is trimmed on the left and right. For example, 400 by 300 with width
+                // ratio 1 trims 100, which is 50 per side, giving 300 by 300.
+                if (f3 > ClipTrimListener.FORMAT_45.getWidthRatio()) {
+                    float f4 = n12 - n13 * ClipTrimListener.FORMAT_45.getWidthRatio();
+                    this.cropRect.left = this.savedCropRect.left + f4 / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - f4 / 2.0f;
+                    this.cropRect.top = this.savedCropRect.top;
+                    this.cropRect.bottom = this.savedCropRect.bottom;
+                    break;
+                }
+                // A taller box is trimmed evenly on the top and bottom instead.
+                float f5 = n13 - n12 * ClipTrimListener.FORMAT_45.getHeightRatio();
+                this.cropRect.top = this.savedCropRect.top + f5 / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - f5 / 2.0f;
+                this.cropRect.left = this.savedCropRect.left;
+                this.cropRect.right = this.savedCropRect.right;
+                break;
+            }
+            case FORMAT_54: {
+                if (f3 > ClipTrimListener.FORMAT_54.getWidthRatio()) {
+                    float f6 = n12 - n13 * ClipTrimListener.FORMAT_54.getWidthRatio();
+                    this.cropRect.left = this.savedCropRect.left + f6 / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - f6 / 2.0f;
+                    this.cropRect.top = this.savedCropRect.top;
+                    this.cropRect.bottom = this.savedCropRect.bottom;
+                    break;
+                }
+                float f7 = n13 - n12 * ClipTrimListener.FORMAT_54.getHeightRatio();
+                this.cropRect.top = this.savedCropRect.top + f7 / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - f7 / 2.0f;
+                this.cropRect.left = this.savedCropRect.left;
+                this.cropRect.right = this.savedCropRect.right;
+                break;
+            }
+            case FORMAT_169: {
+                if (f3 > ClipTrimListener.FORMAT_169.getWidthRatio()) {
+                    float f8 = n12 - n13 * ClipTrimListener.FORMAT_169.getWidthRatio();
+                    this.cropRect.left = this.savedCropRect.left + f8 / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - f8 / 2.0f;
+                    this.cropRect.top = this.savedCropRect.top;
+                    this.cropRect.bottom = this.savedCropRect.bottom;
+                    break;
+                }
+                float f9 = n13 - n12 * ClipTrimListener.FORMAT_169.getHeightRatio();
+                this.cropRect.top = this.savedCropRect.top + f9 / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - f9 / 2.0f;
+                this.cropRect.left = this.savedCropRect.left;
+                this.cropRect.right = this.savedCropRect.right;
+                break;
+            }
+            case FORMAT_916: {
+                if (f3 > ClipTrimListener.FORMAT_916.getWidthRatio()) {
+                    float f10 = n12 - n13 * ClipTrimListener.FORMAT_916.getWidthRatio();
+                    this.cropRect.left = this.savedCropRect.left + f10 / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - f10 / 2.0f;
+                    this.cropRect.top = this.savedCropRect.top;
+                    this.cropRect.bottom = this.savedCropRect.bottom;
+                    break;
+                }
+                float f11 = n13 - n12 * ClipTrimListener.FORMAT_916.getHeightRatio();
+                this.cropRect.top = this.savedCropRect.top + f11 / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - f11 / 2.0f;
+                this.cropRect.left = this.savedCropRect.left;
+                this.cropRect.right = this.savedCropRect.right;
+                break;
+            }
+            case FORMAT_11: {
+                if (f3 > ClipTrimListener.FORMAT_11.getWidthRatio()) {
+                    float f12 = n12 - n13 * ClipTrimListener.FORMAT_11.getWidthRatio();
+                    this.cropRect.left = this.savedCropRect.left + f12 / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - f12 / 2.0f;
+                    this.cropRect.top = this.savedCropRect.top;
+                    this.cropRect.bottom = this.savedCropRect.bottom;
+                    break;
+                }
+                float f13 = n13 - n12 * ClipTrimListener.FORMAT_11.getHeightRatio();
+                this.cropRect.top = this.savedCropRect.top + f13 / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - f13 / 2.0f;
+                this.cropRect.left = this.savedCropRect.left;
+                this.cropRect.right = this.savedCropRect.right;
+                break;
+            }
+        }
+        // The stored size and all four ratios are recomputed from the final box for every format,
+        // including FREE.
+        this.cropWidth = this.cropRect.width();
+        this.cropHeight = this.cropRect.height();
+        this.cropCenterX = this.cropRect.left + this.cropWidth / 2.0f;
+        this.centerXRatio = (this.cropCenterX + (this.imageWidth * this.currentScale - this.viewWidth) / 2.0f) / (this.imageWidth * this.currentScale);
+        this.cropCenterY = this.cropRect.top + this.cropHeight / 2.0f;
+        this.centerYRatio = (this.cropCenterY + (this.imageHeight * this.currentScale - this.viewHeight) / 2.0f) / (this.imageHeight * this.currentScale);
+        this.scaleXRatio = this.cropWidth / (this.imageWidth * this.currentScale);
+        this.scaleYRatio = this.cropHeight / (this.imageHeight * this.currentScale);
+    }
+
+    /**
+     * The change is tried on a copy and applied only when the result is valid, so the box never
+     * lands in a half-resized state.
+     */
+    public final void resizeByCorner(float f, float f2) {
+        RectF rectF = new RectF();
+        rectF.set(this.cropRect);
+        switch (this.touchMode) {
+            case 0: {
+                rectF.top += f2;
+                rectF.left += f;
+                break;
+            }
+            case 1: {
+                // For the top-right and bottom-left corners, the sign of the vertical change is
+                // flipped. A rightward drag widens the box, so the top must move up or the bottom
+                // down to grow with it.
+                rectF.top -= f2;
+                rectF.right += f;
+                break;
+            }
+            case 2: {
+                rectF.bottom -= f2;
+                rectF.left += f;
+                break;
+            }
+            case 3: {
+                rectF.bottom += f2;
+                rectF.right += f;
+                break;
+            }
+        }
+        // The step is rejected only when both sides would be under 120 px. A single short side is
+        // still allowed.
+        if (rectF.bottom - rectF.top < 120.0f && rectF.right - rectF.left < 120.0f) {
+            return;
+        }
+        // A step that leaves the bounds is dropped whole, not clamped, so the aspect ratio set by
+        // the format is kept.
+        if (rectF.left < this.cropBounds.left || rectF.right > this.cropBounds.right || rectF.top < this.cropBounds.top || rectF.bottom > this.cropBounds.bottom) {
+            return;
+        }
+        this.cropRect.set(rectF);
+        this.cropWidth = this.cropRect.width();
+        this.cropHeight = this.cropRect.height();
+    }
+
+    /**
+     * This trims the box to the bounds. If nothing is left, the box falls back to the full bounds,
+     * and the stored size is refreshed either way.
+     */
+    public final void clampToBounds() {
+        if (this.cropRect.left < this.cropBounds.left) {
+            this.cropRect.left = this.cropBounds.left;
+        }
+        if (this.cropRect.right > this.cropBounds.right) {
+            this.cropRect.right = this.cropBounds.right;
+        }
+        if (this.cropRect.top < this.cropBounds.top) {
+            this.cropRect.top = this.cropBounds.top;
+        }
+        if (this.cropRect.bottom > this.cropBounds.bottom) {
+            this.cropRect.bottom = this.cropBounds.bottom;
+        }
+        if (this.cropRect.isEmpty()) {
+            this.cropRect.set(this.cropBounds);
+        }
+        this.cropWidth = this.cropRect.width();
+        this.cropHeight = this.cropRect.height();
+    }
+
+    /**
+     * The raw scale is reported first and then raised to at least 1. This happens only when a
+     * listener is set.
+     */
+    public final void notifyScaleEnd() {
+        if (this.listener != null) {
+            this.listener.onCropChange(this.currentScale, this.currentRotation, this.centerXRatio, this.centerYRatio, this.scaleXRatio, this.scaleYRatio);
+            if (this.currentScale <= 1.0f) {
+                this.currentScale = 1.0f;
+            }
+        }
+    }
+
+    /**
+     * getBorderEdgeWidth must run before the clamp, because clampLeft decides on the 120 px
+     * minimum from cropWidth as measured after the drag.
+     */
+    public final void dragLeftEdge(float f) {
+        this.cropRect.left += f;
+        getBorderEdgeWidth();
+        clampLeft();
+    }
+
+    public final void dragRightEdge(float f) {
+        this.cropRect.right += f;
+        getBorderEdgeWidth();
+        clampRight();
+    }
+
+    /**
+     * When the width is under 120 px, the right edge is pushed out from left to restore 120. This
+     * can undo the bound clamp just above.
+     */
+    public final void clampRight() {
+        if (this.cropRect.right > this.cropBounds.right) {
+            this.cropRect.right = this.cropBounds.right;
+        }
+        if (this.cropWidth < 120.0f) {
+            this.cropRect.right = this.cropRect.left + 120.0f;
+        }
+    }
+
+    public final void dragRightEdgeAspect(float f) {
+        // The step is shortened so the dragged edge stops at the bounds instead of being rejected.
+        if (this.cropRect.right + f > this.cropBounds.right) {
+            f = this.cropBounds.right - this.cropRect.right;
+        }
+        RectF tmpRect = new RectF();
+        tmpRect.set(this.cropRect);
+        tmpRect.right += f;
+        // The height is adjusted to fit the new width and trimmed evenly on top and bottom. For
+        // example, a 400 by 300 box with height ratio 0.5625 targets a height of 225 and trims
+        // 37.5 from each side. A negative result grows the height instead.
+        float edgeWidth = (tmpRect.height() - tmpRect.width() * this.format.getHeightRatio()) / 2.0f;
+        tmpRect.top += edgeWidth;
+        tmpRect.bottom -= edgeWidth;
+        if (tmpRect.bottom - tmpRect.top < 120.0f && tmpRect.right - tmpRect.left < 120.0f) {
+            return;
+        }
+        if (tmpRect.left < this.cropBounds.left || tmpRect.right > this.cropBounds.right || tmpRect.top < this.cropBounds.top || tmpRect.bottom > this.cropBounds.bottom) {
+            return;
+        }
+        this.cropRect.set(tmpRect);
+        this.cropWidth = this.cropRect.width();
+        this.cropHeight = this.cropRect.height();
+    }
+
+    public final void dragBottomEdgeAspect(float f) {
+        if (this.cropRect.bottom + f > this.cropBounds.bottom) {
+            f = this.cropBounds.bottom - this.cropRect.bottom;
+        }
+        RectF tmpRect = new RectF();
+        tmpRect.set(this.cropRect);
+        tmpRect.bottom += f;
+        // The width is adjusted to fit the new height and trimmed evenly on both sides, keeping
+        // the box centred horizontally.
+        float edgeWidth = (tmpRect.width() - tmpRect.height() * this.format.getWidthRatio()) / 2.0f;
+        tmpRect.left += edgeWidth;
+        tmpRect.right -= edgeWidth;
+        if (tmpRect.bottom - tmpRect.top < 120.0f && tmpRect.right - tmpRect.left < 120.0f) {
+            return;
+        }
+        if (tmpRect.left < this.cropBounds.left || tmpRect.right > this.cropBounds.right || tmpRect.top < this.cropBounds.top || tmpRect.bottom > this.cropBounds.bottom) {
+            return;
+        }
+        this.cropRect.set(tmpRect);
+        this.cropWidth = this.cropRect.width();
+        this.cropHeight = this.cropRect.height();
+    }
+
+    public final void dragTopEdge(float f) {
+        this.cropRect.top += f;
+        getBorderEdgeHeight();
+        clampTop();
+    }
+
+    public final void dragTopEdgeAspect(float f) {
+        if (this.cropRect.top + f < this.cropBounds.top) {
+            // This shortens an upward step that would cross the top of the bounds, so the top edge
+            // ends on that boundary.
+            f = this.cropRect.top - this.cropBounds.top;
+        }
+        RectF tmpRect = new RectF();
+        tmpRect.set(this.cropRect);
+        tmpRect.top += f;
+        float edgeWidth = (tmpRect.width() - tmpRect.height() * this.format.getWidthRatio()) / 2.0f;
+        tmpRect.left += edgeWidth;
+        tmpRect.right -= edgeWidth;
+        if (tmpRect.bottom - tmpRect.top < 120.0f && tmpRect.right - tmpRect.left < 120.0f) {
+            return;
+        }
+        if (tmpRect.left < this.cropBounds.left || tmpRect.right > this.cropBounds.right || tmpRect.top < this.cropBounds.top || tmpRect.bottom > this.cropBounds.bottom) {
+            return;
+        }
+        this.cropRect.set(tmpRect);
+        this.cropWidth = this.cropRect.width();
+        this.cropHeight = this.cropRect.height();
+    }
+
+    public final void dragLeftEdgeAspect(float f) {
+        if (this.cropRect.left + f < this.cropBounds.left) {
+            f = this.cropRect.left - this.cropBounds.left;
+        }
+        RectF tmpRect = new RectF();
+        tmpRect.set(this.cropRect);
+        tmpRect.left += f;
+        float edgeWidth = (tmpRect.height() - tmpRect.width() * this.format.getHeightRatio()) / 2.0f;
+        tmpRect.top += edgeWidth;
+        tmpRect.bottom -= edgeWidth;
+        if (tmpRect.bottom - tmpRect.top < 120.0f && tmpRect.right - tmpRect.left < 120.0f) {
+            return;
+        }
+        if (tmpRect.left < this.cropBounds.left || tmpRect.right > this.cropBounds.right || tmpRect.top < this.cropBounds.top || tmpRect.bottom > this.cropBounds.bottom) {
+            return;
+        }
+        this.cropRect.set(tmpRect);
+        this.cropWidth = this.cropRect.width();
+        this.cropHeight = this.cropRect.height();
+    }
+
+    public final void dragBottomEdge(float f) {
+        this.cropRect.bottom += f;
+        getBorderEdgeHeight();
+        clampBottom();
+    }
+
+    public final void clampBottom() {
+        if (this.cropRect.bottom > this.cropBounds.bottom) {
+            this.cropRect.bottom = this.cropBounds.bottom;
+        }
+        if (this.cropHeight < 120.0f) {
+            this.cropRect.bottom = this.cropRect.top + 120.0f;
+        }
+    }
+
+    /**
+     * When the width is under 120 px, the left edge is pulled back from right to restore 120.
+     */
+    public final void clampLeft() {
+        if (this.cropRect.left < this.cropBounds.left) {
+            this.cropRect.left = this.cropBounds.left;
+        }
+        if (this.cropWidth < 120.0f) {
+            this.cropRect.left = this.cropRect.right - 120.0f;
+        }
+    }
+
+    public final void clampTop() {
+        if (this.cropRect.top < this.cropBounds.top) {
+            this.cropRect.top = this.cropBounds.top;
+        }
+        if (this.cropHeight < 120.0f) {
+            this.cropRect.top = this.cropRect.bottom - 120.0f;
+        }
+    }
+
+    /**
+     * cropWidth is capped at the bound width so an oversized box cannot report more than the image
+     * area.
+     */
+    private void getBorderEdgeWidth() {
+        this.cropWidth = this.cropRect.width();
+        if (this.cropWidth > this.cropBounds.width()) {
+            this.cropWidth = this.cropBounds.width();
+        }
+    }
+
+    private void getBorderEdgeHeight() {
+        this.cropHeight = this.cropRect.height();
+        if (this.cropHeight > this.cropBounds.height()) {
+            this.cropHeight = this.cropBounds.height();
+        }
+    }
+
+    @Override
+    public void layout(int n, int n2, int n3, int n4) {
+        super.layout(n, n2, n3, n4);
+        // The view is set up once, on the first layout with a zero size. The crop and its bounds
+        // both start as the full view.
+        if (this.viewHeight == 0.0f || this.viewWidth == 0.0f) {
+            this.viewWidth = this.getWidth();
+            this.viewHeight = this.getHeight();
+            this.cropRect.left = 0.0f;
+            this.cropRect.top = 0.0f;
+            this.cropRect.right = this.getWidth();
+            this.cropRect.bottom = this.getHeight();
+            this.cropWidth = this.cropRect.width();
+            this.cropHeight = this.cropRect.height();
+            this.cropBounds.left = 0.0f;
+            this.cropBounds.top = 0.0f;
+            this.cropBounds.right = this.getWidth();
+            this.cropBounds.bottom = this.getHeight();
+        }
+    }
+
+    public interface CropListener {
+        void onRotate(float scaleFactor, float rotationAngle);
+
+        void onCropChange(float scaleFactor, float rotationAngle, float centerXRatio, float centerYRatio, float scaleXRatio, float scaleYRatio);
+
+        void onCropEnd(float scaleFactor, float rotationAngle, float centerXRatio, float centerYRatio, float scaleXRatio, float scaleYRatio);
+
+        void onRotateEnd(float scaleFactor, float rotationAngle);
+    }
+}

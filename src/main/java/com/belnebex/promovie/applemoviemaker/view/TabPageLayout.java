@@ -1,0 +1,242 @@
+package com.belnebex.promovie.applemoviemaker.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import c.h.j.w;
+import c.k.a.k_2;
+import c.k.a.r;
+
+import com.belnebex.R;
+import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+
+import java.util.List;
+
+public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
+    public List<TabItem> tabItems;
+    public k_2 fragmentManager;
+    public Fragment currentFragment;
+    public TabLayout tabLayout;
+    public int previousItem = -1;
+    public int currentItem = -1;
+    public boolean animated = true;
+
+    public TabPageLayout(Context context) {
+        super(context);
+    }
+
+    public TabPageLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TabPageLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public TabPageLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public static TabItem newTabItem(int id, Class<? extends Fragment> cls, String title) {
+        return new TabItem(id, cls, title, 0);
+    }
+
+    /**
+     * A view without an id gets a generated one, because fragments are added to this container by
+     * id.
+     */
+    @Override
+    public int getId() {
+        int id = super.getId();
+        if (-1 == id) {
+            id = w.b();
+            setId(id);
+        }
+        return id;
+    }
+
+    public void bindTabLayout(TabLayout layout, boolean animated) {
+        this.animated = animated;
+        tabLayout = layout;
+        // With no items nothing is bound, so setup must come before this call.
+        if (tabItems == null) return;
+        // Removes this listener before adding tabs, then adds it back, so it is registered only
+        // once and is not called while tabs are being added.
+        tabLayout.b(this);
+        for (TabItem item : tabItems) {
+            TabLayout.g_2 tab = layout.e();
+            tab.b(item.getTitle());
+            if (item.getTitleRes() != 0)
+                tab.b(item.getTitleRes());
+            tabLayout.a(tab);
+        }
+        tabLayout.a(this);
+    }
+
+
+    /**
+     * Resetting currentItem to -1 makes the next setCurrentItem call show a fragment, even for
+     * index 0.
+     */
+    public void setup(k_2 manager, List<TabItem> items) {
+        tabItems = items;
+        fragmentManager = manager;
+        this.currentItem = -1;
+    }
+
+    public int getSize() {
+        return tabItems == null ? 0 : tabItems.size();
+    }
+
+    public Fragment getFragmentAt(int i) {
+        String tag = buildTag(tabItems.get(i));
+        return fragmentManager.b(tag);
+    }
+
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (tabLayout != null) {
+            // A queued tab select must not run once the layout is detached.
+            tabLayout.removeCallbacks(selectTabRunnable);
+            tabLayout.g();
+            tabLayout.b(this);
+            tabLayout = null;
+        }
+        currentFragment = null;
+        super.onDetachedFromWindow();
+    }
+
+    public void setCurrentItem(int currentItem) {
+        // Repeating the same index does nothing, so there is no transaction for it.
+        if (this.currentItem == currentItem)
+            return;
+        previousItem = this.currentItem;
+        this.currentItem = currentItem;
+        // The tab select is posted, not done right away, to run after the current tab callback
+        // returns.
+        if (tabLayout != null)
+            tabLayout.post(selectTabRunnable);
+        showCurrentFragment();
+    }
+
+    public void setupWithTabLayout(TabLayout layout) {
+        bindTabLayout(layout, true);
+    }
+
+    @Override
+    public void b(TabLayout.g_2 tab) {
+		String message="tab = " + tab.c();
+        setCurrentItem(tab.c());
+    }
+
+    @Override
+    public void a(TabLayout.g_2 tab) {
+
+    }
+
+    @Override
+    public void c(TabLayout.g_2 tab) {
+
+    }
+
+    public final String buildTag(TabItem tabItem) {
+        // The tag joins the fragment class and the item id, so an existing fragment is found again
+        // instead of being created twice.
+        return tabItem.getFragmentClass() + "-" + tabItem.getId();
+    }
+
+    public final void showCurrentFragment() {
+        if (tabItems == null) return;
+        if (currentItem < 0 || currentItem >= tabItems.size()) return;
+        try {
+            r transaction = fragmentManager.b();
+            // Slide direction follows index order; the first show after setup has no previous item
+            // and no animation.
+            if (animated && previousItem >= 0) {
+                if (currentItem > previousItem) {
+                    transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+                } else {
+                    transaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
+                }
+            }
+            TabPageLayout.TabItem tabItem = tabItems.get(currentItem);
+            String tag = buildTag(tabItem);
+            Fragment fragment = fragmentManager.b(tag);
+            if (fragment == null) {
+                // A new fragment is made by reflection, so the class needs a public no-argument
+                // constructor.
+                fragment = tabItem.getFragmentClass().newInstance();
+            }
+            if (currentFragment != null && currentFragment != fragment) {
+                transaction.c(currentFragment);
+            }
+            // An added fragment is shown again, otherwise it is added with its tag into this
+            // container.
+            if (fragment.isAdded()) {
+                transaction.f(fragment);
+            } else {
+                transaction.a(getId(), fragment, tag);
+            }
+            currentFragment = fragment;
+            transaction.b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Runnable selectTabRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (tabLayout != null) {
+                // The listener is removed around the select so that the selection does not call
+                // setCurrentItem again.
+                tabLayout.b(TabPageLayout.this);
+                tabLayout.h(tabLayout.c(currentItem));
+                tabLayout.a(TabPageLayout.this);
+            }
+        }
+    };
+
+
+    public static class TabItem {
+        public int id;
+        public Class<? extends Fragment> fragmentClass;
+        public int titleRes;
+        public String title;
+
+        public TabItem(int id, Class<? extends Fragment> fClazz, String titleStr, int titleRes) {
+            this.id = id;
+            this.fragmentClass = fClazz;
+            this.title = titleStr;
+            this.titleRes = titleRes;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public Class<? extends Fragment> getFragmentClass() {
+            return fragmentClass;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public int getTitleRes() {
+            return titleRes;
+        }
+    }
+
+}

@@ -1,0 +1,184 @@
+package com.belnebex.promovie.imovieaction.track;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.mid.project.Project;
+
+import app.logging.DataApi;
+
+import app.store.client.model.ProductInfo;
+
+import java.util.List;
+
+public class TrackEventUtils {
+    public static final String TAG = "TrackEventUtils";
+    public static HandlerThread handlerThread;
+    public static Handler handler;
+
+    /**
+     * quitSafely lets already-queued messages finish before the thread ends; both fields are then
+     * cleared.
+     */
+    public static void releaseHandlerThread() {
+        DataApi.stop(3000);
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
+        handlerThread = null;
+        handler = null;
+    }
+
+    public static Bundle createBundle(String key, String value) {
+        Bundle bundle = new Bundle(1);
+        bundle.putString(key, value);
+        return bundle;
+    }
+
+    /**
+     * 封装事件
+     *
+     * @param event 普通事件
+     * @param sub   子事件
+     */
+    public static void trackEvent(String event, String sub, String three) {
+    }
+
+    public static void trackCustomEvent(String event, String sub, String three) {
+    }
+
+    public static void trackEventWithDuration(String event, String sub, String three, long value) {
+    }
+
+    public static void trackEventWithTime(String event, String sub, String three, long value) {
+    }
+
+    public static void trackEventWithValue(String event, String sub, String three, long value) {
+        DataApi.recordEvent(event, sub, three, value);
+    }
+
+    public static void trackSubEvent(String event, String sub) {
+    }
+
+    public static void trackEventList(String event, String sub, List<String> list) {
+    }
+
+    public static void trackPurchase(ProductInfo productInfo, String event, String sub) {
+    }
+
+    public static void trackTimeRange(long start, long end) {
+    }
+
+    public static void bindExposeEvent(LifecycleOwner owner, String event, String sub, String three) {
+    }
+
+    public static void bindRecyclerExpose(RecyclerView rv, String event, String sub, LifecycleOwner owner,
+                                          RecyclerExposeTracker.ExposeTextProvider provider) {
+    }
+
+    public static void bindRecyclerExposeById(RecyclerView rv, String event, String sub, int exposeViewId,
+                                              RecyclerExposeTracker.ExposeTextProvider provider) {
+    }
+
+    public static boolean init(Application application) {
+        return false;
+    }
+
+    public static void prepare() {
+    }
+
+    public static void clear() {
+    }
+
+    /**
+     * Plain concatenation: ("a", "b") gives "a_b"; a null part becomes the text "null".
+     */
+    public static String combineKey(String key1, String key2) {
+        return key1 + "_" + key2;
+    }
+
+    /**
+     * The key is the template id and name joined by "_".
+     */
+    public static String getTemplateKey(Project project) {
+        return combineKey(project.getTemplateId(), project.getTemplateName());
+    }
+
+    /**
+     * Maps the elapsed time between two timestamps in milliseconds to a duration bucket label.
+     */
+    public static String getDurationRange(long start, long end) {
+        // Integer division truncates: 29999 ms gives 29 s, which is "0-30s", and 95000 ms gives 95
+        // s, which is "1-2min". A negative elapsed time also yields "0-30s".
+        long seconds = (end - start) / 1000L;
+        String range = "0-30s";
+        if (seconds >= 30L) {
+            if (30L <= seconds && seconds < 60L) {
+                range = "30s-1min";
+            } else if (60L <= seconds && seconds < 120L) {
+                range = "1-2min";
+            } else if (120L <= seconds && seconds < 180L) {
+                range = "2-3min";
+            } else if (180L <= seconds && seconds < 240L) {
+                range = "3-4min";
+            } else if (240L <= seconds && seconds < 300L) {
+                range = "4-5min";
+            } else if (300L <= seconds && seconds < 480L) {
+                range = "5-8min";
+            } else if (480L <= seconds) {
+                range = "8min以上";
+            }
+        }
+        return range;
+    }
+
+    /**
+     * Fires one event 1000 ms after each resume unless the owner stops first, and removes itself
+     * from the lifecycle on destroy.
+     */
+    public static class TrackExposeEventLifecycleObserver implements DefaultLifecycleObserver {
+        public final String eventName;
+        public final String pageName;
+        public final String eventParam;
+        public Runnable runnable;
+        public Handler handler;
+
+        public TrackExposeEventLifecycleObserver(String event, String subEvent, String eventParam) {
+            eventName = event;
+            pageName = subEvent;
+            this.eventParam = eventParam;
+
+        }
+
+        @Override
+        public void onResume(LifecycleOwner owner) {
+            // The runnable is reused across resumes, so removeCallbacks in onStop can find and
+            // cancel it.
+            if (runnable == null) {
+                runnable = () -> trackEvent(eventName, pageName, eventParam);
+            }
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
+            handler.postDelayed(runnable, 1000L);
+        }
+
+        @Override
+        public void onStop(LifecycleOwner owner) {
+            handler.removeCallbacks(runnable);
+        }
+
+        @Override
+        public void onDestroy(LifecycleOwner owner) {
+            owner.getLifecycle().removeObserver(this);
+            handler = null;
+        }
+    }
+}

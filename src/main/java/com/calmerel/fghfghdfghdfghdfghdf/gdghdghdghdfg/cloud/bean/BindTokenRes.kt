@@ -1,0 +1,11 @@
+package com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean
+
+import com.zenrorix.ghjh.annotations.SerializedName
+
+/**
+ * Response to a bind request, carrying only the server's machine number.
+ */
+data class BindTokenRes(
+    @SerializedName("machine_no")
+    val machineNo: String
+)

@@ -1,0 +1,14 @@
+package com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean
+
+import com.zenrorix.ghjh.annotations.SerializedName
+
+import java.util.ArrayList
+
+/**
+ * Rules reply; list elements are untyped, so callers must cast each entry themselves.
+ */
+data class QueryNotificationRulesRes(
+    val list: ArrayList<Any>,
+    @SerializedName("machine_no")
+    val machineNo: String
+)

@@ -1,0 +1,11 @@
+package com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean
+
+import com.zenrorix.ghjh.annotations.SerializedName
+
+/**
+ * Response to an unbind request, holding only the machine number.
+ */
+data class UnbindTokenRes(
+    @SerializedName("machine_no")
+    val machineNo: String
+)

@@ -1,0 +1,4 @@
+package com.zenrorix.asdasdd.dsdfsd;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.zenrorix.asdasdd.dsdfsd.backend.cct;
+
+public final class R {
+}

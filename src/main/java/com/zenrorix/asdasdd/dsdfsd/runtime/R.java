@@ -1,0 +1,4 @@
+package com.zenrorix.asdasdd.dsdfsd.runtime;
+
+public final class R {
+}

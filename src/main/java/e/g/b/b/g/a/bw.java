@@ -1,0 +1,5 @@
+package e.g.b.b.g.a;
+
+public interface bw {
+    void a(xv listener);
+}

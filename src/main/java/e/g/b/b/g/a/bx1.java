@@ -1,0 +1,3 @@
+package e.g.b.b.g.a;
+
+public final class bx1 {}

@@ -1,0 +1,10 @@
+package net.weldelin.add.gym.common.internal;
+
+import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
+
+/**
+ * Safe parcel base that is also a ReflectedParcelable; adds no members.
+ */
+public abstract class DowngradeableSafeParcel extends AbstractSafeParcelable
+    implements ReflectedParcelable {
+}

@@ -1,0 +1,325 @@
+package notification.store.dao;
+
+import android.database.Cursor;
+
+import c.s.j_2;
+import c.s.m_2;
+import c.s.p_2;
+import c.u.a.e_2;
+import c.u.a.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class NotificationDaoImpl implements NotificationDao {
+   public final c.s.c_2<DbNotification> insertionAdapter;
+   public final p_2 markReadStatement;
+   public final p_2 clearStickyStatement;
+   public final p_2 deleteExpiredStatement;
+   public final j_2 database;
+
+   @Override
+   public int countByNid(long wsId, long nid) {
+      // The placeholder order is nid and then wsId. The binds below follow that order, not the
+      // parameter order.
+      m_2 statement = m_2.b("SELECT COUNT(*) FROM T_NOTIFICATION WHERE nid=? AND (wsid=? OR wsid=0)", 2);
+      statement.c(1, nid);
+      statement.c(2, wsId);
+      this.database.b();
+      Cursor cursor = c.s.s.c_2.a(this.database, statement, false, null);
+
+      try {
+         // An empty cursor yields 0.
+         return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+      } finally {
+         // The cursor is closed before statement.b(), in finally, so both run even when reading
+         // throws.
+         cursor.close();
+         statement.b();
+      }
+   }
+
+   @Override
+   public List<DbNotification> query(e_2 query) {
+      this.database.b();
+      Cursor cursor = c.s.s.c_2.a(this.database, query, false, null);
+
+      List<DbNotification> list;
+      try {
+         // Presizes the list to the row count. The SQL in query is run exactly as built by the
+         // caller.
+         list = new ArrayList<>(cursor.getCount());
+         while (cursor.moveToNext()) {
+            list.add(this.cursorToEntity(cursor));
+         }
+      } finally {
+         cursor.close();
+      }
+
+      return list;
+   }
+
+   @Override
+   public void insertAll(ArrayList<DbNotification> notifications) {
+      this.database.b();
+      // f() sits in finally, so it runs whether or not the insert throws. l() is reached only when
+      // every entity was written without an exception.
+      this.database.c();
+
+      try {
+         this.insertionAdapter.a(notifications);
+         this.database.l();
+      } finally {
+         this.database.f();
+      }
+
+   }
+
+   @Override
+   public int clearSticky(int toTime) {
+      this.database.b();
+      // The parameter is bound before c() is called. The statement goes back through
+      // clearStickyStatement.a(stmt) in finally, even if r() throws.
+      f_2 stmt = this.clearStickyStatement.a();
+      stmt.c(1, (long)toTime);
+      this.database.c();
+
+      int updated;
+      try {
+         updated = stmt.r();
+         this.database.l();
+      } finally {
+         this.database.f();
+         this.clearStickyStatement.a(stmt);
+      }
+
+      return updated;
+   }
+
+   @Override
+   public int deleteExpired(int toTime) {
+      this.database.b();
+      f_2 stmt = this.deleteExpiredStatement.a();
+      stmt.c(1, (long)toTime);
+      this.database.c();
+
+      int deleted;
+      try {
+         deleted = stmt.r();
+         this.database.l();
+      } finally {
+         this.database.f();
+         this.deleteExpiredStatement.a(stmt);
+      }
+
+      return deleted;
+   }
+
+   @Override
+   public int markRead(long wsId, long nid) {
+      this.database.b();
+      f_2 stmt = this.markReadStatement.a();
+      // Index 1 is nid and index 2 is wsId, matching the placeholder order in the markRead SQL.
+      stmt.c(1, nid);
+      stmt.c(2, wsId);
+      this.database.c();
+
+      int updated;
+      try {
+         updated = stmt.r();
+         this.database.l();
+      } finally {
+         this.database.f();
+         this.markReadStatement.a(stmt);
+      }
+
+      return updated;
+   }
+
+   public final DbNotification cursorToEntity(Cursor cursor) {
+      // getColumnIndex returns -1 for a column the query did not select. Such fields fall back to
+      // 0 or null, so a narrower SELECT still builds an entity.
+      int columnIndex = cursor.getColumnIndex("id");
+      int columnIndex2 = cursor.getColumnIndex("nid");
+      int columnIndex3 = cursor.getColumnIndex("msg_class");
+      int columnIndex4 = cursor.getColumnIndex("create_time");
+      int columnIndex5 = cursor.getColumnIndex("expire_time");
+      int columnIndex6 = cursor.getColumnIndex("received_time");
+      int columnIndex7 = cursor.getColumnIndex("title");
+      int columnIndex8 = cursor.getColumnIndex("remark");
+      int columnIndex9 = cursor.getColumnIndex("icon_url");
+      int columnIndex10 = cursor.getColumnIndex("h5_url");
+      int columnIndex11 = cursor.getColumnIndex("jump");
+      int columnIndex12 = cursor.getColumnIndex("box");
+      int columnIndex13 = cursor.getColumnIndex("pop_type");
+      int columnIndex14 = cursor.getColumnIndex("show_frequency");
+      int columnIndex15 = cursor.getColumnIndex("frequency");
+      int columnIndex16 = cursor.getColumnIndex("sticky");
+      int columnIndex17 = cursor.getColumnIndex("sticky_expire");
+      int columnIndex18 = cursor.getColumnIndex("msg_type");
+      int columnIndex19 = cursor.getColumnIndex("wsid");
+      int columnIndex20 = cursor.getColumnIndex("client_sign");
+      int columnIndex21 = cursor.getColumnIndex("is_read");
+      int columnIndex22 = cursor.getColumnIndex("ext");
+      int columnIndex23 = cursor.getColumnIndex("ad_position_id");
+      // Only id is checked with isNull, so a NULL id stays null rather than becoming 0.
+      Long dbId = columnIndex == -1 || cursor.isNull(columnIndex) ? null : Long.valueOf(cursor.getLong(columnIndex));
+      long nid = columnIndex2 == -1 ? 0L : cursor.getLong(columnIndex2);
+      // A missing column gives null here, whereas the mask constructor defaults strings to "".
+      String msgClass = columnIndex3 == -1 ? null : cursor.getString(columnIndex3);
+      long createTime = columnIndex4 == -1 ? 0L : cursor.getLong(columnIndex4);
+      long expireTime = columnIndex5 == -1 ? 0L : cursor.getLong(columnIndex5);
+      long receivedTime = columnIndex6 == -1 ? 0L : cursor.getLong(columnIndex6);
+      String title = columnIndex7 == -1 ? null : cursor.getString(columnIndex7);
+      String remark = columnIndex8 == -1 ? null : cursor.getString(columnIndex8);
+      String iconUrl = columnIndex9 == -1 ? null : cursor.getString(columnIndex9);
+      String h5Url = columnIndex10 == -1 ? null : cursor.getString(columnIndex10);
+      String jump = columnIndex11 == -1 ? null : cursor.getString(columnIndex11);
+      int box = columnIndex12 == -1 ? 0 : cursor.getInt(columnIndex12);
+      int popType = columnIndex13 == -1 ? 0 : cursor.getInt(columnIndex13);
+      int showFrequency = columnIndex14 == -1 ? 0 : cursor.getInt(columnIndex14);
+      int frequency = columnIndex15 == -1 ? 0 : cursor.getInt(columnIndex15);
+      int sticky = columnIndex16 == -1 ? 0 : cursor.getInt(columnIndex16);
+      long stickyExpire = columnIndex17 == -1 ? 0L : cursor.getLong(columnIndex17);
+      String msgType = columnIndex18 == -1 ? null : cursor.getString(columnIndex18);
+      long wsId = columnIndex19 == -1 ? 0L : cursor.getLong(columnIndex19);
+      String clientSign = columnIndex20 == -1 ? null : cursor.getString(columnIndex20);
+      int isRead = columnIndex21 == -1 ? 0 : cursor.getInt(columnIndex21);
+      String ext = columnIndex22 == -1 ? null : cursor.getString(columnIndex22);
+      int adPositionId = columnIndex23 == -1 ? 0 : cursor.getInt(columnIndex23);
+      return new DbNotification(dbId, nid, msgClass, createTime, expireTime, receivedTime, title, remark, iconUrl, h5Url, jump, box, popType, showFrequency, frequency, sticky, stickyExpire, msgType, wsId, clientSign, isRead, ext, adPositionId);
+   }
+
+   public NotificationDaoImpl(j_2 database) {
+      this.database = database;
+      this.insertionAdapter = new c.s.c_2<DbNotification>(database) {
+         @Override
+         public String d() {
+            // Column order here must match bind indices 1–23 in a(stmt, entity). Reordering one
+            // without the other puts values in the wrong columns.
+            return "INSERT OR ABORT INTO `T_NOTIFICATION` (`id`,`nid`,`msg_class`,`create_time`,`expire_time`,`received_time`,`title`,`remark`,`icon_url`,`h5_url`,`jump`,`box`,`pop_type`,`show_frequency`,`frequency`,`sticky`,`sticky_expire`,`msg_type`,`wsid`,`client_sign`,`is_read`,`ext`,`ad_position_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+         }
+
+         @Override
+         public void a(f_2 stmt, DbNotification entity) {
+            // Reference fields that are null take the e(index) path, and the rest take a setter
+            // with the value. Primitive fields always take c().
+            if (entity.getDbId() == null) {
+               stmt.e(1);
+            } else {
+               stmt.c(1, entity.getDbId());
+            }
+
+            stmt.c(2, entity.getNid());
+            if (entity.getMsgClass() == null) {
+               stmt.e(3);
+            } else {
+               stmt.a(3, entity.getMsgClass());
+            }
+
+            stmt.c(4, entity.getCreateTime());
+            stmt.c(5, entity.getExpireTime());
+            stmt.c(6, entity.getReceivedTime());
+            if (entity.getTitle() == null) {
+               stmt.e(7);
+            } else {
+               stmt.a(7, entity.getTitle());
+            }
+
+            if (entity.getRemark() == null) {
+               stmt.e(8);
+            } else {
+               stmt.a(8, entity.getRemark());
+            }
+
+            if (entity.getIconUrl() == null) {
+               stmt.e(9);
+            } else {
+               stmt.a(9, entity.getIconUrl());
+            }
+
+            if (entity.getH5Url() == null) {
+               stmt.e(10);
+            } else {
+               stmt.a(10, entity.getH5Url());
+            }
+
+            if (entity.getJump() == null) {
+               stmt.e(11);
+            } else {
+               stmt.a(11, entity.getJump());
+            }
+
+            stmt.c(12, entity.getBox());
+            stmt.c(13, entity.getPopType());
+            stmt.c(14, entity.getShowFrequency());
+            stmt.c(15, entity.getFrequency());
+            stmt.c(16, entity.getSticky());
+            stmt.c(17, entity.getStickyExpire());
+            if (entity.getMsgType() == null) {
+               stmt.e(18);
+            } else {
+               stmt.a(18, entity.getMsgType());
+            }
+
+            stmt.c(19, entity.getWsId());
+            if (entity.getClientSign() == null) {
+               stmt.e(20);
+            } else {
+               stmt.a(20, entity.getClientSign());
+            }
+
+            stmt.c(21, entity.isRead());
+            if (entity.getExt() == null) {
+               stmt.e(22);
+            } else {
+               stmt.a(22, entity.getExt());
+            }
+
+            stmt.c(23, entity.getAdPositionId());
+         }
+      };
+      // The next two statements are built but never kept.
+      new p_2(database) {
+         @Override
+         public String d() {
+            return "DELETE FROM T_NOTIFICATION WHERE (wsid=? OR wsid=0)";
+         }
+      };
+      new p_2(database) {
+         @Override
+         public String d() {
+            return "DELETE FROM T_NOTIFICATION WHERE nid=? AND (wsid=? OR wsid=0)";
+         }
+      };
+      // Built but never kept.
+      new p_2(database) {
+         @Override
+         public String d() {
+            return "UPDATE T_NOTIFICATION SET is_read=1 WHERE (wsid=? OR wsid=0)";
+         }
+      };
+      this.markReadStatement = new p_2(database) {
+         @Override
+         public String d() {
+            return "UPDATE T_NOTIFICATION SET is_read=1 WHERE nid=? AND (wsid=? OR wsid=0)";
+         }
+      };
+      this.clearStickyStatement = new p_2(database) {
+         @Override
+         public String d() {
+            // Only rows whose sticky equals 1 change; other values are left alone. The double
+            // space before create_time has no effect on the SQL.
+            return "UPDATE T_NOTIFICATION SET sticky=0 WHERE  create_time + sticky_expire<? AND sticky=1";
+         }
+      };
+      this.deleteExpiredStatement = new p_2(database) {
+         @Override
+         public String d() {
+            // expire_time is treated as a lifetime counted from create_time, measured in the same
+            // seconds unit as toTime.
+            return "DELETE FROM T_NOTIFICATION WHERE create_time + expire_time<?";
+         }
+      };
+   }
+}
