@@ -8,9 +8,9 @@ import com.belnebex.promovie.imovieaction.database.AppDatabase;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseHistoryTrackBean;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.ghjh.Gson;
-import com.zenrorix.ghjh.JsonObject;
-import com.zenrorix.ghjh.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import e.b.a.a.AcknowledgePurchaseParams;

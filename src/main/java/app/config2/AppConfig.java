@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import app.logging2.Logger;
 import app.util.FileUtils;
 
-import com.zenrorix.ghjh.Gson;
+import com.google.gson.Gson;
 import com.cydalin.common.json.GsonableObject;
 
 import java.io.File;

@@ -10,12 +10,12 @@ public class JsonUtils {
      * A new Gson is built on each call; no settings carry over between calls.
      */
     public static <T> T fromJson2(String json, Type type) {
-        com.zenrorix.ghjh.Gson gson = new com.zenrorix.ghjh.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         return gson.fromJson(json, type );
     }
 
     public static String toJson2(Object object) {
-        com.zenrorix.ghjh.Gson gson = new com.zenrorix.ghjh.Gson();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         return gson.toJson(object);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belnebex.promovie.imovieaction.fainpo.fgdfgdf.view.RateiMovieActivity;
-import com.zenrorix.ghjh.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.config2.JsonUtils;
 import app.logging2.Logger;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.iMoviedfgdfMainActivity;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
-import com.zenrorix.ghjh.Gson;
+import com.google.gson.Gson;
 
 import app.logging2.Logger;
 import app.util.StorageUtils;

@@ -30,8 +30,8 @@ import com.belnebex.promovie.imovieaction.api.MarkCloudCallbackWrapper;
 import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 import com.belnebex.promovie.imovieaction.database.AppDatabase;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
-import com.zenrorix.ghjh.Gson;
-import com.zenrorix.ghjh.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import e.b.a.a.g_2;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
-import com.zenrorix.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.ClipIdHelper;

@@ -1,7 +1,7 @@
 package app.galrono.templates;
 
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesConfigBean;
-import com.zenrorix.ghjh.Gson;
+import com.google.gson.Gson;
 
 import app.base.EmptyObserver;
 import app.logging2.Logger;

@@ -25,8 +25,8 @@ import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesBanne
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesMainBean;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.dfgdfgdf.TemplatesiMovieActivity;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.ghjh.Gson;
-import com.zenrorix.ghjh.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.base.EmptyObserver;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
-import com.zenrorix.ghjh.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;

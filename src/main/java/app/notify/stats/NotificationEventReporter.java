@@ -1,7 +1,7 @@
 package app.notify.stats;
 
 import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
-import com.zenrorix.ghjh.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package app.promo.bridge;
 
 import com.belnebex.promovie.imovieaction.fainpo.fgdfgdf.bean.JsRequest;
 import com.belnebex.promovie.imovieaction.fainpo.fgdfgdf.view.RateiMovieActivity;
-import com.zenrorix.ghjh.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * JsRequest 数据类型标记

@@ -8,7 +8,7 @@ import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionLocalRecord;
 import com.belnebex.promovie.imovieaction.loginpro.ghfghfg.AdviMovieActivity;
 import com.belnebex.promovie.imovieaction.loginpro.loginpro.LoginproiMovieActivity;
-import com.zenrorix.ghjh.Gson;
+import com.google.gson.Gson;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.base.AppContextProvider;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
-import com.zenrorix.ghjh.Gson;
+import com.google.gson.Gson;
 
 import app.http.ApiClient;
 import app.http.callback.UnauthorizedListener;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belnebex.promovie.imovieaction.resource.impl.assets.AssetsResourceConfig;
-import com.zenrorix.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.cydalin.common.gson.GsonHelper;
 
 import app.config.StorageDirs;

@@ -10,7 +10,7 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudDownListBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceConfig;
 import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceLanguageDelegate;
-import com.zenrorix.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.cydalin.common.gson.GsonHelper;
 
 import app.resource.install.InstalledResource;

@@ -9,7 +9,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesBannerBean;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesLocalBean;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesMainBean;
-import com.zenrorix.ghjh.Gson;
+import com.google.gson.Gson;
 
 import app.assets.AssetCopier;
 import app.base.EmptyObserver;

@@ -2,8 +2,8 @@ package com.calmerel.fghfghdfghdfghdfghdf.bean;
 
 import android.text.TextUtils;
 
-import com.zenrorix.ghjh.Gson;
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import app.notify.core.message.local.db.DbNotification;
 

@@ -1,6 +1,6 @@
 package com.calmerel.fghfghdfghdfghdfghdf.bean;
 
-import com.zenrorix.ghjh.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 

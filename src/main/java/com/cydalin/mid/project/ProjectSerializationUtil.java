@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.ArraySet;
 
-import com.zenrorix.ghjh.Gson;
+import com.google.gson.Gson;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.IClip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;

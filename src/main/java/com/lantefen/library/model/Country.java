@@ -1,6 +1,6 @@
 package com.lantefen.library.model;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Country record filled from JSON. The field names map to the keys given in each annotation, for

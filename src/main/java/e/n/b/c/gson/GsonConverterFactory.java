@@ -1,7 +1,7 @@
 package e.n.b.c.gson;
 
-import com.zenrorix.ghjh.Gson;
-import com.zenrorix.ghjh.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

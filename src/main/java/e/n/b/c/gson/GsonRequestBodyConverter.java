@@ -1,8 +1,8 @@
 package e.n.b.c.gson;
 
-import com.zenrorix.ghjh.Gson;
-import com.zenrorix.ghjh.TypeAdapter;
-import com.zenrorix.ghjh.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;

@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.api.bean;
 
-import com.zenrorix.ghjh.annotations.JsonAdapter;
+import com.google.gson.annotations.JsonAdapter;
 import com.cydalin.common.json.StringTypeAdapter;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.market.base;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

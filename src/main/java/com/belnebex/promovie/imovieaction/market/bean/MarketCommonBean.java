@@ -2,7 +2,7 @@ package com.belnebex.promovie.imovieaction.market.bean;
 
 import android.text.TextUtils;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.market.language.LocalizedText;
 import app.base.lib.util.DateUtils;

@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.market.bean;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.market.language.LocalizedText;
 

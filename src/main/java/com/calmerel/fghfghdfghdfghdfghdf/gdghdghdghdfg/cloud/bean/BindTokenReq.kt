@@ -1,6 +1,6 @@
 package com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean
 
-import com.zenrorix.ghjh.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body for binding a push token; fields may be null, and pid is sent under its own name.

@@ -1,6 +1,6 @@
 package com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean
 
-import com.zenrorix.ghjh.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response to a bind request, carrying only the server's machine number.

@@ -1,7 +1,7 @@
 package com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean
 
 import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification
-import com.zenrorix.ghjh.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 

@@ -1,6 +1,6 @@
 package com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean
 
-import com.zenrorix.ghjh.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unbind request; same fields as the bind request except it carries no push channel.

@@ -31,8 +31,8 @@ import com.belnebex.promovie.imovieaction.fainpo.fgdfgdf.bean.RateTrackNonSubmit
 import com.belnebex.promovie.imovieaction.fainpo.fgdfgdf.bean.RateTrackSubmitbean;
 import com.belnebex.promovie.imovieaction.fainpo.fgdfgdf.bean.VersionInfo;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.ghjh.Gson;
-import com.zenrorix.ghjh.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import lib.common.app.context.AppContextHolder;
 import lib.common.utils.json.JsonUtils;

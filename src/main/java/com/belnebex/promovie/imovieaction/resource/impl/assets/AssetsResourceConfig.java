@@ -2,7 +2,7 @@ package com.belnebex.promovie.imovieaction.resource.impl.assets;
 
 import android.text.TextUtils;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON-mapped asset entry; fields stay null when the matching key is absent.

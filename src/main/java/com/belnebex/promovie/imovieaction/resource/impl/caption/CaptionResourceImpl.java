@@ -2,7 +2,7 @@ package com.belnebex.promovie.imovieaction.resource.impl.caption;
 
 import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceConfig;
 import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceLanguageDelegate;
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.cydalin.common.gson.GsonHelper;
 
 import app.util2.FileUtils;

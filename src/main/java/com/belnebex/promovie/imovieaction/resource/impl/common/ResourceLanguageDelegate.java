@@ -3,8 +3,8 @@ package com.belnebex.promovie.imovieaction.resource.impl.common;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
-import com.zenrorix.ghjh.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.cydalin.common.gson.GsonHelper;
 
 import app.util2.FileUtils;

@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.resource.impl.font;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Font entry mapped from JSON; the no-arg constructor is used for deserialization.

@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.resource.impl.gif;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * GIF entry mapped from JSON; fields stay null when absent.

@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.resource.impl.music;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Music entry mapped from JSON; duration is kept as the raw string, not parsed.

@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.resource.impl.sample;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sample entry mapped from JSON; duration is a raw string and has no getter here.

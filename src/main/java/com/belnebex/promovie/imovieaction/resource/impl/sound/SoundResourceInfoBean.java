@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.resource.impl.sound;
 
-import com.zenrorix.ghjh.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sound entry mapped from JSON; duration is stored as the raw string.
