@@ -24,7 +24,7 @@ import com.cydalin.mid.undo.UndoManager;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.video.editor.storage.FileCache;
-import app.video.editor.main.timeline.clip.player.PlaybackController;
+import app.timeline.playback.PlaybackController;
 import app.video.editor.main.timeline.transition.UserGuideDismissListener;
 import app.video.editor.common.config.TemplateConfig;
 import app.video.editor.common.download.DownloadStateManager;
@@ -33,13 +33,13 @@ import app.video.editor.main.TimelineManager;
 import app.video.editor.common.event.UndoRedoMessage;
 import app.video.editor.main.timeline.reverse.model.ReverseInfo;
 import app.library.base.app.AppHolder;
-import app.library.util.file.FileUtils;
-import app.library.util.json.JsonUtils;
-import app.library.util.log.Logger;
-import app.library.util.common.ColorUtils;
+import app.util2.FileUtils;
+import app.config2.JsonUtils;
+import app.logging2.Logger;
+import app.util2.ColorUtils;
 import app.library.util.common.FileNameUtils;
 import app.library.util.common.PrefsUtils;
-import app.library.util.toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayDeque;

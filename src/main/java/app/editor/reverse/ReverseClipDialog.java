@@ -26,7 +26,7 @@ import app.core.AppContext;
 import app.dialog2.BaseDialog;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportController;
-import app.file.FileUtils;
+import app.util2.FileUtils;
 import app.logging2.Logger;
 import app.media.audio.MediaLoader;
 import app.util.ProjectManager;

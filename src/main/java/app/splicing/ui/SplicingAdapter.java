@@ -25,7 +25,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.core.AppContext;
 import app.editor.filter.RoundedBitmapTransformation;
-import app.io.FileUtils;
+import app.util2.FileUtils;
 import app.util.TimeUtils;
 import app.util2.ScreenUtils;
 import media.surface.image.ImageLoader;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.cydalin.mid.utils.ClipDataUtil;
 
-import app.common.log.Logger;
+import app.logging2.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.cydalin.mid.utils.ClipDataUtil;
 
-import app.common.log.Logger;
+import app.logging2.Logger;
 import app.common.util.ListSearch;
 
 import java.io.IOException;

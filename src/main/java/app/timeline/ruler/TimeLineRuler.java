@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 
-import com.cydalin.ui.R;
+import com.belnebex.R;
 
 import app.core.AppContext;
 import app.logging2.Logger;

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.core.content.ContextCompat;
 
-import com.cydalin.ui.R;
+import com.belnebex.R;
 
 import app.base.AppContext;
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.cydalin.mid.base.Clip;
-import com.cydalin.ui.R;
+import com.belnebex.R;
 
 /**
  * Subclasses draw the clip body; this class adds the selector frame or drag border and keeps the

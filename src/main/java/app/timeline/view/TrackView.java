@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.cydalin.mid.base.Track;
-import com.cydalin.ui.R;
+import com.belnebex.R;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -18,8 +18,8 @@ import app.editor.clip.ClipEditManager;
 import app.editor.core.common.event.ApplyToAllEvent;
 import app.editor.core.edit.clip.adjust.AdjustItem;
 import app.editor.core.edit.dialog.UserGuideDismissListener;
-import app.foundation.base.util.ColorUtils;
-import app.foundation.base.util.ScreenUtils;
+import app.util2.ColorUtils;
+import app.util2.ScreenUtils;
 
 /**
  * Bottom sheet with one seek bar that edits whichever color adjustment adjustItem selects on the

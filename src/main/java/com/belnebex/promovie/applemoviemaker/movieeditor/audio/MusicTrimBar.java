@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belnebex.R;
 
-import core.sdk.common.utils.ScreenUtils;
+import app.util2.ScreenUtils;
 
 /**
  * 裁剪音频的进度条实现

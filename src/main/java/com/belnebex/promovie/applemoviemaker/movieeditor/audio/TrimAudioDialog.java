@@ -15,9 +15,9 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo
 
 import core.editor.app.module.dialog.BaseDialogFragment;
 import core.editor.app.module.image.transform.RoundCornerTransformation;
-import core.editor.app.module.util.TimeUtils;
-import core.sdk.common.log.Logger;
-import core.sdk.common.utils.ScreenUtils;
+import app.util.TimeUtils;
+import app.logging2.Logger;
+import app.util2.ScreenUtils;
 import core.sdk.media.player.PlayerFactory;
 import core.sdk.media.player.VideoPlayer;
 import core.sdk.media.thread.ThreadManager;

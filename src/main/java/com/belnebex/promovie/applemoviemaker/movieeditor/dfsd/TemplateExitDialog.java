@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.belnebex.R;
 
 import shared.common.base.app.AppContextHolder;
-import shared.common.util.display.ScreenUtils;
+import app.util2.ScreenUtils;
 import shared.editor.app.ui.dialog.BaseDialog;
 
 public class TemplateExitDialog extends BaseDialog {

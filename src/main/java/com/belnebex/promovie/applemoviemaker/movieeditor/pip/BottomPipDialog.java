@@ -25,13 +25,13 @@ import modules.studio.app.engine.timeline.TimelineManager;
 import modules.studio.app.engine.timeline.media.TrackListener;
 import modules.studio.app.engine.timeline.model.TrackClip;
 import modules.studio.app.engine.timeline.model.TrackGroup;
-import modules.studio.app.ui.resource.adapter.ProjectPagerAdapter;
-import modules.studio.app.ui.resource.album.AlbumItem;
+import app.media.picker.ProjectPagerAdapter;
+import e.e.a.e.l.model.AlbumItem;
 import modules.studio.app.ui.resource.helper.AddResourceHelper;
-import modules.studio.app.ui.resource.helper.AddResourceViewModel;
+import app.media.audio.AddResourceViewModel;
 import modules.studio.app.ui.dialog.UserGuideDismissListener;
-import modules.common.base.fragment.BaseFragment;
-import modules.common.base.util.ScreenUtils;
+import ui.base.BaseFragment;
+import app.util2.ScreenUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

@@ -21,19 +21,19 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 
 import lib.common.base.app.AppEnvironment;
-import lib.common.framework.file.FileUtils;
-import lib.common.framework.fragment.BaseFragment;
-import lib.common.framework.log.Logger;
-import lib.common.framework.toast.ToastUtils;
+import app.util2.FileUtils;
+import ui.base.BaseFragment;
+import app.logging2.Logger;
+import app.dialog2.ToastUtils;
 import lib.video.app.common.event.ClipSelectedEvent;
 import lib.video.app.common.state.DownloadStateManager;
 import lib.video.app.editor.clip.adapter.ResourceAdapter;
 import app.editor.clip.ClipEditManager;
 import lib.video.app.editor.clip.manager.SplitEnabledListener;
-import lib.video.app.editor.resource.dialog.TipDialog;
-import lib.video.app.editor.resource.select.AddResourceViewModel;
+import app.ui.tip.TipDialog;
+import app.media.audio.AddResourceViewModel;
 import lib.video.app.editor.resource.select.MediaFormatUtils;
-import lib.video.app.editor.resource.select.ResourceManager;
+import app.media.audio.ResourceManager;
 import lib.video.app.editor.resource.select.ShowResourcePresenter;
 import lib.video.app.editor.resource.select.ShowResourceView;
 

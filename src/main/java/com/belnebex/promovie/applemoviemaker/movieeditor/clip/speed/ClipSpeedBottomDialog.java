@@ -12,9 +12,9 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.base.Clip;
 
 import shared.common.base.app.AppContextHolder;
-import shared.common.util.display.ScreenUtils;
-import shared.common.util.toast.ToastUtils;
-import shared.editor.app.ui.dialog.BaseBottomDialog;
+import app.util2.ScreenUtils;
+import app.dialog2.ToastUtils;
+import app.dialog2.BaseBottomDialog;
 import shared.editor.app.ui.edit.adjust.speed.ClipSpeedHelper;
 import app.editor.clip.ClipEditManager;
 

@@ -10,8 +10,8 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.CalibrationSeekBar;
 import com.cydalin.mid.base.Clip;
 
-import shared.common.util.display.ScreenUtils;
-import shared.editor.app.ui.dialog.BaseBottomDialog;
+import app.util2.ScreenUtils;
+import app.dialog2.BaseBottomDialog;
 import shared.editor.app.ui.edit.adjust.volume.ClipVolumeHelper;
 import app.editor.clip.ClipEditManager;
 

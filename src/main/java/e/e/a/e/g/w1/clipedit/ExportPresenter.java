@@ -14,7 +14,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.common.core.context.AppContext;
 import app.toast.ToastUtils;
 import app.util2.FeatureFlags;
-import app.common.kit.util.FileUtils;
+import app.util2.FileUtils;
 import app.config.StorageDirs;
 import app.editor.clip.ClipEditManager;
 import app.editor.model.EditorPresenter;
