@@ -14,34 +14,34 @@ public class MainEditTracker {
     public static void trackMainEditPage(int currentType) {
         switch (currentType) {
             case 1001:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_trim");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_trim");
                 break;
             case 1002:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_music");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_music");
                 break;
             case 1003:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_text");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_text");
                 break;
             case 1004:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_sticker");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_sticker");
                 break;
             case 1005:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_filter");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_filter");
                 break;
             case 1006:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_pip");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_pip");
                 break;
             case 1007:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_effect");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_effect");
                 break;
             case 1008:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_adjust");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_adjust");
                 break;
             case 1009:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_canvas");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_canvas");
                 break;
             case 1010:
-                TrackEventUtils.a("page_flow", "MainEdit_UI", "main_transition");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_transition");
                 break;
             // Any other type sends no event, so a new toolbar type needs its own case here to be
             // tracked.

@@ -24,7 +24,7 @@ import com.cydalin.mid.undo.UndoManager;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.video.editor.storage.FileCache;
-import app.timeline.playback.PlaybackController;
+import app.timeline.playback.PlayerControl;
 import app.video.editor.main.timeline.transition.UserGuideDismissListener;
 import app.video.editor.common.config.TemplateConfig;
 import app.video.editor.common.download.DownloadStateManager;
@@ -59,7 +59,7 @@ public class ClipEditManager {
     public ClipIdHelper clipIdHelper;
     public ClipFactory clipFactory;
 
-    public PlaybackController playbackController;
+    public PlayerControl playbackController;
 
     public ArrayDeque<String> undoStack;
     public ArrayDeque<String> redoStack;
@@ -442,7 +442,7 @@ public class ClipEditManager {
         }
     }
 
-    public void setPlaybackController(PlaybackController playbackController) {
+    public void setPlaybackController(PlayerControl playbackController) {
         this.playbackController = playbackController;
     }
 

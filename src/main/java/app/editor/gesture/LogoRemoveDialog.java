@@ -23,9 +23,9 @@ import app.billing.PayViewModel;
 import app.util.ProjectManager;
 import app.util2.ScreenUtils;
 
-import c.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
  *
  * <p>展示购买价格，点击购买按钮或高级版入口时跳转到会员页。</p>
  */
-public class LogoRemoveDialog extends b_2 implements View.OnClickListener {
+public class LogoRemoveDialog extends DialogFragment implements View.OnClickListener {
 
     public ImageView closeButton;
     public TextView resolutionText;
@@ -43,7 +43,7 @@ public class LogoRemoveDialog extends b_2 implements View.OnClickListener {
 
     public DialogInterface.OnDismissListener dismissListener;
     public PayViewModel payViewModel;
-    public List<o_2> subsDetails;
+    public List<SkuDetails> subsDetails;
 
     /**
      * The dialog width is fixed at 280dp, converted to pixels for the current density.
@@ -69,14 +69,14 @@ public class LogoRemoveDialog extends b_2 implements View.OnClickListener {
         if (payViewModel.isPurchased("remove_logo_roll")) {
             resolutionText.setVisibility(View.GONE);
             buyButton.setVisibility(View.GONE);
-            S();
+            dismiss();
         }
         if (subsDetails != null) {
             // Matches the "remove_logo_roll" product id. If several entries match, the last one
             // sets the text.
-            for (o_2 details : subsDetails) {
-                if (details.f().equals("remove_logo_roll")) {
-                    buyButton.setText(details.d());
+            for (SkuDetails details : subsDetails) {
+                if (details.getSku().equals("remove_logo_roll")) {
+                    buyButton.setText(details.getPrice());
                 }
             }
         }
@@ -95,22 +95,22 @@ public class LogoRemoveDialog extends b_2 implements View.OnClickListener {
             if (getContext() instanceof HomeActivity) {
             }
             Action.intentToPremium(getContext());
-            S();
+            dismiss();
         } else if (id == R.id.btn_buy) {
             if (!(getContext() instanceof HomeActivity)) {
                 Project project = ProjectManager.getInstance().getCurrentProject();
                 if (project != null) {
                     // The label is "templateId_templateName". It is sent only outside HomeActivity
                     // and only when a project is open.
-                    TrackEventUtils.a("Expose_data", "template_logo_rm_watermark_buy", project.getTemplateId()
+                    TrackEventUtils.trackEvent("Expose_data", "template_logo_rm_watermark_buy", project.getTemplateId()
                             + "_" + project.getTemplateName());
                 }
             }
             getParentFragmentManager();
             Action.intentToPremium(getContext());
-            S();
+            dismiss();
         } else if (id == R.id.iv_close) {
-            S();
+            dismiss();
         }
     }
 
@@ -118,10 +118,10 @@ public class LogoRemoveDialog extends b_2 implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window setup happens before the content view is returned. Feature 1 is
         // Window.FEATURE_NO_TITLE, and color 0 makes the window background fully transparent.
-        U().requestWindowFeature(1);
-        U().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requireDialog().requestWindowFeature(1);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Touching outside the dialog does not close it.
-        U().setCanceledOnTouchOutside(false);
+        requireDialog().setCanceledOnTouchOutside(false);
         View root = inflater.inflate(R.layout.dialog_remove_watermark, container, false);
         bindViews(root);
         bindListeners();
@@ -142,11 +142,11 @@ public class LogoRemoveDialog extends b_2 implements View.OnClickListener {
         super.onResume();
         // The size is applied in onResume, when the dialog window exists. -2 is WRAP_CONTENT, so
         // the height follows the content.
-        WindowManager.LayoutParams params = U().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = computeWidth();
         params.height = -2;
         params.gravity = Gravity.CENTER;
-        U().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
     }
 
     @Override

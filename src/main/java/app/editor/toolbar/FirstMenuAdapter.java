@@ -20,7 +20,7 @@ import toolbar.item.ToolbarItem;
  * 第一层工具条 Adapter
  * 菜单状态: 0 可用, -2 禁用
  */
-public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder> {
+public class FirstMenuAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<ToolbarItem, BaseViewHolder> {
     public int menuMode;
     public int selectedType;
     /**
@@ -43,11 +43,11 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
 
         // 0 enables and -2 disables. Only the first item of type 2701 is updated.
         int enableState = isVideoClip ? 0 : -2;
-        for (int index = 0; index < i().size(); index++) {
-            ToolbarItem item = h(index);
+        for (int index = 0; index < getData().size(); index++) {
+            ToolbarItem item = getItem(index);
             if (item.getType() == 2701) {
                 item.setMenuState(enableState);
-                c(index);
+                notifyItemChanged(index);
                 break;
             }
         }
@@ -57,12 +57,12 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
      * 禁用或启用一级菜单
      */
     public void refreshEnabledMenuState(boolean enable) {
-        if (CollectionUtils.isEmpty(i())) {
+        if (CollectionUtils.isEmpty(getData())) {
             return;
         }
         int enableState = enable ? 0 : -2;
-        for (int index = 0; index < i().size(); index++) {
-            ToolbarItem item = h(index);
+        for (int index = 0; index < getData().size(); index++) {
+            ToolbarItem item = getItem(index);
             // Only the first item whose type is in this list changes, because the loop breaks. A
             // second listed type keeps its state.
             if (item.getType() == 2001
@@ -73,7 +73,7 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
                     || item.getType() == 2502
             ) {
                 item.setMenuState(enableState);
-                c(index);
+                notifyItemChanged(index);
                 break;
             }
         }
@@ -86,14 +86,14 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
         checkedTypes.add(type);
         // The type is recorded even when the list is empty, so it still applies when rows are
         // bound later.
-        if (CollectionUtils.isEmpty(i())) {
+        if (CollectionUtils.isEmpty(getData())) {
             return;
         }
         // There is no break, so every item of that type is refreshed, duplicates included.
-        for (int index = 0; index < i().size(); index++) {
-            ToolbarItem item = i().get(index);
+        for (int index = 0; index < getData().size(); index++) {
+            ToolbarItem item = getData().get(index);
             if (item.getType() == type) {
-                c(index);
+                notifyItemChanged(index);
             }
         }
     }
@@ -103,13 +103,13 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
             return;
         }
         checkedTypes.remove(type);
-        if (CollectionUtils.isEmpty(i())) {
+        if (CollectionUtils.isEmpty(getData())) {
             return;
         }
-        for (int index = 0; index < i().size(); index++) {
-            ToolbarItem item = i().get(index);
+        for (int index = 0; index < getData().size(); index++) {
+            ToolbarItem item = getData().get(index);
             if (item.getType() == type) {
-                c(index);
+                notifyItemChanged(index);
             }
         }
     }
@@ -124,14 +124,14 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
             return;
         }
         this.selectedType = type;
-        d();
-        if (CollectionUtils.isEmpty(i())) {
+        notifyDataSetChanged();
+        if (CollectionUtils.isEmpty(getData())) {
             return;
         }
-        for (int index = 0; index < i().size(); index++) {
-            ToolbarItem item = i().get(index);
+        for (int index = 0; index < getData().size(); index++) {
+            ToolbarItem item = getData().get(index);
             if (item.getType() == type) {
-                o().h(index);
+                getRecyclerView().scrollToPosition(index);
                 break;
             }
         }
@@ -157,20 +157,20 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
     public void applyClipMenuStates(Clip clip, boolean forAll) {
         // Outside the listed modes nothing changes. Within a mode, forAll true generally enables
         // (0) and false disables (-2). Types not named, or explicitly excluded, keep their state.
-        for (int index = 0; index < i().size(); index++) {
-            ToolbarItem item = h(index);
+        for (int index = 0; index < getData().size(); index++) {
+            ToolbarItem item = getItem(index);
             int type = item.getType();
             if (menuMode == 1007) {
                 if (type == 2702
                         || type == 2704
                         || type == 2705) {
                     item.setMenuState(forAll ? 0 : -2);
-                    c(index);
+                    notifyItemChanged(index);
                 }
             } else if (menuMode == 1003) {
                 if (type != 2202 && type != 2203) {
                     item.setMenuState(forAll ? 0 : -2);
-                    c(index);
+                    notifyItemChanged(index);
                 }
             } else if (menuMode == 1001) {
                 // With forAll, 2004/2006/2007/2008 are enabled only for a non-null clip of type 1.
@@ -181,30 +181,30 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
                             || type == 2006
                             || type == 2008) {
                         item.setMenuState(clip != null && clip.getType() == 1 ? 0 : -2);
-                        c(index);
+                        notifyItemChanged(index);
                     } else if (type == 2002
                             || type == 2003
                             || type == 2005
                             || type == 2010
                             || type == 2011) {
                         item.setMenuState(0);
-                        c(index);
+                        notifyItemChanged(index);
                     }
                 } else {
                     if (type != 2001) {
                         item.setMenuState(-2);
-                        c(index);
+                        notifyItemChanged(index);
                     }
                 }
             } else if (menuMode == 2110) {
                 if (type != 2111) {
                     item.setMenuState(forAll ? 0 : -2);
-                    c(index);
+                    notifyItemChanged(index);
                 }
             } else if (menuMode == 1004) {
                 if (type != 6001 && type != 6002) {
                     item.setMenuState(forAll ? 0 : -2);
-                    c(index);
+                    notifyItemChanged(index);
                 }
             } else if (menuMode == 1006) {
                 if (type == 2503
@@ -214,7 +214,7 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
                         || type == 2508
                         || type == 2511) {
                     item.setMenuState(forAll ? 0 : -2);
-                    c(index);
+                    notifyItemChanged(index);
                 } else if (type == 2506
                         || type == 2509
                         || type == 2510
@@ -223,10 +223,10 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
                     // clip disables them even with forAll.
                     if (forAll && clip != null && !clip.isInfiniteLength()) {
                         item.setMenuState(0);
-                        c(index);
+                        notifyItemChanged(index);
                     } else {
                         item.setMenuState(-2);
-                        c(index);
+                        notifyItemChanged(index);
                     }
                 }
             }
@@ -239,25 +239,25 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
      */
     public void resetMenuMode(int menuMode, List<ToolbarItem> items) {
         this.menuMode = menuMode;
-        a(items);
+        setNewInstance(items);
         clearCheckedTypes();
     }
 
     @Override
-    public void a(BaseViewHolder helper, ToolbarItem item) {
+    public void convert(BaseViewHolder helper, ToolbarItem item) {
         AppCompatImageView iconImg = helper.getView(R.id.iv_first_menu_icon);
         TextView iconTxt = helper.getView(R.id.iv_first_menu_text);
         ImageView iconLockView = helper.getView(R.id.iv_filter_lock);
 
         // A non-zero resource id takes precedence over the item's drawable.
         if (item.getIconId() != 0) {
-            iconImg.setImageDrawable(c.h.b.a_2.c(h(), item.getIconId()));
+            iconImg.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), item.getIconId()));
         } else {
             iconImg.setImageDrawable(item.getIconDrawable());
         }
 
         if (item.getIconTextId() != 0) {
-            iconTxt.setText(h().getText(item.getIconTextId()));
+            iconTxt.setText(getContext().getText(item.getIconTextId()));
         } else {
             iconTxt.setText(item.getIconText());
         }
@@ -271,7 +271,7 @@ public class FirstMenuAdapter extends e.c.a.a.a.a_2<ToolbarItem, BaseViewHolder>
         boolean isCheck = isSelected && (menuMode == 1005 || menuMode == 2505);
         //ICON
         if (isCheck) {
-            iconImg.setBackground(c.h.b.a_2.c(h(), R.drawable.shape_check_filter_menu_bg));
+            iconImg.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.shape_check_filter_menu_bg));
         } else {
             iconImg.setBackground(null);
         }

@@ -285,7 +285,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
         } else if (flimoraWatermarkButton.isSelected()) {
             watermark = "filmorago";
         }
-        TrackEventUtils.a("watermark_apply", "water_type", watermark);
+        TrackEventUtils.trackEvent("watermark_apply", "water_type", watermark);
     }
 
     /**
@@ -314,7 +314,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
                 if (choice) {
                     // The activity may have been destroyed while the confirm dialog was open.
                     if (getActivity() != null && !getActivity().isDestroyed()) {
-                        TrackEventUtils.a("promotion_data", "pmt_rm_wmrk_watch_ad_yes", "");
+                        TrackEventUtils.trackEvent("promotion_data", "pmt_rm_wmrk_watch_ad_yes", "");
                         loadingDialog = DialogHelper.showLoadingDialog(getActivity(), "");
                         RewardAdManager.getInstance().loadFilterAd(getContext(), new RewardAdManager.AdLoadCallback() {
                             @Override
@@ -330,7 +330,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
                         });
                     }
                 } else {
-                    TrackEventUtils.a("promotion_data", "pmt_rm_wmrk_watch_ad_no", "");
+                    TrackEventUtils.trackEvent("promotion_data", "pmt_rm_wmrk_watch_ad_no", "");
                 }
             }
         });
@@ -400,7 +400,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
             return;
         }
         if (id == R.id.iv_close_watermark) {
-            TrackEventUtils.a("watermark_click", "water_type", "rm_watermark");
+            TrackEventUtils.trackEvent("watermark_click", "water_type", "rm_watermark");
             watermarkType = 0;
             clearSelection();
             showMainControls();
@@ -412,7 +412,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
             return;
         }
         if (id == R.id.iv_free_remove) {
-            TrackEventUtils.a("promotion_data", "pmt_rm_wmk_watch_ad", "");
+            TrackEventUtils.trackEvent("promotion_data", "pmt_rm_wmk_watch_ad", "");
             showAdDialog();
             return;
         }
@@ -431,7 +431,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
             return;
         }
         if (id == R.id.iv_flimora_watermark) {
-            TrackEventUtils.a("watermark_click", "water_type", "filmorago");
+            TrackEventUtils.trackEvent("watermark_click", "water_type", "filmorago");
             clearSelection();
             showMainControls();
             ProTrailManager.getInstance().removeWatermarkTrail();
@@ -443,7 +443,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
             return;
         }
         if (id == R.id.iv_custom_watermark) {
-            TrackEventUtils.a("watermark_click", "water_type", "custom");
+            TrackEventUtils.trackEvent("watermark_click", "water_type", "custom");
             showMainControls();
             // With no image yet, type 2 is sent without changing the selection.
             if (TextUtils.isEmpty(filePath)) {

@@ -27,18 +27,18 @@ import app.editor.core.common.billing.vip.VipManager;
 import app.editor.core.common.purchase.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
 import app.editor.core.common.viewmodel.PlayViewModel;
-import app.editor.core.edit.PlaybackManager;
+import app.player.PlayerController;
 import app.editor.core.edit.config.WatermarkConfig;
 import app.editor.clip.ClipEditManager;
-import app.editor.core.edit.module.clip.player.PlayerControl;
-import app.editor.core.edit.module.dialog.RemoveLogoDialog;
+import app.timeline.playback.PlayerControl;
+import app.editor.gesture.LogoRemoveDialog;
 import app.edit.bottom.PreviewClipEvent;
-import app.editor.core.edit.module.fullscreen.FullscreenController;
+import app.timeline.playback.FullscreenController;
 import app.editor.core.edit.module.select.SelectClipListener;
 import app.editor.core.edit.module.select.SelectedBelowCursorListener;
 import app.textfont.picker.FontManager;
 import app.util.TimeUtils;
-import app.lib.media.player.PlaybackListener;
+import app.player.PlaybackListener;
 import app.lib.media.thread.ThreadPools;
 import media.surface.SurfaceListener;
 import app.render.GlExecutor;
@@ -369,7 +369,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     public final void showRemoveLogoDialog() {
-        RemoveLogoDialog removeLogoDialog = new RemoveLogoDialog();
+        LogoRemoveDialog removeLogoDialog = new LogoRemoveDialog();
         removeLogoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -408,11 +408,11 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                         return;
                     }
 
-                    TrackEventUtils.track("page_flow", "MainEdit_UI", "main_remove_logo");
+                    TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_remove_logo");
                     if (isTemplateMode) {
-                        TrackEventUtils.track("Store_Data", "template_logo_rm_watermark", "1");
+                        TrackEventUtils.trackEvent("Store_Data", "template_logo_rm_watermark", "1");
                     } else {
-                        TrackEventUtils.track("Store_Data", "project_logo_rm_watermark", "1");
+                        TrackEventUtils.trackEvent("Store_Data", "project_logo_rm_watermark", "1");
                     }
                     if (ProTrailManager.getInstance().isTrialAvailable() && !(requireActivity() instanceof TempActivity)
                             && !(requireActivity() instanceof SplicingEditActivity)) {
@@ -427,11 +427,11 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                     return;
                 }
 
-                TrackEventUtils.track("page_flow", "MainEdit_UI", "main_remove_logo");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_remove_logo");
                 if (isTemplateMode) {
-                    TrackEventUtils.track("Store_Data", "template_logo_rm_watermark", "1");
+                    TrackEventUtils.trackEvent("Store_Data", "template_logo_rm_watermark", "1");
                 } else {
-                    TrackEventUtils.track("Store_Data", "project_logo_rm_watermark", "1");
+                    TrackEventUtils.trackEvent("Store_Data", "project_logo_rm_watermark", "1");
                 }
 
                 // The trial is offered only to unpaid users, and never from TempActivity or
@@ -471,7 +471,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 pausePlayback();
                 ClipEditManager.getInstance().undo();
                 fullscreenController.onUndo();
-                TrackEventUtils.track("page_flow", "MainEdit_UI", "main_undo");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_undo");
                 break;
             case R.id.btn_redo:
                 if (mClipEditBox.getVisibility() == View.VISIBLE) {
@@ -487,7 +487,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 pausePlayback();
                 ClipEditManager.getInstance().redo();
                 fullscreenController.onRedo();
-                TrackEventUtils.track("page_flow", "MainEdit_UI", "main_redo");
+                TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_redo");
                 break;
             default:
                 break;
@@ -515,7 +515,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             if (finalEditorMode != 0 && clips != null && clips.size() == 1 && clips.get(0).getLevel() == 9999) {
                 ivWatermark.setVisibility(View.GONE);
             }
-            if (PlaybackManager.getInstance().isPrepared()) {
+            if (PlayerController.getInstance().isPrepared()) {
                 return;
             }
             bindPlayer();
@@ -554,7 +554,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             return;
         }
         playerView.post(() -> {
-            if (!PlaybackManager.getInstance().isPrepared()) {
+            if (!PlayerController.getInstance().isPrepared()) {
                 bindPlayer();
             }
 
@@ -622,7 +622,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
         if (source != null) {
             source.removeClipDataSourceListener(this);
         }
-        PlaybackManager.getInstance().pause();
+        PlayerController.getInstance().pause();
     }
 
     @Override
@@ -763,7 +763,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                     playbackEnded = true;
                     // When playback finishes, the player seeks to one millisecond before the end,
                     // so the last frame stays on screen.
-                    PlaybackManager.getInstance().seekTo((int) (duration - 1));
+                    PlayerController.getInstance().seekTo((int) (duration - 1));
                     // Cases 107 and 103 fall through on purpose. Every one of 107, 103 and 106
                     // ends in showPlayIcon, and both 107 and 103 clear the trim-end stop.
                     stopAtTrimEnd = false;
@@ -801,7 +801,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
 
     public void startPlayback() {
-        if (!PlaybackManager.getInstance().isPrepared()) {
+        if (!PlayerController.getInstance().isPrepared()) {
             bindPlayer();
         }
         if (playbackEnded) {
@@ -809,8 +809,8 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             setSeekBarPosition(0);
             setPlayerPosition(0);
         }
-        PlaybackManager.getInstance().prepareToPlay();
-        PlaybackManager.getInstance().play();
+        PlayerController.getInstance().prepareToPlay();
+        PlayerController.getInstance().play();
     }
 
     public void pauseIfPlaying() {
@@ -820,7 +820,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     public void pausePlayback() {
-        PlaybackManager.getInstance().pause();
+        PlayerController.getInstance().pause();
     }
 
     public void seekToPosition(float position) {
@@ -833,7 +833,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     public final void bindSurface(TextureView surface) {
-        PlaybackManager.getInstance().setPreviewView(surface);
+        PlayerController.getInstance().setPreviewView(surface);
         surfaceListener = new SurfaceListener() {
             @Override
             public void onSurfaceCreated(int width, int height) {
@@ -884,7 +884,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 updateWatermarkWidth();
                 // If the player is already prepared, the reload and rebind are skipped, which
                 // avoids reopening the timeline.
-                if (PlaybackManager.getInstance().isPrepared()) {
+                if (PlayerController.getInstance().isPrepared()) {
                     return;
                 }
 
@@ -900,8 +900,8 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
         // The timeline is opened only when it has clips, so the callback stays unset for an empty
         // project.
         if (!ClipEditManager.getInstance().getDataSource().getClips().isEmpty()) {
-            PlaybackManager.getInstance().open(id, 0);
-            PlaybackManager.getInstance().setCallback(this);
+            PlayerController.getInstance().open(id, 0);
+            PlayerController.getInstance().setCallback(this);
         }
     }
 
@@ -914,11 +914,11 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             return;
         }
         if (clip instanceof TextClip) {
-            TrackEventUtils.track("Text_Data", "Text_Feature", "text_delete_preview");
+            TrackEventUtils.trackEvent("Text_Data", "Text_Feature", "text_delete_preview");
         } else if (clip.getLevel() == 50) {
-            TrackEventUtils.track("Clips_Data", "Clips_Feature", "clip_delete_preview");
+            TrackEventUtils.trackEvent("Clips_Data", "Clips_Feature", "clip_delete_preview");
         } else if (clip.getType() == 9) {
-            TrackEventUtils.track("PIP_Data", "PIP_Feature", "pip_delete_preview");
+            TrackEventUtils.trackEvent("PIP_Data", "PIP_Feature", "pip_delete_preview");
         }
 
         if (ClipEditManager.getInstance().removeClip(clip)) {
@@ -1011,7 +1011,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             return;
         }
 
-        long currentTime = PlaybackManager.getInstance().getCurrentPosition();
+        long currentTime = PlayerController.getInstance().getCurrentPosition();
         long clipStart = clip.getPosition();
         long clipEnd = clip.getPosition() + clip.getTrimLength();
         // The box is shown only while the playhead lies within the clip, with both ends inclusive.
@@ -1126,7 +1126,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
         //没有文本，或输入的文本与原始文本发生改变
         if ((Objects.isNull(textClip.getText()) && !Objects.isNull(text))
                 || (!Objects.isNull(textClip.getText()) && !textClip.getText().equals(text))) {
-            PlaybackManager.getInstance().pause();
+            PlayerController.getInstance().pause();
             textClip.setText(text);
             // The font is re-matched after the text changes, so a font that covers the new
             // characters is chosen.
@@ -1172,9 +1172,9 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 // direction of the pinch is compared with it and tracked, and then it is reset to
                 // -1 for the next gesture.
                 if (scale > pinchScale) {
-                    TrackEventUtils.track("Clips_Data", "Clips_Feature", "clip_pinch_out");
+                    TrackEventUtils.trackEvent("Clips_Data", "Clips_Feature", "clip_pinch_out");
                 } else if (scale < pinchScale) {
-                    TrackEventUtils.track("Clips_Data", "Clips_Feature", "clip_pinch_in");
+                    TrackEventUtils.trackEvent("Clips_Data", "Clips_Feature", "clip_pinch_in");
                 }
             }
             pinchScale = -1;
@@ -1212,14 +1212,14 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     public void onDestroyView() {
         // The callback is cleared before the view goes away, so player events never reach views
         // that have been destroyed.
-        PlaybackManager.getInstance().setCallback((PlaybackListener.Callback) null);
+        PlayerController.getInstance().setCallback((PlaybackListener.Callback) null);
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PlaybackManager.getInstance().pause();
+        PlayerController.getInstance().pause();
     }
 
     @Override
@@ -1233,7 +1233,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     public final void seekFragmentTo(int position) {
-        PlaybackManager.getInstance().seekTo(position);
+        PlayerController.getInstance().seekTo(position);
     }
 
     public void setCurrentClip(Clip clip) {
@@ -1306,7 +1306,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
         isFullscreen = !isFullscreen;
 
         if (isFullscreen) {
-            TrackEventUtils.track("page_flow", "MainEdit_UI", "main_full");
+            TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_full");
             final int toastTextId = R.string.play_full_toast;
             ToastUtils.showLong(getActivity(), toastTextId);
         }
@@ -1341,7 +1341,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
      */
     public void updatePlayState() {
         // While playing, the edit box is always hidden.
-        if (PlaybackManager.getInstance().isPrepared() && !PlaybackManager.getInstance().isPaused()) {
+        if (PlayerController.getInstance().isPrepared() && !PlayerController.getInstance().isPaused()) {
             setEditBoxVisible(false);
             return;
         }
@@ -1351,7 +1351,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             setEditBoxVisible(false);
             return;
         }
-        long currentTime = PlaybackManager.getInstance().getCurrentPosition();
+        long currentTime = PlayerController.getInstance().getCurrentPosition();
         // Here the clip's end is exclusive, unlike in the hit test.
         if (clip.getPosition() > currentTime || clip.getPosition() + clip.getTrimLength() <= currentTime) {
             setEditBoxVisible(false);
@@ -1670,8 +1670,8 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
             // The player is reopened at the clip's start position rather than at 0. The fragment
             // re-registers as the callback so it receives progress for the preview.
-            PlaybackManager.getInstance().open(id, position);
-            PlaybackManager.getInstance().setCallback(this);
+            PlayerController.getInstance().open(id, position);
+            PlayerController.getInstance().setCallback(this);
 
             startPlayback();
             stopAtTrimEnd = true;

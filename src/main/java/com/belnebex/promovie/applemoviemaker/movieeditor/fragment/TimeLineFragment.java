@@ -31,8 +31,8 @@ import core.editor.app.edit.timeline.clip.ClipLimits;
 import core.editor.app.edit.timeline.clip.ClipTimelineAdapter;
 import app.timeline.callback.ClipDragListener;
 import core.editor.app.edit.timeline.clip.gesture.ClipTrimListener;
-import core.editor.app.edit.timeline.clip.listener.EditActionListener;
-import core.editor.app.edit.timeline.clip.listener.ProgressListener;
+import app.timeline.callback.EditActionListener;
+import app.timeline.callback.ProgressListener;
 import core.editor.app.edit.util.TimeFormatUtils;
 import ui.base.BaseFragment;
 import ui.base.BasePresenter;
@@ -263,7 +263,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                         selected ? adapter.getTransitionStart() : -1,
                         selected ? adapter.getTransitionEnd() : -1);
                 if (selected) {
-                    TrackEventUtils.track("page_flow", "MainEdit-UI", "main_transition");
+                    TrackEventUtils.trackEvent("page_flow", "MainEdit-UI", "main_transition");
                 }
             }
 
@@ -275,7 +275,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                 if (selectedClip != null) {
                     popup.onTrackSelected("pop_type_select_clip");
                     if (doubleClick && selectedClip.getLevel() == 50) {
-                        TrackEventUtils.track("Clips_Data", "Clips_Feature", "clip_click");
+                        TrackEventUtils.trackEvent("Clips_Data", "Clips_Feature", "clip_click");
                     }
                 }
                 // A selection event is always posted, with mid -1 when nothing is selected.
@@ -297,7 +297,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
         });
         timeLineView.setOnClipTrimListener(new ClipTrimListener(adapter));
         timeLineView.setOnClipClickListener(clip -> {
-            TrackEventUtils.track("page_flow", "MainEdit_UI", "main_clip_click");
+            TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_clip_click");
             moveClipToTop(clip);
         });
         // 删除区域：时间轴下方居中，高度为底部标签栏高度
@@ -329,7 +329,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             ClipEditManager.getInstance().toggleMainTrackMute();
             ClipEditManager.getInstance().refreshAndSync();
             ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_mute));
-            TrackEventUtils.track("page_flow", "MainEdit_UI", "main_mute");
+            TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_mute");
         });
         timeLineView.setOnMainTrackDraggingListener(new MainTrackDraggingListener() {
             @Override
@@ -380,12 +380,12 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
         timeLineView.setOnZoomListener(new ZoomListener() {
             @Override
             public void onZoomIn() {
-                TrackEventUtils.track("Clips_Data", "Clips_Feature", "clip_timeline_pinch_in");
+                TrackEventUtils.trackEvent("Clips_Data", "Clips_Feature", "clip_timeline_pinch_in");
             }
 
             @Override
             public void onZoomOut() {
-                TrackEventUtils.track("Clips_Data", "Clips_Feature", "clip_timeline_pinch_out");
+                TrackEventUtils.trackEvent("Clips_Data", "Clips_Feature", "clip_timeline_pinch_out");
             }
         });
 
@@ -514,7 +514,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             }
         }
         AddiMovieActivity.start(getActivity());
-        TrackEventUtils.track("page_flow", "MainEdit_UI", "main_add");
+        TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_add");
     }
 
     @Override

@@ -48,8 +48,8 @@ import modules.editor.app.common.download.DownloadStateManager;
 import modules.editor.app.config.AppConstants;
 import modules.editor.app.main.EditorManager;
 import app.editor.clip.ClipEditManager;
-import app.timeline.playback.PlaybackController;
-import modules.editor.app.main.edit.player.FullscreenController;
+import app.timeline.playback.PlayerControl;
+import app.timeline.playback.FullscreenController;
 import modules.editor.app.main.edit.splicing.SplicingClipAdapter;
 import modules.editor.app.main.edit.splicing.SplicingClipItem;
 import modules.editor.app.main.edit.splicing.SplicingPresenter;
@@ -67,7 +67,7 @@ import app.ui.dialog.AlertDialog;
 import java.util.Collections;
 import java.util.List;
 
-public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implements SplicingView, PlaybackController, OnClipDataSourceListener {
+public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implements SplicingView, PlayerControl, OnClipDataSourceListener {
 
     public static final String TAG = SplicingEditActivity.class.getSimpleName();
     public AppCompatTextView tvExport;
