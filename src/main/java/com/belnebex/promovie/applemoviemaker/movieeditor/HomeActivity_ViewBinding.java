@@ -18,8 +18,8 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.MainFrameLayout;
 import com.belnebex.promovie.applemoviemaker.view.TopToastTextView;
 
-import lib.binding.ClipTrimListener;
-import lib.binding.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views from the inflated layout into HomeActivity fields and routes their clicks to
@@ -52,92 +52,92 @@ public class HomeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.clContent = ViewClickListener.findViewAsType(source, R.id.cl_content, "field 'clContent'", ConstraintLayout.class);
-    target.flBlur = ViewClickListener.findViewAsType(source, R.id.fl_blur, "field 'flBlur'", FrameLayout.class);
-    target.rvFirstBottomNavigation = ViewClickListener.findViewAsType(source, R.id.rv_bottom_navigation, "field 'rvFirstBottomNavigation'", RecyclerView.class);
-    target.rvSecondBottomNavigation = ViewClickListener.findViewAsType(source, R.id.rv_second_bottom_navigation, "field 'rvSecondBottomNavigation'", RecyclerView.class);
-    target.rvThirdBottomNavigation = ViewClickListener.findViewAsType(source, R.id.rv_third_bottom_navigation, "field 'rvThirdBottomNavigation'", RecyclerView.class);
+    target.clContent = Utils.findRequiredViewAsType(source, R.id.cl_content, "field 'clContent'", ConstraintLayout.class);
+    target.flBlur = Utils.findRequiredViewAsType(source, R.id.fl_blur, "field 'flBlur'", FrameLayout.class);
+    target.rvFirstBottomNavigation = Utils.findRequiredViewAsType(source, R.id.rv_bottom_navigation, "field 'rvFirstBottomNavigation'", RecyclerView.class);
+    target.rvSecondBottomNavigation = Utils.findRequiredViewAsType(source, R.id.rv_second_bottom_navigation, "field 'rvSecondBottomNavigation'", RecyclerView.class);
+    target.rvThirdBottomNavigation = Utils.findRequiredViewAsType(source, R.id.rv_third_bottom_navigation, "field 'rvThirdBottomNavigation'", RecyclerView.class);
     // The view is looked up once and reused for both the field cast and the click listener, so the
     // field and the listener always refer to the same view.
-    view = ViewClickListener.findView(source, R.id.ll_second, "field 'llSecond' and method 'onClickEvent'");
-    target.llSecond = ViewClickListener.castView(view, R.id.ll_second, "field 'llSecond'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_second, "field 'llSecond' and method 'onClickEvent'");
+    target.llSecond = Utils.castView(view, R.id.ll_second, "field 'llSecond'", LinearLayout.class);
     viewLlSecond = view;
     // Every clickable view forwards to the single target.onClickEvent, which is expected to branch
     // on v.getId().
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    target.llThird = ViewClickListener.findViewAsType(source, R.id.ll_third, "field 'llThird'", LinearLayout.class);
-    target.rl_audio_record = ViewClickListener.findViewAsType(source, R.id.rl_audio_record, "field 'rl_audio_record'", RelativeLayout.class);
-    target.topToastTextView = ViewClickListener.findViewAsType(source, R.id.tvTopToast, "field 'topToastTextView'", TopToastTextView.class);
-    target.tv_filter_name = ViewClickListener.findViewAsType(source, R.id.tv_filter_name, "field 'tv_filter_name'", TextView.class);
-    target.player_zone = ViewClickListener.findViewAsType(source, R.id.fl_player_zone, "field 'player_zone'", MainFrameLayout.class);
-    target.timeline_container = ViewClickListener.findViewAsType(source, R.id.fl_timeline_container, "field 'timeline_container'", MainFrameLayout.class);
-    target.mWatermarkContainer = ViewClickListener.findViewAsType(source, R.id.fl_watermark_container, "field 'mWatermarkContainer'", FrameLayout.class);
-    view = ViewClickListener.findView(source, R.id.btn_export, "field 'btn_export' and method 'onClickEvent'");
-    target.btn_export = ViewClickListener.castView(view, R.id.btn_export, "field 'btn_export'", AppCompatTextView.class);
+    target.llThird = Utils.findRequiredViewAsType(source, R.id.ll_third, "field 'llThird'", LinearLayout.class);
+    target.rl_audio_record = Utils.findRequiredViewAsType(source, R.id.rl_audio_record, "field 'rl_audio_record'", RelativeLayout.class);
+    target.topToastTextView = Utils.findRequiredViewAsType(source, R.id.tvTopToast, "field 'topToastTextView'", TopToastTextView.class);
+    target.tv_filter_name = Utils.findRequiredViewAsType(source, R.id.tv_filter_name, "field 'tv_filter_name'", TextView.class);
+    target.player_zone = Utils.findRequiredViewAsType(source, R.id.fl_player_zone, "field 'player_zone'", MainFrameLayout.class);
+    target.timeline_container = Utils.findRequiredViewAsType(source, R.id.fl_timeline_container, "field 'timeline_container'", MainFrameLayout.class);
+    target.mWatermarkContainer = Utils.findRequiredViewAsType(source, R.id.fl_watermark_container, "field 'mWatermarkContainer'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_export, "field 'btn_export' and method 'onClickEvent'");
+    target.btn_export = Utils.castView(view, R.id.btn_export, "field 'btn_export'", AppCompatTextView.class);
     viewBtnExport = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    view = ViewClickListener.findView(source, R.id.btn_tutorial, "field 'btn_tutorial' and method 'onClickEvent'");
-    target.btn_tutorial = ViewClickListener.castView(view, R.id.btn_tutorial, "field 'btn_tutorial'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_tutorial, "field 'btn_tutorial' and method 'onClickEvent'");
+    target.btn_tutorial = Utils.castView(view, R.id.btn_tutorial, "field 'btn_tutorial'", AppCompatImageView.class);
     viewBtnTutorial = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    view = ViewClickListener.findView(source, R.id.btn_main_back, "field 'btn_main_back' and method 'onClickEvent'");
-    target.btn_main_back = ViewClickListener.castView(view, R.id.btn_main_back, "field 'btn_main_back'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_main_back, "field 'btn_main_back' and method 'onClickEvent'");
+    target.btn_main_back = Utils.castView(view, R.id.btn_main_back, "field 'btn_main_back'", AppCompatImageButton.class);
     viewBtnMainBack = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    view = ViewClickListener.findView(source, R.id.btn_audio_record, "field 'btn_audio_record' and method 'onClickEvent'");
-    target.btn_audio_record = ViewClickListener.castView(view, R.id.btn_audio_record, "field 'btn_audio_record'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_audio_record, "field 'btn_audio_record' and method 'onClickEvent'");
+    target.btn_audio_record = Utils.castView(view, R.id.btn_audio_record, "field 'btn_audio_record'", AppCompatImageButton.class);
     viewBtnAudioRecord = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    view = ViewClickListener.findView(source, R.id.btn_audio_record_close, "field 'btn_audio_record_close' and method 'onClickEvent'");
-    target.btn_audio_record_close = ViewClickListener.castView(view, R.id.btn_audio_record_close, "field 'btn_audio_record_close'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_audio_record_close, "field 'btn_audio_record_close' and method 'onClickEvent'");
+    target.btn_audio_record_close = Utils.castView(view, R.id.btn_audio_record_close, "field 'btn_audio_record_close'", AppCompatImageButton.class);
     viewBtnAudioRecordClose = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    view = ViewClickListener.findView(source, R.id.btn_second_close, "field 'btn_second_close' and method 'onClickEvent'");
-    target.btn_second_close = ViewClickListener.castView(view, R.id.btn_second_close, "field 'btn_second_close'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_second_close, "field 'btn_second_close' and method 'onClickEvent'");
+    target.btn_second_close = Utils.castView(view, R.id.btn_second_close, "field 'btn_second_close'", AppCompatImageButton.class);
     viewBtnSecondClose = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
     // btn_third_close gets a click handler but no field on the target, so unbind() only needs to
     // clear its listener.
-    view = ViewClickListener.findView(source, R.id.btn_third_close, "method 'onClickEvent'");
+    view = Utils.findRequiredView(source, R.id.btn_third_close, "method 'onClickEvent'");
     viewBtnThirdClose = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });

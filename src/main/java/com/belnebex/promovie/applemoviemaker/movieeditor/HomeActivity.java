@@ -1,0 +1,491 @@
+package com.belnebex.promovie.applemoviemaker.movieeditor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.belnebex.promovie.applemoviemaker.movieeditor.adjust.BottomAdjustDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.blending.BottomBlendingDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.clip.fade.ClipFadeBottomDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.clip.speed.ClipSpeedBottomDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.clip.volume.ClipVolumeBottomDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.fragment.PlayFragment;
+import com.belnebex.promovie.applemoviemaker.movieeditor.fragment.TimeLineFragment;
+import com.belnebex.promovie.applemoviemaker.movieeditor.pip.BottomPipDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.text.align.BottomAlignDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.text.color.BottomColorDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.view.CanvasBackgroundDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.view.CanvasEditDialog;
+import com.belnebex.promovie.applemoviemaker.view.MainFrameLayout;
+import com.belnebex.promovie.applemoviemaker.view.TopToastTextView;
+import com.belnebex.promovie.imovieaction.market.bean.MarketSelectedBean;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.project.Project;
+
+import java.util.List;
+
+import app.editor.clip.ClipEditManager;
+import app.editor.filter.FilterDialogFragment;
+import app.editor.model.EditorPresenter;
+import app.editor.model.EditorView;
+import app.editor.reverse.ReverseClipDialog;
+import app.editor.toolbar.FirstMenuAdapter;
+import app.editor.watermark.WatermarkFragment;
+import app.media.audio.ResourceManager;
+import app.motion.panel.MotionPanelFragment;
+import app.timeline.callback.EditActionListener;
+import app.timeline.callback.ProgressListener;
+import app.timeline.playback.PlayerControl;
+import app.timeline.transition.TransitionDialogFragment;
+import app.toast.ToastUtils;
+import app.util.ProjectManager;
+import text.editor.dialog.TextInputDialog;
+import toolbar.item.ToolbarItem;
+import ui.base.BaseActivity;
+
+/**
+ * The editor screen: preview (PlayFragment) over the timeline (TimeLineFragment), and three bottom
+ * toolbars that EditorPresenter fills: the main items (1001-1011), the items of one main item,
+ * and the items of one of those. Each item opens the panel or dialog the project has for it.
+ */
+public class HomeActivity extends BaseActivity<EditorPresenter> implements EditorView, PlayerControl,
+        EditActionListener, ProgressListener {
+    public static final String BOTTOM_TAG = "bottom_fragment_tag";
+
+    public ConstraintLayout clContent;
+    public FrameLayout flBlur;
+    public RecyclerView rvFirstBottomNavigation;
+    public RecyclerView rvSecondBottomNavigation;
+    public RecyclerView rvThirdBottomNavigation;
+    public LinearLayout llSecond;
+    public LinearLayout llThird;
+    public RelativeLayout rl_audio_record;
+    public TopToastTextView topToastTextView;
+    public TextView tv_filter_name;
+    public MainFrameLayout player_zone;
+    public MainFrameLayout timeline_container;
+    public FrameLayout mWatermarkContainer;
+    public AppCompatTextView btn_export;
+    public AppCompatImageView btn_tutorial;
+    public AppCompatImageButton btn_main_back;
+    public AppCompatImageButton btn_audio_record;
+    public AppCompatImageButton btn_audio_record_close;
+    public AppCompatImageButton btn_second_close;
+
+    public Project project;
+    public PlayFragment playFragment;
+    public TimeLineFragment timeLineFragment;
+    public FirstMenuAdapter firstAdapter;
+    public FirstMenuAdapter secondAdapter;
+    public FirstMenuAdapter thirdAdapter;
+    /** 0 while editing the movie, 1 while the logo (watermark) is being edited. */
+    public int editorMode;
+    public int selectedClipId = -1;
+    public float currentPosition;
+
+    public static void start(Context context, String projectId) {
+        start(context, projectId, 0);
+    }
+
+    public static void start(Context context, String projectId, int source) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra("extra_project_id", projectId);
+        intent.putExtra("from_type_tag", source);
+        context.startActivity(intent);
+    }
+
+    public static void launch(Activity activity, String projectId) {
+        start(activity, projectId);
+    }
+
+    /** A new project made from the picked media: they are imported once the editor is up. */
+    public static void launch(Activity activity, List<MediaResourceInfo> media, String projectId, int fromType,
+                              MarketSelectedBean marketSelected) {
+        ResourceManager.getInstance().setResources(media);
+        Intent intent = new Intent(activity, HomeActivity.class);
+        intent.putExtra("new_project", true);
+        intent.putExtra("extra_project_id", projectId);
+        intent.putExtra("from_type_tag", fromType);
+        intent.putExtra("market_selected_id", marketSelected);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        project = ProjectManager.getInstance().getProjectById(getIntent().getStringExtra("extra_project_id"));
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_home_editor;
+    }
+
+    @Override
+    public EditorPresenter createPresenter() {
+        return new EditorPresenter();
+    }
+
+    @Override
+    public void initView() {
+        firstAdapter = toolbar(rvFirstBottomNavigation, 0);
+        secondAdapter = toolbar(rvSecondBottomNavigation, 0);
+        thirdAdapter = toolbar(rvThirdBottomNavigation, 0);
+        playFragment = new PlayFragment();
+        playFragment.setPlayer(this);
+        timeLineFragment = TimeLineFragment.newInstance();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_player_zone, playFragment)
+                .replace(R.id.fl_timeline_container, timeLineFragment)
+                .commitNow();
+    }
+
+    public final FirstMenuAdapter toolbar(RecyclerView list, int mode) {
+        FirstMenuAdapter adapter = new FirstMenuAdapter(mode, null);
+        list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        adapter.setOnItemClickListener((a, view, position) -> {
+            ToolbarItem item = adapter.getItem(position);
+            if (item.getMenuState() != -2) {
+                onToolbarItem(adapter, item.getType());
+            }
+        });
+        return adapter;
+    }
+
+    @Override
+    public void initData() {
+        if (project == null) {
+            ToastUtils.showShort(this, R.string.project_path_invalidate_tip);
+            finish();
+            return;
+        }
+        ClipEditManager.getInstance().init(project.getDataSource(), project.getOriginalWidth(), project.getOriginalHeight());
+        ClipEditManager.getInstance().setPlaybackController(this);
+        ProjectManager.getInstance().setCurrentProject(project);
+        playFragment.setProject(project);
+        presenter.initEncoding(this);
+        presenter.showMainToolbar();
+        if (getIntent().getBooleanExtra("new_project", false)) {
+            ResourceManager.getInstance().startImport(false, getIntent().getIntExtra("from_type_tag", 0));
+        }
+    }
+
+    /** Dispatches a tapped toolbar item to the presenter or to the panel that edits it. */
+    public void onToolbarItem(FirstMenuAdapter from, int type) {
+        from.setSelectedType(type);
+        Clip clip = presenter.getCurrentClip();
+        int mid = clip == null ? -1 : clip.getMid();
+        if (type > 1000 && type < 1011 && from == firstAdapter) {
+            presenter.showSubToolbar(type);
+            return;
+        }
+        switch (type) {
+            case 1011:
+                showPanel(new WatermarkFragment());
+                break;
+            case 2001: case 2111: case 2502: case 2703: case 6002:
+                presenter.splitClip(mid, currentPosition);
+                break;
+            case 2002: case 2112: case 2204: case 2503: case 2704: case 6003:
+                presenter.duplicateClip(mid);
+                break;
+            case 2003: case 2113: case 2205: case 2504: case 2705: case 6005:
+                presenter.deleteClip(mid, clip == null ? null : clip.getPath());
+                break;
+            case 2004: case 2115: case 2506: {
+                ClipVolumeBottomDialog dialog = new ClipVolumeBottomDialog();
+                dialog.setVolumeListener(presenter::setVolume);
+                showDialog(dialog);
+                break;
+            }
+            case 2006: case 2114: case 2509: {
+                ClipFadeBottomDialog dialog = new ClipFadeBottomDialog();
+                dialog.setListener(new ClipFadeBottomDialog.FadeListener() {
+                    @Override
+                    public void onFadeInChanged(int progress) {
+                        presenter.fadeIn(progress);
+                    }
+
+                    @Override
+                    public void onFadeOutChanged(int progress) {
+                        presenter.fadeOut(progress);
+                    }
+                });
+                showDialog(dialog);
+                break;
+            }
+            case 2007: case 2116: case 2510: {
+                ClipSpeedBottomDialog dialog = new ClipSpeedBottomDialog();
+                dialog.clip = clip;
+                dialog.setSpeedListener(presenter::setSpeed);
+                showDialog(dialog);
+                break;
+            }
+            case 2008: case 2512:
+                new ReverseClipDialog(mid, this).show();
+                break;
+            case 2117:
+                presenter.setMute(!presenter.hasAudioTrack());
+                break;
+            case 2105:
+                rl_audio_record.setVisibility(View.VISIBLE);
+                break;
+            case 2202:
+                presenter.showTextInput(this, new TextInputDialog(this, null));
+                break;
+            case 2208: {
+                BottomColorDialog dialog = new BottomColorDialog();
+                dialog.listener = color -> presenter.setTextColor(color, mid);
+                showDialog(dialog);
+                break;
+            }
+            case 2242: {
+                BottomAlignDialog dialog = new BottomAlignDialog();
+                dialog.alignListener = align -> presenter.setTextAlign(align, mid);
+                showDialog(dialog);
+                break;
+            }
+            case 2404: case 2405: case 2406: case 2407:
+                showPanel(FilterDialogFragment.newInstance(type));
+                break;
+            case 2801: case 2802: case 2803: case 2804: case 2805: case 2806:
+                showDialog(new BottomAdjustDialog());
+                break;
+            case 2501: case 6001:
+                showDialog(new BottomPipDialog());
+                break;
+            case 2505: {
+                presenter.showSubItems(type);
+                BottomBlendingDialog dialog = new BottomBlendingDialog();
+                dialog.setListener(new BottomBlendingDialog.BlendingListener() {
+                    @Override
+                    public void onBlendingChanged(int progress) {
+                        presenter.setTextOpacity(progress);
+                    }
+
+                    @Override
+                    public void onApplyToAll() {
+                    }
+                });
+                break;
+            }
+            case 2508:
+                showPanel(new MotionPanelFragment());
+                break;
+            case 3001: case 2220: case 6010:
+                presenter.rotateRight(true);
+                break;
+            case 3002: case 2221: case 6011:
+                presenter.rotateLeft(true);
+                break;
+            case 3003:
+                presenter.mirrorClip();
+                break;
+            case 3004:
+                presenter.flipClip();
+                break;
+            case 5003: case 5004: case 5005: case 5006: case 5007: case 5009:
+                presenter.setProportion(type);
+                break;
+            case 5010:
+                showDialog(new CanvasBackgroundDialog());
+                break;
+            case 5011: {
+                CanvasEditDialog dialog = new CanvasEditDialog();
+                showDialog(dialog);
+                break;
+            }
+            default:
+                presenter.showSubItems(type);
+                break;
+        }
+    }
+
+    public final void showDialog(androidx.fragment.app.DialogFragment dialog) {
+        dialog.show(getSupportFragmentManager(), BOTTOM_TAG);
+    }
+
+    public final void showPanel(Fragment panel) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.cl_content, panel, BOTTOM_TAG).commitAllowingStateLoss();
+    }
+
+    public void onClickEvent(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_main_back) {
+            onBackPressed();
+        } else if (id == R.id.btn_export) {
+            presenter.export(this, project, presenter.canvasWidth, presenter.canvasHeight, false);
+        } else if (id == R.id.btn_second_close || id == R.id.ll_second) {
+            llSecond.setVisibility(View.GONE);
+            llThird.setVisibility(View.GONE);
+        } else if (id == R.id.btn_third_close) {
+            llThird.setVisibility(View.GONE);
+        } else if (id == R.id.btn_audio_record_close) {
+            rl_audio_record.setVisibility(View.GONE);
+        } else if (id == R.id.btn_audio_record) {
+            presenter.requestPermission(1);
+        }
+    }
+
+    public int getEditorMode() {
+        return editorMode;
+    }
+
+    public boolean isLogoEditMode() {
+        return editorMode == 1;
+    }
+
+    /** The preview asks to take the watermark off: the remove-watermark panel decides on it. */
+    public void onWatermarkRemoveRequested() {
+        showPanel(new WatermarkFragment());
+    }
+
+    // EditorView
+
+    @Override
+    public void showMessage(String content) {
+        ToastUtils.showShort(this, content);
+    }
+
+    @Override
+    public void setLoading(boolean isLoading) {
+        flBlur.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void refresh() {
+        ClipEditManager.getInstance().refresh();
+    }
+
+    @Override
+    public void setItems(List<ToolbarItem> items) {
+        firstAdapter.resetMenuMode(0, items);
+    }
+
+    @Override
+    public void selectItem(String[] permissions, int requestCode) {
+        if (permissions.length > 0) {
+            requestPermissions(permissions, requestCode);
+        }
+    }
+
+    @Override
+    public void updateTextAttribute(String screeningString, String position) {
+        tv_filter_name.setText(screeningString);
+    }
+
+    @Override
+    public void insertItemsAt(int index, List<ToolbarItem> items) {
+        thirdAdapter.resetMenuMode(index, items);
+        llThird.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void replaceItemsAt(int index, List<ToolbarItem> items) {
+        secondAdapter.resetMenuMode(index, items);
+        llSecond.setVisibility(View.VISIBLE);
+        llThird.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void reset() {
+        llSecond.setVisibility(View.GONE);
+        llThird.setVisibility(View.GONE);
+    }
+
+    // PlayerControl
+
+    @Override
+    public int getSelectedClipId() {
+        return selectedClipId;
+    }
+
+    @Override
+    public void setSelectedClipId(int clipId) {
+        selectedClipId = clipId;
+    }
+
+    @Override
+    public float getCurrentPosition() {
+        return currentPosition;
+    }
+
+    @Override
+    public void setPosition(long position) {
+        currentPosition = position;
+    }
+
+    // EditActionListener, ProgressListener
+
+    @Override
+    public void onTransitionSelected(boolean selected, int transitionStart, int transitionEnd) {
+        if (!selected) {
+            return;
+        }
+        TransitionDialogFragment panel = new TransitionDialogFragment();
+        panel.setListener(new TransitionDialogFragment.TransitionChangeListener() {
+            @Override
+            public void onTransitionChanged(String transitionId, float duration) {
+                presenter.setTransitionProgress(transitionId, duration);
+            }
+
+            @Override
+            public void onApplyAll() {
+                presenter.previewTransition();
+            }
+
+            @Override
+            public void onComplete() {
+                reset();
+            }
+        });
+        showPanel(panel);
+    }
+
+    @Override
+    public void onClipSelected(Clip clip, boolean selected) {
+        presenter.setCurrentClip(selected ? clip : null);
+        selectedClipId = selected && clip != null ? clip.getMid() : -1;
+    }
+
+    @Override
+    public void onTrackSelected(int level) {
+    }
+
+    @Override
+    public void onSplitEnabledChanged(int selectedClipMid, boolean selectedClipBelowCursor) {
+        presenter.setPro(selectedClipBelowCursor);
+    }
+
+    @Override
+    public void onBelowCursorChanged(int selectedClipMid, boolean clipOnCursor) {
+    }
+
+    @Override
+    public void onEffectAddableChanged(boolean effectAddable) {
+        presenter.setEffectEnabled(effectAddable);
+    }
+
+    @Override
+    public void onProgress(float time) {
+        currentPosition = time;
+        playFragment.seekToPosition(time);
+    }
+}
