@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.f.c.c_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.belnebex.R;
 
@@ -30,23 +30,23 @@ public class PlayerZoneLayout {
 
         // Orientation is set before the layout change and does not depend on fullscreen, so the
         // two flags can be combined in any way.
-        c_2 constraintSet = new c_2();
-        constraintSet.b(root);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(root);
 
         // Both branches write the same four entries with the same ids, so switching states leaves
         // no value behind from the other state.
         if (fullscreen) {
-            constraintSet.a(R.id.fl_player_zone, 100.0f);
-            constraintSet.b(R.id.fl_player_zone, 0.5f);
-            constraintSet.a(R.id.fl_player_zone, null);
-            constraintSet.a(R.id.btn_export, View.GONE);
+            constraintSet.setElevation(R.id.fl_player_zone, 100.0f);
+            constraintSet.setVerticalBias(R.id.fl_player_zone, 0.5f);
+            constraintSet.setDimensionRatio(R.id.fl_player_zone, null);
+            constraintSet.setVisibility(R.id.btn_export, View.GONE);
         } else {
-            constraintSet.a(R.id.fl_player_zone, 0.0f);
-            constraintSet.b(R.id.fl_player_zone, 0.0f);
-            constraintSet.a(R.id.fl_player_zone, "1");
-            constraintSet.a(R.id.btn_export, View.VISIBLE);
+            constraintSet.setElevation(R.id.fl_player_zone, 0.0f);
+            constraintSet.setVerticalBias(R.id.fl_player_zone, 0.0f);
+            constraintSet.setDimensionRatio(R.id.fl_player_zone, "1");
+            constraintSet.setVisibility(R.id.btn_export, View.VISIBLE);
         }
 
-        constraintSet.a(root);
+        constraintSet.applyTo(root);
     }
 }

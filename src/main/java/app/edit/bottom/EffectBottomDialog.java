@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.movieeditor.effect.EffectFragment;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import app.download.history.HistoryItem;
 import app.download.history.HistoryList;

@@ -18,7 +18,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.TabPageLayout;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSelectedBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.base.Clip;
 
 import app.editor.clip.ClipEditManager;
@@ -335,7 +335,7 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
 
         String filterPath = filter.getGroupPath();
         FilterHelper.getInstance().toFilterCode(filterPath);
-        getActivity().L();
+        getActivity().getSupportFragmentManager();
         Action.intentToPremium(getActivity());
     }
 

@@ -21,7 +21,7 @@ import com.belnebex.promovie.applemoviemaker.view.CalibrationSeekBar;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSelectedBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import app.billing.PurchaseManager;
 import app.download.group.GroupItem;
@@ -41,7 +41,7 @@ import java.util.List;
  * Filter picker for one clip, or for all clips. The adapter holds a "none" entry at position 0 and
  * then the preset groups, so list positions run one ahead of indexes into the loaded group list.
  */
-public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDialogFragment.EditableFragment, ResourceDetailTask.ResourceDetailCallback {
+public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedListener, FilterDialogFragment.EditableFragment, ResourceDetailTask.ResourceDetailCallback {
     public int filterType;
     /**
      * Default strength. applyFilterItem also starts every newly picked filter at 80.
@@ -162,9 +162,9 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
         this.filterTypes = this.filterRepository.createFilterItems();
         for (final ToolbarItem toolbarItem : this.filterTypes) {
             final TabLayout categoryTabs = this.categoryTabs;
-            final TabLayout.g_2 tab = categoryTabs.e();
-            tab.b(this.getString(toolbarItem.getIconTextId()));
-            categoryTabs.a(tab);
+            final TabLayout.Tab tab = categoryTabs.newTab();
+            tab.setText(this.getString(toolbarItem.getIconTextId()));
+            categoryTabs.addTab(tab);
         }
     }
 
@@ -244,19 +244,19 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
 
     public final void scrollToSelectedTab() {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)this.filterList.getLayoutManager();
-        final int i = linearLayoutManager.I();
+        final int i = linearLayoutManager.findFirstVisibleItemPosition();
         // This is the midpoint of the two layout-manager positions: 4 and 10 give 7. The tab then
         // follows the item in the middle of that range.
-        final int n = i + (linearLayoutManager.L() - i) / 2;
+        final int n = i + (linearLayoutManager.findLastVisibleItemPosition() - i) / 2;
         for (int tabCount = this.categoryTabs.getTabCount(), j = 0; j < tabCount; ++j) {
-            final TabLayout.g_2 tab = this.categoryTabs.c(j);
-            final String filterTypeName = this.getFilterTypeName(this.filterTypes.get(tab.c()).getType());
+            final TabLayout.Tab tab = this.categoryTabs.getTabAt(j);
+            final String filterTypeName = this.getFilterTypeName(this.filterTypes.get(tab.getPosition()).getType());
             if (!filterTypeName.equals(this.filterAdapter.getItem(n).getGroupPath())) {
                 continue;
             }
-            this.categoryTabs.b(this);
-            this.categoryTabs.h(tab);
-            this.categoryTabs.a(this);
+            this.categoryTabs.removeOnTabSelectedListener(this);
+            this.categoryTabs.selectTab(tab);
+            this.categoryTabs.addOnTabSelectedListener(this);
             this.showUnlockHint(filterTypeName);
             break;
         }
@@ -295,7 +295,7 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
                     return;
                 }
                 else {
-                    this.categoryTabs.h(this.categoryTabs.c(marketTabIndex));
+                    this.categoryTabs.selectTab(this.categoryTabs.getTabAt(marketTabIndex));
                     return;
                 }
             });
@@ -306,7 +306,7 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
         final int selectedTabPosition = this.categoryTabs.getSelectedTabPosition();
         // Returns an empty string when no tab is selected or the position is out of range.
         if (selectedTabPosition >= 0 && selectedTabPosition < this.categoryTabs.getTabCount()) {
-            return this.categoryTabs.c(selectedTabPosition).e().toString();
+            return this.categoryTabs.getTabAt(selectedTabPosition).getText().toString();
         }
         return "";
     }
@@ -317,21 +317,21 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
 
     public final void scrollToPosition(final int n) {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)this.filterList.getLayoutManager();
-        final int i = linearLayoutManager.I();
-        final int l = linearLayoutManager.L();
+        final int i = linearLayoutManager.findFirstVisibleItemPosition();
+        final int l = linearLayoutManager.findLastVisibleItemPosition();
         // There are three cases, depending on where n lies relative to i and l: at or before i,
         // inside the range, or past l.
         if (n <= i) {
-            this.filterList.i(n);
+            this.filterList.smoothScrollToPosition(n);
         }
         else if (n <= l) {
             // The child index is relative to i. With i at 3 and n at 5, the left edge of child 2
             // is used.
             final int left = this.filterList.getChildAt(n - i).getLeft();
-            this.filterList.j(left, 0);
+            this.filterList.smoothScrollBy(left, 0);
         }
         else {
-            this.filterList.i(n);
+            this.filterList.smoothScrollToPosition(n);
             // A target past l is remembered so that scrollListener retries it once, the next time
             // it reports a state change.
             this.pendingScrollPosition = n;
@@ -364,18 +364,18 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
             if (selectedPosition > 0) {
                 for (int j = 0; j < this.filterTypes.size(); ++j) {
                     if (this.getFilterTypeName(this.filterTypes.get(j).getType()).equals(this.filterAdapter.getItem(selectedPosition).getGroupPath())) {
-                        this.categoryTabs.b(this);
-                        this.categoryTabs.h(this.categoryTabs.c(j));
-                        this.categoryTabs.a(this);
+                        this.categoryTabs.removeOnTabSelectedListener(this);
+                        this.categoryTabs.selectTab(this.categoryTabs.getTabAt(j));
+                        this.categoryTabs.addOnTabSelectedListener(this);
                         break;
                     }
                 }
             }
             else {
                 // Position 0 is "none", which maps to the first tab.
-                this.categoryTabs.b(this);
-                this.categoryTabs.h(this.categoryTabs.c(0));
-                this.categoryTabs.a(this);
+                this.categoryTabs.removeOnTabSelectedListener(this);
+                this.categoryTabs.selectTab(this.categoryTabs.getTabAt(0));
+                this.categoryTabs.addOnTabSelectedListener(this);
             }
         });
     }
@@ -438,7 +438,7 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
     @Override
     public void onDestroyView() {
         if (this.filterList != null) {
-            this.filterList.b(this.scrollListener);
+            this.filterList.removeOnScrollListener(this.scrollListener);
         }
         super.onDestroyView();
     }
@@ -470,7 +470,7 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
             // handleCompareTouch.
             return true;
         });
-        this.categoryTabs.a(this);
+        this.categoryTabs.addOnTabSelectedListener(this);
         this.filterAdapter = new FilterAdapter(this.getContext());
         this.filterAdapter.setOnItemClickListener((n, groupItem) -> {
             // Position 0 is the "none" entry.
@@ -484,7 +484,7 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
             }
         });
         this.filterList.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
-        this.filterList.a(new SpacingItemDecoration(ScreenUtils.dpToPx(this.getContext(), 6), true, true));
+        this.filterList.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dpToPx(this.getContext(), 6), true, true));
         this.filterList.setAdapter(this.filterAdapter);
         this.filterList.a(this.scrollListener);
         this.setupStrengthBar();
@@ -497,7 +497,7 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
     }
 
 
-    public final RecyclerView.s scrollListener = new RecyclerView.s() {
+    public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void a(final RecyclerView recyclerView, final int n) {
             super.a(recyclerView, n);
@@ -540,7 +540,7 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
 
     public final void updateProgressLabel(final int n) {
         this.progressText.setText((CharSequence)String.valueOf(n));
-        final ConstraintLayout.b_2 layoutParams = (ConstraintLayout.b_2)this.progressText.getLayoutParams();
+        final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.progressText.getLayoutParams();
         // The 1.0f factor keeps the division in floating point: 40 out of a max of 100 gives 0.4
         // rather than 0.
         layoutParams.z = n * 1.0f / this.strengthBar.getMax();
@@ -590,8 +590,8 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
     }
 
     @Override
-    public void a(final TabLayout.g_2 tab) {
-        this.selectTabForPosition(tab.c());
+    public void onTabSelected(final TabLayout.Tab tab) {
+        this.selectTabForPosition(tab.getPosition());
     }
 
     public void setCurrentFilter(final GroupItem groupItem) {
@@ -600,13 +600,13 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
     }
 
     @Override
-    public void b(final TabLayout.g_2 tab) {
-        this.selectTabForPosition(tab.c());
-        TrackEventUtils.trackEvent("Filter_Data", "Filter_Type", this.filterTypes.get(tab.c()).getType() + "");
+    public void onTabReselected(final TabLayout.Tab tab) {
+        this.selectTabForPosition(tab.getPosition());
+        TrackEventUtils.trackEvent("Filter_Data", "Filter_Type", this.filterTypes.get(tab.getPosition()).getType() + "");
     }
 
     @Override
-    public void c(final TabLayout.g_2 tab) {
+    public void onTabUnselected(final TabLayout.Tab tab) {
     }
 
     public final void handleCompareTouch(final MotionEvent motionEvent) {
@@ -685,7 +685,7 @@ public class FilterFragment extends Fragment implements TabLayout.d_2, FilterDia
                 DownloadStateManager.getInstance().addOwned(marketCommonBean.getOnlyKey());
                 // filterAdapter is null until onViewCreated runs.
                 if (this.filterAdapter != null) {
-                    this.filterAdapter.d();
+                    this.filterAdapter.notifyDataSetChanged();
                 }
             }
         }

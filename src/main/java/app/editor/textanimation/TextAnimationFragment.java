@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.utils.CollectionUtils;
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.dialog2.SpacingItemDecoration;
@@ -39,7 +39,7 @@ import java.util.List;
  * Panel for choosing a transition and its duration. Durations run from 0.1 s to maxDuration, and
  * the seek bar moves in steps of 1/1000 s.
  */
-public class TransitionDialogFragment extends Fragment implements TabLayout.d_2, View.OnClickListener {
+public class TransitionDialogFragment extends Fragment implements TabLayout.OnTabSelectedListener, View.OnClickListener {
     /**
      * This stays 0 until setMaxDuration is called, and setTransition clamps to it, so call
      * setMaxDuration first.
@@ -120,20 +120,20 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
 
     /**
      * Tabs are added in groups order. scrollToGroup and syncTabWithVisibleItem index groups with
-     * the value tab.c() returns, so the two orders must match. No tab is added before groups load.
+     * the value tab.getPosition() returns, so the two orders must match. No tab is added before groups load.
      */
     public final void populateTabs() {
-        categoryTabs.g();
+        categoryTabs.removeAllTabs();
 
         if (groups != null) {
             for (ResourceGroup group : groups) {
-                TabLayout.g_2 tab = categoryTabs.e();
-                tab.b(group.getName());
-                categoryTabs.a(tab);
+                TabLayout.Tab tab = categoryTabs.newTab();
+                tab.setText(group.getName());
+                categoryTabs.addTab(tab);
             }
         }
 
-        categoryTabs.a(this);
+        categoryTabs.addOnTabSelectedListener(this);
     }
 
     public final void updateSeekBarMax() {
@@ -163,12 +163,12 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
         });
 
         transitionList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        transitionList.a(new SpacingItemDecoration(ScreenUtils.dpToPx(getContext(), 6), true, true));
+        transitionList.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dpToPx(getContext(), 6), true, true));
         transitionList.setAdapter(adapter);
-        transitionList.a(scrollListener);
+        transitionList.addOnScrollListener(scrollListener);
     }
 
-    public final RecyclerView.s scrollListener = new RecyclerView.s() {
+    public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void a(@NonNull RecyclerView recyclerView, int newState) {
             super.a(recyclerView, newState);
@@ -245,7 +245,7 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
             populateTabs();
             adapter.setItems(resources);
             adapter.updateSelection();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             updateDurationUi();
             transitionList.postDelayed(new ScrollToSelectedTask(TransitionDialogFragment.this), 200);
         });
@@ -260,18 +260,18 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
 
     public final void syncTabWithVisibleItem() {
         LinearLayoutManager lm = (LinearLayoutManager) transitionList.getLayoutManager();
-        int first = lm.I();
+        int first = lm.findFirstVisibleItemPosition();
         // This is the midpoint of first and last: 4 and 9 give 6.
-        int centerIndex = first + (lm.L() - first) / 2;
+        int centerIndex = first + (lm.findLastVisibleItemPosition() - first) / 2;
         int tabCount = categoryTabs.getTabCount();
         for (int i = 0; i < tabCount; i++) {
-            TabLayout.g_2 tab = categoryTabs.c(i);
-            String groupName = groups.get(tab.c()).getId();
+            TabLayout.Tab tab = categoryTabs.getTabAt(i);
+            String groupName = groups.get(tab.getPosition()).getId();
             String mes =  "groupName:"+groupName+"   item:"+adapter.getItem(centerIndex).getName();
             if (groupName.equals(adapter.getItem(centerIndex).getGroupId())) {
-                categoryTabs.b(this);
-                categoryTabs.h(tab);
-                categoryTabs.a(this);
+                categoryTabs.removeOnTabSelectedListener(this);
+                categoryTabs.selectTab(tab);
+                categoryTabs.addOnTabSelectedListener(this);
                 return;
             }
         }
@@ -283,8 +283,8 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
             listener.onTransitionChanged(null, 0);
         }
         int currentPos = adapter.getSelectedPosition();
-        adapter.c(0);
-        adapter.c(currentPos);
+        adapter.notifyItemChanged(0);
+        adapter.notifyItemChanged(currentPos);
         adapter.setSelectedId(null);
     }
 
@@ -310,19 +310,19 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
 
     public void scrollToItem(int pos) {
         LinearLayoutManager lm = (LinearLayoutManager) transitionList.getLayoutManager();
-        int first = lm.I();
-        int last = lm.L();
+        int first = lm.findFirstVisibleItemPosition();
+        int last = lm.findLastVisibleItemPosition();
 
         if (pos <= first) {
-            transitionList.i(pos);
+            transitionList.smoothScrollToPosition(pos);
         } else if (pos <= last) {
             // The child index is relative to first, which assumes children follow adapter order
             // from first.
             int left = transitionList.getChildAt(pos - first).getLeft();
-            transitionList.j(left, 0);
+            transitionList.smoothScrollBy(left, 0);
         } else {
             // the target is not laid out yet; finish the scroll once the list settles
-            transitionList.i(pos);
+            transitionList.smoothScrollToPosition(pos);
             selectedIndex = pos;
             pendingScroll = true;
         }
@@ -330,7 +330,7 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
 
     public void notifyItemChanged(int position) {
         if (adapter != null) {
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -338,7 +338,7 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
         String groupName = groups.get(tabIndex).getId();
         // Starts at 1 to skip the position-0 entry, then scrolls to the first item of the tab's
         // group.
-        for (int i = 1; i < adapter.a(); i++) {
+        for (int i = 1; i < adapter.getItemCount(); i++) {
             if (groupName.equals(adapter.getItem(i).getGroupId())) {
                 scrollToItem(i);
                 return;
@@ -351,8 +351,8 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
             listener.onTransitionChanged(item.getDataPath(), progressToDuration(durationSeekBar.getProgress()));
         }
         int previous = adapter.getSelectedPosition();
-        adapter.c(previous);
-        adapter.c(pos);
+        adapter.notifyItemChanged(previous);
+        adapter.notifyItemChanged(pos);
         // The selected id is the item's data path, the same value reported to the listener.
         adapter.setSelectedId(item.getDataPath());
     }
@@ -375,24 +375,24 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.d_2,
     }
 
     public final void moveValueLabel(int progress) {
-        ConstraintLayout.b_2 params = (ConstraintLayout.b_2) durationValue.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) durationValue.getLayoutParams();
         // The value is progress/max in [0, 1], so 950/1900 gives 0.5.
         params.z = (progress * 1.0f) / durationSeekBar.getMax();
         durationValue.setLayoutParams(params);
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
-        scrollToGroup(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        scrollToGroup(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
-        scrollToGroup(tab.c());
+    public void onTabReselected(TabLayout.Tab tab) {
+        scrollToGroup(tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 

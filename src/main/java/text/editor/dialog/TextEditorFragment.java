@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import c.k.a.k_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.TabPageLayout;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.text.TextBorder;
 import com.cydalin.mid.text.TextShadow;
 
@@ -26,7 +26,7 @@ import app.textfont.picker.FontFragment;
 import app.editor.main.edit.module.text.format.TextFormatFragment;
 import app.editor.text.position.TextPositionFragment;
 import app.movie.editor.module.widget.dialog.EditorBottomDialog;
-import e.g.b.c.e.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 文本样式编辑弹窗
  */
-public class TextEditorFragment extends b_2 implements TabLayout.d_2 {
+public class TextEditorFragment extends BottomSheetDialogFragment implements TabLayout.OnTabSelectedListener {
     public TabLayout tabLayout;
     public ImageView collapseButton;
     public TabPageLayout pageLayout;
@@ -247,7 +247,7 @@ public class TextEditorFragment extends b_2 implements TabLayout.d_2 {
         pageLayout.setupWithTabLayout(tabLayout);
         //设置当前Tab
         pageLayout.setCurrentItem(tabIndex);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -261,8 +261,8 @@ public class TextEditorFragment extends b_2 implements TabLayout.d_2 {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
-        int index = tab.c();
+    public void onTabReselected(TabLayout.Tab tab) {
+        int index = tab.getPosition();
         String s = "position = " + index;
 
         // The tab id is looked up by position in tabs. Ids outside the switch are not tracked.
@@ -287,11 +287,11 @@ public class TextEditorFragment extends b_2 implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
  * them in bulk.
  */
 public class ObserverTrackingLiveData<T> extends MutableLiveData<T> {
-    public final c.e.b_2<Observer<? super T>> observers = new c.e.b_2<>();
+    public final androidx.collection.ArraySet<Observer<? super T>> observers = new androidx.collection.ArraySet<>();
 
     public void removeTrackedObservers() {
         for (Observer<? super T> observer : observers) {

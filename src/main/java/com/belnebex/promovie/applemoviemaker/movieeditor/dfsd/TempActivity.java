@@ -236,7 +236,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 }
             }
         });
-        this.clipAdapter.d();
+        this.clipAdapter.notifyDataSetChanged();
         // Any non-null value on this event starts the export, whether it is true or false. Null is
         // ignored.
         LiveEventBus.get("template_vip_status_confirm", Boolean.class).observe(this, aBoolean -> {
@@ -285,15 +285,15 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
             public void onPlayerClicked() {
             }
         });
-        c.k.a.r transaction = L().b();
-        transaction.b(R.id.fl_player_container, this.playFragment);
-        transaction.a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_player_container, this.playFragment);
+        transaction.commit();
     }
 
     public final void initClipList() {
         this.mClipRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.clipAdapter = new ClipAdapter();
-        this.clipAdapter.a(true);
+        this.clipAdapter.setHasStableIds(true);
         this.mClipRecyclerView.setAdapter(this.clipAdapter);
     }
 
@@ -323,7 +323,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                     clipItem.selected = false;
                 }
                 this.clipAdapter.setItems(this.textItems);
-                this.clipAdapter.d();
+                this.clipAdapter.notifyDataSetChanged();
                 // editMode 2 stops onPositionChanged from pushing clip items into the adapter
                 // while the text list is shown.
                 this.editMode = 2;
@@ -335,7 +335,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 this.mEditVideoTextView.setTextColor(Color.parseColor("#FF6654"));
                 this.mEditTextTextView.setTextColor(Color.parseColor("#B8FFFFFF"));
                 this.clipAdapter.setItems(this.clipItems);
-                this.clipAdapter.d();
+                this.clipAdapter.notifyDataSetChanged();
                 this.editMode = 1;
                 return;
             default:
@@ -484,7 +484,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         // event at the end is tracked in both cases.
         if (!PurchaseUtils.isPro() && j2) {
             //非专业版，并且是付费模板，跳转专业版页面
-            SubscribeDialog.newInstance("from_template_edit", "template_export_removewatermark_popup").a(L(), null);
+            SubscribeDialog.newInstance("from_template_edit", "template_export_removewatermark_popup").show(getSupportFragmentManager(), null);
             TrackEventUtils.trackEvent("ProPage_Data", "ProPage_Channel", "template_export_pro");
         } else {
             exportProject();
@@ -515,14 +515,14 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 if (TempActivity.this.project != null) {
                     TrackEventUtils.trackEvent("template_export_set", "tem_export", TrackEventUtils.getTemplateInfo(TempActivity.this.project));
                 }
-                TempActivity.this.exportConfirmDialog.S();
+                TempActivity.this.exportConfirmDialog.dismiss();
             }
         });
         if (this.exportConfirmDialog.isAdded()) {
             return;
         }
-        if (L().b("exportConfirmDialog") == null) {
-            this.exportConfirmDialog.a(L(), "exportConfirmDialog");
+        if (getSupportFragmentManager().findFragmentByTag("exportConfirmDialog") == null) {
+            this.exportConfirmDialog.show(getSupportFragmentManager(), "exportConfirmDialog");
         }
     }
 
@@ -580,7 +580,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         // keeps the single dialog_tag saved on rotation correct.
         TrimVideoDialog trimVideoDialog = this.trimVideoDialog;
         if (trimVideoDialog != null && trimVideoDialog.isAdded()) {
-            this.trimVideoDialog.S();
+            this.trimVideoDialog.dismiss();
         }
         if (this.replaceImageDialog == null) {
             this.replaceImageDialog = ReplaceImageDialog.newInstance();
@@ -594,7 +594,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 }
                 ResourceManager.getInstance().replaceResource(mediaResourceInfo, curMediaClip);
                 replaceClip(curMediaClip);
-                replaceImageDialog.S();
+                replaceImageDialog.dismiss();
             });
         }
         // The media info is refreshed on every show, because the reused dialog may still hold the
@@ -604,10 +604,10 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         // A dialog that is already added is dismissed before being shown again, so it is never
         // added twice.
         if (this.replaceImageDialog.isAdded()) {
-            this.replaceImageDialog.S();
+            this.replaceImageDialog.dismiss();
         }
-        this.replaceImageDialog.a(L(), "dialog_image");
-        L().r();
+        this.replaceImageDialog.show(getSupportFragmentManager(), "dialog_image");
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -616,7 +616,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
     public final void showVideoReplaceDialog() {
         ReplaceImageDialog replaceImageDialog = this.replaceImageDialog;
         if (replaceImageDialog != null && replaceImageDialog.isAdded()) {
-            this.replaceImageDialog.S();
+            this.replaceImageDialog.dismiss();
         }
         if (this.trimVideoDialog == null) {
             this.trimVideoDialog = TrimVideoDialog.newInstance();
@@ -628,7 +628,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 }
                 ResourceManager.getInstance().replaceResource(mediaResourceInfo, curMediaClip);
                 replaceClip(curMediaClip);
-                trimVideoDialog.S();
+                trimVideoDialog.dismiss();
             });
         }
         this.trimVideoDialog.setMediaInfo(this.mediaResourceInfo);
@@ -636,10 +636,10 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         // The video dialog also gets the template's id and name.
         this.trimVideoDialog.setTemplateInfo(this.project.getTemplateId(), this.project.getTemplateName());
         if (this.trimVideoDialog.isAdded()) {
-            this.trimVideoDialog.S();
+            this.trimVideoDialog.dismiss();
         }
-        this.trimVideoDialog.a(L(), "dialog_video");
-        L().r();
+        this.trimVideoDialog.show(getSupportFragmentManager(), "dialog_video");
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -725,7 +725,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 // 清空缩略图，触发刷新
                 clipItem.thumbnail = null;
                 this.clipAdapter.setItems(this.clipItems);
-                this.clipAdapter.a(index, 1);
+                this.clipAdapter.notifyItemRangeChanged(index, 1);
                 return;
             }
         }
@@ -748,7 +748,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 }
                 clipItem.text = newText;
                 this.clipAdapter.setItems(this.textItems);
-                this.clipAdapter.a(index, 1);
+                this.clipAdapter.notifyItemRangeChanged(index, 1);
                 playFragment.updateText(newText);
                 return;
             }
@@ -954,7 +954,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         this.currentPosition = position;
         // 位置回到0时刷新最后一项
         if (position == 0.0f) {
-            this.clipAdapter.a(this.clipItems.size() - 1, 1);
+            this.clipAdapter.notifyItemRangeChanged(this.clipItems.size() - 1, 1);
         }
         int number1 = 0;
         int number2 = 0;
@@ -999,11 +999,11 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         if (this.editMode == 1) {
             if (!selectedWithinMediaPart) {
                 this.clipAdapter.setItems(this.clipItems);
-                this.clipAdapter.d();
+                this.clipAdapter.notifyDataSetChanged();
             } else if (number1 != 0) {
                 this.clipAdapter.setItems(this.clipItems);
-                this.clipAdapter.a(itemSelectCount, 1);
-                this.clipAdapter.a(number2, 1);
+                this.clipAdapter.notifyItemRangeChanged(itemSelectCount, 1);
+                this.clipAdapter.notifyItemRangeChanged(number2, 1);
                 scrollClipToVisible(this.mClipRecyclerView, number2);
             }
         }
@@ -1012,18 +1012,18 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
 
     public static void scrollClipToVisible(RecyclerView recyclerView, int position) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItemPosition = layoutManager.I();
-        int lastVisibleItemPosition = layoutManager.L();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         // Targets at or before the first visible row, or past the last one, are scrolled into
         // view. A target already visible is scrolled so it reaches the top, measured from its
         // child view's top.
         if (position <= firstVisibleItemPosition) {
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         } else if (position <= lastVisibleItemPosition) {
             recyclerView.scrollBy(0, recyclerView.getChildAt(position - (firstVisibleItemPosition)).getTop());
         } else {
             // 注意 这里只是将其滑动到当前可见，如果与当前布局差距很大 应该先滑动过去，在使用scrollBy将子view对齐顶部
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 

@@ -17,7 +17,7 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.imovieaction.market.base.DataBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSampleBean;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import modules.studio.app.engine.event.SelectedMidEvent;
 import modules.studio.app.engine.network.api.MarketApi;

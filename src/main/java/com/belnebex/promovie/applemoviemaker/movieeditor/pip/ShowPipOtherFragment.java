@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r.a.p_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
@@ -150,30 +150,30 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
             // 刷新颜色列表
             colorResources.clear();
             colorResources.addAll(mediaResourceInfos);
-            colorAdapter.d();
+            colorAdapter.notifyDataSetChanged();
         });
         viewModel.getSampleResources().observe(this, mediaResourceInfos -> {
             // 刷新网络资源列表
             sampleResources.clear();
             sampleResources.addAll(mediaResourceInfos);
-            sampleAdapter.d();
+            sampleAdapter.notifyDataSetChanged();
         });
         // When selectType is 1, the previously selected row is refreshed first. After that, every
         // row whose index is above 0 (still selected) is redrawn, so its number badge follows the
         // shared count.
         viewModel.getSelectedCount().observe(this, index -> {
             if (selectType == 1) {
-                colorAdapter.c(selectedIndex);
-                sampleAdapter.c(selectedIndex);
+                colorAdapter.notifyItemChanged(selectedIndex);
+                sampleAdapter.notifyItemChanged(selectedIndex);
             }
             for (int i = 0; i < colorResources.size(); i++) {
                 if (colorResources.get(i).index > 0) {
-                    colorAdapter.c(i);
+                    colorAdapter.notifyItemChanged(i);
                 }
             }
             for (int i = 0; i < sampleResources.size(); i++) {
                 if (sampleResources.get(i).index > 0) {
-                    sampleAdapter.c(i);
+                    sampleAdapter.notifyItemChanged(i);
                 }
             }
         });
@@ -249,12 +249,12 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                 removeFromSelected(info);
                 info.index = -1;
             }
-            colorAdapter.d();
+            colorAdapter.notifyDataSetChanged();
         });
         colorAdapter.setOnPreviewClickListener(position -> {
             MediaResourceInfo info = colorResources.get(position);
             PreviewResourceDialog previewResourceDialog = new PreviewResourceDialog();
-            previewResourceDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+            previewResourceDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
             previewResourceDialog.setResourceInfo(info);
         });
     }
@@ -290,22 +290,22 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
             if (trimDialog == null) {
                 trimDialog = TrimVideoDialog.newInstance();
             } else {
-                Dialog dialog = trimDialog.U();
+                Dialog dialog = trimDialog.getDialog();
                 if (dialog != null && dialog.isShowing()) {
                     return;
                 }
             }
             trimDialog.setResourceInfo(info);
-            trimDialog.a(getChildFragmentManager(), "preview");
+            trimDialog.show(getChildFragmentManager(), "preview");
             // When trimming is confirmed, the trim range is stored on the item and the item is
             // marked as needing segmentation. It then becomes the single selection and is imported
             // right away.
             trimDialog.setOnTrimListener(clo -> {
-                editView.setImageDrawable(c.h.b.a_2.c(context, R.drawable.ic_video_edit_after));
+                editView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
                 info.startUs = clo.startUs;
                 info.endUs = clo.endUs;
                 info.isNeedSegmentation = true;
-                trimDialog.S();
+                trimDialog.dismiss();
                 addSampleToSelected(info);
                 applySelection(selectedResources, selectedPipId, true);
             });
@@ -347,23 +347,23 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                 removeFromSelected(info);
                 info.index = -1;
             }
-            sampleAdapter.d();
+            sampleAdapter.notifyDataSetChanged();
         });
 
         sampleAdapter.setOnPreviewClickListener(position -> {
             MediaResourceInfo info = sampleResources.get(position);
             previewDialog = new PreviewResourceDialog();
-            previewDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+            previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
             previewDialog.setResourceInfo(info);
         });
 
         // The task id comes from the path's hashCode, so repeated taps on the same item use the
         // same id. Different paths can still share an id if their hashes collide.
         sampleAdapter.setOnDownloadClickListener(position -> {
-            AppCompatImageView image = rv_resource_sample.b(position).itemView.findViewById(R.id.btn_sample_item_download);
+            AppCompatImageView image = rv_resource_sample.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_sample_item_download);
             DownloadProgressDrawable drawable = new DownloadProgressDrawable(
-                    c.h.b.a_2.a(context, R.color.public_color_brand),
-                    c.h.b.a_2.a(context, R.color.public_color_text_gray),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.public_color_brand),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.public_color_text_gray),
                     context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width),
                     context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_height),
                     context.getResources().getDimension(R.dimen.audio_common_download_size)
@@ -396,7 +396,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                         info.path = track.getPath();
                         info.coverPath = track.getCoverPath();
                         info.duration = MediaInfoUtils.getDuration(track.getPath());
-                        sampleAdapter.d();
+                        sampleAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -430,7 +430,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
     public void onPause() {
         super.onPause();
         if (previewDialog != null) {
-            Dialog dialog = previewDialog.U();
+            Dialog dialog = previewDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -103,7 +103,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
                     return;
                 }
             }
-            trimDialog.a(getChildFragmentManager(), "preview");
+            trimDialog.show(getChildFragmentManager(), "preview");
             // After trimming, the resource is marked for segmentation with the chosen range and is
             // imported right away, without a second tap on the item.
             trimDialog.setOnTrimListener(selector -> {
@@ -111,7 +111,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
                 info.startUs = selector.startUs;
                 info.endUs = selector.endUs;
                 info.isNeedSegmentation = true;
-                trimDialog.S();
+                trimDialog.dismiss();
                 selectSingle(info);
                 applySelection(selectedResources, selectedPipId, true);
             });
@@ -230,7 +230,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
             MediaResourceInfo info = resources.get(position);
             if (info.type == 4) return;
             previewDialog = new PreviewResourceDialog();
-            previewDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+            previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
             previewDialog.showResource(info);
         });
 

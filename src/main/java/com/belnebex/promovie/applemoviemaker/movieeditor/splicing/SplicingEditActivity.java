@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k.a.k_2;
-import c.k.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
@@ -80,7 +80,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
     public int fromType;
     public int sourceType;
 
-    public k_2 fragmentManager = L();
+    public FragmentManager fragmentManager = getSupportFragmentManager();
     public TransitionEditDialog bottomDialog;
     public AlertDialog exitDialog;
     public ExportConfirmDialog exportDialog;
@@ -209,9 +209,9 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             }
         });
 
-        r transaction = L().b();
-        transaction.b(R.id.fl_player_container, playFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_player_container, playFragment);
+        transaction.commit();
     }
 
     public final void initClipRecycler() {
@@ -832,14 +832,14 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 if (project != null) {
                     TrackEventUtils.trackEvent("template_export_set", "tem_export", TrackEventUtils.getTemplateParams(project));
                 }
-                exportDialog.S();
+                exportDialog.dismiss();
             }
         });
 
         // The dialog is shown only when it is not already added and no fragment holds the
         // "exportConfirmDialog" tag, so repeated taps on export never stack a second copy.
-        if (!exportDialog.isAdded() && L().b("exportConfirmDialog") == null) {
-            exportDialog.a(L(), "exportConfirmDialog");
+        if (!exportDialog.isAdded() && getSupportFragmentManager().findFragmentByTag("exportConfirmDialog") == null) {
+            exportDialog.show(getSupportFragmentManager(), "exportConfirmDialog");
         }
     }
 
@@ -858,7 +858,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
     }
 
     public final boolean isBottomDialogShowing() {
-        Fragment fragment = fragmentManager.b("BottomDialog");
+        Fragment fragment = fragmentManager.findFragmentByTag("BottomDialog");
         return fragment != null;
     }
 
@@ -867,22 +867,22 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
      * animation keeps its size.
      */
     public final void hideBottomDialog() {
-        Fragment fragment = fragmentManager.b("BottomDialog");
+        Fragment fragment = fragmentManager.findFragmentByTag("BottomDialog");
         if (fragment != null) {
-            r transaction = fragmentManager.b();
-            transaction.a(0, R.anim.dialog_bottom_down);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(0, R.anim.dialog_bottom_down);
             View parentView = findViewById(R.id.layout_bottom_dialog);
             ViewGroup.LayoutParams params = parentView.getLayoutParams();
             params.height = fragment.getView().getHeight();
-            transaction.d(fragment);
-            transaction.b();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
 
         bottomDialog = null;
     }
 
     public final void showBottomEditDialog() {
-        Fragment fragment = fragmentManager.b("BottomDialog");
+        Fragment fragment = fragmentManager.findFragmentByTag("BottomDialog");
 
         // If the transition panel is already showing, its content is refreshed instead of being
         // added again.
@@ -937,7 +937,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             return;
         }
 
-        Fragment oldFragment = fragmentManager.b("BottomDialog");
+        Fragment oldFragment = fragmentManager.findFragmentByTag("BottomDialog");
         if (oldFragment != null && oldFragment.equals(fragment)) {
             return;
         }
@@ -945,10 +945,10 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         ViewGroup.LayoutParams params = parentView.getLayoutParams();
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        r transaction = fragmentManager.b();
-        transaction.a(R.anim.dialog_bottom_up, 0);
-        transaction.b(R.id.layout_bottom_dialog, fragment, "BottomDialog");
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.dialog_bottom_up, 0);
+        transaction.replace(R.id.layout_bottom_dialog, fragment, "BottomDialog");
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -957,7 +957,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
      */
     public final void showReplaceImageDialog() {
         if (trimVideoDialog != null && trimVideoDialog.isAdded()) {
-            trimVideoDialog.S();
+            trimVideoDialog.dismiss();
         }
         if (replaceImageDialog == null) {
             replaceImageDialog = ReplaceImageDialog.newInstance();
@@ -971,7 +971,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                     }
                     ResourceManager.getInstance().updateClip(info, clip);
                     replaceMediaClip(clip);
-                    replaceImageDialog.S();
+                    replaceImageDialog.dismiss();
                 }
             });
         }
@@ -979,16 +979,16 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         replaceImageDialog.setMode("splicing_replace");
         // An already-added dialog is closed before it is shown again with the new media info.
         if (replaceImageDialog.isAdded()) {
-            replaceImageDialog.S();
+            replaceImageDialog.dismiss();
         }
 
-        replaceImageDialog.a(L(), "dialog_image");
-        L().r();
+        replaceImageDialog.show(getSupportFragmentManager(), "dialog_image");
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public final void showTrimVideoDialog() {
         if (replaceImageDialog != null && replaceImageDialog.isAdded()) {
-            replaceImageDialog.S();
+            replaceImageDialog.dismiss();
         }
         if (trimVideoDialog == null) {
             trimVideoDialog = TrimVideoDialog.newInstance();
@@ -1002,7 +1002,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                     }
                     ResourceManager.getInstance().updateClip(info, clip);
                     replaceMediaClip(clip);
-                    trimVideoDialog.S();
+                    trimVideoDialog.dismiss();
                 }
             });
         }
@@ -1010,11 +1010,11 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         trimVideoDialog.setMode("splicing_replace");
         trimVideoDialog.setTemplate(project.getTemplateId(), project.getTemplateName());
         if (trimVideoDialog.isAdded()) {
-            trimVideoDialog.S();
+            trimVideoDialog.dismiss();
         }
 
-        trimVideoDialog.a(L(), "dialog_video");
-        L().r();
+        trimVideoDialog.show(getSupportFragmentManager(), "dialog_video");
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public final void replaceMediaClip(MediaClip clip) {

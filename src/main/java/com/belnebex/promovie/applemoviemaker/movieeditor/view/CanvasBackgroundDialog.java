@@ -74,7 +74,7 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
         lastSelectedIndex = findCurrentColorIndex();
         // Scroll to the adapter's selected position
         int pos = backgroundAdapter.getSelectedPosition();
-        mBackGrounds.h(pos);
+        mBackGrounds.scrollToPosition(pos);
 
         // Scroll the current color into view
         scrollToItem(layoutManger, mBackGrounds, lastSelectedIndex);
@@ -122,7 +122,7 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
         backgroundAdapter.setSelectedPosition(-1);
         lastSelectedIndex = findCurrentColorIndex();
         if (lastSelectedIndex >= 0) {
-            mBackGrounds.i(lastSelectedIndex);
+            mBackGrounds.smoothScrollToPosition(lastSelectedIndex);
         }
         backgroundAdapter.setSelectedPosition(lastSelectedIndex);
     }
@@ -164,16 +164,16 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
      * same call.
      */
     public final void scrollToItem(LinearLayoutManager layoutManager, RecyclerView rvColors, int position) {
-        int first = layoutManager.I();
-        int last = layoutManager.L();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
 
         if (position <= first) {
-            rvColors.h(position);
+            rvColors.scrollToPosition(position);
         } else if (position <= last) {
             int top = rvColors.getChildAt(position - first).getTop();
             rvColors.scrollBy(0, top);
         } else {
-            rvColors.h(position);
+            rvColors.scrollToPosition(position);
         }
     }
 }

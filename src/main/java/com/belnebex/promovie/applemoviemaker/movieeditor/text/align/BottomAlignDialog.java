@@ -54,7 +54,7 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
         });
 
         int space = requireContext().getResources().getDimensionPixelSize(R.dimen.text_align_space);
-        mBackGrounds.a(new SpacingDecoration(space,ScreenUtils.getScreenWidth(requireContext()), ScreenUtils.dpToPx(requireContext(),100),3));
+        mBackGrounds.addItemDecoration(new SpacingDecoration(space,ScreenUtils.getScreenWidth(requireContext()), ScreenUtils.dpToPx(requireContext(),100),3));
         /*
           创建并设置Adapter。
          */
@@ -66,7 +66,7 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
         /*
         show设置的值
          */
-        mBackGrounds.i(selectedAlign);
+        mBackGrounds.smoothScrollToPosition(selectedAlign);
         adapter.setSelectedIndex(selectedAlign);
 
         mBackGrounds.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -115,7 +115,7 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
 
         selectedAlign = toAlignIndex(textClip.getAlign());
         if (mBackGrounds != null) {
-            mBackGrounds.i(selectedAlign);
+            mBackGrounds.smoothScrollToPosition(selectedAlign);
         }
 
         adapter.setSelectedIndex(selectedAlign);

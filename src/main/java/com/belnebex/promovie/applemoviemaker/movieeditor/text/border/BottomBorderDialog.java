@@ -163,7 +163,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
             return;
         }
         selectedIndex = findColorIndex(border);
-        mBackGrounds.i(selectedIndex);
+        mBackGrounds.smoothScrollToPosition(selectedIndex);
 
         adapter.setSelectedPosition(selectedIndex);
 
@@ -317,8 +317,8 @@ public class BottomBorderDialog extends BaseBottomDialog {
     public final void scrollToPosition(LinearLayoutManager manager,
                                   RecyclerView view,
                                   int index) {
-        int first = manager.I();
-        int last = manager.L();
+        int first = manager.findFirstVisibleItemPosition();
+        int last = manager.findLastVisibleItemPosition();
         // An index at or before first, or after last, takes the same call. Only an index inside
         // the visible range uses the child offset, counted from first.
         if (index <= first) {

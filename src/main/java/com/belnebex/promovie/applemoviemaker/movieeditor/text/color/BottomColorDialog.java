@@ -81,7 +81,7 @@ public class BottomColorDialog extends BaseBottomDialog {
         mBackGrounds.setAdapter(colorAdapter);
         // The current fill color is looked up before the list is positioned and highlighted.
         selectedIndex = indexOfColor(getCurrentFillColor());
-        mBackGrounds.i(selectedIndex);
+        mBackGrounds.smoothScrollToPosition(selectedIndex);
         colorAdapter.setSelectedPosition(selectedIndex);
         colorAdapter.setOnItemClickListener((position, info) -> {
             if (listener != null) {
@@ -135,7 +135,7 @@ public class BottomColorDialog extends BaseBottomDialog {
         Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
         if (!(clip instanceof TextClip)) return;
         selectedIndex = indexOfColor(((TextClip) clip).getFillColor());
-        mBackGrounds.i(selectedIndex);
+        mBackGrounds.smoothScrollToPosition(selectedIndex);
         colorAdapter.setSelectedPosition(selectedIndex);
     }
 

@@ -168,7 +168,7 @@ public class BottomShadowDialog extends BaseBottomDialog {
         TextShadow shadow = ((TextClip) clip).getShadow();
         if (shadow == null) return;
         selectedShadowIndex = indexOfShadowColor(shadow);
-        mBackGrounds.i(selectedShadowIndex);
+        mBackGrounds.smoothScrollToPosition(selectedShadowIndex);
         shadowAdapter.setSelectedPosition(selectedShadowIndex);
         int blur = shadow.getBlurRadius();
         mTVShadownum.setText(String.valueOf(blur));
@@ -288,16 +288,16 @@ public class BottomShadowDialog extends BaseBottomDialog {
     }
 
     public final void centerItem(LinearLayoutManager layoutManager, RecyclerView recyclerView, int selectedIndex) {
-        int firstPosition = layoutManager.I();
-        int lastPosition = layoutManager.L();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
         if (selectedIndex <= firstPosition) {
-            recyclerView.h(selectedIndex);;
+            recyclerView.scrollToPosition(selectedIndex);;
         } else if (selectedIndex <= lastPosition) {
             // Children are indexed from the first visible position, hence the subtraction.
             int top = recyclerView.getChildAt(selectedIndex - firstPosition).getTop();
             recyclerView.scrollBy(0, top);
         } else {
-            recyclerView.h(selectedIndex);
+            recyclerView.scrollToPosition(selectedIndex);
         }
     }
 
