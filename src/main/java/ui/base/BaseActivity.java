@@ -10,12 +10,16 @@ import app.util2.ScreenUtils;
  * Subclasses supply the layout, views, data and an optional presenter, and onCreate calls them in
  * a fixed order.
  */
-public abstract class BaseActivity<P extends BasePresenter> extends c.b.a.d_2 implements BaseView {
+public abstract class BaseActivity<P extends BasePresenter> extends androidx.appcompat.app.AppCompatActivity implements BaseView {
 
     public P presenter;
 
     //preset here --
     public void initWindow() {
+        initStatusBar();
+    }
+
+    public void initStatusBar() {
         //set status bar --
         boolean dark = true;
         ScreenUtils.setStatusBarLightMode(this, dark);
@@ -42,20 +46,61 @@ public abstract class BaseActivity<P extends BasePresenter> extends c.b.a.d_2 im
         ButterKnife.bind(this);
         initView();
         initData();
+        afterInit();
     }
 
+    // Subclasses name their steps differently; each of these runs at the step it names.
     public void initBeforeView() {
+        preInit();
+        readIntentExtras();
+    }
+
+    public void preInit() {
+    }
+
+    public void readIntentExtras() {
+    }
+
+    public void afterInit() {
     }
 
     abstract public int getLayoutId();
 
     //binding views --
-    abstract public void initView();
+    public void initView() {
+        initialize();
+        initViews();
+        bindViews();
+        setupViews();
+        initListeners();
+    }
 
-    abstract public void initData();
+    public void initialize() {
+    }
+
+    public void initViews() {
+    }
+
+    public void bindViews() {
+    }
+
+    public void setupViews() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void initData() {
+    }
 
     //create presenters --
-    abstract public P createPresenter();
+    public P createPresenter() {
+        return null;
+    }
+
+    public Object createListener() {
+        return null;
+    }
 
     @Override
     public void onDestroy() {

@@ -64,11 +64,22 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     abstract public int getLayoutId();
 
     //binding views --
-    abstract public void initView(View v);
+    public void initView(View v) {
+        onInitView(v);
+    }
+
+    public void onInitView(View v) {
+    }
 
     abstract public void initData();
 
     //create presenters --
-    abstract public P createPresenter();
+    public P createPresenter() {
+        return getPresenter();
+    }
+
+    public P getPresenter() {
+        return presenter;
+    }
 
 }

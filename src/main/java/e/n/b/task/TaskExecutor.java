@@ -152,7 +152,7 @@ public class TaskExecutor extends ThreadPoolExecutor implements Handler.Callback
         if (obj instanceof TaskHolder) {
             TaskHolder holder = (TaskHolder) obj;
             BaseJob callback = TaskHolder.getCallback(holder);
-            callback.run();
+            callback.notifyCallback();
             TaskHolder.recycle(holder);
             synchronized (sPool) {
                 sPool.add(holder);
