@@ -1,0 +1,6 @@
+package com.cydalin.mid.base;
+
+/** A model object that makes a deep copy of itself. */
+public interface ICopying<T> {
+    T copy();
+}

@@ -1,0 +1,6 @@
+package com.cydalin.mid.base;
+
+/** Source of unique int ids. */
+public interface IdGenerator {
+    int getUniqueId();
+}
