@@ -26,7 +26,7 @@ import app.assets.AssetCopier;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.entitlement.DownloadStateManager;
-import app.file.FileUtils;
+import app.util2.FileUtils;
 import app.pro.feature.TemplateConfig;
 import app.util.StorageUtils2;
 

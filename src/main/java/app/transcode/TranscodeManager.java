@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.util2.BitmapUtils;
 
 /**

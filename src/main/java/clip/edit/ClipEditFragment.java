@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.base.LiveDataDialogFragment;
 import app.util2.ScreenUtils;
-import app.lib.media.core.AppContext;
+import app.core.AppContext;
 import app.player2.PlayerFactory;
 import app.player2.VideoPlayer;
 import com.belnebex.R;

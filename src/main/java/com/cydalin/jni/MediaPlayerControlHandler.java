@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.cydalin.mid.base.Rational;
 
-import common.core.base.log.Logger;
+import app.logging2.Logger;
 
 /**
  * Runs player commands on the looper of MediaPlayerControlThread, so native player calls are made

@@ -2,7 +2,7 @@ package com.cydalin.jni;
 
 import android.os.Looper;
 
-import common.core.base.log.Logger;
+import app.logging2.Logger;
 
 /**
  * Single looper thread that owns the MediaPlayerControlHandler; callers reach it through

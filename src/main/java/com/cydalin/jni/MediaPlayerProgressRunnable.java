@@ -1,7 +1,7 @@
 package com.cydalin.jni;
 
-import common.core.app.config.ConfigManager;
-import common.core.base.log.Logger;
+import app.core.AppContext;
+import app.logging2.Logger;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -36,7 +36,7 @@ public class MediaPlayerProgressRunnable implements Runnable {
         this.mCallback = callback;
         this.mUiProgress = new AtomicLong(progress);
         mMaxProgress = maxProgress;
-        mFps = ConfigManager.getInstance().getFps();
+        mFps = AppContext.getInstance().getFps();
     }
 
     public void cancel() {

@@ -6,7 +6,7 @@ import com.cydalin.mid.export.AudioEncodePreference;
 import com.cydalin.mid.export.ExportCallBack;
 import com.cydalin.mid.export.VideoEncodePreference;
 
-import engine.media.base.log.Logger;
+import app.logging2.Logger;
 
 import java.util.HashMap;
 

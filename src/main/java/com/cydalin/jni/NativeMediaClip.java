@@ -230,6 +230,14 @@ public class NativeMediaClip extends NativeClip {
 
     public native String nativeGetFileName(long hNode);
     public native int nativeGetFileType(long hNode);
+
+    public String getFileName() {
+        return nativeGetFileName(getNativeRef());
+    }
+
+    public int getFileType() {
+        return nativeGetFileType(getNativeRef());
+    }
     /*---------------------色彩调整 start-------------------------*/
     /**
      * 是否使用色彩调节

@@ -9,7 +9,7 @@ import android.view.TextureView;
 import com.cydalin.mid.base.Rational;
 
 import shared.media.common.thread.ThreadManager;
-import shared.media.base.log.Logger;
+import app.logging2.Logger;
 import shared.media.render.SurfaceMonitor;
 import shared.media.render.gl.GlExecutor;
 

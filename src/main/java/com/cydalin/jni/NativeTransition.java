@@ -1,6 +1,6 @@
 package com.cydalin.jni;
 
-import core.common.base.log.Logger;
+import app.logging2.Logger;
 
 /**
  * Holds one transition between two clips; the native side stores it as the right-side transition

@@ -10,7 +10,7 @@ import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.transition.ClipTransition;
 
-import e.n.a.a.b_2;
+import app.core.AppContext;
 
 /**
  * Builds timeline clips whose ids come from the supplied ClipIdHelper, so ids stay unique within
@@ -68,9 +68,9 @@ public class ClipFactory {
     private Clip createAudioClip(String resID) {
         Clip<MediaClip> clip = new MediaClip(getUniqueId(), resID);
         clip.setType(4);
-        // Only audio clips get a frame rate here, set to 1 over the value from b_2.k().h(). For
+        // Only audio clips get a frame rate here, set to 1 over the value from AppContext.getInstance().getFrameRate(). For
         // example, a value of 30 gives 1/30.
-        clip.setFrameRate(new Rational(1, b_2.k().h()));
+        clip.setFrameRate(new Rational(1, AppContext.getInstance().getFrameRate()));
         return clip;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import lib.app.common.log.Logger;
+import app.logging2.Logger;
 
 /**
  * Base view that scrolls a canvas larger than itself. Drags lock to one axis, flings are run by

@@ -22,10 +22,10 @@ import com.cydalin.mid.base.ClipEditHelper;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.editor.base.config.EditorConfig;
-import app.editor.common.log.Logger;
-import app.editor.common.util.ColorUtils;
-import app.editor.common.util.ScreenUtils;
+import app.core.AppContext;
+import app.logging2.Logger;
+import app.util2.ColorUtils;
+import app.util2.ScreenUtils;
 import app.editor.timeline.ClipView;
 import app.editor.timeline.TimeLineAdapter;
 import app.editor.timeline.TimeLineCache;
@@ -156,8 +156,8 @@ public class TimeLineView extends CanvasScrollView {
     }
 
 
-    public int transitionWidth = ScreenUtils.dp2px(EditorConfig.getInstance().getContext(), 34);
-    public int transitionHeight = ScreenUtils.dp2px(EditorConfig.getInstance().getContext(), 28);
+    public int transitionWidth = ScreenUtils.dp2px(AppContext.getInstance().getContext(), 34);
+    public int transitionHeight = ScreenUtils.dp2px(AppContext.getInstance().getContext(), 28);
 
     @Override
     public void initView(Context context) {
@@ -660,7 +660,7 @@ public class TimeLineView extends CanvasScrollView {
             pixelScale = viewWidth2 * 1.0f / pixelPerFrame / 7.5f * 0.033333335F;
             lastPixelScale = pixelScale;
 
-            ruler.setup(frameCount, viewWidth2, pixelPerFrame, pixelScale, EditorConfig.getInstance().getFrameRate());
+            ruler.setup(frameCount, viewWidth2, pixelPerFrame, pixelScale, AppContext.getInstance().getFrameRate());
         }
         this.canvasHeight = getCanvasHeight();
         this.canvasWidth = getCanvasWidth();
@@ -1833,7 +1833,7 @@ public class TimeLineView extends CanvasScrollView {
                 }
 
                 clipView.bind(clip, j).setRect(new Rect(clipLeft, trackView.getRect().top, clipRight, trackView.getRect().bottom));
-                clipView.setScaleInfo(getSourceFrameCount(), viewWidth, pixelPerFrame, EditorConfig.getInstance().getFrameRate());
+                clipView.setScaleInfo(getSourceFrameCount(), viewWidth, pixelPerFrame, AppContext.getInstance().getFrameRate());
                 clipView.setDisplayType(type);
 
                 clipView.setMute(track.getMute());
@@ -1938,7 +1938,7 @@ public class TimeLineView extends CanvasScrollView {
             if (mainTrackDragging) {
                 // Main-track drag offset: pixels moved times frame rate divided by tile width;
                 // e.g. 300 px at 30 fps with 150 px tiles is 60.
-                int frame = accumulatedDx * EditorConfig.getInstance().getFrameRate() / mainTrackHeight;
+                int frame = accumulatedDx * AppContext.getInstance().getFrameRate() / mainTrackHeight;
                 dragListener.onClipDrag(dragItem, dragItem.getIndex(), dragItem.getClip().getLevel(), frame, x, y);
                 return;
             }

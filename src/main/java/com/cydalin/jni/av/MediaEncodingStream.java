@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import media.sdk.base.log.Logger;
+import app.logging2.Logger;
 import media.sdk.core.codec.encoder.AudioEncoder;
 import media.sdk.core.codec.encoder.MediaEncoder;
 import media.sdk.core.codec.encoder.VideoEncoder;

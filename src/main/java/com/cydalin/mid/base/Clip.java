@@ -4,7 +4,7 @@ import androidx.annotation.IntDef;
 
 import com.cydalin.mid.media.LayerTransformParam;
 
-import editor.engine.app.config.Config;
+import app.core.AppContext;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -119,7 +119,7 @@ public abstract class Clip<T> implements IClip, ICopying<T>, Comparable<Clip> {
     /**
      * 音视频帧率
      */
-    public Rational mFrameRate = new Rational(1, Config.getInstance().getFrameRate());
+    public Rational mFrameRate = new Rational(1, AppContext.getInstance().getFrameRate());
 
     /**
      * 原始视频帧率

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.cydalin.mid.project.IDataSerializer;
 
-import editor.engine.base.log.Logger;
+import app.logging2.Logger;
 
 import org.json.JSONObject;
 

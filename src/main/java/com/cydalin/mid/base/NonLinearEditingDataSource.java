@@ -13,9 +13,9 @@ import com.cydalin.mid.undo.UndoManager;
 import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.mid.utils.SizeUtils;
 
-import lib.core.base.log.Logger;
-import lib.core.base.util.ListSearch;
-import lib.core.base.util.PrefsUtils;
+import app.logging2.Logger;
+import app.util2.ListSearch;
+import app.util2.PrefsUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

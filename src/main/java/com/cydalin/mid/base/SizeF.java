@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.cydalin.mid.project.IDataSerializer;
 
-import common.lib.base.log.Logger;
+import app.logging2.Logger;
 
 import java.util.Objects;
 

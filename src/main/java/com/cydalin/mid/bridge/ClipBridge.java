@@ -176,6 +176,10 @@ public class ClipBridge<T extends NativeClip> implements IClip {
     }
 
     @Override
+    public void setTemplate(boolean isTemplate) {
+    }
+
+    @Override
     public void release() {
         getNativeClip().release();
     }

@@ -2,7 +2,7 @@ package com.cydalin.mid.bridge;
 
 import android.util.Log;
 
-import c.e.h_2;
+import androidx.collection.SparseArrayCompat;
 
 import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.jni.NativeClipFactory;
@@ -22,9 +22,9 @@ import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.utils.PropertyHelper;
 
-import support.common.app.config.ProjectSettings;
-import support.common.base.io.FileUtils;
-import support.common.base.log.Logger;
+import app.core.AppContext;
+import app.util2.FileUtils;
+import app.logging2.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ public class ClipBridgeManager {
    * Keyed by clip mid; h_2 is used through a(key) get, c(key, value) put, d(key) remove, d() size,
    * c(i) key at index, f(i) value at index and b() clear.
    */
-  public final h_2<ClipBridge> mClipBridgeMap;
-  public final h_2<ClipTransitionBridge> mClipTransitionBridgeMap;
+  public final SparseArrayCompat<ClipBridge> mClipBridgeMap;
+  public final SparseArrayCompat<ClipTransitionBridge> mClipTransitionBridgeMap;
   /**
    * Keyed by track level, not by a track id, so two tracks on one level share one TrackBridge.
    */
-  public final h_2<TrackBridge> mTrackBridgeMap;
+  public final SparseArrayCompat<TrackBridge> mTrackBridgeMap;
   public int originalWidth;
   public int originalHeight;
   public DataSourceBridge mDataSourceBridge;
@@ -59,9 +59,9 @@ public class ClipBridgeManager {
 
   public ClipBridgeManager(PropertyHelper propertyHelper) {
     mPropertyHelper = propertyHelper;
-    mClipBridgeMap = new h_2<>();
-    mClipTransitionBridgeMap = new h_2<>();
-    mTrackBridgeMap = new h_2<>();
+    mClipBridgeMap = new SparseArrayCompat<>();
+    mClipTransitionBridgeMap = new SparseArrayCompat<>();
+    mTrackBridgeMap = new SparseArrayCompat<>();
   }
 
   /**
@@ -83,11 +83,11 @@ public class ClipBridgeManager {
    * so the index walk over the map is not disturbed.
    */
   public void removeCanvasClipBridgeAll() {
-    int size = mClipBridgeMap.d();
+    int size = mClipBridgeMap.size();
     List<Integer> idList = new ArrayList<>();
     for (int i = 0; i < size; i++) {
-      Integer key = mClipBridgeMap.c(i);
-      ClipBridge sBridge = mClipBridgeMap.a(key);
+      Integer key = mClipBridgeMap.keyAt(i);
+      ClipBridge sBridge = mClipBridgeMap.get(key);
       if (sBridge == null) {
         continue;
       }
@@ -98,7 +98,7 @@ public class ClipBridgeManager {
       }
     }
     for (int s : idList) {
-      mClipBridgeMap.d(s);
+      mClipBridgeMap.remove(s);
     }
   }
 
@@ -107,7 +107,7 @@ public class ClipBridgeManager {
    * missing), and callers must tolerate that.
    */
   public synchronized ClipBridge bridge(Clip clip) {
-    ClipBridge bridge = mClipBridgeMap.a(clip.getMid());
+    ClipBridge bridge = mClipBridgeMap.get(clip.getMid());
     if (bridge == null) {
       return null;
     }
@@ -121,10 +121,10 @@ public class ClipBridgeManager {
       return null;
     }
     // A level not seen before gets a new TrackBridge built on the current mDataSourceBridge.
-    TrackBridge bridge = mTrackBridgeMap.a(track.getLevel());
+    TrackBridge bridge = mTrackBridgeMap.get(track.getLevel());
     if (bridge == null) {
       bridge = new TrackBridge(mDataSourceBridge, track.getLevel());
-      mTrackBridgeMap.c(track.getLevel(), bridge);
+      mTrackBridgeMap.put(track.getLevel(), bridge);
     }
 
     bridge.bridge(track);
@@ -136,7 +136,7 @@ public class ClipBridgeManager {
    * already have bridges or the lookup result is dereferenced as null.
    */
   private ClipTransitionBridge bridgeClipTransition(ClipTransition transition) {
-    ClipTransitionBridge bridge = mClipTransitionBridgeMap.a(transition.getMid());
+    ClipTransitionBridge bridge = mClipTransitionBridgeMap.get(transition.getMid());
     if (bridge == null) {
       return null;
     }
@@ -146,8 +146,8 @@ public class ClipBridgeManager {
     if (bridge.getLeftClipId() != transition.getLeftClipId()
         || bridge.getRightClipId() != transition.getRightClipId()) {
       bridge.getNativeTransition()
-          .bindClipRef(mClipBridgeMap.a(transition.getLeftClipId()).getNativeClip().getNativeRef(),
-              mClipBridgeMap.a(transition.getRightClipId()).getNativeClip().getNativeRef());
+          .bindClipRef(mClipBridgeMap.get(transition.getLeftClipId()).getNativeClip().getNativeRef(),
+              mClipBridgeMap.get(transition.getRightClipId()).getNativeClip().getNativeRef());
     }
 
     bridge.bridge(transition);
@@ -286,7 +286,7 @@ public class ClipBridgeManager {
     ClipBridge bridge = bridge(clip);
     // 移除 NativeClipComposite 中的 clipBridge
     getDataSourceBridge().removeClipBridge(bridge);
-    mClipBridgeMap.d(clip.getMid());
+    mClipBridgeMap.remove(clip.getMid());
   }
 
   // 更新逻辑是以updateval为主进行更新的
@@ -379,7 +379,7 @@ public class ClipBridgeManager {
       return;
     }
     bridge.remove();
-    mClipTransitionBridgeMap.d(transition.getMid());
+    mClipTransitionBridgeMap.remove(transition.getMid());
   }
 
   /**
@@ -420,20 +420,20 @@ public class ClipBridgeManager {
    * the two apart.
    */
   private ClipBridge makeNewBridge(Clip clip) {
-    ClipBridge bridge = mClipBridgeMap.a(clip.getMid());
+    ClipBridge bridge = mClipBridgeMap.get(clip.getMid());
     if (bridge != null) {
       return null;
     }
 
     bridge = createBridge(clip);
     if (bridge != null) {
-      mClipBridgeMap.c(clip.getMid(), bridge);
+      mClipBridgeMap.put(clip.getMid(), bridge);
     }
     return bridge;
   }
 
   private ClipTransitionBridge makeNewClipTransitionBridge(ClipTransition transition) {
-    ClipTransitionBridge bridge = mClipTransitionBridgeMap.a(transition.getMid());
+    ClipTransitionBridge bridge = mClipTransitionBridgeMap.get(transition.getMid());
     if (bridge != null) {
       bridge.remove();
     }
@@ -443,7 +443,7 @@ public class ClipBridgeManager {
     if (bridge == null) {
       return null;
     }
-    mClipTransitionBridgeMap.c(transition.getMid(), bridge);
+    mClipTransitionBridgeMap.put(transition.getMid(), bridge);
     return bridge;
   }
 
@@ -462,11 +462,11 @@ public class ClipBridgeManager {
   }
 
   public synchronized ClipBridge getClipBridge(int mid) {
-    return mClipBridgeMap.a(mid);
+    return mClipBridgeMap.get(mid);
   }
 
   public synchronized ClipTransitionBridge getClipTransition(int mid) {
-    return mClipTransitionBridgeMap.a(mid);
+    return mClipTransitionBridgeMap.get(mid);
   }
 
   /**
@@ -475,8 +475,8 @@ public class ClipBridgeManager {
    */
   public synchronized void reset() {
     if (mDataSourceBridge != null) {
-      for (int i = 0; i < mClipBridgeMap.d(); i++) {
-        mClipBridgeMap.f(i).release();
+      for (int i = 0; i < mClipBridgeMap.size(); i++) {
+        mClipBridgeMap.valueAt(i).release();
       }
       mDataSourceBridge.clear(null);
     }
@@ -484,9 +484,9 @@ public class ClipBridgeManager {
       NativeClipFactory.releaseClip(root.getNativeRef());
     }
     mDataSourceBridge = null;
-    mClipBridgeMap.b();
-    mClipTransitionBridgeMap.b();
-    mTrackBridgeMap.b();
+    mClipBridgeMap.clear();
+    mClipTransitionBridgeMap.clear();
+    mTrackBridgeMap.clear();
     mCanvasBridge = null;
   }
 
@@ -563,7 +563,7 @@ public class ClipBridgeManager {
 
   private void initNewProject(int oriWidth, int oriHeight) {
     root = NativeClipFactory.createProject(oriWidth, oriHeight,
-        ProjectSettings.getInstance().getProjectConfig());
+        AppContext.getInstance().getFrameRate());
     if (root == null) {
       return;
     }
@@ -654,8 +654,8 @@ public class ClipBridgeManager {
    * Both neighbour clips need bridges; if either is missing no native transition is created.
    */
   private ClipTransitionBridge createClipTransitionBridge(ClipTransition transition) {
-    ClipBridge leftBridge = mClipBridgeMap.a(transition.getLeftClipId());
-    ClipBridge rightBridge = mClipBridgeMap.a(transition.getRightClipId());
+    ClipBridge leftBridge = mClipBridgeMap.get(transition.getLeftClipId());
+    ClipBridge rightBridge = mClipBridgeMap.get(transition.getRightClipId());
     if (leftBridge == null) {
       return null;
     }

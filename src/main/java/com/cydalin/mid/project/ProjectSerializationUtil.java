@@ -18,9 +18,9 @@ import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import common.app.base.file.FileUtils;
-import common.app.base.log.Logger;
-import common.app.base.io.ClipTrimListener;
+import app.util2.FileUtils;
+import app.logging2.Logger;
+import app.util2.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -883,7 +883,7 @@ public class ProjectSerializationUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            ClipTrimListener.closeQuietly(fileOutputStream);
+            StreamUtils.closeQuietly(fileOutputStream);
         }
     }
 }

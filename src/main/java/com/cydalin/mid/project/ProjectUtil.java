@@ -13,8 +13,8 @@ import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.mid.utils.VideoClipFrameCache;
 
 import app.timeline.cache.ClipFrameTimeUtil;
-import shared.core.util.file.FileUtils;
-import shared.core.util.log.Logger;
+import app.util2.FileUtils;
+import app.logging2.Logger;
 
 import lombok.SneakyThrows;
 
@@ -179,7 +179,7 @@ public class ProjectUtil {
                     // decoded.
                     String coverPath = projectRootPath + File.separator + clip.getTrimRange().getStart() + clip.getDes() + ".png";
                     if (!FileUtils.exists(coverPath)) {
-                        long frameTime = ClipFrameTimeUtil.getFrameTime(clip, clip.getStart());
+                        long frameTime = ClipFrameTimeUtil.computeTimestampUs(clip, clip.getStart());
                         Bitmap b = VideoClipFrameCache.getInstance().getBitmapDiskCache(clip.getPath(), frameTime);
                         if (b == null) {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever(); // 初始化MediaMetadataRetriever对象

@@ -27,7 +27,7 @@ import com.cydalin.mid.utils.ModifiedClipRecordHelp;
 import com.cydalin.mid.utils.PropertyHelper;
 import com.cydalin.mid.utils.SizeUtils;
 
-import app.core.base.log.Logger;
+import app.logging2.Logger;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

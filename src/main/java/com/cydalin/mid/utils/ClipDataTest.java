@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.ArrayMap;
 
-import com.cydalin.core.R;
+import com.belnebex.R;
 import com.cydalin.mid.base.Clip;
 
-import common.lib.base.utils.BitmapUtils;
-import common.lib.base.utils.ColorUtils;
+import app.util2.BitmapUtils;
+import app.util2.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.undo.ModifiedProperties;
 import com.cydalin.mid.undo.ModifiedRecorder;
 
-import app.common.support.log.Logger;
+import app.logging2.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.cydalin.mid.utils;
 
-import c.e.a_2;
+import androidx.collection.ArrayMap;
 
 import com.cydalin.mid.diff.accessor.PropertyAccessor;
 import com.cydalin.mid.diff.annotation.AccessorType;
@@ -16,8 +16,8 @@ public class PropertyHelper {
      * Caches keyed by class hold accessors by property name in declaration order. They are static,
      * so all PropertyHelper instances share them.
      */
-    public static final Map<Class, LinkedHashMap<String, PropertyAccessor>> mPropertyWriteMap = new a_2<>();
-    public static final Map<Class, LinkedHashMap<String, PropertyAccessor>> mPropertyReadMap = new a_2<>();
+    public static final Map<Class, LinkedHashMap<String, PropertyAccessor>> mPropertyWriteMap = new ArrayMap<>();
+    public static final Map<Class, LinkedHashMap<String, PropertyAccessor>> mPropertyReadMap = new ArrayMap<>();
 
     /**
      * Pairs Set and Get annotations that have the same name across the two classes. A Set found on

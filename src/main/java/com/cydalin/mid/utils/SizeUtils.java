@@ -9,14 +9,14 @@ import android.view.WindowManager;
 import com.cydalin.mid.base.Size;
 import com.cydalin.mid.base.SizeF;
 
-import app.common.core.context.AppContextHolder;
+import app.core.AppContext;
 
 public class SizeUtils {
 
     public static int dpToPx(int dp) {
         // Truncates toward zero, so a fractional pixel result is rounded down rather than to the
         // nearest value.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp, AppContextHolder.getInstance().getContext().getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp, AppContext.getInstance().getContext().getResources().getDisplayMetrics());
     }
 
     public static int pxToDp(int px) {
@@ -65,11 +65,11 @@ public class SizeUtils {
      * @return 缩放因子
      */
     public static float getPixelScaleFactor() {
-        return (AppContextHolder.getInstance().getContext().getResources().getDisplayMetrics().xdpi / 160f);
+        return (AppContext.getInstance().getContext().getResources().getDisplayMetrics().xdpi / 160f);
     }
 
     public static double getWidth() {
-        WindowManager wm = (WindowManager) AppContextHolder.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) AppContext.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;         // 屏幕宽度（像素）

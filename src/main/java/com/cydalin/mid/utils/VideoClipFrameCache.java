@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import lib.cache.disk.DiskCache;
-import lib.app.main.context.AppContext;
-import lib.app.common.log.Logger;
+import com.jakewharton.disklrucache.DiskLruCache;
+import app.core.AppContext;
+import app.logging2.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class VideoClipFrameCache {
      * bytes, so one map counts the same as one frame.
      */
     public LruCache lruCache;
-    public DiskCache diskLruCache;
+    public DiskLruCache diskLruCache;
 
     /**
      * Holder idiom: INSTANCE is built on the first getInstance() call, and class initialization
@@ -98,7 +98,7 @@ public class VideoClipFrameCache {
             cachePath.mkdirs();
         }
         try {
-            diskLruCache = DiskCache.open(cachePath, 1, 1, 50 * 1024 * 1024);
+            diskLruCache = DiskLruCache.open(cachePath, 1, 1, 50 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class VideoClipFrameCache {
     public synchronized Bitmap getBitmapDiskCache(String path, long ts) {
         try {
             initDiskLruCache();
-            DiskCache.Snapshot snapShot = diskLruCache.get(getDiskLruCacheKey(path, ts));
+            DiskLruCache.Snapshot snapShot = diskLruCache.get(getDiskLruCacheKey(path, ts));
             if (snapShot == null) {
                 return null;
             }
@@ -187,7 +187,7 @@ public class VideoClipFrameCache {
         OutputStream outputStream = null;
         try {
             initDiskLruCache();
-            DiskCache.Editor editor = diskLruCache.edit(getDiskLruCacheKey(path, ts));
+            DiskLruCache.Editor editor = diskLruCache.edit(getDiskLruCacheKey(path, ts));
             if (editor != null) {
                 outputStream = editor.newOutputStream(0);
                 // Frames are stored as JPEG at quality 100, so any alpha channel is lost on the
@@ -226,7 +226,7 @@ public class VideoClipFrameCache {
         OutputStream outputStream = null;
         try {
             initDiskLruCache();
-            DiskCache.Editor editor = diskLruCache.edit(key + "_" + scale);
+            DiskLruCache.Editor editor = diskLruCache.edit(key + "_" + scale);
             if (editor != null) {
                 outputStream = editor.newOutputStream(0);
                 ObjectOutputStream oos = new ObjectOutputStream(outputStream);
@@ -252,7 +252,7 @@ public class VideoClipFrameCache {
             initDiskLruCache();
             // Reads through edit() rather than get(). When no entry exists, the stream holds no
             // object and readObject throws, which is caught and reported as null.
-            DiskCache.Editor editor = diskLruCache.edit(key + "_" + scale);
+            DiskLruCache.Editor editor = diskLruCache.edit(key + "_" + scale);
             if (editor == null) {
                 return null;
             }

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.cydalin.core.legacy.multimedia.MediaFrame;
 import com.cydalin.core.legacy.multimedia.MediaInfo;
 
-import app.common.base.log.Logger;
+import app.logging2.Logger;
 
 import java.nio.ByteBuffer;
 

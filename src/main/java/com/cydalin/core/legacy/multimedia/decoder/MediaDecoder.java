@@ -15,7 +15,7 @@ import com.cydalin.core.legacy.multimedia.MediaFrame;
 import com.cydalin.core.legacy.multimedia.MediaInfo;
 import com.cydalin.jni.NativeExtractor;
 
-import app.core.util.log.Logger;
+import app.logging2.Logger;
 
 import java.io.IOException;
 import java.nio.Buffer;

@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import com.cydalin.core.legacy.multimedia.MediaFrame;
 import com.cydalin.core.legacy.multimedia.MediaInfo;
 
-import app.common.base.log.Logger;
+import app.logging2.Logger;
 import app.common.render.gl.GlExecutor;
 import app.common.render.gl.STSurface;
 import app.common.render.gl.STSurfaceManager;

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.cydalin.core.legacy.multimedia.MediaFrame;
 import com.cydalin.core.legacy.multimedia.MediaInfo;
 
-import common.base.util.log.Logger;
+import app.logging2.Logger;
 import common.base.render.gl.SelectedBelowCursorListener;
 import common.base.render.gl.OesSurface;
 import common.base.render.gl.OesSurfaceManager;
