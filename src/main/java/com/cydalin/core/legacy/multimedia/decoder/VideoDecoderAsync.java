@@ -8,14 +8,14 @@ import com.cydalin.core.legacy.multimedia.MediaInfo;
 
 import app.logging2.Logger;
 import app.common.render.gl.GlExecutor;
-import app.common.render.gl.STSurface;
-import app.common.render.gl.STSurfaceManager;
+import app.render.FrameTexture;
+import app.render.TexturePool;
 import app.common.render.gl.SelectedBelowCursorListener;
 
-public class VideoDecoderAsync extends MediaDecoder implements SurfaceTexture.OnFrameAvailableListener {
+public class VideoDecoderAsync extends MediaDecoder implements VideoDecoder, SurfaceTexture.OnFrameAvailableListener {
     public static final String TAG = "VideoDecoderAsync";
     
-    public STSurface mSTSurface = null;
+    public FrameTexture mSTSurface = null;
     public final SelectedBelowCursorListener mJavaRender = new SelectedBelowCursorListener();
     public volatile boolean mRenderInitialized = false;
     public int mOesTextureId = -1;
@@ -91,10 +91,10 @@ public class VideoDecoderAsync extends MediaDecoder implements SurfaceTexture.On
 
     @Override
     public void prepareDecoder() {
-        mSTSurface = STSurfaceManager.getInstance().acquire();
+        mSTSurface = TexturePool.getInstance().acquire();
         if (mSTSurface != null) {
             mOesTextureId = mSTSurface.getTextureId();
-            mSTSurface.setFrameAvailableListener(this);
+            mSTSurface.setFrameListener(this);
             doPrepareDecoder(0, mSTSurface.getSurface(), true);
         } else {
             Logger.error(TAG, "prepareDecoder error!!!!!!!!!!" + getObjectDesc());
@@ -113,8 +113,8 @@ public class VideoDecoderAsync extends MediaDecoder implements SurfaceTexture.On
         if (mSTSurface != null) {
             // The surface goes back to the manager and its listener is cleared so later frame
             // callbacks no longer reach this decoder.
-            STSurfaceManager.getInstance().release(mSTSurface);
-            mSTSurface.setFrameAvailableListener(null);
+            TexturePool.getInstance().recycle(mSTSurface);
+            mSTSurface.setFrameListener(null);
             mSTSurface = null;
         }
     }

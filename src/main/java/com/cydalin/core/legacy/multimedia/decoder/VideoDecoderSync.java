@@ -9,19 +9,19 @@ import com.cydalin.core.legacy.multimedia.MediaFrame;
 import com.cydalin.core.legacy.multimedia.MediaInfo;
 
 import app.logging2.Logger;
-import common.base.render.gl.SelectedBelowCursorListener;
-import common.base.render.gl.OesSurface;
-import common.base.render.gl.OesSurfaceManager;
+import app.common.render.gl.SelectedBelowCursorListener;
+import app.render.FrameTexture;
+import app.render.TexturePool;
 
 import java.nio.ByteBuffer;
 
-public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnFrameAvailableListener {
+public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, SurfaceTexture.OnFrameAvailableListener {
     public static final String TAG = "VideoDecoderSync";
     public boolean mHasEnqueue = false;
     public Object mLockObject = new Object();
     public ByteBuffer[] mDecoderInputBuffers = null;
     public ByteBuffer[] mDecoderOutputBuffers = null;
-    public OesSurface mSTSurface = null;
+    public FrameTexture mSTSurface = null;
     public final SelectedBelowCursorListener mJavaRender = new SelectedBelowCursorListener();
     public volatile boolean mRenderInitialized = false;
     public static boolean sOesTextureOutput = false;
@@ -139,7 +139,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
     public void prepareDecoder() {
         // The decoder renders into a surface from the shared pool. If none is available, the
         // decoder is left unprepared.
-        mSTSurface = OesSurfaceManager.getInstance().acquire();
+        mSTSurface = TexturePool.getInstance().acquire();
         if (null != mSTSurface) {
             doPrepareDecoder(0, mSTSurface.getSurface(), false);
             mOesTextureId = mSTSurface.getTextureId();
@@ -160,7 +160,7 @@ public class VideoDecoderSync extends MediaDecoder implements SurfaceTexture.OnF
         // The surface goes back to the pool and its listener is detached so no further frame
         // callbacks reach this decoder.
         if (null != mSTSurface) {
-            OesSurfaceManager.getInstance().release(mSTSurface);
+            TexturePool.getInstance().recycle(mSTSurface);
             mSTSurface.setFrameListener(null);
             mSTSurface = null;
         }
