@@ -2,16 +2,15 @@ package com.zenrorix.asdasdd.dsdfsd.cct;
 
 import androidx.annotation.Keep;
 
-import e.g.b.a.i.e_2;
-import e.g.b.a.j.u.d_2;
-import e.g.b.a.j.u.h_2;
-import e.g.b.a.j.u.m_2;
+import com.google.android.datatransport.runtime.backends.BackendFactory;
+import com.google.android.datatransport.runtime.backends.CreationContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
 @Keep
-public class CctBackendFactory implements d_2 {
+public class CctBackendFactory implements BackendFactory {
   @Override
-  public m_2 create(h_2 context) {
-    return new e_2(
-        context.a(), context.d(), context.c());
+  public TransportBackend create(CreationContext context) {
+    // The library's CctTransportBackend(Context, Clock, Clock) is package-private: its own factory builds it.
+    return new com.google.android.datatransport.cct.CctBackendFactory().create(context);
   }
 }

@@ -11,12 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import c.h.j.w;
+import androidx.core.view.ViewCompat;
 
-import com.zenrorix.asdasdd.vbcv.R;
+import com.google.android.material.R;
 
-import e.g.b.c.w.g_2;
-import e.g.b.c.w.h_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeUtils;
 
 /** Toolbar with Material design support. */
 public class MaterialToolbar extends Toolbar {
@@ -37,7 +37,7 @@ public class MaterialToolbar extends Toolbar {
   public MaterialToolbar(
       @NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(
-        e.g.b.c.b0.a.a_2.b(context, attrs, defStyleAttr, P),
+        com.google.android.material.theme.overlay.MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, P),
         attrs,
         defStyleAttr);
     // Ensures the Toolbar background is a shape drawable.
@@ -46,16 +46,16 @@ public class MaterialToolbar extends Toolbar {
 
   @Override
   public void onAttachedToWindow() {
-    // super runs first, so the view is attached before h_2 is called.
+    // super runs first, so the view is attached before MaterialShapeUtils is called.
     super.onAttachedToWindow();
-    h_2.a(this);
+    MaterialShapeUtils.setParentAbsoluteElevation(this);
   }
 
   @Override
   public void setElevation(float elevation) {
-    // super runs first, so the view holds the new elevation before h_2 is called.
+    // super runs first, so the view holds the new elevation before MaterialShapeUtils is called.
     super.setElevation(elevation);
-    h_2.a(this, elevation);
+    MaterialShapeUtils.setElevation(this, elevation);
   }
 
   /**
@@ -70,14 +70,14 @@ public class MaterialToolbar extends Toolbar {
     if (background != null && !(background instanceof ColorDrawable)) {
       return;
     }
-    g_2 shapeDrawable = new g_2();
+    MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable();
     // A null background becomes transparent. A ColorDrawable keeps its color, so 0xFF2196F3 stays
     // 0xFF2196F3 as the tint.
     ColorStateList backgroundTint =
         ColorStateList.valueOf(background != null ? ((ColorDrawable) background).getColor() : Color.TRANSPARENT);
-    shapeDrawable.a(backgroundTint);
-    shapeDrawable.a(context);
-    shapeDrawable.b(w.l(this));
-    w.a(this, shapeDrawable);
+    shapeDrawable.setFillColor(backgroundTint);
+    shapeDrawable.initializeElevationOverlay(context);
+    shapeDrawable.setElevation(ViewCompat.getElevation(this));
+    ViewCompat.setBackground(this, shapeDrawable);
   }
 }

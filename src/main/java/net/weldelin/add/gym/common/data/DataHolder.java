@@ -11,15 +11,15 @@ import androidx.annotation.RecentlyNullable;
 
 import vendor.play.services.base.common.data.DataHolderCreator;
 import vendor.play.services.base.common.data.EmptyDataHolderBuilder;
-import vendor.play.services.base.common.internal.Preconditions;
-import vendor.play.services.base.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.weldelin.add.gym.common.annotation.KeepName;
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.annotation.KeepName;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 @KeepName
 public final class DataHolder extends AbstractSafeParcelable implements Closeable {

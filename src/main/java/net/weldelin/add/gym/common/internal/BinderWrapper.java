@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import net.weldelin.add.gym.common.annotation.KeepName;
+import com.google.android.gms.common.annotation.KeepName;
 
 /**
  * Parcelable that carries a single binder and nothing else.

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import net.weldelin.add.gym.common.Feature;
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
-import net.weldelin.add.gym.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Client features: extras, a feature list and a version.

@@ -5,8 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
-import net.weldelin.add.gym.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class ClientIdentity extends AbstractSafeParcelable {
   @RecentlyNonNull

@@ -1,6 +1,6 @@
 package net.weldelin.add.gym.common.internal;
 
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Safe parcel base that is also a ReflectedParcelable; adds no members.

@@ -8,11 +8,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.RecentlyNonNull;
 
-import net.weldelin.add.gym.common.Feature;
-import net.weldelin.add.gym.common.ServicesAvailability;
-import net.weldelin.add.gym.common.api.Scope;
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
-import net.weldelin.add.gym.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Request for a service by id. Which fields are meaningful depends on the version field.
@@ -48,7 +50,7 @@ public class GetServiceRequest extends AbstractSafeParcelable {
     // New requests are always written as version 5, so the version below 2 account handling never
     // applies to them.
     this.version = 5;
-    this.clientVersion = ServicesAvailability.VERSION_CODE;
+    this.clientVersion = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
     this.serviceId = serviceId;
     // enabled defaults to true here; the full constructor takes whatever value was sent.
     this.enabled = true;
@@ -94,7 +96,7 @@ public class GetServiceRequest extends AbstractSafeParcelable {
     if (version < 2) {
       // For these versions the accessor itself is not stored, so accountAccessor stays null and
       // any passed account argument is ignored.
-      this.account = accountAccessor != null ? AccountAccessor.getAccount(IAccountAccessor.Stub.asInterface(accountAccessor)) : null;
+      this.account = accountAccessor != null ? AccountAccessor.getAccountBinderSafe(IAccountAccessor.Stub.asInterface(accountAccessor)) : null;
     }
     else {
       this.accountAccessor = accountAccessor;

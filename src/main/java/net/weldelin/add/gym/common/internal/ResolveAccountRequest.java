@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import net.weldelin.add.gym.auth.api.signin.GoogleSignInAccount;
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
-import net.weldelin.add.gym.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Request to resolve an account, optionally together with a sign-in account.

@@ -3,9 +3,9 @@ package net.weldelin.add.gym.common.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import net.weldelin.add.gym.common.api.Scope;
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
-import net.weldelin.add.gym.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class ScopeRequest extends AbstractSafeParcelable {
   public static final Parcelable.Creator<ScopeRequest> CREATOR = new ScopeRequestCreator();

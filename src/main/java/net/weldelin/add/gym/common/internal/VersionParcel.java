@@ -3,8 +3,8 @@ package net.weldelin.add.gym.common.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
-import net.weldelin.add.gym.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Carries only a version number.

@@ -4,10 +4,9 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.util.Base64;
 
-import e.g.b.a.j.a0.a_2;
-import e.g.b.a.j.m_2;
-import e.g.b.a.j.r;
-import e.g.b.a.j.x.j.f_2;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 /**
  * A JobInfo scheduling implementation.
@@ -30,23 +29,23 @@ public class JobInfoSchedulerService extends JobService {
     int priority = params.getExtras().getInt("priority");
     int attemptNumber = params.getExtras().getInt("attemptNumber");
 
-    r.a(this.getApplicationContext());
-    m_2.a_2 builder = m_2.d();
-    builder.a(backendName);
-    builder.a(a_2.a(priority));
+    TransportRuntime.initialize(this.getApplicationContext());
+    TransportContext.Builder builder = TransportContext.builder();
+    builder.setBackendName(backendName);
+    builder.setPriority(PriorityMapping.valueOf(priority));
 
     // extras is optional. When present, it is Base64 text decoded to bytes.
     if (extras != null) {
-      builder.a(Base64.decode(extras, Base64.DEFAULT));
+      builder.setExtras(Base64.decode(extras, Base64.DEFAULT));
     }
 
-    r
-        .b()
-        .a()
-        .a(
-            builder.a(),
+    TransportRuntime
+        .getInstance()
+        .getUploader()
+        .upload(
+            builder.build(),
             attemptNumber,
-            f_2.a(this, params));
+            () -> a(this, params));
 
     // Returning true means the work continues asynchronously until jobFinished is called.
     return true;

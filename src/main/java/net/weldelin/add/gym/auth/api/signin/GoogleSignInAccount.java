@@ -10,19 +10,19 @@ import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
 import lib.play.services.base.auth.signin.parcel.AccountCreator;
-import lib.play.services.base.common.internal.Preconditions;
-import lib.play.services.base.common.internal.parcel.ParcelWriter;
-import lib.play.services.base.common.time.MainTrackDraggingListener;
-import lib.play.services.base.common.time.SelectedBelowCursorListener;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.util.Clock;
+import com.google.android.gms.common.util.DefaultClock;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.weldelin.add.gym.common.api.Scope;
+import com.google.android.gms.common.api.Scope;
 import net.weldelin.add.gym.common.internal.ReflectedParcelable;
-import net.weldelin.add.gym.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public class GoogleSignInAccount extends AbstractSafeParcelable implements Refle
     /**
      * All accounts share this static clock. It is read only when create gets no expiration time.
      */
-    public static MainTrackDraggingListener clock = SelectedBelowCursorListener.getInstance();
+    public static Clock clock = DefaultClock.getInstance();
     @RecentlyNonNull
     public static final Parcelable.Creator<GoogleSignInAccount> CREATOR = new AccountCreator();
     public final int version;
@@ -259,19 +259,19 @@ public class GoogleSignInAccount extends AbstractSafeParcelable implements Refle
     public void writeToParcel(@RecentlyNonNull Parcel parcel, @RecentlyNonNull int flags) {
         // Field numbers 1 to 12 are the wire layout that CREATOR reads back. Renumbering or
         // reusing one breaks reading of parcels that were already written.
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, this.version);
-        ParcelWriter.writeString(parcel, 2, this.getId(), false);
-        ParcelWriter.writeString(parcel, 3, this.getIdToken(), false);
-        ParcelWriter.writeString(parcel, 4, this.getEmail(), false);
-        ParcelWriter.writeString(parcel, 5, this.getDisplayName(), false);
-        ParcelWriter.writeParcelable(parcel, 6, this.getPhotoUrl(), flags, false);
-        ParcelWriter.writeString(parcel, 7, this.getServerAuthCode(), false);
-        ParcelWriter.writeLong(parcel, 8, this.expirationTime);
-        ParcelWriter.writeString(parcel, 9, this.obfuscatedId, false);
-        ParcelWriter.writeTypedList(parcel, 10, this.grantedScopes, false);
-        ParcelWriter.writeString(parcel, 11, this.getGivenName(), false);
-        ParcelWriter.writeString(parcel, 12, this.getFamilyName(), false);
-        ParcelWriter.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
+        SafeParcelWriter.writeString(parcel, 2, this.getId(), false);
+        SafeParcelWriter.writeString(parcel, 3, this.getIdToken(), false);
+        SafeParcelWriter.writeString(parcel, 4, this.getEmail(), false);
+        SafeParcelWriter.writeString(parcel, 5, this.getDisplayName(), false);
+        SafeParcelWriter.writeParcelable(parcel, 6, this.getPhotoUrl(), flags, false);
+        SafeParcelWriter.writeString(parcel, 7, this.getServerAuthCode(), false);
+        SafeParcelWriter.writeLong(parcel, 8, this.expirationTime);
+        SafeParcelWriter.writeString(parcel, 9, this.obfuscatedId, false);
+        SafeParcelWriter.writeTypedList(parcel, 10, this.grantedScopes, false);
+        SafeParcelWriter.writeString(parcel, 11, this.getGivenName(), false);
+        SafeParcelWriter.writeString(parcel, 12, this.getFamilyName(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }
