@@ -6,5 +6,5 @@ import android.os.IInterface;
  * Binder-facing interface that starts a load from params and a wrapped object.
  */
 public interface AdRequestListener extends IInterface {
-    void loadAd(AdLoadParams params, ads.dynamic.ObjectWrapper wrapper);
+    void loadAd(AdLoadParams params, com.google.android.gms.dynamic.ObjectWrapper wrapper);
 }

@@ -1,5 +1,7 @@
 package ads.async.futures;
 
+import com.google.crypto.tink.subtle.EngineFactory;
+
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
@@ -10,7 +12,7 @@ import javax.crypto.Cipher;
 public final class CipherThreadLocal extends ThreadLocal {
     public static Cipher createCipher() {
         try {
-            return CryptoEngines.CIPHER.getInstance("AES/GCM/NoPadding");
+            return EngineFactory.CIPHER.getInstance("AES/GCM/NoPadding");
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,7 @@
 package ads.async.futures;
 
+import com.google.crypto.tink.subtle.EngineWrapper;
+
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
@@ -8,7 +10,7 @@ import java.security.Provider;
  * A null provider selects the default lookup; otherwise only the given provider is asked for the
  * algorithm.
  */
-public final class KeyPairGeneratorFactory implements CryptoEngine {
+public final class KeyPairGeneratorFactory implements EngineWrapper {
     @Override
     public final Object getInstance(String str, Provider provider) throws NoSuchAlgorithmException {
         if (provider == null) {

@@ -7,5 +7,5 @@ public interface nf extends IInterface {
     /**
      * Takes a wrapper and returns a raw IBinder to the caller.
      */
-    IBinder q(e.g.b.b.e.a_2 wrapper);
+    IBinder q(com.google.android.gms.dynamic.IObjectWrapper wrapper);
 }

@@ -1,0 +1,10 @@
+// Stands in for a class of the Google Mobile Ads SDK internals (renamed copy ads.async.futures) that the copy
+// lacks; only what the copy's files use.
+package ads.async.futures;
+
+import android.view.View;
+
+public class AttachWorkflow {
+    public static void onAttached(AttachWorkflow workflow, View view, AdTrackingConfig config, int delay) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for a class of the Google Mobile Ads SDK internals (renamed copy ads.async.futures) that the copy
+// lacks; only what the copy's files use.
+package ads.async.futures;
+
+public interface FlagSource {
+    Boolean getBoolean(String name, boolean defaultValue);
+
+    Long getLong(String name, long defaultValue);
+
+    Double getDouble(String name, double defaultValue);
+
+    String getString(String name, String defaultValue);
+}

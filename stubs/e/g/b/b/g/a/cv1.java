@@ -1,0 +1,8 @@
+// Stands in for an obfuscated class of the Google Mobile Ads SDK internals (com.google.android.gms.internal.ads,
+// here e.g.b.b.g.a) that the copy lacks; only what the copy's files use.
+package e.g.b.b.g.a;
+
+import java.util.concurrent.Future;
+
+public interface cv1<V> extends Future<V> {
+}
