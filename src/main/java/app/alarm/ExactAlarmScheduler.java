@@ -9,7 +9,7 @@ import android.os.Build;
 import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.receiver.KeepAliveReceiver;
 
 import app.log.WgpLogger;
-import l.h_2;
+import kotlin.Unit;
 
 /**
  * One-shot exact alarm to KeepAliveReceiver; init must run first, since without an AlarmManager
@@ -18,12 +18,12 @@ import l.h_2;
 public final class ExactAlarmScheduler {
 
     public static AlarmManager alarmManager;
-    public static l.k.b.a_2<h_2> callback;
+    public static l.k.b.Function0<Unit> callback;
     public static Context appContext;
     public static int delaySeconds;
     public static final ExactAlarmScheduler instance = new ExactAlarmScheduler();
 
-    public final void setCallback(l.k.b.a_2<h_2> newCallback) {
+    public final void setCallback(l.k.b.Function0<Unit> newCallback) {
         callback = newCallback;
     }
 
@@ -35,7 +35,7 @@ public final class ExactAlarmScheduler {
         // Seconds to milliseconds, e.g. 30 gives 30000; above 2147483 seconds the int product
         // overflows.
         int delayMillis = delaySeconds * 1000;
-        WgpLogger.instance.debug("start time task at time:" + delayMillis);
+        WgpLogger.INSTANCE.debug("start time task at time:" + delayMillis);
         // From API 23 on, the alarm must also be allowed to fire while the device is idle.
         if (Build.VERSION.SDK_INT < 23) {
             AlarmManager manager = alarmManager;
@@ -77,9 +77,9 @@ public final class ExactAlarmScheduler {
      * until cancelled.
      */
     public final void fire() {
-        l.k.b.a_2<h_2> current = callback;
+        l.k.b.Function0<Unit> current = callback;
         if (current != null) {
-            h_2 result = current.a();
+            Unit result = current.a();
         }
         scheduleAlarm();
     }

@@ -25,7 +25,7 @@ public final class ActiveDao_Impl extends ActiveDao {
         this.__db = __db;
         this.__insertionAdapterOfActiveInfo = new EntityInsertionAdapter<ActiveInfo>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so a new entity gets an SQLite-assigned key.
                 // A nonzero id replaces that row.
                 return "INSERT OR REPLACE INTO `active_info` (`id`,`record_time`,`count`) VALUES (nullif(?, 0),?,?)";
@@ -46,7 +46,7 @@ public final class ActiveDao_Impl extends ActiveDao {
         };
         new EntityDeletionOrUpdateAdapter<ActiveInfo>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `active_info` WHERE `id` = ?";
             }
 
@@ -57,13 +57,13 @@ public final class ActiveDao_Impl extends ActiveDao {
         };
         new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM active_info WHERE record_time = ?";
             }
         };
         this.__preparedStmtOfIncrementCount = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE active_info SET count=count+1 WHERE record_time = ?";
             }
         };
@@ -71,34 +71,34 @@ public final class ActiveDao_Impl extends ActiveDao {
 
     @Override
     public void insert(ActiveInfo... list) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfActiveInfo.a(list);
+            this.__insertionAdapterOfActiveInfo.insert(list);
             // Reached only if the adapter call returns normally; f() in finally runs either way.
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public int incrementCount(String time) {
-        this.__db.b();
-        SupportSQLiteStatement _stmt = this.__preparedStmtOfIncrementCount.a();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfIncrementCount.acquire();
         // A null time binds NULL, and "= NULL" matches no row in SQL, so the result is 0.
         if (time == null) {
             _stmt.bindNull(1);
         } else {
             _stmt.bindString(1, time);
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            int _result = _stmt.r();
-            this.__db.l();
+            int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
             // Release happens in finally, so the shared statement is returned even when the update
             // throws.
             this.__preparedStmtOfIncrementCount.release(_stmt);
@@ -115,13 +115,13 @@ public final class ActiveDao_Impl extends ActiveDao {
         } else {
             _statement.bindString(1, time);
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Positions are looked up once, before the loop, and reused for every row.
-            int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            int _cursorIndexOfRecordTime = CursorUtil.a(_cursor, "record_time");
-            int _cursorIndexOfCount = CursorUtil.a(_cursor, "count");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "record_time");
+            int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
             List<ActiveInfo> _result = new ArrayList<ActiveInfo>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final String _tmpRecordTime;
@@ -137,7 +137,7 @@ public final class ActiveDao_Impl extends ActiveDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -156,7 +156,7 @@ public final class ActiveDao_Impl extends ActiveDao {
         } else {
             _statement.bindString(2, end);
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             int _result;
@@ -170,7 +170,7 @@ public final class ActiveDao_Impl extends ActiveDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.push.manager;
 
-import l.h_2;
-import l.k.b.a_2;
-import l.k.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class AsyncRunnable<Res> implements Runnable {
-    public final a_2<? extends Res> getter;
-    public final l_2<? super Res, h_2> callback;
+    public final Function0<? extends Res> getter;
+    public final Function1<? super Res, Unit> callback;
 
-    public AsyncRunnable(a_2<? extends Res> getter, l_2<? super Res, h_2> callback) {
+    public AsyncRunnable(Function0<? extends Res> getter, Function1<? super Res, Unit> callback) {
         this.getter = getter;
         this.callback = callback;
     }

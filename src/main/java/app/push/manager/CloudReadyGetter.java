@@ -1,21 +1,21 @@
 package app.push.manager;
 
-import l.k.b.a_2;
-import l.k.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the store's clearSticky result; it runs on the worker thread through runAsync.
  */
-public final class CloudReadyGetter extends j_2 implements a_2 {
+public final class CloudReadyGetter extends Lambda implements Function0 {
     public static final CloudReadyGetter INSTANCE = new CloudReadyGetter();
 
     @Override
-    public Boolean a() {
+    public Boolean invoke() {
         return isCloudReady();
     }
 
     public final boolean isCloudReady() {
-        return NotificationStore.instance.clearSticky();
+        return NotificationStore.INSTANCE.clearSticky();
     }
 
     public CloudReadyGetter() {

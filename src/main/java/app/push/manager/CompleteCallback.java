@@ -1,14 +1,14 @@
 package app.push.manager;
 
-import l.h_2;
-import l.k.b.l_2;
-import l.k.c.i_2;
-import l.k.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class CompleteCallback extends j_2 implements l_2 {
-    public final l_2 callback;
+public final class CompleteCallback extends Lambda implements Function1 {
+    public final Function1 callback;
 
-    public CompleteCallback(l_2 callback) {
+    public CompleteCallback(Function1 callback) {
         super(1);
         this.callback = callback;
     }
@@ -16,14 +16,14 @@ public final class CompleteCallback extends j_2 implements l_2 {
     /**
      * Reports true whenever the save task finishes. The insert outcome is not passed on here.
      */
-    public final void handleComplete(h_2 it) {
-        i_2.c(it, "it");
+    public final void handleComplete(Unit it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         this.callback.a(true);
     }
 
     @Override
-    public Object a(Object o) {
-        handleComplete((h_2) o);
-        return h_2.a;
+    public Object invoke(Object o) {
+        handleComplete((Unit) o);
+        return Unit.INSTANCE;
     }
 }

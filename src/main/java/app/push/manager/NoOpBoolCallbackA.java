@@ -1,13 +1,13 @@
 package app.push.manager;
 
-import l.h_2;
-import l.k.b.l_2;
-import l.k.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Discards the checkLogin result at start-up; only the worker-side store call matters.
  */
-public final class NoOpBoolCallbackA extends j_2 implements l_2 {
+public final class NoOpBoolCallbackA extends Lambda implements Function1 {
     public static final NoOpBoolCallbackA INSTANCE = new NoOpBoolCallbackA();
 
     public NoOpBoolCallbackA() {
@@ -18,8 +18,8 @@ public final class NoOpBoolCallbackA extends j_2 implements l_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         onResult(((Boolean) o).booleanValue());
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

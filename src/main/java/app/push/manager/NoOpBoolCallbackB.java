@@ -1,13 +1,13 @@
 package app.push.manager;
 
-import l.h_2;
-import l.k.b.l_2;
-import l.k.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Discards the checkCloudReady result at start-up; only the worker-side store call matters.
  */
-public final class NoOpBoolCallbackB extends j_2 implements l_2 {
+public final class NoOpBoolCallbackB extends Lambda implements Function1 {
     public static final NoOpBoolCallbackB INSTANCE = new NoOpBoolCallbackB();
 
     public NoOpBoolCallbackB() {
@@ -18,8 +18,8 @@ public final class NoOpBoolCallbackB extends j_2 implements l_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         onResult(((Boolean) o).booleanValue());
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.push.manager;
 
 import java.util.ArrayList;
 
-import app.sdk.core.base.log.SdkLogger;
-import l.h_2;
-import l.k.b.l_2;
-import l.k.c.j_2;
+import app.log.WgpLogger;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class NotificationInsertCallback extends j_2 implements l_2 {
+public final class NotificationInsertCallback extends Lambda implements Function1 {
     public final ArrayList notifications;
 
     public NotificationInsertCallback(ArrayList notifications) {
@@ -23,13 +23,13 @@ public final class NotificationInsertCallback extends j_2 implements l_2 {
         if (inserted) {
             PushManager.INSTANCE.dispatchNotifications(this.notifications);
         } else {
-            SdkLogger.instance.error("insert notifications fail");
+            WgpLogger.INSTANCE.error("insert notifications fail");
         }
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         handleInsertResult(((Boolean) o).booleanValue());
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,28 +4,28 @@ import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
 
 import java.util.ArrayList;
 
-import l.h_2;
-import l.k.b.l_2;
-import l.k.c.i_2;
-import l.k.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class NotificationListCallback extends j_2 implements l_2 {
-    public final l_2 callback;
+public final class NotificationListCallback extends Lambda implements Function1 {
+    public final Function1 callback;
 
-    public NotificationListCallback(l_2 callback) {
+    public NotificationListCallback(Function1 callback) {
         super(1);
         this.callback = callback;
     }
 
     public final void onResult(ArrayList<WGPNotification> it) {
         // Passes the loaded list straight to the caller's callback on the main thread.
-        i_2.c(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         this.callback.a(it);
     }
 
     @Override
-    public Object a(Object o1) {
+    public Object invoke(Object o1) {
         onResult((ArrayList) o1);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,10 +7,10 @@ import app.notify.stats.NotificationEventReporter;
 
 import java.util.ArrayList;
 
-import l.k.b.a_2;
-import l.k.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class NotificationLoadTask extends j_2<ArrayList<WGPNotification>> implements a_2<ArrayList<WGPNotification>> {
+public final class NotificationLoadTask extends Lambda<ArrayList<WGPNotification>> implements Function0<ArrayList<WGPNotification>> {
     public final QueryParams params;
 
     public NotificationLoadTask(QueryParams queryParams) {
@@ -19,8 +19,8 @@ public final class NotificationLoadTask extends j_2<ArrayList<WGPNotification>> 
     }
 
     @Override
-    public final ArrayList<WGPNotification> a() {
-        NotificationStore instance = NotificationStore.instance;
+    public final ArrayList<WGPNotification> invoke() {
+        NotificationStore instance = NotificationStore.INSTANCE;
         Long wsId = PushManager.INSTANCE.getLoginInfo().getWsId();
         ArrayList<WGPNotification> notification = instance.queryNotifications(Long.valueOf(wsId != null ? wsId.longValue() : 0L), this.params);
         NotificationEventReporter.instance.reportQueryEvent(notification);

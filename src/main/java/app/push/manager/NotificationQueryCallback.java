@@ -5,17 +5,17 @@ import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean.QueryNotificat
 
 import java.util.ArrayList;
 
-import app.sdk.core.base.log.SdkLogger;
+import app.log.WgpLogger;
 import app.notify.stats.NotificationEventReporter;
-import l.h_2;
-import l.k.b.q;
-import l.k.c.i_2;
-import l.k.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles one page of messages; retryCount counts the follow-up queries made before this one.
  */
-public final class NotificationQueryCallback extends j_2 implements q {
+public final class NotificationQueryCallback extends Lambda implements Function3 {
     public final int retryCount;
 
     public NotificationQueryCallback(int retryCount) {
@@ -24,7 +24,7 @@ public final class NotificationQueryCallback extends j_2 implements q {
     }
 
     public final void handleQueryResult(int code, String msg, QueryNotificationListRes res) {
-        i_2.c(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // A non-zero code is dropped with no retry and no follow-up query.
         if (code == 0) {
             String str = null;
@@ -45,18 +45,18 @@ public final class NotificationQueryCallback extends j_2 implements q {
                 // Example: counts 0, 1 and 2 query again. At 3 the chain stops even though
                 // remainNum is still positive.
                 if (this.retryCount < 3) {
-                    SdkLogger.instance.debug("notifications has remain num:" + remainNum + ",current times:" + this.retryCount);
+                    WgpLogger.INSTANCE.debug("notifications has remain num:" + remainNum + ",current times:" + this.retryCount);
                     PushManager.INSTANCE.queryNotifications(this.retryCount + 1);
                     return;
                 }
-                SdkLogger.instance.error("remain times is beyond (" + this.retryCount + ",3)");
+                WgpLogger.INSTANCE.error("remain times is beyond (" + this.retryCount + ",3)");
             }
         }
     }
 
     @Override
-    public Object a(Object o, Object o1, Object o2) {
+    public Object invoke(Object o, Object o1, Object o2) {
         handleQueryResult(((Number) o).intValue(), (String) o1, (QueryNotificationListRes) o2);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,17 +4,17 @@ import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
 
 import java.util.ArrayList;
 
-import l.h_2;
-import l.k.b.a_2;
-import l.k.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class NotificationSaveTask extends j_2 implements a_2 {
+public final class NotificationSaveTask extends Lambda implements Function0 {
     public final ArrayList<WGPNotification> notifications;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         saveNotifications();
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     // Stamps each notification with the current workspace and client, then stores them
@@ -39,7 +39,7 @@ public final class NotificationSaveTask extends j_2 implements a_2 {
             }
         }
         // The list is changed in place, so later listeners see the stamped values.
-        NotificationStore.instance.insertNotifications(this.notifications);
+        NotificationStore.INSTANCE.insertNotifications(this.notifications);
     }
 
     public NotificationSaveTask(ArrayList notifications) {

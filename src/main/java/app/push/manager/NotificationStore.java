@@ -2,7 +2,8 @@ package app.push.manager;
 
 import android.content.Context;
 
-import c.s.j_2;
+import androidx.room.Room;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import notification.store.dao.DbNotification;
 import notification.store.dao.NotificationDao;
@@ -15,7 +16,7 @@ import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.message.db.WGPMessageData
 import java.util.ArrayList;
 import java.util.List;
 
-import l.k.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single shared instance. database stays null until initDatabase runs, and every method then
@@ -26,9 +27,9 @@ public final class NotificationStore {
    public static WGPMessageDatabase database;
 
    public final void initDatabase(Context context) {
-      i_2.c(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Opens the file "WGPMessage.db". Calling this again replaces the static reference.
-      database = (WGPMessageDatabase)c.s.i_2.a(context, WGPMessageDatabase.class, "WGPMessage.db").a();
+      database = Room.databaseBuilder(context, WGPMessageDatabase.class, "WGPMessage.db").build();
    }
 
    public final ArrayList<WGPNotification> queryNotifications(Long wsId, QueryParams queryParams) {
@@ -45,7 +46,7 @@ public final class NotificationStore {
 
       List<DbNotification> dbList = null;
       if (dao != null) {
-         dbList = dao.query(new c.u.a.a_2(sql));
+         dbList = dao.query(new SimpleSQLiteQuery(sql));
       }
 
       ArrayList<WGPNotification> msgList = new ArrayList<>();
@@ -60,15 +61,15 @@ public final class NotificationStore {
 
    public final void close() {
       // The static reference is left set after d() runs.
-      j_2 db = database;
+      WGPMessageDatabase db = database;
       if (db != null) {
-         db.d();
+         db.close();
       }
 
    }
 
    public final void insertNotifications(ArrayList<WGPNotification> notifications) {
-      i_2.c(notifications, "notifications");
+      Intrinsics.checkNotNullParameter(notifications, "notifications");
       // An empty list does nothing. If every item is filtered out, an empty list still reaches
       // insertAll.
       if (!notifications.isEmpty()) {
@@ -82,10 +83,10 @@ public final class NotificationStore {
                if (!this.hasNotification(notification.getWsId(), notification.getNid())) {
                   dbList.add(notification.transformToDbNotification());
                } else {
-                  WgpLogger.kotlin.debug("notification is exist wsid:" + notification.getWsId() + ",nid:" + notification.getNid());
+                  WgpLogger.INSTANCE.debug("notification is exist wsid:" + notification.getWsId() + ",nid:" + notification.getNid());
                }
             } else {
-               WgpLogger.kotlin.debug("no need insert with no box:" + notification.getNid());
+               WgpLogger.INSTANCE.debug("no need insert with no box:" + notification.getNid());
             }
          }
 
@@ -131,7 +132,7 @@ public final class NotificationStore {
       if (params != null) {
          if (params.getRead() != null) {
             Boolean read = params.getRead();
-            i_2.a(read);
+            Intrinsics.checkNotNull(read);
             sb.append(" AND is_read=" + (read ? 1 : 0));
          }
 
@@ -143,13 +144,13 @@ public final class NotificationStore {
 
          if (params.getSticky() != null) {
             Boolean sticky = params.getSticky();
-            i_2.a(sticky);
+            Intrinsics.checkNotNull(sticky);
             sb.append(" AND sticky=" + (sticky ? 1 : 0));
          }
 
          if (params.getAsc() != null) {
             Boolean asc = params.getAsc();
-            i_2.a(asc);
+            Intrinsics.checkNotNull(asc);
             sb.append(" ORDER BY received_time " + (asc ? "ASC" : "DESC"));
          }
 
@@ -161,7 +162,7 @@ public final class NotificationStore {
       }
 
       String where = sb.toString();
-      i_2.b(where, "sb.toString()");
+      Intrinsics.checkNotNullExpressionValue(where, "sb.toString()");
       return where;
    }
 

@@ -12,7 +12,7 @@ import app.http.ApiClient;
 import app.http.callback.UnauthorizedListener;
 import app.lifecycle2.ForegroundMonitor;
 import app.lifecycle.listener.AppStateListener;
-import app.sdk.core.base.log.SdkLogger;
+import app.log.WgpLogger;
 import app.prefs.PrefsStore;
 import app.listener.CompletionListener;
 import app.listener.NotificationListener;
@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l.h_2;
-import l.k.b.a_2;
-import l.k.b.l_2;
-import l.k.c.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide singleton. All state lives in static fields, so init and reset act on every caller
@@ -57,7 +57,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Function reference to onTimeTaskTrigger, handed to the alarm scheduler
-    static final class TimeTaskReference extends l.k.c.h_2 implements a_2 {
+    static final class TimeTaskReference extends l.k.c.Unit implements Function0 {
         TimeTaskReference(PushManager receiver) {
             super(0, receiver, PushManager.class, "onTimeTaskTrigger", "onTimeTaskTrigger()V", 0);
         }
@@ -67,9 +67,9 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             triggerTimeTask();
-            return h_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -79,7 +79,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
 
     public final PushTokenSettingInfo loadTokenInfo() {
         // Returns null when nothing is saved; clearTokenInfo stores null under this key.
-        String json = PrefsStore.instance.getString("WGPPushTokenInfo");
+        String json = PrefsStore.INSTANCE.getString("WGPPushTokenInfo");
         if (json != null) {
             return new Gson().fromJson(json, PushTokenSettingInfo.class);
         }
@@ -94,7 +94,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
             String loginPushToken = loginInfo.getPushToken();
             // A missing login push token is compared as "", so it matches a binding that
             // TokenRegisterCallback saved with "".
-            if (i_2.a(cachedPushToken, loginPushToken != null ? loginPushToken : "")) {
+            if (Intrinsics.areEqual(cachedPushToken, loginPushToken != null ? loginPushToken : "")) {
                 PushTokenSettingInfo cached2 = cachedTokenInfo;
                 if (cached2 != null) {
                     long wsId = cached2.getWsId();
@@ -103,7 +103,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
                     // was saved.
                     if (wsId == (loginWsId != null ? loginWsId.longValue() : 0L)) {
                         PushTokenSettingInfo cached3 = cachedTokenInfo;
-                        if (i_2.a(cached3 != null ? cached3.getClientSign() : null, loginInfo.getClientSign())) {
+                        if (Intrinsics.areEqual(cached3 != null ? cached3.getClientSign() : null, loginInfo.getClientSign())) {
                             return true;
                         }
                     }
@@ -139,7 +139,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
         if (canBind()) {
             bindPushToken();
         } else {
-            SdkLogger.instance.error("should no enable to bind push token");
+            WgpLogger.INSTANCE.error("should no enable to bind push token");
         }
     }
 
@@ -154,7 +154,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
         callback = null;
         tokenInvalidListener = null;
         stopTimeTask();
-        NotificationStore.instance.close();
+        NotificationStore.INSTANCE.close();
         // Removes pending token retries. retrying is reset next because only those runnables would
         // have cleared it.
         mainHandler.removeCallbacksAndMessages(null);
@@ -166,7 +166,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
         // Already bound: skip the network bind, fetch messages and restart the periodic fetch if
         // enabled.
         if (isTokenBound()) {
-            SdkLogger.instance.debug("push token has bound");
+            WgpLogger.INSTANCE.debug("push token has bound");
             requestCloudMessages();
             if (enabled) {
                 scheduleTimeTask(300);
@@ -184,12 +184,12 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
             // messages.
             queryNotifications(0);
         } else {
-            SdkLogger.instance.error("can't req cloud message");
+            WgpLogger.INSTANCE.error("can't req cloud message");
         }
     }
 
     public final void stopTimeTask() {
-        SdkLogger.instance.debug("stop time task");
+        WgpLogger.INSTANCE.debug("stop time task");
         ExactAlarmScheduler.instance.cancelAlarm();
     }
 
@@ -215,14 +215,14 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
      */
     public final void clearTokenInfo() {
         cachedTokenInfo = null;
-        PrefsStore.instance.putString("WGPPushTokenInfo", null);
+        PrefsStore.INSTANCE.putString("WGPPushTokenInfo", null);
     }
 
     public final BaseInfo getLoginInfo() {
         return loginInfo;
     }
 
-    public final void checkCloudReady(l_2<? super Boolean, h_2> callback) {
+    public final void checkCloudReady(Function1<? super Boolean, Unit> callback) {
         runAsync(CloudReadyGetter.INSTANCE, new CloudReadyCallback(callback));
     }
 
@@ -231,20 +231,20 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
      * is set last, so no bind or query passes its checks before then.
      */
     public final void init(Application app) {
-        i_2.c(app, "application");
-        NotificationStore instance = NotificationStore.instance;
+        Intrinsics.checkNotNullParameter(app, "application");
+        NotificationStore instance = NotificationStore.INSTANCE;
         Context applicationContext = app.getApplicationContext();
-        i_2.b(applicationContext, "application.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
         instance.initDatabase(applicationContext);
         ExactAlarmScheduler instance2 = ExactAlarmScheduler.instance;
         Context applicationContext2 = app.getApplicationContext();
-        i_2.b(applicationContext2, "application.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext2, "application.applicationContext");
         instance2.init(applicationContext2);
         // Alarm firings go to onTimeTaskTrigger, which fetches cloud messages.
         ExactAlarmScheduler.instance.setCallback(new TimeTaskReference(INSTANCE));
-        PrefsStore instance3 = PrefsStore.instance;
+        PrefsStore instance3 = PrefsStore.INSTANCE;
         Context applicationContext3 = app.getApplicationContext();
-        i_2.b(applicationContext3, "application.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext3, "application.applicationContext");
         instance3.init(applicationContext3);
         cachedTokenInfo = loadTokenInfo();
         // Both checks run store maintenance on the worker thread, and their results are discarded.
@@ -256,18 +256,18 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
         connected = true;
     }
 
-    public final void checkLogin(l_2<? super Boolean, h_2> callback) {
+    public final void checkLogin(Function1<? super Boolean, Unit> callback) {
         runAsync(SessionValidGetter.INSTANCE, new SessionValidCallback(callback));
     }
 
     // Runs the task on the single worker thread and delivers its result on the main thread
-    public final <Res> void runAsync(a_2<? extends Res> task, l_2<? super Res, h_2> callback) {
+    public final <Res> void runAsync(Function0<? extends Res> task, Function1<? super Res, Unit> callback) {
         executor.execute(new AsyncRunnable<>(task, callback));
     }
 
     @Override
-    public void a() {
-        SdkLogger.instance.debug("on user token invalid:" + loginInfo.getUserToken());
+    public void invoke() {
+        WgpLogger.INSTANCE.debug("on user token invalid:" + loginInfo.getUserToken());
         CompletionListener listener = tokenInvalidListener;
         if (listener != null) {
             listener.onComplete();
@@ -293,8 +293,8 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     /**
      * The store query runs on the worker thread, and the list comes back on the main thread.
      */
-    public final void queryNotificationList(QueryParams params, l_2<? super ArrayList<WGPNotification>, h_2> callback) {
-        i_2.c(callback, "callback");
+    public final void queryNotificationList(QueryParams params, Function1<? super ArrayList<WGPNotification>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
         runAsync(new NotificationLoadTask(params), new NotificationListCallback(callback));
     }
 
@@ -308,17 +308,17 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     /**
      * complete always receives true once the save task returns.
      */
-    public final void insertNotifications(ArrayList<WGPNotification> notifications, l_2<? super Boolean, h_2> complete) {
-        i_2.c(notifications, "notifications");
-        i_2.c(complete, "complete");
+    public final void insertNotifications(ArrayList<WGPNotification> notifications, Function1<? super Boolean, Unit> complete) {
+        Intrinsics.checkNotNullParameter(notifications, "notifications");
+        Intrinsics.checkNotNullParameter(complete, "complete");
         runAsync(new NotificationSaveTask(notifications), new CompleteCallback(complete));
     }
 
     /**
      * complete gets the markRead result; true also reports a read event.
      */
-    public final void bindWorkspace(long workspaceId, l_2<? super Boolean, h_2> complete) {
-        i_2.c(complete, "complete");
+    public final void bindWorkspace(long workspaceId, Function1<? super Boolean, Unit> complete) {
+        Intrinsics.checkNotNullParameter(complete, "complete");
         runAsync(new WorkspaceBoundGetter(workspaceId), new WorkspaceBindCallback(workspaceId, complete));
     }
 
@@ -334,7 +334,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
 
     public final void saveTokenInfo(PushTokenSettingInfo info) {
         String json = new Gson().toJson(info);
-        PrefsStore.instance.putString("WGPPushTokenInfo", json);
+        PrefsStore.INSTANCE.putString("WGPPushTokenInfo", json);
         // Memory and prefs are updated together, so isTokenBound sees the new binding at once.
         cachedTokenInfo = info;
     }
@@ -343,6 +343,6 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     public final boolean isSameMachine(String machineNo) {
         // Example: cached "A" against server "B" gives false, and a null on either side gives
         // true.
-        return machineNo == null || cachedTokenInfo == null || i_2.a(cachedTokenInfo != null ? cachedTokenInfo.getMachineNo() : null, machineNo);
+        return machineNo == null || cachedTokenInfo == null || Intrinsics.areEqual(cachedTokenInfo != null ? cachedTokenInfo.getMachineNo() : null, machineNo);
     }
 }

@@ -1,16 +1,16 @@
 package app.push.manager;
 
-import l.h_2;
-import l.k.b.l_2;
-import l.k.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes the boolean from SessionValidGetter unchanged to the wrapped callback on the main thread.
  */
-public final class SessionValidCallback extends j_2 implements l_2 {
-    public final l_2 callback;
+public final class SessionValidCallback extends Lambda implements Function1 {
+    public final Function1 callback;
 
-    public SessionValidCallback(l_2 callback) {
+    public SessionValidCallback(Function1 callback) {
         super(1);
         this.callback = callback;
     }
@@ -20,8 +20,8 @@ public final class SessionValidCallback extends j_2 implements l_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         onResult(((Boolean) o).booleanValue());
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,21 +1,21 @@
 package app.push.manager;
 
-import l.k.b.a_2;
-import l.k.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the store's deleteExpired result; it runs on the worker thread through runAsync.
  */
-public final class SessionValidGetter extends j_2 implements a_2 {
+public final class SessionValidGetter extends Lambda implements Function0 {
     public static final SessionValidGetter INSTANCE = new SessionValidGetter();
 
     @Override
-    public Boolean a() {
+    public Boolean invoke() {
         return isSessionValid();
     }
 
     public final boolean isSessionValid() {
-        return NotificationStore.instance.deleteExpired();
+        return NotificationStore.INSTANCE.deleteExpired();
     }
 
     public SessionValidGetter() {

@@ -3,17 +3,17 @@ package app.push.manager;
 import app.push.params.BaseInfo;
 import push.setting.PushTokenSettingInfo;
 
-import l.h_2;
-import l.k.b.q;
-import l.k.c.i_2;
-import l.k.c.j_2;
-import l.l.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 
 /**
  * Handles a bind result. On failure it schedules one delayed retry at a time, with a growing retry
  * count.
  */
-public final class TokenRegisterCallback extends j_2 implements q {
+public final class TokenRegisterCallback extends Lambda implements Function3 {
     public final boolean requestMessages;
     public final int retryCount;
 
@@ -24,7 +24,7 @@ public final class TokenRegisterCallback extends j_2 implements q {
     }
 
     public final void handleRegisterResult(int code, String msg, String machineNo) {
-        i_2.c(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (code == 0) {
             PushManager.retrying = false;
             BaseInfo info = PushManager.INSTANCE.getLoginInfo();
@@ -46,7 +46,7 @@ public final class TokenRegisterCallback extends j_2 implements q {
         if (!PushManager.retrying) {
             PushManager.retrying = true;
             // Retry after (retryCount + 1) * 10 s, at most two minutes
-            long delayMillis = f_2.a((this.retryCount + 1) * 10 * 1000L, 120000L);
+            long delayMillis = RangesKt.coerceAtMost((this.retryCount + 1) * 10 * 1000L, 120000L);
             PushManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -60,8 +60,8 @@ public final class TokenRegisterCallback extends j_2 implements q {
     }
 
     @Override
-    public Object a(Object o, Object o1, Object o2) {
+    public Object invoke(Object o, Object o1, Object o2) {
         handleRegisterResult(((Number) o).intValue(), (String) o1, (String) o2);
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,15 @@
 package app.push.manager;
 
 import app.notify.stats.NotificationEventReporter;
-import l.h_2;
-import l.k.b.l_2;
-import l.k.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class WorkspaceBindCallback extends j_2 implements l_2 {
+public final class WorkspaceBindCallback extends Lambda implements Function1 {
     public final long workspaceId;
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public WorkspaceBindCallback(long workspaceId, l_2 callback) {
+    public WorkspaceBindCallback(long workspaceId, Function1 callback) {
         super(1);
         this.workspaceId = workspaceId;
         this.callback = callback;
@@ -25,8 +25,8 @@ public final class WorkspaceBindCallback extends j_2 implements l_2 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object invoke(Object o) {
         onResult(((Boolean) o).booleanValue());
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package app.push.manager;
 
-import l.k.b.a_2;
-import l.k.c.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class WorkspaceBoundGetter extends j_2 implements a_2 {
+public final class WorkspaceBoundGetter extends Lambda implements Function0 {
     public final long workspaceId;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return bindWorkspaceCheck();
     }
 
@@ -16,7 +16,7 @@ public final class WorkspaceBoundGetter extends j_2 implements a_2 {
      * given workspace.
      */
     public final boolean bindWorkspaceCheck() {
-        NotificationStore instance = NotificationStore.instance;
+        NotificationStore instance = NotificationStore.INSTANCE;
         Long wsId = PushManager.INSTANCE.getLoginInfo().getWsId();
         long currentWsId = 0;
         if (wsId != null) {

@@ -1,7 +1,7 @@
 package notification.store.dao;
 
-import l.k.c.e_2;
-import l.k.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row image of T_NOTIFICATION. Each field maps to the column bound at the same position in the
@@ -129,15 +129,15 @@ public final class DbNotification {
     * supplies one.
     */
    public DbNotification(Long dbId, long nid, String msgClass, long createTime, long expireTime, long receivedTime, String title, String remark, String iconUrl, String h5Url, String jump, int box, int popType, int showFrequency, int frequency, int sticky, long stickyExpire, String msgType, long wsId, String clientSign, int isRead, String ext, int adPositionId) {
-      i_2.c(msgClass, "typeClass");
-      i_2.c(title, "title");
-      i_2.c(remark, "remark");
-      i_2.c(iconUrl, "iconUrl");
-      i_2.c(h5Url, "h5Url");
-      i_2.c(jump, "jump");
-      i_2.c(msgType, "msgType");
-      i_2.c(clientSign, "clientSign");
-      i_2.c(ext, "ext");
+      Intrinsics.checkNotNullParameter(msgClass, "typeClass");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(remark, "remark");
+      Intrinsics.checkNotNullParameter(iconUrl, "iconUrl");
+      Intrinsics.checkNotNullParameter(h5Url, "h5Url");
+      Intrinsics.checkNotNullParameter(jump, "jump");
+      Intrinsics.checkNotNullParameter(msgType, "msgType");
+      Intrinsics.checkNotNullParameter(clientSign, "clientSign");
+      Intrinsics.checkNotNullParameter(ext, "ext");
       this.dbId = dbId;
       this.nid = nid;
       this.msgClass = msgClass;
@@ -164,7 +164,7 @@ public final class DbNotification {
    }
 
    // Each bit set in defaultsMask replaces the matching argument with its default value.
-   public DbNotification(Long dbId, long nid, String msgClass, long createTime, long expireTime, long receivedTime, String title, String remark, String iconUrl, String h5Url, String jump, int box, int popType, int showFrequency, int frequency, int sticky, long stickyExpire, String msgType, long wsId, String clientSign, int isRead, String ext, int adPositionId, int defaultsMask, e_2 marker) {
+   public DbNotification(Long dbId, long nid, String msgClass, long createTime, long expireTime, long receivedTime, String title, String remark, String iconUrl, String h5Url, String jump, int box, int popType, int showFrequency, int frequency, int sticky, long stickyExpire, String msgType, long wsId, String clientSign, int isRead, String ext, int adPositionId, int defaultsMask, DefaultConstructorMarker marker) {
       this((defaultsMask & 1) != 0 ? null : dbId,
               (defaultsMask & 2) != 0 ? 0L : nid,
               (defaultsMask & 4) != 0 ? "" : msgClass,
@@ -195,7 +195,7 @@ public final class DbNotification {
     * means dbId null, numbers 0, strings "" and box 1.
     */
    public DbNotification() {
-      this((Long)null, 0L, (String)null, 0L, 0L, 0L, (String)null, (String)null, (String)null, (String)null, (String)null, 0, 0, 0, 0, 0, 0L, (String)null, 0L, (String)null, 0, (String)null, 0, 8388607, (e_2)null);
+      this((Long)null, 0L, (String)null, 0L, 0L, 0L, (String)null, (String)null, (String)null, (String)null, (String)null, 0, 0, 0, 0, 0, 0L, (String)null, 0L, (String)null, 0, (String)null, 0, 8388607, (DefaultConstructorMarker)null);
    }
 
    @Override
@@ -205,7 +205,7 @@ public final class DbNotification {
       if (this != other) {
          if (other instanceof DbNotification) {
             DbNotification that = (DbNotification)other;
-            if (i_2.a(this.dbId, that.dbId) && this.nid == that.nid && i_2.a((Object)this.msgClass, (Object)that.msgClass) && this.createTime == that.createTime && this.expireTime == that.expireTime && this.receivedTime == that.receivedTime && i_2.a((Object)this.title, (Object)that.title) && i_2.a((Object)this.remark, (Object)that.remark) && i_2.a((Object)this.iconUrl, (Object)that.iconUrl) && i_2.a((Object)this.h5Url, (Object)that.h5Url) && i_2.a((Object)this.jump, (Object)that.jump) && this.box == that.box && this.popType == that.popType && this.showFrequency == that.showFrequency && this.frequency == that.frequency && this.sticky == that.sticky && this.stickyExpire == that.stickyExpire && i_2.a((Object)this.msgType, (Object)that.msgType) && this.wsId == that.wsId && i_2.a((Object)this.clientSign, (Object)that.clientSign) && this.isRead == that.isRead && i_2.a((Object)this.ext, (Object)that.ext) && this.adPositionId == that.adPositionId) {
+            if (Intrinsics.areEqual(this.dbId, that.dbId) && this.nid == that.nid && Intrinsics.areEqual((Object)this.msgClass, (Object)that.msgClass) && this.createTime == that.createTime && this.expireTime == that.expireTime && this.receivedTime == that.receivedTime && Intrinsics.areEqual((Object)this.title, (Object)that.title) && Intrinsics.areEqual((Object)this.remark, (Object)that.remark) && Intrinsics.areEqual((Object)this.iconUrl, (Object)that.iconUrl) && Intrinsics.areEqual((Object)this.h5Url, (Object)that.h5Url) && Intrinsics.areEqual((Object)this.jump, (Object)that.jump) && this.box == that.box && this.popType == that.popType && this.showFrequency == that.showFrequency && this.frequency == that.frequency && this.sticky == that.sticky && this.stickyExpire == that.stickyExpire && Intrinsics.areEqual((Object)this.msgType, (Object)that.msgType) && this.wsId == that.wsId && Intrinsics.areEqual((Object)this.clientSign, (Object)that.clientSign) && this.isRead == that.isRead && Intrinsics.areEqual((Object)this.ext, (Object)that.ext) && this.adPositionId == that.adPositionId) {
                return true;
             }
          }

@@ -1,6 +1,6 @@
 package notification.store.dao;
 
-import c.u.a.e_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public abstract interface NotificationDao {
    public abstract int countByNid(long wsId, long nid);
 
-   public abstract List<DbNotification> query(e_2 query);
+   public abstract List<DbNotification> query(SupportSQLiteQuery query);
 
    public abstract void insertAll(ArrayList<DbNotification> notifications);
 

@@ -2,31 +2,33 @@ package notification.store.dao;
 
 import android.database.Cursor;
 
-import c.s.j_2;
-import c.s.m_2;
-import c.s.p_2;
-import c.u.a.e_2;
-import c.u.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class NotificationDaoImpl implements NotificationDao {
-   public final c.s.c_2<DbNotification> insertionAdapter;
-   public final p_2 markReadStatement;
-   public final p_2 clearStickyStatement;
-   public final p_2 deleteExpiredStatement;
-   public final j_2 database;
+   public final EntityInsertionAdapter<DbNotification> insertionAdapter;
+   public final SharedSQLiteStatement markReadStatement;
+   public final SharedSQLiteStatement clearStickyStatement;
+   public final SharedSQLiteStatement deleteExpiredStatement;
+   public final RoomDatabase database;
 
    @Override
    public int countByNid(long wsId, long nid) {
       // The placeholder order is nid and then wsId. The binds below follow that order, not the
       // parameter order.
-      m_2 statement = m_2.b("SELECT COUNT(*) FROM T_NOTIFICATION WHERE nid=? AND (wsid=? OR wsid=0)", 2);
-      statement.c(1, nid);
-      statement.c(2, wsId);
-      this.database.b();
-      Cursor cursor = c.s.s.c_2.a(this.database, statement, false, null);
+      RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM T_NOTIFICATION WHERE nid=? AND (wsid=? OR wsid=0)", 2);
+      statement.bindLong(1, nid);
+      statement.bindLong(2, wsId);
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.database, statement, false, null);
 
       try {
          // An empty cursor yields 0.
@@ -35,14 +37,14 @@ public final class NotificationDaoImpl implements NotificationDao {
          // The cursor is closed before statement.b(), in finally, so both run even when reading
          // throws.
          cursor.close();
-         statement.b();
+         statement.release();
       }
    }
 
    @Override
-   public List<DbNotification> query(e_2 query) {
-      this.database.b();
-      Cursor cursor = c.s.s.c_2.a(this.database, query, false, null);
+   public List<DbNotification> query(SupportSQLiteQuery query) {
+      this.database.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(this.database, query, false, null);
 
       List<DbNotification> list;
       try {
@@ -61,36 +63,36 @@ public final class NotificationDaoImpl implements NotificationDao {
 
    @Override
    public void insertAll(ArrayList<DbNotification> notifications) {
-      this.database.b();
+      this.database.assertNotSuspendingTransaction();
       // f() sits in finally, so it runs whether or not the insert throws. l() is reached only when
       // every entity was written without an exception.
-      this.database.c();
+      this.database.beginTransaction();
 
       try {
-         this.insertionAdapter.a(notifications);
-         this.database.l();
+         this.insertionAdapter.insert(notifications);
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
+         this.database.endTransaction();
       }
 
    }
 
    @Override
    public int clearSticky(int toTime) {
-      this.database.b();
+      this.database.assertNotSuspendingTransaction();
       // The parameter is bound before c() is called. The statement goes back through
       // clearStickyStatement.a(stmt) in finally, even if r() throws.
-      f_2 stmt = this.clearStickyStatement.a();
-      stmt.c(1, (long)toTime);
-      this.database.c();
+      SupportSQLiteStatement stmt = this.clearStickyStatement.acquire();
+      stmt.bindLong(1, (long)toTime);
+      this.database.beginTransaction();
 
       int updated;
       try {
-         updated = stmt.r();
-         this.database.l();
+         updated = stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.clearStickyStatement.a(stmt);
+         this.database.endTransaction();
+         this.clearStickyStatement.release(stmt);
       }
 
       return updated;
@@ -98,18 +100,18 @@ public final class NotificationDaoImpl implements NotificationDao {
 
    @Override
    public int deleteExpired(int toTime) {
-      this.database.b();
-      f_2 stmt = this.deleteExpiredStatement.a();
-      stmt.c(1, (long)toTime);
-      this.database.c();
+      this.database.assertNotSuspendingTransaction();
+      SupportSQLiteStatement stmt = this.deleteExpiredStatement.acquire();
+      stmt.bindLong(1, (long)toTime);
+      this.database.beginTransaction();
 
       int deleted;
       try {
-         deleted = stmt.r();
-         this.database.l();
+         deleted = stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.deleteExpiredStatement.a(stmt);
+         this.database.endTransaction();
+         this.deleteExpiredStatement.release(stmt);
       }
 
       return deleted;
@@ -117,20 +119,20 @@ public final class NotificationDaoImpl implements NotificationDao {
 
    @Override
    public int markRead(long wsId, long nid) {
-      this.database.b();
-      f_2 stmt = this.markReadStatement.a();
+      this.database.assertNotSuspendingTransaction();
+      SupportSQLiteStatement stmt = this.markReadStatement.acquire();
       // Index 1 is nid and index 2 is wsId, matching the placeholder order in the markRead SQL.
-      stmt.c(1, nid);
-      stmt.c(2, wsId);
-      this.database.c();
+      stmt.bindLong(1, nid);
+      stmt.bindLong(2, wsId);
+      this.database.beginTransaction();
 
       int updated;
       try {
-         updated = stmt.r();
-         this.database.l();
+         updated = stmt.executeUpdateDelete();
+         this.database.setTransactionSuccessful();
       } finally {
-         this.database.f();
-         this.markReadStatement.a(stmt);
+         this.database.endTransaction();
+         this.markReadStatement.release(stmt);
       }
 
       return updated;
@@ -190,132 +192,132 @@ public final class NotificationDaoImpl implements NotificationDao {
       return new DbNotification(dbId, nid, msgClass, createTime, expireTime, receivedTime, title, remark, iconUrl, h5Url, jump, box, popType, showFrequency, frequency, sticky, stickyExpire, msgType, wsId, clientSign, isRead, ext, adPositionId);
    }
 
-   public NotificationDaoImpl(j_2 database) {
+   public NotificationDaoImpl(RoomDatabase database) {
       this.database = database;
-      this.insertionAdapter = new c.s.c_2<DbNotification>(database) {
+      this.insertionAdapter = new EntityInsertionAdapter<DbNotification>(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             // Column order here must match bind indices 1–23 in a(stmt, entity). Reordering one
             // without the other puts values in the wrong columns.
             return "INSERT OR ABORT INTO `T_NOTIFICATION` (`id`,`nid`,`msg_class`,`create_time`,`expire_time`,`received_time`,`title`,`remark`,`icon_url`,`h5_url`,`jump`,`box`,`pop_type`,`show_frequency`,`frequency`,`sticky`,`sticky_expire`,`msg_type`,`wsid`,`client_sign`,`is_read`,`ext`,`ad_position_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
          }
 
          @Override
-         public void a(f_2 stmt, DbNotification entity) {
+         public void bind(SupportSQLiteStatement stmt, DbNotification entity) {
             // Reference fields that are null take the e(index) path, and the rest take a setter
             // with the value. Primitive fields always take c().
             if (entity.getDbId() == null) {
-               stmt.e(1);
+               stmt.bindNull(1);
             } else {
-               stmt.c(1, entity.getDbId());
+               stmt.bindLong(1, entity.getDbId());
             }
 
-            stmt.c(2, entity.getNid());
+            stmt.bindLong(2, entity.getNid());
             if (entity.getMsgClass() == null) {
-               stmt.e(3);
+               stmt.bindNull(3);
             } else {
-               stmt.a(3, entity.getMsgClass());
+               stmt.bindString(3, entity.getMsgClass());
             }
 
-            stmt.c(4, entity.getCreateTime());
-            stmt.c(5, entity.getExpireTime());
-            stmt.c(6, entity.getReceivedTime());
+            stmt.bindLong(4, entity.getCreateTime());
+            stmt.bindLong(5, entity.getExpireTime());
+            stmt.bindLong(6, entity.getReceivedTime());
             if (entity.getTitle() == null) {
-               stmt.e(7);
+               stmt.bindNull(7);
             } else {
-               stmt.a(7, entity.getTitle());
+               stmt.bindString(7, entity.getTitle());
             }
 
             if (entity.getRemark() == null) {
-               stmt.e(8);
+               stmt.bindNull(8);
             } else {
-               stmt.a(8, entity.getRemark());
+               stmt.bindString(8, entity.getRemark());
             }
 
             if (entity.getIconUrl() == null) {
-               stmt.e(9);
+               stmt.bindNull(9);
             } else {
-               stmt.a(9, entity.getIconUrl());
+               stmt.bindString(9, entity.getIconUrl());
             }
 
             if (entity.getH5Url() == null) {
-               stmt.e(10);
+               stmt.bindNull(10);
             } else {
-               stmt.a(10, entity.getH5Url());
+               stmt.bindString(10, entity.getH5Url());
             }
 
             if (entity.getJump() == null) {
-               stmt.e(11);
+               stmt.bindNull(11);
             } else {
-               stmt.a(11, entity.getJump());
+               stmt.bindString(11, entity.getJump());
             }
 
-            stmt.c(12, entity.getBox());
-            stmt.c(13, entity.getPopType());
-            stmt.c(14, entity.getShowFrequency());
-            stmt.c(15, entity.getFrequency());
-            stmt.c(16, entity.getSticky());
-            stmt.c(17, entity.getStickyExpire());
+            stmt.bindLong(12, entity.getBox());
+            stmt.bindLong(13, entity.getPopType());
+            stmt.bindLong(14, entity.getShowFrequency());
+            stmt.bindLong(15, entity.getFrequency());
+            stmt.bindLong(16, entity.getSticky());
+            stmt.bindLong(17, entity.getStickyExpire());
             if (entity.getMsgType() == null) {
-               stmt.e(18);
+               stmt.bindNull(18);
             } else {
-               stmt.a(18, entity.getMsgType());
+               stmt.bindString(18, entity.getMsgType());
             }
 
-            stmt.c(19, entity.getWsId());
+            stmt.bindLong(19, entity.getWsId());
             if (entity.getClientSign() == null) {
-               stmt.e(20);
+               stmt.bindNull(20);
             } else {
-               stmt.a(20, entity.getClientSign());
+               stmt.bindString(20, entity.getClientSign());
             }
 
-            stmt.c(21, entity.isRead());
+            stmt.bindLong(21, entity.isRead());
             if (entity.getExt() == null) {
-               stmt.e(22);
+               stmt.bindNull(22);
             } else {
-               stmt.a(22, entity.getExt());
+               stmt.bindString(22, entity.getExt());
             }
 
-            stmt.c(23, entity.getAdPositionId());
+            stmt.bindLong(23, entity.getAdPositionId());
          }
       };
       // The next two statements are built but never kept.
-      new p_2(database) {
+      new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             return "DELETE FROM T_NOTIFICATION WHERE (wsid=? OR wsid=0)";
          }
       };
-      new p_2(database) {
+      new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             return "DELETE FROM T_NOTIFICATION WHERE nid=? AND (wsid=? OR wsid=0)";
          }
       };
       // Built but never kept.
-      new p_2(database) {
+      new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             return "UPDATE T_NOTIFICATION SET is_read=1 WHERE (wsid=? OR wsid=0)";
          }
       };
-      this.markReadStatement = new p_2(database) {
+      this.markReadStatement = new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             return "UPDATE T_NOTIFICATION SET is_read=1 WHERE nid=? AND (wsid=? OR wsid=0)";
          }
       };
-      this.clearStickyStatement = new p_2(database) {
+      this.clearStickyStatement = new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             // Only rows whose sticky equals 1 change; other values are left alone. The double
             // space before create_time has no effect on the SQL.
             return "UPDATE T_NOTIFICATION SET sticky=0 WHERE  create_time + sticky_expire<? AND sticky=1";
          }
       };
-      this.deleteExpiredStatement = new p_2(database) {
+      this.deleteExpiredStatement = new SharedSQLiteStatement(database) {
          @Override
-         public String d() {
+         public String createQuery() {
             // expire_time is treated as a lifetime counted from create_time, measured in the same
             // seconds unit as toTime.
             return "DELETE FROM T_NOTIFICATION WHERE create_time + expire_time<?";

@@ -12,6 +12,6 @@ public final class IUUHJJJKLJKJKLReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Every broadcast delivered here fires the scheduler. The intent's action and extras are
         // not read.
-        ExactAlarmScheduler.INSTANCE.fire();
+        ExactAlarmScheduler.instance.fire();
     }
 }

@@ -1,12 +1,12 @@
 package com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.message.db;
 
-import app.notify.core.message.local.db.NotificationDao;
+import notification.store.dao.NotificationDao;
 
-import c.s.j_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Database holding the T_NOTIFICATION table; the concrete class supplies the DAO.
  */
-public abstract class WGPMessageDatabase extends j_2 {
+public abstract class WGPMessageDatabase extends RoomDatabase {
     public abstract NotificationDao getNotificationDao();
 }
