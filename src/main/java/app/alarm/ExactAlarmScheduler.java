@@ -6,7 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.receiver.KeepAliveReceiver;
+import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.ssdfsdfsd.IUUHJJJKLJKJKLReceiver;
+import kotlin.jvm.functions.Function0;
 
 import app.log.WgpLogger;
 import kotlin.Unit;
@@ -18,17 +19,17 @@ import kotlin.Unit;
 public final class ExactAlarmScheduler {
 
     public static AlarmManager alarmManager;
-    public static l.k.b.Function0<Unit> callback;
+    public static Function0<Unit> callback;
     public static Context appContext;
     public static int delaySeconds;
     public static final ExactAlarmScheduler instance = new ExactAlarmScheduler();
 
-    public final void setCallback(l.k.b.Function0<Unit> newCallback) {
+    public final void setCallback(Function0<Unit> newCallback) {
         callback = newCallback;
     }
 
     public final void scheduleAlarm() {
-        Intent intent = new Intent(appContext, KeepAliveReceiver.class);
+        Intent intent = new Intent(appContext, IUUHJJJKLJKJKLReceiver.class);
         // Request code 1 and the receiver intent must match cancelAlarm, or cancel will not find
         // this alarm.
         PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, intent, 134217728);
@@ -52,7 +53,7 @@ public final class ExactAlarmScheduler {
     }
 
     public final void cancelAlarm() {
-        PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, new Intent(appContext, KeepAliveReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, new Intent(appContext, IUUHJJJKLJKJKLReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager manager = alarmManager;
         if (manager != null) {
             manager.cancel(broadcast);
@@ -77,9 +78,9 @@ public final class ExactAlarmScheduler {
      * until cancelled.
      */
     public final void fire() {
-        l.k.b.Function0<Unit> current = callback;
+        Function0<Unit> current = callback;
         if (current != null) {
-            Unit result = current.a();
+            Unit result = current.invoke();
         }
         scheduleAlarm();
     }

@@ -17,7 +17,7 @@ import app.base.AppContext;
 
 import java.util.Random;
 
-import net.weldelin.fill.messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class NotificationHelper {
     public static final String TAG = "r";

@@ -69,7 +69,7 @@ public final class CloudApi {
     public final <RES> void request(final BaseInfo baseInfo, final Function1<? super PushApi, ? extends Call<HttpResult<RES>>> function2, final Function3<? super Integer, ? super String, ? super RES, Unit> callback) {
         // Headers are rebuilt from baseInfo on every request, so changed fields apply to the next
         // call.
-        CreateOption option = new CreateOption(true, 0L, 0L, 0L, "https://pc-api.backend.example", buildHeaders(baseInfo), 14, null);
+        CreateOption option = new CreateOption(true, 0L, 0L, 0L, System.getProperty("push.cloud.api", "https://pc-api.backend.example"), buildHeaders(baseInfo), 14, null);
 
         // enqueue runs the call asynchronously, and the result only reaches the caller through
         // ApiCallback.

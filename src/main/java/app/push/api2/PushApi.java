@@ -7,20 +7,20 @@ import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.cloud.bean.QueryNotificat
 import java.util.Map;
 
 import app.http.model.HttpResult;
-import p.b_2;
-import p.w.a_2;
-import p.w.e_2;
-import p.w.l_2;
-import p.w.r;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 /**
  * Endpoints for binding a push token and fetching queued messages; both wrap their payloads in
  * HttpResult.
  */
 public interface PushApi {
-    @l_2("/v1/wms/token/bind")
-    b_2<HttpResult<BindTokenRes>> bindToken(@a_2 BindTokenReq req);
+    @POST("/v1/wms/token/bind")
+    Call<HttpResult<BindTokenRes>> bindToken(@Body BindTokenReq req);
 
-    @e_2("/v1/wms/messages")
-    b_2<HttpResult<QueryNotificationListRes>> queryMessages(@r Map<String, String> params);
+    @GET("/v1/wms/messages")
+    Call<HttpResult<QueryNotificationListRes>> queryMessages(@QueryMap Map<String, String> params);
 }

@@ -9,7 +9,7 @@ import app.sdk.Sdk;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import net.weldelin.fill.messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Fcm 推送类

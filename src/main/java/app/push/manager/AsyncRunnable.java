@@ -17,11 +17,11 @@ public final class AsyncRunnable<Res> implements Runnable {
     public final void run() {
         // The getter runs on the worker thread and only the callback is moved to the main thread.
         // If the getter throws, nothing is posted.
-        final Res result = this.getter.a();
+        final Res result = this.getter.invoke();
         PushManager.mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-                AsyncRunnable.this.callback.a(result);
+                AsyncRunnable.this.callback.invoke(result);
             }
         });
     }

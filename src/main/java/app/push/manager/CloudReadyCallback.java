@@ -16,7 +16,7 @@ public final class CloudReadyCallback extends Lambda implements Function1 {
     }
 
     public final void onResult(boolean cloudReady) {
-        this.callback.a(Boolean.valueOf(cloudReady));
+        this.callback.invoke(Boolean.valueOf(cloudReady));
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class CompleteCallback extends Lambda implements Function1 {
      */
     public final void handleComplete(Unit it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        this.callback.a(true);
+        this.callback.invoke(true);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class NotificationListCallback extends Lambda implements Function1 
     public final void onResult(ArrayList<WGPNotification> it) {
         // Passes the loaded list straight to the caller's callback on the main thread.
         Intrinsics.checkNotNullParameter(it, "it");
-        this.callback.a(it);
+        this.callback.invoke(it);
     }
 
     @Override

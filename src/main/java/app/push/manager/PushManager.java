@@ -45,7 +45,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     /**
      * Shared login state read by every bind and query; all fields start null.
      */
-    public static final BaseInfo loginInfo = new BaseInfo(null, null, null, null, null, null, null, null, null, null, null, null, 4095, null);
+    public static final BaseInfo loginInfo = new BaseInfo();
     public static boolean enabled = true;
     /**
      * One worker thread, so tasks passed to runAsync run one at a time in submission order.
@@ -57,13 +57,13 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Function reference to onTimeTaskTrigger, handed to the alarm scheduler
-    static final class TimeTaskReference extends l.k.c.Unit implements Function0 {
+    static final class TimeTaskReference extends kotlin.jvm.internal.FunctionReferenceImpl implements Function0 {
         TimeTaskReference(PushManager receiver) {
             super(0, receiver, PushManager.class, "onTimeTaskTrigger", "onTimeTaskTrigger()V", 0);
         }
 
         public final void triggerTimeTask() {
-            ((PushManager) this.b).onTimeTaskTrigger();
+            ((PushManager) this.receiver).onTimeTaskTrigger();
         }
 
         @Override
@@ -204,7 +204,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     }
 
     @Override
-    public void c() {
+    public void onForeground() {
         if (canRequestMessages()) {
             requestCloudMessages();
         }
@@ -266,7 +266,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     }
 
     @Override
-    public void invoke() {
+    public void onUnauthorized() {
         WgpLogger.INSTANCE.debug("on user token invalid:" + loginInfo.getUserToken());
         CompletionListener listener = tokenInvalidListener;
         if (listener != null) {
@@ -275,7 +275,7 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
     }
 
     @Override
-    public void b() {
+    public void onBackground() {
     }
 
     public final void setEnabled(boolean value) {

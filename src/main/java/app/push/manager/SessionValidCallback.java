@@ -16,7 +16,7 @@ public final class SessionValidCallback extends Lambda implements Function1 {
     }
 
     public final void onResult(boolean valid) {
-        this.callback.a(Boolean.valueOf(valid));
+        this.callback.invoke(Boolean.valueOf(valid));
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class WorkspaceBindCallback extends Lambda implements Function1 {
         if (valid) {
             NotificationEventReporter.instance.reportReadEvent(workspaceId);
         }
-        this.callback.a(Boolean.valueOf(valid));
+        this.callback.invoke(Boolean.valueOf(valid));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import app.notify.core.message.local.db.DbNotification;
+import notification.store.dao.DbNotification;
 
 import java.util.HashMap;
 

@@ -6,29 +6,29 @@ import app.util.NotificationHelper;
 
 import java.io.File;
 
-import net.weldelin.fill.messaging.FirebaseMessagingService;
-import net.weldelin.fill.messaging.RemoteMessage;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // super runs first, then the message goes to NotificationHelper.
-        super.a(remoteMessage);
+        super.onMessageReceived(remoteMessage);
         Logger.debug(TAG, "onMessageReceived");
         NotificationHelper.handleRemoteMessage(this, remoteMessage);
     }
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
     }
 
     @Override
-    public void c(String s) {
-        super.c(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Logger.debug(TAG, "onNewToken");
 
         //write the new token to the cache directory
@@ -45,12 +45,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     @Override
-    public void a(String s, Exception e) {
-        super.a(s, e);
+    public void onSendError(String s, Exception e) {
+        super.onSendError(s, e);
     }
 }
