@@ -69,11 +69,11 @@ public final class CloudApi {
     public final <RES> void request(final BaseInfo baseInfo, final Function1<? super PushApi, ? extends Call<HttpResult<RES>>> function2, final Function3<? super Integer, ? super String, ? super RES, Unit> callback) {
         // Headers are rebuilt from baseInfo on every request, so changed fields apply to the next
         // call.
-        CreateOption option = new CreateOption(true, 0L, 0L, 0L, System.getProperty("push.cloud.api", "https://pc-api.backend.example"), buildHeaders(baseInfo), 14, null);
+        CreateOption option = new CreateOption(true, 0L, 0L, 0L, System.getProperty("push.cloud.api", "https://pc-api.backend.example"), buildHeaders(baseInfo));
 
         // enqueue runs the call asynchronously, and the result only reaches the caller through
         // ApiCallback.
-        function2.invoke(ServiceFactory.INSTANCE.createService(PushApi.class, option)).enqueue(new ApiCallback(callback));
+        function2.invoke(ServiceFactory.instance.createService(PushApi.class, option)).enqueue(new ApiCallback(callback));
     }
 
 

@@ -55,13 +55,13 @@ public class CloudCallbackAdapter<T> implements Callback<CloudBean<T>> {
         }
         // Both early exits report the response's own values. Past them, the body's isSuccess
         // decides which callback runs.
-        if (!response.c()) {
-            cb.onFailure(response.b(), response.d());
+        if (!response.isSuccessful()) {
+            cb.onFailure(response.code(), response.message());
             return;
         }
-        CloudBean<T> body = response.a();
+        CloudBean<T> body = response.body();
         if (null == body) {
-            cb.onFailure(response.b(), response.d());
+            cb.onFailure(response.code(), response.message());
             return;
         }
         if (body.isSuccess()) {

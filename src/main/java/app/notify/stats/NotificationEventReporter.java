@@ -23,6 +23,10 @@ public final class NotificationEventReporter {
         EventReporter.instance.report("wgp_p_s_m", "show", String.valueOf(size), 1L);
     }
 
+    public final void reportReadEvent(long nid) {
+        EventReporter.instance.report("wgp_p_s_m", "read", String.valueOf(nid), 1L);
+    }
+
     public final void reportObtain(ArrayList<WGPNotification> notifications) {
         // Ids are reported in chunks of at most 20 per event.
         ArrayList chunks = new ArrayList();
