@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import c.h.a.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
@@ -195,15 +195,15 @@ public class MediaReminder {
                     .setAutoCancel(true)//设置点击后取消Notification
                     .build();
         } else {
-            i_2.e_2 builder = new i_2.e_2(context, channelId);
-            builder.b(title);// 设置通知栏标题
-            builder.a((CharSequence) content);
-            builder.e(R.mipmap.ic_launcher);// 设置显示通知图标
-            builder.c(true);
-            builder.a(pendingIntent);
-            builder.a(true);
-            builder.d(2);
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+            builder.setContentTitle(title);// 设置通知栏标题
+            builder.setContentText((CharSequence) content);
+            builder.setSmallIcon(R.mipmap.ic_launcher);// 设置显示通知图标
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setShowWhen(true);
+            builder.setPriority(2);
+            notification = builder.build();
         }
 
         if(manager3 != null){

@@ -20,11 +20,11 @@ public final class NotificationEventReporter {
 
     public final void reportShow(long size) {
         // The count goes out as the event's label text, e.g. 5 becomes "5".
-        EventReporter.instance.report("wgp_p_s_m", "show", String.valueOf(size), 1L);
+        EventReporter.INSTANCE.report("wgp_p_s_m", "show", String.valueOf(size), 1L);
     }
 
     public final void reportReadEvent(long nid) {
-        EventReporter.instance.report("wgp_p_s_m", "read", String.valueOf(nid), 1L);
+        EventReporter.INSTANCE.report("wgp_p_s_m", "read", String.valueOf(nid), 1L);
     }
 
     public final void reportObtain(ArrayList<WGPNotification> notifications) {
@@ -48,7 +48,7 @@ public final class NotificationEventReporter {
         }
         Iterator iterator = chunks.iterator();
         while (iterator.hasNext()) {
-            EventReporter.instance.report("wgp_p_s_m", "obtain", instance.buildIdsJson((List) iterator.next()), 1L);
+            EventReporter.INSTANCE.report("wgp_p_s_m", "obtain", instance.buildIdsJson((List) iterator.next()), 1L);
         }
     }
 
@@ -74,7 +74,7 @@ public final class NotificationEventReporter {
         }
         Iterator iterator = chunks.iterator();
         while (iterator.hasNext()) {
-            EventReporter.instance.report("wgp_p_s_m", "query_event", instance.buildIdsJson((List) iterator.next()), 1L);
+            EventReporter.INSTANCE.report("wgp_p_s_m", "query_event", instance.buildIdsJson((List) iterator.next()), 1L);
         }
     }
 

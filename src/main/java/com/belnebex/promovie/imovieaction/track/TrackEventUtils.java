@@ -14,7 +14,7 @@ import com.cydalin.mid.project.Project;
 
 import app.logging.DataApi;
 
-import app.store.client.model.ProductInfo;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class TrackEventUtils {
     public static void trackEventList(String event, String sub, List<String> list) {
     }
 
-    public static void trackPurchase(ProductInfo productInfo, String event, String sub) {
+    public static void trackPurchase(Purchase productInfo, String event, String sub) {
     }
 
     public static void trackTimeRange(long start, long end) {
