@@ -17,11 +17,11 @@ import app.market.function.MarketItem;
 import app.market.item.StickerItem;
 import app.subscribe2.SubscribeInfo;
 
-import e.b.a.a.g_2;
-import e.b.a.a.l_2;
-import e.b.a.a.m_2;
-import e.b.a.a.o_2;
-import e.b.a.a.q;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,24 +35,24 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
     public static String TAG = "PayViewModel";
 
     public MutableLiveData<List<PurchaseRecord>> purchaseRecords = new MutableLiveData<>();
-    public MutableLiveData<List<o_2>> subsList = new MutableLiveData<>();
-    public MutableLiveData<List<o_2>> inappList = new MutableLiveData<>();
+    public MutableLiveData<List<SkuDetails>> subsList = new MutableLiveData<>();
+    public MutableLiveData<List<SkuDetails>> inappList = new MutableLiveData<>();
     public MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
-    public MutableLiveData<o_2> selectedProduct = new MutableLiveData<>();
+    public MutableLiveData<SkuDetails> selectedProduct = new MutableLiveData<>();
 
-    public MutableLiveData<List<o_2>> subsDetails = new MutableLiveData<>();
-    public MutableLiveData<List<o_2>> inappDetails = new MutableLiveData<>();
+    public MutableLiveData<List<SkuDetails>> subsDetails = new MutableLiveData<>();
+    public MutableLiveData<List<SkuDetails>> inappDetails = new MutableLiveData<>();
 
 
     public MutableLiveData<List<PurchaseRecord>> getPurchaseRecords() {
         return purchaseRecords;
     }
 
-    public MutableLiveData<List<o_2>> getSubsList() {
+    public MutableLiveData<List<SkuDetails>> getSubsList() {
         return subsList;
     }
 
-    public MutableLiveData<List<o_2>> getInappList() {
+    public MutableLiveData<List<SkuDetails>> getInappList() {
         return inappList;
     }
 
@@ -97,9 +97,9 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
 
     public void queryInapp() {
 
-        PurchaseManager.getInstance().queryPurchasesAsync("inapp", new m_2() {
+        PurchaseManager.getInstance().queryPurchasesAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<l_2> list) {
+            public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 // The result code is not checked, so a null list still publishes the cached
                 // records. A sku present in both history and cache appears twice.
                 List<PurchaseRecord> allRecords = new ArrayList<>();
@@ -140,9 +140,9 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
             }
         }
 
-        PurchaseManager.getInstance().queryInAppDetails(subs, new q() {
+        PurchaseManager.getInstance().queryInAppDetails(subs, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<o_2> list) {
+            public void a(BillingResult billingResult, List<SkuDetails> list) {
                 subsDetails.setValue(list);
             }
         });
@@ -162,9 +162,9 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
             }
         }
 
-        PurchaseManager.getInstance().queryInAppDetails(subs, new q() {
+        PurchaseManager.getInstance().queryInAppDetails(subs, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<o_2> list) {
+            public void a(BillingResult billingResult, List<SkuDetails> list) {
                 inappDetails.setValue(list);
             }
         });
@@ -178,9 +178,9 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
         if (CollectionUtils.isEmpty(skuList)) {
             return;
         }
-        PurchaseManager.getInstance().queryInAppDetails(skuList, new q() {
+        PurchaseManager.getInstance().queryInAppDetails(skuList, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<o_2> list) {
+            public void a(BillingResult billingResult, List<SkuDetails> list) {
                 getSubsList().setValue(list);
             }
         });
@@ -188,7 +188,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
 
     public void querySubsPurchases(ArrayList<MarketItemModel> beanList) {
         if (CollectionUtils.isEmpty(beanList)) {
-            subsList.setValue(new ArrayList<o_2>());
+            subsList.setValue(new ArrayList<SkuDetails>());
             return;
         }
         List<String> skuList = new ArrayList<>();
@@ -208,7 +208,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
 
     public void queryInappPurchases(ArrayList<StickerItem> beanList) {
         if (CollectionUtils.isEmpty(beanList)) {
-            inappList.setValue(new ArrayList<o_2>());
+            inappList.setValue(new ArrayList<SkuDetails>());
             return;
         }
         List<String> skuList = new ArrayList<>();
@@ -221,9 +221,9 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
         }
         // Unlike querySubsPurchases, an all-blank id list still goes to the query instead of
         // publishing an empty list directly.
-        PurchaseManager.getInstance().queryInAppDetails(skuList, new q() {
+        PurchaseManager.getInstance().queryInAppDetails(skuList, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<o_2> list) {
+            public void a(BillingResult billingResult, List<SkuDetails> list) {
                 getInappList().setValue(list);
             }
         });
@@ -250,19 +250,19 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
         }
     }
 
-    public void selectProduct(o_2 skuDetails) {
+    public void selectProduct(SkuDetails skuDetails) {
         selectedProduct.setValue(skuDetails);
     }
 
-    public MutableLiveData<o_2> getSelectedProduct() {
+    public MutableLiveData<SkuDetails> getSelectedProduct() {
         return selectedProduct;
     }
 
-    public MutableLiveData<List<o_2>> getSubsDetails() {
+    public MutableLiveData<List<SkuDetails>> getSubsDetails() {
         return subsDetails;
     }
 
-    public MutableLiveData<List<o_2>> getInappDetails() {
+    public MutableLiveData<List<SkuDetails>> getInappDetails() {
         return inappDetails;
     }
 

@@ -5,21 +5,21 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.billing.PurchaseManager;
 import app.entitlement.DownloadStateManager;
-import e.b.a.a.b_2;
-import e.b.a.a.g_2;
-import e.b.a.a.i_2;
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
-import e.b.a.a.q;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
 public class PunchPresenter extends PunchPresenterBase {
 
     public void queryPunchRecords(String sku, String iapSku) {
-        PurchaseManager.getInstance().querySkuDetails(sku, new q() {
+        PurchaseManager.getInstance().querySkuDetails(sku, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 result, List<o_2> skuDetails) {
+            public void a(BillingResult result, List<SkuDetails> skuDetails) {
                 PunchView view = getView();
                 if (view == null) return;
                 if (result.b() == 0) {
@@ -31,17 +31,17 @@ public class PunchPresenter extends PunchPresenterBase {
         }, new String[]{iapSku});
     }
 
-    public void handlePurchases(List<k_2> products, o_2 skuDetails) {
+    public void handlePurchases(List<Purchase> products, SkuDetails skuDetails) {
         if (CollectionUtils.isEmpty(products)) {
             return;
         }
-        for (k_2 product : products) {
+        for (Purchase product : products) {
             if (product.b() == 1) {
                 if ("inapp".equals(skuDetails.g())) {
                     if (!product.g()) {
-                        PurchaseManager.getInstance().consumePurchase(product, new i_2() {
+                        PurchaseManager.getInstance().consumePurchase(product, new ConsumeResponseListener() {
                             @Override
-                            public void a(g_2 billingResult, String purchaseToken) {
+                            public void a(BillingResult billingResult, String purchaseToken) {
                             }
                         });
                     }
@@ -50,9 +50,9 @@ public class PunchPresenter extends PunchPresenterBase {
                     DownloadStateManager.getInstance().setUnlocked(true);
                     LiveEventBus.get("vip_status_changed").post(true);
                     if (!product.g()) {
-                        PurchaseManager.getInstance().acknowledgePurchase2(product, new b_2() {
+                        PurchaseManager.getInstance().acknowledgePurchase2(product, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(g_2 billingResult) {
+                            public void a(BillingResult billingResult) {
                             }
                         });
                     }

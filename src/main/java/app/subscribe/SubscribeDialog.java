@@ -29,11 +29,11 @@ import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.b_2;
-import e.b.a.a.g_2;
-import e.b.a.a.i_2;
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import app.main.core.business.config.TemplateConfig;
 import app.main.core.business.billing.PurchaseManager;
 import app.main.core.business.billing.PurchaseUtils;
@@ -62,8 +62,8 @@ import java.util.List;
  * Pro会员订阅的弹窗页面
  */
 public class SubscribeDialog extends BaseDialogFragment implements SubscribeView ,
-        SelectClipListener, View.OnClickListener , PurchaseManager.PurchaseCallback, b_2,
-        i_2 {
+        SelectClipListener, View.OnClickListener , PurchaseManager.PurchaseCallback, AcknowledgePurchaseResponseListener,
+        ConsumeResponseListener {
 
     public static final String TAG = SubscribeDialog.class.getSimpleName();
 
@@ -124,7 +124,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     /**
      * 升级价格
      */
-    public o_2 upgradeSku;
+    public SkuDetails upgradeSku;
 
     /**
      * 当前会员等级信息
@@ -328,9 +328,9 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     /**
      * 内购成功，在这里更新Vip状态信息和展示
      */
-    public void handlePurchases(List<k_2> purchases) {
+    public void handlePurchases(List<Purchase> purchases) {
         if (!CollectionUtils.isEmpty(purchases)) {
-            k_2 pRecord = purchases.get(0);
+            Purchase pRecord = purchases.get(0);
             PurchaseRecord purchaseRecord = PurchaseRecord.valueOf(pRecord);
             PrefsUtils.put("pro_vip_valid_subs_sku", JsonUtils.toJson(purchaseRecord));
         }
@@ -351,7 +351,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             return;
         }
         trackPaymentFunnel(fromPage, true);
-        for (k_2 purchase : purchases) {
+        for (Purchase purchase : purchases) {
             if (purchase.b() == 1) {
                 if (!TextUtils.isEmpty(channel)) {
                     // 内购成功上报，以渠道包区分
@@ -372,9 +372,9 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             }
             if (!purchase.g()) {
                 if (purchase.f().contains("filmorago_pro_permanently_a")) {
-                    PurchaseManager.getInstance().handlePurchase(purchase, (i_2) this);
+                    PurchaseManager.getInstance().handlePurchase(purchase, (ConsumeResponseListener) this);
                 } else {
-                    PurchaseManager.getInstance().handlePurchase(purchase, (b_2) this);
+                    PurchaseManager.getInstance().handlePurchase(purchase, (AcknowledgePurchaseResponseListener) this);
                 }
             }
         }
@@ -453,10 +453,10 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     @Override
     public void showPurchaseDialog() {
         Object sku = presenter.getPendingSku();
-        if (sku != null && sku instanceof o_2) {
+        if (sku != null && sku instanceof SkuDetails) {
             payProgressDialog = new PayProgressDialog(getActivity());
             payProgressDialog.setType(1);
-            payProgressDialog.setSkuDetails((o_2) sku);
+            payProgressDialog.setSkuDetails((SkuDetails) sku);
             payProgressDialog.show();
         }
     }
@@ -560,7 +560,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 }
 
                 // 执行支付流程
-                o_2 skuDetails = (o_2) presenter.getUpgradeSkuLiveData().getValue();
+                SkuDetails skuDetails = (SkuDetails) presenter.getUpgradeSkuLiveData().getValue();
                 PurchaseManager.getInstance().launchPurchase(skuDetails, getActivity());
 
                 trackStoreProduct(skuDetails);
@@ -800,7 +800,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     @Override
-    public void onPurchaseResult(List<k_2> purchases, int responseCode) {
+    public void onPurchaseResult(List<Purchase> purchases, int responseCode) {
         if (payProgressDialog != null && payProgressDialog.isShowing()) {
             payProgressDialog.dismiss();
         }
@@ -818,12 +818,12 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
         TrackEventUtils.trackEventRaw("pro_pay_suc", "pay_suc", "0");
         if(!CollectionUtils.isEmpty(purchases) && purchases.get(0) != null){
-            k_2 purchase = purchases.get(0);
+            Purchase purchase = purchases.get(0);
             TrackEventUtils.trackPurchase(purchase, "pro", purchase.f());
         }
     }
 
-    public final void trackStoreProduct(o_2 skuDetails) {
+    public final void trackStoreProduct(SkuDetails skuDetails) {
         if (skuDetails == null) {
             return;
         }
@@ -848,7 +848,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
 
     @Override
-    public void onRestoreFinished(boolean success, List<k_2> validSubs) {
+    public void onRestoreFinished(boolean success, List<Purchase> validSubs) {
         loadingLayout.postDelayed(() -> {
             if (loadingLayout != null) {
                 loadingLayout.setVisibility(View.GONE);
@@ -863,15 +863,15 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         if (validSubs == null) {
             return;
         }
-        for (k_2 validPurchase : validSubs) {
+        for (Purchase validPurchase : validSubs) {
             if (validPurchase.h()) {
-                PurchaseManager.getInstance().handlePurchase(validPurchase, (b_2) this);
+                PurchaseManager.getInstance().handlePurchase(validPurchase, (AcknowledgePurchaseResponseListener) this);
             }
         }
     }
 
     @Override
-    public void a(g_2 responseCode) {
+    public void a(BillingResult responseCode) {
         if (responseCode.b() == 0 && restoring) {
             ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         }
@@ -879,7 +879,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     @Override
-    public void a(g_2 responseCode, String errMsg) {
+    public void a(BillingResult responseCode, String errMsg) {
         if (responseCode.b() == 0 && restoring) {
             ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         }

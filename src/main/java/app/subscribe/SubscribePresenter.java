@@ -6,8 +6,8 @@ import app.base.BaseViewModel;
 
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class SubscribePresenter extends BaseViewModel<SubscribeView, Upgra
     }
 
     @Override
-    public void showProducts(boolean success, List<k_2> skuDetailsList) {
+    public void showProducts(boolean success, List<Purchase> skuDetailsList) {
         SubscribeView view = getValue();
         if (view == null) return;
         view.showProducts(success, skuDetailsList);
@@ -85,7 +85,7 @@ public final class SubscribePresenter extends BaseViewModel<SubscribeView, Upgra
         getModel().loadUpgradeInfo();
     }
 
-    public o_2 findUpgradeSkuFor(PurchaseRecord vipRecord) {
+    public SkuDetails findUpgradeSkuFor(PurchaseRecord vipRecord) {
         return getModel().findUpgradeSkuFor(vipRecord);
     }
 
@@ -100,7 +100,7 @@ public final class SubscribePresenter extends BaseViewModel<SubscribeView, Upgra
     }
 
     @Override
-    public int getDiscountPercent(o_2 skuDetails) {
+    public int getDiscountPercent(SkuDetails skuDetails) {
         return getModel().getDiscountPercent(skuDetails);
     }
 
@@ -142,7 +142,7 @@ public final class SubscribePresenter extends BaseViewModel<SubscribeView, Upgra
     }
 
     @Override
-    public String getCurrencySymbol(o_2 skuDetails) {
+    public String getCurrencySymbol(SkuDetails skuDetails) {
         return getModel().getCurrencySymbol(skuDetails);
     }
 }

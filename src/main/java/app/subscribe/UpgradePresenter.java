@@ -34,11 +34,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.g_2;
-import e.b.a.a.l_2;
-import e.b.a.a.m_2;
-import e.b.a.a.o_2;
-import e.b.a.a.q;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,12 +54,12 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
      * Drives getPeriodUnit, getPriceAmount and getDiscountPercent. It is set only by loadUpgrades
      * and is separate from the value held in skuLiveData.
      */
-    public o_2 selectedSku;
-    public final MutableLiveData<o_2> skuLiveData = new MutableLiveData<>();
+    public SkuDetails selectedSku;
+    public final MutableLiveData<SkuDetails> skuLiveData = new MutableLiveData<>();
     public String selectedSkuId;
-    public List<o_2> skuDetailsList = new ArrayList<>();
+    public List<SkuDetails> skuDetailsList = new ArrayList<>();
     public List<String> skuIds = new ArrayList<>(); // product_id
-    public List<o_2> upgradeSkuList = new ArrayList<>();
+    public List<SkuDetails> upgradeSkuList = new ArrayList<>();
     public int loadMode = 0; // 0 = default list, 1 = server configured list, 2 = first month free
 
     @Override
@@ -69,27 +69,27 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
 
     @Override
     public String getIntroPrice(Object data) {
-        if (data instanceof o_2) {
-            return ((o_2) data).a();
+        if (data instanceof SkuDetails) {
+            return ((SkuDetails) data).a();
         }
         return null;
     }
 
     @Override
     public String getProductId(Object data) {
-        if (data instanceof o_2) {
-            return ((o_2) data).f();
+        if (data instanceof SkuDetails) {
+            return ((SkuDetails) data).f();
         }
         return null;
     }
 
     @Override
     public String getPlanCode(Object data) {
-        if (data instanceof o_2) {
-            String productId = ((o_2) data).f();
+        if (data instanceof SkuDetails) {
+            String productId = ((SkuDetails) data).f();
             if (!TextUtils.isEmpty(productId)) {
                 // First match wins, so an id that contains several keywords maps to the earliest
-                // one checked here. Anything unmatched, including non-o_2 input, gives "" rather
+                // one checked here. Anything unmatched, including non-SkuDetails input, gives "" rather
                 // than null.
                 if (productId.contains("pro_monthly")) {
                     return "pro_monthly";
@@ -137,16 +137,16 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
 
     @Override
     public String getDisplayPrice(Object data) {
-        if (data instanceof o_2) {
-            return ((o_2) data).d();
+        if (data instanceof SkuDetails) {
+            return ((SkuDetails) data).d();
         }
         return null;
     }
 
     @Override
     public String getPrice(Object data) {
-        if (data instanceof o_2) {
-            return ((o_2) data).b();
+        if (data instanceof SkuDetails) {
+            return ((SkuDetails) data).b();
         }
         return null;
     }
@@ -154,7 +154,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     @Override
     public float getPriceAmount(Object data) {
         float c = 0;
-        if (selectedSku == null || data == null || !(data instanceof o_2))
+        if (selectedSku == null || data == null || !(data instanceof SkuDetails))
             return c;
         // The conversion is chosen by the plan of selectedSku, not of data, so every item is
         // priced in the selected plan's period. An annual or permanent selection hits the default
@@ -162,13 +162,13 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         String planCode = getPlanCode(selectedSku);
         switch (planCode) {
             case "pro_week":
-                c = getWeeklyEquivalentPrice((o_2) data);
+                c = getWeeklyEquivalentPrice((SkuDetails) data);
                 break;
             case "pro_quarter":
-                c = getQuarterlyEquivalentPrice((o_2) data);
+                c = getQuarterlyEquivalentPrice((SkuDetails) data);
                 break;
             case "pro_monthly":
-                c = getMonthlyEquivalentPrice((o_2) data);
+                c = getMonthlyEquivalentPrice((SkuDetails) data);
                 break;
             default:
                 break;
@@ -177,7 +177,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     }
 
     @Override
-    public int getDiscountPercent(o_2 skuDetails) {
+    public int getDiscountPercent(SkuDetails skuDetails) {
         if (selectedSku == null || skuDetails == null) {
             return 0;
         }
@@ -202,7 +202,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         if (CollectionUtils.isEmpty(skuDetailsList)) {
             return null;
         }
-        for (o_2 skuDetails : skuDetailsList) {
+        for (SkuDetails skuDetails : skuDetailsList) {
             if ("pro_monthly".equals(skuDetails.f())) {
                 return skuDetails;
             }
@@ -219,13 +219,13 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             return;
         }
 
-        for (o_2 skuDetails : skuDetailsList) {
+        for (SkuDetails skuDetails : skuDetailsList) {
             if (skuDetails == null) {
                 continue;
             }
             // Prefers week, then monthly, then quarter, using substring matching. This leaves
             // selectedSku null if none is present.
-            o_2 skuDetails2 = findSkuByKeyword("pro_week");
+            SkuDetails skuDetails2 = findSkuByKeyword("pro_week");
             if (skuDetails2 == null) {
                 skuDetails2 = findSkuByKeyword("pro_monthly");
                 if (skuDetails2 == null) {
@@ -238,11 +238,11 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
 
     }
 
-    public o_2 findUpgradeSkuFor(PurchaseRecord paidRecord) {
+    public SkuDetails findUpgradeSkuFor(PurchaseRecord paidRecord) {
         if (paidRecord == null || CollectionUtils.isEmpty(upgradeSkuList)) {
             return null;
         }
-        for (o_2 skuDetails : upgradeSkuList) {
+        for (SkuDetails skuDetails : upgradeSkuList) {
             if (skuDetails == null) {
                 continue;
             }
@@ -263,8 +263,8 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     }
 
     public void selectSku(Object data) {
-        if (data instanceof o_2) {
-            o_2 skuDetails = (o_2) data;
+        if (data instanceof SkuDetails) {
+            SkuDetails skuDetails = (SkuDetails) data;
             skuLiveData.setValue(skuDetails);
         }
     }
@@ -315,9 +315,9 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         }
         // Permanent ids are queried first and appended, so they come before the subscription
         // results in skuDetailsList. The subscription query runs whatever this result is.
-        PurchaseManager.getInstance().querySkuDetails(skuIdList, new q() {
+        PurchaseManager.getInstance().querySkuDetails(skuIdList, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<o_2> list) {
+            public void a(BillingResult billingResult, List<SkuDetails> list) {
                 if (billingResult.b() == 0 && !CollectionUtils.isEmpty(list)) {
                     skuDetailsList.addAll(list);
                 }
@@ -327,9 +327,9 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     }
 
     public final void loadSkuDetails() {
-        PurchaseManager.getInstance().querySubsDetails(skuIds, new q() {
+        PurchaseManager.getInstance().querySubsDetails(skuIds, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<o_2> skuDetailsList1) {
+            public void a(BillingResult billingResult, List<SkuDetails> skuDetailsList1) {
                 // Order matters here: loadUpgrades sets selectedSku before the UI is filled and
                 // before the history check runs.
                 if (billingResult.b() == 0) {
@@ -373,9 +373,9 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             view.showProducts(false, null);
             return;
         }
-        PurchaseManager.getInstance().queryPurchasesAsync("subs", new m_2() {
+        PurchaseManager.getInstance().queryPurchasesAsync("subs", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<l_2> list) {
+            public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 // The in-app query always follows, whether or not the subscription query
                 // succeeded.
                 if (billingResult.b() == 0) {
@@ -390,9 +390,9 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         List<String> skuIdList = new ArrayList<>();
         skuIdList.add("pro_annual");
         skuIdList.add("pro_monthly");
-        PurchaseManager.getInstance().querySubsDetails(skuIdList, new q() {
+        PurchaseManager.getInstance().querySubsDetails(skuIdList, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<o_2> skuDetails) {
+            public void a(BillingResult billingResult, List<SkuDetails> skuDetails) {
                 SubscribePresenter view = getView();
                 if (view == null) return;
                 // Returns before storing when no view is attached, so those results are lost. This
@@ -475,9 +475,9 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     }
 
     public final void loadInAppPurchases() {
-        PurchaseManager.getInstance().queryPurchasesAsync("inapp", new m_2() {
+        PurchaseManager.getInstance().queryPurchasesAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<l_2> list) {
+            public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 boolean loadSuc = billingResult.b() == 0;
                 if (loadSuc) {
                     consumeInAppHistory(list);
@@ -492,13 +492,13 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         });
     }
 
-    public final void consumeInAppHistory(final List<l_2> list) {
+    public final void consumeInAppHistory(final List<PurchaseHistoryRecord> list) {
         if (list == null) return;
         // Inserts one entity per record, then emits once, so the view is updated only after every
         // insert. An error goes to onError and the view is not told.
         i.a.c_2.a((i.a.e_2<Object>) emitter -> {
             GooglePayDao googlePayDao = AppDatabase.getDatabase(AppContext.getInstance().getContext()).getResourceGroupConfigDao();
-            for (l_2 record : list) {
+            for (PurchaseHistoryRecord record : list) {
                 googlePayDao.insertInApps(new GoogleInAppEntity(record.e()));
             }
             emitter.a(true);
@@ -520,7 +520,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
                 });
     }
 
-    public final void saveHistory(List<l_2> list) {
+    public final void saveHistory(List<PurchaseHistoryRecord> list) {
         // An empty or null list skips the subscription check altogether.
         if (CollectionUtils.isEmpty(list)) {
             return;
@@ -529,17 +529,17 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         new SubscriptionChecker(purchaseRecords).checkAll();
     }
 
-    public final void filterSkusByIds(List<o_2> skuDetailsList1) {
+    public final void filterSkusByIds(List<SkuDetails> skuDetailsList1) {
         if (!CollectionUtils.isEmpty(skuDetailsList1)) {
             // When an id appears twice, the later entry wins. Configured ids without details are
             // dropped, and empty input leaves skuDetailsList unchanged.
-            HashMap<String, o_2> maps = new HashMap<>();
-            for (o_2 skuDetails : skuDetailsList1) {
+            HashMap<String, SkuDetails> maps = new HashMap<>();
+            for (SkuDetails skuDetails : skuDetailsList1) {
                 if (skuDetails != null) {
                     maps.put(skuDetails.f(), skuDetails);
                 }
             }
-            List<o_2> list = new ArrayList<>();
+            List<SkuDetails> list = new ArrayList<>();
             for (String skuId : skuIds) {
                 if (maps.containsKey(skuId)) {
                     list.add(maps.get(skuId));
@@ -551,7 +551,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         }
     }
 
-    public final float getMonthlyEquivalentPrice(o_2 data) {
+    public final float getMonthlyEquivalentPrice(SkuDetails data) {
         if (data == null) return 0;
         float c = 0;
         String planCode = getPlanCode(data);
@@ -571,7 +571,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     }
 
     // Price (in micros) split over the given number of periods, truncated to two decimals.
-    public final float getPricePerPeriod(o_2 data, int divider) {
+    public final float getPricePerPeriod(SkuDetails data, int divider) {
         if (data == null) return 0;
         double priceAmount = data.e();
         if (priceAmount <= 0) return 0;
@@ -583,7 +583,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     }
 
     @Override
-    public String getCurrencySymbol(o_2 skuDetails) {
+    public String getCurrencySymbol(SkuDetails skuDetails) {
         // Strips the first numeric run and keeps the rest. For example, "US$1,299.99" gives "US$".
         // replace removes every copy of that run, and any exception gives "".
         String display = skuDetails.d();
@@ -670,9 +670,9 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             notifyNotVip();
             return;
         }
-        PurchaseManager.getInstance().queryPurchasesAsync("inapp", new m_2() {
+        PurchaseManager.getInstance().queryPurchasesAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<l_2> list) {
+            public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 notifyNotVip();
                 if (billingResult.b() == 0) {
                     handlePurchaseRecords(PurchaseRecord.valueOfHistory(list));
@@ -712,7 +712,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
 
     }
 
-    public final float getWeeklyEquivalentPrice(o_2 data) {
+    public final float getWeeklyEquivalentPrice(SkuDetails data) {
         if (data == null) return 0;
         float c = 0;
         String planCode = getPlanCode(data);
@@ -735,7 +735,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         return c;
     }
 
-    public final float getQuarterlyEquivalentPrice(o_2 data) {
+    public final float getQuarterlyEquivalentPrice(SkuDetails data) {
         if (data == null) return 0;
         float c = 0;
         String planCode = getPlanCode(data);
@@ -750,9 +750,9 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         return c;
     }
 
-    public final o_2 findSkuByKeyword(String keyword) {
+    public final SkuDetails findSkuByKeyword(String keyword) {
         if (!CollectionUtils.isEmpty(skuDetailsList)) {
-            for (o_2 skuDetails : skuDetailsList) {
+            for (SkuDetails skuDetails : skuDetailsList) {
                 if (skuDetails == null) {
                     continue;
                 }
@@ -772,14 +772,14 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             // Snapshot of the query order: the loops below rewrite skuDetailsList while reading
             // from this copy. LiveData.setValue needs the main thread, so the billing callback
             // that calls this must arrive there.
-            List<o_2> temps = new ArrayList<>(skuDetailsList);
+            List<SkuDetails> temps = new ArrayList<>(skuDetailsList);
             Logger.debug(LOG_TAG, "SkuDetails ==> " + JsonUtils.toJson2(temps));
             // Keeps only the configured ids, in configured order, and selects the first. The
             // server's selectedSkuId is then chosen instead if it is present.
             if (mode == 1) {
                 filterSkusByIds(temps);
                 skuLiveData.setValue(skuDetailsList.get(0));
-                for (o_2 skuDetails : skuDetailsList) {
+                for (SkuDetails skuDetails : skuDetailsList) {
                     if (skuDetails.f().equals(selectedSkuId)) {
                         skuLiveData.setValue(skuDetails);
                         return;
@@ -791,7 +791,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             // returned them in. With three or more entries the monthly one at position 1 is
             // selected first.
             if (mode == 0) {
-                for (o_2 temp : temps) {
+                for (SkuDetails temp : temps) {
                     String productId = temp.f();
                     if (productId.equals("pro_week")) {
                         skuDetailsList.set(0, temp);

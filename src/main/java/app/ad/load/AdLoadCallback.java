@@ -20,8 +20,8 @@ public class AdLoadCallback extends AdListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 
     @Override
@@ -29,14 +29,14 @@ public class AdLoadCallback extends AdListener {
         // On failure this shows a debug toast, logs under the manager's tag, then records a
         // load-failure analytics event.
         ToastUtils.showDebug(AppContext.getInstance().getContext(), "广告加载失败!");
-        Logger.debug(AdManager.getTag(), "onAdFailedToLoad: code=" + adError.a()
-                                                 + " msg=" + adError.c());
+        Logger.debug(AdManager.getTag(), "onAdFailedToLoad: code=" + adError.getCode()
+                                                 + " msg=" + adError.getMessage());
         TrackEventUtils.trackEvent("operation_ad_load_fail", "", "");
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdOpened() {
+        super.onAdOpened();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AdLoadCallback extends AdListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 }

@@ -1,16 +1,16 @@
 package app.iap.query;
 
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 import ui.base.BaseView;
 
 import java.util.List;
 
 public interface QueryView extends BaseView {
 
-    void onFirstQueryResult(boolean result, List<o_2> skuDetails);
+    void onFirstQueryResult(boolean result, List<SkuDetails> skuDetails);
 
-    void onSecondQueryResult(boolean result, List<o_2> skuDetails);
+    void onSecondQueryResult(boolean result, List<SkuDetails> skuDetails);
 
-    void onThirdQueryResult(boolean result, List<o_2> skuDetails);
+    void onThirdQueryResult(boolean result, List<SkuDetails> skuDetails);
 
 }

@@ -10,9 +10,9 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.billing.PurchaseManager;
 import app.billing.SubscriptionChecker;
 import app.entitlement.DownloadStateManager;
-import e.b.a.a.b_2;
-import e.b.a.a.g_2;
-import e.b.a.a.k_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public class SubscriptionPresenter extends SubscriptionPresenterBase {
         }, new String[]{iapSku});
     }
 
-    public void handlePurchases(List<k_2> products) {
+    public void handlePurchases(List<Purchase> products) {
         if (!CollectionUtils.isEmpty(products)) {
-            for (k_2 product : products) {
+            for (Purchase product : products) {
                 if (product.b() == 1) {
                     DownloadStateManager.getInstance().setUnlocked(true);
                     LiveEventBus.get("vip_status_changed").post(true);
@@ -43,9 +43,9 @@ public class SubscriptionPresenter extends SubscriptionPresenterBase {
                     TrackEventUtils.trackWithSource(product, "pro", product.f());
                 }
                 if (!product.g()) {
-                    PurchaseManager.getInstance().acknowledgePurchase2(product, new b_2() {
+                    PurchaseManager.getInstance().acknowledgePurchase2(product, new AcknowledgePurchaseResponseListener() {
                         @Override
-                        public void a(g_2 result) {
+                        public void a(BillingResult result) {
                         }
                     });
                 }

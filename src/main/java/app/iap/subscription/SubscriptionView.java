@@ -1,12 +1,12 @@
 package app.iap.subscription;
 
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 import ui.base.BaseView;
 
 import java.util.List;
 
 public interface SubscriptionView extends BaseView {
 
-    void onSubscriptionResult(boolean result, List<o_2> skuDetails);
+    void onSubscriptionResult(boolean result, List<SkuDetails> skuDetails);
 
 }

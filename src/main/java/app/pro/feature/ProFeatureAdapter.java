@@ -52,7 +52,7 @@ public class ProFeatureAdapter extends RecyclerView.Adapter<ProFeatureAdapter.Vi
 
         public ViewHolder(@NonNull View view) {
             super(view);
-            checkbox = view.findViewById(per.wsj.library.R.id.checkbox);
+            checkbox = view.findViewById(R.id.checkbox);
             titleView = view.findViewById(R.id.tv_title);
             nameView = view.findViewById(R.id.tv_name);
             priceView = view.findViewById(R.id.tv_price);

@@ -16,7 +16,7 @@ import app.download.group.GroupList;
 import app.editor.clip.ClipEditManager;
 import e.e.a.e.g.v1.sticker.StickerGroup;
 import app.entitlement.DownloadStateManager;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,9 +38,9 @@ public class ProTrailManager {
     private Set<GroupList> pendingItems;
     private Set<StickerGroup> lockedItems;
     private Set<ProTrailRecord> proFeatures;
-    private Map<String, o_2> projectsById;
+    private Map<String, SkuDetails> projectsById;
     private Map<String, String> groupKeys;
-    private o_2 project;
+    private SkuDetails project;
     private NonLinearEditingDataSource editingSource;
     private PayViewModel trialStatus;
 
@@ -77,7 +77,7 @@ public class ProTrailManager {
         groupKeys = new HashMap<>();
     }
 
-    public void setProject(o_2 skuDetails) {
+    public void setProject(SkuDetails skuDetails) {
         project = skuDetails;
     }
 
@@ -233,14 +233,14 @@ public class ProTrailManager {
         return proFeatures.size() > 0;
     }
 
-    public o_2 getProject() {
+    public SkuDetails getProject() {
         return project;
     }
 
     /**
      * Returns the live map. Callers that change it change the manager's state.
      */
-    public Map<String, o_2> getProjects() {
+    public Map<String, SkuDetails> getProjects() {
         return projectsById;
     }
 

@@ -26,8 +26,8 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import app.billing.PurchaseManager;
 import app.punchin.PunchManager;
 import app.punchin.PunchPresenter;
@@ -58,7 +58,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
     public String productSku;
     public int signInId;
     public Button btnGetGift;
-    public o_2 proProduct;
+    public SkuDetails proProduct;
 
     @Override
     public int getLayoutId() {
@@ -178,7 +178,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
     }
 
     @Override
-    public void onPunchQueryResult(boolean success, List<o_2> data) {
+    public void onPunchQueryResult(boolean success, List<SkuDetails> data) {
         // Only the first product is kept. A failed or empty result leaves proProduct unchanged.
         if (success && !CollectionUtils.isEmpty(data)) {
             proProduct = data.get(0);
@@ -254,7 +254,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
     }
 
     @Override
-    public void onPurchased(List<k_2> data, int source) {
+    public void onPurchased(List<Purchase> data, int source) {
         Logger.debug(TAG, "purchase pro success!!!");
         // The sign-in is marked redeemed before the presenter handles the purchase and the screen
         // finishes.
@@ -263,7 +263,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
         TrackEventUtils.trackEvent("pmt_banner_checkin_pay", "banner_id", "success");
         // Only the first purchase in the list is tracked with its source.
         if (!CollectionUtils.isEmpty(data) && data.get(0) != null) {
-            k_2 purchase = data.get(0);
+            Purchase purchase = data.get(0);
             TrackEventUtils.trackWithSource(purchase, "pro", purchase.f());
         }
         finish();
