@@ -31,7 +31,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import app.subscribe2.GooglePayDao;
 import app.subscribe2.SubscribeInfo;
 import app.util.TimeUtils;
-import app.base.AppContext;
+import app.core.AppContext;
 import app.config2.JsonUtils;
 import app.logging2.Logger;
 import app.util2.PrefsUtils;

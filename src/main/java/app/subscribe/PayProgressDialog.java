@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.belnebex.R;
 
 import app.billing.PurchaseManager;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.model.SkuDetails;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;

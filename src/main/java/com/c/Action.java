@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidp.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.a.banner.BannerAds;
 import com.a.native_ads.NBannerAM;

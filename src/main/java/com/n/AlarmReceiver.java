@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.c.Find;
 import com.c.PreferUtils;
-import com.ui.SplashActivity;
+import com.belnebex.promovie.applemoviemaker.SplashIMoiveActivity;
 
 import java.util.Random;
 
@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
             Log.e("MY_LOGS", "AlarmReceiver");
 
-            Intent notificationIntent = new Intent(context, SplashActivity.class);
+            Intent notificationIntent = new Intent(context, SplashIMoiveActivity.class);
 
             // The stack builder object will contain an artificial back stack for the
             // started Activity.
@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // your app to the Home screen.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             // Adds the back stack for the Intent (but not the Intent itself)
-            stackBuilder.addParentStack(SplashActivity.class);
+            stackBuilder.addParentStack(SplashIMoiveActivity.class);
             // Adds the Intent that starts the Activity to the top of the stack
             stackBuilder.addNextIntent(notificationIntent);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it on

@@ -21,7 +21,7 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.c.Find;
 import com.c.KeyPurchaseUtils;
 import com.c.PreferUtils;
-import com.ui.SplashActivity;
+import com.belnebex.promovie.applemoviemaker.SplashIMoiveActivity;
 
 /**
  * Dialog selling the one-off remove-ads product. Layout and view ids are looked up by name at
@@ -144,7 +144,7 @@ public class DialogRemoveAds extends Dialog {
      * reads the new purchase flag.
      */
     public void restartApp() {
-        Intent mStartActivity = new Intent(mContext, SplashActivity.class);
+        Intent mStartActivity = new Intent(mContext, SplashIMoiveActivity.class);
         int mPendingIntentId = 123456;
         // FLAG_CANCEL_CURRENT replaces any pending intent with the same request code, so repeated
         // calls leave only one scheduled launch.

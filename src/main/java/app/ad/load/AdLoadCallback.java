@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.logging2.Logger;
 import app.toast.ToastUtils;
 

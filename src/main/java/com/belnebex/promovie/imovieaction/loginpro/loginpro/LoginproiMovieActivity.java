@@ -27,18 +27,18 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import core.billing.client.model.Product;
 import core.billing.client.model.UserGuideDismissListener;
-import core.editor.app.common.config.TemplateConfig;
-import core.editor.app.common.link.LinkUtils;
-import core.editor.app.common.purchase.PurchaseManager;
-import core.editor.app.common.rating.dialog.RatingManager;
-import core.editor.app.common.promotion.PromoManager;
+import app.pro.feature.TemplateConfig;
+import app.link.LinkUtils;
+import app.billing.PurchaseManager;
+import app.rating.RatingManager;
+import app.promo.pop.PromoManager;
 import core.editor.app.common.promotion.loginpro.LoginproPresenter;
 import core.editor.app.common.promotion.loginpro.LoginproView;
-import core.editor.app.extension.utils.StorageUtils;
+import app.util.StorageUtils;
 import core.base.app.holder.AppHolder;
-import core.base.ui.log.Logger;
-import core.base.ui.activity.BaseActivity;
-import core.base.ui.utils.ColorUtils;
+import app.logging2.Logger;
+import ui.base.BaseActivity;
+import app.util2.ColorUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -36,7 +36,7 @@ import app.util.TimeUtils;
 import app.logging2.Logger;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import app.base.core.context.AppContext;
+import app.core.AppContext;
 import app.toast.ToastUtils;
 import ui.base.BaseActivity;
 
