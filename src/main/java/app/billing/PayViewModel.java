@@ -99,7 +99,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
 
         PurchaseManager.getInstance().queryPurchasesAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 // The result code is not checked, so a null list still publishes the cached
                 // records. A sku present in both history and cache appears twice.
                 List<PurchaseRecord> allRecords = new ArrayList<>();
@@ -142,7 +142,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
 
         PurchaseManager.getInstance().queryInAppDetails(subs, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> list) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 subsDetails.setValue(list);
             }
         });
@@ -164,7 +164,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
 
         PurchaseManager.getInstance().queryInAppDetails(subs, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> list) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 inappDetails.setValue(list);
             }
         });
@@ -180,7 +180,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
         }
         PurchaseManager.getInstance().queryInAppDetails(skuList, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> list) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 getSubsList().setValue(list);
             }
         });
@@ -223,7 +223,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
         // publishing an empty list directly.
         PurchaseManager.getInstance().queryInAppDetails(skuList, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> list) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 getInappList().setValue(list);
             }
         });

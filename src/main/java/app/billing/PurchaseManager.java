@@ -312,7 +312,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
             for (Purchase productInfo : purchases) {
                 subscribeDao.saveSubscribe(
-                        productInfo.getSku(),
+                        productInfo.getSkus().get(0),
                         productInfo.getPurchaseTime(),
                         productInfo.getPurchaseState(),
                         productInfo.isAutoRenewing(),
@@ -329,10 +329,10 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             return;
         }
         for (Purchase purchase : purchases) {
-            if (purchase == null || TextUtils.isEmpty(purchase.getSku())) {
+            if (purchase == null || TextUtils.isEmpty(purchase.getSkus().get(0))) {
                 continue;
             }
-            TrackEventUtils.trackEvent("Store_Data", event, purchase.getSku());
+            TrackEventUtils.trackEvent("Store_Data", event, purchase.getSkus().get(0));
 
         }
     }
@@ -522,7 +522,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         if (purchase == null) {
             return "";
         }
-        return purchase.getSku() + "-" + s + "-" + s1 + "-" + TimeUtils.formatWithPattern(purchase.getPurchaseTime(), "yyyy/MM/dd");
+        return purchase.getSkus().get(0) + "-" + s + "-" + s1 + "-" + TimeUtils.formatWithPattern(purchase.getPurchaseTime(), "yyyy/MM/dd");
     }
 
     public void queryInAppPurchases() {
@@ -535,8 +535,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     if (!CollectionUtils.isEmpty(list)) {
                         List<String> productIds = new ArrayList<>(list.size());
                         for (PurchaseHistoryRecord purchaseHistoryRecord : list) {
-                            Logger.debug(TAG, "inApp商品  sku = " + purchaseHistoryRecord.getSku() + "  Purchasetime=" + TimeUtils.formatDateTime(purchaseHistoryRecord.getPurchaseTime()));
-                            productIds.add(purchaseHistoryRecord.getSku());
+                            Logger.debug(TAG, "inApp商品  sku = " + purchaseHistoryRecord.getSkus().get(0) + "  Purchasetime=" + TimeUtils.formatDateTime(purchaseHistoryRecord.getPurchaseTime()));
+                            productIds.add(purchaseHistoryRecord.getSkus().get(0));
                         }
                         saveProductIds(productIds);
                         queriedPurchases.addAll(list);
@@ -599,7 +599,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                         queriedPurchases.addAll(list);
 
                         for (PurchaseHistoryRecord purchase : list) {
-                            Logger.debug(TAG, "subs商品  sku = " + purchase.getSku() + "  Purchasetime=" + TimeUtils.formatDateTime(purchase.getPurchaseTime()));
+                            Logger.debug(TAG, "subs商品  sku = " + purchase.getSkus().get(0) + "  Purchasetime=" + TimeUtils.formatDateTime(purchase.getPurchaseTime()));
                         }
 
                     }

@@ -19,10 +19,10 @@ public class PunchPresenter extends PunchPresenterBase {
     public void queryPunchRecords(String sku, String iapSku) {
         PurchaseManager.getInstance().querySkuDetails(sku, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult result, List<SkuDetails> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
                 PunchView view = getView();
                 if (view == null) return;
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     view.onPunchQueryResult(true, skuDetails);
                 } else {
                     view.onPunchQueryResult(false, skuDetails);
@@ -36,23 +36,23 @@ public class PunchPresenter extends PunchPresenterBase {
             return;
         }
         for (Purchase product : products) {
-            if (product.b() == 1) {
-                if ("inapp".equals(skuDetails.g())) {
-                    if (!product.g()) {
+            if (product.getPurchaseState() == 1) {
+                if ("inapp".equals(skuDetails.getType())) {
+                    if (!product.isAcknowledged()) {
                         PurchaseManager.getInstance().consumePurchase(product, new ConsumeResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult, String purchaseToken) {
+                            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                             }
                         });
                     }
                 }
-                if ("subs".equals(skuDetails.g())) {
+                if ("subs".equals(skuDetails.getType())) {
                     DownloadStateManager.getInstance().setUnlocked(true);
                     LiveEventBus.get("vip_status_changed").post(true);
-                    if (!product.g()) {
+                    if (!product.isAcknowledged()) {
                         PurchaseManager.getInstance().acknowledgePurchase2(product, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult) {
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                             }
                         });
                     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.PurchaseManager;
-import app.billing.model.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 import app.util2.ColorUtils;
 
 import com.belnebex.R;

@@ -22,7 +22,7 @@ import com.belnebex.R;
 
 import app.billing.PurchaseManager;
 import app.core.AppContext;
-import app.model.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
 

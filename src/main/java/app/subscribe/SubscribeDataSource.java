@@ -2,7 +2,7 @@ package app.subscribe;
 
 import androidx.lifecycle.LiveData;
 
-import app.billing.model.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Supplies plan rows and the shared selection. Every holder casts getItem results to SkuDetails,

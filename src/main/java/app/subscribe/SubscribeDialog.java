@@ -352,17 +352,17 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }
         trackPaymentFunnel(fromPage, true);
         for (Purchase purchase : purchases) {
-            if (purchase.b() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 if (!TextUtils.isEmpty(channel)) {
                     // 内购成功上报，以渠道包区分
-                    TrackEventUtils.trackEvent("ProPage_Data", "payment_channel_suc_sku", "{\"" + channel + "\":\"" + purchase.f() + "\"}");
+                    TrackEventUtils.trackEvent("ProPage_Data", "payment_channel_suc_sku", "{\"" + channel + "\":\"" + purchase.getSkus().get(0) + "\"}");
                 }
                 // 刷新内购状态
                 viewModel.getVipStatus().setValue(true);
                 DownloadStateManager.getInstance().setVip(true);
                 LiveEventBus.get("vip_status_changed").post(true);
 
-                if(purchase.f().contains("pro_monthly")){
+                if(purchase.getSkus().get(0).contains("pro_monthly")){
                     if(PurchaseManager.getInstance().isFirstMonth()){
                         TrackEventUtils.trackEvent("Store_Data", "payment_success", "pro_monthly_new");
                     }else{
@@ -370,8 +370,8 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                     }
                 }
             }
-            if (!purchase.g()) {
-                if (purchase.f().contains("filmorago_pro_permanently_a")) {
+            if (!purchase.isAcknowledged()) {
+                if (purchase.getSkus().get(0).contains("filmorago_pro_permanently_a")) {
                     PurchaseManager.getInstance().handlePurchase(purchase, (ConsumeResponseListener) this);
                 } else {
                     PurchaseManager.getInstance().handlePurchase(purchase, (AcknowledgePurchaseResponseListener) this);
@@ -476,19 +476,19 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             upgradeContainer.setVisibility(View.VISIBLE);
             upgradeButton.setVisibility(View.VISIBLE);
 
-            if(upgradeSku.f().contains("pro_monthly")){
-                if("pro_monthly".equals(upgradeSku.f()) && PurchaseManager.getInstance().isFirstMonth()){
-                    upgradeThenPriceText.setText(ColorUtils.format(R.string.pro_then_price, upgradeSku.b()));
+            if(upgradeSku.getSku().contains("pro_monthly")){
+                if("pro_monthly".equals(upgradeSku.getSku()) && PurchaseManager.getInstance().isFirstMonth()){
+                    upgradeThenPriceText.setText(ColorUtils.format(R.string.pro_then_price, upgradeSku.getOriginalPrice()));
                     upgradeThenPriceText.setVisibility(View.VISIBLE);
-                    upgradeSkuText.setText(ColorUtils.getString(R.string.pro_first_month).toLowerCase() + " : " + upgradeSku.a());
+                    upgradeSkuText.setText(ColorUtils.getString(R.string.pro_first_month).toLowerCase() + " : " + upgradeSku.getIntroductoryPrice());
                 }else {
-                    upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_month) + " : " + upgradeSku.d());
+                    upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_month) + " : " + upgradeSku.getPrice());
                     upgradeThenPriceText.setVisibility(View.GONE);
                 }
 
             }
-            if(upgradeSku.f().contains("pro_annual")){
-                upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_year) + " : " + upgradeSku.d());
+            if(upgradeSku.getSku().contains("pro_annual")){
+                upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_year) + " : " + upgradeSku.getPrice());
             }
             showExpireText(1);
             Logger.d(TAG, "upgradeSkuDetails = " + JsonUtils.toJson(upgradeSku));
@@ -588,7 +588,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 }
                 payFlow = 1;
                 Logger.d(TAG, "currentValidSubs sku=" + currentPurchase.getSku() + "  currentValidSubs token=" + currentPurchase.getPurchaseToken());
-                Logger.d(TAG, "upgradeSkuDetails sku=" + upgradeSku.f());
+                Logger.d(TAG, "upgradeSkuDetails sku=" + upgradeSku.getSku());
                 TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "upgrade_pro");
                 PurchaseManager.getInstance().launchUpgrade(requireActivity(), currentPurchase.getSku(), currentPurchase.getPurchaseToken(), upgradeSku);
                 break;
@@ -819,7 +819,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         TrackEventUtils.trackEventRaw("pro_pay_suc", "pay_suc", "0");
         if(!CollectionUtils.isEmpty(purchases) && purchases.get(0) != null){
             Purchase purchase = purchases.get(0);
-            TrackEventUtils.trackPurchase(purchase, "pro", purchase.f());
+            TrackEventUtils.trackPurchase(purchase, "pro", purchase.getSkus().get(0));
         }
     }
 
@@ -827,7 +827,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         if (skuDetails == null) {
             return;
         }
-        String skuId = skuDetails.f();
+        String skuId = skuDetails.getSku();
         if (skuId.contains("pro_week")) {
             TrackEventUtils.trackEvent("Store_Data", "Store_Pro", "$XX/week");
         } else if (skuId.contains("pro_monthly")) {
@@ -864,25 +864,25 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             return;
         }
         for (Purchase validPurchase : validSubs) {
-            if (validPurchase.h()) {
+            if (validPurchase.isAutoRenewing()) {
                 PurchaseManager.getInstance().handlePurchase(validPurchase, (AcknowledgePurchaseResponseListener) this);
             }
         }
     }
 
     @Override
-    public void a(BillingResult responseCode) {
-        if (responseCode.b() == 0 && restoring) {
+    public void onAcknowledgePurchaseResponse(BillingResult responseCode) {
+        if (responseCode.getResponseCode() == 0 && restoring) {
             ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         }
-        responseCode.b();
+        responseCode.getResponseCode();
     }
 
     @Override
-    public void a(BillingResult responseCode, String errMsg) {
-        if (responseCode.b() == 0 && restoring) {
+    public void onConsumeResponse(BillingResult responseCode, String errMsg) {
+        if (responseCode.getResponseCode() == 0 && restoring) {
             ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         }
-        responseCode.b();
+        responseCode.getResponseCode();
     }
 }

@@ -2,7 +2,7 @@ package app.subscribe;
 
 import app.base.UiState;
 
-import app.billing.model.ProductInfo;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface SubscribeView extends UiState {
 
-    void showProducts(boolean queryResult, List<ProductInfo> products);
+    void showProducts(boolean queryResult, List<Purchase> products);
 
     void showPurchaseResult(boolean bought, String productID);
 

@@ -188,7 +188,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         // to 61.
         float monthly = getPriceAmount(skuDetails) * 1000000;
 
-        double skuMonthly = selectedSku.c();
+        double skuMonthly = selectedSku.getPriceAmountMicros();
 
         if (monthly > 0) {
             if (skuMonthly > monthly) {
@@ -203,7 +203,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             return null;
         }
         for (SkuDetails skuDetails : skuDetailsList) {
-            if ("pro_monthly".equals(skuDetails.f())) {
+            if ("pro_monthly".equals(skuDetails.getSku())) {
                 return skuDetails;
             }
         }
@@ -248,10 +248,10 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             }
             // A week purchase is offered monthly, and a monthly purchase is offered annual. The
             // record is matched by contains, the offer by exact id.
-            if (paidRecord.getSku().contains("pro_week") && skuDetails.f().equals("pro_monthly")) {
+            if (paidRecord.getSku().contains("pro_week") && skuDetails.getSku().equals("pro_monthly")) {
                 return skuDetails;
             }
-            if (paidRecord.getSku().contains("pro_monthly") && skuDetails.f().equals("pro_annual")) {
+            if (paidRecord.getSku().contains("pro_monthly") && skuDetails.getSku().equals("pro_annual")) {
                 return skuDetails;
             }
         }
@@ -317,8 +317,8 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         // results in skuDetailsList. The subscription query runs whatever this result is.
         PurchaseManager.getInstance().querySkuDetails(skuIdList, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> list) {
-                if (billingResult.b() == 0 && !CollectionUtils.isEmpty(list)) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+                if (billingResult.getResponseCode() == 0 && !CollectionUtils.isEmpty(list)) {
                     skuDetailsList.addAll(list);
                 }
                 loadSkuDetails();
@@ -329,10 +329,10 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     public final void loadSkuDetails() {
         PurchaseManager.getInstance().querySubsDetails(skuIds, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> skuDetailsList1) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList1) {
                 // Order matters here: loadUpgrades sets selectedSku before the UI is filled and
                 // before the history check runs.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (!CollectionUtils.isEmpty(skuDetailsList1)) {
                         skuDetailsList.addAll(skuDetailsList1);
                     }
@@ -340,19 +340,19 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
                     updateSkuUi(loadMode);
                     checkVipFromHistory();
                 } else {
-                    Logger.debug(LOG_TAG, "getSubs error = " + billingResult.b());
+                    Logger.debug(LOG_TAG, "getSubs error = " + billingResult.getResponseCode());
                     notifyNotVip();
 
                     SubscribePresenter view = getView();
                     if (view != null) {
-                        int errorCode = billingResult.b();
+                        int errorCode = billingResult.getResponseCode();
                         // Only codes -1, -3 and 2 reach the view; every other failure only sets
                         // the purchase result to false.
                         switch (errorCode) {
                             case -1:
                             case -3:
                             case 2:
-                                view.showError(billingResult.b(), billingResult.a());
+                                view.showError(billingResult.getResponseCode(), billingResult.getDebugMessage());
                                 break;
                             default:
                                 // do nothing
@@ -375,10 +375,10 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         }
         PurchaseManager.getInstance().queryPurchasesAsync("subs", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 // The in-app query always follows, whether or not the subscription query
                 // succeeded.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     saveHistory(list);
                 }
                 loadInAppPurchases();
@@ -392,18 +392,18 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         skuIdList.add("pro_monthly");
         PurchaseManager.getInstance().querySubsDetails(skuIdList, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<SkuDetails> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
                 SubscribePresenter view = getView();
                 if (view == null) return;
                 // Returns before storing when no view is attached, so those results are lost. This
                 // list is appended to and never cleared, so repeated loads can hold duplicates and
                 // the first match wins.
-                if (billingResult.b() == 0 && !CollectionUtils.isEmpty(skuDetails)) {
+                if (billingResult.getResponseCode() == 0 && !CollectionUtils.isEmpty(skuDetails)) {
                     upgradeSkuList.addAll(skuDetails);
                     view.showTip(false, "");
                 } else {
-                    Logger.debug(LOG_TAG, "loadUpgradeInfo error = " + billingResult.b());
-                    view.showTip(true, billingResult.b() + "");
+                    Logger.debug(LOG_TAG, "loadUpgradeInfo error = " + billingResult.getResponseCode());
+                    view.showTip(true, billingResult.getResponseCode() + "");
                 }
             }
         });
@@ -477,8 +477,8 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     public final void loadInAppPurchases() {
         PurchaseManager.getInstance().queryPurchasesAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
-                boolean loadSuc = billingResult.b() == 0;
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
+                boolean loadSuc = billingResult.getResponseCode() == 0;
                 if (loadSuc) {
                     consumeInAppHistory(list);
                 }
@@ -499,7 +499,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         i.a.c_2.a((i.a.e_2<Object>) emitter -> {
             GooglePayDao googlePayDao = AppDatabase.getDatabase(AppContext.getInstance().getContext()).getResourceGroupConfigDao();
             for (PurchaseHistoryRecord record : list) {
-                googlePayDao.insertInApps(new GoogleInAppEntity(record.e()));
+                googlePayDao.insertInApps(new GoogleInAppEntity(record.getSkus().get(0)));
             }
             emitter.a(true);
         })
@@ -536,7 +536,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             HashMap<String, SkuDetails> maps = new HashMap<>();
             for (SkuDetails skuDetails : skuDetailsList1) {
                 if (skuDetails != null) {
-                    maps.put(skuDetails.f(), skuDetails);
+                    maps.put(skuDetails.getSku(), skuDetails);
                 }
             }
             List<SkuDetails> list = new ArrayList<>();
@@ -573,7 +573,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     // Price (in micros) split over the given number of periods, truncated to two decimals.
     public final float getPricePerPeriod(SkuDetails data, int divider) {
         if (data == null) return 0;
-        double priceAmount = data.e();
+        double priceAmount = data.getPriceAmountMicros();
         if (priceAmount <= 0) return 0;
         double c = priceAmount / divider;
         // Truncates to two decimals rather than rounding. For example, 46680000 / 12 = 3890000,
@@ -586,7 +586,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     public String getCurrencySymbol(SkuDetails skuDetails) {
         // Strips the first numeric run and keeps the rest. For example, "US$1,299.99" gives "US$".
         // replace removes every copy of that run, and any exception gives "".
-        String display = skuDetails.d();
+        String display = skuDetails.getPrice();
         try {
             String remove = extractPriceNumber(display);
             return display.replace(remove, "");
@@ -672,19 +672,19 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         }
         PurchaseManager.getInstance().queryPurchasesAsync("inapp", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
+            public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                 notifyNotVip();
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     handlePurchaseRecords(PurchaseRecord.valueOfHistory(list));
                 } else {
                     SubscribePresenter view = getView();
-                    int errorCode = billingResult.b();
+                    int errorCode = billingResult.getResponseCode();
                     switch (errorCode) {
                         case -1:
                         case -3:
                         case 2:
                             if (view != null) {
-                                view.showError(billingResult.b(), billingResult.a());
+                                view.showError(billingResult.getResponseCode(), billingResult.getDebugMessage());
                             }
                             break;
                         default:
@@ -756,7 +756,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
                 if (skuDetails == null) {
                     continue;
                 }
-                String productId = skuDetails.f();
+                String productId = skuDetails.getSku();
                 // Substring match, first hit in list order, so "pro_monthly" also matches ids such
                 // as "first_pro_monthly_free".
                 if (productId.contains(keyword)) {
@@ -780,7 +780,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
                 filterSkusByIds(temps);
                 skuLiveData.setValue(skuDetailsList.get(0));
                 for (SkuDetails skuDetails : skuDetailsList) {
-                    if (skuDetails.f().equals(selectedSkuId)) {
+                    if (skuDetails.getSku().equals(selectedSkuId)) {
                         skuLiveData.setValue(skuDetails);
                         return;
                     }
@@ -792,7 +792,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             // selected first.
             if (mode == 0) {
                 for (SkuDetails temp : temps) {
-                    String productId = temp.f();
+                    String productId = temp.getSku();
                     if (productId.equals("pro_week")) {
                         skuDetailsList.set(0, temp);
                     } else if (productId.equals("pro_monthly")) {

@@ -26,7 +26,7 @@ public class QueryPresenter extends QueryPresenterBase {
         PurchaseManager.getInstance().querySkuDetails(sku, (result, skuDetails) -> {
             QueryView view = getView();
             if (view == null) return;
-            if (result.b() == 0) {
+            if (result.getResponseCode() == 0) {
                 view.onFirstQueryResult(true, skuDetails);
             } else {
                 view.onFirstQueryResult(false, skuDetails);
@@ -37,10 +37,10 @@ public class QueryPresenter extends QueryPresenterBase {
     public void queryInappPurchase(String sku, String iapSku) {
         PurchaseManager.getInstance().querySkuDetails(sku, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult result, List<SkuDetails> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
                 QueryView view = getView();
                 if (view == null) return;
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     view.onSecondQueryResult(true, skuDetails);
                 } else {
                     view.onSecondQueryResult(false, skuDetails);
@@ -52,10 +52,10 @@ public class QueryPresenter extends QueryPresenterBase {
     public void querySubsPurchase(String sku, String iapSku) {
         PurchaseManager.getInstance().querySkuDetails(sku, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult result, List<SkuDetails> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
                 QueryView view = getView();
                 if (view == null) return;
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     view.onThirdQueryResult(true, skuDetails);
                 } else {
                     view.onThirdQueryResult(false, skuDetails);
@@ -69,24 +69,24 @@ public class QueryPresenter extends QueryPresenterBase {
             return;
         }
         for (Purchase product : products) {
-            if (product.b() == 1) {
-                TrackEventUtils.trackWithSource(product, "pro", product.f());
-                if ("inapp".equals(skuDetails.g())) {
-                    if (!product.g()) {
+            if (product.getPurchaseState() == 1) {
+                TrackEventUtils.trackWithSource(product, "pro", product.getSkus().get(0));
+                if ("inapp".equals(skuDetails.getType())) {
+                    if (!product.isAcknowledged()) {
                         PurchaseManager.getInstance().consumePurchase(product, new ConsumeResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult, String purchaseToken) {
+                            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                             }
                         });
                     }
                 }
-                if ("subs".equals(skuDetails.g())) {
+                if ("subs".equals(skuDetails.getType())) {
                     DownloadStateManager.getInstance().setUnlocked(true);
                     LiveEventBus.get("vip_status_changed").post(true);
-                    if (!product.g()) {
+                    if (!product.isAcknowledged()) {
                         PurchaseManager.getInstance().acknowledgePurchase2(product, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult) {
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                             }
                         });
                     }

@@ -25,7 +25,7 @@ public class SubscriptionPresenter extends SubscriptionPresenterBase {
         PurchaseManager.getInstance().querySkuDetails(sku, (result, skuDetails) -> {
             SubscriptionView view = getView();
             if (view == null) return;
-            if (result.b() == 0) {
+            if (result.getResponseCode() == 0) {
                 view.onSubscriptionResult(true, skuDetails);
             } else {
                 view.onSubscriptionResult(false, skuDetails);
@@ -36,16 +36,16 @@ public class SubscriptionPresenter extends SubscriptionPresenterBase {
     public void handlePurchases(List<Purchase> products) {
         if (!CollectionUtils.isEmpty(products)) {
             for (Purchase product : products) {
-                if (product.b() == 1) {
+                if (product.getPurchaseState() == 1) {
                     DownloadStateManager.getInstance().setUnlocked(true);
                     LiveEventBus.get("vip_status_changed").post(true);
                     new SubscriptionChecker(PurchaseRecord.valueOfPurchase(products)).checkAll();
-                    TrackEventUtils.trackWithSource(product, "pro", product.f());
+                    TrackEventUtils.trackWithSource(product, "pro", product.getSkus().get(0));
                 }
-                if (!product.g()) {
+                if (!product.isAcknowledged()) {
                     PurchaseManager.getInstance().acknowledgePurchase2(product, new AcknowledgePurchaseResponseListener() {
                         @Override
-                        public void a(BillingResult result) {
+                        public void onAcknowledgePurchaseResponse(BillingResult result) {
                         }
                     });
                 }

@@ -335,7 +335,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
         acknowledgePurchases(purchaseList);
         if (purchaseList != null && purchaseList.size() > 0) {
             for (Purchase purchase : purchaseList) {
-                String productId = purchase.getSku();
+                String productId = purchase.getSkus().get(0);
                 // The product id is mapped back to its group. The watermark product is forced to
                 // "watermark" so findItemIndex finds the BestMovie row.
                 String groupId = ProTrailManager.getInstance().findGroupKey(productId);

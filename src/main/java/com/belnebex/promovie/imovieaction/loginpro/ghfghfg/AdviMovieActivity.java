@@ -23,7 +23,7 @@ import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionLocalRecord;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import core.billing.client.api.ProductInfo;
+import com.android.billingclient.api.SkuDetails;
 import core.billing.client.api.UserGuideDismissListener;
 import core.app.main.business.utils.UrlUtils;
 import app.billing.PurchaseManager;
@@ -52,7 +52,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     public ImageView actionButton;
     public ImageView closeButton;
     public PromotionConfig promotionConfig;
-    public ProductInfo product;
+    public SkuDetails product;
 
     public static void launch(Context context,PromotionConfig config){
         if(config != null && context != null){
@@ -170,7 +170,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     }
 
     @Override
-    public void onProductsLoaded(boolean success, List<ProductInfo> products) {
+    public void onProductsLoaded(boolean success, List<SkuDetails> products) {
         if(!success || CollectionUtils.isEmpty(products)){
             return;
         }
@@ -247,7 +247,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
      * 启动支付
      * @param product 支付商品信息
      */
-    public final void startPurchase(ProductInfo product) {
+    public final void startPurchase(SkuDetails product) {
         if(product == null){
             return;
         }

@@ -25,7 +25,7 @@ import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import core.billing.client.model.Product;
+import com.android.billingclient.api.SkuDetails;
 import core.billing.client.model.UserGuideDismissListener;
 import app.pro.feature.TemplateConfig;
 import app.link.LinkUtils;
@@ -57,11 +57,11 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
     // 副标题的跳转链接
     public String subheadJumpUrl;
     // 弹窗按钮对应的产品
-    public Product normalProduct;
+    public SkuDetails normalProduct;
     // 副标题对应的产品
-    public Product subheadProduct;
+    public SkuDetails subheadProduct;
     // 实际购买的选中产品
-    public Product selectedProduct;
+    public SkuDetails selectedProduct;
 
     public ConstraintLayout timeContainer;
 
@@ -438,7 +438,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
     }
 
     @Override
-    public void onNormalProductsLoaded(boolean success, List<Product> productList) {
+    public void onNormalProductsLoaded(boolean success, List<SkuDetails> productList) {
         if (success && !CollectionUtils.isEmpty(productList)) {
             // Only the first product of the result is used; a failed or empty result leaves the
             // previous value, which may be null.
@@ -447,20 +447,20 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
     }
 
     @Override
-    public void onSubheadProductsLoaded(boolean success, List<Product> productList) {
+    public void onSubheadProductsLoaded(boolean success, List<SkuDetails> productList) {
         if (success && !CollectionUtils.isEmpty(productList)) {
             subheadProduct = productList.get(0);
         }
     }
 
     @Override
-    public void onDiscountProductsLoaded(boolean success, List<Product> productList) {
+    public void onDiscountProductsLoaded(boolean success, List<SkuDetails> productList) {
         // Prices are set only when the discount product and the pop button's normal product are
         // both loaded; if the normal product has not arrived yet, the labels keep their layout
         // text. The current price label gets the normal product's price and the struck-through
         // label gets the discount product's price.
         if (success && !CollectionUtils.isEmpty(productList)) {
-            Product discountProduct = productList.get(0);
+            SkuDetails discountProduct = productList.get(0);
             if (normalProduct == null) return;
             String nP = normalProduct.getPrice();
             String dP = discountProduct.getPrice();
@@ -567,7 +567,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         }
     }
 
-    public final void purchaseProduct(Product product) {
+    public final void purchaseProduct(SkuDetails product) {
         if (product == null) return;
         PurchaseManager.getInstance().purchase(product, this);
     }
