@@ -6,10 +6,10 @@ package app.download.model;
 public interface StickerResource {
     String getName();
     void setName(String name);
-    String getLabel();
-    String getIconPath();
-    String getThumbnailPath();
-    String getDirectory();
+    String getThumbnailUrl();
+    String getVersion();
+    String getId();
+    String getSourceUrl();
     int getLevel();
     String getPath();
     int getSource();

@@ -4,14 +4,14 @@ package app.download.model;
  * A read-only task description; getStore links each record back to its TaskStore.
  */
 public interface TaskRecord {
-    String getName();
-    String getUrl();
-    String getPrimaryPath();
-    String getSecondaryPath();
-    String getAlias();
+    String getKey();
+    String getCoverUrl();
+    String getThumbnailUrl();
+    String getPreviewUrl();
+    String getExtraData();
     TaskStore getStore();
     int getKind();
     int getLevel();
     int getSource();
-    String getDescription();
+    String getHashValue();
 }

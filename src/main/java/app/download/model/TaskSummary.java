@@ -4,7 +4,7 @@ package app.download.model;
  * Adds title, subtitle and summary text to a StickerResource.
  */
 public interface TaskSummary extends StickerResource {
-    String getTitle();
-    String getSubtitle();
-    String getSummary();
+    String getLocalizedGroupName();
+    String getEntryIconPath();
+    String getEntryIconSelectedPath();
 }

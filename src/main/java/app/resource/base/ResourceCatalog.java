@@ -48,7 +48,7 @@ public abstract class ResourceCatalog<T extends TaskPaths> extends ResourceSourc
             if(item == null) {
                 continue;
             }
-            T cfg = createItem(source.getId(), item, languageDelegate);
+            T cfg = createItem(source.getSlug(), item, languageDelegate);
             this.items.add(cfg);
         }
         if(this.items.isEmpty()) {

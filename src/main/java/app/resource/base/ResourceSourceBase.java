@@ -42,22 +42,22 @@ public abstract class ResourceSourceBase implements StickerResource, TaskMarker 
 
     @Override
     public String getThumbnailUrl() {
-        return source.getThumbnailUrl();
+        return source.getExtra();
     }
 
     @Override
     public String getVersion() {
-        return source.getVersion();
+        return source.getFsVersion();
     }
 
     @Override
     public String getId() {
-        return source.getId();
+        return source.getSlug();
     }
 
     @Override
     public String getSourceUrl() {
-        return source.getSourceUrl();
+        return source.getSourceData();
     }
 
     @Override
@@ -84,11 +84,11 @@ public abstract class ResourceSourceBase implements StickerResource, TaskMarker 
         if(source==null) {
             return;
         }
-        String id = source.getId();
+        String id = source.getSlug();
         // A missing id is replaced by the name, both in memory and in the stored row via updateId
         // with the name and type.
         if (TextUtils.isEmpty(id)) {
-            source.setId(source.getName());
+            source.setName(source.getName());
             AppDatabase.getDatabase(AppContext.getInstance().getContext()).getResourceDao()
                     .updateId(source.getName(), source.getName(), source.getType());
         }

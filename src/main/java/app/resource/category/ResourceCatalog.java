@@ -17,7 +17,7 @@ public interface ResourceCatalog extends
     ResourceCategory getItemAt(int index);
 
     @Override
-    ResourceCategory findItem(String id);
+    ResourceCategory findByName(String id);
 
     @Override
     List<? extends ResourceCategory> listAll(boolean recursive);

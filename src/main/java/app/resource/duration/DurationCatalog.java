@@ -12,5 +12,5 @@ public interface DurationCatalog extends
      * Covariant override, so lookups by id return DurationHolder without a cast.
      */
     @Override
-    DurationHolder findItem(String id);
+    DurationHolder findByName(String id);
 }

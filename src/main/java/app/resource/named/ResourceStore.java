@@ -14,7 +14,7 @@ public interface ResourceStore extends
     NamedHolder getItemAt(int index);
 
     @Override
-    NamedHolder findItem(String id);
+    NamedHolder findByName(String id);
 
     /**
      * Lists all holders; getItemAt and findItem return the same narrowed type.

@@ -9,7 +9,7 @@ public interface PlainCatalog extends
         TaskStore,
         TaskFactory {
     @Override
-    PlainHolder findItem(String id);
+    PlainHolder findByName(String id);
 
     /**
      * Full list of holders; findItem above narrows the inherited lookup type.

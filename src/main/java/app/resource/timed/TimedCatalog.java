@@ -12,5 +12,5 @@ public interface TimedCatalog extends
     TimedHolder getItemAt(int index);
 
     @Override
-    TimedHolder findItem(String id);
+    TimedHolder findByName(String id);
 }

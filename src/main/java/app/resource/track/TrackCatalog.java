@@ -15,7 +15,7 @@ public interface TrackCatalog extends TaskStore, TaskBuilder {
     TrackHolder getItemAt(int index);
 
     @Override
-    TrackHolder findItem(String id);
+    TrackHolder findByName(String id);
 
     // 【重要】通过 covariant override，返回更具体的类型
     @Override
