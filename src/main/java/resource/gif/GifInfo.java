@@ -3,12 +3,12 @@ package resource.gif;
 import com.belnebex.promovie.imovieaction.resource.impl.gif.GifResourceInfoBean;
 import com.cydalin.common.gson.GsonHelper;
 
-import app.resource.model.ResourceIndexEntry;
+import app.resource.model.ResourceEntry;
 import app.util2.FileUtils;
 
 import java.io.File;
 
-public final class GifInfo implements ResourceIndexEntry {
+public final class GifInfo implements ResourceEntry {
 
     public final String      path;
     public final GifResourceInfoBean info;

@@ -25,12 +25,12 @@ public class MotionItem {
     }
 
     public String getFileUrl() {
-        return "file:///" + resource.getFilePath();
+        return "file:///" + resource.getThirdPath();
     }
 
     public String getItemName() {
 
-        return resource.getItemName();
+        return resource.getSecondPath();
     }
 
     public String getFolderUrl() {

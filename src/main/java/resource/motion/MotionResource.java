@@ -1,13 +1,13 @@
 package resource.motion;
 
-import app.resource.base.ResourceGroupBase;
+import app.resource.base.ResourceCatalog;
 import app.resource.category.ResourceCategory;
 import app.resource.install.InstalledResource;
 
 import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceConfig;
 import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceLanguageDelegate;
 
-public final class MotionResource extends ResourceGroupBase<MotionResourceItem> implements ResourceCategory {
+public final class MotionResource extends ResourceCatalog<MotionResourceItem> implements ResourceCategory {
 
     public MotionResource(InstalledResource installed) throws Exception {
         super(installed);

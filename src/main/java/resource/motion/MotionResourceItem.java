@@ -13,6 +13,8 @@ import java.io.File;
 
 public final class MotionResourceItem extends ResourceItemBase implements ResourceEntry {
 
+    public String groupId;
+
     public MotionResourceItem(int level, String groupId, String path, ResourceConfig.Item info, ResourceLanguageDelegate delegate) {
         super(level, path, info, delegate);
         // Data is checked now so a broken item fails at load time; checked exceptions escape
@@ -46,7 +48,7 @@ public final class MotionResourceItem extends ResourceItemBase implements Resour
     @Override
     public String getName() {
         // Returns the path of the -text.gif variant only if that file exists; otherwise null.
-        String filePath = getFilePath();
+        String filePath = getThirdPath();
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }

@@ -1,11 +1,13 @@
 package app.download.file;
 
-import app.download.model.TaskPaths;
 
 /**
  * A set of task paths tagged with a file-kind string.
  */
-public interface FileItem extends TaskPaths {
+public interface FileItem {
+    String getCoverPath();
+    String getPath();
+
 
     String getFileKind();
 }

@@ -41,6 +41,11 @@ public abstract class ResourceSourceBase implements StickerResource, TaskMarker 
     }
 
     @Override
+    public void setName(String name) {
+        source.setName(name);
+    }
+
+    @Override
     public String getThumbnailUrl() {
         return source.getExtra();
     }

@@ -130,7 +130,7 @@ public class ResourceManager implements TaskManager, ResourceDownloadTask.Downlo
         // Record purchase ids of market resources downloaded by non-pro users
         if (!isPro && args.getSource() == 1 && task.getLevel() == 2) {
             // Unparsable extra JSON gives a null bean, and then nothing is recorded.
-            MarketCommonBean bean = GsonHelper.fromJson(task.getExtraJson(), MarketCommonBean.class);
+            MarketCommonBean bean = GsonHelper.fromJson(task.getExtraData(), MarketCommonBean.class);
             if (bean != null && !TextUtils.isEmpty(bean.getAndroid_purchase_id())) {
                 String localkey = bean.getOnlyKey();
                 // For example, 86400 seconds of remaining free time gives a local record that
@@ -144,7 +144,7 @@ public class ResourceManager implements TaskManager, ResourceDownloadTask.Downlo
                 }
                 // This update runs for every bean with a purchase id, including beans that are not
                 // limited-free.
-                AppContext.getInstance().getExecutor().execute(() -> AppDatabase.getDatabase(AppContext.getInstance().getContext()).getResourceGroupConfigDao().updatePurchaseId(bean.getAndroid_purchase_id(), bean.getOnlyKey()));
+                AppContext.getInstance().getExecutor().execute(() -> AppDatabase.getDatabase(AppContext.getInstance().getContext()).getResourceDao().updatePurchaseId(bean.getAndroid_purchase_id(), bean.getOnlyKey()));
             }
         }
         // The map entries are already removed at this point, so listeners that call getStatus for

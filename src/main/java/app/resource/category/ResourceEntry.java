@@ -13,5 +13,5 @@ public interface ResourceEntry extends TaskPaths {
     /**
      * Extra string beyond TaskPaths; its format is left to implementers.
      */
-    String getExtra();
+    String getName();
 }

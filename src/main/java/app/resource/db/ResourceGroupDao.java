@@ -13,6 +13,9 @@ public abstract class ResourceGroupDao {
 
     public abstract int updateSlug(String slug, String groupId, int type);
 
+    /** Sets the purchase id (kept in slug) of every group with this id, whatever its type. */
+    public abstract int updatePurchaseId(String slug, String groupId);
+
     /**
      * Builds a config stamped with the current time and upserts it. pid stays 0, so the insert
      * lets the database pick the key. Any exception from the write is swallowed and returned as

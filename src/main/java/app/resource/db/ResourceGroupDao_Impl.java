@@ -2,36 +2,38 @@ package app.resource.db;
 
 import android.database.Cursor;
 
-import c.s.j_2;
-import c.s.m_2;
-import c.s.p_2;
-import c.s.s.b_2;
-import c.s.s.c_2;
-import c.u.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every write here runs between c() and f(). l() is reached only when the statement returns
- * normally, and f() sits in finally so it runs on both paths.
+ * Every write here runs between beginTransaction() and endTransaction(). setTransactionSuccessful() is reached only when the statement returns
+ * normally, and endTransaction() sits in finally so it runs on both paths.
  */
 public final class ResourceGroupDao_Impl extends ResourceGroupDao {
-  public final j_2 __db;
+  public final RoomDatabase __db;
 
-  public final c.s.c_2<ResourceGroupConfig> __insertionAdapterOfResourceGroupConfig;
+  public final EntityInsertionAdapter<ResourceGroupConfig> __insertionAdapterOfResourceGroupConfig;
 
-  public final c.s.b_2<ResourceGroupConfig> __deletionAdapterOfResourceGroupConfig;
+  public final EntityDeletionOrUpdateAdapter<ResourceGroupConfig> __deletionAdapterOfResourceGroupConfig;
 
-  public final p_2 __deleteStatementAdapterOfResourceGroupConfigAndString;
+  public final SharedSQLiteStatement __deleteStatementAdapterOfResourceGroupConfigAndString;
 
-  public final p_2 __preparedStmtOfUpdateSlug;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateSlug;
 
-  public ResourceGroupDao_Impl(j_2 __db) {
+  public ResourceGroupDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfResourceGroupConfig = new c.s.c_2<ResourceGroupConfig>(__db) {
+    this.__insertionAdapterOfResourceGroupConfig = new EntityInsertionAdapter<ResourceGroupConfig>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A pid of 0 is bound as NULL through nullif, so fresh objects never write a literal 0
         // key. A nonzero pid that conflicts with an existing row replaces that row instead of
         // failing.
@@ -39,76 +41,76 @@ public final class ResourceGroupDao_Impl extends ResourceGroupDao {
       }
 
       @Override
-      public void a(f_2 statement, ResourceGroupConfig value) {
+      public void bind(SupportSQLiteStatement statement, ResourceGroupConfig value) {
         // Bind positions 1 to 13 must follow the column list in the SQL above. Adding or
         // reordering a column means renumbering every bind below.
-        statement.c(1, value.pid);
-        statement.c(2, value.type);
-        // Null strings take the e() path instead of a(). Keep this split for every nullable
+        statement.bindLong(1, value.pid);
+        statement.bindLong(2, value.type);
+        // Null strings take the bindNull() path instead of bindString(). Keep this split for every nullable
         // column.
         if (value.groupId == null) {
-          statement.e(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.groupId);
+          statement.bindString(3, value.groupId);
         }
-        statement.c(4, value.level);
+        statement.bindLong(4, value.level);
         if (value.path == null) {
-          statement.e(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, value.path);
+          statement.bindString(5, value.path);
         }
-        statement.c(6, value.source);
+        statement.bindLong(6, value.source);
         if (value.sourceData == null) {
-          statement.e(7);
+          statement.bindNull(7);
         } else {
-          statement.a(7, value.sourceData);
+          statement.bindString(7, value.sourceData);
         }
         if (value.downloadUser == null) {
-          statement.e(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, value.downloadUser);
+          statement.bindString(8, value.downloadUser);
         }
-        statement.c(9, value.createTime);
+        statement.bindLong(9, value.createTime);
         if (value.extra == null) {
-          statement.e(10);
+          statement.bindNull(10);
         } else {
-          statement.a(10, value.extra);
+          statement.bindString(10, value.extra);
         }
-        statement.c(11, value.version);
+        statement.bindLong(11, value.version);
         if (value.fsVersion == null) {
-          statement.e(12);
+          statement.bindNull(12);
         } else {
-          statement.a(12, value.fsVersion);
+          statement.bindString(12, value.fsVersion);
         }
         if (value.slug == null) {
-          statement.e(13);
+          statement.bindNull(13);
         } else {
-          statement.a(13, value.slug);
+          statement.bindString(13, value.slug);
         }
       }
     };
-    this.__deletionAdapterOfResourceGroupConfig = new c.s.b_2<ResourceGroupConfig>(__db) {
+    this.__deletionAdapterOfResourceGroupConfig = new EntityDeletionOrUpdateAdapter<ResourceGroupConfig>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `resource_group_config` WHERE `pid` = ?";
       }
 
       @Override
-      public void a(f_2 statement, ResourceGroupConfig value) {
-        statement.c(1, value.pid);
+      public void bind(SupportSQLiteStatement statement, ResourceGroupConfig value) {
+        statement.bindLong(1, value.pid);
       }
     };
-    this.__deleteStatementAdapterOfResourceGroupConfigAndString = new p_2(__db) {
+    this.__deleteStatementAdapterOfResourceGroupConfigAndString = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Because the match is `= ?`, a null groupId or slug matches no row (NULL never compares
         // equal in SQL), so nothing is deleted.
         return "DELETE FROM resource_group_config WHERE type = ? AND id = ? AND slug = ?";
       }
     };
-    this.__preparedStmtOfUpdateSlug = new p_2(__db) {
+    this.__preparedStmtOfUpdateSlug = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A null groupId matches no row and updates nothing. A null slug sets slug to NULL on
         // matching rows.
         return "UPDATE resource_group_config SET slug = ? WHERE id = ? AND type = ?";
@@ -118,85 +120,112 @@ public final class ResourceGroupDao_Impl extends ResourceGroupDao {
 
   @Override
   public void deleteGroups(final ResourceGroupConfig... configs) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfResourceGroupConfig.a(configs);
-      __db.l();
+      __deletionAdapterOfResourceGroupConfig.handleMultiple(configs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void upsertGroups(final ResourceGroupConfig... configs) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfResourceGroupConfig.a(configs);
-      __db.l();
+      __insertionAdapterOfResourceGroupConfig.insert(configs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteGroup(final int type, final String groupId, final String slug) {
-    __db.b();
-    // Arguments are bound before c(). In finally, the statement is handed back to its adapter
-    // after f(), even when r() throws.
-    final f_2 _stmt = __deleteStatementAdapterOfResourceGroupConfigAndString.a();
+    __db.assertNotSuspendingTransaction();
+    // Arguments are bound before beginTransaction(). In finally, the statement is handed back to its
+    // adapter after endTransaction(), even when executeUpdateDelete() throws.
+    final SupportSQLiteStatement _stmt = __deleteStatementAdapterOfResourceGroupConfigAndString.acquire();
     int _argIndex = 1;
-    _stmt.c(_argIndex, type);
+    _stmt.bindLong(_argIndex, type);
     _argIndex = 2;
     if (groupId == null) {
-      _stmt.e(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, groupId);
+      _stmt.bindString(_argIndex, groupId);
     }
     _argIndex = 3;
     if (slug == null) {
-      _stmt.e(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, slug);
+      _stmt.bindString(_argIndex, slug);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
-      __db.l();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
-      __deleteStatementAdapterOfResourceGroupConfigAndString.a(_stmt);
+      __db.endTransaction();
+      __deleteStatementAdapterOfResourceGroupConfigAndString.release(_stmt);
     }
   }
 
   @Override
   public int updateSlug(final String slug, final String groupId, final int type) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfUpdateSlug.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSlug.acquire();
     int _argIndex = 1;
     if (slug == null) {
-      _stmt.e(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, slug);
+      _stmt.bindString(_argIndex, slug);
     }
     _argIndex = 2;
     if (groupId == null) {
-      _stmt.e(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, groupId);
+      _stmt.bindString(_argIndex, groupId);
     }
     _argIndex = 3;
-    _stmt.c(_argIndex, type);
-    __db.c();
+    _stmt.bindLong(_argIndex, type);
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.r();
-      __db.l();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
-      __preparedStmtOfUpdateSlug.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateSlug.release(_stmt);
+    }
+  }
+
+  @Override
+  public int updatePurchaseId(final String slug, final String groupId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("UPDATE resource_group_config SET slug = ? WHERE id = ?", 2);
+    if (slug == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, slug);
+    }
+    if (groupId == null) {
+      _statement.bindNull(2);
+    } else {
+      _statement.bindString(2, groupId);
+    }
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final SupportSQLiteStatement _stmt = __db.compileStatement(_statement.getSql());
+      _statement.bindTo(_stmt);
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      _statement.release();
     }
   }
 
@@ -205,27 +234,27 @@ public final class ResourceGroupDao_Impl extends ResourceGroupDao {
     // Highest source comes first, and within one source the oldest create_time comes first.
     // Example: rows (source 1, t=100), (2, 300), (2, 200) come back as (2,200), (2,300), (1,100).
     final String _sql = "SELECT * FROM resource_group_config WHERE type = ? ORDER BY source DESC , create_time ASC";
-    final m_2 _statement = m_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.c(_argIndex, type);
-    __db.b();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, type);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once before the loop, so the table's physical
       // column order does not matter for SELECT *.
-      final int _cursorIndexOfPid = b_2.a(_cursor, "pid");
-      final int _cursorIndexOfType = b_2.a(_cursor, "type");
-      final int _cursorIndexOfGroupId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfLevel = b_2.a(_cursor, "level");
-      final int _cursorIndexOfPath = b_2.a(_cursor, "path");
-      final int _cursorIndexOfSource = b_2.a(_cursor, "source");
-      final int _cursorIndexOfSourceData = b_2.a(_cursor, "source_data");
-      final int _cursorIndexOfDownloadUser = b_2.a(_cursor, "download_user");
-      final int _cursorIndexOfCreateTime = b_2.a(_cursor, "create_time");
-      final int _cursorIndexOfExtra = b_2.a(_cursor, "extra");
-      final int _cursorIndexOfVersion = b_2.a(_cursor, "version");
-      final int _cursorIndexOfFsVersion = b_2.a(_cursor, "fs_version");
-      final int _cursorIndexOfSlug = b_2.a(_cursor, "slug");
+      final int _cursorIndexOfPid = CursorUtil.getColumnIndexOrThrow(_cursor, "pid");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "level");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+      final int _cursorIndexOfSourceData = CursorUtil.getColumnIndexOrThrow(_cursor, "source_data");
+      final int _cursorIndexOfDownloadUser = CursorUtil.getColumnIndexOrThrow(_cursor, "download_user");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+      final int _cursorIndexOfExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "extra");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfFsVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "fs_version");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
       // When no row matches, an empty list is returned, never null.
       final List<ResourceGroupConfig> _result = new ArrayList<ResourceGroupConfig>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -250,7 +279,7 @@ public final class ResourceGroupDao_Impl extends ResourceGroupDao {
     } finally {
       // Cursor and statement are released in finally, also when reading a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

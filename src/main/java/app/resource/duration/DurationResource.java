@@ -1,11 +1,15 @@
 package app.resource.duration;
 
-import app.download.model.TaskPaths;
 
 /**
  * 资源项扩展接口
  */
-public interface DurationResource extends TaskPaths {
+public interface DurationResource {
+    String getFirstPath();
+    String getName();
+    String getIconPath();
+    String getPath();
+
     /**
      * Duration comes back as a string; parse it where numbers are needed.
      */

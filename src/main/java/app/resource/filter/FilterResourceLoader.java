@@ -51,16 +51,16 @@ public final class FilterResourceLoader extends ResourceCatalog<FilterResource> 
     @Override
     public void registerIfNeeded(InstalledResource resource) {
         // Built-in filters without a purchase id get one from the market data or the id mapping
-        if (TextUtils.isEmpty(resource.getPurchaseId())) {
-            MarketCommonBean bean =  GsonHelper.fromJson(resource.getExtraJson(), MarketCommonBean.class);
+        if (TextUtils.isEmpty(resource.getSlug())) {
+            MarketCommonBean bean =  GsonHelper.fromJson(resource.getSourceData(), MarketCommonBean.class);
             if (bean != null) {
                 String purchaseId = bean.getAndroid_purchase_id();
                 // The purchase id can still be null for unmapped ids. Null is then written both to
                 // the database and to the resource.
-                purchaseId = TextUtils.isEmpty(purchaseId) ? mapFilterName(resource.getResourceId()) : purchaseId;
-                int updated = AppDatabase.getDatabase(AppContext.getInstance().getApplicationContext()).getResourceDao().updatePurchaseId(purchaseId, resource.getResourceId(), resource.getType());
+                purchaseId = TextUtils.isEmpty(purchaseId) ? mapFilterName(resource.getName()) : purchaseId;
+                int updated = AppDatabase.getDatabase(AppContext.getInstance().getApplicationContext()).getResourceDao().updateSlug(purchaseId, resource.getName(), resource.getType());
                 Logger.error("1718test", "更新滤镜 id == " + bean.getId() + ", update == " + updated);
-                resource.setPurchaseId(purchaseId);
+                resource.setName(purchaseId);
             }
         }
     }

@@ -1,10 +1,11 @@
 package app.resource.model;
 
-import app.download.model.TaskPaths;
 
 /**
  * Task paths plus the name of the directory that holds the entry.
  */
-public interface ResourceEntry extends TaskPaths  {
+public interface ResourceEntry {
+    String getPath();
+
     String getDirectoryName();
 }

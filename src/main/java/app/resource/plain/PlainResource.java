@@ -1,9 +1,12 @@
 package app.resource.plain;
 
-import app.download.model.TaskPaths;
 
 /**
  * 普通资源项
  */
-public interface PlainResource extends TaskPaths {
+public interface PlainResource {
+    String getName();
+    String getIconPath();
+    String getPath();
+
 }

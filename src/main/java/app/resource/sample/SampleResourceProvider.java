@@ -10,7 +10,7 @@ import app.resource.install.InstalledResource;
 import app.resource.installer.AssetsResourceLoader;
 import app.resource.plain.PlainCatalog;
 import app.util2.FileUtils;
-import app.util2.TimeFormatter;
+import app.timeline.ruler.TimeFormatter;
 
 import java.io.File;
 

@@ -54,20 +54,20 @@ public final class StickerResource extends ResourceCatalog<StickerResourceItem> 
     public void registerIfNeeded(@NonNull InstalledResource resource) {
         // Skipped once a non-empty purchase id is set. If getStickerName returns null, that null
         // is still saved, so the lookup runs again on the next call.
-        if(TextUtils.isEmpty(resource.getPurchaseId())) {
-            String json = resource.getOriginJson();
+        if(TextUtils.isEmpty(resource.getSlug())) {
+            String json = resource.getSourceData();
             MarketCommonBean common = GsonHelper.fromJson(json, MarketCommonBean.class);
             // Origin JSON that does not parse leaves the resource unchanged.
             if(common != null) {
                 String name = common.getAndroid_purchase_id();
                 if(TextUtils.isEmpty(name)) {
-                    name = getStickerName(resource.getId());
+                    name = getStickerName(resource.getName());
                 }
                 // The id is stored both in the database, keyed by resource id and type, and on the
                 // resource itself.
                 AppDatabase database = AppDatabase.getDatabase(AppContext.getInstance().getContext());
-                database.getResourceDao().savePurchaseId(name, resource.getId(), resource.getType());
-                resource.setPurchaseId(name);
+                database.getResourceDao().updateSlug(name, resource.getName(), resource.getType());
+                resource.setName(name);
             }
         }
     }

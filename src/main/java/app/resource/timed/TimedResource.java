@@ -1,11 +1,14 @@
 package app.resource.timed;
 
-import app.download.model.TaskPaths;
 
 /**
  * 资源项扩展接口
  */
-public interface TimedResource extends TaskPaths {
+public interface TimedResource {
+    String getFirstPath();
+    String getName();
+    String getPath();
+
     /**
      * Same contract as DurationResource: the duration is returned as a string.
      */

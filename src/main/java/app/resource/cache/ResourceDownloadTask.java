@@ -1,0 +1,150 @@
+package app.resource.cache;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.download.control.TaskParams;
+import app.download.model.StickerResource;
+import app.download.model.TaskRecord;
+import app.download.model.TaskStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.Future;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Downloads one resource (its file and, if the params name one, its cover) on the download
+ * executor, installs it into the task's store and reports each state through the LiveData.
+ * Failure codes: 1 download failed, 2 install failed.
+ */
+public final class ResourceDownloadTask implements Runnable {
+
+    public interface DownloadListener {
+        void onSuccess(String key, TaskParams args, TaskRecord task);
+
+        void onFailure(String key, TaskParams args, TaskRecord task, int code);
+
+        void onCancelled(String key, TaskParams args, TaskRecord task);
+    }
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    public final DownloadListener listener;
+    public final String key;
+    public final TaskParams args;
+    public final TaskRecord task;
+    public final MutableLiveData<LoadState> liveData;
+    private volatile boolean cancelled;
+    private volatile boolean finished;
+    private Future<?> future;
+    private float progress;
+
+    private ResourceDownloadTask(DownloadListener listener, String key, TaskParams args, TaskRecord task, MutableLiveData<LoadState> liveData) {
+        this.listener = listener;
+        this.key = key;
+        this.args = args;
+        this.task = task;
+        this.liveData = liveData;
+    }
+
+    public static ResourceDownloadTask create(DownloadListener listener, String key, TaskParams args, TaskRecord task, MutableLiveData<LoadState> liveData) {
+        return new ResourceDownloadTask(listener, key, args, task, liveData);
+    }
+
+    public void execute2() {
+        future = DownloadExecutor.getExecutor().submit(this);
+    }
+
+    /** Returns false once the task has finished. */
+    public boolean cancel() {
+        if (finished) {
+            return false;
+        }
+        cancelled = true;
+        if (future != null) {
+            future.cancel(true);
+        }
+        return true;
+    }
+
+    @Override
+    public void run() {
+        boolean hasCover = args.getAlias() != null && args.getSecondaryFile() != null;
+        try {
+            download(args.getUrl(), args.getPrimaryFile(), 0f, hasCover ? 0.9f : 1f);
+            if (hasCover) {
+                download(args.getAlias(), args.getSecondaryFile(), 0.9f, 1f);
+            }
+        } catch (Exception e) {
+            end(cancelled ? LoadState.canceled(progress) : LoadState.ready(progress, 1), cancelled ? -1 : 1);
+            return;
+        }
+        if (cancelled) {
+            end(LoadState.canceled(progress), -1);
+            return;
+        }
+        TaskStore store = task.getStore();
+        StickerResource installed = store == null ? null
+                : store.addTask(args.getPrimaryFile(), hasCover ? args.getSecondaryFile() : null, task);
+        args.getPrimaryFile().delete();
+        if (hasCover) {
+            args.getSecondaryFile().delete();
+        }
+        if (installed == null) {
+            end(LoadState.ready(1f, 2), 2);
+        } else {
+            end(LoadState.failed(installed), 0);
+        }
+    }
+
+    private void end(LoadState state, int code) {
+        finished = true;
+        liveData.postValue(state);
+        if (code == 0) {
+            listener.onSuccess(key, args, task);
+        } else if (code < 0) {
+            listener.onCancelled(key, args, task);
+        } else {
+            listener.onFailure(key, args, task, code);
+        }
+    }
+
+    private void download(String url, File target, float from, float to) throws Exception {
+        Request.Builder builder = new Request.Builder().url(url);
+        Map<String, String> headers = args.getHeaders();
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
+            }
+        }
+        try (Response response = CLIENT.newCall(builder.build()).execute()) {
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                throw new Exception("HTTP " + response.code() + " for " + url);
+            }
+            long total = body.contentLength();
+            long done = 0;
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    if (cancelled) {
+                        throw new Exception("Cancelled");
+                    }
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (total > 0) {
+                        progress = from + (to - from) * done / total;
+                        liveData.postValue(LoadState.loading(progress));
+                    }
+                }
+            }
+        }
+    }
+}
