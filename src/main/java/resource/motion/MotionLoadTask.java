@@ -41,7 +41,7 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
         ResourceCatalog resourceCenter = DownloadManager2.getInstance().getNetworkHelper();
         // When nothing is loaded yet, the catalog is listed and the installer helper runs before
         // groups are counted.
-        if (resourceCenter.size() == 0) {
+        if (resourceCenter.size2() == 0) {
             resourceCenter.listAll(true);
             InstallerHelper.installIfInstaller(AppContextProvider.getContext(), resourceCenter);
         }
@@ -51,14 +51,14 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
 
 
         // The size is read again because the block above may have filled the catalog.
-        int groupSize = resourceCenter.size();
+        int groupSize = resourceCenter.size2();
         for (int i = 0; i < groupSize; i++) {
             ResourceCategory category = resourceCenter.getItemAt(i);
             if (category == null) {
                 continue;
             }
 
-            List<ResourceEntry> entries = category.getItems();
+            List<? extends ResourceEntry> entries = category.getItems();
             // Categories that are null or have no entries are skipped entirely.
             if (entries == null || entries.isEmpty()) {
                 continue;

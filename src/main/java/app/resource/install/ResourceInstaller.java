@@ -27,7 +27,10 @@ import java.util.List;
 public abstract class ResourceInstaller<G extends StickerResource> extends ResourceRepository<G>
         implements TaskBuilder, TaskBuilderAlt, TaskFactory {
 
-    public abstract G addCallback(InstalledResource resource);
+    /** Builds the store's resource from an installed group; null when the group is unusable. */
+    public G addCallback(InstalledResource resource) {
+        return null;
+    }
 
     public abstract String getSubDirName();
 
@@ -137,7 +140,7 @@ public abstract class ResourceInstaller<G extends StickerResource> extends Resou
         if (config == null) {
             throw new Exception("Can not save the resource group!");
         }
-        G resource = addCallback(config);
+        G resource = createResource(config);
         if (resource == null) {
             throw new Exception("Can not load the installed resource!");
         }
