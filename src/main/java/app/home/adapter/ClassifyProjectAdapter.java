@@ -17,7 +17,7 @@ import com.cydalin.mid.project.Project;
 import app.util.TimeUtils;
 import app.util2.ScreenUtils;
 import media.surface.ImageLoader;
-import c.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashSet;
 import java.util.List;

@@ -47,8 +47,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import l.h_2;
-import l.k.b.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Application entry point. It starts the SDK, push callbacks, crash logging and open ads. It also

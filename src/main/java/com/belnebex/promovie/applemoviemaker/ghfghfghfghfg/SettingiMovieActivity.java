@@ -24,21 +24,21 @@ import com.belnebex.promovie.applemoviemaker.persionnal.FBLogActivity;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import common.base.app.holder.AppHolder;
-import common.base.kit.activity.BaseActivity;
-import common.base.kit.toast.ToastUtils;
-import common.base.kit.util.ColorUtils;
+import ui.base.BaseActivity;
+import app.toast.ToastUtils;
+import app.util2.ColorUtils;
 import common.base.kit.util.PrefsUtils;
 import common.base.kit.util.TrackListener;
 import common.editor.main.data.account.DownloadStateManager;
 import common.editor.main.data.account.UserAccountManager;
-import common.editor.main.data.purchase.PurchaseManager;
+import app.billing.PurchaseManager;
 import common.editor.main.data.purchase.PurchaseUtils;
 import common.editor.main.data.survey.nps.NpsSurveyDialog;
-import common.editor.main.ui.dialog.LoadingDialog;
+import app.dialog2.LoadingDialog;
 import common.editor.main.ui.settings.MainTrackVerticalListener;
 import common.editor.main.ui.settings.SelectClipListener;
-import common.editor.main.ui.util.LayoutUtils;
-import common.editor.main.ui.util.StorageUtils;
+import app.util.LayoutUtils;
+import app.util.StorageUtils;
 import common.store.client.model.UserGuideDismissListener;
 
 import java.util.List;

@@ -22,21 +22,21 @@ import com.belnebex.promovie.applemoviemaker.view.NonScrollLayoutManager;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.project.Project;
 
-import app.common.base.util.ColorUtils;
-import app.common.base.util.ScreenUtils;
+import app.util2.ColorUtils;
+import app.util2.ScreenUtils;
 import app.editor.core.common.config.TemplateConfig;
 import app.editor.core.ui.base.BaseLazyFragment;
-import app.editor.core.ui.base.view.refresh.RefreshCallback;
-import app.editor.core.ui.base.view.refresh.RefreshHeaderView;
-import app.editor.core.ui.dialog.LoadingDialog;
+import template.preview.item.RefreshCallback;
+import template.preview.item.RefreshHeaderView;
+import app.dialog2.LoadingDialog;
 import app.editor.core.ui.dialog.tips.TipsDialog;
-import app.editor.core.ui.guard.ProjectActionGuard;
-import app.editor.core.ui.home.adapter.RecentProjectAdapter;
-import app.editor.core.ui.home.contract.HomeProjectView;
+import app.util.ProjectActionGuard;
+import app.home.adapter.RecentProjectAdapter;
+import app.template.mvp.HomeProjectView;
 import app.home.presenter.HomeProjectPresenter;
 import app.home.presenter.HomeProjectViewModel;
-import app.editor.core.ui.popup.project.ProjectMenuDialog;
-import app.editor.core.ui.popup.project.RenameProjectDialog;
+import app.editor.dialog.ProjectMenuDialog;
+import app.editor.dialog.RenameProjectDialog;
 
 import java.util.ArrayList;
 

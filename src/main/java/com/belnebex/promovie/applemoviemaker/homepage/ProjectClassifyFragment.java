@@ -23,16 +23,16 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.dfsd.TempActivity;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.project.Project;
 
-import app.common.base.mvp.BaseFragment;
-import app.editor.core.ui.dialog.LoadingDialog;
+import ui.base.BaseFragment;
+import app.dialog2.LoadingDialog;
 import app.editor.core.ui.dialog.tips.TipsDialog;
-import app.editor.core.ui.guard.ProjectActionGuard;
-import app.editor.core.ui.home.adapter.ClassifyProjectAdapter;
-import app.editor.core.ui.home.contract.ProjectClassifyView;
+import app.util.ProjectActionGuard;
+import app.home.adapter.ClassifyProjectAdapter;
+import app.template.mvp.ProjectClassifyView;
 import app.home.presenter.ProjectClassifyPresenter;
 import app.home.presenter.ProjectClassifyViewModel;
-import app.editor.core.ui.popup.project.ProjectMenuDialog;
-import app.editor.core.ui.popup.project.RenameProjectDialog;
+import app.editor.dialog.ProjectMenuDialog;
+import app.editor.dialog.RenameProjectDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,7 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.imovieprofree;
 
 import app.editor.main.ui.guide.GuideDialog;
-import app.lib.base.log.Logger;
+import app.logging2.Logger;
 
 /**
  * Guide dialog dismiss callback that tells the template page to switch to the projects-shown

@@ -17,17 +17,17 @@ import com.g.GetData;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.homepage.ProjectClassifyFragment;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.project.Project;
 
-import app.editor.movie.ui.common.dialog.AlertDialog;
+import app.ui.dialog.AlertDialog;
 import app.home.presenter.ProjectClassifyViewModel;
 import app.home.presenter.ProjectListPresenter;
-import app.editor.movie.ui.home.view.ProjectListView;
-import app.editor.movie.ui.project.adapter.ProjectPagerAdapter;
-import app.lib.core.base.BaseActivity;
+import app.template.mvp.ProjectListView;
+import app.media.picker.ProjectPagerAdapter;
+import ui.base.BaseActivity;
 import app.lib.core.base.CommonBaseFragment;
-import app.lib.core.util.ColorUtils;
+import app.util2.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;

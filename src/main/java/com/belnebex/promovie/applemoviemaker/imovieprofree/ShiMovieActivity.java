@@ -29,20 +29,20 @@ import com.cydalin.mid.project.Project;
 
 import lib.editor.app.common.config.TemplateConfig;
 import lib.editor.app.common.billing.PurchaseUtils;
-import lib.editor.app.common.rating.manager.RatingManager;
-import lib.editor.app.common.promo.PromoManager;
-import lib.editor.app.feature.share.FreeTrialDialog;
-import lib.editor.app.feature.share.view.ShareView;
+import app.rating.RatingManager;
+import app.promo.pop.PromoManager;
+import app.dialog.FreeTrialDialog;
+import app.template.mvp.ShareView;
 import app.home.presenter.SharePresenter;
-import lib.editor.app.feature.project.ProjectActionGuard;
-import lib.editor.app.feature.project.ProjectManager;
-import lib.editor.app.feature.dialog.LoadingDialog;
+import app.util.ProjectActionGuard;
+import app.util.ProjectManager;
+import app.dialog2.LoadingDialog;
 import lib.base.media.player.PlayerFactory;
 import lib.base.media.player.VideoPlayer;
-import lib.base.ui.mvp.BaseActivity;
-import lib.base.ui.util.ScreenUtils;
+import ui.base.BaseActivity;
+import app.util2.ScreenUtils;
 import lib.base.ui.util.PrefsUtils;
-import lib.base.ui.toast.ToastUtils;
+import app.toast.ToastUtils;
 
 public class ShiMovieActivity extends BaseActivity<SharePresenter> implements ShareView, ProjectActionGuard.ProjectActionGuardListener {
 

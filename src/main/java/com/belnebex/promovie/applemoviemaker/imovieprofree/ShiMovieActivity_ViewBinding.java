@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.PlayerProgressBar;
 
-import viewbind.util.ClipTrimListener;
-import viewbind.util.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the share screen's views into the activity's fields and routes every click to
@@ -56,22 +56,22 @@ public class ShiMovieActivity_ViewBinding implements Unbinder {
         // The raw view is found first and only then cast, so the same reference serves both the
         // typed field and the listener. Stored as a plain View, it can be cleared without knowing
         // the widget type.
-        view = ClipTrimListener.findRequiredView(source, R.id.surface_view, "field 'textureView' and method 'onClick'");
-        target.textureView = ClipTrimListener.castView(view, R.id.surface_view, "field 'textureView'", TextureView.class);
+        view = Utils.findRequiredView(source, R.id.surface_view, "field 'textureView' and method 'onClick'");
+        target.textureView = Utils.castView(view, R.id.surface_view, "field 'textureView'", TextureView.class);
         viewSurfaceView = view;
         // The anonymous listener captures the final target parameter, not this.target. After
         // unbind, a click that somehow still fires would reach the activity, which is why unbind
         // removes each listener explicitly.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.player_img, "field 'playerImg' and method 'onClick'");
-        target.playerImg = ClipTrimListener.castView(view, R.id.player_img, "field 'playerImg'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.player_img, "field 'playerImg' and method 'onClick'");
+        target.playerImg = Utils.castView(view, R.id.player_img, "field 'playerImg'", ImageView.class);
         viewPlayerImg = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -79,31 +79,31 @@ public class ShiMovieActivity_ViewBinding implements Unbinder {
         });
         // These views get a field but no click handler, so they have no matching View field here
         // and unbind only nulls the activity's field.
-        target.videoImg = ClipTrimListener.findRequiredViewAsType(source, R.id.video_img, "field 'videoImg'", ImageView.class);
-        target.progressBar = ClipTrimListener.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", PlayerProgressBar.class);
-        view = ClipTrimListener.findRequiredView(source, R.id.btn_get_free, "field 'btn_get_free' and method 'onClick'");
-        target.btn_get_free = ClipTrimListener.castView(view, R.id.btn_get_free, "field 'btn_get_free'", AppCompatButton.class);
+        target.videoImg = Utils.findRequiredViewAsType(source, R.id.video_img, "field 'videoImg'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", PlayerProgressBar.class);
+        view = Utils.findRequiredView(source, R.id.btn_get_free, "field 'btn_get_free' and method 'onClick'");
+        target.btn_get_free = Utils.castView(view, R.id.btn_get_free, "field 'btn_get_free'", AppCompatButton.class);
         viewBtnGetFree = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.ll_share_normal = ClipTrimListener.findRequiredViewAsType(source, R.id.ll_share_normal, "field 'll_share_normal'", LinearLayout.class);
-        view = ClipTrimListener.findRequiredView(source, R.id.share_back, "field 'share_back' and method 'onClick'");
-        target.share_back = ClipTrimListener.castView(view, R.id.share_back, "field 'share_back'", ImageView.class);
+        target.ll_share_normal = Utils.findRequiredViewAsType(source, R.id.ll_share_normal, "field 'll_share_normal'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.share_back, "field 'share_back' and method 'onClick'");
+        target.share_back = Utils.castView(view, R.id.share_back, "field 'share_back'", ImageView.class);
         viewShareBack = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.tv_get_git, "field 'tv_get_git' and method 'onClick'");
-        target.tv_get_git = ClipTrimListener.castView(view, R.id.tv_get_git, "field 'tv_get_git'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_get_git, "field 'tv_get_git' and method 'onClick'");
+        target.tv_get_git = Utils.castView(view, R.id.tv_get_git, "field 'tv_get_git'", TextView.class);
         viewTvGetGit = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -111,9 +111,9 @@ public class ShiMovieActivity_ViewBinding implements Unbinder {
         });
         // From here on the views have a listener but no activity field. The stored reference in
         // this class is the only handle unbind has to detach them.
-        view = ClipTrimListener.findRequiredView(source, R.id.ivSharePreviewWhatsapp, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivSharePreviewWhatsapp, "method 'onClick'");
         viewIvSharePreviewWhatsapp = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -121,105 +121,105 @@ public class ShiMovieActivity_ViewBinding implements Unbinder {
         });
         // The icon and its text label for each share target are bound separately, but both call
         // the same onClick. The activity has to treat either id as the same action.
-        view = ClipTrimListener.findRequiredView(source, R.id.tvSharePreviewWhatsapp, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvSharePreviewWhatsapp, "method 'onClick'");
         viewTvSharePreviewWhatsapp = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.ivSharePreviewYoutube, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivSharePreviewYoutube, "method 'onClick'");
         viewIvSharePreviewYoutube = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.tvSharePreviewYoutube, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvSharePreviewYoutube, "method 'onClick'");
         viewTvSharePreviewYoutube = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.ivSharePreviewTiktok, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivSharePreviewTiktok, "method 'onClick'");
         viewIvSharePreviewTiktok = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.tvSharePreviewTiktok, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvSharePreviewTiktok, "method 'onClick'");
         viewTvSharePreviewTiktok = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.ivSharePreviewIns, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivSharePreviewIns, "method 'onClick'");
         viewIvSharePreviewIns = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.tvSharePreviewIns, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvSharePreviewIns, "method 'onClick'");
         viewTvSharePreviewIns = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.ivSharePreviewFacebook, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivSharePreviewFacebook, "method 'onClick'");
         viewIvSharePreviewFacebook = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.tvSharePreviewFacebook, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvSharePreviewFacebook, "method 'onClick'");
         viewTvSharePreviewFacebook = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.ivSharePreviewMore, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ivSharePreviewMore, "method 'onClick'");
         viewIvSharePreviewMore = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.tvSharePreviewMore, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tvSharePreviewMore, "method 'onClick'");
         viewTvSharePreviewMore = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.btn_share_edit, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_share_edit, "method 'onClick'");
         viewBtnShareEdit = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.btn_share_finish, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_share_finish, "method 'onClick'");
         viewBtnShareFinish = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.app.base.log.Logger;
+import app.logging2.Logger;
 import common.app.base.prefs.PrefsUtils;
 
 /**

@@ -13,10 +13,10 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.banner.CycleView;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
-import viewbind.util.ClipTrimListener;
-import viewbind.util.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -48,20 +48,20 @@ public class imovieprofreeActivity_ViewBinding implements Unbinder {
         View view;
         // This view is only a field with no handler, so it has no matching View field and unbind
         // simply nulls the activity's field.
-        target.cl_homepage = ClipTrimListener.findRequiredViewAsType(source, R.id.cl_homepage, "field 'cl_homepage'", ConstraintLayout.class);
-        view = ClipTrimListener.findRequiredView(source, R.id.cv_camera, "field 'homepageCamera' and method 'onClick'");
-        target.homepageCamera = ClipTrimListener.castView(view, R.id.cv_camera, "field 'homepageCamera'", CardView.class);
+        target.cl_homepage = Utils.findRequiredViewAsType(source, R.id.cl_homepage, "field 'cl_homepage'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.cv_camera, "field 'homepageCamera' and method 'onClick'");
+        target.homepageCamera = Utils.castView(view, R.id.cv_camera, "field 'homepageCamera'", CardView.class);
         viewCvCamera = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.homepage_create, "field 'mCreateLayout' and method 'onClick'");
-        target.mCreateLayout = ClipTrimListener.castView(view, R.id.homepage_create, "field 'mCreateLayout'", ViewGroup.class);
+        view = Utils.findRequiredView(source, R.id.homepage_create, "field 'mCreateLayout' and method 'onClick'");
+        target.mCreateLayout = Utils.castView(view, R.id.homepage_create, "field 'mCreateLayout'", ViewGroup.class);
         viewHomepageCreate = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -69,10 +69,10 @@ public class imovieprofreeActivity_ViewBinding implements Unbinder {
         });
         // One view carries two handlers, which is why its description lists both methods. The
         // stored reference must have both listeners removed in unbind.
-        view = ClipTrimListener.findRequiredView(source, R.id.home_vip, "field 'homeVip', method 'onClick', and method 'showDebugTrackFloatWindow'");
-        target.homeVip = ClipTrimListener.castView(view, R.id.home_vip, "field 'homeVip'", GifImageView.class);
+        view = Utils.findRequiredView(source, R.id.home_vip, "field 'homeVip', method 'onClick', and method 'showDebugTrackFloatWindow'");
+        target.homeVip = Utils.castView(view, R.id.home_vip, "field 'homeVip'", GifImageView.class);
         viewHomeVip = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -87,46 +87,46 @@ public class imovieprofreeActivity_ViewBinding implements Unbinder {
                 return true;
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.homepage_effect, "field 'homepageEffect' and method 'onClick'");
-        target.homepageEffect = ClipTrimListener.castView(view, R.id.homepage_effect, "field 'homepageEffect'", AppCompatButton.class);
+        view = Utils.findRequiredView(source, R.id.homepage_effect, "field 'homepageEffect' and method 'onClick'");
+        target.homepageEffect = Utils.castView(view, R.id.homepage_effect, "field 'homepageEffect'", AppCompatButton.class);
         viewHomepageEffect = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.homepage_speed, "field 'homepageSpeed' and method 'onClick'");
-        target.homepageSpeed = ClipTrimListener.castView(view, R.id.homepage_speed, "field 'homepageSpeed'", AppCompatButton.class);
+        view = Utils.findRequiredView(source, R.id.homepage_speed, "field 'homepageSpeed' and method 'onClick'");
+        target.homepageSpeed = Utils.castView(view, R.id.homepage_speed, "field 'homepageSpeed'", AppCompatButton.class);
         viewHomepageSpeed = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.homepage_pip, "field 'homepagePip' and method 'onClick'");
-        target.homepagePip = ClipTrimListener.castView(view, R.id.homepage_pip, "field 'homepagePip'", AppCompatButton.class);
+        view = Utils.findRequiredView(source, R.id.homepage_pip, "field 'homepagePip' and method 'onClick'");
+        target.homepagePip = Utils.castView(view, R.id.homepage_pip, "field 'homepagePip'", AppCompatButton.class);
         viewHomepagePip = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.homepage_picture, "field 'homepagePicture' and method 'onClick'");
-        target.homepagePicture = ClipTrimListener.castView(view, R.id.homepage_picture, "field 'homepagePicture'", AppCompatButton.class);
+        view = Utils.findRequiredView(source, R.id.homepage_picture, "field 'homepagePicture' and method 'onClick'");
+        target.homepagePicture = Utils.castView(view, R.id.homepage_picture, "field 'homepagePicture'", AppCompatButton.class);
         viewHomepagePicture = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.home_more_project, "field 'home_more_project' and method 'onClick'");
-        target.home_more_project = ClipTrimListener.castView(view, R.id.home_more_project, "field 'home_more_project'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.home_more_project, "field 'home_more_project' and method 'onClick'");
+        target.home_more_project = Utils.castView(view, R.id.home_more_project, "field 'home_more_project'", LinearLayout.class);
         viewHomeMoreProject = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -134,32 +134,32 @@ public class imovieprofreeActivity_ViewBinding implements Unbinder {
         });
         // These five views are only fields, with no handlers. Adding a handler to one later also
         // means storing its view here and detaching the listener in unbind.
-        target.tabLayout = ClipTrimListener.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.vpHome = ClipTrimListener.findRequiredViewAsType(source, R.id.vp_home, "field 'vpHome'", ViewPager.class);
-        target.cycleView = ClipTrimListener.findRequiredViewAsType(source, R.id.custom_cycle_view, "field 'cycleView'", CycleView.class);
-        target.rlBottom = ClipTrimListener.findRequiredViewAsType(source, R.id.homepage_bottom_rl, "field 'rlBottom'", ConstraintLayout.class);
-        target.llHot = ClipTrimListener.findRequiredViewAsType(source, R.id.llHot, "field 'llHot'", LinearLayout.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.vpHome = Utils.findRequiredViewAsType(source, R.id.vp_home, "field 'vpHome'", ViewPager.class);
+        target.cycleView = Utils.findRequiredViewAsType(source, R.id.custom_cycle_view, "field 'cycleView'", CycleView.class);
+        target.rlBottom = Utils.findRequiredViewAsType(source, R.id.homepage_bottom_rl, "field 'rlBottom'", ConstraintLayout.class);
+        target.llHot = Utils.findRequiredViewAsType(source, R.id.llHot, "field 'llHot'", LinearLayout.class);
         // These views have handlers but no activity field, so the stored reference here is the
         // only way to detach them.
-        view = ClipTrimListener.findRequiredView(source, R.id.cv_store, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.cv_store, "method 'onClick'");
         viewCvStore = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.home_setting, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.home_setting, "method 'onClick'");
         viewHomeSetting = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ClipTrimListener.findRequiredView(source, R.id.home_guide, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.home_guide, "method 'onClick'");
         viewHomeGuide = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import core.base.framework.util.ColorUtils;
-import core.base.framework.util.ScreenUtils;
+import app.util2.ColorUtils;
+import app.util2.ScreenUtils;
 import core.editor.app.module.tutorial.FeedbackManager;
 import core.editor.app.module.tutorial.MainTrackVerticalListener;
 import core.editor.app.module.tutorial.TutiListiMovieAdapter;

@@ -29,9 +29,9 @@ import com.cydalin.mid.export.ExportCallBack;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import core.base.framework.file.FileUtils;
-import core.base.framework.util.ColorUtils;
-import core.base.framework.util.ScreenUtils;
+import app.util2.FileUtils;
+import app.util2.ColorUtils;
+import app.util2.ScreenUtils;
 import core.base.media.image.FrameOptions;
 import core.base.media.image.ImageLoader;
 import core.editor.app.common.download.DownloadStateManager;
@@ -41,9 +41,9 @@ import core.editor.app.module.export.ExportPresenter;
 import core.editor.app.module.export.ExportStatusListener;
 import core.editor.app.module.media.info.MediaInfoUtils;
 import core.editor.app.module.util.PreferenceUtils;
-import core.editor.app.module.util.ProjectManager;
+import app.util.ProjectManager;
 import core.editor.app.module.util.TimeFormatUtils;
-import core.editor.app.module.widget.dialog.AlertDialog;
+import app.ui.dialog.AlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import e.e.a.e.f.AppContextProvider;
-import e.n.b.j.ScreenUtils;
+import app.util2.ScreenUtils;
 
 /**
  * SeekBar that draws tick marks at given progress values and pulls the thumb onto a tick when a

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnebex.R;
 
-import e.n.b.j.ScreenUtils;
+import app.util2.ScreenUtils;
 
 /**
  * EditText with a clear icon at the end that shows only while it has focus and holds text.

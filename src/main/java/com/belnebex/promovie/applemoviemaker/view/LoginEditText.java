@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat;
 
 import com.belnebex.R;
 
-import e.n.b.j.ColorUtils;
-import e.n.b.j.ScreenUtils;
+import app.util2.ColorUtils;
+import app.util2.ScreenUtils;
 
 import java.util.Objects;
 

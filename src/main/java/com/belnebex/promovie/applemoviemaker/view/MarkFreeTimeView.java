@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belnebex.R;
 
-import core.base.common.log.Logger;
+import app.logging2.Logger;
 
 //水印限时免费倒计时
 public class MarkFreeTimeView extends ConstraintLayout {

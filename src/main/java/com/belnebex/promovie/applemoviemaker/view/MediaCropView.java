@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.belnebex.R;
 
-import editor.effects.app.edit.graphics.clip.format.ClipTrimListener;
-import editor.common.base.util.ColorUtils;
+import clip.edit.CropFormat;
+import app.util2.ColorUtils;
 
 /**
  * 图片裁切框的控件
@@ -33,7 +33,7 @@ public class MediaCropView extends View {
     public PointF lastPoint = new PointF();
     public PointF secondPoint = new PointF();
     public boolean cropDirty;
-    public ClipTrimListener format = ClipTrimListener.FORMAT_FREE;
+    public CropFormat format = CropFormat.FORMAT_FREE;
     public int touchMode;
     public Paint borderPaint;
     public Paint gridPaint;
@@ -216,45 +216,45 @@ public class MediaCropView extends View {
             case 0: {
                 // FREE and RESET drag each edge on its own. Every other format resizes from the
                 // corner so the aspect ratio is kept.
-                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
                     this.dragTopEdge(f4);
                     this.dragLeftEdge(f3);
                     break;
                 }
                 // The vertical change comes from the horizontal one times the height ratio, so the
                 // finger's vertical motion is ignored in fixed formats.
-                this.resizeByCorner(f3, f3 * this.format.getHeightRatio());
+                this.resizeByCorner(f3, f3 * this.format.getRatioHeight());
                 break;
             }
             case 1: {
-                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
                     this.dragTopEdge(f4);
                     this.dragRightEdge(f3);
                     break;
                 }
-                this.resizeByCorner(f3, f3 * this.format.getHeightRatio());
+                this.resizeByCorner(f3, f3 * this.format.getRatioHeight());
                 break;
             }
             case 2: {
-                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
                     this.dragBottomEdge(f4);
                     this.dragLeftEdge(f3);
                     break;
                 }
-                this.resizeByCorner(f3, f3 * this.format.getHeightRatio());
+                this.resizeByCorner(f3, f3 * this.format.getRatioHeight());
                 break;
             }
             case 3: {
-                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
                     this.dragBottomEdge(f4);
                     this.dragRightEdge(f3);
                     break;
                 }
-                this.resizeByCorner(f3, f3 * this.format.getHeightRatio());
+                this.resizeByCorner(f3, f3 * this.format.getRatioHeight());
                 break;
             }
             case 4: {
-                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
                     this.dragTopEdge(f4);
                 } else {
                     this.dragTopEdgeAspect(f4);
@@ -262,7 +262,7 @@ public class MediaCropView extends View {
                 break;
             }
             case 5: {
-                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
                     this.dragBottomEdge(f4);
                 } else {
                     this.dragBottomEdgeAspect(f4);
@@ -270,7 +270,7 @@ public class MediaCropView extends View {
                 break;
             }
             case 6: {
-                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
                     this.dragLeftEdge(f3);
                 } else {
                     this.dragLeftEdgeAspect(f3);
@@ -278,7 +278,7 @@ public class MediaCropView extends View {
                 break;
             }
             case 7: {
-                if (this.format.matches(ClipTrimListener.FORMAT_FREE) || this.format.matches(ClipTrimListener.FORMAT_RESET)) {
+                if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
                     this.dragRightEdge(f3);
                 } else {
                     this.dragRightEdgeAspect(f3);
@@ -495,7 +495,7 @@ public class MediaCropView extends View {
      * touch state from those values.
      */
     public void configure(float imageWidth, float imageHeight, float maxWidth, float maxHeight, float centerXRatio, float centerYRatio, float scaleXRatio, float scaleYRatio,
-                          float scaleFactor, float rotationAngle, ClipTrimListener format) {
+                          float scaleFactor, float rotationAngle, CropFormat format) {
         this.rotationAngle = rotationAngle;
         this.scaleFactor = scaleFactor;
         this.currentRotation = this.rotationAngle;
@@ -582,7 +582,7 @@ public class MediaCropView extends View {
         this.invalidate();
     }
 
-    public void resetCrop(boolean n, ClipTrimListener clipTrimListener) {
+    public void resetCrop(boolean n, CropFormat clipTrimListener) {
         if (this.cropRect == null) {
             this.cropRect = new RectF();
         }
@@ -604,7 +604,7 @@ public class MediaCropView extends View {
      * The flag n is set only for a user-chosen format. With RESET it undoes the view transform and
      * makes the crop fill the bounds.
      */
-    public final void applyFormat(boolean n, ClipTrimListener clipTrimListener) {
+    public final void applyFormat(boolean n, CropFormat clipTrimListener) {
         if (clipTrimListener != null) {
             this.format = clipTrimListener;
         }
@@ -628,7 +628,7 @@ public class MediaCropView extends View {
         this.cropBounds.right = (this.viewWidth + this.scaledWidth) / 2.0f;
         this.cropBounds.bottom = (this.viewHeight + this.scaledHeight) / 2.0f;
         // A reset crop is the whole image: the centre ratios are 0.5 and the size ratios are 1.
-        if (n && clipTrimListener != null && clipTrimListener.matches(ClipTrimListener.FORMAT_RESET)) {
+        if (n && clipTrimListener != null && clipTrimListener.matches(CropFormat.FORMAT_RESET)) {
             this.cropRect.set(this.cropBounds);
             this.savedCropRect.set(this.cropRect);
             this.cropDirty = false;
@@ -650,8 +650,8 @@ public class MediaCropView extends View {
             case FORMAT_45: {
                 // A wider box is trimmed on the left and right. For example, 400 by 300 with width
                 // ratio 1 trims 100, which is 50 per side, giving 300 by 300.
-                if (f3 > ClipTrimListener.FORMAT_45.getWidthRatio()) {
-                    float f4 = n12 - n13 * ClipTrimListener.FORMAT_45.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_45.getWidthRatio()) {
+                    float f4 = n12 - n13 * CropFormat.FORMAT_45.getWidthRatio();
                     this.cropRect.left = this.savedCropRect.left + f4 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f4 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
@@ -659,7 +659,7 @@ public class MediaCropView extends View {
                     break;
                 }
                 // A taller box is trimmed evenly on the top and bottom instead.
-                float f5 = n13 - n12 * ClipTrimListener.FORMAT_45.getHeightRatio();
+                float f5 = n13 - n12 * CropFormat.FORMAT_45.getHeightRatio();
                 this.cropRect.top = this.savedCropRect.top + f5 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f5 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -667,15 +667,15 @@ public class MediaCropView extends View {
                 break;
             }
             case FORMAT_54: {
-                if (f3 > ClipTrimListener.FORMAT_54.getWidthRatio()) {
-                    float f6 = n12 - n13 * ClipTrimListener.FORMAT_54.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_54.getWidthRatio()) {
+                    float f6 = n12 - n13 * CropFormat.FORMAT_54.getWidthRatio();
                     this.cropRect.left = this.savedCropRect.left + f6 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f6 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f7 = n13 - n12 * ClipTrimListener.FORMAT_54.getHeightRatio();
+                float f7 = n13 - n12 * CropFormat.FORMAT_54.getHeightRatio();
                 this.cropRect.top = this.savedCropRect.top + f7 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f7 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -683,15 +683,15 @@ public class MediaCropView extends View {
                 break;
             }
             case FORMAT_169: {
-                if (f3 > ClipTrimListener.FORMAT_169.getWidthRatio()) {
-                    float f8 = n12 - n13 * ClipTrimListener.FORMAT_169.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_169.getWidthRatio()) {
+                    float f8 = n12 - n13 * CropFormat.FORMAT_169.getWidthRatio();
                     this.cropRect.left = this.savedCropRect.left + f8 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f8 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f9 = n13 - n12 * ClipTrimListener.FORMAT_169.getHeightRatio();
+                float f9 = n13 - n12 * CropFormat.FORMAT_169.getHeightRatio();
                 this.cropRect.top = this.savedCropRect.top + f9 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f9 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -699,15 +699,15 @@ public class MediaCropView extends View {
                 break;
             }
             case FORMAT_916: {
-                if (f3 > ClipTrimListener.FORMAT_916.getWidthRatio()) {
-                    float f10 = n12 - n13 * ClipTrimListener.FORMAT_916.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_916.getWidthRatio()) {
+                    float f10 = n12 - n13 * CropFormat.FORMAT_916.getWidthRatio();
                     this.cropRect.left = this.savedCropRect.left + f10 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f10 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f11 = n13 - n12 * ClipTrimListener.FORMAT_916.getHeightRatio();
+                float f11 = n13 - n12 * CropFormat.FORMAT_916.getHeightRatio();
                 this.cropRect.top = this.savedCropRect.top + f11 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f11 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -715,15 +715,15 @@ public class MediaCropView extends View {
                 break;
             }
             case FORMAT_11: {
-                if (f3 > ClipTrimListener.FORMAT_11.getWidthRatio()) {
-                    float f12 = n12 - n13 * ClipTrimListener.FORMAT_11.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_11.getWidthRatio()) {
+                    float f12 = n12 - n13 * CropFormat.FORMAT_11.getWidthRatio();
                     this.cropRect.left = this.savedCropRect.left + f12 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f12 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f13 = n13 - n12 * ClipTrimListener.FORMAT_11.getHeightRatio();
+                float f13 = n13 - n12 * CropFormat.FORMAT_11.getHeightRatio();
                 this.cropRect.top = this.savedCropRect.top + f13 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f13 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -867,7 +867,7 @@ public class MediaCropView extends View {
         // The height is adjusted to fit the new width and trimmed evenly on top and bottom. For
         // example, a 400 by 300 box with height ratio 0.5625 targets a height of 225 and trims
         // 37.5 from each side. A negative result grows the height instead.
-        float edgeWidth = (tmpRect.height() - tmpRect.width() * this.format.getHeightRatio()) / 2.0f;
+        float edgeWidth = (tmpRect.height() - tmpRect.width() * this.format.getRatioHeight()) / 2.0f;
         tmpRect.top += edgeWidth;
         tmpRect.bottom -= edgeWidth;
         if (tmpRect.bottom - tmpRect.top < 120.0f && tmpRect.right - tmpRect.left < 120.0f) {
@@ -890,7 +890,7 @@ public class MediaCropView extends View {
         tmpRect.bottom += f;
         // The width is adjusted to fit the new height and trimmed evenly on both sides, keeping
         // the box centred horizontally.
-        float edgeWidth = (tmpRect.width() - tmpRect.height() * this.format.getWidthRatio()) / 2.0f;
+        float edgeWidth = (tmpRect.width() - tmpRect.height() * this.format.getRatioWidth()) / 2.0f;
         tmpRect.left += edgeWidth;
         tmpRect.right -= edgeWidth;
         if (tmpRect.bottom - tmpRect.top < 120.0f && tmpRect.right - tmpRect.left < 120.0f) {
@@ -919,7 +919,7 @@ public class MediaCropView extends View {
         RectF tmpRect = new RectF();
         tmpRect.set(this.cropRect);
         tmpRect.top += f;
-        float edgeWidth = (tmpRect.width() - tmpRect.height() * this.format.getWidthRatio()) / 2.0f;
+        float edgeWidth = (tmpRect.width() - tmpRect.height() * this.format.getRatioWidth()) / 2.0f;
         tmpRect.left += edgeWidth;
         tmpRect.right -= edgeWidth;
         if (tmpRect.bottom - tmpRect.top < 120.0f && tmpRect.right - tmpRect.left < 120.0f) {
@@ -940,7 +940,7 @@ public class MediaCropView extends View {
         RectF tmpRect = new RectF();
         tmpRect.set(this.cropRect);
         tmpRect.left += f;
-        float edgeWidth = (tmpRect.height() - tmpRect.width() * this.format.getHeightRatio()) / 2.0f;
+        float edgeWidth = (tmpRect.height() - tmpRect.width() * this.format.getRatioHeight()) / 2.0f;
         tmpRect.top += edgeWidth;
         tmpRect.bottom -= edgeWidth;
         if (tmpRect.bottom - tmpRect.top < 120.0f && tmpRect.right - tmpRect.left < 120.0f) {

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import core.base.common.util.ScreenUtils;
+import app.util2.ScreenUtils;
 
 /**
  * 带进度的ImageView

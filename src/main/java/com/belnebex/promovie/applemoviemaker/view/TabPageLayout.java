@@ -6,12 +6,12 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.h.j.w;
-import c.k.a.k_2;
-import c.k.a.r;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belnebex.R;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 

@@ -16,14 +16,14 @@ import com.belnebex.promovie.applemoviemaker.view.NonScrollLayoutManager;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.editor.movie.service.billing.PurchaseUtils;
-import app.editor.movie.ui.base.BaseFragment;
-import app.editor.movie.ui.base.widget.refresh.RefreshCallback;
-import app.editor.movie.ui.base.widget.refresh.RefreshHeaderView;
-import app.editor.movie.ui.home.TemplateUnlockDialog;
-import app.editor.movie.ui.home.adapter.TemplateBannerAdapter;
+import ui.base.BaseFragment;
+import template.preview.item.RefreshCallback;
+import template.preview.item.RefreshHeaderView;
+import app.dialog.TemplateUnlockDialog;
+import app.home.adapter.TemplateBannerAdapter;
 import app.home.presenter.HomeProjectViewModel;
-import app.editor.movie.ui.home.presenter.TemplateHomePresenter;
-import app.lib.core.log.Logger;
+import app.template.widget.TemplateHomePresenter;
+import app.logging2.Logger;
 import app.lib.core.util.PrefsUtils;
 
 import java.util.ArrayList;
