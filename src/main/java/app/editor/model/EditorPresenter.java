@@ -34,7 +34,7 @@ import app.util2.ColorUtils;
 import app.util2.FeatureFlags;
 import app.util2.FileUtils;
 import app.util2.PrefsUtils;
-import app.lib.common.app.AppContext;
+import app.core.AppContext;
 import app.render.GlExecutor;
 import app.video.maker.common.download.DownloadManager;
 import app.download.query.TaskGroup;

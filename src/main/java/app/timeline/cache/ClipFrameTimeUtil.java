@@ -4,7 +4,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.media.MediaClip;
 
-import app.editor.core.base.AppContext;
+import app.core.AppContext;
 
 public class ClipFrameTimeUtil {
     /**

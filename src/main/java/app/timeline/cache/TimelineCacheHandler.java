@@ -12,7 +12,7 @@ import android.util.Log;
 import com.cydalin.mid.utils.ClipDataUtil;
 
 import app.logging2.Logger;
-import app.common.util.ListSearch;
+import app.util2.ListSearch;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;

@@ -13,7 +13,7 @@ import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.media.MediaClip;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.entitlement.DownloadStateManager;
 import app.event.ClipEvent;

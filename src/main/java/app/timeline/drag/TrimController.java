@@ -6,7 +6,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.base.Track;
 
-import app.assets.AppContext;
+import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.entitlement.DownloadStateManager;
 import app.logging2.Logger;

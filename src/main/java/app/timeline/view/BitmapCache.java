@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belnebex.R;
 
-import app.base.AppContext;
+import app.core.AppContext;
 
 /**
  * Decodes each timeline icon once on first request and keeps it until clearCache(). Every access

@@ -1,6 +1,6 @@
 package app.edit.clip.fade;
 
-import app.base.AppContext;
+import app.core.AppContext;
 
 /**
  * 5 按缩放系数换算后的整数尺寸

@@ -19,7 +19,7 @@ import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.utils.ClipDataUtil;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.compat.ContextCompatHelper;
 import app.editor.clip.ClipEditManager;
 import app.logging2.Logger;

@@ -24,7 +24,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.editor.core.common.billing.vip.VipManager;
-import app.editor.core.common.purchase.DownloadStateManager;
+import app.entitlement.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
 import app.editor.core.common.viewmodel.PlayViewModel;
 import app.player.PlayerController;
@@ -46,7 +46,7 @@ import ui.base.BaseFragment;
 import app.lib.ui.log.LogUtils;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
-import app.lib.ui.utils.PrefsUtils;
+import app.util2.PrefsUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;

@@ -18,13 +18,13 @@ import com.cydalin.mid.base.Track;
 import com.cydalin.mid.utils.CollectionUtils;
 import com.cydalin.ui.TimeLineView;
 
-import core.editor.app.common.account.DownloadStateManager;
-import core.editor.app.common.config.TemplateConfig;
+import app.entitlement.DownloadStateManager;
+import app.pro.feature.TemplateConfig;
 import core.editor.app.common.event.ClipUpdateEvent;
 import core.editor.app.common.event.DraggingEvent;
 import app.event.SeekEvent;
 import core.editor.app.common.event.SelectionEvent;
-import core.editor.app.edit.context.AppContextProvider;
+import app.base.AppContextProvider;
 import core.editor.app.edit.popup.FullScreenPopup;
 import app.editor.clip.ClipEditManager;
 import core.editor.app.edit.timeline.clip.ClipLimits;

@@ -25,7 +25,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 
 import app.editor.core.common.config.ConfigManager;
-import app.editor.core.common.config.DownloadStateManager;
+import app.entitlement.DownloadStateManager;
 import app.editor.core.common.event.PipSelectEvent;
 import app.editor.core.common.market.DownloadTask;
 import app.editor.core.common.market.MarketManager;
@@ -44,7 +44,7 @@ import app.editor.core.edit.timeline.adapter.ResourceAdapter;
 import app.editor.clip.ClipEditManager;
 import app.editor.core.edit.timeline.manager.SplitEnabledListener;
 import app.editor.core.edit.widget.drawable.DownloadProgressDrawable;
-import app.lib.base.context.AppContext;
+import app.core.AppContext;
 import app.util2.FileUtils;
 import ui.base.BaseFragment;
 import app.lib.util.log.LogUtils;

@@ -26,7 +26,7 @@ import ui.base.BaseFragment;
 import app.logging2.Logger;
 import app.dialog2.ToastUtils;
 import lib.video.app.common.event.ClipSelectedEvent;
-import lib.video.app.common.state.DownloadStateManager;
+import app.entitlement.DownloadStateManager;
 import lib.video.app.editor.clip.adapter.ResourceAdapter;
 import app.editor.clip.ClipEditManager;
 import lib.video.app.editor.clip.manager.SplitEnabledListener;

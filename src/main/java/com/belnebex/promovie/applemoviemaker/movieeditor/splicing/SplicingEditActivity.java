@@ -37,14 +37,14 @@ import com.cydalin.mid.project.Project;
 import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import modules.base.app.core.AppContext;
+import app.core.AppContext;
 import app.logging2.Logger;
 import ui.base.BaseActivity;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
 import modules.base.common.util.SettingsUtils;
 import app.render.GlExecutor;
-import modules.editor.app.common.download.DownloadStateManager;
+import app.entitlement.DownloadStateManager;
 import modules.editor.app.config.AppConstants;
 import modules.editor.app.main.EditorManager;
 import app.editor.clip.ClipEditManager;

@@ -11,7 +11,7 @@ import com.belnebex.promovie.applemoviemaker.view.CalibrationSeekBar;
 import com.cydalin.mid.base.Clip;
 
 import app.util2.ScreenUtils;
-import app.common.media.engine.AppContext;
+import app.core.AppContext;
 import app.dialog2.BaseBottomDialog;
 import app.editor.clip.ClipEditManager;
 import app.edit.clip.fade.ClipFadeUtils;

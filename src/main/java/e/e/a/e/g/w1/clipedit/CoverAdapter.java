@@ -20,7 +20,7 @@ import com.belnebex.R;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.project.Project;
 
-import app.common.core.context.AppContext;
+import app.core.AppContext;
 import app.common.kit.file.PathUtils;
 import app.util2.ScreenUtils;
 import app.common.media.image.ImageLoader;

@@ -11,7 +11,7 @@ import com.cydalin.mid.project.Project;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.common.core.context.AppContext;
+import app.core.AppContext;
 import app.toast.ToastUtils;
 import app.util2.FeatureFlags;
 import app.util2.FileUtils;
