@@ -23,7 +23,7 @@ import app.entitlement.DownloadStateManager;
 import app.util.ItemCallback;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import media.surface.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             FilterViewHolder.getProIconView(holder).setVisibility(View.GONE);
         }
         int cornerRadius = ScreenUtils.dpToPx(context, 6); // 圆角半径
-        ImageLoader.with(context).asBitmap().load(data.getCoverPath()).centerCrop()
+        Glide.with(context).asBitmap().load(data.getCoverPath()).centerCrop()
                 .skipMemoryCache(true).apply(RequestOptions.bitmapTransform(new RoundedBitmapTransformation(cornerRadius)))
                 .into(FilterViewHolder.getIconView(holder));
         FilterViewHolder.getNameView(holder).setSingleLine();
@@ -187,7 +187,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * and it fires even when this row is already selected.
      */
     public final void bindNoneItem(@NonNull FilterViewHolder holder, int position) {
-        ImageLoader.with(context).asBitmap().load(R.drawable.selector_toolbar_none).centerCrop().skipMemoryCache(true)
+        Glide.with(context).asBitmap().load(R.drawable.selector_toolbar_none).centerCrop().skipMemoryCache(true)
                 .into(FilterViewHolder.getIconView(holder));
         if (TextUtils.isEmpty(selectedName)) {
             selectedPosition = 0;

@@ -63,6 +63,13 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
         this.topOffset = topOffset;
     }
 
+    /** Shows the guide under a list row's anchor (its cut button) when hints are allowed. */
+    public void setTopOffset(View anchor, int position) {
+        if (canShowHint()) {
+            anchor.post(() -> showAsDropDown(anchor));
+        }
+    }
+
     public TextView dragTrimLabel;
     public TextView dragTrimSecondLabel;
     public TextView transitionLabel;

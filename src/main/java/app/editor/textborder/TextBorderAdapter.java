@@ -13,7 +13,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
 import app.util2.ScreenUtils;
-import app.common.image.glide.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.editor.filter.RoundedBitmapTransformation;
 import app.media.audio.MediaLoader;
 
@@ -60,7 +60,7 @@ public class TextBorderAdapter extends RecyclerView.Adapter<TextBorderAdapter.Vi
         }
         // With skipMemoryCache, each bind loads the image again instead of reusing a memory-cached
         // bitmap.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(items.get(position).path)
                 .skipMemoryCache(true)

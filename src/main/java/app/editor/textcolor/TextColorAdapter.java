@@ -13,7 +13,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
 import app.util2.ScreenUtils;
-import app.common.image.glide.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.editor.filter.RoundedBitmapTransformation;
 import app.media.audio.MediaLoader;
 import app.util.ItemCallback;
@@ -60,7 +60,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
             } else {
                 holder.itemView.setBackground(null);
             }
-            ImageLoader.with(context)
+            Glide.with(context)
                     .asBitmap()
                     .load(items.get(position - 1).path)
                     .skipMemoryCache(true)

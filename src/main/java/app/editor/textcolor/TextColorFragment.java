@@ -304,7 +304,7 @@ public class TextColorFragment extends Fragment implements View.OnClickListener 
             colorAdapter.setSelectedPosition(position);
         }
         if (colorList != null) {
-            colorList.post(() -> colorList.h(position));
+            colorList.post(() -> colorList.scrollToPosition(position));
         }
     }
     

@@ -16,7 +16,7 @@ import app.editor.clip.ClipEditManager;
 import app.media.audio.MediaLoader;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import common.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CanvasBackgroundAdapter extends RecyclerView.Adapter<CanvasBackgrou
     @Override
     public void onBindViewHolder(BackgroundViewHolder holder, final int position) {
         int padding = ScreenUtils.dpToPx(holder.itemView.getContext(), 6);
-        ImageLoader.with(holder.itemView.getContext()).
+        Glide.with(holder.itemView.getContext()).
                 asBitmap().
                 load(mediaList.get(position).path).
                 skipMemoryCache(true).

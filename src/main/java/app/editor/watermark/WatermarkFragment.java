@@ -32,7 +32,7 @@ import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
 import app.logging2.Logger;
 import app.toast.ToastUtils;
-import media.surface.glide.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 编辑页水印选择面板。
@@ -163,7 +163,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
             customCloseButton.setVisibility(View.VISIBLE);
             // The memory cache is bypassed, so the bitmap is loaded from the path rather than
             // taken from an earlier decode.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .asBitmap()
                     .load(filePath)
                     .skipMemoryCache(true)
@@ -375,7 +375,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
         }
         customCloseButton.setVisibility(View.VISIBLE);
         clearSelection();
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .asBitmap()
                 .load(path)
                 .skipMemoryCache(true)
@@ -469,7 +469,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
             filePath = "";
             showMainControls();
             customCloseButton.setVisibility(View.GONE);
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(Integer.valueOf(R.drawable.bg_watermark))
                     .into(customWatermarkButton);
             // Only when custom was the active choice does it fall back to type 0 with an empty

@@ -13,7 +13,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
 import e.e.a.e.l.model.AlbumItem;
-import media.surface.glide.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.util2.ScreenUtils;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class WatermarkImageAdapter extends RecyclerView.g_2<WatermarkImageAdapte
             return;
         }
         MediaResourceInfo item = albumList.get(albumIndex).getAlbumFiles().get(position);
-        ImageLoader.with(this.context)
+        Glide.with(this.context)
                 .load(item.path)
                 .centerCrop()
                 .override(thumbSize, thumbSize)

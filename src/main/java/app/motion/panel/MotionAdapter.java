@@ -22,7 +22,6 @@ import app.editor.filter.RoundedBitmapTransformation;
 import app.util.ItemCallback;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import media.surface.loader.ImageLoader;
 import resource.motion.MotionItem;
 
 import java.util.ArrayList;
@@ -156,7 +155,7 @@ public class MotionAdapter extends RecyclerView.Adapter<MotionAdapter.MotionView
      * 0 with a null item, even when it is already selected.
      */
     public final void bindNoneItem(@NonNull MotionViewHolder viewHolder, final int position) {
-        ImageLoader.with(context).asBitmap().load(R.drawable.selector_toolbar_none).centerCrop().skipMemoryCache(true).into(viewHolder.icon);
+        Glide.with(context).asBitmap().load(R.drawable.selector_toolbar_none).centerCrop().skipMemoryCache(true).into(viewHolder.icon);
         if (TextUtils.isEmpty(selectedId)) {
             selectedPosition = 0;
             viewHolder.icon.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_transtion_anim_item_bg));

@@ -28,7 +28,7 @@ import app.editor.filter.RoundedBitmapTransformation;
 import app.util2.FileUtils;
 import app.util.TimeUtils;
 import app.util2.ScreenUtils;
-import media.surface.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -184,7 +184,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // skip the retriever.
             if (model.getTrackKind() == 1) {
                 if (model.cover != null) {
-                    ImageLoader.with(AppContext.getInstance().getContext())
+                    Glide.with(AppContext.getInstance().getContext())
                             .load(model.cover)
                             .transform(new CenterCrop(),
                                     new RoundedBitmapTransformation(24.0F))
@@ -195,7 +195,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     loadVideoFrame(model.path, model.trimRange.getStart(), model.id, holder.coverImage);
                 }
             } else if (model.getTrackKind() == 2) {
-                ImageLoader.with(AppContext.getInstance().getContext())
+                Glide.with(AppContext.getInstance().getContext())
                         .load(model.path)
                         .transform(new CenterCrop(), new RoundedBitmapTransformation(15.0F))
                         .into(holder.coverImage);
@@ -364,7 +364,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void run() {
                     if (imageView != null) {
-                        ImageLoader.with(AppContext.getInstance().getContext())
+                        Glide.with(AppContext.getInstance().getContext())
                                 .load(frame)
                                 .transform(new CenterCrop(),
                                         new RoundedBitmapTransformation(24.0F))

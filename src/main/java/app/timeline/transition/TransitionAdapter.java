@@ -23,7 +23,6 @@ import app.ui.transition.ResourceFileItem;
 import app.util.ItemCallback;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import media.surface.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +185,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.It
     }
 
     public final void bindNoneItem(ItemHolder holder, final int position) {
-        ImageLoader.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(R.drawable.selector_toolbar_none)
                 .centerCrop()

@@ -70,7 +70,7 @@ public class TextPositionFragment extends Fragment {
         TextClip textClip = (TextClip) clip;
         centerX = textClip.getTransformCenter().x;
         centerY = textClip.getTransformCenter().y;
-        positionType = typeProvider.getPositionType(textClip);
+        positionType = typeProvider.getTextPositionId(textClip);
         // A provider result of 0 is stored as 2233.
         if (positionType==0){
             positionType=2233;
@@ -110,7 +110,7 @@ public class TextPositionFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         positionList = (RecyclerView) view.findViewById(R.id.rv_text_position);
         //RecyclerView
-        adapter = new PositionAdapter(R.layout.item_text_position, typeProvider.getPositionItems());
+        adapter = new PositionAdapter(R.layout.item_text_position, typeProvider.createPositionItems());
         adapter.setOnItemClickListener((adapter1, view1, position) -> {
             // change select
             onItemChosen(position, (ToolbarItem) adapter1.getItem(position));

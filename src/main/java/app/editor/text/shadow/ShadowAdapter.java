@@ -13,7 +13,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
 import app.util2.ScreenUtils;
-import app.base.media.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.editor.filter.RoundedBitmapTransformation;
 import app.media.audio.MediaLoader;
 
@@ -74,7 +74,7 @@ public class ShadowAdapter extends RecyclerView.Adapter<ShadowAdapter.ShadowView
             holder.itemView.setBackground(null);
         }
         // Thumbnails are never served from the memory cache, so every bind loads the bitmap again.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(mediaItems.get(position).path)
                 .skipMemoryCache(true)

@@ -15,9 +15,9 @@ public abstract class LiveDataRecyclerAdapter<VH extends LiveDataViewHolder>
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         // Calls super first, then removes every forever-observer that the view holders registered.
-        super.b(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
         clearObservers();
     }
 

@@ -24,7 +24,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
 import app.util2.ScreenUtils;
-import app.base.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.editor.guide.UserGuidePopup;
 import app.media.audio.MediaLoader;
 import app.util.TimeUtils;
@@ -165,7 +165,7 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             // Both callbacks return false, so the image loader still delivers its own result or
             // failure to the view. A failure only adds the isDamaged flag.
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(showedPath)
                     .override(coverSize, coverSize)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -210,7 +210,7 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void bindStickerItem(ResourceViewHolder resourceHolder, final MediaResourceInfo info, final int position) {
         resourceHolder.cutButton.setVisibility(View.GONE);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(info.path)
                 .override(coverSize, coverSize)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -235,7 +235,7 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void bindPictureItem(ResourceViewHolder resourceHolder, final MediaResourceInfo info, final int position) {
         resourceHolder.cutButton.setVisibility(View.GONE);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(info.path)
                 .override(coverSize, coverSize)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

@@ -23,7 +23,7 @@ import com.cydalin.mid.project.Project;
 import app.core.AppContext;
 import app.common.kit.file.PathUtils;
 import app.util2.ScreenUtils;
-import app.common.media.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.editor.filter.RoundedBitmapTransformation;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
         // image.
         if (item.getTemplateType() == 1) {
             if (item.cover != null) {
-                ImageLoader.with(AppContext.getInstance().getContext())
+                Glide.with(AppContext.getInstance().getContext())
                         .load(item.cover)
                         .transform(new CenterCrop(), new RoundedBitmapTransformation(24))
                         .into(holder.coverView);
@@ -111,7 +111,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             }
         } else if (item.getTemplateType() == 3) {
             if (item.cover != null) {
-                ImageLoader.with(AppContext.getInstance().getContext())
+                Glide.with(AppContext.getInstance().getContext())
                         .load(item.cover)
                         .transform(new CenterCrop(), new RoundedBitmapTransformation(24))
                         .into(holder.coverView);
@@ -123,7 +123,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                     if (clip.getType() == 1) {
                         loadCover(clip.getPath(), clip.getStart(), item.clipMid, holder.coverView);
                     } else {
-                        ImageLoader.with(AppContext.getInstance().getContext())
+                        Glide.with(AppContext.getInstance().getContext())
                                 .load(clip.getPath())
                                 .transform(new CenterCrop(), new RoundedBitmapTransformation(15))
                                 .into(holder.coverView);
@@ -131,7 +131,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                 }
             }
         } else if (item.getTemplateType() == 2) {
-            ImageLoader.with(AppContext.getInstance().getContext())
+            Glide.with(AppContext.getInstance().getContext())
                     .load(item.path)
                     .transform(new CenterCrop(), new RoundedBitmapTransformation(15))
                     .into(holder.coverView);
@@ -266,7 +266,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                 @Override
                 public void run() {
                     if (view != null) {
-                        ImageLoader.with(AppContext.getInstance().getContext())
+                        Glide.with(AppContext.getInstance().getContext())
                                 .load(cover)
                                 .transform(new CenterCrop(), new RoundedBitmapTransformation(24))
                                 .into(view);
