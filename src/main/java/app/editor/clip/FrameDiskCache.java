@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class FrameDiskCache<K, T> {
     public LinkedHashMap<K, LoadTask> pendingLoads = new LinkedHashMap<>();
     public ThreadPoolExecutor executor;
-    public e.h.a.a_2 diskCache;
+    public com.jakewharton.disklrucache.DiskLruCache diskCache;
     public LruCache memoryCache;
     public static final String TAG = VideoClipFrameCache.class.getSimpleName();
 
@@ -47,7 +47,7 @@ public abstract class FrameDiskCache<K, T> {
             try {
                 // If this throws, diskCache stays null and the next init call tries again, because
                 // opening only happens while it is null.
-                diskCache = e.h.a.a_2.a(path, 1, 1, 50 * 1024 * 1024);
+                diskCache = com.jakewharton.disklrucache.DiskLruCache.open(path, 1, 1, 50 * 1024 * 1024);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -85,11 +85,11 @@ public abstract class FrameDiskCache<K, T> {
 
         InputStream in = null;
         try {
-            e.h.a.a_2.c_2 snapshot = diskCache.a(String.valueOf(key.hashCode()));
+            com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = diskCache.get(String.valueOf(key.hashCode()));
             if (snapshot == null) {
                 return null;
             }
-            in = snapshot.a(0);
+            in = snapshot.getInputStream(0);
             if (in == null)
                 return null;
 
@@ -161,14 +161,14 @@ public abstract class FrameDiskCache<K, T> {
     public final synchronized void writeDisk(K key, T value) {
         OutputStream out;
         try {
-           e.h.a.a_2.c_2 snapshot = diskCache.a(String.valueOf(key.hashCode()));
+           com.jakewharton.disklrucache.DiskLruCache.Editor snapshot = diskCache.edit(String.valueOf(key.hashCode()));
             if (snapshot != null) {
-                out = snapshot.b(0);
+                out = snapshot.newOutputStream(0);
 
                 DataOutputStream dos =  new DataOutputStream(out);
                 dos.writeInt(dos.size());
                 writeValue(dos, value);
-                snapshot.b();
+                snapshot.commit();
                 dos.flush();
                 dos.close();
             }

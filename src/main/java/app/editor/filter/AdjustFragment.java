@@ -202,7 +202,7 @@ public class AdjustFragment extends Fragment implements FilterDialogFragment.Edi
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) progressBar.getLayoutParams();
         // Position as a fraction of max, e.g. 150 of 200 gives 0.75.
         float progressBiasPercentage = (float) value * 1.0f / (float) seekBar.getMax();
-        lp.z = progressBiasPercentage;
+        lp.horizontalBias = progressBiasPercentage;
         progressBar.setLayoutParams(lp);
     }
 

@@ -499,8 +499,8 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
 
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(final RecyclerView recyclerView, final int n) {
-            super.a(recyclerView, n);
+        public void onScrollStateChanged(final RecyclerView recyclerView, final int n) {
+            super.onScrollStateChanged(recyclerView, n);
             // The flag is cleared before the retry because scrollToPosition may set it again if
             // the target is still out of range.
             if (isScrollPending(FilterFragment.this)) {
@@ -513,8 +513,8 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, final int n, final int n2) {
-            super.a(recyclerView, n, n2);
+        public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
+            super.onScrolled(recyclerView, n, n2);
             // Scroll state 1 is dragging, so the tabs track the list while the user drags it.
             if (recyclerView.getScrollState() == 1) {
                 refreshTabSelection(FilterFragment.this);
@@ -543,7 +543,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.progressText.getLayoutParams();
         // The 1.0f factor keeps the division in floating point: 40 out of a max of 100 gives 0.4
         // rather than 0.
-        layoutParams.z = n * 1.0f / this.strengthBar.getMax();
+        layoutParams.horizontalBias = n * 1.0f / this.strengthBar.getMax();
         this.progressText.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
     }
 

@@ -628,7 +628,7 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
         params.setMarginEnd(ScreenUtils.dpToPx(context, 8));
         params.bottomMargin = ScreenUtils.dpToPx(context, 6);
         params.topMargin = ScreenUtils.dpToPx(context, 5);
-        params.k = 0;
+        params.bottomToBottom = 0;
 
         int offsetX = -(defaultPopWidth / 2 - anchor.getWidth() / 2);
         // This lifts the popup 56dp plus the anchor's height, placing it above the anchor.

@@ -1773,7 +1773,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
      * Returns false on the first clip with an empty path or a missing file. An empty clip list
      * returns true.
      */
-    public boolean checkFilesExist(Project deleteProject) {
+    public boolean checkFilesExist(long timelineRef) {
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         for (Clip clip : clips) {
             if (TextUtils.isEmpty(clip.getPath())) {

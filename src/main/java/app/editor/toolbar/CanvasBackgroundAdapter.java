@@ -61,9 +61,9 @@ public class CanvasBackgroundAdapter extends RecyclerView.Adapter<CanvasBackgrou
         // -1 is not an adapter position, so the old row is only refreshed when something was
         // selected before.
         if (lastPosition >= 0) {
-            c(lastPosition);
+            notifyItemChanged(lastPosition);
         }
-        c(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override

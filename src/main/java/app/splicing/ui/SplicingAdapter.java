@@ -332,7 +332,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     frame = mmr.getFrameAtTime(microSecond, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 }
 
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
                 Bitmap finalFrame = frame;
 
                 // The result is stored even when it is null, so a later bind retries the

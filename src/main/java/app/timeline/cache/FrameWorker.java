@@ -11,9 +11,9 @@ import app.logging2.Logger;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import o.a.a.b_2;
-import o.a.a.c_2;
-import o.a.a.d_2;
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawableBuilder;
+import pl.droidsonroids.gif.GifDrawableInit;
 
 /**
  * Takes timestamps from a shared queue and decodes each uncached one into the bitmap cache. It
@@ -45,7 +45,7 @@ public class FrameWorker implements Runnable {
     public int targetSize;
 
     public boolean isGif;
-    public b_2 gifDecoder;
+    public GifDrawable gifDecoder;
 
     public FrameWorker(FrameCache listener, LinkedBlockingQueue<Long> frameQueue,
                        String path, int targetSize,
@@ -178,13 +178,17 @@ public class FrameWorker implements Runnable {
     public final Bitmap decodeGifFrame(long frameUs) {
         if (gifDecoder == null) {
             //使用开源库解码gif资源
-            d_2<c_2> loader = new c_2();
-            loader.a(path);
-            gifDecoder = ((c_2) loader).a();
+            GifDrawableInit<GifDrawableBuilder> loader = new GifDrawableBuilder();
+            loader.from(path);
+            try {
+                gifDecoder = ((GifDrawableBuilder) loader).build();
+            } catch (java.io.IOException e) {
+                return null;
+            }
         }
         if (gifDecoder != null) {
             Logger.error("1718test", "getGifBitmap frameUs == " + frameUs);
-            Bitmap frame = gifDecoder.a((int)frameUs);
+            Bitmap frame = gifDecoder.seekToFrameAndGet((int)frameUs);
             if (frame != null) {
                 // Scales so that the short side reaches targetSize: a 400x300 frame with target
                 // 150 gets scale 0.5, giving 200x150.

@@ -317,7 +317,7 @@ public class TimelineCacheHandler extends Handler {
                 Logger.error(TAG, Log.getStackTraceString(e));
                 lastCoverFrame.remove(sourcePath);
             } finally {
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
         });
     }

@@ -42,7 +42,7 @@ public class DragHandler implements ClipDragListener {
      * bounds deletes it. Any other drop is a move on the same track or onto another track.
      */
     @Override
-    public void onClipDragEnd(ClipView clipView, int fromUiLevel, int toUiLevel, int offset, int x,
+    public void onClipDrag(ClipView clipView, int fromUiLevel, int toUiLevel, int offset, int x,
             int y) {
         if (clipView.getClip() == null) {
             return;

@@ -35,7 +35,7 @@ public class TrimController implements RangeListener {
      * model or pushes an undo step.
      */
     @Override
-    public void trimClip(int position, int clipState, int dx) {
+    public void onRangeChanged(int position, int clipState, int dx) {
         // clipState 为 0 时左裁，否则右裁
 
         if (dx == 0) return;

@@ -170,8 +170,8 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.OnTa
 
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(@NonNull RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // Finishes the scroll that scrollToItem deferred when its target lay beyond last.
             if (pendingScroll) {
                 pendingScroll = false;
@@ -183,8 +183,8 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.OnTa
         }
 
         @Override
-        public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // While dragging, tabs follow the list on every move. Other scrolls update them only
             // once the list is idle.
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -377,7 +377,7 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.OnTa
     public final void moveValueLabel(int progress) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) durationValue.getLayoutParams();
         // The value is progress/max in [0, 1], so 950/1900 gives 0.5.
-        params.z = (progress * 1.0f) / durationSeekBar.getMax();
+        params.horizontalBias = (progress * 1.0f) / durationSeekBar.getMax();
         durationValue.setLayoutParams(params);
     }
 

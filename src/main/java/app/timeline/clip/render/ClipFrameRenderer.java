@@ -20,7 +20,6 @@ import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.utils.ClipDataUtil;
 
 import app.core.AppContext;
-import app.compat.ContextCompatHelper;
 import app.editor.clip.ClipEditManager;
 import app.logging2.Logger;
 import app.player.PlayerController;
@@ -300,7 +299,7 @@ public class ClipFrameRenderer extends ClipView {
     }
 
     public final void drawFilterIcon(Canvas canvas, Rect contentRect, Paint paint) {
-        Drawable icon = ContextCompatHelper.getDrawable(context, R.drawable.ic_clip_has_filter);
+        Drawable icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_clip_has_filter);
 
         // createBitmap throws IllegalArgumentException if the drawable's intrinsic width or height
         // is 0 or less. The icon is placed 8 px in from the top-left corner.

@@ -40,6 +40,8 @@ import java.util.LinkedList;
  */
 public class ClipThumbnailRenderer extends ClipView {
     public final String tag = ClipThumbnailRenderer.class.getSimpleName();
+    /** Pixels of the clip lying left of clipBounds (tiles are aligned from there); 0 unless set. */
+    public int leftOffset;
     public final float paddingH = ScreenUtils.dpToPx(context, 5);
     public final float labelTextSize = ScreenUtils.dpToPx(context, 9);
     public final float arcRadius = ScreenUtils.dpToPx(context, 6);

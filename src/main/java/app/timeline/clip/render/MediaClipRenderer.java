@@ -57,7 +57,7 @@ public class MediaClipRenderer extends ClipView {
 
     public Rect trackBounds;
 
-    public o.a.a.b_2 gifDecoder;
+    public pl.droidsonroids.gif.GifDrawable gifDecoder;
 
     public MediaClipRenderer(Context context) {
         super(context);
@@ -551,15 +551,15 @@ public class MediaClipRenderer extends ClipView {
                 // building is retried on the next call.
                 if (gifDecoder == null) {
                     try {
-                        o.a.a.c_2 builder = new o.a.a.c_2();
-                        builder.a(clip.getPath());
-                        gifDecoder = builder.a();
+                        pl.droidsonroids.gif.GifDrawableBuilder builder = new pl.droidsonroids.gif.GifDrawableBuilder();
+                        builder.from(clip.getPath());
+                        gifDecoder = builder.build();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
-                bitmap = gifDecoder != null ? gifDecoder.a((int) time) : null;
+                bitmap = gifDecoder != null ? gifDecoder.seekToFrameAndGet((int) time) : null;
 
                 if (bitmap != null) {
                     float scale = Math.max(thumbnailSize * 1f / bitmap.getWidth(), thumbnailSize * 1f / bitmap.getHeight());

@@ -334,7 +334,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
     public final void updateLabelPosition(int progress) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mTVBordernum.getLayoutParams();
         // The label sits at progress divided by max; progress 30 of 100 gives 0.3.
-        params.z = progress * 1f / mSBBorderValue.getMax();
+        params.horizontalBias = progress * 1f / mSBBorderValue.getMax();
         mTVBordernum.setLayoutParams(params);
     }
 

@@ -306,7 +306,7 @@ public class BottomShadowDialog extends BaseBottomDialog {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mTVShadownum.getLayoutParams();
         // Progress as a fraction of the range, e.g. 25 of 100 gives 0.25.
         float output = progress * 1.0f / mSBShadowValue.getMax();
-        params.z = output;
+        params.horizontalBias = output;
         mTVShadownum.setLayoutParams(params);
     }
 

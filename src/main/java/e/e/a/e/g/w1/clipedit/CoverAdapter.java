@@ -21,7 +21,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.project.Project;
 
 import app.core.AppContext;
-import app.common.kit.file.PathUtils;
+import app.util2.FileUtils;
 import app.util2.ScreenUtils;
 import com.bumptech.glide.Glide;
 import app.editor.filter.RoundedBitmapTransformation;
@@ -212,7 +212,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
      * yet.
      */
     public final void loadCover(final String path, final long start, final int clipMid, final ImageView view) {
-        if (!PathUtils.exists(path)) {
+        if (!FileUtils.exists(path)) {
             return;
         }
         mWorkHandler.post(new Runnable() {
@@ -248,7 +248,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                 if (cover == null) {
                     cover = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 }
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException ignored) { }
                 // Cached by clipMid, so the next bind uses item.cover and skips decoding. This
                 // write happens on the worker thread.
                 setCoverBitmap(clipMid, cover);
