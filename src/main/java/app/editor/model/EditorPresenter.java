@@ -36,7 +36,7 @@ import app.util2.FileUtils;
 import app.util2.PrefsUtils;
 import app.core.AppContext;
 import app.render.GlExecutor;
-import app.video.maker.common.download.DownloadManager;
+import app.download.task.DownloadManager2;
 import app.download.query.TaskGroup;
 import app.download.query.TaskItem;
 import app.ui.transition.ResourceGroup;
@@ -68,7 +68,7 @@ import app.export.ExportController;
 import app.util.DeviceUtils;
 import app.util.PreferenceUtil;
 import app.util.ProjectManager;
-import app.video.maker.main.util.StorageSpaceUtils;
+import app.util.StorageUtils2;
 import app.util.StorageUtils;
 import app.util.VideoSizeUtils;
 
@@ -838,7 +838,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         // follow initEncoding. Both values are treated as bytes, as the debug toast's division by
         // 1024 * 1024 to show megabytes assumes.
         estimatedSize = estimateSize();
-        freeSpace = StorageSpaceUtils.getAvailableStorage();
+        freeSpace = StorageUtils2.getAvailableStorage();
 
         if (FeatureFlags.isEnabled()) {
             ToastUtils.showLong(AppContext.getInstance().getAppContext(), "工程预估大小 == " + (estimatedSize / 1024 / 1024) + "m, 手机剩余 == " + (freeSpace / 1024 / 1024) + ", m");
@@ -1052,7 +1052,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         if (ExportController.isPlanNotFree()) {
             frame = PreferenceUtil.getString(context, "Frame_choice", "30");
         } else {
-            frame = ExportController.getInstance().getProjectIdString();
+            frame = ExportController.getInstance().getTimeBaseString();
             if (FeatureFlags.isEnabled()) {
                 ToastUtils.showShortMessage(AppContext.getInstance().getAppContext(), "导出帧率 == " + frame);
             }
@@ -1170,7 +1170,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     public void showTextInput(Activity context, TextInputDialog inputDialog) {
         inputDialog.setListener(new TextInputDialog.InputListener() {
             @Override
-            public void onTextInput(String text) {
+            public void onTextSubmitted(String text) {
                 if (getView() == null) return;
                 ((EditorView) getView()).showMessage(text);
             }
@@ -1184,7 +1184,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     public void loadFonts(String inputText) {
         resourceItems = new ArrayList<>();
 
-        List<TaskGroup> groups = DownloadManager.getInstance().getQueue().getGroups();
+        List<TaskGroup> groups = DownloadManager2.getInstance().getQueue().getGroups();
         for (TaskGroup group : groups) {
             List<TaskItem> children = group.getItems();
             resourceItems.addAll(children);
@@ -1586,7 +1586,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     }
 
     public void setExportPath(String outputFile) {
-        ExportController.getInstance().setExportPath(outputFile);
+        ExportController.getInstance().setExportPath2(outputFile);
     }
 
     public final void applyResolution720(int keyFrame, int fpsMulti) {

@@ -28,4 +28,8 @@ public interface EditorView extends BaseView {
     void replaceItemsAt(int index, List<ToolbarItem> items);
 
     void reset();
+
+    void startExport(String outputFile, String projectId);
+
+    void setPositionChanged(boolean changed);
 }

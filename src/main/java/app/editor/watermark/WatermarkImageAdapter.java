@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 自定义水印的选择水印图列表。
  */
-public class WatermarkImageAdapter extends RecyclerView.g_2<WatermarkImageAdapter.PictureViewHolder> {
+public class WatermarkImageAdapter extends RecyclerView.Adapter<WatermarkImageAdapter.PictureViewHolder> {
 
     public interface OnPictureSelectedListener {
         void onPictureSelected(String path);
@@ -77,9 +77,9 @@ public class WatermarkImageAdapter extends RecyclerView.g_2<WatermarkImageAdapte
             @Override
             public void onClick(View view) {
                 // 刷新旧选中项与新选中项
-                c(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 selectedPosition = position;
-                c(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 if (selectionListener != null && mediaList.get(position) != null) {
                     String path = mediaList.get(position).path;
                     selectionListener.onPictureSelected(path);
@@ -105,14 +105,14 @@ public class WatermarkImageAdapter extends RecyclerView.g_2<WatermarkImageAdapte
         // Files of the album at albumIndex are copied into mediaList, which drives both the count
         // and the click path.
         mediaList.addAll(albumList.get(albumIndex).getAlbumFiles());
-        d();
+        notifyDataSetChanged();
     }
 
     public void setSelectionListener(OnPictureSelectedListener listener) {
         this.selectionListener = listener;
     }
 
-    public class PictureViewHolder extends RecyclerView.b0 {
+    public class PictureViewHolder extends RecyclerView.ViewHolder {
         public MultifunctionalImageView image;
 
         public PictureViewHolder(View itemView) {

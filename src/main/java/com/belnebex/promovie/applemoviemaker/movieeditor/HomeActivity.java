@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.adjust.BottomAdjustDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.blending.BottomBlendingDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.clip.fade.ClipFadeBottomDialog;
@@ -212,7 +213,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             case 2004: case 2115: case 2506: {
                 ClipVolumeBottomDialog dialog = new ClipVolumeBottomDialog();
                 dialog.setVolumeListener(presenter::setVolume);
-                showDialog(dialog);
+                showBottomDialog(dialog);
                 break;
             }
             case 2006: case 2114: case 2509: {
@@ -228,14 +229,14 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                         presenter.fadeOut(progress);
                     }
                 });
-                showDialog(dialog);
+                showBottomDialog(dialog);
                 break;
             }
             case 2007: case 2116: case 2510: {
                 ClipSpeedBottomDialog dialog = new ClipSpeedBottomDialog();
                 dialog.clip = clip;
                 dialog.setSpeedListener(presenter::setSpeed);
-                showDialog(dialog);
+                showBottomDialog(dialog);
                 break;
             }
             case 2008: case 2512:
@@ -253,23 +254,23 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             case 2208: {
                 BottomColorDialog dialog = new BottomColorDialog();
                 dialog.listener = color -> presenter.setTextColor(color, mid);
-                showDialog(dialog);
+                showBottomDialog(dialog);
                 break;
             }
             case 2242: {
                 BottomAlignDialog dialog = new BottomAlignDialog();
                 dialog.alignListener = align -> presenter.setTextAlign(align, mid);
-                showDialog(dialog);
+                showBottomDialog(dialog);
                 break;
             }
             case 2404: case 2405: case 2406: case 2407:
                 showPanel(FilterDialogFragment.newInstance(type));
                 break;
             case 2801: case 2802: case 2803: case 2804: case 2805: case 2806:
-                showDialog(new BottomAdjustDialog());
+                showBottomDialog(new BottomAdjustDialog());
                 break;
             case 2501: case 6001:
-                showDialog(new BottomPipDialog());
+                showBottomDialog(new BottomPipDialog());
                 break;
             case 2505: {
                 presenter.showSubItems(type);
@@ -305,11 +306,11 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 presenter.setProportion(type);
                 break;
             case 5010:
-                showDialog(new CanvasBackgroundDialog());
+                showBottomDialog(new CanvasBackgroundDialog());
                 break;
             case 5011: {
                 CanvasEditDialog dialog = new CanvasEditDialog();
-                showDialog(dialog);
+                showBottomDialog(dialog);
                 break;
             }
             default:
@@ -318,7 +319,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         }
     }
 
-    public final void showDialog(androidx.fragment.app.DialogFragment dialog) {
+    public final void showBottomDialog(androidx.fragment.app.DialogFragment dialog) {
         dialog.show(getSupportFragmentManager(), BOTTOM_TAG);
     }
 
@@ -408,6 +409,21 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     public void reset() {
         llSecond.setVisibility(View.GONE);
         llThird.setVisibility(View.GONE);
+    }
+
+    /** The presenter has set up the export of the project to outputFile: the export screen runs it. */
+    @Override
+    public void startExport(String outputFile, String projectId) {
+        ExportiMovieActivity.startExport(this, outputFile, ClipEditManager.getInstance().getDataSource().getTotalFrame(), 1,
+                getIntent().getIntExtra("from_type_tag", 0));
+    }
+
+    /** A text or sticker was moved to a preset position: the preview redraws it. */
+    @Override
+    public void setPositionChanged(boolean changed) {
+        if (changed) {
+            ClipEditManager.getInstance().refresh();
+        }
     }
 
     // PlayerControl

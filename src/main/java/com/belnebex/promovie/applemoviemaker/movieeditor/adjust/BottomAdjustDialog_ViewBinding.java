@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.CalibrationSeekBar;
 
-import lib.binding.ClipTrimListener;
-import lib.binding.ViewClickListener;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seek bar, label and bottom view into BottomAdjustDialog and sends apply-all and reset
@@ -26,24 +26,24 @@ public class BottomAdjustDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.seekBarVolume = ViewClickListener.findViewAsType(source, R.id.seek_bar_adjust, "field 'seekBarVolume'", CalibrationSeekBar.class);
-    target.tvProgress = ViewClickListener.findViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
-    target.view_bottom_adjust = ViewClickListener.findView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
+    target.seekBarVolume = Utils.findRequiredViewAsType(source, R.id.seek_bar_adjust, "field 'seekBarVolume'", CalibrationSeekBar.class);
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+    target.view_bottom_adjust = Utils.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
     // The button views are held only here, because the dialog has no fields for them and unbind()
     // needs them to remove the listeners.
-    view = ViewClickListener.findView(source, R.id.btn_adjust_apply_all, "method 'onClickEvent'");
+    view = Utils.findRequiredView(source, R.id.btn_adjust_apply_all, "method 'onClickEvent'");
     viewBtnAdjustApplyAll = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    view = ViewClickListener.findView(source, R.id.btn_adjust_reset, "method 'onClickEvent'");
+    view = Utils.findRequiredView(source, R.id.btn_adjust_reset, "method 'onClickEvent'");
     viewBtnAdjustReset = view;
-    view.setOnClickListener(new ClipTrimListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void doClick(View v) {
         target.onClickEvent(v);
       }
     });

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 public class ShowPipOtherFragment_ViewBinding implements Unbinder {
     public ShowPipOtherFragment fragment;
@@ -19,8 +19,8 @@ public class ShowPipOtherFragment_ViewBinding implements Unbinder {
      */
     public ShowPipOtherFragment_ViewBinding(ShowPipOtherFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.rv_resource_color = c_2.b(source, R.id.rv_resource_color, "field 'rv_resource_color'", RecyclerView.class);
-        fragment.rv_resource_sample = c_2.b(source, R.id.rv_resource_sample, "field 'rv_resource_sample'", RecyclerView.class);
+        fragment.rv_resource_color = Utils.findRequiredViewAsType(source, R.id.rv_resource_color, "field 'rv_resource_color'", RecyclerView.class);
+        fragment.rv_resource_sample = Utils.findRequiredViewAsType(source, R.id.rv_resource_sample, "field 'rv_resource_sample'", RecyclerView.class);
     }
 
     /**

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 
-import bind.util.ButterKnifeUtils;
-import bind.util.ClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the activity's views and click handlers. All three buttons call the same onClickEvent and
@@ -31,34 +31,34 @@ public class SplicingEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mClipRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.rv_clips, "field 'mClipRecyclerView'", RecyclerView.class
+    target.mClipRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_clips, "field 'mClipRecyclerView'", RecyclerView.class
     );
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_splicing_export, "field 'tvExport' and method 'onClickEvent'");
-    target.tvExport = ButterKnifeUtils.castView(view, R.id.btn_splicing_export, "field 'tvExport'", AppCompatTextView.class
+    view = Utils.findRequiredView(source, R.id.btn_splicing_export, "field 'tvExport' and method 'onClickEvent'");
+    target.tvExport = Utils.castView(view, R.id.btn_splicing_export, "field 'tvExport'", AppCompatTextView.class
     );
     // Kept so that unbind can detach the listener after the target's own field has been cleared.
     viewExport = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_splicing_back, "field 'tvBack' and method 'onClickEvent'");
-    target.tvBack = ButterKnifeUtils.castView(view, R.id.btn_splicing_back, "field 'tvBack'", AppCompatImageButton.class
+    view = Utils.findRequiredView(source, R.id.btn_splicing_back, "field 'tvBack' and method 'onClickEvent'");
+    target.tvBack = Utils.castView(view, R.id.btn_splicing_back, "field 'tvBack'", AppCompatImageButton.class
     );
     viewBack = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickEvent(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.im_add_clip, "field 'imAdd' and method 'onClickEvent'");
-    target.imAdd = ButterKnifeUtils.castView(view, R.id.im_add_clip, "field 'imAdd'", AppCompatImageView.class
+    view = Utils.findRequiredView(source, R.id.im_add_clip, "field 'imAdd' and method 'onClickEvent'");
+    target.imAdd = Utils.castView(view, R.id.im_add_clip, "field 'imAdd'", AppCompatImageView.class
     );
     viewAddClip = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickEvent(v);

@@ -184,7 +184,7 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            final int index = parent.e(view);
+            final int index = parent.getChildAdapterPosition(view);
             // Only the first item gets the edge margin; every other item gets spacing on its left.
             // No right offset is set.
             if (index == 0) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 
-import bind.util.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and the touch strip. unbind clears both, and a second unbind throws.
@@ -19,9 +19,9 @@ public class BottomAlignDialog_ViewBinding implements Unbinder {
   public BottomAlignDialog_ViewBinding(BottomAlignDialog target, View source) {
     this.target = target;
 
-    target.mBackGrounds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pop_text_align_list, "field 'mBackGrounds'", RecyclerView.class
+    target.mBackGrounds = Utils.findRequiredViewAsType(source, R.id.pop_text_align_list, "field 'mBackGrounds'", RecyclerView.class
     );
-    target.view_bottom_adjust = ButterKnifeUtils.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
+    target.view_bottom_adjust = Utils.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
   }
 
   @Override

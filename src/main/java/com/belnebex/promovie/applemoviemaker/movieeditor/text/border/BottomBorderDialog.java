@@ -322,12 +322,12 @@ public class BottomBorderDialog extends BaseBottomDialog {
         // An index at or before first, or after last, takes the same call. Only an index inside
         // the visible range uses the child offset, counted from first.
         if (index <= first) {
-            view.h(index);
+            view.scrollToPosition(index);
         } else if (index <= last) {
             View vi = view.getChildAt(index - first);
             view.scrollBy(0, vi.getTop());
         } else {
-            view.h(index);
+            view.scrollToPosition(index);
         }
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.CalibrationSeekBar;
 
-import bind.util.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the five fields that initViews reads, so binding must happen before initViews. unbind
@@ -24,15 +24,15 @@ public class BottomBorderDialog_ViewBinding implements Unbinder {
   public BottomBorderDialog_ViewBinding(BottomBorderDialog target, View source) {
     this.target = target;
 
-    target.mBackGrounds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pop_text_border_list, "field 'mBackGrounds'", RecyclerView.class
+    target.mBackGrounds = Utils.findRequiredViewAsType(source, R.id.pop_text_border_list, "field 'mBackGrounds'", RecyclerView.class
     );
-    target.mTVBordernum = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_border_num, "field 'mTVBordernum'", TextView.class
+    target.mTVBordernum = Utils.findRequiredViewAsType(source, R.id.tv_border_num, "field 'mTVBordernum'", TextView.class
     );
-    target.mSBBorderValue = ButterKnifeUtils.findRequiredViewAsType(source, R.id.sb_border_value, "field 'mSBBorderValue'", CalibrationSeekBar.class
+    target.mSBBorderValue = Utils.findRequiredViewAsType(source, R.id.sb_border_value, "field 'mSBBorderValue'", CalibrationSeekBar.class
     );
-    target.mClProgress = ButterKnifeUtils.findRequiredViewAsType(source, R.id.cl_progress, "field 'mClProgress'", ConstraintLayout.class
+    target.mClProgress = Utils.findRequiredViewAsType(source, R.id.cl_progress, "field 'mClProgress'", ConstraintLayout.class
     );
-    target.view_bottom_adjust = ButterKnifeUtils.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
+    target.view_bottom_adjust = Utils.findRequiredView(source, R.id.view_bottom_adjust, "field 'view_bottom_adjust'");
   }
 
   @Override
