@@ -79,6 +79,24 @@ public final class TransitionClipHelper {
         return true;
     }
 
+    /**
+     * Previews a transition that is already on the timeline (found by its source and length in
+     * frames): plays from one length before the seam to one length after it.
+     */
+    public static void playTransition(String sourcePath, int range) {
+        for (Clip prevClip : ClipEditManager.getInstance().getDataSource().getClips()) {
+            ClipTransition transition = ClipEditManager.getInstance().getTransitionByClipId(prevClip.getMid(), false);
+            if (transition != null && transition.getRange() == range && sourcePath != null
+                    && sourcePath.equals(transition.getSourcePath())) {
+                long targetPosition = Math.max(0, prevClip.getPosition() + prevClip.getTrimLength() - range);
+                LiveEventBus.get(SeekEvent.class).post(new SeekEvent(targetPosition));
+                PlayerController.getInstance().pauseAt((int) targetPosition);
+                PlayerController.getInstance().setStopFrame(targetPosition + 2L * range);
+                return;
+            }
+        }
+    }
+
     public static void addAllClips(String transitionId, int mid) {
         if (ClipEditManager.getInstance().addTransitionsToAll(transitionId, mid)) {
             Logger.debug("TransitionClipHelper", "addAllClip");
