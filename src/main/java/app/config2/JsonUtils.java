@@ -18,4 +18,7 @@ public class JsonUtils {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         return gson.toJson(object);
     }
+
+    public static <T> T fromJson(String json, Type type) { return fromJson2(json, type); }
+    public static String toJson(Object object) { return toJson2(object); }
 }

@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 
 import app.lifecycle.AppListener;
 import app.lifecycle.AppManager;
+import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
 
 /**
@@ -34,6 +35,7 @@ public class AppContext {
     public void init(Application app) {
         application = app;
         AppManager.getInstance().registerLifecycle(app);
+        ColorUtils.init(app);
     }
 
     public void registerListener(AppListener listener) {

@@ -174,4 +174,9 @@ public final class Logger {
 
 		return null;
 	}
+
+	// short names some callers use
+	public static void d(String tag, String message) { debug(tag, message); }
+	public static void e(String tag, String message) { error(tag, message); }
+	public static void log(String tag, String message) { info(tag, message); }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cydalin.common.R;
+import com.belnebex.R;
 
 import app.util2.FeatureFlags;
 
@@ -148,4 +148,16 @@ public class ToastUtils {
         textView.setText(msg);
         currentToast.show();
     }
+
+    // other names callers use
+    public static void show(Context context, int resId) { showShort(context, resId); }
+    public static void show(Context context, String msg) { showShort(context, msg); }
+    public static void showToast(Context context, int resId) { showShort(context, resId); }
+    public static void showToast(Context context, String msg) { showShort(context, msg); }
+    public static void showText(Context context, String msg) { showShort(context, msg); }
+    public static void showTextRes(Context context, int resId) { showShort(context, resId); }
+    public static void showShortMessage(Context context, String msg) { showShort(context, msg); }
+    public static void showError(Context context, String msg) { showShort(context, msg); }
+    public static void showDebugToast(Context context, String msg) { showDebug(context, msg); }
+    public static void showErrorToast(Context context, String msg) { showDebug(context, msg); }
 }

@@ -52,4 +52,8 @@ public class ClickUtils {
             return true;
         }
     }
+
+    public static boolean isFastClick() {
+        return isFastDoubleClick();
+    }
 }

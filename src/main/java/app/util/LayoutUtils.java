@@ -136,4 +136,9 @@ public class LayoutUtils {
         // Raw language code with none of the mapping above.
         return Locale.getDefault().getLanguage();
     }
+
+    // other names callers use
+    public static boolean isRtl() { return isArabic(); }
+    public static String getLanguage() { return getLanguageTag(); }
+    public static String getDefaultLanguage() { return getLocaleTag(); }
 }

@@ -29,4 +29,8 @@ public class PreferenceUtil {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         sp.edit().putString(key, value).commit();
     }
+
+    public static String getString(Context context, String key, String defValue) {
+        return getString2(context, key, defValue);
+    }
 }

@@ -225,4 +225,13 @@ public class TimeUtils {
         return status;
     }
 
+
+    /** Frames at fps frames per second, in microseconds. */
+    public static long frameToUs(long frames, int fps) {
+        return frames * 1000 * 1000 / fps;
+    }
+
+    public static long framesToUs(long frames, int fps) {
+        return frameToUs(frames, fps);
+    }
 }

@@ -114,4 +114,12 @@ public class ColorUtils {
         String formatString = getString3(formatResId);
         return String.format(formatString, formatArgs);
     }
+
+    // other names callers use for the getters above
+    public static Context getContext() { return appContext; }
+    public static String getString(int id) { return getString3(id); }
+    public static String string(int id) { return getString3(id); }
+    public static int getColor(int colorResId) { return getColor2(colorResId); }
+    public static float getDimension(int id) { return getDimension2(id); }
+    public static String format(int formatResId, Object... formatArgs) { return getFormattedString(formatResId, formatArgs); }
 }
