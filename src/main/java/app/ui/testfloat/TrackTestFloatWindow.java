@@ -98,8 +98,8 @@ public class TrackTestFloatWindow {
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) return;
         // count numbers lines from 1 and is never reset, e.g. the third call shows "3 msg".
         count++;
-        adapter.a(count + " " + log);
+        adapter.addData(count + " " + log);
         // Passes the last index after the append, e.g. 3 rows gives 2.
-        recyclerView.h(adapter.a() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 }
