@@ -38,36 +38,36 @@ import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import modules.base.app.core.AppContext;
-import modules.base.common.log.Logger;
-import modules.base.common.mvp.BaseActivity;
-import modules.base.common.toast.ToastUtils;
-import modules.base.common.util.ColorUtils;
+import app.logging2.Logger;
+import ui.base.BaseActivity;
+import app.toast.ToastUtils;
+import app.util2.ColorUtils;
 import modules.base.common.util.SettingsUtils;
-import modules.base.render.gl.GlExecutor;
+import app.render.GlExecutor;
 import modules.editor.app.common.download.DownloadStateManager;
 import modules.editor.app.config.AppConstants;
 import modules.editor.app.main.EditorManager;
 import app.editor.clip.ClipEditManager;
-import modules.editor.app.main.edit.clip.playback.PlaybackController;
-import modules.editor.app.main.edit.player.FullscreenController;
+import app.timeline.playback.PlayerControl;
+import app.timeline.playback.FullscreenController;
 import modules.editor.app.main.edit.splicing.SplicingClipAdapter;
 import modules.editor.app.main.edit.splicing.SplicingClipItem;
 import modules.editor.app.main.edit.splicing.SplicingPresenter;
 import modules.editor.app.main.edit.splicing.SplicingView;
 import modules.editor.app.main.edit.transition.TransitionEditDialog;
-import modules.editor.app.main.export.ExportConfirmDialog;
-import modules.editor.app.main.project.ProjectManager;
-import modules.editor.app.main.project.StorageUtils;
-import modules.editor.app.main.project.TimeUtils;
-import modules.editor.app.main.resource.dialog.TipDialog;
-import modules.editor.app.main.resource.importer.ResourceManager;
-import modules.editor.app.main.widget.ImportProgressDialog;
-import modules.editor.app.main.widget.dialog.AlertDialog;
+import app.export.ExportConfirmDialog;
+import app.util.ProjectManager;
+import app.util.StorageUtils;
+import app.util.TimeUtils;
+import app.ui.tip.TipDialog;
+import app.media.audio.ResourceManager;
+import app.dialog2.ImportProgressDialog;
+import app.ui.dialog.AlertDialog;
 
 import java.util.Collections;
 import java.util.List;
 
-public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implements SplicingView, PlaybackController, OnClipDataSourceListener {
+public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implements SplicingView, PlayerControl, OnClipDataSourceListener {
 
     public static final String TAG = SplicingEditActivity.class.getSimpleName();
     public AppCompatTextView tvExport;
