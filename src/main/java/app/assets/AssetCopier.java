@@ -10,7 +10,7 @@ import app.util2.FeatureFlags;
 import app.util2.PrefsUtils;
 
 import app.core.AppContext;
-import app.files.FileUtils;
+import app.util2.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -3,7 +3,7 @@ package app.config2;
 import androidx.collection.ArrayMap;
 
 import app.logging2.Logger;
-import app.util.FileUtils;
+import app.util2.FileUtils;
 
 import com.google.gson.Gson;
 import com.cydalin.common.json.GsonableObject;

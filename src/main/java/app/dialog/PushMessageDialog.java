@@ -13,7 +13,7 @@ import com.belnebex.R;
 
 import app.link.LinkUtils;
 import app.ui.tip.BaseDialog;
-import app.base2.AppContext;
+import app.core.AppContext;
 import app.logging2.Logger;
 import app.toast.ToastUtils;
 

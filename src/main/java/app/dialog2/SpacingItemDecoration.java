@@ -31,12 +31,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             // In the horizontal case spacing goes on the left and right sides. Otherwise it goes
             // on top and bottom.
-            if (((LinearLayoutManager)layoutManager).Q() == RecyclerView.HORIZONTAL) {
+            if (((LinearLayoutManager)layoutManager).getOrientation() == RecyclerView.HORIZONTAL) {
                 // The first item gets no leading space unless includeEdge is set, so the list can
                 // sit flush against its start edge.
                 if (position == 0 && !includeEdge) {
@@ -46,7 +46,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 }
                 // Trailing space goes only to this one position and only when includeLast is set.
                 // Every other item gets none, so gaps between items stay single.
-                if (includeLast && position == (state.a() - 1)) {
+                if (includeLast && position == (state.getItemCount() - 1)) {
                     outRect.right = spacing;
                 } else {
                     outRect.right = 0;
@@ -57,14 +57,14 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 } else {
                     outRect.top = spacing;
                 }
-                if (includeLast && position == (state.a() -1)) {
+                if (includeLast && position == (state.getItemCount() -1)) {
                     outRect.bottom = spacing;
                 } else {
                     outRect.bottom = 0;
                 }
             }
         } else if (layoutManager instanceof GridLayoutManager) { //GridLayoutManager 暂不考虑includeEdge
-            ((GridLayoutManager)layoutManager).Y();
+            ((GridLayoutManager)layoutManager).getSpanCount();
             parent.getWidth();
             view.getWidth();
             outRect.left = leftSpace;

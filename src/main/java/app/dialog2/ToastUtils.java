@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.toast.ToastHelper;
 
 public class ToastUtils {
     public static void showToast(Context context, String message) {
@@ -13,6 +12,6 @@ public class ToastUtils {
 
     public static void showToastWithDuration(Context context, String message, int duration) {
         // Every toast is centered on screen.
-        ToastHelper.showWithGravity(context, message, duration, Gravity.CENTER);
+        app.toast.ToastUtils.showWithGravity(context, message, duration, Gravity.CENTER);
     }
 }

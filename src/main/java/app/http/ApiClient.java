@@ -16,7 +16,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.s;
+import retrofit2.Retrofit;
+import e.n.b.c.gson.GsonConverterFactory;
 
 public final class ApiClient {
     public static final ApiClient instance = new ApiClient();
@@ -25,7 +26,7 @@ public final class ApiClient {
     public static final class LogAdapter implements HttpLoggingInterceptor.Logger {
         @Override
         public void log(String message) {
-            WgpLogger.instance.debug(message);
+            WgpLogger.INSTANCE.debug(message);
         }
     }
 
@@ -61,10 +62,10 @@ public final class ApiClient {
                 // Runs on the network thread; a 401 is handed to the main thread by
                 // checkUnauthorized.
                 ApiClient.dispatchCode(ApiClient.instance, code);
-                WgpLogger.instance.debug("req result:" + request.url() + "#" + code);
+                WgpLogger.INSTANCE.debug("req result:" + request.url() + "#" + code);
                 return response;
             } catch (Exception e) {
-                WgpLogger.instance.error("req error:" + request.url() + ",error:" + e);
+                WgpLogger.INSTANCE.error("req error:" + request.url() + ",error:" + e);
                 // Logged and rethrown so the call still fails for its caller; no code is
                 // dispatched.
                 throw e;
@@ -76,12 +77,12 @@ public final class ApiClient {
         apiClient.checkUnauthorized(code);
     }
 
-    public final s buildRetrofit(CreateOption option) {
-        s.b_2 builder = new s.b_2();
-        builder.a(buildOkHttpClient(option));
-        builder.a(option.getBaseUrl());
-        builder.a(p.v.a.a_2.a());
-        s retrofit = builder.a();
+    public final Retrofit buildRetrofit(CreateOption option) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(buildOkHttpClient(option));
+        builder.baseUrl(option.getBaseUrl());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = builder.build();
         return retrofit;
     }
 

@@ -10,6 +10,6 @@ public final class ServiceFactory {
      * Builds a fresh HTTP client for every call from the option; nothing is cached or shared.
      */
     public final <T> T createService(Class<T> service, CreateOption option) {
-        return ApiClient.instance.buildRetrofit(option).a(service);
+        return ApiClient.instance.buildRetrofit(option).create(service);
     }
 }

@@ -20,7 +20,7 @@ public final class ForegroundMonitor implements Application.ActivityLifecycleCal
     }
 
     public final void notifyForeground() {
-        WgpLogger.instance.debug("did become active");
+        WgpLogger.INSTANCE.debug("did become active");
         AppStateListener appStateListener = listener;
         if (appStateListener != null) {
             appStateListener.onForeground();
@@ -28,7 +28,7 @@ public final class ForegroundMonitor implements Application.ActivityLifecycleCal
     }
 
     public final void notifyBackground() {
-        WgpLogger.instance.debug("did enter background");
+        WgpLogger.INSTANCE.debug("did enter background");
         AppStateListener appStateListener = listener;
         if (appStateListener != null) {
             appStateListener.onBackground();

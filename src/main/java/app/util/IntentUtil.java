@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
-import app.base.AppContext;
+import app.core.AppContext;
 
 import java.io.File;
 

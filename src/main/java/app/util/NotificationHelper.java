@@ -13,7 +13,9 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
 import app.config2.JsonUtils;
-import app.base.AppContext;
+import androidx.core.app.NotificationCompat;
+
+import app.core.AppContext;
 
 import java.util.Random;
 
@@ -69,14 +71,14 @@ public class NotificationHelper {
                     .setAutoCancel(true)
                     .build();
         } else {
-            c.h.a.i_2.e_2 builder = new c.h.a.i_2.e_2(context, notifyId);
-            builder.b(title);
-            builder.a((CharSequence) content);
-            builder.e(R.mipmap.ic_launcher);
-            builder.c(true);
-            builder.a(pendingIntent);
-            builder.a(true);
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notifyId);
+            builder.setContentTitle(title);
+            builder.setContentText((CharSequence) content);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(pendingIntent);
+            builder.setShowWhen(true);
+            notification = builder.build();
         }
         if (manager != null) {
             // The display id is random in [0, 100000) rather than notifyId, so notifications

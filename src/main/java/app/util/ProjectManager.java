@@ -12,7 +12,7 @@ import com.cydalin.mid.project.VideoQualityOption;
 import app.config.StorageDirs;
 import app.editor.clip.ClipEditManager;
 import app.util2.ColorUtils;
-import app.base.AppContext;
+import app.core.AppContext;
 import app.logging2.Logger;
 
 import java.io.File;

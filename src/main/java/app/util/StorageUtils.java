@@ -27,10 +27,10 @@ import androidx.annotation.NonNull;
 
 import com.belnebex.R;
 
-import c.h.a.l_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.core.AppContext;
-import app.file.FileUtils;
+import app.util2.FileUtils;
 import app.logging2.Logger;
 
 import java.text.DecimalFormat;
@@ -95,9 +95,9 @@ public class StorageUtils {
         boolean hasNotch;
         // Uses a different check from API 26 (O) on. There, a nonzero result counts as a notch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            hasNotch = l_2.a(context).b() != 0;
+            hasNotch = NotificationManagerCompat.from(context).getImportance() != 0;
         } else {
-            hasNotch = l_2.a(context).a();
+            hasNotch = NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
         return hasNotch;
     }
@@ -373,6 +373,7 @@ public class StorageUtils {
     public static boolean sendMail(Context context, String address, String subject, String text) { return sendEmail(context, address, subject, text); }
     public static String formatSize(long size) { return formatFileSize(size); }
     public static boolean isMailLink(String url) { return isValidEmail(url); }
+    public static boolean areNotificationsEnabled(Context context) { return hasNotch(context); }
     public static String getAppName() {
         Context context = AppContext.getInstance().getContext();
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();

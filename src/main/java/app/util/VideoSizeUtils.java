@@ -129,7 +129,10 @@ public class VideoSizeUtils {
             //ignore
         } finally {
             // Runs on every path, including the returns inside try.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         return VideoSizeUtils.fitSize(0, 0);
     }

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.belnebex.R;
 
-import media.surface.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ViewBackgroundUtils {
 
@@ -32,7 +32,7 @@ public class ViewBackgroundUtils {
             view.setVisibility(View.VISIBLE);
         } else {
             // The load is asynchronous, and the view is shown only once the bitmap arrives.
-            ImageLoader.with(context).asBitmap().load(R.drawable.bg_mask).into(new CustomTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(R.drawable.bg_mask).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // This constructor takes no Resources, so no screen density is applied to the

@@ -4,7 +4,12 @@ import android.widget.Toast;
 
 import com.belnebex.R;
 
-import e.b.a.a.k_2;
+import com.android.billingclient.api.Purchase;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.base.EmptyObserver;
 import app.core.AppContext;
 import e.n.b.http.NetworkUtils;
@@ -30,18 +35,18 @@ public class PrivacyPresenter extends BasePrivacyPresenter {
 
         // A null "subs" result becomes an empty list, so the view never receives null from this
         // path.
-        i.a.c_2.a((i.a.e_2<List<k_2>>) emitter -> {
-            List<k_2> productInfos = new ArrayList<>();
+        Observable.create((ObservableOnSubscribe<List<Purchase>>) emitter -> {
+            List<Purchase> productInfos = new ArrayList<>();
 
-            List<k_2> iaps = PurchaseManager.getInstance().
+            List<Purchase> iaps = PurchaseManager.getInstance().
                     queryPurchases("subs");
             if (iaps != null) {
                 productInfos.addAll(iaps);
             }
-            emitter.a(productInfos);
-        }).b(i.a.p.b_2.c()).a(i.a.i.b.a_2.a()).a(new EmptyObserver<List<k_2>>() {
+            emitter.onNext(productInfos);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<Purchase>>() {
             @Override
-            public void a(List<k_2> productInfos) {
+            public void onNext(List<Purchase> productInfos) {
                 // The view may be detached before the result arrives.
                 if (getView() != null) {
                     getView().showProducts(productInfos);
@@ -50,8 +55,8 @@ public class PrivacyPresenter extends BasePrivacyPresenter {
 
             // On error, showProducts is not called.
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
         });
     }

@@ -1,6 +1,6 @@
 package app.ui.privacy;
 
-import e.b.a.a.k_2;
+import com.android.billingclient.api.Purchase;
 import ui.base.BaseView;
 
 import java.util.List;
@@ -9,5 +9,5 @@ public interface PrivacyView extends BaseView {
     /**
      * Gets null when the network is unavailable, otherwise a list that may be empty.
      */
-    void showProducts(List<k_2> subs);
+    void showProducts(List<Purchase> subs);
 }

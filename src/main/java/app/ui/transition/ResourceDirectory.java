@@ -9,6 +9,7 @@ import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceLanguageD
 import java.io.File;
 
 public final class ResourceDirectory extends ResourceItemBase implements TrackResource {
+    public String groupId;
 
     public ResourceDirectory(String group, int level, String path, ResourceConfig.Item item,
             ResourceLanguageDelegate language) {

@@ -26,14 +26,14 @@ public class ResourceFileItem {
     public String getFileUri() {
         // Always returns a URI string; callers that must detect a missing path use
         // getFileUriOrNull instead.
-        return "file:///" + item.getFilePath();
+        return "file:///" + item.getThirdPath();
     }
 
     /**
      * 返回文件URI，如果路径为空则返回 null
      */
     public String getFileUriOrNull() {
-        String path = item.getOptionalPath();
+        String path = item.getFourthPath();
         // isEmpty treats both null and "" as missing, so neither yields a bare prefix.
         if (TextUtils.isEmpty(path)) {
             return null;
@@ -45,6 +45,6 @@ public class ResourceFileItem {
      * 返回资源的源路径（未加 file:// 前缀）
      */
     public String getSourcePath() {
-        return item.getSourcePath();
+        return item.getSecondPath();
     }
 }

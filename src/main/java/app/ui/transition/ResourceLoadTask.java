@@ -80,10 +80,10 @@ public class ResourceLoadTask extends BaseJob<ResourceLoadTask.ResourceCallback>
 
             // Selected and pressed share one drawable. States match in the order they were added,
             // and {0} matches any state, so the fallback must stay last.
-            Drawable selected = Drawable.createFromPath(trackHolder.getSelectedIconPath());
+            Drawable selected = Drawable.createFromPath(trackHolder.getEntryIconSelectedPath());
             drawable.addState(new int[]{android.R.attr.state_selected}, selected);
             drawable.addState(new int[]{android.R.attr.state_pressed}, selected);
-            drawable.addState(new int[]{0}, Drawable.createFromPath(trackHolder.getIconPath()));
+            drawable.addState(new int[]{0}, Drawable.createFromPath(trackHolder.getEntryIconPath()));
 
             groups.add(new ResourceGroup(trackHolder.getId(), name, drawable, items));
         }
