@@ -22,9 +22,9 @@ import androidx.lifecycle.Observer;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.k.a.b_2;
-import c.k.a.k_2;
-import c.k.a.r;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
  * Base for dialogs pinned to the bottom. Subclasses supply the layout, height, bottom margin and
  * dimming. Event-bus observers live from onCreateView to onDestroyView.
  */
-public abstract class BaseBottomDialog extends b_2 {
+public abstract class BaseBottomDialog extends DialogFragment {
     /**
      * Set once a move strays more than 30 px from the down point. While set, the root click is
      * ignored.
@@ -81,11 +81,11 @@ public abstract class BaseBottomDialog extends b_2 {
     public void onProgressChanged3(){}
 
     /**
-     * The root click handler calls S(), which here goes to super.T().
+     * The root click handler calls dismiss(), which here goes to super.dismissAllowingStateLoss().
      */
     @Override
-    public void S() {
-        super.T();
+    public void dismiss() {
+        super.dismissAllowingStateLoss();
     }
 
     /**
@@ -97,8 +97,8 @@ public abstract class BaseBottomDialog extends b_2 {
             return;
         }
 
-        if (U() != null) {
-            Window window = U().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window == null) {
                 return;
             }
@@ -114,8 +114,8 @@ public abstract class BaseBottomDialog extends b_2 {
             return;
         }
 
-        if (U() != null) {
-            Window window = U().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window == null) {
                 return;
             }
@@ -132,11 +132,11 @@ public abstract class BaseBottomDialog extends b_2 {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (this.U() != null) {
+        if (this.getDialog() != null) {
             // Window features must be requested before content is added, so this runs before
             // inflation.
-            this.U().requestWindowFeature(1);
-            Window window = this.U().getWindow();
+            this.getDialog().requestWindowFeature(1);
+            Window window = this.getDialog().getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();
                 decorView.setPadding(0, 0, 0, 0);
@@ -158,7 +158,7 @@ public abstract class BaseBottomDialog extends b_2 {
                 View root = (View) content.getParent();
                 root.setOnClickListener(v -> {
                     if (!touchDragged) {
-                        this.S();
+                        this.dismiss();
                     }
                 });
                 // Each touch is first forwarded to the host Activity so views underneath react
@@ -252,15 +252,15 @@ public abstract class BaseBottomDialog extends b_2 {
     }
 
     /**
-     * Sets b_2's fields m to false and n to true by reflection before every show. If those fields
+     * Sets DialogFragment's fields mDismissed to false and mShownByMe to true by reflection before every show. If those fields
      * cannot be found, only an error is logged and the show goes ahead.
      */
     public final void resetDialogState() {
         try {
-            Field field = b_2.class.getDeclaredField("m");
+            Field field = DialogFragment.class.getDeclaredField("mDismissed");
             field.setAccessible(true);
             field.setBoolean(this, false);
-            field = b_2.class.getDeclaredField("n");
+            field = DialogFragment.class.getDeclaredField("mShownByMe");
             field.setAccessible(true);
             field.setBoolean(this, true);
         } catch (Exception ex) {
@@ -269,8 +269,8 @@ public abstract class BaseBottomDialog extends b_2 {
     }
 
     public final void cancelAnimation() {
-        if (this.U() != null) {
-            Window window = this.U().getWindow();
+        if (this.getDialog() != null) {
+            Window window = this.getDialog().getWindow();
             if (window == null) {
                 return;
             }
@@ -296,18 +296,18 @@ public abstract class BaseBottomDialog extends b_2 {
         };
         this.fullScreenObserver = isFullScreen -> {
             if (isFullScreen) {
-                this.T();
+                this.dismissAllowingStateLoss();
             }
 
         };
         this.progressObserver = intEvent -> {
             this.progress = intEvent.value;
-            // Positive progress notifies the subclass. Zero or negative progress calls T() when
+            // Positive progress notifies the subclass. Zero or negative progress calls dismissAllowingStateLoss() when
             // isDismissOnComplete() is true.
             if (this.progress > 0) {
                 onProgressChanged3();
             } else if (this.isDismissOnComplete()) {
-                this.T();
+                this.dismissAllowingStateLoss();
             }
 
         };
@@ -352,24 +352,24 @@ public abstract class BaseBottomDialog extends b_2 {
     }
 
     @Override
-    public void b(k_2 manager, String tag) {
-        // Does nothing when manager is null or manager.B() is true.
-        if (manager != null && !manager.B()) {
+    public void show(FragmentManager manager, String tag) {
+        // Does nothing when manager is null or its state is already saved.
+        if (manager != null && !manager.isStateSaved()) {
             this.resetDialogState();
-            r fragmentTransaction = manager.b();
-            fragmentTransaction.a(this, tag);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.add(this, tag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
     }
 
     @Override
-    public void a(k_2 manager, String tag) {
-        if (manager != null && !manager.B()) {
-            this.showTransaction(manager.b(), tag);
+    public void showNow(FragmentManager manager, String tag) {
+        if (manager != null && !manager.isStateSaved()) {
+            this.showTransaction(manager.beginTransaction(), tag);
             try {
-                // Exceptions from r() are logged, not rethrown.
-                manager.r();
+                // Exceptions from executePendingTransactions() are logged, not rethrown.
+                manager.executePendingTransactions();
             } catch (Exception ex) {
                 Logger.error("BaseBottomDialog", "manager.executePendingTransactions err == " + Log.getStackTraceString(ex));
             }
@@ -377,19 +377,19 @@ public abstract class BaseBottomDialog extends b_2 {
         }
     }
 
-    public int showTransaction(r transaction, String tag) {
+    public int showTransaction(FragmentTransaction transaction, String tag) {
         if (transaction == null) {
-            // -1 marks a null transaction. Otherwise the result of transaction.b() is returned.
+            // -1 marks a null transaction. Otherwise the result of transaction.commit() is returned.
             return (-1);
         } else {
             this.resetDialogState();
-            transaction.a(this, tag);
-            return (transaction.b());
+            transaction.add(this, tag);
+            return (transaction.commit());
         }
     }
 
-    public void showDialog(k_2 manager) {
+    public void showDialog(FragmentManager manager) {
         // Tags with the concrete class name, so each subclass gets its own tag.
-        this.b(manager, this.getClass().getName());
+        this.show(manager, this.getClass().getName());
     }
 }

@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class Sdk {
 
-    public static final Sdk instance = new Sdk();
+    public static final Sdk INSTANCE = new Sdk();
 
     public static Application mApplication = null;
 
@@ -48,13 +48,13 @@ public final class Sdk {
             NotificationListener receivedListener,
             CompletionListener tokenInvalidListener
     ) {
-        Intrinsics.c(app, "app");
-        Intrinsics.c(brand, "brand");
-        Intrinsics.c(clientSign, "clientSign");
-        Intrinsics.c(clientType, "clientType");
-        Intrinsics.c(receivedListener, "receivedListener");
-        Intrinsics.c(tokenInvalidListener, "tokenInvalidListener");
-        WgpLogger.instance.debug("init sdk");
+        Intrinsics.checkNotNullParameter(app, "app");
+        Intrinsics.checkNotNullParameter(brand, "brand");
+        Intrinsics.checkNotNullParameter(clientSign, "clientSign");
+        Intrinsics.checkNotNullParameter(clientType, "clientType");
+        Intrinsics.checkNotNullParameter(receivedListener, "receivedListener");
+        Intrinsics.checkNotNullParameter(tokenInvalidListener, "tokenInvalidListener");
+        WgpLogger.INSTANCE.debug("init sdk");
 
         // Kept statically so registerPushChannel can reach a context after init.
         mApplication = app;
@@ -75,10 +75,10 @@ public final class Sdk {
         PushManager.INSTANCE.setNotificationListener(receivedListener);
         PushManager.INSTANCE.setTokenInvalidListener(tokenInvalidListener);
 
-        boolean supportGoogle = PackageChecker.instance.isReady(app.getApplicationContext());
-        WgpLogger.instance.debug("is support google:"+supportGoogle);
-        boolean supportJPush = PackageChecker.instance.isPushAvailable(app.getApplicationContext());
-        WgpLogger.instance.debug("is support JPush:"+supportJPush);
+        boolean supportGoogle = PackageChecker.INSTANCE.isReady(app.getApplicationContext());
+        WgpLogger.INSTANCE.debug("is support google:"+supportGoogle);
+        boolean supportJPush = PackageChecker.INSTANCE.isPushAvailable(app.getApplicationContext());
+        WgpLogger.INSTANCE.debug("is support JPush:"+supportJPush);
         // Google support wins over JPush. With neither, FCM is recorded as the channel but no push
         // service is initialised.
         if (supportGoogle) {
@@ -104,8 +104,8 @@ public final class Sdk {
      * wsId is a Long and may be null; the token is kept out of the log.
      */
     public final void bindUser(Long wsId, String userToken){
-        Intrinsics.c(userToken, "userToken");
-        WgpLogger.instance.debug("bind user info wsid:"+wsId+",userToken:<hidden>");
+        Intrinsics.checkNotNullParameter(userToken, "userToken");
+        WgpLogger.INSTANCE.debug("bind user info wsid:"+wsId+",userToken:<hidden>");
 
         PushManager.INSTANCE.getLoginInfo().setWsId(wsId);
         PushManager.INSTANCE.getLoginInfo().setUserToken(userToken);
@@ -116,28 +116,28 @@ public final class Sdk {
             QueryParams queryParams,
             Function1<? super ArrayList<WGPNotification>, Unit> callback
     ) {
-        Intrinsics.c(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         PushManager.INSTANCE.queryNotificationList(queryParams, callback);
     }
 
     public final void checkStatus(long workspaceId, Function1<? super Boolean, Unit> complete) {
-        Intrinsics.c(complete, "complete");
+        Intrinsics.checkNotNullParameter(complete, "complete");
         PushManager.INSTANCE.bindWorkspace(workspaceId, complete);
     }
 
     public final void setLogger(LogListener logger) {
-        Intrinsics.c(logger, "logger");
-        WgpLogger.instance.setWriter(logger);
+        Intrinsics.checkNotNullParameter(logger, "logger");
+        WgpLogger.INSTANCE.setWriter(logger);
     }
 
     public final void setTracker(TokenReporter sparrow) {
-        Intrinsics.c(sparrow, "sparrow");
-        EventReporter.instance.setTracker(sparrow);
+        Intrinsics.checkNotNullParameter(sparrow, "sparrow");
+        EventReporter.INSTANCE.setTracker(sparrow);
     }
 
     public final void updatePushToken(String pushToken, PushChannel pushChannel) {
-        Intrinsics.c(pushToken, "pushToken");
-        Intrinsics.c(pushChannel, "pushChannel");
+        Intrinsics.checkNotNullParameter(pushToken, "pushToken");
+        Intrinsics.checkNotNullParameter(pushChannel, "pushChannel");
         // Empty tokens are ignored entirely, leaving both the token and the channel unchanged.
         if (pushToken.length() > 0) {
             PushManager.INSTANCE.getLoginInfo().setPushToken(pushToken);
@@ -147,9 +147,9 @@ public final class Sdk {
     }
 
     public final void registerPushChannel(PushChannel pushChannel) {
-        Intrinsics.c(pushChannel, "pushChannel");
+        Intrinsics.checkNotNullParameter(pushChannel, "pushChannel");
         if (pushChannel == PushChannel.FCM && mApplication != null) {
-            if (PackageChecker.instance.isPushAvailable(mApplication.getApplicationContext())) {
+            if (PackageChecker.INSTANCE.isPushAvailable(mApplication.getApplicationContext())) {
                 JPushService.INSTANCE.init(mApplication);
             }
         }

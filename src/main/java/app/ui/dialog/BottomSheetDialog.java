@@ -8,27 +8,26 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.zenrorix.asdasdd.vbcv.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import e.g.b.c.e.a_2;
 import app.util2.ScreenUtils;
 
 /**
  * Bottom sheet dialog with an optional hook that can consume touch events before the dialog
  * handles them.
  */
-public class BottomSheetDialog extends a_2 {
+public class BottomSheetDialog extends com.google.android.material.bottomsheet.BottomSheetDialog {
 
     public boolean cancelableOnTouchOutside = false;
 
-    public BottomSheetBehavior.f_2 bottomSheetCallback =  new BottomSheetBehavior.f_2() {
+    public BottomSheetBehavior.BottomSheetCallback bottomSheetCallback =  new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(View bottomSheet, int newState) {
+        public void onStateChanged(View bottomSheet, int newState) {
             if (!cancelableOnTouchOutside && 1 == newState) {
             }
         }
         @Override
-        public void a(View bottomSheet, float slideOffset) { }
+        public void onSlide(View bottomSheet, float slideOffset) { }
 
     };
 
@@ -55,7 +54,7 @@ public class BottomSheetDialog extends a_2 {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c().a(bottomSheetCallback);
+        getBehavior().addBottomSheetCallback(bottomSheetCallback);
     }
 
     @Override
@@ -70,9 +69,9 @@ public class BottomSheetDialog extends a_2 {
 
     @Override
     public void onDetachedFromWindow() {
-        BottomSheetBehavior<FrameLayout> behavior = c();
+        BottomSheetBehavior<FrameLayout> behavior = getBehavior();
         if (behavior != null) {
-            behavior.b(bottomSheetCallback);
+            behavior.removeBottomSheetCallback(bottomSheetCallback);
             // Dropping the callback and interceptor on detach releases references back to their
             // owners once the dialog leaves the window.
             bottomSheetCallback = null;
@@ -84,7 +83,7 @@ public class BottomSheetDialog extends a_2 {
     @Override
     public void onStart() {
         super.onStart();
-        c().a(cancelableOnTouchOutside);
+        getBehavior().setHideable(cancelableOnTouchOutside);
     }
 
     public BottomSheetDialog setTouchInterceptor(TouchInterceptor interceptor) {
