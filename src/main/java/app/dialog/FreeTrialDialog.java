@@ -16,7 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import c.k.a.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
@@ -24,8 +25,8 @@ import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import app.billing.PurchaseManager;
 import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
@@ -35,7 +36,7 @@ import app.toast.ToastUtils;
 import java.util.Collections;
 import java.util.List;
 
-public class FreeTrialDialog extends b_2 implements View.OnClickListener, Observer<Boolean>, PurchaseManager.PurchaseCallback {
+public class FreeTrialDialog extends DialogFragment implements View.OnClickListener, Observer<Boolean>, PurchaseManager.PurchaseCallback {
 
     public View.OnClickListener continueListener;
 
@@ -53,8 +54,8 @@ public class FreeTrialDialog extends b_2 implements View.OnClickListener, Observ
                 return;
             }
             // Any non-zero response code counts as a failure and stops the purchase.
-            if (result.b() != 0) {
-                String msg = "获取SKU失败，错误码：" + result.b() + "（仅测试APP弹此提示）";
+            if (result.getResponseCode() != 0) {
+                String msg = "获取SKU失败，错误码：" + result.getResponseCode() + "（仅测试APP弹此提示）";
                 showMessage(msg);
                 return;
             }
@@ -64,7 +65,7 @@ public class FreeTrialDialog extends b_2 implements View.OnClickListener, Observ
                 return;
             }
 
-            o_2 skuDetails = list.get(0);
+            SkuDetails skuDetails = list.get(0);
             // The purchase listener is registered only once a product is found, just before the
             // billing flow starts. onDestroy removes it.
             PurchaseManager.getInstance().addListener(this);
@@ -111,14 +112,14 @@ public class FreeTrialDialog extends b_2 implements View.OnClickListener, Observ
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ScreenUtils.setStatusBarDark(U().getWindow());
+        ScreenUtils.setStatusBarDark(getDialog().getWindow());
     }
 
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_close) {
-            T();
+            dismissAllowingStateLoss();
         } else if (view.getId() == R.id.btn_continue) {
             // The purchase query starts first. continueListener and the tracking events run on
             // every tap, whatever the query returns.
@@ -152,14 +153,14 @@ public class FreeTrialDialog extends b_2 implements View.OnClickListener, Observ
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Dialog dialog = U();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // The title feature must be requested before the dialog content is added, so this runs
             // before inflating.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(c.h.b.a_2.c(getContext(), R.color.color_masking_dialog));
+                window.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.color.color_masking_dialog));
             }
         }
 
@@ -194,12 +195,12 @@ public class FreeTrialDialog extends b_2 implements View.OnClickListener, Observ
     }
 
     @Override
-    public void onPurchased(List<k_2> products, int source) {
+    public void onPurchased(List<Purchase> products, int source) {
         TrackEventUtils.trackEventDetailed("first_active_pay_suc", "pay_suc", "0");
         // The success event is sent even for an empty list; the detailed event needs a non-null
         // first product.
         if (!CollectionUtils.isEmpty(products) && products.get(0)!=null) {
-            TrackEventUtils.trackWithSource(products.get(0), "pro", products.get(0).f());
+            TrackEventUtils.trackWithSource(products.get(0), "pro", products.get(0).getSkus().get(0));
         }
     }
 

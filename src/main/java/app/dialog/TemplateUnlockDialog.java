@@ -17,10 +17,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.h.a.a_2;
-import c.k.a.b_2;
-import c.k.a.c_2;
-import c.k.a.k_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
@@ -30,13 +31,13 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.player2.PlayerFactory;
 import app.player2.VideoPlayer;
-import app.util.DisplayUtils;
+import app.util.StorageUtils;
 import app.util2.PermissionUtils;
 import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
 import app.logging2.Logger;
 
-public class TemplateUnlockDialog extends b_2 {
+public class TemplateUnlockDialog extends DialogFragment {
 
     public final static String TAG = TemplateUnlockDialog.class.getSimpleName();
 
@@ -45,7 +46,7 @@ public class TemplateUnlockDialog extends b_2 {
     public String templateId;
     public String templateName;
 
-    public c_2 activity;
+    public FragmentActivity activity;
 
     public ValueAnimator animator;
 
@@ -81,7 +82,7 @@ public class TemplateUnlockDialog extends b_2 {
             //获取存储权限成功
             openAddiMovie();
         } else {
-            a_2.a(activity, permissions, 4);
+            ActivityCompat.requestPermissions(activity, permissions, 4);
         }
     }
 
@@ -120,19 +121,19 @@ public class TemplateUnlockDialog extends b_2 {
 
     public final void openAddiMovie() {
         AddiMovieActivity.start(getContext(), templatePath, templateId, templateName, 1, true);
-        S();
+        dismiss();
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ScreenUtils.setStatusBarDark(U().getWindow());
+        ScreenUtils.setStatusBarDark(getDialog().getWindow());
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Dialog dialog = U();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -150,7 +151,7 @@ public class TemplateUnlockDialog extends b_2 {
                 View contentView = decorView.findViewById(android.R.id.content);
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) contentView.getLayoutParams();
                 contentView.setLayoutParams(lp);
-                window.setBackgroundDrawable(c.h.b.a_2.c(getContext(), R.color.color_masking_dialog));
+                window.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.color.color_masking_dialog));
             }
         }
 
@@ -193,8 +194,8 @@ public class TemplateUnlockDialog extends b_2 {
     }
 
     @Override
-    public void a(k_2 manager, String tag) {
-        super.a(manager, tag);
+    public void showNow(FragmentManager manager, String tag) {
+        super.showNow(manager, tag);
         TrackEventUtils.trackEventDetailed("first_active_window_show", "show", "0");
     }
 
@@ -206,7 +207,7 @@ public class TemplateUnlockDialog extends b_2 {
         closeButton = view.findViewById(R.id.iv_close_dialog);
 
         // Rounds the preview corners to 8 dp by clipping the texture view to its outline.
-        previewView.setOutlineProvider(new RoundOutlineProvider(DisplayUtils.dpToPx(8)));
+        previewView.setOutlineProvider(new RoundOutlineProvider(StorageUtils.dpToPx(8)));
         previewView.setClipToOutline(true);
 
         Bundle arguments = getArguments();
@@ -236,7 +237,7 @@ public class TemplateUnlockDialog extends b_2 {
                 TrackEventUtils.trackSimple("first_active_window", "first_window_close");
             }
             TrackEventUtils.trackEventDetailed("first_active_window_close", "close", "0");
-            S();
+            dismiss();
         });
 
         // observe is bound to this dialog's lifecycle, so no manual removal is needed. Any posted
