@@ -120,7 +120,7 @@ public class TemplateUnlockDialog extends DialogFragment {
 
 
     public final void openAddiMovie() {
-        AddiMovieActivity.start(getContext(), templatePath, templateId, templateName, 1, true);
+        AddiMovieActivity.startForTemplateFromDialog(getContext(), templatePath, templateId, templateName, 1, true);
         dismiss();
     }
 
