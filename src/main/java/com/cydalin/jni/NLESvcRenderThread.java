@@ -1,6 +1,6 @@
 package com.cydalin.jni;
 
-import common.core.render.gl.GlExecutor;
+import app.render.GlExecutor;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -22,7 +22,7 @@ public class NLESvcRenderThread extends Thread {
     public Callable<Void> nlesvcCallback = new Callable<Void>() {
         @Override
         public Void call() {
-            GlExecutor.getInstance().getRenderer().getContext().makeCurrent();
+            GlExecutor.getInstance().getRenderer().getSurface().makeCurrent();
             nativeSvcRender();
             return null;
         }

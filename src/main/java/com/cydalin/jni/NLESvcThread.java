@@ -1,6 +1,6 @@
 package com.cydalin.jni;
 
-import common.core.render.gl.GlExecutor;
+import app.render.GlExecutor;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -15,7 +15,7 @@ public class NLESvcThread extends Thread {
     public Callable<Void> nleSvcCallback = new Callable<Void>() {
         @Override
         public Void call() {
-            GlExecutor.getInstance().getService().getContext().makeCurrent();
+            GlExecutor.getInstance().getService().getSurface().makeCurrent();
             nativeSvc();
             return null;
         }

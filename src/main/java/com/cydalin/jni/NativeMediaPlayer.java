@@ -8,10 +8,10 @@ import android.view.TextureView;
 
 import com.cydalin.mid.base.Rational;
 
-import shared.media.common.thread.ThreadManager;
+import app.core.AppContext;
 import app.logging2.Logger;
-import shared.media.render.SurfaceMonitor;
-import shared.media.render.gl.GlExecutor;
+import media.surface.SurfaceListener;
+import app.render.GlExecutor;
 
 /**
  * Player front end: commands are posted as numeric messages to MediaPlayerControlThread, and
@@ -78,7 +78,7 @@ public class NativeMediaPlayer {
     public static long currentTimeline = -1;
     public static long mTotalFrame = -1;
 
-    public final SurfaceMonitor mSurfaceMonitor = new SurfaceMonitor() {
+    public final SurfaceListener mSurfaceMonitor = new SurfaceListener() {
         @Override
         public void onSurfaceUpdate() {
             //noop
@@ -377,7 +377,7 @@ public class NativeMediaPlayer {
                     mOnPlayListener.onPlayProgress(null, currentFrame, -1);
                 }
             }, currentFrameIndex < 0 ? 0 : currentFrameIndex, mTotalFrame);
-            ThreadManager.getInstance().getExecutor().execute(sCustomProgressRunnable);
+            AppContext.getInstance().getExecutor().execute(sCustomProgressRunnable);
         } else {
             if (sCustomProgressRunnable != null) {
                 sCustomProgressRunnable.cancel();

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.logging2.Logger;
-import media.sdk.core.codec.encoder.AudioEncoder;
-import media.sdk.core.codec.encoder.MediaEncoder;
-import media.sdk.core.codec.encoder.VideoEncoder;
-import media.sdk.core.codec.exception.CodecConfigException;
-import media.sdk.core.codec.exception.CodecException;
+import media.encoder.AudioEncoder;
+import media.encoder.MediaEncoder;
+import media.encoder.VideoEncoder;
+import media.encoder.exception.CodecConfigException;
+import media.encoder.exception.CodecException;
 import media.sdk.core.render.TextureRender;
-import media.sdk.core.gl.EglWindowSurface;
-import media.sdk.core.gl.GlExecutor;
+import app.render.EglWindowSurface;
+import app.render.GlExecutor;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -999,7 +999,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
      */
     public NonLinearEditingDataSource(NonLinearEditingDataSource source) {
         for (Clip clip : source.mChildren) {
-            mChildren.add(clip.copy());
+            mChildren.add((Clip) clip.copy());
         }
 
         for (ClipTransition transition : source.mTransitions) {

@@ -7,7 +7,7 @@ import com.cydalin.core.legacy.multimedia.MediaFrame;
 import com.cydalin.core.legacy.multimedia.MediaInfo;
 
 import app.logging2.Logger;
-import app.common.render.gl.GlExecutor;
+import app.render.GlExecutor;
 import app.render.FrameTexture;
 import app.render.TexturePool;
 import app.common.render.gl.SelectedBelowCursorListener;

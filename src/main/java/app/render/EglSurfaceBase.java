@@ -1,0 +1,63 @@
+package app.render;
+
+import android.opengl.EGL14;
+import android.opengl.EGLSurface;
+
+/** An EGL surface (window or pbuffer) of an EglCore. */
+public class EglSurfaceBase {
+    public final EglCore eglCore;
+    public EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
+    private volatile boolean dirty;
+
+    public EglSurfaceBase(EglCore eglCore) {
+        this.eglCore = eglCore;
+    }
+
+    public void createWindowSurface(Object surface) {
+        eglSurface = eglCore.createWindowSurface(surface);
+    }
+
+    public void createOffscreenSurface(int width, int height) {
+        eglSurface = eglCore.createOffscreenSurface(width, height);
+    }
+
+    public int getWidth() {
+        return eglCore.querySurface(eglSurface, EGL14.EGL_WIDTH);
+    }
+
+    public int getHeight() {
+        return eglCore.querySurface(eglSurface, EGL14.EGL_HEIGHT);
+    }
+
+    public void makeCurrent() {
+        eglCore.makeCurrent(eglSurface);
+    }
+
+    public boolean swapBuffers() {
+        dirty = false;
+        return eglCore.swapBuffers(eglSurface);
+    }
+
+    /** Marks that new content was drawn, so the next swapBuffers3 shows it. */
+    public void markDirty() {
+        dirty = true;
+    }
+
+    /** Swaps only when something was drawn since the last swap. */
+    public boolean swapBuffers3() {
+        return dirty && swapBuffers();
+    }
+
+    public void setPresentationTime(long nsecs) {
+        eglCore.setPresentationTime(eglSurface, nsecs);
+    }
+
+    public void releaseSurface() {
+        eglCore.releaseSurface(eglSurface);
+        eglSurface = EGL14.EGL_NO_SURFACE;
+    }
+
+    public void release() {
+        releaseSurface();
+    }
+}

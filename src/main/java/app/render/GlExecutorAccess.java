@@ -1,0 +1,7 @@
+package app.render;
+
+/** Marker parameter of GlExecutor's singleton constructor. */
+public final class GlExecutorAccess {
+    private GlExecutorAccess() {
+    }
+}
