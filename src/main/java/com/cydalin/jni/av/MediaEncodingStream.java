@@ -212,7 +212,7 @@ public class MediaEncodingStream {
 
         if (mVideoEncoder != null) {
             try {
-                mVideoEncoder.signalEndOfStream(true);
+                mVideoEncoder.finishStream(true);
                 if (mVideoEncoder.isStopped()) {
                     mVideoEncodeFinished = true;
                 }
@@ -224,7 +224,7 @@ public class MediaEncodingStream {
 
         if (mAudioEncoder != null) {
             try {
-                mAudioEncoder.signalEndOfStream(true);
+                mAudioEncoder.finishStream(true);
                 if (mAudioEncoder.isStopped()) {
                     mAudioEncodeFinished = true;
                 }
