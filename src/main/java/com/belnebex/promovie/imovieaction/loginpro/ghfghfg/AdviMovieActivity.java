@@ -23,17 +23,17 @@ import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionLocalRecord;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import core.billing.client.api.ProductInfo;
+import com.android.billingclient.api.SkuDetails;
 import core.billing.client.api.UserGuideDismissListener;
 import core.app.main.business.utils.UrlUtils;
-import core.app.main.business.purchase.PurchaseManager;
-import core.app.main.business.promotion.PromoManager;
+import app.billing.PurchaseManager;
+import app.promo.pop.PromoManager;
 import core.app.main.business.promotion.presenter.EffectAddableListener;
 import core.app.main.business.promotion.presenter.PromoContract;
 import core.app.main.editor.widget.SelectedBelowCursorListener;
-import core.base.framework.log.Logger;
-import core.base.framework.ui.BaseActivity;
-import core.base.framework.util.ColorUtils;
+import app.logging2.Logger;
+import ui.base.BaseActivity;
+import app.util2.ColorUtils;
 
 import java.util.List;
 import java.util.Random;
@@ -52,7 +52,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     public ImageView actionButton;
     public ImageView closeButton;
     public PromotionConfig promotionConfig;
-    public ProductInfo product;
+    public SkuDetails product;
 
     public static void launch(Context context,PromotionConfig config){
         if(config != null && context != null){
@@ -170,7 +170,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     }
 
     @Override
-    public void onProductsLoaded(boolean success, List<ProductInfo> products) {
+    public void onProductsLoaded(boolean success, List<SkuDetails> products) {
         if(!success || CollectionUtils.isEmpty(products)){
             return;
         }
@@ -247,7 +247,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
      * 启动支付
      * @param product 支付商品信息
      */
-    public final void startPurchase(ProductInfo product) {
+    public final void startPurchase(SkuDetails product) {
         if(product == null){
             return;
         }
