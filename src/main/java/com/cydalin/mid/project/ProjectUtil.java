@@ -240,7 +240,7 @@ public class ProjectUtil {
         File path = new File(rootPath, project.mProjectId);
 
         if (path.exists()) {
-            FileUtils.deleteFile(path);
+            FileUtils.deleteQuietly(path);
         }
 
         // The in-memory data source is cleared after the files are deleted, so the object no
@@ -278,7 +278,7 @@ public class ProjectUtil {
                 // Cover files keep their file names and are moved under the copy's directory.
                 // Entries that are empty, not .png, or missing on disk are dropped.
                 String newPath = rootDir + File.separator + location.getName();
-                FileUtils.copyFile(cover, newPath);
+                FileUtils.copyFile(new File(cover), new File(newPath));
 
                 newCovers.add(newPath);     // 保存新路径
             }
@@ -477,7 +477,7 @@ public class ProjectUtil {
      * @param coverPath
      */
     public static void saveCoverFile(String path, String coverPath) {
-        FileUtils.copyFile(path, coverPath);
+        FileUtils.copyFile(new File(path), new File(coverPath));
     }
 
     /**
