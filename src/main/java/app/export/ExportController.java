@@ -105,6 +105,14 @@ public class ExportController {
         return "" + AppContext.getInstance().getTimeBase();
     }
 
+    public String getProjectIdString() {
+        return getTimeBaseString();
+    }
+
+    public void setExportPath(String path) {
+        setExportPath2(path);
+    }
+
     /**
      * Volatile because isExporting reads it without holding the lock.
      */
