@@ -1,0 +1,266 @@
+package com.cydalin.jni.standin;
+
+import com.cydalin.jni.NativeExportClip;
+import com.cydalin.mid.base.TimeRange;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the native editing library (libNLE5x) behind com.cydalin.jni: handles with the
+ * values the Java side sets, timelines holding their clips (their length comes from the clips'
+ * positions and trim ranges), and an export that writes a file at the chosen path while reporting
+ * progress up to 1000 and then success. It renders nothing.
+ */
+public final class NleStore {
+    private static final AtomicLong NEXT = new AtomicLong(1);
+    private static final Map<Long, Map<String, Object>> PROPS = new HashMap<>();
+    private static final Map<Long, List<Long>> TIMELINES = new HashMap<>();
+    private static Export sExport = new Export();
+
+    private NleStore() {
+    }
+
+    /** Forgets every handle and the export state (tests call it between runs). */
+    public static synchronized void reset() {
+        PROPS.clear();
+        TIMELINES.clear();
+        sExport = new Export();
+    }
+
+    private static synchronized Map<String, Object> props(long ref) {
+        return PROPS.computeIfAbsent(ref, k -> new HashMap<>());
+    }
+
+    public static synchronized long createTimeline(int width, int height, int fps) {
+        long h = NEXT.getAndIncrement();
+        TIMELINES.put(h, new ArrayList<>());
+        set(h, "ProjectSize", new Object[]{width, height});
+        set(h, "Framerate", fps);
+        return h;
+    }
+
+    public static synchronized long createClip(String path, int type) {
+        long h = NEXT.getAndIncrement();
+        set(h, "SourcePath", path);
+        set(h, "Type", type);
+        return h;
+    }
+
+    public static synchronized long cloneHandle(long ref) {
+        long h = NEXT.getAndIncrement();
+        props(h).putAll(props(ref));
+        if (TIMELINES.containsKey(ref)) {
+            TIMELINES.put(h, new ArrayList<>(TIMELINES.get(ref)));
+        }
+        return h;
+    }
+
+    public static synchronized void release(long ref) {
+        PROPS.remove(ref);
+        TIMELINES.remove(ref);
+        for (List<Long> clips : TIMELINES.values()) {
+            clips.remove(ref);
+        }
+    }
+
+    public static synchronized boolean isTimeline(long ref) {
+        return TIMELINES.containsKey(ref);
+    }
+
+    public static synchronized List<Long> clips(long timeline) {
+        List<Long> clips = TIMELINES.get(timeline);
+        return clips == null ? new ArrayList<>() : new ArrayList<>(clips);
+    }
+
+    public static synchronized void addClip(long timeline, long clip) {
+        TIMELINES.computeIfAbsent(timeline, k -> new ArrayList<>()).add(clip);
+    }
+
+    public static synchronized void removeClip(long timeline, long clip) {
+        List<Long> clips = TIMELINES.get(timeline);
+        if (clips != null) {
+            clips.remove(clip);
+        }
+    }
+
+    public static synchronized void removeAllClips(long timeline) {
+        List<Long> clips = TIMELINES.get(timeline);
+        if (clips != null) {
+            clips.clear();
+        }
+    }
+
+    public static synchronized void set(long ref, String key, Object value) {
+        props(ref).put(key, value);
+    }
+
+    /** The stored value as type: numbers are converted, value arrays go to a matching constructor. */
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T get(long ref, String key, Class<T> type, T def) {
+        Object v = props(ref).get(key);
+        if (v == null) {
+            return def;
+        }
+        if (type == int.class) return (T) (Integer) ((Number) v).intValue();
+        if (type == long.class) return (T) (Long) ((Number) v).longValue();
+        if (type == double.class) return (T) (Double) ((Number) v).doubleValue();
+        if (type == float.class) return (T) (Float) ((Number) v).floatValue();
+        if (type == boolean.class) return (T) (v instanceof Number ? (Boolean) (((Number) v).intValue() != 0) : v);
+        if (type.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof Object[]) {
+            Object[] args = (Object[]) v;
+            for (Constructor<?> c : type.getConstructors()) {
+                if (c.getParameterCount() == args.length) {
+                    try {
+                        return (T) c.newInstance(args);
+                    } catch (Exception ignore) {
+                        // try the next constructor
+                    }
+                }
+            }
+        }
+        return def;
+    }
+
+    /** Copies the fields of the stored object into target (getters that fill the caller's object). */
+    public static synchronized boolean fill(long ref, String key, Object target) {
+        Object v = props(ref).get(key);
+        if (v == null || target == null || !target.getClass().isInstance(v)) {
+            return false;
+        }
+        for (Class<?> c = v.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+                try {
+                    f.setAccessible(true);
+                    f.set(target, f.get(v));
+                } catch (Exception ignore) {
+                    // field not copyable: keep the target's
+                }
+            }
+        }
+        return true;
+    }
+
+    public static synchronized void addFont(String path) {
+        List<String> fonts = get(0, "Fonts", List.class, null);
+        if (fonts == null) {
+            fonts = new ArrayList<>();
+            set(0, "Fonts", fonts);
+        }
+        fonts.add(path);
+    }
+
+    /** Frames covered: a clip from its position for its trim length, a timeline to its last clip's end. */
+    public static synchronized TimeRange contentRange(long ref) {
+        if (!TIMELINES.containsKey(ref)) {
+            TimeRange trim = get(ref, "TrimRange", TimeRange.class, null);
+            long pos = get(ref, "Position", long.class, 0L);
+            return trim == null ? null : new TimeRange(pos, pos + trim.getEnd() - trim.getStart());
+        }
+        long end = 0;
+        for (long clip : TIMELINES.get(ref)) {
+            TimeRange r = contentRange(clip);
+            if (r != null && get(clip, "Enable", boolean.class, true)) {
+                end = Math.max(end, r.getEnd() + 1);
+            }
+        }
+        return new TimeRange(0, Math.max(0, end - 1));
+    }
+
+    public static synchronized Export export() {
+        return sExport;
+    }
+
+    /** The one export of the library (NativeExportClip's natives share it, as its callback is static). */
+    public static final class Export {
+        public volatile String path;
+        public volatile long project = -1;
+        private volatile boolean paused;
+        private volatile boolean cancelled;
+        private Thread thread;
+
+        public long frames() {
+            TimeRange r = contentRange(project);
+            return r == null ? 0 : r.getEnd() - r.getStart() + 1;
+        }
+
+        /** About 4 Mbit/s at 30 fps. */
+        public long estimateBytes() {
+            return frames() * 4_000_000L / 8 / 30;
+        }
+
+        public synchronized boolean start() {
+            if (path == null || project < 0 || (thread != null && thread.isAlive())) {
+                return false;
+            }
+            cancelled = false;
+            paused = false;
+            thread = new Thread(this::run, "NLE-export");
+            thread.start();
+            return true;
+        }
+
+        public boolean pause() {
+            paused = true;
+            return thread != null && thread.isAlive();
+        }
+
+        public boolean resume() {
+            paused = false;
+            return thread != null && thread.isAlive();
+        }
+
+        public boolean cancel() {
+            cancelled = true;
+            return thread != null;
+        }
+
+        private void run() {
+            long started = System.currentTimeMillis();
+            File out = new File(path);
+            try {
+                File dir = out.getParentFile();
+                if (dir != null) {
+                    dir.mkdirs();
+                }
+                long total = Math.max(1, frames());
+                try (FileWriter writer = new FileWriter(out)) {
+                    for (long clip : clips(project)) {
+                        writer.write(get(clip, "SourcePath", String.class, "") + " " + contentRange(clip) + "\n");
+                    }
+                    for (long f = 0; f < total; f++) {
+                        while (paused && !cancelled) {
+                            Thread.sleep(5);
+                        }
+                        if (cancelled) {
+                            break;
+                        }
+                        writer.write("frame " + f + "\n");
+                        NativeExportClip.onExportProgress((f + 1) * 1000 / total);
+                    }
+                }
+                if (cancelled) {
+                    out.delete();
+                    NativeExportClip.onExportUserToStop();
+                    return;
+                }
+                NativeExportClip.onExportFinish(System.currentTimeMillis() - started);
+            } catch (Exception e) {
+                out.delete();
+                NativeExportClip.onExportOccurError();
+            }
+        }
+    }
+}
