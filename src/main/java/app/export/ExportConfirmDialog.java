@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import c.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.c.Action;
 import com.belnebex.R;
@@ -36,7 +36,7 @@ import app.pro.feature.TemplateConfig;
 import app.util.ClickUtils;
 import app.util.PreferenceUtil;
 
-import e.b.a.a.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ import java.util.List;
  * Bottom-anchored dialog for choosing export quality and frame rate and for the watermark switch.
  * Purchase and entitlement state come from PayViewModel and DownloadStateManager.
  */
-public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
+public class ExportConfirmDialog extends DialogFragment implements View.OnClickListener {
 
     public PayViewModel viewModel;
     public SwitchCompat removeWatermarkSwitch;//去水印按钮
@@ -66,8 +66,8 @@ public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
     public boolean frameListCollapsed = true;
 
    @Override
-    public void S() {
-        super.T();
+    public void dismiss() {
+        super.dismissAllowingStateLoss();
     }
 
     public final void initViews(View view) {
@@ -207,7 +207,7 @@ public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
                     if (TemplateConfig.isPayDialogEnabled()) {
                         ExportProDialog dialog = new ExportProDialog(1);
                         dialog.setResumeListener(new WatermarkPayCallback(this));
-                        dialog.a(getParentFragmentManager(), "");
+                        dialog.show(getParentFragmentManager(), "");
                     }else {
                         launchPremiumPage();
                     }
@@ -297,8 +297,8 @@ public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
 
         // Null entries are skipped; if several entries match, the last one's text wins.
         for (SkuDetails sku : products) {
-            if (sku != null && "remove_logo_roll".equals(sku.f())) {
-                payCoverText.setText(sku.d());
+            if (sku != null && "remove_logo_roll".equals(sku.getSku())) {
+                payCoverText.setText(sku.getPrice());
             }
         }
     }
@@ -390,7 +390,7 @@ public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
                             }
                         }
                     });
-                    dialog.a(getParentFragmentManager(), "");
+                    dialog.show(getParentFragmentManager(), "");
                 }else {
                     launchPremiumPage();
                 }
@@ -460,7 +460,7 @@ public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
 
                         }
                     });
-                    dialog.a(getParentFragmentManager(), "");
+                    dialog.show(getParentFragmentManager(), "");
                 }else {
                     getChildFragmentManager();
                     Action.intentToPremium(getContext());
@@ -539,8 +539,8 @@ public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         // Each missing piece ends setup early, leaving the window's default size and position.
-        if (U() == null) return;
-        Window finestWindow = U().getWindow();
+        if (getDialog() == null) return;
+        Window finestWindow = getDialog().getWindow();
         if (finestWindow == null) return;
         finestWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = finestWindow.getAttributes();
@@ -556,10 +556,10 @@ public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(c.k.a.k_2 manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         // Exceptions from showing are printed and swallowed, so callers never see a failure.
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -614,7 +614,7 @@ public class ExportConfirmDialog extends b_2 implements View.OnClickListener {
         button720.setTextColor(getContext().getResources().getColor(R.color.public_color_white, null));
         button1080.setTextColor(getContext().getResources().getColor(R.color.public_color_white, null));
         selectedButton.setBackgroundResource(R.drawable.shape_align_bottom);
-        selectedButton.setTextColor(getContext().getResources().getColor(androidp.core.R.drawable.notification_bg_normal_pressed, null));
+        selectedButton.setTextColor(getContext().getResources().getColor(androidx.core.R.drawable.notification_bg_normal_pressed, null));
         qualityText.setText(stringResId);
     }
 

@@ -18,9 +18,9 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.g_2;
-import e.b.a.a.o_2;
-import e.b.a.a.q;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import app.ad.reward.RewardAdManager;
 import app.billing.PurchaseManager;
 import app.base.BaseDialogFragment;
@@ -340,9 +340,9 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
         if (mode != 0) {
             key = "remove_logo_roll";
         }
-        PurchaseManager.getInstance().querySkuDetails("inapp", new q() {
+        PurchaseManager.getInstance().querySkuDetails("inapp", new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 billingResult, List<o_2> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
                 if (CollectionUtils.isEmpty(skuDetails)) {
                     return;
                 }
@@ -351,8 +351,8 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
                     removePriceView.post(new Runnable() {
                         @Override
                         public void run() {
-                            String getPrice = "getPrice:" + skuDetails.get(0).d();
-                            removePriceView.setText(skuDetails.get(0).d());
+                            String getPrice = "getPrice:" + skuDetails.get(0).getPrice();
+                            removePriceView.setText(skuDetails.get(0).getPrice());
                         }
                     });
                 }
