@@ -7,15 +7,15 @@ import java.io.StringWriter;
 import java.util.List;
 
 public final class bs0 {
-    public final e.g.b.b.d.r.e_2 a;
+    public final com.google.android.gms.common.util.Clock a;
 
-    public bs0(e.g.b.b.d.r.e_2 clock) {
+    public bs0(com.google.android.gms.common.util.Clock clock) {
         this.a = clock;
     }
 
     public final void a(List<Object> tags, String target, String event, Object... values) {
         if (u1.a.a().booleanValue()) {
-            long timestamp = a.a();
+            long timestamp = a.currentTimeMillis();
             StringWriter sw = new StringWriter();
             JsonWriter jsonWriter = new JsonWriter(sw);
             try {

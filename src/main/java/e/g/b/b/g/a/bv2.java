@@ -6,5 +6,5 @@ import android.os.IInterface;
 import net.weldelin.add.gym.internal.ads.zzvn;
 
 public interface bv2 extends IInterface {
-    IBinder a(e.g.b.b.e.a_2 appContext, zzvn adRequest, String adUnitId, tb adSize, int adType, int browser);
+    IBinder a(com.google.android.gms.dynamic.IObjectWrapper appContext, zzvn adRequest, String adUnitId, tb adSize, int adType, int browser);
 }

@@ -1,0 +1,18 @@
+// Stands in for a class of the Google Mobile Ads SDK internals (renamed copy ads.async.futures) that the copy
+// lacks; only what the copy's files use.
+package ads.async.futures;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public class BinderStub extends Binder implements IInterface {
+    protected BinderStub(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for a class of the Google Mobile Ads SDK internals (renamed copy ads.async.futures) that the copy
+// lacks; only what the copy's files use.
+package ads.async.futures;
+
+import android.content.Context;
+
+public class ContextValue {
+    public final Context context;
+
+    public ContextValue(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,16 @@
+// Stands in for a class of the Google Mobile Ads SDK internals (renamed copy ads.async.futures) that the copy
+// lacks; only what the copy's files use.
+package ads.async.futures;
+
+public class EventTracker {
+    public boolean enabled;
+
+    /** Records nothing here. */
+    public boolean record(TrackedEvent event, long time, String... labels) {
+        return false;
+    }
+
+    public TrackedEvent startEvent(long time) {
+        return new TrackedEvent();
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for an obfuscated class of the Google Mobile Ads SDK internals (com.google.android.gms.internal.ads,
+// here e.g.b.b.g.a) that the copy lacks; only what the copy's files use.
+package e.g.b.b.g.a;
+
+public final class pb2 {
+    public static <T> T a(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
+}

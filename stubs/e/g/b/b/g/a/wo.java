@@ -1,0 +1,15 @@
+// Stands in for an obfuscated class of the Google Mobile Ads SDK internals (com.google.android.gms.internal.ads,
+// here e.g.b.b.g.a) that the copy lacks; only what the copy's files use.
+package e.g.b.b.g.a;
+
+import android.util.Log;
+
+public class wo {
+    public static void b(String message, Throwable error) {
+        Log.w("Ads", message, error);
+    }
+
+    public static void c(String message) {
+        Log.d("Ads", message);
+    }
+}
