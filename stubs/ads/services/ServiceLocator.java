@@ -9,6 +9,12 @@ public final class ServiceLocator {
         return TIME;
     }
 
+    public static ads.async.futures.SharedService sharedService() {
+        return SHARED;
+    }
+
+    private static final ads.async.futures.SharedService SHARED = new ads.async.futures.SharedService();
+
     public long currentTime() {
         return System.currentTimeMillis();
     }

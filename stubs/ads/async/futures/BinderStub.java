@@ -5,6 +5,8 @@ package ads.async.futures;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 public class BinderStub extends Binder implements IInterface {
     protected BinderStub(String descriptor) {
@@ -14,5 +16,14 @@ public class BinderStub extends Binder implements IInterface {
     @Override
     public IBinder asBinder() {
         return this;
+    }
+
+    public boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        return false;
+    }
+
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        return super.onTransact(code, data, reply, flags) || dispatchTransaction(code, data, reply, flags);
     }
 }

@@ -1,6 +1,6 @@
 package ads.async.futures;
 
-import ads.common.util.Clock;
+import com.google.android.gms.common.util.Clock;
 
 public final class TimerFactory implements Factory {
     public final Provider3<Clock> clockProvider;
