@@ -2,5 +2,10 @@
 // lacks; only what the copy's files use.
 package ads.async.futures;
 
+import java.util.Set;
+
 public class AdapterModule {
+    public Model provideModel(Set<SignalEntry<AdEventHandler>> handlers) {
+        return new Model();
+    }
 }

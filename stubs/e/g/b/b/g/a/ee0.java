@@ -2,5 +2,14 @@
 // here e.g.b.b.g.a) that the copy lacks; only what the copy's files use.
 package e.g.b.b.g.a;
 
-public interface ee0<T> {
+import java.util.concurrent.Executor;
+
+public class ee0<T> {
+    public final T a;
+    public final Executor b;
+
+    public ee0(T listener, Executor executor) {
+        this.a = listener;
+        this.b = executor;
+    }
 }

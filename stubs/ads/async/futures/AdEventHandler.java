@@ -1,0 +1,6 @@
+// Stands in for a class of the Google Mobile Ads SDK internals (renamed copy ads.async.futures) that the copy
+// lacks; only what the copy's files use.
+package ads.async.futures;
+
+public interface AdEventHandler {
+}

@@ -1,0 +1,9 @@
+// Stands in for a class of the Google Mobile Ads SDK internals (renamed copy ads.async.futures) that the copy
+// lacks; only what the copy's files use.
+package ads.async.futures;
+
+import ads.sdk.options.AdOptions;
+
+public interface ComponentSource {
+    AdOptions getObject();
+}

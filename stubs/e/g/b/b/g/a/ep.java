@@ -1,0 +1,10 @@
+// Stands in for an obfuscated class of the Google Mobile Ads SDK internals (com.google.android.gms.internal.ads,
+// here e.g.b.b.g.a) that the copy lacks; only what the copy's files use.
+package e.g.b.b.g.a;
+
+import java.util.concurrent.Executor;
+
+public final class ep {
+    /** Runs each task on the calling thread. */
+    public static final Executor f = Runnable::run;
+}
