@@ -1,0 +1,17 @@
+// Stands in for a class of the Google Mobile Ads SDK internals (renamed copy ads.async.futures) that the copy
+// lacks; only what the copy's files use.
+package ads.async.futures;
+
+import android.os.IInterface;
+
+public interface IVideoLifecycleCallbacks extends IInterface {
+    void onVideoStart();
+
+    void onVideoPlay();
+
+    void onVideoPause();
+
+    void onVideoEnd();
+
+    void onVideoMute(boolean muted);
+}
