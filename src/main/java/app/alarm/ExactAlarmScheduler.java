@@ -6,10 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.receiver.KeepAliveReceiver;
+import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.ssdfsdfsd.IUUHJJJKLJKJKLReceiver;
+import kotlin.jvm.functions.Function0;
 
 import app.log.WgpLogger;
-import l.h_2;
+import kotlin.Unit;
 
 /**
  * One-shot exact alarm to KeepAliveReceiver; init must run first, since without an AlarmManager
@@ -18,24 +19,24 @@ import l.h_2;
 public final class ExactAlarmScheduler {
 
     public static AlarmManager alarmManager;
-    public static l.k.b.a_2<h_2> callback;
+    public static Function0<Unit> callback;
     public static Context appContext;
     public static int delaySeconds;
     public static final ExactAlarmScheduler instance = new ExactAlarmScheduler();
 
-    public final void setCallback(l.k.b.a_2<h_2> newCallback) {
+    public final void setCallback(Function0<Unit> newCallback) {
         callback = newCallback;
     }
 
     public final void scheduleAlarm() {
-        Intent intent = new Intent(appContext, KeepAliveReceiver.class);
+        Intent intent = new Intent(appContext, IUUHJJJKLJKJKLReceiver.class);
         // Request code 1 and the receiver intent must match cancelAlarm, or cancel will not find
         // this alarm.
         PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, intent, 134217728);
         // Seconds to milliseconds, e.g. 30 gives 30000; above 2147483 seconds the int product
         // overflows.
         int delayMillis = delaySeconds * 1000;
-        WgpLogger.instance.debug("start time task at time:" + delayMillis);
+        WgpLogger.INSTANCE.debug("start time task at time:" + delayMillis);
         // From API 23 on, the alarm must also be allowed to fire while the device is idle.
         if (Build.VERSION.SDK_INT < 23) {
             AlarmManager manager = alarmManager;
@@ -52,7 +53,7 @@ public final class ExactAlarmScheduler {
     }
 
     public final void cancelAlarm() {
-        PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, new Intent(appContext, KeepAliveReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, new Intent(appContext, IUUHJJJKLJKJKLReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager manager = alarmManager;
         if (manager != null) {
             manager.cancel(broadcast);
@@ -77,9 +78,9 @@ public final class ExactAlarmScheduler {
      * until cancelled.
      */
     public final void fire() {
-        l.k.b.a_2<h_2> current = callback;
+        Function0<Unit> current = callback;
         if (current != null) {
-            h_2 result = current.a();
+            Unit result = current.invoke();
         }
         scheduleAlarm();
     }
