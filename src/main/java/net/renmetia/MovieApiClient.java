@@ -9,10 +9,10 @@ import java.io.InputStream;
 import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import app.video.core.net.BaseApiClient;
-import p.b_2;
-import p.r;
-import p.s;
+import app.api.BaseApiClient;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class MovieApiClient extends BaseApiClient<MovieService> {
 
@@ -32,11 +32,11 @@ public class MovieApiClient extends BaseApiClient<MovieService> {
         super(MovieService.class);
     }
 
-    public static b_2<ResponseBody> fetchPage(String url) {
+    public static Call<ResponseBody> fetchPage(String url) {
         return ((MovieService) getInstance().getService()).fetchPage(url);
     }
 
-    public static b_2<ResponseBody> fetchPageStreamed(String url) {
+    public static Call<ResponseBody> fetchPageStreamed(String url) {
         return ((MovieService) getInstance().getService()).fetchPageStreamed(url);
     }
 
@@ -47,9 +47,9 @@ public class MovieApiClient extends BaseApiClient<MovieService> {
     }
 
     @Override
-    public void onInitializeRetrofitBuilder(s.b_2 builder) {
+    public void onInitializeRetrofitBuilder(Retrofit.Builder builder) {
         super.onInitializeRetrofitBuilder(builder);
-        builder.a("https://streaming.example/");
+        builder.baseUrl("https://streaming.example/");
     }
 
     @Override
@@ -73,20 +73,20 @@ public class MovieApiClient extends BaseApiClient<MovieService> {
         if(TextUtils.isEmpty(url)) { return false; }
         if(file == null || (file.exists() && !file.isFile())) { return false; }
 
-        b_2<ResponseBody> call;
+        Call<ResponseBody> call;
         if (streamed) {
             call = fetchPageStreamed(url);
         } else {
             call = fetchPage(url);
         }
-        r<ResponseBody> response;
+        Response<ResponseBody> response;
         try {
             response = call.execute();
         } catch (Exception ex) {
             return false;
         }
-        if(!response.c()) { return false; }
-        ResponseBody body = response.a();
+        if(!response.isSuccessful()) { return false; }
+        ResponseBody body = response.body();
         if(body == null) { return false; }
         // Progress goes 0 of total, then after each read, then total of total, even when total is
         // -1.

@@ -2,17 +2,17 @@ package net.renmetia;
 
 import okhttp3.ResponseBody;
 
-import p.b_2;
-import p.w.e_2;
-import p.w.t;
-import p.w.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface MovieService {
 
-    @e_2
-    b_2<ResponseBody> fetchPage(@u String url);
+    @GET
+    Call<ResponseBody> fetchPage(@Url String url);
 
-    @e_2
-    @t
-    b_2<ResponseBody> fetchPageStreamed(@u String url);
+    @GET
+    @Streaming
+    Call<ResponseBody> fetchPageStreamed(@Url String url);
 }

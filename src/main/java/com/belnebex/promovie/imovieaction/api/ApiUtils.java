@@ -1,6 +1,6 @@
 package com.belnebex.promovie.imovieaction.api;
 
-import vendor.common.kit.log.Logger;
+import app.logging2.Logger;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -43,7 +43,7 @@ public class ApiUtils {
             byte[] bytes = sha256_HMAC.doFinal(message.getBytes());
             hash = byteArrayToHexString(bytes);
         } catch (Exception e) {
-            Logger.e(TAG, "Error HmacSHA256 ===========" + e.getMessage());
+            Logger.error(TAG, "Error HmacSHA256 ===========" + e.getMessage());
         }
         return hash;
     }

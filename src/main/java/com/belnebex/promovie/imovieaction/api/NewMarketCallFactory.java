@@ -12,10 +12,10 @@ import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 import vendor.app.main.cloud.billing.PurchaseUtils;
 import vendor.app.main.cloud.network.HeaderInterceptor;
 import vendor.app.main.cloud.network.TokenAuthenticator;
-import vendor.app.main.base.util.LayoutUtils;
+import app.util.LayoutUtils;
 import vendor.common.kit.version.VersionUtils;
-import vendor.common.kit.converter.provider.ConverterFactoryProvider;
-import vendor.common.kit.http.BaseCallFactory;
+import e.n.b.c.gson.GsonConverterFactory;
+import app.api.BaseApiClient;
 import vendor.common.kit.prefs.PrefsUtils;
 import vendor.common.core.context.AppHolder;
 
@@ -29,7 +29,7 @@ import retrofit2.Retrofit;
 /**
  * @Describe 市场接口封装
  */
-public class NewMarketCallFactory extends BaseCallFactory<NewMarketService> {
+public class NewMarketCallFactory extends BaseApiClient<NewMarketService> {
     public static final String TAG = "NewMarketCallFactory";
     /**
      * Every service path is resolved against this base, so it must keep its trailing slash.
@@ -48,7 +48,7 @@ public class NewMarketCallFactory extends BaseCallFactory<NewMarketService> {
 
     private NewMarketCallFactory() {
         super(NewMarketService.class);
-        sDefaultLanguage = LayoutUtils.getDefaultLanguage();
+        sDefaultLanguage = LayoutUtils.getLanguageTag();
     }
 
     /**
@@ -81,8 +81,8 @@ public class NewMarketCallFactory extends BaseCallFactory<NewMarketService> {
     @Override
     public void onInitializeRetrofitBuilder(Retrofit.Builder builder) {
         super.onInitializeRetrofitBuilder(builder);
-        builder.baseUrl(BASE_URL);
-        builder.addConverterFactory(ConverterFactoryProvider.create());
+        builder.baseUrl(System.getProperty("market.api", BASE_URL));
+        builder.addConverterFactory(GsonConverterFactory.create());
     }
 
     /**
