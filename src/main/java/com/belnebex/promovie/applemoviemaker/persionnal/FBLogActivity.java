@@ -22,18 +22,18 @@ import com.belnebex.promovie.imovieaction.user.bean.TokenBean;
 import com.belnebex.promovie.imovieaction.user.bean.UserBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import module.app.main.data.callback.ApiCallback;
-import module.app.main.data.user.UserManager;
-import module.app.main.ui.util.BrowserUtils;
-import module.app.main.ui.util.StringUtils;
-import module.app.main.ui.util.ValidationUtils;
-import module.app.main.ui.widget.ThirdLoginTarget;
-import module.app.main.ui.widget.dialog.LoadingDialog;
-import module.base.common.activity.BaseActivity;
-import module.base.common.activity.ClipTrimListener;
-import module.base.common.toast.ToastUtils;
-import module.base.common.util.ColorUtils;
-import module.base.common.util.ScreenUtils;
+import app.cloud.net.CloudCallback;
+import app.entitlement.UserManager;
+import app.link.LinkUtils;
+import app.util.StringUtils;
+import app.util.ValidationUtil;
+import app.login.ThirdLoginImageTarget;
+import app.login.dialog.LoadingDialog;
+import ui.base.BaseActivity;
+import ui.base.BasePresenter;
+import app.toast.ToastUtils;
+import app.util2.ColorUtils;
+import app.util2.ScreenUtils;
 
 import java.util.List;
 
@@ -84,17 +84,17 @@ public class FBLogActivity extends BaseActivity {
   }
 
   @Override
-  public ClipTrimListener createListener() {
+  public BasePresenter createPresenter() {
     return null;
   }
 
   @Override
-  public void initViews() {
+  public void initView() {
     SpannableString string =
-        StringUtils.createClickableText(
+        StringUtils.buildLinkSpan(
             R.string.login_created_account_full,
             R.string.login_created_account,
-            ColorUtils.getColor(R.color.login_blue_normal),
+            ColorUtils.getColor2(R.color.login_blue_normal),
             () -> RegArtActivity.start(this, editEmail.getText().toString()));
     tvCreateAccount.setText(string);
     tvCreateAccount.setMovementMethod(LinkMovementMethod.getInstance());
@@ -116,8 +116,8 @@ public class FBLogActivity extends BaseActivity {
    */
   public final void checkEmail() {
     String email = editEmail.getText().toString();
-    if (!ValidationUtils.isValidEmail(email)) {
-      ToastUtils.showToast(FBLogActivity.this, R.string.invalid_email);
+    if (!ValidationUtil.isValidEmail(email)) {
+      ToastUtils.showShort(FBLogActivity.this, R.string.invalid_email);
       return;
     }
     // The token request is still running: check the email once it is done
@@ -129,7 +129,7 @@ public class FBLogActivity extends BaseActivity {
         .getInstance()
         .checkUserExist(
             email,
-            new ApiCallback<CheckUserExistBean>() {
+            new CloudCallback<CheckUserExistBean>() {
               @Override
               public void onResponse(CheckUserExistBean bean) {
                 // The callback can arrive after the screen is gone. Starting activities or
@@ -138,7 +138,7 @@ public class FBLogActivity extends BaseActivity {
                   return;
                 }
                 if (bean == null) {
-                  ToastUtils.showToast(FBLogActivity.this, R.string.login_connection_error);
+                  ToastUtils.showShort(FBLogActivity.this, R.string.login_connection_error);
                   return;
                 }
                 // Cleared only on a usable answer. A null bean shows an error but leaves a
@@ -157,7 +157,7 @@ public class FBLogActivity extends BaseActivity {
                   return;
                 }
                 retryPending = false;
-                ToastUtils.showToast(FBLogActivity.this, msg);
+                ToastUtils.showShort(FBLogActivity.this, msg);
               }
             });
   }
@@ -171,7 +171,7 @@ public class FBLogActivity extends BaseActivity {
     UserManager
         .getInstance()
         .requestToken(
-            new ApiCallback<TokenBean>() {
+            new CloudCallback<TokenBean>() {
               @Override
               public void onResponse(TokenBean bean) {
                 // Cleared before the destroyed check, so the flag never stays stuck on true.
@@ -185,7 +185,7 @@ public class FBLogActivity extends BaseActivity {
                   UserManager
                       .getInstance()
                       .loadThirdLoginPlatforms(
-                          new ApiCallback<List<ThirdLoginBean>>() {
+                          new CloudCallback<List<ThirdLoginBean>>() {
                             @Override
                             public void onResponse(List<ThirdLoginBean> list) {
                               if (isDestroyed()) {
@@ -199,7 +199,7 @@ public class FBLogActivity extends BaseActivity {
                               if (isDestroyed()) {
                                 return;
                               }
-                              ToastUtils.showToast(FBLogActivity.this, msg);
+                              ToastUtils.showShort(FBLogActivity.this, msg);
                             }
                           });
                   // The deferred email check runs right after the platform request is sent. It
@@ -213,7 +213,7 @@ public class FBLogActivity extends BaseActivity {
                 // told only if they had asked for it.
                 if (retryPending) {
                   retryPending = false;
-                  ToastUtils.showToast(FBLogActivity.this, R.string.login_connection_error);
+                  ToastUtils.showShort(FBLogActivity.this, R.string.login_connection_error);
                 }
               }
 
@@ -227,7 +227,7 @@ public class FBLogActivity extends BaseActivity {
                 // background token failure stays silent.
                 if (retryPending) {
                   retryPending = false;
-                  ToastUtils.showToast(FBLogActivity.this, msg);
+                  ToastUtils.showShort(FBLogActivity.this, msg);
                 }
               }
             });
@@ -273,7 +273,7 @@ public class FBLogActivity extends BaseActivity {
               Glide.with(this)
                   .asBitmap()
                   .load(bean.getLogo())
-                  .into(new ThirdLoginTarget(this, imageView));
+                  .into(new ThirdLoginImageTarget(this, imageView));
             });
       }
     }
@@ -287,7 +287,7 @@ public class FBLogActivity extends BaseActivity {
     loadingDialog = new LoadingDialog(this);
     loadingDialog.show();
     loadingDialog.setOnDismissListener(dialog -> cancelRequests());
-    BrowserUtils.openUrl(this, loginUrl);
+    LinkUtils.openBrowser(this, loginUrl);
     pollLoginStatus(uuid);
   }
 
@@ -318,7 +318,7 @@ public class FBLogActivity extends BaseActivity {
         .getInstance()
         .queryLoginStatus(
             uuid,
-            new ApiCallback<UserBean>() {
+            new CloudCallback<UserBean>() {
               @Override
               public void onResponse(UserBean userBean) {
                 if (isDestroyed()) {
@@ -328,7 +328,7 @@ public class FBLogActivity extends BaseActivity {
                 // A null user is treated as a connection error and ends polling.
                 if (userBean == null) {
                   cancelRequests();
-                  ToastUtils.showToast(FBLogActivity.this, R.string.login_connection_error);
+                  ToastUtils.showShort(FBLogActivity.this, R.string.login_connection_error);
                   return;
                 }
 
@@ -356,7 +356,7 @@ public class FBLogActivity extends BaseActivity {
                 if (isDestroyed()) {
                   return;
                 }
-                ToastUtils.showToast(FBLogActivity.this, msg);
+                ToastUtils.showShort(FBLogActivity.this, msg);
               }
             });
     handler.postDelayed(() -> pollLoginStatus(uuid), 8000);
@@ -389,7 +389,7 @@ public class FBLogActivity extends BaseActivity {
         checkEmail();
         break;
       case R.id.tvForgetPassword:
-        BrowserUtils.openUrl(this, "https://accounts.filmstudio.example");
+        LinkUtils.openBrowser(this, "https://accounts.filmstudio.example");
         break;
       default:
         break;

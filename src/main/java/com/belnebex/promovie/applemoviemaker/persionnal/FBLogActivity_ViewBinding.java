@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds FBLogActivity's views and click handlers from the inflated layout.
@@ -28,44 +28,39 @@ public class FBLogActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editEmail = c_2
-        .b(source, R.id.editEmail, "field 'editEmail'", EditText.class);
+    target.editEmail = Utils.findRequiredViewAsType(source, R.id.editEmail, "field 'editEmail'", EditText.class);
     // tvNext is bound both as a field and as a click source, so one view lookup serves both.
-    view = c_2.a(source, R.id.tvNext, "field 'tvNext' and method 'onClick'");
-    target.tvNext = c_2
-        .a(view, R.id.tvNext, "field 'tvNext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvNext, "field 'tvNext' and method 'onClick'");
+    target.tvNext = Utils.castView(view, R.id.tvNext, "field 'tvNext'", TextView.class);
     tvNextView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tvCreateAccount = c_2.b(source, R.id.tvCreateAccount,
+    target.tvCreateAccount = Utils.findRequiredViewAsType(source, R.id.tvCreateAccount,
         "field 'tvCreateAccount'", TextView.class);
-    target.viewDividerThirdLoginStart = c_2
-        .a(source, R.id.viewDividerThirdLoginStart, "field 'viewDividerThirdLoginStart'");
-    target.viewDividerThirdLoginEnd = c_2
-        .a(source, R.id.viewDividerThirdLoginEnd, "field 'viewDividerThirdLoginEnd'");
-    target.tvLoginWith = c_2
-        .b(source, R.id.tvLoginWith, "field 'tvLoginWith'", TextView.class);
-    target.llThirdLoginInfo = c_2.b(source, R.id.llThirdLoginInfo,
+    target.viewDividerThirdLoginStart = Utils.findRequiredView(source, R.id.viewDividerThirdLoginStart, "field 'viewDividerThirdLoginStart'");
+    target.viewDividerThirdLoginEnd = Utils.findRequiredView(source, R.id.viewDividerThirdLoginEnd, "field 'viewDividerThirdLoginEnd'");
+    target.tvLoginWith = Utils.findRequiredViewAsType(source, R.id.tvLoginWith, "field 'tvLoginWith'", TextView.class);
+    target.llThirdLoginInfo = Utils.findRequiredViewAsType(source, R.id.llThirdLoginInfo,
         "field 'llThirdLoginInfo'", LinearLayout.class);
     // ivClose and tvForgetPassword have no field. Their view is kept only so unbind can remove its
     // listener.
-    view = c_2.a(source, R.id.ivClose, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClose, "method 'onClick'");
     ivCloseView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.a(source, R.id.tvForgetPassword, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvForgetPassword, "method 'onClick'");
     tvForgetPasswordView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -11,13 +11,13 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.user.bean.UserBean;
 
-import module.app.main.data.callback.ApiCallback;
-import module.app.main.data.user.UserManager;
-import module.app.main.ui.util.BrowserUtils;
-import module.app.main.ui.util.ValidationUtils;
-import module.base.common.activity.BaseActivity;
-import module.base.common.activity.ClipTrimListener;
-import module.base.common.toast.ToastUtils;
+import app.cloud.net.CloudCallback;
+import app.entitlement.UserManager;
+import app.link.LinkUtils;
+import app.util.ValidationUtil;
+import ui.base.BaseActivity;
+import ui.base.BasePresenter;
+import app.toast.ToastUtils;
 
 /**
  * 描述：密码
@@ -45,12 +45,12 @@ public class PasswordiOmvieActivity extends BaseActivity {
   }
 
   @Override
-  public ClipTrimListener createListener() {
+  public BasePresenter createPresenter() {
     return null;
   }
 
   @Override
-  public void initViews() {
+  public void initView() {
   }
 
   @Override
@@ -65,12 +65,12 @@ public class PasswordiOmvieActivity extends BaseActivity {
     String password = editPassword.getText().toString();
     // An empty or null result means the password passed validation. Otherwise the result is the
     // message to show.
-    String error = ValidationUtils.validatePassword(password);
+    String error = ValidationUtil.validatePassword(password);
     if (!TextUtils.isEmpty(error)) {
-      ToastUtils.showToast(PasswordiOmvieActivity.this, error);
+      ToastUtils.showShort(PasswordiOmvieActivity.this, error);
       return;
     }
-    UserManager.getInstance().login(email, password, new ApiCallback<UserBean>() {
+    UserManager.getInstance().login(email, password, new CloudCallback<UserBean>() {
       @Override
       public void onResponse(UserBean bean) {
         if (isDestroyed()) {
@@ -78,7 +78,7 @@ public class PasswordiOmvieActivity extends BaseActivity {
         }
         // A null user is reported as a wrong email or password rather than a connection error.
         if (bean == null) {
-          ToastUtils.showToast(PasswordiOmvieActivity.this, R.string.email_or_password_error);
+          ToastUtils.showShort(PasswordiOmvieActivity.this, R.string.email_or_password_error);
           return;
         }
         // Posted first, so that any open FBLogActivity observing this key finishes and the user
@@ -101,9 +101,9 @@ public class PasswordiOmvieActivity extends BaseActivity {
         }
         // A 400 code is shown as the credentials message. Other codes show the server's text.
         if (code == 400) {
-          ToastUtils.showToast(PasswordiOmvieActivity.this, R.string.email_or_password_error);
+          ToastUtils.showShort(PasswordiOmvieActivity.this, R.string.email_or_password_error);
         } else {
-          ToastUtils.showToast(PasswordiOmvieActivity.this, msg);
+          ToastUtils.showShort(PasswordiOmvieActivity.this, msg);
         }
       }
     });
@@ -118,7 +118,7 @@ public class PasswordiOmvieActivity extends BaseActivity {
         finish();
         break;
       case R.id.tvForgetPassword:
-        BrowserUtils.openUrl(this, "https://accounts.filmstudio.example");
+        LinkUtils.openBrowser(this, "https://accounts.filmstudio.example");
         break;
       case R.id.tvSignInWithOther:
         // Opens a new sign-in screen and leaves this one on the back stack.

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds PasswordiOmvieActivity's two fields and its four click sources.
@@ -29,40 +29,38 @@ public class PasswordiOmvieActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvEmail = c_2
-        .b(source, R.id.tvEmail, "field 'tvEmail'", TextView.class);
-    target.editPassword = c_2
-        .b(source, R.id.editPassword, "field 'editPassword'", EditText.class);
+    target.tvEmail = Utils.findRequiredViewAsType(source, R.id.tvEmail, "field 'tvEmail'", TextView.class);
+    target.editPassword = Utils.findRequiredViewAsType(source, R.id.editPassword, "field 'editPassword'", EditText.class);
     // The click-only views are kept in fields only so that unbind can clear their listeners.
-    view = c_2.a(source, R.id.ivClose, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClose, "method 'onClick'");
     ivCloseView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.a(source, R.id.tvSignIn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvSignIn, "method 'onClick'");
     tvSignInView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.a(source, R.id.tvSignInWithOther, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvSignInWithOther, "method 'onClick'");
     tvSignInWithOtherView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.a(source, R.id.tvForgetPassword, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvForgetPassword, "method 'onClick'");
     tvForgetPasswordView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

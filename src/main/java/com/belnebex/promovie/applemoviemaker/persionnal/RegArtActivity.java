@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.belnebex.R;
 
 import e.d.a.c.g_2;
-import module.app.main.ui.util.BrowserUtils;
-import module.app.main.ui.util.StringUtils;
-import module.app.main.ui.util.ValidationUtils;
-import module.base.common.activity.BaseActivity;
-import module.base.common.activity.ClipTrimListener;
-import module.base.common.toast.ToastUtils;
-import module.base.common.util.ColorUtils;
+import app.link.LinkUtils;
+import app.util.StringUtils;
+import app.util.ValidationUtil;
+import ui.base.BaseActivity;
+import ui.base.BasePresenter;
+import app.toast.ToastUtils;
+import app.util2.ColorUtils;
 
 import java.util.Locale;
 
@@ -47,15 +47,15 @@ public class RegArtActivity extends BaseActivity {
   }
 
   @Override
-  public void initViews() {
+  public void initView() {
     SpannableString string =
-        StringUtils.createClickableText(
+        StringUtils.buildTwoLinkSpan(
             R.string.login_terms_full,
             R.string.login_terms_terms,
             R.string.login_terms_policy,
-            ColorUtils.getColor(R.color.login_blue_normal),
-            () -> BrowserUtils.openUrl(this, getString(R.string.settings_agreement_url)),
-            () -> BrowserUtils.openUrl(this, getString(R.string.settings_privacy_url)));
+            ColorUtils.getColor2(R.color.login_blue_normal),
+            () -> LinkUtils.openBrowser(this, getString(R.string.settings_agreement_url)),
+            () -> LinkUtils.openBrowser(this, getString(R.string.settings_privacy_url)));
     tvLoginTerms.setText(string);
     tvLoginTerms.setMovementMethod(LinkMovementMethod.getInstance());
   }
@@ -73,7 +73,7 @@ public class RegArtActivity extends BaseActivity {
   }
 
   @Override
-  public ClipTrimListener createListener() {
+  public BasePresenter createPresenter() {
     return null;
   }
 
@@ -83,15 +83,15 @@ public class RegArtActivity extends BaseActivity {
    */
   public final void register() {
     String email = editEmail.getText().toString();
-    if (!ValidationUtils.isValidEmail(email)) {
-      ToastUtils.showToast(RegArtActivity.this, R.string.invalid_email);
+    if (!ValidationUtil.isValidEmail(email)) {
+      ToastUtils.showShort(RegArtActivity.this, R.string.invalid_email);
       return;
     }
 
     String password = editPassword.getText().toString();
-    String error = ValidationUtils.validatePassword(password);
+    String error = ValidationUtil.validatePassword(password);
     if (!TextUtils.isEmpty(error)) {
-      ToastUtils.showToast(RegArtActivity.this, error);
+      ToastUtils.showShort(RegArtActivity.this, error);
       return;
     }
 

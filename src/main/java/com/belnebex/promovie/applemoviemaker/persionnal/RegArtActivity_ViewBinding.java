@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 
-import d.b.b_2;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds RegArtActivity's form fields and its four click sources.
@@ -29,54 +29,49 @@ public class RegArtActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editEmail = c_2
-        .b(source, R.id.editEmail, "field 'editEmail'", EditText.class);
-    target.editPassword = c_2
-        .b(source, R.id.editPassword, "field 'editPassword'", EditText.class);
-    target.editFirstName = c_2
-        .b(source, R.id.editFirstName, "field 'editFirstName'",
+    target.editEmail = Utils.findRequiredViewAsType(source, R.id.editEmail, "field 'editEmail'", EditText.class);
+    target.editPassword = Utils.findRequiredViewAsType(source, R.id.editPassword, "field 'editPassword'", EditText.class);
+    target.editFirstName = Utils.findRequiredViewAsType(source, R.id.editFirstName, "field 'editFirstName'",
             EditText.class);
-    target.editLastName = c_2
-        .b(source, R.id.editLastName, "field 'editLastName'",
+    target.editLastName = Utils.findRequiredViewAsType(source, R.id.editLastName, "field 'editLastName'",
             EditText.class);
     // editCountry is bound to the view with id tvCountry. That one view is both the country field
     // and the button that opens the picker.
-    view = c_2.a(source, R.id.tvCountry, "field 'editCountry' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvCountry, "field 'editCountry' and method 'onClick'");
     // The EditText type given here means the tvCountry view must be an EditText.
-    target.editCountry = c_2.a(view, R.id.tvCountry, "field 'editCountry'",
+    target.editCountry = Utils.castView(view, R.id.tvCountry, "field 'editCountry'",
         EditText.class);
     tvCountryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.tvLoginTerms = c_2
-        .b(source, R.id.tvLoginTerms, "field 'tvLoginTerms'",
+    target.tvLoginTerms = Utils.findRequiredViewAsType(source, R.id.tvLoginTerms, "field 'tvLoginTerms'",
             TextView.class);
     // The click-only views are kept in fields only so that unbind can clear their listeners.
-    view = c_2.a(source, R.id.ivClose, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ivClose, "method 'onClick'");
     ivCloseView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.a(source, R.id.tvCreateAccount, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvCreateAccount, "method 'onClick'");
     tvCreateAccountView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = c_2.a(source, R.id.tvBackToSignIn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvBackToSignIn, "method 'onClick'");
     tvBackToSignInView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 
-import d.b.DebouncingOnClickListener;
-import d.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the layout views to fields of VerActivity and forwards clicks on four views to its

@@ -38,15 +38,15 @@ public class RecyclerExposeTracker {
     public void bindTrackerWithOwner(RecyclerView rv, final String eventId, final String context, final int exposeViewId,
                                      LifecycleOwner owner, final ExposeTextProvider provider) {
         this.exposeViewId = exposeViewId;
-        RecyclerView.s listener = new RecyclerView.s() {
+        RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 trackExposure(recyclerView, eventId, context, provider);
             }
         };
 
-        rv.a(listener);
+        rv.addOnScrollListener(listener);
         // Created only on the first bind; later binds reuse it, so its captured rv, listener and
         // arguments are those of the first call.
         if (null == lifecycleObserver) {
@@ -70,7 +70,7 @@ public class RecyclerExposeTracker {
 
                 @Override
                 public void onDestroy(LifecycleOwner owner) {
-                    rv.b(listener);
+                    rv.removeOnScrollListener(listener);
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                         handler = null;
@@ -110,8 +110,8 @@ public class RecyclerExposeTracker {
                 visibleRect = new Rect();
                 rv.getGlobalVisibleRect(visibleRect);
             }
-            showStart = layoutManager.I();
-            showEnd = layoutManager.L();
+            showStart = layoutManager.findFirstVisibleItemPosition();
+            showEnd = layoutManager.findLastVisibleItemPosition();
 
             View startView = rv.getChildAt(0);
             // Assumes child indices line up with the visible range, so the last visible item is
@@ -127,7 +127,7 @@ public class RecyclerExposeTracker {
 
             Rect startRect = new Rect();
             Rect endRect = new Rect();
-            if (layoutManager.Q() == LinearLayoutManager.HORIZONTAL) {
+            if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 fitStartView.getGlobalVisibleRect(startRect);
                 // An edge item counts only when its expose view lies fully inside the visible
                 // bounds; otherwise that end shrinks by one.
@@ -151,8 +151,8 @@ public class RecyclerExposeTracker {
                 }
             }
         } else {
-            showStart = layoutManager.G();
-            showEnd = layoutManager.J();
+            showStart = layoutManager.findFirstCompletelyVisibleItemPosition();
+            showEnd = layoutManager.findLastCompletelyVisibleItemPosition();
         }
 
         // An unchanged range reports nothing.

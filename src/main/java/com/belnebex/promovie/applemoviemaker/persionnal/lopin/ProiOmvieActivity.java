@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.a.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belnebex.R;
 
