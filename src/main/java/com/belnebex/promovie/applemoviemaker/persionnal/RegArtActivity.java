@@ -95,7 +95,7 @@ public class RegArtActivity extends BaseActivity {
       return;
     }
 
-    VerActivity.start(this, email, password, editFirstName.getText().toString(),
+    VerActivity.launch(this, email, password, editFirstName.getText().toString(),
         editLastName.getText().toString(),
         editCountry.getText().toString());
     // Finishing here means back from the next step skips this form.
@@ -112,7 +112,7 @@ public class RegArtActivity extends BaseActivity {
     builder.a(editCountry.getText().toString());
     builder.c(true);
     builder.b(false);
-    builder.a(country -> editCountry.setText(country.a()));
+    builder.a(country -> editCountry.setText(country.getCode()));
     builder.a().a(RegArtActivity.this);
   }
 
