@@ -20,7 +20,7 @@ import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity
 import com.belnebex.promovie.imovieaction.fainpo.notification.NoticeServicers;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.logging2.Logger;
 import app.util.StorageUtils;
 import app.util.TimeUtils;
