@@ -112,7 +112,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
                 // records are removed.
                 List<PurchaseRecord> expireRecordList = PurchaseManager.getInstance().removeExpiredRecords();
                 Logger.debug(TAG,"过期已解锁的资源: "+JsonUtils.toJson2(expireRecordList));
-                List<PurchaseRecord> allCacheInappPurchaseRecord = PurchaseManager.getInstance().getAllPurchaseRecords();
+                List<PurchaseRecord> allCacheInappPurchaseRecord = PurchaseManager.getInstance().getALlPurchaseRecords();
                 Logger.debug(TAG,"allCacheInappPurchaseRecord = "+JsonUtils.toJson2(allCacheInappPurchaseRecord));
                 allRecords.addAll(allCacheInappPurchaseRecord);
 
@@ -278,7 +278,7 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
                 DownloadStateManager.getInstance().addToWhitelist(subscribeInfo.getOnlyKey());
             }
         }
-        List<PurchaseRecord> recordList = PurchaseManager.getInstance().getAllPurchaseRecords();
+        List<PurchaseRecord> recordList = PurchaseManager.getInstance().getALlPurchaseRecords();
         if(!CollectionUtils.isEmpty(recordList)){
             //注意，无论订阅成功与否，都要解锁商品
             for(PurchaseRecord purchaseRecord: recordList){

@@ -236,8 +236,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
     public BillingResult launchUpgradeFlow(Activity activity, String oldId, String newId, SkuDetails skuDetails) {
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
-        builder.setOldSku(oldId, newId);
-        builder.setReplaceSkusProrationMode(3);
+        builder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                .setOldSkuPurchaseToken(newId).setReplaceSkusProrationMode(3).build());
         builder.setSkuDetails(skuDetails);
         BillingFlowParams build = builder.build();
         BillingResult billingResult = billingClient.launchBillingFlow(activity, build);

@@ -363,7 +363,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 LiveEventBus.get("vip_status_changed").post(true);
 
                 if(purchase.getSkus().get(0).contains("pro_monthly")){
-                    if(PurchaseManager.getInstance().isFirstMonth()){
+                    if(PurchaseManager.getInstance().hasNoMonthlySub()){
                         TrackEventUtils.trackEvent("Store_Data", "payment_success", "pro_monthly_new");
                     }else{
                         TrackEventUtils.trackEvent("Store_Data", "payment_success", "pro_monthly_new_old");
@@ -372,9 +372,9 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             }
             if (!purchase.isAcknowledged()) {
                 if (purchase.getSkus().get(0).contains("filmorago_pro_permanently_a")) {
-                    PurchaseManager.getInstance().handlePurchase(purchase, (ConsumeResponseListener) this);
+                    PurchaseManager.getInstance().consumePurchase(purchase, (ConsumeResponseListener) this);
                 } else {
-                    PurchaseManager.getInstance().handlePurchase(purchase, (AcknowledgePurchaseResponseListener) this);
+                    PurchaseManager.getInstance().acknowledgePurchase2(purchase, (AcknowledgePurchaseResponseListener) this);
                 }
             }
         }
@@ -477,7 +477,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             upgradeButton.setVisibility(View.VISIBLE);
 
             if(upgradeSku.getSku().contains("pro_monthly")){
-                if("pro_monthly".equals(upgradeSku.getSku()) && PurchaseManager.getInstance().isFirstMonth()){
+                if("pro_monthly".equals(upgradeSku.getSku()) && PurchaseManager.getInstance().hasNoMonthlySub()){
                     upgradeThenPriceText.setText(ColorUtils.format(R.string.pro_then_price, upgradeSku.getOriginalPrice()));
                     upgradeThenPriceText.setVisibility(View.VISIBLE);
                     upgradeSkuText.setText(ColorUtils.getString(R.string.pro_first_month).toLowerCase() + " : " + upgradeSku.getIntroductoryPrice());
@@ -590,7 +590,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 Logger.d(TAG, "currentValidSubs sku=" + currentPurchase.getSku() + "  currentValidSubs token=" + currentPurchase.getPurchaseToken());
                 Logger.d(TAG, "upgradeSkuDetails sku=" + upgradeSku.getSku());
                 TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "upgrade_pro");
-                PurchaseManager.getInstance().launchUpgrade(requireActivity(), currentPurchase.getSku(), currentPurchase.getPurchaseToken(), upgradeSku);
+                PurchaseManager.getInstance().launchUpgradeFlow(requireActivity(), currentPurchase.getSku(), currentPurchase.getPurchaseToken(), upgradeSku);
                 break;
             default:
                 break;
@@ -833,7 +833,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         } else if (skuId.contains("pro_monthly")) {
             TrackEventUtils.trackEvent("Store_Data", "Store_Pro", "$XX/Month");
             if ("pro_monthly".equals(skuId)) {
-                if(PurchaseManager.getInstance().isFirstMonth()){
+                if(PurchaseManager.getInstance().hasNoMonthlySub()){
                     TrackEventUtils.trackEvent("ProPage_Data", "payment_channal_monthly", "first_month");
                 }else {
                     TrackEventUtils.trackEvent("ProPage_Data", "payment_channal_monthly", "not_first_month");
@@ -865,7 +865,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }
         for (Purchase validPurchase : validSubs) {
             if (validPurchase.isAutoRenewing()) {
-                PurchaseManager.getInstance().handlePurchase(validPurchase, (AcknowledgePurchaseResponseListener) this);
+                PurchaseManager.getInstance().acknowledgePurchase2(validPurchase, (AcknowledgePurchaseResponseListener) this);
             }
         }
     }

@@ -24,8 +24,8 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import com.android.billingclient.api.SkuDetails;
-import core.billing.client.api.UserGuideDismissListener;
-import core.app.main.business.utils.UrlUtils;
+import com.android.billingclient.api.Purchase;
+import android.webkit.URLUtil;
 import app.billing.PurchaseManager;
 import app.promo.pop.PromoManager;
 import core.app.main.business.promotion.presenter.EffectAddableListener;
@@ -42,7 +42,7 @@ import java.util.Random;
  * Pop-up purchase screen driven by a PromotionConfig passed in through the Intent, and a purchase
  * listener only while it is started.
  */
-public class AdviMovieActivity extends BaseActivity<EffectAddableListener> implements PromoContract, View.OnClickListener,PurchaseManager.PurchaseListener {
+public class AdviMovieActivity extends BaseActivity<EffectAddableListener> implements PromoContract, View.OnClickListener,PurchaseManager.PurchaseCallback {
 
     public static final String TAG = AdviMovieActivity.class.getSimpleName();
     public ImageView mainBg;
@@ -100,7 +100,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     }
 
     @Override
-    public void onGuideDismissed(List<UserGuideDismissListener> list, int i) {
+    public void onPurchased(List<Purchase> list, int i) {
         presenter.onSelected(list);
         finish();
     }
@@ -124,7 +124,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         loadPopImages(popConfigBean);
         if(popConfigBean != null){
             final String jumpUrl = popConfigBean.getJump_url();
-            if(UrlUtils.isValidUrl(jumpUrl)){
+            if(URLUtil.isValidUrl(jumpUrl)){
                 Uri uri = Uri.parse(jumpUrl);
                 String productId = uri.getQueryParameter("sku");
                 String type = uri.getQueryParameter("type");
@@ -196,12 +196,12 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     }
 
     @Override
-    public void onPayFail() {
+    public void onFailed() {
         Logger.log(TAG,"pay fail!");
     }
 
     @Override
-    public void onPayCancel() {
+    public void onCancelled() {
         Logger.log(TAG,"pay cancel!");
     }
 
@@ -251,7 +251,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         if(product == null){
             return;
         }
-        PurchaseManager.getInstance().purchase(product,this);
+        PurchaseManager.getInstance().launchBillingFlow2(product,this);
     }
     /**
      * The listener is registered only between onStart and onStop, so purchase results arriving

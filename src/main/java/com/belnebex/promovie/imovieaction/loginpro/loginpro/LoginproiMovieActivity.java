@@ -26,7 +26,7 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import com.android.billingclient.api.SkuDetails;
-import core.billing.client.model.UserGuideDismissListener;
+import com.android.billingclient.api.Purchase;
 import app.pro.feature.TemplateConfig;
 import app.link.LinkUtils;
 import app.billing.PurchaseManager;
@@ -43,7 +43,7 @@ import app.util2.ColorUtils;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> implements LoginproView, View.OnClickListener, PurchaseManager.PurchaseListener {
+public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> implements LoginproView, View.OnClickListener, PurchaseManager.PurchaseCallback {
 
     public static final String TAG = LoginproiMovieActivity.class.getSimpleName();
 
@@ -569,7 +569,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
 
     public final void purchaseProduct(SkuDetails product) {
         if (product == null) return;
-        PurchaseManager.getInstance().purchase(product, this);
+        PurchaseManager.getInstance().launchBillingFlow2(product, this);
     }
 
     @Override
@@ -577,17 +577,17 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         super.onStart();
         // The listener is registered only while the page is started, so purchase results that
         // arrive after onStop are not delivered here.
-        PurchaseManager.getInstance().addPurchaseListener(this);
+        PurchaseManager.getInstance().addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        PurchaseManager.getInstance().removePurchaseListener(this);
+        PurchaseManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void onPurchaseSuccess(List<UserGuideDismissListener> purchases, int userGuideStatus) {
+    public void onPurchased(List<Purchase> purchases, int userGuideStatus) {
         TrackEventUtils.trackEvent("Operation_Activity", "popup_page", "PopUp_Success_" + promotionConfig.getId());
         // hand the purchases to the presenter
         ((LoginproPresenter) presenter).handlePurchases(purchases, selectedProduct);
@@ -601,12 +601,12 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
     }
 
     @Override
-    public void onPurchaseFailed() {
+    public void onFailed() {
         Logger.debug(TAG, "purchase pro failed!!!");
     }
 
     @Override
-    public void onPurchaseCancelled() {
+    public void onCancelled() {
         Logger.debug(TAG, "purchase pro cancel!!!");
     }
 

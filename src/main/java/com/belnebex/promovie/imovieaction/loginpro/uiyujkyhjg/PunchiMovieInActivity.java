@@ -95,7 +95,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
             String formattedString = ColorUtils.getFormattedString(R.string.punchin_done_count_tips, punchCount);
             tvDoneCountTips.setText(buildHighlightedText(formattedString, String.valueOf(punchCount), Typeface.BOLD_ITALIC, ColorUtils.getColor2(R.color.cFFB45C)));
             if (!TextUtils.isEmpty(productSku)) {
-                mPresenter.querySkuDetails("subs", productSku);
+                presenter.queryPunchRecords("subs", productSku);
             }
         } else {
             clGameProgress.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
     @Override
     public void initData() {
         if (PunchManager.getInstance().isLimitReached(signInId)) {
-            mPresenter.querySkuDetails("subs", productSku);
+            presenter.queryPunchRecords("subs", productSku);
         }
     }
 
@@ -259,7 +259,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
         // The sign-in is marked redeemed before the presenter handles the purchase and the screen
         // finishes.
         PunchManager.getInstance().markRedeemed(signInId);
-        mPresenter.handlePurchased(data, proProduct);
+        presenter.handlePurchases(data, proProduct);
         TrackEventUtils.trackEvent("pmt_banner_checkin_pay", "banner_id", "success");
         // Only the first purchase in the list is tracked with its source.
         if (!CollectionUtils.isEmpty(data) && data.get(0) != null) {
