@@ -232,7 +232,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             if (time == null) {
                 return;
             }
-            Logger.d(TAG, "接收到的会员到期时间为: " + DateUtils.toDateTime(time));
+            Logger.debug(TAG, "接收到的会员到期时间为: " + DateUtils.toDateTime(time));
             if (expiredTimeText != null && upgradeContainer.getVisibility() == View.VISIBLE) {
                 String dateText = ColorUtils.format(R.string.subscribe_expired_date, DateUtils.format(time, "yyyy.MM.dd"));
                 expiredTimeText.setText(dateText);
@@ -491,7 +491,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_year) + " : " + upgradeSku.getPrice());
             }
             showExpireText(1);
-            Logger.d(TAG, "upgradeSkuDetails = " + JsonUtils.toJson(upgradeSku));
+            Logger.debug(TAG, "upgradeSkuDetails = " + JsonUtils.toJson(upgradeSku));
         }
 
 
@@ -550,7 +550,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 queryProducts();
                 break;
             case R.id.btn_subscribe_google:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
                 payFlow = 0;
@@ -569,7 +569,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                     TrackEventUtils.trackEvent("ProPage_Data", "payment_channel", channel);
                 }
 
-                TrackEventUtils.trackEventRaw("pro_pay", "pay", "0");
+                TrackEventUtils.trackEvent("pro_pay", "pay", "0");
                 TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "pro");
                 break;
             case R.id.btn_subscribe_restore:
@@ -583,12 +583,12 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 openUrl(getString(R.string.settings_privacy_url));
                 break;
             case R.id.btn_upgrade:
-                if (ClickUtils.isFastClick() || upgradeSku == null || currentPurchase == null) {
+                if (ClickUtils.isFastDoubleClick() || upgradeSku == null || currentPurchase == null) {
                     return;
                 }
                 payFlow = 1;
-                Logger.d(TAG, "currentValidSubs sku=" + currentPurchase.getSku() + "  currentValidSubs token=" + currentPurchase.getPurchaseToken());
-                Logger.d(TAG, "upgradeSkuDetails sku=" + upgradeSku.getSku());
+                Logger.debug(TAG, "currentValidSubs sku=" + currentPurchase.getSku() + "  currentValidSubs token=" + currentPurchase.getPurchaseToken());
+                Logger.debug(TAG, "upgradeSkuDetails sku=" + upgradeSku.getSku());
                 TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "upgrade_pro");
                 PurchaseManager.getInstance().launchUpgradeFlow(requireActivity(), currentPurchase.getSku(), currentPurchase.getPurchaseToken(), upgradeSku);
                 break;
@@ -695,13 +695,13 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
     @Override
     public void onPayFailed() {
-        Logger.d(TAG, "onPayFailed!!");
+        Logger.debug(TAG, "onPayFailed!!");
         trackPaymentFunnel(fromPage, false);
     }
 
     @Override
     public void onPayCancelled() {
-        Logger.d(TAG, "onPayCancel!!");
+        Logger.debug(TAG, "onPayCancel!!");
     }
 
     @Override
@@ -723,7 +723,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }
         String key = "Payment_Funnel";
         String value = success ? from + "_success" : from + "_failure";
-        Logger.d(TAG, "购买pro链路的埋点上报: key=" + key + " value=" + value);
+        Logger.debug(TAG, "购买pro链路的埋点上报: key=" + key + " value=" + value);
         TrackEventUtils.trackEvent("Store_Data", "Payment_Funnel", value);
     }
 
@@ -816,7 +816,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }
         TrackEventUtils.trackEvent("ProPage_Data", "payment_suc_pro_type", payFlow == 0 ? "pro" : "upgrade_pro");
 
-        TrackEventUtils.trackEventRaw("pro_pay_suc", "pay_suc", "0");
+        TrackEventUtils.trackEvent("pro_pay_suc", "pay_suc", "0");
         if(!CollectionUtils.isEmpty(purchases) && purchases.get(0) != null){
             Purchase purchase = purchases.get(0);
             TrackEventUtils.trackPurchase(purchase, "pro", purchase.getSkus().get(0));

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidp.core.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import com.a.banner.BannerAds;
 import com.a.intertial.IntertialAds;

@@ -1,6 +1,6 @@
 package app.ad.load;
 
-import e.g.b.b.a.v.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * The constructor is package-private, so only classes in app.ad.load can create one.
@@ -12,7 +12,7 @@ public class AdItemListener {
         this.manager = manager;
     }
 
-    public void onAdItemSelected(g_2 ad) {
+    public void onAdItemSelected(UnifiedNativeAd ad) {
 
     }
 }

@@ -48,7 +48,7 @@ public class AdLoadCallback extends AdListener {
         if (!CollectionUtils.isEmpty(manager.getAdList())
                     && manager.getAdList().get(0) != null) {
             TrackEventUtils.trackEvent("operation_ad_click",
-                    "ad_name", manager.getAdList().get(0).d());
+                    "ad_name", manager.getAdList().get(0).getHeadline());
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.g.b.b.a.v.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 public class AdManager {
     private static final String TAG = "a";
 
-    private List<g_2> ads = new ArrayList<>();
+    private List<UnifiedNativeAd> ads = new ArrayList<>();
 
     /**
      * The instance is created on the first getInstance call, and class initialization makes that
@@ -50,7 +50,7 @@ public class AdManager {
     /**
      * Never returns null; a new empty list is returned when ads is null.
      */
-    public List<g_2> getAdList() {
+    public List<UnifiedNativeAd> getAdList() {
         return ads == null ? new ArrayList<>() : ads;
     }
 }

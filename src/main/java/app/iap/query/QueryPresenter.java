@@ -70,7 +70,7 @@ public class QueryPresenter extends QueryPresenterBase {
         }
         for (Purchase product : products) {
             if (product.getPurchaseState() == 1) {
-                TrackEventUtils.trackWithSource(product, "pro", product.getSkus().get(0));
+                TrackEventUtils.trackPurchase(product, "pro", product.getSkus().get(0));
                 if ("inapp".equals(skuDetails.getType())) {
                     if (!product.isAcknowledged()) {
                         PurchaseManager.getInstance().consumePurchase(product, new ConsumeResponseListener() {

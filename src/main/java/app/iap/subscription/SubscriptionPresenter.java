@@ -40,7 +40,7 @@ public class SubscriptionPresenter extends SubscriptionPresenterBase {
                     DownloadStateManager.getInstance().setUnlocked(true);
                     LiveEventBus.get("vip_status_changed").post(true);
                     new SubscriptionChecker(PurchaseRecord.valueOfPurchase(products)).checkAll();
-                    TrackEventUtils.trackWithSource(product, "pro", product.getSkus().get(0));
+                    TrackEventUtils.trackPurchase(product, "pro", product.getSkus().get(0));
                 }
                 if (!product.isAcknowledged()) {
                     PurchaseManager.getInstance().acknowledgePurchase2(product, new AcknowledgePurchaseResponseListener() {

@@ -146,7 +146,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         //处理活动记录
         PromoManager.getInstance().recordExposure(promotionConfig,System.currentTimeMillis());
         //上报Track:首次弹出运营活动埋点
-        TrackEventUtils.track("Operation_Activity", "purchase_page", "purchase__expose");
+        TrackEventUtils.trackEvent("Operation_Activity", "purchase_page", "purchase__expose");
     }
 
     public final void refreshRemainCount() {
@@ -197,12 +197,12 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
 
     @Override
     public void onFailed() {
-        Logger.log(TAG,"pay fail!");
+        Logger.debug(TAG,"pay fail!");
     }
 
     @Override
     public void onCancelled() {
-        Logger.log(TAG,"pay cancel!");
+        Logger.debug(TAG,"pay cancel!");
     }
 
     public final void loadPopImages(PopConfigBean popConfig) {
@@ -229,14 +229,14 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_close:
-                TrackEventUtils.track("Operation_Activity", "purchase_page", "close_btn");
+                TrackEventUtils.trackEvent("Operation_Activity", "purchase_page", "close_btn");
                 finish();
                 break;
             case R.id.im_adv_action:
                 // A tap before products load is ignored.
                 if(product != null){
                     //上报Track:点击支付按钮埋点
-                    TrackEventUtils.track("Operation_Activity", "purchase_page", "payment_btn");
+                    TrackEventUtils.trackEvent("Operation_Activity", "purchase_page", "payment_btn");
                     startPurchase(product);
                 }
                 break;

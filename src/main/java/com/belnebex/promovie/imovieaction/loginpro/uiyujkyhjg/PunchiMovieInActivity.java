@@ -264,7 +264,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
         // Only the first purchase in the list is tracked with its source.
         if (!CollectionUtils.isEmpty(data) && data.get(0) != null) {
             Purchase purchase = data.get(0);
-            TrackEventUtils.trackWithSource(purchase, "pro", purchase.getSkus().get(0));
+            TrackEventUtils.trackPurchase(purchase, "pro", purchase.getSkus().get(0));
         }
         finish();
     }
