@@ -52,7 +52,7 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
      */
     @Override
     public void doWork() {
-        if (getTaskIndex() == 0) {
+        if (getType() == 0) {
             checkOnlyKeys();
         }
     }
@@ -64,7 +64,7 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
         // overwrite those in skuKeys.
         GroupQuery query = DownloadManager2.getInstance().getTaskStore();
         if (query != null) {
-            List<GroupList> items = query.getItems();
+            List<? extends GroupList> items = query.getItems();
             if (items != null) {
                 for (GroupList item : items) {
                     String sku = normalizeFilterSku(item.getOnlyKey());
@@ -87,7 +87,7 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
         // is removed from pendingSkus so the download pass does not update it again.
         ResourceStore query = DownloadManager2.getInstance().getRequestStore();
         if (query != null) {
-            List<NamedHolder> items = query.getItems();
+            List<? extends NamedHolder> items = query.getItems();
             if (items != null) {
                 for (NamedHolder item : items) {
                     MarketCommonBean bean = GsonHelper.fromJson(item.getJson(), MarketCommonBean.class);

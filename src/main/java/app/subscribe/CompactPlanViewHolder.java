@@ -54,7 +54,7 @@ public final class CompactPlanViewHolder extends RecyclerView.ViewHolder impleme
         controller.bindHolder(this);
         boolean bump = !Objects.equals(item, previous);
         if (bump) {
-            controller.notifySelectionChanged();
+            controller.refresh();
         }
     }
 

@@ -32,8 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
         // 非第一个项设置顶部间距
         if (orientation == 1) {
-            // The top gap is skipped where parent.e(view) returns 0.
-            if (parent.e(view) != 0) {
+            // The top gap is skipped where parent.getChildAdapterPosition(view) returns 0.
+            if (parent.getChildAdapterPosition(view) != 0) {
                 outRect.top = topSpacing;
             }
         }

@@ -59,7 +59,7 @@ public final class ListPlanViewHolder extends RecyclerView.ViewHolder implements
         controller.bindHolder(this);
         boolean bump = !Objects.equals(item, previous);
         if (bump) {
-            controller.notifySelectionChanged();
+            controller.refresh();
         }
     }
 

@@ -60,7 +60,7 @@ public final class PlanCardViewHolder extends RecyclerView.ViewHolder implements
         controller.bindHolder(this);
         boolean bump = !Objects.equals(item, previous);
         if (bump) {
-            controller.notifySelectionChanged();
+            controller.refresh();
         }
     }
 

@@ -62,7 +62,7 @@ import java.util.List;
  * Pro会员订阅的弹窗页面
  */
 public class SubscribeDialog extends BaseDialogFragment implements SubscribeView ,
-        SelectClipListener, View.OnClickListener , PurchaseManager.PurchaseCallback, AcknowledgePurchaseResponseListener,
+        SubscribeCallback, View.OnClickListener , PurchaseManager.PurchaseCallback, AcknowledgePurchaseResponseListener,
         ConsumeResponseListener {
 
     public static final String TAG = SubscribeDialog.class.getSimpleName();
@@ -181,12 +181,12 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     @Override
-    public int getVariant() {
+    public int getCount() {
         return abTestVariant;
     }
 
     @Override
-    public void refreshAdapter() {
+    public void refresh() {
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
@@ -784,13 +784,13 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     @Override
-    public void onItemClick(RecyclerView.ViewHolder holder) {
-        if (holder instanceof PicItemHolder) {
-            presenter.selectItem(((PicItemHolder) holder).getItem());
-        } else if (holder instanceof TypeItemHolder) {
-            presenter.selectItem(((TypeItemHolder) holder).getItem());
-        } else if (holder instanceof BannerItemHolder) {
-            presenter.selectItem(((BannerItemHolder) holder).getItem());
+    public void bindHolder(RecyclerView.ViewHolder holder) {
+        if (holder instanceof PlanCardViewHolder) {
+            presenter.selectItem(((PlanCardViewHolder) holder).getItem());
+        } else if (holder instanceof ListPlanViewHolder) {
+            presenter.selectItem(((ListPlanViewHolder) holder).getItem());
+        } else if (holder instanceof CompactPlanViewHolder) {
+            presenter.selectItem(((CompactPlanViewHolder) holder).getItem());
         }
     }
 

@@ -187,7 +187,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
     }
 
     public final void fetchSkuConfig() {
-        NewMarketCallFactory.getInstance().getSkuConfig().a(new MarkCloudCallbackWrapper<>(new MarkCloudCallback<ArrayList<SkuBean>>() {
+        NewMarketCallFactory.getInstance().getSkuConfig().enqueue(new MarkCloudCallbackWrapper<>(new MarkCloudCallback<ArrayList<SkuBean>>() {
             @Override
             public void onResponse(ArrayList<SkuBean> data) {
                 if (!CollectionUtils.isEmpty(data)) {
@@ -250,8 +250,8 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        U().getWindow().setWindowAnimations(R.style.animate_dialog);
-        U().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        requireDialog().getWindow().setWindowAnimations(R.style.animate_dialog);
+        requireDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(R.layout.dialog_pro_feature_layout, container, false);
         return view;
     }

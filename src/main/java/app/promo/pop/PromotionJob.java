@@ -11,7 +11,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.base.AppContextProvider;
 import app.billing.PurchaseManager;
 import app.config2.JsonUtils;
-import app.database.ActiveInfoDao;
+import app.activity.dao.ActiveDao;
 import app.logging2.Logger;
 import e.n.b.task.BaseJob;
 import app.util.TimeUtils;
@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import p.r;
+import retrofit2.Response;
 
 /**
  * Fetches banner or pop configs in the background. The result reaches the callback through
- * setCallback, with the list taken from arg 0.
+ * setCallback, with the list taken from result 0.
  */
 public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
 
@@ -59,28 +59,28 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
 
     public final void requestBanners() {
         try {
-            r<MarkCloudBaseRes<ArrayList<PromotionConfig>>> response = NewMarketCallFactory.getInstance().getBannerConfig().execute();
-            if (!response.c()) {
-                finish(false);
+            Response<MarkCloudBaseRes<ArrayList<PromotionConfig>>> response = NewMarketCallFactory.getInstance().getBannerConfig().execute();
+            if (!response.isSuccessful()) {
+                setResult(false);
                 return;
             }
 
-            MarkCloudBaseRes<ArrayList<PromotionConfig>> body = response.a();
+            MarkCloudBaseRes<ArrayList<PromotionConfig>> body = response.body();
             if (null == body) {
-                finish(false);
+                setResult(false);
                 return;
             }
 
             if (!body.isSuc()) {
                 Logger.error(TAG, "reqBanner cloud err code == " + body.getCode() + ", msg == " + body.getMessage());
-                finish(false);
+                setResult(false);
                 return;
             }
 
             ArrayList<PromotionConfig> data = body.getData();
             if (CollectionUtils.isEmpty(data)) {
                 Logger.error(TAG, "reqBanner cloud suc but data is null");
-                finish(false);
+                setResult(false);
                 return;
             }
 
@@ -89,37 +89,37 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
             // and PromoManager applies the rules when a pop is shown.
             filterConfigs(data);
 
-            finish(true, data);
+            setResult(true, data);
         } catch (Exception e) {
             Logger.error(TAG, "reqBanner: err == " + Log.getStackTraceString(e));
-            finish(false);
+            setResult(false);
         }
     }
 
     public final void requestPops() {
         try {
-            r<MarkCloudBaseRes<ArrayList<PromotionConfig>>> response = NewMarketCallFactory.getInstance().getPopConfig().execute();
-            if (!response.c()) {
-                finish(false);
+            Response<MarkCloudBaseRes<ArrayList<PromotionConfig>>> response = NewMarketCallFactory.getInstance().getPopConfig().execute();
+            if (!response.isSuccessful()) {
+                setResult(false);
                 return;
             }
 
-            MarkCloudBaseRes<ArrayList<PromotionConfig>> body = response.a();
+            MarkCloudBaseRes<ArrayList<PromotionConfig>> body = response.body();
             if (null == body) {
-                finish(false);
+                setResult(false);
                 return;
             }
 
             if (!body.isSuc()) {
                 Logger.error(TAG, "reqPop cloud err code == " + body.getCode() + ", msg == " + body.getMessage());
-                finish(false);
+                setResult(false);
                 return;
             }
 
             ArrayList<PromotionConfig> data = body.getData();
             if (CollectionUtils.isEmpty(data)) {
                 Logger.error(TAG, "reqPop cloud suc but data is null");
-                finish(false);
+                setResult(false);
                 return;
             }
             // 优先级由大到小
@@ -129,10 +129,10 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
             applyFrequencyFilter(data);
             applyProductFilter(data);
 
-            finish(true, data);
+            setResult(true, data);
         } catch (Exception e) {
             Logger.error(TAG, "reqPop: err == " + Log.getStackTraceString(e));
-            finish(false);
+            setResult(false);
         }
     }
 
@@ -160,7 +160,7 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
             int countMin = Math.abs(active_frequency.getCount_min());
 
             if (dayRegion != 0 && countMax != 0) {
-                final ActiveInfoDao activeInfoDao = AppDatabase.getDatabase(AppContextProvider.getContext()).getActiveInfoDao();
+                final ActiveDao activeInfoDao = AppDatabase.getDatabase(AppContextProvider.getContext()).getActiveInfoDao();
                 String oldDate = TimeUtils.getDateOffsetString(-dayRegion);
                 String currentDate = TimeUtils.getDateOffsetString(0);
                 int sum = activeInfoDao.countBetween(oldDate, currentDate);
@@ -230,7 +230,7 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
 
     /**
      * Every non-null callback set here receives this job's result at once, routed by job type,
-     * with arg 0 cast to the config list.
+     * with result 0 cast to the config list.
      */
     @Override
     public void setCallback(PromotionJobCallback callback) {
@@ -242,10 +242,10 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
 
         switch (getType()) {
             case ACTION_BANNER:
-                callback.onBannerLoaded(isSuccess(), (ArrayList<PromotionConfig>) getArg(0));
+                callback.onBannerLoaded(isSuccess(), (ArrayList<PromotionConfig>) getResult(0));
                 break;
             case ACTION_POP:
-                callback.onPopLoaded(isSuccess(), (ArrayList<PromotionConfig>) getArg(0));
+                callback.onPopLoaded(isSuccess(), (ArrayList<PromotionConfig>) getResult(0));
                 break;
         }
     }
