@@ -807,7 +807,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
         handlePurchases(purchases);
 
-        if (RatingManager.getInstance().showRatingIfNeeded(getActivity(), false)) {
+        if (RatingManager.getInstance().showRating(getActivity(), false)) {
             TrackEventUtils.trackEvent("Rating_UI", "Rating_expose", "Rating_pro");
         }
 

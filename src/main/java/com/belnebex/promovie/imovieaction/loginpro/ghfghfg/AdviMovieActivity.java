@@ -140,11 +140,11 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
                 }
             }
         }
-        // Runs before recordExposure, so the count reflects the record as it was before this
+        // Runs before recordClick, so the count reflects the record as it was before this
         // showing.
         refreshRemainCount();
         //处理活动记录
-        PromoManager.getInstance().recordExposure(promotionConfig,System.currentTimeMillis());
+        PromoManager.getInstance().recordClick(promotionConfig,System.currentTimeMillis());
         //上报Track:首次弹出运营活动埋点
         TrackEventUtils.trackEvent("Operation_Activity", "purchase_page", "purchase__expose");
     }
@@ -153,11 +153,11 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         // The record is assumed non-null; getClickCount is called on it without a check.
         final PromotionLocalRecord record = PromoManager.getInstance().getRecord(promotionConfig);
         int count = randomRemainCount(record.getClickCount());
-        remainCountView.setText(ColorUtils.formatString(R.string.promotion_remain_count, count));
+        remainCountView.setText(ColorUtils.getFormattedString(R.string.promotion_remain_count, count));
         // The span must cover the formatted text, so the formatted string is what gets searched
         // for in content.
         String str = SelectedBelowCursorListener.formatNumber(count+"");    //格式化数字字符串
-        String content = ColorUtils.formatString(R.string.promotion_remain_count, str);
+        String content = ColorUtils.getFormattedString(R.string.promotion_remain_count, str);
         SpannableString sp = new SpannableString(content);
         // If the formatted number is not found, indexOf returns -1 and setSpan throws.
         int offest = content.indexOf(str);
@@ -179,7 +179,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         if(product != null){
             final String price = product.getPrice();
             // The tips string must hold one %s placeholder for the price.
-            priceTipsView.setText(String.format(ColorUtils.getString(R.string.promotion_free_trial_tips),price));
+            priceTipsView.setText(String.format(ColorUtils.getString3(R.string.promotion_free_trial_tips),price));
         }
     }
 

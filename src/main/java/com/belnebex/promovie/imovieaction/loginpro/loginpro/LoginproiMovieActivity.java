@@ -35,7 +35,6 @@ import app.promo.pop.PromoManager;
 import core.editor.app.common.promotion.loginpro.LoginproPresenter;
 import core.editor.app.common.promotion.loginpro.LoginproView;
 import app.util.StorageUtils;
-import core.base.app.holder.AppHolder;
 import app.logging2.Logger;
 import ui.base.BaseActivity;
 import app.util2.ColorUtils;
@@ -132,12 +131,12 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         subTitleText.setOnClickListener(this);
     }
 
-    private void initView() {
+    private void initPage() {
         // Get data
         Intent intent = getIntent();
         if (intent != null) {
             promotionConfig = (PromotionConfig) intent.getSerializableExtra("tag_pop_config");
-            // Without a config, initView stops here, so no styles, images, countdown, product
+            // Without a config, initPage stops here, so no styles, images, countdown, product
             // queries or tracking are set up.
             if (promotionConfig == null) return;
         }
@@ -202,7 +201,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         }
 
         // 记录弹出时间
-        PromoManager.getInstance().recordShown(promotionConfig, System.currentTimeMillis());
+        PromoManager.getInstance().recordClick(promotionConfig, System.currentTimeMillis());
 
         // Burying point, entering the pop-up page of the promotion strategy.
         TrackEventUtils.trackEvent("Operation_Activity", "popup_page",
@@ -241,7 +240,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
 
 
         // Background image
-        String cachePath = PromoManager.getInstance().getCachedImagePath(popConfig.getImg_url());
+        String cachePath = PromoManager.getInstance().resolveLocalImagePath(popConfig.getImg_url());
         // The background is loaded only from a locally cached file; without a cache path the
         // layout's own background stays.
         if (!TextUtils.isEmpty(cachePath)) {
@@ -434,7 +433,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
 
     @Override
     public void initData() {
-        initView();
+        initPage();
     }
 
     @Override
@@ -535,11 +534,10 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         else if (link == 0) {
             // internal jump
             Uri linkUri = Uri.parse(jumpUrl);
-            String supportsHost = AppHolder.getInstance().getSupportedScheme();
             String scheme = linkUri.getScheme();
             // Internal links open only when their scheme matches the app's supported scheme; any
             // other scheme is ignored and the page stays open.
-            if (LinkUtils.matchesScheme(supportsHost, scheme)) {
+            if (LinkUtils.hasLinkActivity(this, scheme)) {
                 try {
                     Intent jumpIntent = new Intent("editorfree.polo.link.INTERLINK", linkUri);
                     startActivity(jumpIntent);
@@ -550,17 +548,17 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         }
         else if (2 == link) {
             // external link
-            if (StorageUtils.isMailLink(jumpUrl)) {
+            if (StorageUtils.isValidEmail(jumpUrl)) {
                 // The configured feedback address opens the feedback mail flow; any other mail
                 // link is sent as a plain mail.
-                if (jumpUrl.equals(ColorUtils.getString(R.string.fa_inside_email_address))) {
-                    StorageUtils.openFeedbackMail(this);
+                if (jumpUrl.equals(ColorUtils.getString3(R.string.fa_inside_email_address))) {
+                    StorageUtils.sendFeedbackEmail(this);
                 } else {
-                    StorageUtils.sendMail(this, jumpUrl, null, null);
+                    StorageUtils.sendEmail(this, jumpUrl, null, null);
                 }
             } else {
                 // The page closes only when the external link was actually opened.
-                if (LinkUtils.openExternalLink(this, jumpUrl)) {
+                if (LinkUtils.openBrowser(this, jumpUrl)) {
                     finish();
                 }
             }
@@ -592,7 +590,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         // hand the purchases to the presenter
         ((LoginproPresenter) presenter).handlePurchases(purchases, selectedProduct);
         // Request a rating
-        if (RatingManager.getInstance().tryShow(this, false, dialog -> finish())) {
+        if (RatingManager.getInstance().showRatingDialog(this, false, dialog -> finish())) {
             // Report the rating dialog exposure.
             TrackEventUtils.trackEvent("Rating_UI", "Rating_expose", "Rating_pro");
         } else {
@@ -635,7 +633,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
 
 
     /**
-     * Serializes the config into the intent extra that initView reads back under the same key.
+     * Serializes the config into the intent extra that initPage reads back under the same key.
      */
     public static void start(Context context, PromotionConfig config) {
         Intent tempIntent = new Intent(context, LoginproiMovieActivity.class);

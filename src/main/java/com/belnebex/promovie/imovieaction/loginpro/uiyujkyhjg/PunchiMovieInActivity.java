@@ -118,7 +118,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
                 PunchManager.getInstance().setLastPunchTime(signInId, System.currentTimeMillis());
             }
         }
-        String title = ColorUtils.getString(R.string.punchin_title);
+        String title = ColorUtils.getString3(R.string.punchin_title);
         SpannableString spannableString = new SpannableString(title);
         // Every translation of punchin_title must contain "3" and "100%". If either is missing,
         // indexOf gives -1 and setSpan throws.
@@ -152,14 +152,14 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
     public final void copyVerifyCode() {
         ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("verifyCode", "F1LM0RAG0C0DE"));
-        ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.copy_tips));
+        ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString3(R.string.copy_tips));
     }
 
     public final void startPurchase() {
         // Only onPunchQueryResult sets proProduct. Until a query succeeds, the button just shows a
         // toast.
         if (proProduct == null) {
-            ToastUtils.showShort(PunchiMovieInActivity.this, ColorUtils.getString(R.string.check_google_server_tips));
+            ToastUtils.showShort(PunchiMovieInActivity.this, ColorUtils.getString3(R.string.check_google_server_tips));
             return;
         }
         copyVerifyCode();
