@@ -101,8 +101,8 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
       String resId = commonBean.getId();
       // Free items get price type 1 and all others get 2.
       int priceType = commonBean.isFree() ? 1 : 2;
-      String extra = GsonHelper.a(commonBean);
-      String extraShow = GsonHelper.a(downListBean);
+      String extra = GsonHelper.toJson(commonBean);
+      String extraShow = GsonHelper.toJson(downListBean);
       String userId = String.valueOf(UserManager.getInstance().getUserId());
 
       if (commonBean.isFilter()) {

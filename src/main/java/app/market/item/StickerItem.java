@@ -158,8 +158,8 @@ public final class StickerItem implements Observer<TaskStatus> {
         String gid = bean.getId();
         // Resource type: 1 for free beans, 2 otherwise.
         int resourceType = bean.isFree() ? 1 : 2;
-        String param = GsonHelper.a(bean);
-        String ids = GsonHelper.a(downloadList);
+        String param = GsonHelper.toJson(bean);
+        String ids = GsonHelper.toJson(downloadList);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
         return DownloadManager2.getInstance().getRequestStore().createRecord(gid, resourceType, 1, param, userId, ids, bean.getVersion(), bean.getOnlyKey());
     }

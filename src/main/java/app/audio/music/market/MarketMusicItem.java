@@ -96,7 +96,7 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
 
     public final TaskRecord buildDownloadTask() {
         String id = bean.getId();
-        String json = GsonHelper.a(bean);
+        String json = GsonHelper.toJson(bean);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
         return DownloadManager2.getInstance().getFileIo().createTask(id, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
     }
