@@ -6,6 +6,7 @@ import app.download.control.TaskParams;
 import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
 import app.download.model.TaskStore;
+import app.util2.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Downloads one resource (its file and, if the params name one, its cover) on the download
+ * Downloads one resource (its file and, if the params name one, its cover; or, without a URL, each
+ * file of the params' name-to-URL map into one folder) on the download
  * executor, installs it into the task's store and reports each state through the LiveData.
  * Failure codes: 1 download failed, 2 install failed.
  */
@@ -78,7 +80,17 @@ public final class ResourceDownloadTask implements Runnable {
     public void run() {
         boolean hasCover = args.getAlias() != null && args.getSecondaryFile() != null;
         try {
-            download(args.getUrl(), args.getPrimaryFile(), 0f, hasCover ? 0.9f : 1f);
+            if (args.getUrl() == null && args.getHeaders() != null) {
+                // A group: each named file of the map lands in the primary folder.
+                File folder = args.getPrimaryFile();
+                folder.mkdirs();
+                int i = 0, count = args.getHeaders().size();
+                for (Map.Entry<String, String> child : args.getHeaders().entrySet()) {
+                    download(child.getValue(), new File(folder, child.getKey()), (float) i / count, (float) ++i / count);
+                }
+            } else {
+                download(args.getUrl(), args.getPrimaryFile(), 0f, hasCover ? 0.9f : 1f);
+            }
             if (hasCover) {
                 download(args.getAlias(), args.getSecondaryFile(), 0.9f, 1f);
             }
@@ -93,9 +105,9 @@ public final class ResourceDownloadTask implements Runnable {
         TaskStore store = task.getStore();
         StickerResource installed = store == null ? null
                 : store.addTask(args.getPrimaryFile(), hasCover ? args.getSecondaryFile() : null, task);
-        args.getPrimaryFile().delete();
+        FileUtils.deleteQuietly(args.getPrimaryFile());
         if (hasCover) {
-            args.getSecondaryFile().delete();
+            FileUtils.deleteQuietly(args.getSecondaryFile());
         }
         if (installed == null) {
             end(LoadState.ready(1f, 2), 2);
@@ -117,14 +129,7 @@ public final class ResourceDownloadTask implements Runnable {
     }
 
     private void download(String url, File target, float from, float to) throws Exception {
-        Request.Builder builder = new Request.Builder().url(url);
-        Map<String, String> headers = args.getHeaders();
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                builder.header(header.getKey(), header.getValue());
-            }
-        }
-        try (Response response = CLIENT.newCall(builder.build()).execute()) {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new Exception("HTTP " + response.code() + " for " + url);
