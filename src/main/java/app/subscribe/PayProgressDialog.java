@@ -21,8 +21,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.belnebex.R;
 
 import app.billing.PurchaseManager;
-import app.context.AppContext;
-import app.model.SkuDetails;
+import app.core.AppContext;
+import com.android.billingclient.api.SkuDetails;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
 

@@ -29,31 +29,31 @@ import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.b_2;
-import e.b.a.a.g_2;
-import e.b.a.a.i_2;
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
-import app.main.core.business.config.TemplateConfig;
-import app.main.core.business.billing.PurchaseManager;
-import app.main.core.business.billing.PurchaseUtils;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import app.pro.feature.TemplateConfig;
+import app.billing.PurchaseManager;
+import app.billing.PurchaseUtils;
 import app.main.core.business.billing.VipViewModel;
-import app.main.core.business.rating.manager.RatingManager;
-import app.main.core.business.promo.PromoManager;
-import app.main.core.business.account.DownloadStateManager;
+import app.rating.RatingManager;
+import app.promo.pop.PromoManager;
+import app.entitlement.DownloadStateManager;
 import app.main.core.ui.base.BaseDialogFragment;
 import app.main.core.ui.base.MvpPresenter;
-import app.main.core.ui.util.ClickUtils;
+import app.util.ClickUtils;
 import app.main.core.ui.util.DateUtils;
 import app.common.base.context.AppContextHolder;
 import app.common.base.player.PlayerFactory;
 import app.common.base.player.VideoPlayer;
-import app.common.lib.json.JsonUtils;
-import app.common.lib.log.Logger;
+import app.config2.JsonUtils;
+import app.logging2.Logger;
 import app.common.lib.utils.AppUtils;
-import app.common.lib.utils.ColorUtils;
-import app.common.lib.utils.PrefsUtils;
-import app.common.lib.utils.ScreenUtils;
+import app.util2.ColorUtils;
+import app.util2.PrefsUtils;
+import app.util2.ScreenUtils;
 import app.common.lib.toast.ToastUtils;
 
 import java.util.List;
@@ -62,8 +62,8 @@ import java.util.List;
  * Pro会员订阅的弹窗页面
  */
 public class SubscribeDialog extends BaseDialogFragment implements SubscribeView ,
-        SelectClipListener, View.OnClickListener , PurchaseManager.PurchaseCallback, b_2,
-        i_2 {
+        SelectClipListener, View.OnClickListener , PurchaseManager.PurchaseCallback, AcknowledgePurchaseResponseListener,
+        ConsumeResponseListener {
 
     public static final String TAG = SubscribeDialog.class.getSimpleName();
 
@@ -124,7 +124,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     /**
      * 升级价格
      */
-    public o_2 upgradeSku;
+    public SkuDetails upgradeSku;
 
     /**
      * 当前会员等级信息
@@ -328,9 +328,9 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     /**
      * 内购成功，在这里更新Vip状态信息和展示
      */
-    public void handlePurchases(List<k_2> purchases) {
+    public void handlePurchases(List<Purchase> purchases) {
         if (!CollectionUtils.isEmpty(purchases)) {
-            k_2 pRecord = purchases.get(0);
+            Purchase pRecord = purchases.get(0);
             PurchaseRecord purchaseRecord = PurchaseRecord.valueOf(pRecord);
             PrefsUtils.put("pro_vip_valid_subs_sku", JsonUtils.toJson(purchaseRecord));
         }
@@ -351,18 +351,18 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             return;
         }
         trackPaymentFunnel(fromPage, true);
-        for (k_2 purchase : purchases) {
-            if (purchase.b() == 1) {
+        for (Purchase purchase : purchases) {
+            if (purchase.getPurchaseState() == 1) {
                 if (!TextUtils.isEmpty(channel)) {
                     // 内购成功上报，以渠道包区分
-                    TrackEventUtils.trackEvent("ProPage_Data", "payment_channel_suc_sku", "{\"" + channel + "\":\"" + purchase.f() + "\"}");
+                    TrackEventUtils.trackEvent("ProPage_Data", "payment_channel_suc_sku", "{\"" + channel + "\":\"" + purchase.getSkus().get(0) + "\"}");
                 }
                 // 刷新内购状态
                 viewModel.getVipStatus().setValue(true);
                 DownloadStateManager.getInstance().setVip(true);
                 LiveEventBus.get("vip_status_changed").post(true);
 
-                if(purchase.f().contains("pro_monthly")){
+                if(purchase.getSkus().get(0).contains("pro_monthly")){
                     if(PurchaseManager.getInstance().isFirstMonth()){
                         TrackEventUtils.trackEvent("Store_Data", "payment_success", "pro_monthly_new");
                     }else{
@@ -370,11 +370,11 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                     }
                 }
             }
-            if (!purchase.g()) {
-                if (purchase.f().contains("filmorago_pro_permanently_a")) {
-                    PurchaseManager.getInstance().handlePurchase(purchase, (i_2) this);
+            if (!purchase.isAcknowledged()) {
+                if (purchase.getSkus().get(0).contains("filmorago_pro_permanently_a")) {
+                    PurchaseManager.getInstance().handlePurchase(purchase, (ConsumeResponseListener) this);
                 } else {
-                    PurchaseManager.getInstance().handlePurchase(purchase, (b_2) this);
+                    PurchaseManager.getInstance().handlePurchase(purchase, (AcknowledgePurchaseResponseListener) this);
                 }
             }
         }
@@ -453,10 +453,10 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     @Override
     public void showPurchaseDialog() {
         Object sku = presenter.getPendingSku();
-        if (sku != null && sku instanceof o_2) {
+        if (sku != null && sku instanceof SkuDetails) {
             payProgressDialog = new PayProgressDialog(getActivity());
             payProgressDialog.setType(1);
-            payProgressDialog.setSkuDetails((o_2) sku);
+            payProgressDialog.setSkuDetails((SkuDetails) sku);
             payProgressDialog.show();
         }
     }
@@ -476,19 +476,19 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             upgradeContainer.setVisibility(View.VISIBLE);
             upgradeButton.setVisibility(View.VISIBLE);
 
-            if(upgradeSku.f().contains("pro_monthly")){
-                if("pro_monthly".equals(upgradeSku.f()) && PurchaseManager.getInstance().isFirstMonth()){
-                    upgradeThenPriceText.setText(ColorUtils.format(R.string.pro_then_price, upgradeSku.b()));
+            if(upgradeSku.getSku().contains("pro_monthly")){
+                if("pro_monthly".equals(upgradeSku.getSku()) && PurchaseManager.getInstance().isFirstMonth()){
+                    upgradeThenPriceText.setText(ColorUtils.format(R.string.pro_then_price, upgradeSku.getOriginalPrice()));
                     upgradeThenPriceText.setVisibility(View.VISIBLE);
-                    upgradeSkuText.setText(ColorUtils.getString(R.string.pro_first_month).toLowerCase() + " : " + upgradeSku.a());
+                    upgradeSkuText.setText(ColorUtils.getString(R.string.pro_first_month).toLowerCase() + " : " + upgradeSku.getIntroductoryPrice());
                 }else {
-                    upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_month) + " : " + upgradeSku.d());
+                    upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_month) + " : " + upgradeSku.getPrice());
                     upgradeThenPriceText.setVisibility(View.GONE);
                 }
 
             }
-            if(upgradeSku.f().contains("pro_annual")){
-                upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_year) + " : " + upgradeSku.d());
+            if(upgradeSku.getSku().contains("pro_annual")){
+                upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_year) + " : " + upgradeSku.getPrice());
             }
             showExpireText(1);
             Logger.d(TAG, "upgradeSkuDetails = " + JsonUtils.toJson(upgradeSku));
@@ -560,7 +560,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 }
 
                 // 执行支付流程
-                o_2 skuDetails = (o_2) presenter.getUpgradeSkuLiveData().getValue();
+                SkuDetails skuDetails = (SkuDetails) presenter.getUpgradeSkuLiveData().getValue();
                 PurchaseManager.getInstance().launchPurchase(skuDetails, getActivity());
 
                 trackStoreProduct(skuDetails);
@@ -588,7 +588,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 }
                 payFlow = 1;
                 Logger.d(TAG, "currentValidSubs sku=" + currentPurchase.getSku() + "  currentValidSubs token=" + currentPurchase.getPurchaseToken());
-                Logger.d(TAG, "upgradeSkuDetails sku=" + upgradeSku.f());
+                Logger.d(TAG, "upgradeSkuDetails sku=" + upgradeSku.getSku());
                 TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "upgrade_pro");
                 PurchaseManager.getInstance().launchUpgrade(requireActivity(), currentPurchase.getSku(), currentPurchase.getPurchaseToken(), upgradeSku);
                 break;
@@ -800,7 +800,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     @Override
-    public void onPurchaseResult(List<k_2> purchases, int responseCode) {
+    public void onPurchaseResult(List<Purchase> purchases, int responseCode) {
         if (payProgressDialog != null && payProgressDialog.isShowing()) {
             payProgressDialog.dismiss();
         }
@@ -818,16 +818,16 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
         TrackEventUtils.trackEventRaw("pro_pay_suc", "pay_suc", "0");
         if(!CollectionUtils.isEmpty(purchases) && purchases.get(0) != null){
-            k_2 purchase = purchases.get(0);
-            TrackEventUtils.trackPurchase(purchase, "pro", purchase.f());
+            Purchase purchase = purchases.get(0);
+            TrackEventUtils.trackPurchase(purchase, "pro", purchase.getSkus().get(0));
         }
     }
 
-    public final void trackStoreProduct(o_2 skuDetails) {
+    public final void trackStoreProduct(SkuDetails skuDetails) {
         if (skuDetails == null) {
             return;
         }
-        String skuId = skuDetails.f();
+        String skuId = skuDetails.getSku();
         if (skuId.contains("pro_week")) {
             TrackEventUtils.trackEvent("Store_Data", "Store_Pro", "$XX/week");
         } else if (skuId.contains("pro_monthly")) {
@@ -848,7 +848,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
 
     @Override
-    public void onRestoreFinished(boolean success, List<k_2> validSubs) {
+    public void onRestoreFinished(boolean success, List<Purchase> validSubs) {
         loadingLayout.postDelayed(() -> {
             if (loadingLayout != null) {
                 loadingLayout.setVisibility(View.GONE);
@@ -863,26 +863,26 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         if (validSubs == null) {
             return;
         }
-        for (k_2 validPurchase : validSubs) {
-            if (validPurchase.h()) {
-                PurchaseManager.getInstance().handlePurchase(validPurchase, (b_2) this);
+        for (Purchase validPurchase : validSubs) {
+            if (validPurchase.isAutoRenewing()) {
+                PurchaseManager.getInstance().handlePurchase(validPurchase, (AcknowledgePurchaseResponseListener) this);
             }
         }
     }
 
     @Override
-    public void a(g_2 responseCode) {
-        if (responseCode.b() == 0 && restoring) {
+    public void onAcknowledgePurchaseResponse(BillingResult responseCode) {
+        if (responseCode.getResponseCode() == 0 && restoring) {
             ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         }
-        responseCode.b();
+        responseCode.getResponseCode();
     }
 
     @Override
-    public void a(g_2 responseCode, String errMsg) {
-        if (responseCode.b() == 0 && restoring) {
+    public void onConsumeResponse(BillingResult responseCode, String errMsg) {
+        if (responseCode.getResponseCode() == 0 && restoring) {
             ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         }
-        responseCode.b();
+        responseCode.getResponseCode();
     }
 }

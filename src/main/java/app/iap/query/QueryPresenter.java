@@ -8,12 +8,12 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.billing.PurchaseManager;
 import app.entitlement.DownloadStateManager;
-import e.b.a.a.b_2;
-import e.b.a.a.g_2;
-import e.b.a.a.i_2;
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
-import e.b.a.a.q;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class QueryPresenter extends QueryPresenterBase {
         PurchaseManager.getInstance().querySkuDetails(sku, (result, skuDetails) -> {
             QueryView view = getView();
             if (view == null) return;
-            if (result.b() == 0) {
+            if (result.getResponseCode() == 0) {
                 view.onFirstQueryResult(true, skuDetails);
             } else {
                 view.onFirstQueryResult(false, skuDetails);
@@ -35,12 +35,12 @@ public class QueryPresenter extends QueryPresenterBase {
     }
 
     public void queryInappPurchase(String sku, String iapSku) {
-        PurchaseManager.getInstance().querySkuDetails(sku, new q() {
+        PurchaseManager.getInstance().querySkuDetails(sku, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 result, List<o_2> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
                 QueryView view = getView();
                 if (view == null) return;
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     view.onSecondQueryResult(true, skuDetails);
                 } else {
                     view.onSecondQueryResult(false, skuDetails);
@@ -50,12 +50,12 @@ public class QueryPresenter extends QueryPresenterBase {
     }
 
     public void querySubsPurchase(String sku, String iapSku) {
-        PurchaseManager.getInstance().querySkuDetails(sku, new q() {
+        PurchaseManager.getInstance().querySkuDetails(sku, new SkuDetailsResponseListener() {
             @Override
-            public void a(g_2 result, List<o_2> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
                 QueryView view = getView();
                 if (view == null) return;
-                if (result.b() == 0) {
+                if (result.getResponseCode() == 0) {
                     view.onThirdQueryResult(true, skuDetails);
                 } else {
                     view.onThirdQueryResult(false, skuDetails);
@@ -64,29 +64,29 @@ public class QueryPresenter extends QueryPresenterBase {
         }, new String[]{iapSku});
     }
 
-    public void handlePurchases(List<k_2> products, o_2 skuDetails) {
+    public void handlePurchases(List<Purchase> products, SkuDetails skuDetails) {
         if (CollectionUtils.isEmpty(products)) {
             return;
         }
-        for (k_2 product : products) {
-            if (product.b() == 1) {
-                TrackEventUtils.trackWithSource(product, "pro", product.f());
-                if ("inapp".equals(skuDetails.g())) {
-                    if (!product.g()) {
-                        PurchaseManager.getInstance().consumePurchase(product, new i_2() {
+        for (Purchase product : products) {
+            if (product.getPurchaseState() == 1) {
+                TrackEventUtils.trackWithSource(product, "pro", product.getSkus().get(0));
+                if ("inapp".equals(skuDetails.getType())) {
+                    if (!product.isAcknowledged()) {
+                        PurchaseManager.getInstance().consumePurchase(product, new ConsumeResponseListener() {
                             @Override
-                            public void a(g_2 billingResult, String purchaseToken) {
+                            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                             }
                         });
                     }
                 }
-                if ("subs".equals(skuDetails.g())) {
+                if ("subs".equals(skuDetails.getType())) {
                     DownloadStateManager.getInstance().setUnlocked(true);
                     LiveEventBus.get("vip_status_changed").post(true);
-                    if (!product.g()) {
-                        PurchaseManager.getInstance().acknowledgePurchase2(product, new b_2() {
+                    if (!product.isAcknowledged()) {
+                        PurchaseManager.getInstance().acknowledgePurchase2(product, new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(g_2 billingResult) {
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                             }
                         });
                     }

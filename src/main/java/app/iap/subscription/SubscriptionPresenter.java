@@ -10,9 +10,9 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.billing.PurchaseManager;
 import app.billing.SubscriptionChecker;
 import app.entitlement.DownloadStateManager;
-import e.b.a.a.b_2;
-import e.b.a.a.g_2;
-import e.b.a.a.k_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class SubscriptionPresenter extends SubscriptionPresenterBase {
         PurchaseManager.getInstance().querySkuDetails(sku, (result, skuDetails) -> {
             SubscriptionView view = getView();
             if (view == null) return;
-            if (result.b() == 0) {
+            if (result.getResponseCode() == 0) {
                 view.onSubscriptionResult(true, skuDetails);
             } else {
                 view.onSubscriptionResult(false, skuDetails);
@@ -33,19 +33,19 @@ public class SubscriptionPresenter extends SubscriptionPresenterBase {
         }, new String[]{iapSku});
     }
 
-    public void handlePurchases(List<k_2> products) {
+    public void handlePurchases(List<Purchase> products) {
         if (!CollectionUtils.isEmpty(products)) {
-            for (k_2 product : products) {
-                if (product.b() == 1) {
+            for (Purchase product : products) {
+                if (product.getPurchaseState() == 1) {
                     DownloadStateManager.getInstance().setUnlocked(true);
                     LiveEventBus.get("vip_status_changed").post(true);
                     new SubscriptionChecker(PurchaseRecord.valueOfPurchase(products)).checkAll();
-                    TrackEventUtils.trackWithSource(product, "pro", product.f());
+                    TrackEventUtils.trackWithSource(product, "pro", product.getSkus().get(0));
                 }
-                if (!product.g()) {
-                    PurchaseManager.getInstance().acknowledgePurchase2(product, new b_2() {
+                if (!product.isAcknowledged()) {
+                    PurchaseManager.getInstance().acknowledgePurchase2(product, new AcknowledgePurchaseResponseListener() {
                         @Override
-                        public void a(g_2 result) {
+                        public void onAcknowledgePurchaseResponse(BillingResult result) {
                         }
                     });
                 }
