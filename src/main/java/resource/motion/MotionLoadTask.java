@@ -73,19 +73,19 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
                 items.add(new MotionItem(entry));
             }
 
-            String groupName = category.getGroupName();
+            String groupName = category.getLocalizedGroupName();
             StateListDrawable drawable = new StateListDrawable();
-            Drawable selectedIcon = Drawable.createFromPath(category.getEntryIconSelected());
+            Drawable selectedIcon = Drawable.createFromPath(category.getEntryIconSelectedPath());
             // States are matched in the order they are added, so the catch-all entry added last
             // must stay last.
             drawable.addState(new int[]{android.R.attr.state_selected}, selectedIcon);
             drawable.addState(new int[]{android.R.attr.state_pressed}, selectedIcon);
-            drawable.addState(new int[]{0}, Drawable.createFromPath(category.getEntryIcon()));
+            drawable.addState(new int[]{0}, Drawable.createFromPath(category.getEntryIconPath()));
 
-            list.add(new MotionCategory(category.getGroupId(), groupName, drawable, items));
+            list.add(new MotionCategory(category.getId(), groupName, drawable, items));
         }
         // The list is stored as result 0, which deliverResult reads back.
-        finish(true, new Object[]{list});
+        setResult(true, new Object[]{list});
     }
 
     public final void deliverResult(Callback callback) {

@@ -1,6 +1,6 @@
 package app.record.impl;
 
-import c.e.b_2;
+import androidx.collection.ArraySet;
 
 import app.base.AppContextProvider;
 import app.record.Record;
@@ -11,7 +11,7 @@ import com.belnebex.promovie.imovieaction.database.AppDatabase;
 public class RecordProviderImpl implements RecordProvider {
 
     public RecordProviderImpl() {
-        new b_2<>();
+        new ArraySet<>();
     }
 
     /**
@@ -20,7 +20,7 @@ public class RecordProviderImpl implements RecordProvider {
      */
     @Override
     public Record findRecord(String key,int id, String md5) {
-        Record googleSubs = AppDatabase.getDatabase(AppContextProvider.getContext()).getGoogleSubsDao().queryRecord(key, id, md5);
+        Record googleSubs = AppDatabase.getDatabase(AppContextProvider.getContext()).getGoogleSubsDao().findFavorite(key, id, md5);
         return googleSubs;
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class RecordRepositoryImpl implements RecordRepository {
 
-    public final c.e.b_2<RecordListener> listeners = new c.e.b_2<>();
+    public final androidx.collection.ArraySet<RecordListener> listeners = new androidx.collection.ArraySet<>();
 
     @Override
     public void addRecord(String title, String path, String ratio, String serverResId) {
@@ -31,7 +31,7 @@ public class RecordRepositoryImpl implements RecordRepository {
     public List<? extends RecordItem> getRecords(String type, int ratio) {
         return AppDatabase.getDatabase(AppContextProvider.getContext())
                 .getResourceItemDao()
-                .queryRecords(type, ratio);
+                .getRecentByType(type, ratio);
     }
 
     public final void notifyListeners(boolean add, int ratio) {
@@ -97,7 +97,7 @@ public class RecordRepositoryImpl implements RecordRepository {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (isSuccessful()) {
-                notifyListeners(getResultBoolean(0), getResultInt(1));
+                notifyListeners((Boolean) getResult(0), (Integer) getResult(1));
             }
         }
 
@@ -108,7 +108,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             String serverResId = (String) getArg(3);
             long time = (long) getArg(4);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().insertRecordWithTime(title, videoPath, ratio, serverResId, time);
+            database.getResourceItemDao().addRecentType3(title, videoPath, ratio, serverResId, time);
             setResult(true, true, 3);
         }
 
@@ -118,7 +118,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             String ratio = (String) getArg(2);
             String serverResId = (String) getArg(3);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().insertRecord(title, videoPath, ratio, serverResId);
+            database.getResourceItemDao().addRecentType2(title, videoPath, ratio, serverResId);
             setResult(true, true, 2);
         }
 
@@ -128,7 +128,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             String ratio = (String) getArg(2);
             String serverResId = (String) getArg(3);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().putRecord(title, videoPath, ratio, serverResId);
+            database.getResourceItemDao().addRecentType5(title, videoPath, ratio, serverResId);
             setResult(true, true, 5);
         }
 
@@ -138,7 +138,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             String ratio = (String) getArg(2);
             String serverResId = (String) getArg(3);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().saveRecord(title, videoPath, ratio, serverResId);
+            database.getResourceItemDao().addRecentType0(title, videoPath, ratio, serverResId);
             setResult(true, true, 0);
         }
 
@@ -149,7 +149,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             String serverResId = (String) getArg(3);
             long time = (long) getArg(4);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().putRecordWithTime(title, videoPath, ratio, serverResId, time);
+            database.getResourceItemDao().addRecentType4(title, videoPath, ratio, serverResId, time);
             setResult(true, true, 4);
         }
 
@@ -160,18 +160,18 @@ public class RecordRepositoryImpl implements RecordRepository {
             String serverResId = (String) getArg(3);
             long time = (long) getArg(4);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().saveRecordWithTime(title, videoPath, ratio, serverResId, time);
+            database.getResourceItemDao().addRecentType1(title, videoPath, ratio, serverResId, time);
             setResult(true, true, 1);
         }
 
         public final void doUpdateCacheRecord() {
             CacheRecord record = (CacheRecord) getArg(0);
             boolean notify = true;
-            if (record.id == 0) {
+            if (record.pid == 0) {
                 boolean update = false;
                 try {
                     AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-                    int rows = database.getResourceItemDao().updateRecord(record.path, record.type, record.ratio);
+                    int rows = database.getResourceItemDao().updateDate(System.currentTimeMillis(), record.user, record.type, record.path);
                     update = rows > 0;
                 } catch (Exception e) {
                     // a failed update counts as no change
@@ -182,7 +182,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             } else {
                 try {
                     AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-                    database.getResourceItemDao().updateCacheRecord(record);
+                    database.getResourceItemDao().insertRecents(record);
                 } catch (Exception e) {
                     return;
                 }
@@ -193,12 +193,12 @@ public class RecordRepositoryImpl implements RecordRepository {
 
         public final void doUpdate() {
             String videoPath = (String) getArg(0);
-            int flag = getIntArg(1);
+            int flag = (int) getArg(1);
             String ratio = (String) getArg(2);
             boolean update = false;
             try {
                 AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-                int rows = database.getResourceItemDao().updateRecord(videoPath, flag, ratio);
+                int rows = database.getResourceItemDao().updateDate(System.currentTimeMillis(), ratio, flag, videoPath);
                 update = rows > 0;
             } catch (Exception e) {
                 // a failed update counts as no change
@@ -213,7 +213,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             boolean update = false;
             try {
                 AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-                int rows = database.getResourceItemDao().deleteRecord(path);
+                int rows = database.getResourceItemDao().deleteByUser(path);
                 update = rows > 0;
             } catch (Exception e) {
                 // a failed delete counts as no change

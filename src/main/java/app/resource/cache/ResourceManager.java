@@ -10,7 +10,7 @@ import com.belnebex.promovie.imovieaction.database.AppDatabase;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.cydalin.common.gson.GsonHelper;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.billing.PurchaseManager;
 import app.billing.PurchaseUtils;
 import app.download.control.TaskEventListener;

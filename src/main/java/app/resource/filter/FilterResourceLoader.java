@@ -8,7 +8,7 @@ import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceConfig;
 import com.belnebex.promovie.imovieaction.resource.impl.common.ResourceLanguageDelegate;
 import com.cydalin.common.gson.GsonHelper;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.download.group.GroupList;
 import app.logging2.Logger;
 import app.resource.base.ResourceCatalog;
