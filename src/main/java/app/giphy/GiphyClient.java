@@ -4,7 +4,7 @@ import com.belnebex.promovie.imovieaction.giphy.bean.GiphyBaseInfo;
 import com.belnebex.promovie.imovieaction.giphy.bean.GiphySearchBean;
 
 import e.n.b.c.gson.GsonConverterFactory;
-import app.network.BaseApiClient;
+import app.api.BaseApiClient;
 import app.util2.FeatureFlags;
 
 import java.util.ArrayList;

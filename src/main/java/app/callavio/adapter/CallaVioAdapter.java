@@ -20,9 +20,9 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.applemoviemaker.movieeditor.audio.extract.AudioTrimBar;
 
-import app.callavio.player.AudioPlayer;
-import app.lib.base.file.FileUtils;
-import app.lib.base.resource.ColorUtils;
+import audio.player.AudioPlayer;
+import app.util2.FileUtils;
+import app.util2.ColorUtils;
 import app.lib.base.toast.ToastUtils;
 import app.lib.image.glide.ImageLoader;
 

@@ -24,7 +24,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.giphy.bean.GifDetailBean;
 
 import app.editor.toolbar.livedata.LiveDataViewHolder;
-import app.file.FileUtils;
+import app.util2.FileUtils;
 import app.logging2.Logger;
 import app.sticker.StickerManager;
 import app.ui.progress.CircularProgressDrawable;

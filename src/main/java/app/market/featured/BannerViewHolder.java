@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.R;
 
-import app.common.AppContext;
+import app.core.AppContext;
 import app.pro.feature.TemplateConfig;
 import app.toast.ToastUtils;
 import app.util.ClickUtils;

@@ -13,7 +13,7 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.base.BaseModel;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.entitlement.DownloadStateManager;
 import app.logging2.Logger;
 import app.pro.feature.TemplateConfig;

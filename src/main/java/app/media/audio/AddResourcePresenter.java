@@ -23,9 +23,9 @@ import com.cydalin.mid.project.ProjectSerializationUtil;
 import com.cydalin.mid.project.ProjectUtil;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.common.runtime.context.AppContext;
+import app.core.AppContext;
 import app.util2.BitmapUtils;
-import app.common.tools.file.FileUtils;
+import app.util2.FileUtils;
 import app.logging2.Logger;
 import app.toast.ToastUtils;
 import app.config.StorageDirs;

@@ -14,8 +14,8 @@ import android.util.Log;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
-import video.base.app.core.AppContext;
-import video.base.common.file.FileUtils;
+import app.core.AppContext;
+import app.util2.FileUtils;
 import app.util2.StreamUtils;
 import app.logging2.Logger;
 import app.config.StorageDirs;

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.belnebex.R;
 
 import app.config.StorageDirs;
-import app.file.FileUtils;
+import app.util2.FileUtils;
 import app.logging2.Logger;
 import app.util2.ColorUtils;
 

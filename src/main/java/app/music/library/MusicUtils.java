@@ -10,7 +10,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 
-import app.assets.AppContext;
+import app.core.AppContext;
 import app.audio.item.AudioItem;
 import app.audio.music.market.MarketMusicItem;
 import app.config2.JsonUtils;

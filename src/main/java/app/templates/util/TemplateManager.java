@@ -15,7 +15,7 @@ import app.assets.AssetCopier;
 import app.base.EmptyObserver;
 import app.config.StorageDirs;
 import app.core.AppContext;
-import app.io.ZipUtils;
+import app.util2.ZipUtils;
 import app.galrono.templates.download.DownloadHelper;
 import app.galrono.templates.download.task.DownloadTask;
 import app.util2.FileUtils;

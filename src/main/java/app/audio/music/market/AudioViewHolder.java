@@ -18,7 +18,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import app.common.framework.app.AppContext;
+import app.core.AppContext;
 import app.editor.filter.RoundedBitmapTransformation;
 import app.editor.gesture.DoubleTapTouchListener;
 import app.ui.progress.CircularProgressDrawable;

@@ -14,7 +14,7 @@ import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 
 import app.config.StorageDirs;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.logging2.Logger;
 import app.toast.ToastUtils;

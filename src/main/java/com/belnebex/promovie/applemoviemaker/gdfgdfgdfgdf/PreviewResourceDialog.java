@@ -24,8 +24,8 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo
 import common.toolkit.image.loader.ImageLoader;
 import common.toolkit.player.video.PlayerFactory;
 import common.toolkit.player.video.VideoPlayer;
-import common.toolkit.util.log.Logger;
-import common.toolkit.util.screen.ScreenUtils;
+import app.logging2.Logger;
+import app.util2.ScreenUtils;
 
 /**
  * Full-screen preview of a single media resource: images go into an ImageView, videos play on a

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.R;
 
-import common.app.core.feature.context.AppContextProvider;
+import app.base.AppContextProvider;
 import common.app.core.feature.dialog.BaseDialog;
 import common.app.core.feature.resource.adapter.ResourceFolderAdapter;
-import common.app.core.feature.resource.model.AlbumItem;
-import common.toolkit.util.screen.ScreenUtils;
+import e.e.a.e.l.model.AlbumItem;
+import app.util2.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,17 +18,17 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.common.base.app.AppHolder;
-import app.common.library.file.FileUtils;
-import app.common.library.text.ColorUtils;
+import app.util2.FileUtils;
+import app.util2.ColorUtils;
 import app.common.library.toast.ToastUtils;
-import app.common.library.ui.BaseFragment;
-import app.movie.core.common.account.DownloadStateManager;
-import app.movie.core.common.config.TemplateConfig;
-import app.movie.core.editor.base.AppContextProvider;
+import ui.base.BaseFragment;
+import app.entitlement.DownloadStateManager;
+import app.pro.feature.TemplateConfig;
+import app.base.AppContextProvider;
 import app.movie.core.editor.guide.UserGuideDismissListener;
-import app.movie.core.editor.resource.adapter.MediaResourceAdapter;
-import app.movie.core.editor.resource.dialog.TipDialog;
-import app.movie.core.editor.resource.model.AddResourceViewModel;
+import e.e.a.e.g.pip.MediaResourceAdapter;
+import app.ui.tip.TipDialog;
+import app.media.audio.AddResourceViewModel;
 import app.movie.core.editor.resource.model.MediaInfoUtils;
 import app.movie.core.editor.resource.model.ResourceManager;
 import app.movie.core.editor.resource.model.ShowResourcePresenter;

@@ -24,12 +24,12 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.view.TrimTimelineBar;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.editor.module.ui.clip.adapter.SplitEnabledListener;
-import app.editor.module.ui.util.TimeUtils;
+import app.util.TimeUtils;
 import app.editor.module.ui.base.UserGuideDismissListener;
 import app.sdk.media.player.PlayerFactory;
 import app.sdk.media.player.VideoPlayer;
-import app.sdk.base.log.Logger;
-import app.sdk.base.util.ScreenUtils;
+import app.logging2.Logger;
+import app.util2.ScreenUtils;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import core.editor.app.ui.dialog.UserGuideDismissListener;
-import core.lib.common.util.ScreenUtils;
+import app.util2.ScreenUtils;
 import core.lib.media.image.ImageLoader;
 
 /**

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.belnebex.R;
 
-import core.editor.app.ui.util.TimeFormatter;
-import core.lib.common.log.Logger;
-import core.lib.common.util.ScreenUtils;
+import app.timeline.ruler.TimeFormatter;
+import app.logging2.Logger;
+import app.util2.ScreenUtils;
 
 /**
  * Trim bar mapping a clip frame's pixel margins to start and end times over totalDuration; the
