@@ -13,8 +13,8 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import p.b_2;
-import p.s;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class GiphyClient extends BaseApiClient<GiphyService> {
 

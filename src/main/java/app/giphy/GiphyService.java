@@ -5,10 +5,10 @@ import com.belnebex.promovie.imovieaction.giphy.bean.GiphySearchBean;
 
 import java.util.ArrayList;
 
-import p.b_2;
-import p.w.e_2;
-import p.w.p_2;
-import p.w.q;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative to the client's base value and must not start with a slash.

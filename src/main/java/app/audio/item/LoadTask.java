@@ -11,7 +11,7 @@ import e.n.b.task.BaseJob;
 import com.belnebex.promovie.imovieaction.market.base.DataBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSoundBean;
 
-import p.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public final class LoadTask extends BaseJob<LoadTask.LoadCallback> {
             publishResult(result);
         }
 
-        r<DataBean<List<MarketSoundBean>>> response;
+        Response<DataBean<List<MarketSoundBean>>> response;
         DataBean<List<MarketSoundBean>> body;
         try {
             // A network exception, an unsuccessful response, a null body or an error body ends the
@@ -103,10 +103,10 @@ public final class LoadTask extends BaseJob<LoadTask.LoadCallback> {
         } catch (Exception e) {
             return;
         }
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        body = response.a();
+        body = response.body();
         if (body == null) {
             return;
         }

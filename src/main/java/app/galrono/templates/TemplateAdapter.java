@@ -1,5 +1,6 @@
 package app.galrono.templates;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +20,9 @@ import app.editor.filter.RoundedBitmapTransformation;
 import app.templates.util.TemplateManager;
 import app.util2.ScreenUtils;
 
-import i.a.e_2;
-import i.a.i.b.a_2;
-import i.a.p.b_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -66,13 +67,13 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         // Guards the covers.get(position) inside the async block.
         if (position < covers.size()) {
-            i.a.c_2.a((e_2<String>) emitter -> {
+            Observable.create((ObservableOnSubscribe<String>) emitter -> {
                 String url = TemplateManager.resolveCachedUrl(covers.get(position));
-                emitter.a(url);
+                emitter.onNext(url);
             })
-                    .b(b_2.b()).a(a_2.a()).a(new EmptyObserver<String>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
                 @Override
-                public void a(String s) {
+                public void onNext(String s) {
                     // The result can arrive after the view has gone, so the image view is checked
                     // first.
                     if (holder.image == null) {

@@ -1,5 +1,6 @@
 package app.galrono.templates;
 
+import io.reactivex.Observable;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesConfigBean;
 import com.google.gson.Gson;
 
@@ -8,9 +9,9 @@ import app.logging2.Logger;
 import e.n.b.http.OkHttpManager;
 import app.util2.StreamUtils;
 
-import i.a.e_2;
-import i.a.i.b.a_2;
-import i.a.p.b_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -27,7 +28,7 @@ public class TemplateConfigPresenter extends BaseConfigPresenter{
     public static final String TAG = "n";
 
     public void loadTemplateConfig() {
-        i.a.c_2.a((e_2<TemplatesConfigBean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<TemplatesConfigBean>) emitter -> {
             Request request = new Request.Builder()
                     .url("http://config.example/files/app/android/template_config.json").get().build();
             Response response = null;
@@ -43,16 +44,16 @@ public class TemplateConfigPresenter extends BaseConfigPresenter{
                 // The body is read fully before the finally block closes the response.
                 String json = body.string();
                 TemplatesConfigBean templatesConfig = new Gson().fromJson(json, TemplatesConfigBean.class);
-                emitter.a(templatesConfig);
+                emitter.onNext(templatesConfig);
             } catch (Exception e) {
                 Logger.error(TAG, "load template config failed: " + e);
             } finally {
                 StreamUtils.closeQuietly(response);
             }
-        }).b(b_2.c()).a(a_2.a())
-                .a(new EmptyObserver<TemplatesConfigBean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<TemplatesConfigBean>() {
                     @Override
-                    public void a(TemplatesConfigBean templatesConfig) {
+                    public void onNext(TemplatesConfigBean templatesConfig) {
                         // The view may have detached while the request was running.
                         if (getView() != null) {
                             getView().showConfig(templatesConfig);
@@ -60,8 +61,8 @@ public class TemplateConfigPresenter extends BaseConfigPresenter{
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }

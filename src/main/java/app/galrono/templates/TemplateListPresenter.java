@@ -1,5 +1,6 @@
 package app.galrono.templates;
 
+import io.reactivex.Observable;
 import android.content.Context;
 
 import com.belnebex.R;
@@ -11,9 +12,9 @@ import app.dialog2.ToastUtils;
 import app.market.api.MarketApi;
 import app.templates.util.TemplateManager;
 
-import i.a.e_2;
-import i.a.i.b.a_2;
-import i.a.p.b_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,8 +203,8 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
     }
 
     public void loadTemplates(final Context context) {
-        i.a.c_2.a((e_2<TemplatesMainBean>) emitter -> {
-            p.r<DataBean<TemplatesMainBean>> response = null;
+        Observable.create((ObservableOnSubscribe<TemplatesMainBean>) emitter -> {
+            retrofit2.Response<DataBean<TemplatesMainBean>> response = null;
             try {
                 response = MarketApi.fetchTemplates().execute();
             } catch (Exception e) {
@@ -212,20 +213,20 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
 
             // A missing or failed response shows the error view and a network toast, and passes
             // nothing on.
-            if (response == null || !response.c()) {
+            if (response == null || !response.isSuccessful()) {
                 showLoadError2();
                 ToastUtils.showToast(context, context.getString(R.string.template_network_error));
                 return;
             }
 
-            DataBean<TemplatesMainBean> bean = response.a();
+            DataBean<TemplatesMainBean> bean = response.body();
             if (bean != null) {
-                emitter.a(bean.getData());
+                emitter.onNext(bean.getData());
             }
-        }).b(b_2.c()).a(a_2.a())
-                .a(new EmptyObserver<TemplatesMainBean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<TemplatesMainBean>() {
                     @Override
-                    public void a(TemplatesMainBean massageBean) {
+                    public void onNext(TemplatesMainBean massageBean) {
                         // An empty or missing res_list is treated as a load error, same as a
                         // failed request.
                         if (massageBean.getRes_list() == null || massageBean.getRes_list().size() <= 0) {
@@ -239,8 +240,8 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         showLoadError2();
                     }
                 });
@@ -261,25 +262,25 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
      * last call (listType 30).
      */
     public void populateLists(final TemplatesMainBean templatesMainBean, final int type) {
-        i.a.c_2.a((e_2<Boolean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             coverList = filterByCategory(type, templatesMainBean, 21);
             lockModeList = filterByCategory(type, templatesMainBean, 29);
             nameList = filterByCategory(type, templatesMainBean, 30);
             // Cover files are requested before the view is told the lists are ready.
             TemplateManager.downloadFiles(coverList, null);
-            emitter.a(true);
-        }).b(b_2.c()).a(a_2.a())
-                .a(new EmptyObserver<Boolean>() {
+            emitter.onNext(true);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if (getView() != null) {
                             getView().showCategoryLists(coverList, lockModeList, nameList, ids);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package app.galrono.templates;
 
+import io.reactivex.Observable;
 import android.content.Context;
 
 import com.belnebex.R;
@@ -10,9 +11,9 @@ import app.base.EmptyObserver;
 import app.dialog2.ToastUtils;
 import app.market.api.MarketApi;
 
-import i.a.e_2;
-import i.a.i.b.a_2;
-import i.a.p.b_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,8 @@ import java.util.List;
 public class TemplatesMainPresenter extends BaseTemplatesMainPresenter {
 
     public void loadMainTemplates(final Context context) {
-        i.a.c_2.a((e_2<TemplatesMainBean>) emitter -> {
-            p.r<DataBean<TemplatesMainBean>> response = null;
+        Observable.create((ObservableOnSubscribe<TemplatesMainBean>) emitter -> {
+            retrofit2.Response<DataBean<TemplatesMainBean>> response = null;
             try {
                 response = MarketApi.fetchTemplates().execute();
             } catch (Exception e) {
@@ -32,19 +33,19 @@ public class TemplatesMainPresenter extends BaseTemplatesMainPresenter {
             }
 
             // On failure only a toast is shown. The view is not notified.
-            if (response == null || !response.c()) {
+            if (response == null || !response.isSuccessful()) {
                 ToastUtils.showToast(context, context.getString(R.string.template_network_error));
                 return;
             }
 
-            DataBean<TemplatesMainBean> bean = response.a();
+            DataBean<TemplatesMainBean> bean = response.body();
             if (bean != null) {
-                emitter.a(bean.getData());
+                emitter.onNext(bean.getData());
             }
-        }).b(b_2.c()).a(a_2.a())
-                .a(new EmptyObserver<TemplatesMainBean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<TemplatesMainBean>() {
                     @Override
-                    public void a(TemplatesMainBean massageBean) {
+                    public void onNext(TemplatesMainBean massageBean) {
                         // An empty catalogue is dropped silently, and showTemplatesMain is not
                         // called.
                         if (massageBean.getRes_list() == null || massageBean.getRes_list().size() <= 0) {
@@ -56,8 +57,8 @@ public class TemplatesMainPresenter extends BaseTemplatesMainPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }

@@ -11,7 +11,7 @@ import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import app.logging2.Logger;
 import app.market.convert.MarketConverter;
 import e.n.b.task.BaseJob;
-import p.r;
+import retrofit2.Response;
 
 /**
  * Background job that loads a market item's detail and/or its download list. The arguments are
@@ -50,7 +50,7 @@ public final class MarketDetailJob extends BaseJob<MarketDetailJob.MarketDetailC
         }
 
         // down list
-        r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
             // Integer.parseInt throws on an id that is not numeric. The catch below turns that
             // into a failure that keeps any detail already fetched.
@@ -62,11 +62,11 @@ public final class MarketDetailJob extends BaseJob<MarketDetailJob.MarketDetailC
 
         // Each failure path still passes marketDetail, so fast mode can show the detail even when
         // the download list is missing.
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             setResult(false, null, marketDetail);
             return;
         }
-        MarkCloudBaseRes<MarkCloudDownListBean> result = response.a();
+        MarkCloudBaseRes<MarkCloudDownListBean> result = response.body();
         if (result == null) {
             setResult(false, null, marketDetail);
             return;
@@ -88,11 +88,11 @@ public final class MarketDetailJob extends BaseJob<MarketDetailJob.MarketDetailC
      */
     public final MarketCommonBean fetchDetail(String id) {
         try {
-            r<MarkCloudBaseRes<MarkCloudDetailBean>> detailResponse = NewMarketCallFactory.getInstance().getResourceDetail(id).execute();
-            if (!detailResponse.c()) {
+            Response<MarkCloudBaseRes<MarkCloudDetailBean>> detailResponse = NewMarketCallFactory.getInstance().getResourceDetail(id).execute();
+            if (!detailResponse.isSuccessful()) {
                 return null;
             }
-            MarkCloudBaseRes<MarkCloudDetailBean> result = detailResponse.a();
+            MarkCloudBaseRes<MarkCloudDetailBean> result = detailResponse.body();
             if (result == null) {
                 return null;
             }

@@ -12,7 +12,7 @@ import e.n.b.task.BaseJob;
 
 import java.util.ArrayList;
 
-import p.r;
+import retrofit2.Response;
 
 /**
  * description：加载贴纸列表任务
@@ -75,7 +75,7 @@ public final class StickerLoadJob extends BaseJob<StickerLoadJob.StickerLoadCall
     }
 
     public final void fetchDownloadList() {
-        r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
             // The id is parsed inside the try, so a non-numeric id ends the job without a result,
             // like a network exception.
@@ -83,10 +83,10 @@ public final class StickerLoadJob extends BaseJob<StickerLoadJob.StickerLoadCall
         } catch (Exception e) {
             return;
         }
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<MarkCloudDownListBean> bean = response.a();
+        MarkCloudBaseRes<MarkCloudDownListBean> bean = response.body();
         if (bean == null) {
             return;
         }
@@ -100,17 +100,17 @@ public final class StickerLoadJob extends BaseJob<StickerLoadJob.StickerLoadCall
     }
 
     public final void fetchStickerPage(int pageIndex) {
-        r<MarkCloudBaseRes<MarkCloudListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudListBean>> response;
         try {
             // Requests 50 stickers per page; pages are numbered from 1.
             response = NewMarketCallFactory.getInstance().getStickers(pageIndex, 50).execute();
         } catch (Exception e) {
             return;
         }
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             return;
         }
-        MarkCloudBaseRes<MarkCloudListBean> bean = response.a();
+        MarkCloudBaseRes<MarkCloudListBean> bean = response.body();
         if (bean == null) {
             return;
         }

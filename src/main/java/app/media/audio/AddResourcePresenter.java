@@ -593,7 +593,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
     }
 
     @Override
-    public void onResult(boolean success, SparseArray<Object> params) {
+    public void onNext(boolean success, SparseArray<Object> params) {
         AddResourceView view = AddResourcePresenter.this.getView();
         if (view == null) {
             return;

@@ -1,5 +1,8 @@
 package app.media.audio;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,7 +51,7 @@ import app.core.AppContext;
 import app.io.FileCopyUtils;
 import media.surface.ImageLoader;
 
-import i.a.i.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import lombok.SneakyThrows;
 
@@ -114,7 +117,7 @@ public class ResourceManager {
 
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
 
-        i.a.c_2.a((i.a.e_2<Boolean>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             Context context = AppContextProvider.getContext();
             String oldPath = StorageDirs.appDir  + File.separator + ".Project";
             String newPath = StorageDirs.appDir  + File.separator + "Filmora Recover";
@@ -149,10 +152,10 @@ public class ResourceManager {
                 }
             }
 
-            e.a(atomicBoolean.get());
+            e.onNext(atomicBoolean.get());
         })
-                .b(i.a.p.b_2.b())
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new i.a.g_2<Boolean>() {
                     @Override
                     public void a(Boolean isCopied) {

@@ -23,10 +23,10 @@ import app.util2.Md5Utils;
 import app.util2.PrefsUtils;
 import template.download.TemplateDownloadListener;
 
-import i.a.c_2;
-import i.a.e_2;
-import i.a.i.b.a_2;
-import i.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,15 +75,15 @@ public class TemplateManager {
     public static void loadTemplatesAsync(){
         // The observer ignores the emitted bean. This call is made for the prefetch that runs
         // alongside the read.
-        c_2.a((e_2<TemplatesMainBean>) emitter -> {
+        Observable.create((ObservableOnSubscribe<TemplatesMainBean>) emitter -> {
                 TemplatesMainBean mainBean = readTemplatesJson();
                 prefetch(mainBean);
-                emitter.a(mainBean);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<TemplatesMainBean>() {
+                emitter.onNext(mainBean);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<TemplatesMainBean>() {
           @Override
-          public void onResult(TemplatesMainBean templatesMainBean) { }
+          public void onNext(TemplatesMainBean templatesMainBean) { }
         });
     }
 

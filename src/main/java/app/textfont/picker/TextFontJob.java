@@ -16,7 +16,7 @@ import app.download.file.FileQuery;
 import app.logging2.Logger;
 import app.market.convert.MarketConverter;
 import e.n.b.task.BaseJob;
-import p.r;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,14 +106,14 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
         // propagates instead of being caught with the network errors below.
         int fontId = Integer.parseInt((String) getArg(0));
         try {
-            r<MarkCloudBaseRes<MarkCloudMediaDownDetailBean>> response =
+            Response<MarkCloudBaseRes<MarkCloudMediaDownDetailBean>> response =
                     NewMarketCallFactory.getInstance().getResourceDownloadForMediaV1(fontId).execute();
 
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 return;
             }
 
-            MarkCloudBaseRes<MarkCloudMediaDownDetailBean> rspRes = response.a();
+            MarkCloudBaseRes<MarkCloudMediaDownDetailBean> rspRes = response.body();
             if (rspRes == null) {
                 return;
             }
@@ -146,7 +146,7 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
             keyMap.put(item.getFontName(), item.getFontName());
         }
 
-        r<MarkCloudBaseRes<MarkCloudListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudListBean>> response;
         try {
             response = NewMarketCallFactory.getInstance().getFont(1, 100).execute();
         } catch (Exception ex) {
@@ -154,12 +154,12 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
             return;
         }
 
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             setResult(false, false, null);
             return;
         }
 
-        MarkCloudBaseRes<MarkCloudListBean> rspRes = response.a();
+        MarkCloudBaseRes<MarkCloudListBean> rspRes = response.body();
         if (rspRes == null) {
             setResult(false, false, null);
             return;

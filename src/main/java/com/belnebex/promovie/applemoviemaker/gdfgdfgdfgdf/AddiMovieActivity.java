@@ -1,5 +1,9 @@
 package com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -1538,17 +1542,17 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
     //单个加载cover
     public final void loadCover(MediaResourceInfo info, int position) {
-        i.a.c_2.a((i.a.e_2<Bitmap>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(info.path);
             // getFrameAtTime takes microseconds, so startUs is multiplied by 1000 here. A null
             // frame emits nothing and the cover keeps its old value.
             Bitmap coverBitmap = retriever.getFrameAtTime(info.startUs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
             if (coverBitmap != null) {
-                emitter.a(coverBitmap);
+                emitter.onNext(coverBitmap);
             }
             retriever.release();
-        }).b(i.a.p.b_2.b()).a(i.a.i.b.a_2.a()).a(new TrackListener<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new TrackListener<Bitmap>() {
             @Override
             public void a(Bitmap cover) {
                 info.coverBitmap = cover;
