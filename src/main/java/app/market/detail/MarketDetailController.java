@@ -6,7 +6,7 @@ import app.base.BaseViewModel;
 
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
-import e.b.a.a.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 

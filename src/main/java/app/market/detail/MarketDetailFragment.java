@@ -51,10 +51,10 @@ import app.billing.PurchaseManager;
 import core.billing.PurchaseViewModel;
 import app.pro.feature.TemplateConfig;
 import app.entitlement.DownloadStateManager;
-import e.b.a.a.g_2;
-import e.b.a.a.i_2;
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import lib.app.AppContextHolder;
 import app.logging2.Logger;
 import lib.net.NetworkUtils;
@@ -75,7 +75,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         View.OnClickListener,
         Observer<Float>,
         PurchaseManager.PurchaseListener,
-        i_2,
+        ConsumeResponseListener,
         MarkFreeTimeView.OnFreeTimeEndListener {
 
     public static final String TAG = MarketDetailFragment.class.getSimpleName();
@@ -238,7 +238,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                     break;
                 }
 
-                o_2 skuDetails = viewModel.getSkuDetails().getValue();
+                SkuDetails skuDetails = viewModel.getSkuDetails().getValue();
                 if (skuDetails != null) {
                     skuDetails.f();
                 }
@@ -455,12 +455,12 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void onProductDetailsLoaded(boolean success, List<o_2> productDetails) {
+    public void onProductDetailsLoaded(boolean success, List<SkuDetails> productDetails) {
 
         // Only the first product in the list is used. Purchase sync and content display still run
         // when loading failed or the list is empty.
         if (success && !CollectionUtils.isEmpty(productDetails)) {
-            o_2 product = productDetails.get(0);
+            SkuDetails product = productDetails.get(0);
 
             viewModel.setSkuDetails(product);
             observeData();
@@ -859,7 +859,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void onPurchasesUpdated(List<k_2> purchases, int code) {
+    public void onPurchasesUpdated(List<Purchase> purchases, int code) {
         handlePurchaseRecords(purchases);
 
         // The payment channel is tracked only when the caller supplied one.
@@ -868,7 +868,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         }
     }
 
-    public final void handlePurchaseRecords(List<k_2> purchases) {
+    public final void handlePurchaseRecords(List<Purchase> purchases) {
         if (CollectionUtils.isEmpty(purchases)) {
             return;
         }
@@ -876,10 +876,10 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         // posts the refresh only for trial purchases.
         purchaseSuccess = true;
 
-        for (k_2 record : purchases) {
+        for (Purchase record : purchases) {
             // 已购买
             if (record.b() == 1) {
-                o_2 product = viewModel.getSkuDetails().getValue();
+                SkuDetails product = viewModel.getSkuDetails().getValue();
                 // The purchase must match the loaded product, and the view must still exist,
                 // before the UI is changed.
                 if (product != null
@@ -1037,7 +1037,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void a(g_2 billingResult,
+    public void a(BillingResult billingResult,
                   String purchaseToken) {
         Logger.debug(TAG,
                 "onConsumeResponse code=" + billingResult.b() + "  s=" + purchaseToken);

@@ -2,7 +2,7 @@ package app.market.detail;
 
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
-import e.b.a.a.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 import app.base.UiState;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package app.market.featured;
 
 import androidx.lifecycle.LiveData;
 
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Items are opaque objects from getItem, and every other method takes one back.
@@ -11,7 +11,7 @@ public interface MarketDataSource {
 	int getCount();
 	String getImageUrl(Object item);
 	int getType(Object item);
-	o_2 getProductInfo(Object item);
+	SkuDetails getProductInfo(Object item);
 	int getState(Object item);
 	boolean hasFreeTime(Object item);
 	int getFreeTimeRemaining(Object item);

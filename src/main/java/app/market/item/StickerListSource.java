@@ -2,7 +2,7 @@ package app.market.item;
 
 import androidx.lifecycle.LiveData;
 
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Read side of the sticker list; items are passed back as the opaque objects getItem returns.
@@ -24,7 +24,7 @@ public interface StickerListSource {
     /**
      * 购金详情
      */
-    o_2 getSkuDetails(Object object);
+    SkuDetails getSkuDetails(Object object);
 
     boolean isLimitedFree(Object object);
 

@@ -19,7 +19,7 @@ import app.logging2.Logger;
 import app.pro.feature.TemplateConfig;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
     public MutableLiveData<Boolean> loadingState = new MutableLiveData<>(false);
     public StickerItem pendingItem;
     public Map<String, PurchaseRecord> purchaseMap;
-    public Map<String, o_2> skuDetailsMap;
+    public Map<String, SkuDetails> skuDetailsMap;
     public final ArrayList<StickerItem> items = new ArrayList<>();
     /**
      * Next page for loadStickers. Starts at 2 because loadFirstPage fetches page 1; resetPage
@@ -151,7 +151,7 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
     }
 
     @Override
-    public o_2 getSkuDetails(Object object) {
+    public SkuDetails getSkuDetails(Object object) {
         if (object instanceof StickerItem) {
             if (skuDetailsMap != null) {
                 return this.skuDetailsMap.get(((StickerItem) object).getBean().getAndroid_purchase_id());
@@ -230,13 +230,13 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
      * Entries accumulate across calls and the first detail per key wins; the map is cleared only
      * by a successful first-page reload.
      */
-    public void setSkuDetails(List<o_2> details) {
+    public void setSkuDetails(List<SkuDetails> details) {
 
         if (!CollectionUtils.isEmpty(details)) {
             if (this.skuDetailsMap == null) {
                 this.skuDetailsMap = new HashMap<>(details.size());
             }
-            for (o_2 detail : details) {
+            for (SkuDetails detail : details) {
                 if (this.skuDetailsMap.containsKey(detail.f())) {
                     continue;
                 }
@@ -440,7 +440,7 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
         if (TemplateConfig.isPurchaseEnabled() && getView() != null) {
             getView().showEmpty();
         } else {
-            o_2 details = getSkuDetails(item);
+            SkuDetails details = getSkuDetails(item);
             if (details != null) {
                 getView().showPurchaseDialog(details, pendingItem);
             } else {

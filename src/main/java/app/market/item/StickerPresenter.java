@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import app.base.BaseViewModel;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public final class StickerPresenter extends BaseViewModel<StickerView, StickerMa
     }
 
     @Override
-    public void showPurchaseDialog(o_2 detail, StickerItem item) {
+    public void showPurchaseDialog(SkuDetails detail, StickerItem item) {
         final StickerView view = getValue();
         if (view == null) {
             return;
@@ -105,7 +105,7 @@ public final class StickerPresenter extends BaseViewModel<StickerView, StickerMa
     }
 
     @Override
-    public o_2 getSkuDetails(Object object) {
+    public SkuDetails getSkuDetails(Object object) {
         return getModel().getSkuDetails(object);
     }
 
@@ -156,7 +156,7 @@ public final class StickerPresenter extends BaseViewModel<StickerView, StickerMa
         return getModel().getCount();
     }
 
-    public void setSkuDetails(List<o_2> details) {
+    public void setSkuDetails(List<SkuDetails> details) {
         getModel().setSkuDetails(details);
     }
 

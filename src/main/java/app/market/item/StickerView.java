@@ -1,7 +1,7 @@
 package app.market.item;
 
 import app.base.UiState;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public interface StickerView extends UiState {
 
     void showPageLoaded(boolean refreshing, int lastPageSize);
 
-    void showPurchaseDialog(o_2 bestShow, StickerItem item);
+    void showPurchaseDialog(SkuDetails bestShow, StickerItem item);
 
     void showEmpty();
 

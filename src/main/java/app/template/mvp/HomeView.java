@@ -6,8 +6,8 @@ import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesLocal
 import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 import com.cydalin.mid.project.Project;
 
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public interface HomeView extends BaseView {
 
     void showLocalTemplates(TemplatesLocalBean templatesLocalBean);
 
-    void showClip(o_2 details, int index);
+    void showClip(SkuDetails details, int index);
 
     void showStatus(String status, boolean isFinished);
 
@@ -38,9 +38,9 @@ public interface HomeView extends BaseView {
 
     void setEmptyState(boolean state);
 
-    void showCategories(List<k_2> categories);
+    void showCategories(List<Purchase> categories);
 
-    void showTags(List<k_2> tags);
+    void showTags(List<Purchase> tags);
 
     void showError(String error);
 
