@@ -16,7 +16,7 @@ import com.belnebex.R;
 import app.util.StorageUtils;
 import app.util2.ColorUtils;
 import app.logging2.Logger;
-import app.base.AppContext;
+import app.core.AppContext;
 
 /**
  * Each row plays a looping asset video on its SurfaceView, sized to the video's aspect ratio.

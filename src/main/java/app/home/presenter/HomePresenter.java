@@ -27,7 +27,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import e.b.a.a.k_2;
 import e.b.a.a.o_2;
-import app.common.base.app.AppContext;
+import app.core.AppContext;
 import app.util2.FileUtils;
 import app.config2.JsonUtils;
 import app.logging2.Logger;
@@ -35,7 +35,7 @@ import app.common.util.media.ImageUtils;
 import app.common.util.media.UriUtils;
 import app.common.util.state.SyncState;
 import app.toast.ToastUtils;
-import app.editor.core.feature.base.AppContextProvider;
+import app.base.AppContextProvider;
 import app.editor.core.feature.base.SimpleObserver;
 import app.editor.core.feature.edit.split.SplitEnabledListener;
 import ui.base.BasePresenter;

@@ -7,7 +7,7 @@ import com.belnebex.R;
 import app.template.mvp.IntentPresenter;
 import app.toast.ToastUtils;
 import app.util.IntentUtil;
-import common.context.AppContext;
+import app.core.AppContext;
 
 /**
  * Starts share intents. Each targeted share first checks that the target app is installed and

@@ -1,6 +1,6 @@
 package com.belnebex.promovie;
 
-import e.g.b.b.a.x.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 /**
  * The constructor ignores its argument, and onResult does nothing.
@@ -10,5 +10,5 @@ public class Callback {
     public Callback(AppleiMovieApp app) {
     }
 
-    public void  onResult(b_2 whether) {}
+    public void  onResult(InitializationStatus whether) {}
 }

@@ -32,20 +32,20 @@ import app.ui.privacy.PrivacyDialog;
 import app.templates.util.TemplateManager;
 import app.util.PreferenceUtil;
 import app.util.StorageUtils;
-import app.editor.main.ui.util.UrlOpener;
+import app.link.LinkUtils;
 import app.logging2.Logger;
 import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
 
 import java.io.IOException;
 
-import k.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Splash screen that picks one of four paths: a shortcut intent, notification extras, skipping the
  * video when it played within seven days, or the video (with the privacy dialog for new users).
  */
-public class SplashIMoiveActivity extends d_2 {
+public class SplashIMoiveActivity extends AppCompatActivity {
 
     public MySurfaceView surfaceView;
     public MediaPlayer mediaPlayer;
@@ -135,12 +135,12 @@ public class SplashIMoiveActivity extends d_2 {
 
             @Override
             public void onAgreementClick() {
-                UrlOpener.open(SplashIMoiveActivity.this, getString(R.string.settings_privacy_url));
+                LinkUtils.openBrowser(SplashIMoiveActivity.this, getString(R.string.settings_privacy_url));
             }
 
             @Override
             public void onPolicyClick() {
-                UrlOpener.open(SplashIMoiveActivity.this, getString(R.string.settings_agreement_url));
+                LinkUtils.openBrowser(SplashIMoiveActivity.this, getString(R.string.settings_agreement_url));
             }
         });
 
@@ -288,7 +288,7 @@ public class SplashIMoiveActivity extends d_2 {
             skipView.setVisibility(View.VISIBLE);
             splashImage.setVisibility(View.VISIBLE);
             Glide.with(this).load(R.drawable.splash_bg)
-                    .transform(new CenterCrop(), new b_2(12, 4))
+                    .transform(new CenterCrop(), new BlurTransformation(12, 4))
                     .into(splashImage);
             playVideo("startup_normal.mp4");
             Logger.error("1718test", "onCreate: startFirst");

@@ -27,7 +27,7 @@ import common.base.app.holder.AppHolder;
 import ui.base.BaseActivity;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
-import common.base.kit.util.PrefsUtils;
+import app.util2.PrefsUtils;
 import common.base.kit.util.TrackListener;
 import common.editor.main.data.account.DownloadStateManager;
 import common.editor.main.data.account.UserAccountManager;

@@ -41,7 +41,7 @@ import lib.base.media.player.PlayerFactory;
 import lib.base.media.player.VideoPlayer;
 import ui.base.BaseActivity;
 import app.util2.ScreenUtils;
-import lib.base.ui.util.PrefsUtils;
+import app.util2.PrefsUtils;
 import app.toast.ToastUtils;
 
 public class ShiMovieActivity extends BaseActivity<SharePresenter> implements ShareView, ProjectActionGuard.ProjectActionGuardListener {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.logging2.Logger;
-import common.app.base.prefs.PrefsUtils;
+import app.util2.PrefsUtils;
 
 /**
  * Only records a flag when the launcher-shortcut success broadcast arrives. Any other action, or a

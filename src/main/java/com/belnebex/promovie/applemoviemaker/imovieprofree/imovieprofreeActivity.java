@@ -28,6 +28,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.core.app.ActivityCompat;
+
 import com.c.Action;
 import com.d.BackDialog;
 import com.g.GetData;
@@ -55,12 +57,11 @@ import com.cydalin.mid.project.Project;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.editor.main.common.config.TemplateConfig;
-import app.editor.main.common.debug.DebugTrackWindow;
+import app.ui.testfloat.TrackTestFloatWindow;
 import app.editor.main.common.launch.task.LaunchTaskManager;
-import app.editor.main.common.link.LinkHandler;
+import app.link.LinkUtils;
 import app.editor.main.common.popup.guide.GuideDialogManager;
 import app.rating.RatingManager;
-import app.editor.main.common.popup.score.ScoreDialogManager;
 import app.promo.pop.PromoManager;
 import app.editor.main.common.promo.punchin.PunchInHelper;
 import app.billing.PurchaseManager;
@@ -72,7 +73,7 @@ import app.editor.main.common.state.DownloadStateManager;
 import app.editor.main.constant.EditorConstants;
 import app.dialog.PushMessageDialog;
 import app.editor.main.ui.home.pager.HomePagerAdapter;
-import app.editor.main.ui.home.pager.PagerScroller;
+import app.template.widget.DurationScroller;
 import app.home.presenter.HomePresenter;
 import app.home.presenter.HomeProjectViewModel;
 import app.template.mvp.HomeView;
@@ -81,11 +82,11 @@ import app.editor.main.ui.resource.media.ResourceManager;
 import ui.base.BaseFragment;
 import app.editor.main.ui.template.BillingPresenter;
 import app.editor.main.ui.template.BillingView;
-import app.editor.main.ui.template.banner.TemplateBannerHelper;
+import app.templates.util.TemplateManager;
 import app.editor.main.ui.template.banner.TemplateFilter;
 import app.util.CameraUtils;
 import app.util.ClickUtils;
-import app.editor.main.ui.util.DiskUtils;
+import app.util.StorageUtils2;
 import app.util.ProjectManager;
 import app.util.StorageUtils;
 import app.dialog2.LoadingDialog;
@@ -99,17 +100,17 @@ import app.util2.ColorUtils;
 import app.lib.base.util.DebugUtils;
 import app.util2.LauncherUtils;
 import app.util2.PermissionUtils;
-import app.lib.base.util.PrefsUtils;
+import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
 import app.lib.base.util.ShortcutUtils;
 import app.lib.base.util.StorageSettingsUtils;
 import app.lifecycle.AppManager;
 import app.lib.notify.WgpReporter;
-import e.b.a.a.b_2;
-import e.b.a.a.g_2;
-import e.b.a.a.i_2;
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -125,10 +126,10 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * Home screen activity. It hosts the template and project tabs, the promotion banner carousel,
  * push and deep-link entry points, permission-gated shortcuts and the billing callbacks. It
- * implements b_2 and i_2 so it can be passed as the acknowledge and consume callbacks.
+ * implements AcknowledgePurchaseResponseListener and ConsumeResponseListener so it can be passed as the acknowledge and consume callbacks.
  */
 public class imovieprofreeActivity extends BaseActivity<HomePresenter>
-        implements HomeView, b_2, i_2, BillingView {
+        implements HomeView, AcknowledgePurchaseResponseListener, ConsumeResponseListener, BillingView {
 
     public static final String TAG = imovieprofreeActivity.class.getSimpleName();
 
@@ -193,7 +194,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // Tab count and titles are assumed to match. A third tab would overrun the two-element
         // titles array.
         for (int i = 0; i <tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.c(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             TextView tv = new TextView(this);
             tv.setTextSize(0,ScreenUtils.dp2px(this,16));
             tv.setTextColor(getResources().getColorStateList(R.color.color_tab_item));
@@ -207,18 +208,18 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 layoutParams.setMargins(margin,0,margin,0);
                 tv.setLayoutParams(layoutParams);
             }
-            tab.a(tv);
+            tab.setCustomView(tv);
 
         }
         if (showProjects) {
-            TabLayout.g_2 tab = tabLayout.c(1);
+            TabLayout.Tab tab = tabLayout.getTabAt(1);
             if (tab != null) {
-                tab.h();
+                tab.select();
             }
         } else {
-            TabLayout.g_2 tab = tabLayout.c(0);
+            TabLayout.Tab tab = tabLayout.getTabAt(0);
             if (tab != null) {
-                tab.h();
+                tab.select();
             }
         }
         // Projects and templates are requested before billing is attached. Their results arrive
@@ -299,11 +300,11 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                         // Only values beginning with "http" are opened. An empty or relative URL
                         // is ignored.
                         if (pageUrl.startsWith("http")) {
-                            LinkHandler.openUrl(this, pageUrl);
+                            LinkUtils.openBrowser(this, pageUrl);
                         }
                         break;
                     case "20007":
-                        ScoreDialogManager.getInstance().show(this);
+                        RatingManager.getInstance().showRatingDialog(this, false, null);
                         break;
                     case "20008":
                         startActivity(new Intent(this, iMoviedfgdfMainActivity.class));
@@ -455,7 +456,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             Field mScroller;
             mScroller = ViewPager.class.getDeclaredField("j");
             mScroller.setAccessible(true);
-            PagerScroller scroller = new PagerScroller(vpHome.getContext(), new AccelerateInterpolator());
+            DurationScroller scroller = new DurationScroller(vpHome.getContext(), new AccelerateInterpolator());
             mScroller.set(vpHome, scroller);
             scroller.setDuration(250);
         } catch (Exception e) {
@@ -472,9 +473,9 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // The selection listener is added after setupWithViewPager. Tab switches persist the
         // choice and push it into the view model, which the hosted fragment reads.
         tabLayout.setupWithViewPager(vpHome);
-        tabLayout.a(new com.zenrorix.asdasdd.vbcv.tabs.TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(com.zenrorix.asdasdd.vbcv.tabs.TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -483,13 +484,13 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
              * @param tab 选中的布局
              */
             @Override
-            public void b(com.zenrorix.asdasdd.vbcv.tabs.TabLayout.g_2 tab) {
-                if (tab.c() == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     showProjects = false;
                     PrefsUtils.putBoolean("home_page_is_project", false);
                     homeViewModel.getShowProject().setValue(false);
                     TrackEventUtils.track("page_flow", "template", "0");
-                } else if (tab.c() == 1) {
+                } else if (tab.getPosition() == 1) {
                     showProjects = true;
                     PrefsUtils.putBoolean("home_page_is_project", true);
                     homeViewModel.getShowProject().setValue(true);
@@ -501,7 +502,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             }
 
             @Override
-            public void a(com.zenrorix.asdasdd.vbcv.tabs.TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -565,7 +566,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     }
 
     public final boolean checkRating() {
-        boolean shown = RatingManager.getInstance().showIfNeeded(this,true);
+        boolean shown = RatingManager.getInstance().showRating(this,true);
         if (shown) {
             TrackEventUtils.track("Rating_UI", "Rating_expose", "Rating_3days");
         }
@@ -618,7 +619,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         if (billingListener == null) {
             billingListener = new PurchaseManager.PurchaseListener() {
                 @Override
-                public void onPurchaseResult(List<k_2> list, int resultCode) {
+                public void onPurchaseResult(List<Purchase> list, int resultCode) {
                     // Only result code 1 counts as success. selectedPosition was set by
                     // purchaseProduct before the purchase launched.
                     if (resultCode != 1) {
@@ -630,8 +631,8 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                     if (CollectionUtils.isEmpty(list) || list.get(0) == null) {
                         return;
                     }
-                    k_2 purchase = list.get(0);
-                    TrackEventUtils.track(purchase, "pro", purchase.f());
+                    Purchase purchase = list.get(0);
+                    TrackEventUtils.track(purchase, "pro", purchase.getSkus().get(0));
                 }
 
                 @Override
@@ -667,13 +668,13 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
      * 按需显示项目文件提示
      */
     public final void showTipIfNeeded() {
-        TabLayout.g_2 tab = tabLayout.c(1);
+        TabLayout.Tab tab = tabLayout.getTabAt(1);
         if (tab == null) {
             return;
         }
         // 首次进入项目文件的提示
         if (hasLoadedProjects && !showProjects && !projectList.isEmpty()) {
-            showProjectTips(tab.h);
+            showProjectTips(tab.view);
         }
     }
 
@@ -837,15 +838,15 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
 
     @Override
     public void onBannerLoaded(TemplatesBannerBean bean) {
-        List<TemplatesBannerBean.BannerConfigBean> list = TemplateBannerHelper.toBannerList(bean);
+        List<TemplatesBannerBean.BannerConfigBean> list = TemplateManager.buildBannerConfigs(bean);
         homeViewModel.getBanners().setValue(list);
     }
 
     @Override
     public void onLocalTemplateLoaded(TemplatesLocalBean bean) {
         showProjects = PrefsUtils.getBoolean("home_page_is_project", false);
-        TemplatesBannerBean templateBannerLocalBean = TemplateBannerHelper.getLocalBanner();
-        List<TemplatesBannerBean.BannerConfigBean> list = TemplateBannerHelper.toBannerList(templateBannerLocalBean);
+        TemplatesBannerBean templateBannerLocalBean = TemplateManager.loadBannerConfig();
+        List<TemplatesBannerBean.BannerConfigBean> list = TemplateManager.buildBannerConfigs(templateBannerLocalBean);
         // The local banners are used only when offline. Online, onBannerLoaded supplies them.
         if (!NetWorkUtils.isConnected(this)) {
             homeViewModel.getBanners().setValue(list);
@@ -900,7 +901,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
 
     @Override
     public void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean b) {
-        String section = StorageUtils.getStorageSection(DiskUtils.getFreeSpace());
+        String section = StorageUtils.getStorageSection(StorageUtils2.getAvailableStorage());
         TrackEventUtils.track("import_storage_toast",
                 "import_storage", section);
         TrackEventUtils.track("import_storage_toast",
@@ -933,41 +934,41 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     }
 
     @Override
-    public void a(g_2 result) {
+    public void onAcknowledgePurchaseResponse(BillingResult result) {
         Logger.debug(TAG, "onAcknowledgePurchaseResponse " + result);
     }
 
     @Override
-    public void a(g_2 result, String purchaseToken) {
+    public void onConsumeResponse(BillingResult result, String purchaseToken) {
         Logger.debug(TAG, "onConsumeResponse " + result);
     }
 
     @Override
-    public void onPurchasesQueried(List<k_2> purchases) {
+    public void onPurchasesQueried(List<Purchase> purchases) {
         if (purchases != null) {
-            for (k_2 purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 // Purchases in state 1 that are not yet acknowledged are acknowledged on query,
                 // but consumed on update.
-                if (purchase.b() == 1 && !purchase.g()) {
-                    PurchaseManager.getInstance().acknowledgePurchase(purchase, (b_2) this);
+                if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                    PurchaseManager.getInstance().acknowledgePurchase(purchase, (AcknowledgePurchaseResponseListener) this);
                 }
             }
         }
     }
 
     @Override
-    public void onPurchasesUpdated(List<k_2> purchases) {
+    public void onPurchasesUpdated(List<Purchase> purchases) {
         if (purchases != null) {
-            for (k_2 purchase : purchases) {
-                if (purchase.b() == 1 && !purchase.g()) {
-                    PurchaseManager.getInstance().consumePurchase(purchase, (i_2) this);
+            for (Purchase purchase : purchases) {
+                if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                    PurchaseManager.getInstance().consumePurchase(purchase, (ConsumeResponseListener) this);
                 }
             }
         }
     }
 
     @Override
-    public void purchaseProduct(o_2 productDetail, int types) {
+    public void purchaseProduct(SkuDetails productDetail, int types) {
         selectedPosition = types;
         PurchaseManager.getInstance().launchPurchase(productDetail, this, 1);
     }
@@ -979,7 +980,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         if (deniedPermissions.length < 1) {
             handlePermissionGranted(requestCode);
         } else {
-            c.h.a.a_2.a(this, permissions, requestCode);
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
         }
     }
 
@@ -1209,7 +1210,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         if (!DebugUtils.isDebug()) {
             return;
         }
-        DebugTrackWindow.show();
+        TrackTestFloatWindow.show();
     }
 
     public final void loadDefaultTransition() {
@@ -1261,7 +1262,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             }
             // 首先判断该banner的跳转链接
             String jumpUrl = bannerConfig.getJump_url();
-            int jumpType = LinkHandler.getJumpType(jumpUrl);
+            int jumpType = LinkUtils.getLinkType(jumpUrl);
             // Type 4 links become a banner only when type=banner; other type 4 links are dropped.
             // All other types become image banners with an empty id.
             if (jumpType == 4) {
@@ -1377,7 +1378,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             if (TextUtils.isEmpty(jumpUrl)) {
                 continue;
             }
-            int jumpType = LinkHandler.getJumpType(jumpUrl);
+            int jumpType = LinkUtils.getLinkType(jumpUrl);
             if (jumpType == 3) {
                 Uri uri = Uri.parse(jumpUrl);
                 String page = uri.getQueryParameter("page");
@@ -1412,6 +1413,6 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // Returning to the screen reloads templates and banner config, which may have changed
         // elsewhere.
         presenter.refreshTemplates();
-        TemplateBannerHelper.requestBannerConfig();
+        presenter.refreshBanner();
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Tutorial list screen with a contact button and a back image.
  */
-public class TutiMovieActivity extends d_2 implements View.OnClickListener {
+public class TutiMovieActivity extends AppCompatActivity implements View.OnClickListener {
     public List<MainTrackVerticalListener> tutorials = new ArrayList<>();
     public TutiListiMovieAdapter adapter;
     public RecyclerView recyclerView;

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import e.e.a.e.f.AppContextProvider;
+import app.base.AppContextProvider;
 import app.util2.ScreenUtils;
 
 /**

@@ -24,7 +24,7 @@ import app.home.adapter.TemplateBannerAdapter;
 import app.home.presenter.HomeProjectViewModel;
 import app.template.widget.TemplateHomePresenter;
 import app.logging2.Logger;
-import app.lib.core.util.PrefsUtils;
+import app.util2.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
