@@ -13,25 +13,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.AcknowledgePurchaseParams;
-import e.b.a.a.AcknowledgePurchaseResponseListener;
-import e.b.a.a.BillingClient;
-import e.b.a.a.BillingClientStateListener;
-import e.b.a.a.BillingFlowParams;
-import e.b.a.a.BillingResult;
-import e.b.a.a.ConsumeParams;
-import e.b.a.a.ConsumeResponseListener;
-import e.b.a.a.Purchase;
-import e.b.a.a.PurchaseHistoryRecord;
-import e.b.a.a.PurchaseHistoryResponseListener;
-import e.b.a.a.PurchasesUpdatedListener;
-import e.b.a.a.SkuDetails;
-import e.b.a.a.SkuDetailsParams;
-import e.b.a.a.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import app.subscribe2.GooglePayDao;
 import app.subscribe2.SubscribeInfo;
 import app.util.TimeUtils;
-import app.base.AppContext;
+import app.core.AppContext;
 import app.config2.JsonUtils;
 import app.logging2.Logger;
 import app.util2.PrefsUtils;
@@ -312,7 +312,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
             for (Purchase productInfo : purchases) {
                 subscribeDao.saveSubscribe(
-                        productInfo.getSku(),
+                        productInfo.getSkus().get(0),
                         productInfo.getPurchaseTime(),
                         productInfo.getPurchaseState(),
                         productInfo.isAutoRenewing(),
@@ -329,10 +329,10 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             return;
         }
         for (Purchase purchase : purchases) {
-            if (purchase == null || TextUtils.isEmpty(purchase.getSku())) {
+            if (purchase == null || TextUtils.isEmpty(purchase.getSkus().get(0))) {
                 continue;
             }
-            TrackEventUtils.trackEvent("Store_Data", event, purchase.getSku());
+            TrackEventUtils.trackEvent("Store_Data", event, purchase.getSkus().get(0));
 
         }
     }
@@ -522,7 +522,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         if (purchase == null) {
             return "";
         }
-        return purchase.getSku() + "-" + s + "-" + s1 + "-" + TimeUtils.formatWithPattern(purchase.getPurchaseTime(), "yyyy/MM/dd");
+        return purchase.getSkus().get(0) + "-" + s + "-" + s1 + "-" + TimeUtils.formatWithPattern(purchase.getPurchaseTime(), "yyyy/MM/dd");
     }
 
     public void queryInAppPurchases() {
@@ -535,8 +535,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     if (!CollectionUtils.isEmpty(list)) {
                         List<String> productIds = new ArrayList<>(list.size());
                         for (PurchaseHistoryRecord purchaseHistoryRecord : list) {
-                            Logger.debug(TAG, "inApp商品  sku = " + purchaseHistoryRecord.getSku() + "  Purchasetime=" + TimeUtils.formatDateTime(purchaseHistoryRecord.getPurchaseTime()));
-                            productIds.add(purchaseHistoryRecord.getSku());
+                            Logger.debug(TAG, "inApp商品  sku = " + purchaseHistoryRecord.getSkus().get(0) + "  Purchasetime=" + TimeUtils.formatDateTime(purchaseHistoryRecord.getPurchaseTime()));
+                            productIds.add(purchaseHistoryRecord.getSkus().get(0));
                         }
                         saveProductIds(productIds);
                         queriedPurchases.addAll(list);
@@ -599,7 +599,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                         queriedPurchases.addAll(list);
 
                         for (PurchaseHistoryRecord purchase : list) {
-                            Logger.debug(TAG, "subs商品  sku = " + purchase.getSku() + "  Purchasetime=" + TimeUtils.formatDateTime(purchase.getPurchaseTime()));
+                            Logger.debug(TAG, "subs商品  sku = " + purchase.getSkus().get(0) + "  Purchasetime=" + TimeUtils.formatDateTime(purchase.getPurchaseTime()));
                         }
 
                     }
