@@ -43,7 +43,7 @@ import app.template.mvp.HomeView;
 import app.editor.core.feature.resource.media.MediaProbe;
 import app.editor.core.feature.resource.media.ResourceManager;
 import app.editor.core.feature.template.cache.TemplateCache;
-import app.editor.core.feature.util.DateUtils;
+import app.base.lib.util.DateUtils;
 import app.editor.core.feature.util.LimitUtils;
 import app.util.ProjectActionGuard;
 import app.util.ProjectManager;

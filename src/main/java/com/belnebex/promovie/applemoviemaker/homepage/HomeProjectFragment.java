@@ -24,7 +24,7 @@ import com.cydalin.mid.project.Project;
 
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import app.editor.core.common.config.TemplateConfig;
+import app.pro.feature.TemplateConfig;
 import app.editor.core.ui.base.BaseLazyFragment;
 import template.preview.item.RefreshCallback;
 import template.preview.item.RefreshHeaderView;

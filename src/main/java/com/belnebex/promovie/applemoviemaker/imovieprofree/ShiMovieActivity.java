@@ -27,8 +27,8 @@ import com.belnebex.promovie.applemoviemaker.view.PlayerProgressBar;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.project.Project;
 
-import lib.editor.app.common.config.TemplateConfig;
-import lib.editor.app.common.billing.PurchaseUtils;
+import app.pro.feature.TemplateConfig;
+import app.billing.PurchaseUtils;
 import app.rating.RatingManager;
 import app.promo.pop.PromoManager;
 import app.dialog.FreeTrialDialog;

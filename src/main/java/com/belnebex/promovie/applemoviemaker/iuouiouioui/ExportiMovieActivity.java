@@ -34,7 +34,7 @@ import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
 import core.base.media.image.FrameOptions;
 import core.base.media.image.ImageLoader;
-import core.editor.app.common.download.DownloadStateManager;
+import app.entitlement.DownloadStateManager;
 import core.editor.app.module.base.BaseMvpActivity;
 import core.editor.app.module.export.ExportManager;
 import core.editor.app.module.export.ExportPresenter;

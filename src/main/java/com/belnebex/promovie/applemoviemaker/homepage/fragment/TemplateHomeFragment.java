@@ -15,7 +15,7 @@ import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.view.recycle.PullHo
 import com.belnebex.promovie.applemoviemaker.view.NonScrollLayoutManager;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import app.editor.movie.service.billing.PurchaseUtils;
+import app.billing.PurchaseUtils;
 import ui.base.BaseFragment;
 import template.preview.item.RefreshCallback;
 import template.preview.item.RefreshHeaderView;
