@@ -1,5 +1,9 @@
 package app.home.adapter;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -42,8 +46,6 @@ import app.billing.PurchaseUtils;
 import app.pro.feature.TemplateConfig;
 import app.logging2.Logger;
 
-import i.a.i.b.a_2;
-import i.a.p.b_2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -228,17 +230,17 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 } else {
                     int finalAdapterPosition = adapterPosition;
-                    i.a.c_2.a((i.a.e_2<Object>) emitter -> {
+                    Observable.create((ObservableOnSubscribe) emitter -> {
                         // getItemCount can return 6 with fewer than five banners. Positions past
                         // the list fall back to the first banner.
                         if (finalAdapterPosition - 1 < banners.size()) {
-                            emitter.a(TemplateManager.resolveCachedUrl(banners.get(finalAdapterPosition - 1).getBanner_img()));
+                            emitter.onNext(TemplateManager.resolveCachedUrl(banners.get(finalAdapterPosition - 1).getBanner_img()));
                         } else {
-                            emitter.a(TemplateManager.resolveCachedUrl(banners.get(0).getBanner_img()));
+                            emitter.onNext(TemplateManager.resolveCachedUrl(banners.get(0).getBanner_img()));
                         }
-                    }).b(b_2.b()).a(a_2.a()).a(new EmptyObserver<String>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
                         @Override
-                        public void a(String url) {
+                        public void onNext(String url) {
                             Logger.debug(TAG, "url===" + url);
                             // The callback may arrive after the activity is gone, and Glide
                             // refuses to start a load for a destroyed Activity.
@@ -385,22 +387,22 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void loadThenOpenTemplate(final int selectedPosition) {
         if (mainBean == null) {
-            i.a.c_2.a((i.a.e_2<Object>) emitter -> {
+            Observable.create((ObservableOnSubscribe) emitter -> {
                 TemplatesMainBean bean = loadCachedTemplates();
                 if (bean == null) {
-                    emitter.a();
+                    emitter.onComplete();
                 } else {
-                    emitter.a(bean);
+                    emitter.onNext(bean);
                 }
-            }).b(b_2.b()).a(a_2.a()).a(new EmptyObserver<TemplatesMainBean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesMainBean>() {
                 @Override
-                public void a(TemplatesMainBean bean) {
+                public void onNext(TemplatesMainBean bean) {
                     TemplateBannerAdapter.this.loadTemplateLists();
                     openTemplateDetail(selectedPosition);
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
                     TemplateBannerAdapter.this.loadTemplateLists();
                     openTemplateDetail(selectedPosition);
                 }

@@ -36,7 +36,7 @@ import app.common.util.media.UriUtils;
 import app.common.util.state.SyncState;
 import app.toast.ToastUtils;
 import app.base.AppContextProvider;
-import app.editor.core.feature.base.SimpleObserver;
+import app.base.EmptyObserver;
 import app.editor.core.feature.edit.split.SplitEnabledListener;
 import ui.base.BasePresenter;
 import app.template.mvp.HomeView;
@@ -57,8 +57,8 @@ import app.editor.core.service.promotion.EffectAddableListener;
 import app.editor.core.service.promotion.punchin.PunchInHelper;
 import app.editor.core.storage.PathConfig;
 
-import i.a.c_2;
-import i.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,7 +90,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void loadInAppProducts() {
-        c_2.a((e_2<List<k_2>>) ob -> {
+        Observable.create((ObservableOnSubscribe<List<k_2>>) ob -> {
             List<k_2> purchases = new ArrayList<>();
             List<k_2> inAppPurchases = PurchaseManager.getInstance().getPurchases("inapp");
             // An empty purchase list returns without emitting, so the view callback is never
@@ -99,8 +99,8 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 return;
             }
             purchases.addAll(inAppPurchases);
-            ob.a(purchases);
-        }).b(i.a.p.b_2.c()).a(i.a.i.b.a_2.a()).a(new SimpleObserver<List<k_2>>() {
+            ob.onNext(purchases);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<k_2>>() {
             @Override
             public void onNext(List<k_2> list) {
                 if (getView() != null) {
@@ -117,7 +117,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void loadSubscriptions() {
-        c_2.a((e_2<List<k_2>>) ob -> {
+        Observable.create((ObservableOnSubscribe<List<k_2>>) ob -> {
             List<k_2> purchases = new ArrayList<>();
             List<k_2> subPurchases = PurchaseManager.getInstance().getPurchases("subs");
             // As with in-app purchases, no subscriptions means no emission and no view update.
@@ -125,8 +125,8 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 return;
             }
             purchases.addAll(subPurchases);
-            ob.a(purchases);
-        }).b(i.a.p.b_2.c()).a(i.a.i.b.a_2.a()).a(new SimpleObserver<List<k_2>>() {
+            ob.onNext(purchases);
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<k_2>>() {
             @Override
             public void onNext(List<k_2> list) {
                 if (getView() != null) {
@@ -142,15 +142,15 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void loadProjects() {
-        c_2.a((e_2<ArrayList<Project>>) (ob) -> {
+        Observable.create((ObservableOnSubscribe<ArrayList<Project>>) (ob) -> {
                     // Migration runs before the project list is read so that projects moved out of
                     // the external cache are included in the result.
                     migrateProjectCache();
                     ArrayList<Project> projects = projectManager.getProject();
                     recordDailyUsage();
-                    ob.a(projects);
+                    ob.onNext(projects);
                 }
-        ).b(i.a.p.b_2.b()).a(i.a.i.b.a_2.a()).a(new SimpleObserver<ArrayList<Project>>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<ArrayList<Project>>() {
             @Override
             public void onNext(ArrayList<Project> projectList) {
                 if (getView() == null) {
@@ -162,10 +162,10 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void loadTemplates() {
-        c_2.a((e_2<TemplatesLocalBean>) ob -> {
+        Observable.create((ObservableOnSubscribe<TemplatesLocalBean>) ob -> {
             TemplateCache.loadLocalTemplates();
-            ob.a(TemplateCache.getLocalTemplates());
-        }).b(i.a.p.b_2.c()).a(i.a.i.b.a_2.a()).a(new SimpleObserver<TemplatesLocalBean>() {
+            ob.onNext(TemplateCache.getLocalTemplates());
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesLocalBean>() {
             @Override
             public void onNext(TemplatesLocalBean local) {
                 if (getView() != null) {
@@ -179,7 +179,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             }
         });
 
-        c_2.a((e_2<TemplatesBannerBean>) ob -> {
+        Observable.create((ObservableOnSubscribe<TemplatesBannerBean>) ob -> {
             p.r<TemplatesBannerBean> response = null;
             try {
                 response = TemplateApi.getBanner().execute();
@@ -189,9 +189,9 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             // A failed request or a non-successful response emits nothing, leaving the view
             // unchanged.
             if (response != null && response.c()) {
-                ob.a(response.a());
+                ob.onNext(response.a());
             }
-        }).b(i.a.p.b_2.c()).a(i.a.i.b.a_2.a()).a(new SimpleObserver<TemplatesBannerBean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesBannerBean>() {
             @Override
             public void onNext(TemplatesBannerBean result) {
                 if (getView() != null) {
@@ -229,7 +229,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void refreshBanner() {
-        c_2.a((e_2<TemplatesBannerBean>) ob -> {
+        Observable.create((ObservableOnSubscribe<TemplatesBannerBean>) ob -> {
             p.r<TemplatesBannerBean> response = null;
             try {
                 response = TemplateApi.getBanner().execute();
@@ -244,9 +244,9 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                         banner.getBanner_config().size() > 1) {
                     TemplateCache.saveBanner(banner, "banner.json");
                 }
-                ob.a(banner);
+                ob.onNext(banner);
             }
-        }).b(i.a.p.b_2.b()).a(i.a.i.b.a_2.a()).a(new SimpleObserver<TemplatesBannerBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesBannerBean>() {
             @Override
             public void onNext(TemplatesBannerBean templatesBannerBean) {
                 if (getView() != null) {
@@ -323,7 +323,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             view.showLoading(false);
         } else {
 
-            c_2.a((e_2<ArrayMap<Long, ArrayList<MediaResourceInfo>>>) ob -> {
+            Observable.create((ObservableOnSubscribe<ArrayMap<Long, ArrayList<MediaResourceInfo>>>) ob -> {
                 long currentTimeMillis = System.currentTimeMillis();
                 long transCodeSize = 0;
 
@@ -362,9 +362,9 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 Logger.debug("1718test", "总耗时 == " + (System.currentTimeMillis() - currentTimeMillis) + "ms, "
                         + "是否需要转码 == " + transCodeSize);
 
-                ob.a(map);
+                ob.onNext(map);
 
-            }).b(i.a.p.b_2.b()).a(i.a.i.b.a_2.a()).a(new SimpleObserver<ArrayMap<Long, ArrayList<MediaResourceInfo>>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<ArrayMap<Long, ArrayList<MediaResourceInfo>>>() {
                 @Override
                 public void onNext(ArrayMap<Long, ArrayList<MediaResourceInfo>> infos) {
                     HomeView view = getView();
@@ -462,7 +462,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             return;
         }
 
-        c_2.a((e_2<TemplatesMainBean>) (ob) -> {
+        Observable.create((ObservableOnSubscribe<TemplatesMainBean>) (ob) -> {
             p.r<DataBean<TemplatesMainBean>> response = null;
             try {
                 response = TemplateApi.getTemplates().execute();
@@ -484,7 +484,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             } else {
                 Logger.error(TAG, context.getString(R.string.template_network_error));
             }
-        }).b(i.a.p.b_2.b()).a(i.a.i.b.a_2.a()).a(new SimpleObserver<TemplatesMainBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesMainBean>() {
 
             @Override
             public void onError(Throwable e) {

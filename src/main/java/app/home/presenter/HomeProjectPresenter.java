@@ -6,10 +6,10 @@ import app.base.EmptyObserver;
 import app.template.mvp.ProjectActionPresenter;
 import app.util.ProjectManager;
 
-import i.a.c_2;
-import i.a.e_2;
-import i.a.i.b.a_2;
-import i.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for project actions on the home screen. Each action runs its work inside the emitter
@@ -19,14 +19,14 @@ public class HomeProjectPresenter extends ProjectActionPresenter {
     public void rename(String name, Project project, int position) {
         // Renames through ProjectManager, then reports the same project and position back so the
         // list can redraw that row.
-        c_2.a((e_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe) emitter -> {
             ProjectManager.getInstance().renameProject(name, project);
-            emitter.a(true);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<Boolean>() {
+            emitter.onNext(true);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void a(Boolean obj) {
+                    public void onNext(Boolean obj) {
                         // The view may be gone by the time the result arrives, so the callback is
                         // dropped.
                         if (getView() == null) {
@@ -41,14 +41,14 @@ public class HomeProjectPresenter extends ProjectActionPresenter {
     public void copy(Project project, int position) {
         // The copy keeps the source project's name. The view gets the new project with the source
         // position.
-        c_2.a((e_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe) emitter -> {
             Project project1 = ProjectManager.getInstance().copyProject(project, project.getName());
-            emitter.a(project1);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<Project>() {
+            emitter.onNext(project1);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Project>() {
                     @Override
-                    public void a(Project copyProject) {
+                    public void onNext(Project copyProject) {
                         if (getView() == null) {
                             return;
                         }
@@ -60,14 +60,14 @@ public class HomeProjectPresenter extends ProjectActionPresenter {
     //删除工程
     public void remove(Project project, int position) {
         // The view is told the removed project and its old position after removal finishes.
-        c_2.a((e_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe) emitter -> {
             ProjectManager.getInstance().removeProject(project);
-            emitter.a(true);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<Boolean>() {
+            emitter.onNext(true);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void a(Boolean obj) {
+                    public void onNext(Boolean obj) {
                         if (getView() == null) {
                             return;
                         }

@@ -9,10 +9,10 @@ import app.template.mvp.ProjectClassifyView;
 import app.template.mvp.ProjectSelectPresenter;
 import app.util.ProjectManager;
 
-import i.a.c_2;
-import i.a.e_2;
-import i.a.i.b.a_2;
-import i.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -27,14 +27,14 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
     public void rename(String name, Project project, int position) {
         // Same flow as the home presenter: rename, then report the project and position to the
         // view.
-        c_2.a((e_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe) emitter -> {
             ProjectManager.getInstance().renameProject(name, project);
-            emitter.a(true);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<Boolean>() {
+            emitter.onNext(true);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void a(Boolean obj) {
+                    public void onNext(Boolean obj) {
                         if (getView() == null) {
                             return;
                         }
@@ -53,14 +53,14 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
         // The project is read before the work starts, so later changes to the list do not change
         // which project is deleted.
         Project project = projects.get(index);
-        c_2.a((e_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe) emitter -> {
             ProjectManager.getInstance().removeProject(project);
-            emitter.a(true);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<Boolean>() {
+            emitter.onNext(true);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void a(Boolean obj) {
+                    public void onNext(Boolean obj) {
                         if (getView() == null) {
                             return;
                         }
@@ -75,7 +75,7 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
     public void removeSelected(List<Project> projects, HashSet<String> selectedIds) {
         // Deletes each selected project from the project directory and removes it from the
         // caller's list in place. The caller's list is shorter afterwards.
-        c_2.a((e_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe) emitter -> {
             String projectPath = StorageDirs.projectDir();
             Iterator<Project> iterator = projects.iterator();
             while (iterator.hasNext()) {
@@ -87,12 +87,12 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
                     iterator.remove();
                 }
             }
-            emitter.a(true);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<Boolean>() {
+            emitter.onNext(true);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void a(Boolean obj) {
+                    public void onNext(Boolean obj) {
                         if (getView() == null) {
                             return;
                         }
@@ -105,14 +105,14 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
     public void copy(Project project, int position) {
         // The copy keeps the original name. The view gets the new project together with the source
         // position.
-        c_2.a((e_2<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe) emitter -> {
             Project project1 = ProjectManager.getInstance().copyProject(project, project.getName());
-            emitter.a(project1);
-        }).b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<Project>() {
+            emitter.onNext(project1);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Project>() {
                     @Override
-                    public void a(Project copyProject) {
+                    public void onNext(Project copyProject) {
                         if (getView() == null) {
                             return;
                         }

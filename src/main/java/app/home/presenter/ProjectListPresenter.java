@@ -6,10 +6,10 @@ import app.base.EmptyObserver;
 import app.template.mvp.ProjectListView;
 import app.util.ProjectManager;
 
-import i.a.c_2;
-import i.a.e_2;
-import i.a.i.b.a_2;
-import i.a.p.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -17,16 +17,16 @@ public class ProjectListPresenter extends app.template.mvp.ProjectListPresenter 
     public void loadProjects() {
         // Reads every project from ProjectManager inside the emitter and hands the list to the
         // view in one call.
-        c_2
-                .a((e_2<Object>) emitter -> {
+        Observable
+                .create((ObservableOnSubscribe) emitter -> {
                     List<Project> projects = ProjectManager.getInstance().getProject();
-                     emitter.a(projects);
+                     emitter.onNext(projects);
                 })
-                .b(b_2.b())
-                .a(a_2.a())
-                .a(new EmptyObserver<List<Project>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<List<Project>>() {
                     @Override
-                    public void a(List<Project> projects) {
+                    public void onNext(List<Project> projects) {
                         // If the view has detached, the result is discarded.
                         if (getView() == null) {
                             return;
