@@ -342,6 +342,11 @@ public abstract class BaseBottomDialog extends DialogFragment {
         this.dismissListener = listener;
     }
 
+    /** The id of the clip this panel edits (the "clip_id" argument), -1 without one. */
+    public int getClipId() {
+        return getArguments() == null ? -1 : getArguments().getInt("clip_id", -1);
+    }
+
     public int getProgress() {
         return this.progress;
     }

@@ -319,7 +319,11 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         }
     }
 
+    /** Shows a bottom panel on the selected clip (its "clip_id" argument). */
     public final void showBottomDialog(androidx.fragment.app.DialogFragment dialog) {
+        Bundle args = new Bundle();
+        args.putInt("clip_id", selectedClipId);
+        dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), BOTTOM_TAG);
     }
 

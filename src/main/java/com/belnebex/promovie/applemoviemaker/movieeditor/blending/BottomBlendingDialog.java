@@ -91,7 +91,7 @@ public class BottomBlendingDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void refreshData() {
+    public void onProgressChanged3() {
         // Returns early while the views are not bound.
         if (tvValue == null) {
             return;

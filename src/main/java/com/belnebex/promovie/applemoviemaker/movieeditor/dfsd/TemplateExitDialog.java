@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.belnebex.R;
 
-import shared.common.base.app.AppContextHolder;
+import app.core.AppContext;
 import app.util2.ScreenUtils;
 import shared.editor.app.ui.dialog.BaseDialog;
 
@@ -44,8 +44,8 @@ public class TemplateExitDialog extends BaseDialog {
     // Top-left gravity makes x and y below offsets from that corner, 18 dp across and 40 dp down.
     window.setGravity(Gravity.TOP|Gravity.LEFT);
     WindowManager.LayoutParams params= window.getAttributes();
-    params.x = ScreenUtils.dpToPx(AppContextHolder.getInstance().getContext(), 18);
-    params.y = ScreenUtils.dpToPx(AppContextHolder.getInstance().getContext(), 40);
+    params.x = ScreenUtils.dpToPx(AppContext.getInstance().getContext(), 18);
+    params.y = ScreenUtils.dpToPx(AppContext.getInstance().getContext(), 40);
     window.setAttributes(params);
 
   }

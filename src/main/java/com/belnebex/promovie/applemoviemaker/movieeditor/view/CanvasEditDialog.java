@@ -116,7 +116,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onEdit() {
+    public void onProgressChanged3() {
         // Each guard returns early: when there is no data source, no canvas, or the views are not
         // bound (tvProgress is null before binding and after unbind).
         if (ClipEditManager.getInstance().getDataSource() == null) {

@@ -11,11 +11,11 @@ import com.belnebex.promovie.applemoviemaker.view.CalibrationSeekBar;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.base.Clip;
 
-import shared.common.base.app.AppContextHolder;
+import app.core.AppContext;
 import app.util2.ScreenUtils;
 import app.dialog2.ToastUtils;
 import app.dialog2.BaseBottomDialog;
-import shared.editor.app.ui.edit.adjust.speed.ClipSpeedHelper;
+import app.edit.clip.speed.ClipSpeedUtils;
 import app.editor.clip.ClipEditManager;
 
 import java.math.BigDecimal;
@@ -45,17 +45,17 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
     }
 
     @Override
-    public int getPeekHeight() {
+    public int getBottomMargin() {
         return ScreenUtils.dpToPx(requireContext(), 69);
     }
 
     @Override
-    public int getContentHeight() {
+    public int getDialogHeight() {
         return ScreenUtils.dpToPx(requireContext(), 72);
     }
 
     @Override
-    public boolean isCancelableOutside() {
+    public boolean isDimBehind() {
         return true;
     }
 
@@ -81,7 +81,7 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
                 // told, and the bar is snapped back before the listener sees the value.
                 if (speed < minSpeed) {
                     speed = minSpeed;
-                    ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.unsupport_clip_speed_operation);
+                    ToastUtils.showToast(AppContext.getInstance().getContext(), R.string.unsupport_clip_speed_operation);
                     seekBar.setProgress(progressForSpeed(minSpeed));
                 }
                 if (speedListener != null) {
@@ -109,9 +109,9 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
         if (clip == null) {
             return;
         }
-        float currentSpeed = ClipSpeedHelper.getCurrentSpeed(clip);
-        maxSpeed = ClipSpeedHelper.getMaxSpeed(clip);
-        minSpeed = ClipSpeedHelper.getMinSpeed(clip);
+        float currentSpeed = ClipSpeedUtils.getSpeedRatio(clip);
+        maxSpeed = ClipSpeedUtils.getMaxSpeed(clip);
+        minSpeed = ClipSpeedUtils.getGapSpeedLimit(clip);
         // The bar gets one step per thousandth of the speed span, e.g. 0.2 to 2.0 gives (2.0 -
         // 0.2) * 1000 = 1800 steps. The float product is truncated, so the top step can fall one
         // short.
@@ -126,7 +126,7 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void refreshData() {
+    public void onProgressChanged3() {
         // Reloads the clip and recomputes the range, since min and max speed depend on the clip.
         initData();
     }

@@ -12,7 +12,7 @@ import com.cydalin.mid.base.Clip;
 
 import app.util2.ScreenUtils;
 import app.dialog2.BaseBottomDialog;
-import shared.editor.app.ui.edit.adjust.volume.ClipVolumeHelper;
+import app.edit.clip.volume.ClipVolumeUtils;
 import app.editor.clip.ClipEditManager;
 
 public class ClipVolumeBottomDialog extends BaseBottomDialog {
@@ -28,17 +28,17 @@ public class ClipVolumeBottomDialog extends BaseBottomDialog {
     }
 
     @Override
-    public int getPeekHeight() {
+    public int getBottomMargin() {
         return ScreenUtils.dpToPx(requireContext(), 69);
     }
 
     @Override
-    public int getContentHeight() {
+    public int getDialogHeight() {
         return ScreenUtils.dpToPx(requireContext(), 72);
     }
 
     @Override
-    public boolean isCancelableOutside() {
+    public boolean isDimBehind() {
         return true;
     }
 
@@ -72,7 +72,7 @@ public class ClipVolumeBottomDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void refreshData() {
+    public void onProgressChanged3() {
         // Returns quietly until views are bound, so calling this early is harmless.
         if (tvVolume == null) {
             return;
@@ -81,7 +81,7 @@ public class ClipVolumeBottomDialog extends BaseBottomDialog {
         if (clip == null) {
             return;
         }
-        int volume = ClipVolumeHelper.getVolume(clip);
+        int volume = ClipVolumeUtils.getVolumePercent(clip);
         tvVolume.setText(String.valueOf(volume));
         // Progress is the volume value itself, so it has to stay within the bar's max.
         seekBarVolume.setProgress(volume);
