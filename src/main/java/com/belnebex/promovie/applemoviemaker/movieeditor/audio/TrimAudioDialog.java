@@ -13,14 +13,14 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
-import core.editor.app.module.dialog.BaseDialogFragment;
-import core.editor.app.module.image.transform.RoundCornerTransformation;
+import app.base.BaseDialogFragment;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.util.TimeUtils;
 import app.logging2.Logger;
 import app.util2.ScreenUtils;
-import core.sdk.media.player.PlayerFactory;
-import core.sdk.media.player.VideoPlayer;
-import core.sdk.media.thread.ThreadManager;
+import app.player2.PlayerFactory;
+import app.player2.VideoPlayer;
+import app.core.AppContext;
 
 import java.text.MessageFormat;
 
@@ -63,7 +63,7 @@ public class TrimAudioDialog extends BaseDialogFragment {
 
             Glide.with(getContext())
                     .load(mediaInfo.coverPath)
-                    .transform(new FitCenter(), new RoundCornerTransformation(8.0F))
+                    .transform(new FitCenter(), new RoundedCorners(8))
                     .placeholder(R.drawable.ic_audio_common_thumbnail)
                     .into(audioCover);
         }
@@ -255,7 +255,7 @@ public class TrimAudioDialog extends BaseDialogFragment {
         super.onDestroy();
         if (player != null) {
             // The player is released on a worker thread rather than the main thread.
-            ThreadManager.getInstance().getExecutor().execute(() ->{
+            AppContext.getInstance().getExecutor().execute(() ->{
                 if (player != null) {
                     player.release();
                 }
