@@ -17,7 +17,7 @@ import com.belnebex.R;
 import app.download.history.HistoryItem;
 import app.editor.filter.RoundedBitmapTransformation;
 import app.util2.ScreenUtils;
-import media.surface.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
         // Rounds thumbnail corners by 6dp, converted to pixels for this screen.
         int rounded = ScreenUtils.dpToPx(context, 6);
 
-        ImageLoader
+        Glide
                 .with(context)
                 .asGif()
                 .load(item.getCoverUri())

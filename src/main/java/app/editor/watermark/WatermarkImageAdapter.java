@@ -52,14 +52,14 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter<WatermarkImageAd
     }
 
     @Override
-    public PictureViewHolder b(ViewGroup parent, int viewType) {
+    public PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_choose_picture_for_watermark, parent, false);
         return new PictureViewHolder(view);
     }
 
     @Override
-    public void b(PictureViewHolder holder, int position) {
+    public void onBindViewHolder(PictureViewHolder holder, int position) {
         // Binding is skipped until addAlbumFiles has supplied albums.
         if (albumList == null || albumList.get(albumIndex) == null) {
             return;
@@ -89,7 +89,7 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter<WatermarkImageAd
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The item count comes from mediaList, so it stays 0 until addAlbumFiles runs.
         return mediaList == null ? 0 : mediaList.size();
     }

@@ -25,7 +25,7 @@ import app.editor.textcolor.TextColorFragment;
 import app.textfont.picker.FontFragment;
 import app.editor.main.edit.module.text.format.TextFormatFragment;
 import app.editor.text.position.TextPositionFragment;
-import app.movie.editor.module.widget.dialog.EditorBottomDialog;
+import app.ui.dialog.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
     public PlaybackController host;
     public TextEditorListener listener;
     public DialogInterface.OnDismissListener dismissListener;
-    public EditorBottomDialog.TouchInterceptor styleListener;
+    public BottomSheetDialog.TouchInterceptor styleListener;
 
     /**
      * Integer division floors duration to a multiple of scale. For example, duration 37 and scale
@@ -75,7 +75,7 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
         tabs.add(TabPageLayout.newTabItem(2215, TextPositionFragment.class, getString(R.string.bottom_text_position)));
     }
 
-    public void setStyleListener(EditorBottomDialog.TouchInterceptor listener) {
+    public void setStyleListener(BottomSheetDialog.TouchInterceptor listener) {
         styleListener = listener;
     }
 
@@ -84,12 +84,12 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
     }
 
     @Override
-    public void a(k_2 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Returns without calling the superclass when the fragment is already added, so a repeat
         // call while attached does nothing.
         if (isAdded()) return;
 
-        super.a(manager, tag);
+        super.show(manager, tag);
     }
 
     public void setTextListener(TextEditorListener listener) {
@@ -223,7 +223,7 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = U();
+        Dialog dialog = requireDialog();
         //去掉遮罩层
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -238,7 +238,7 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
         collapseButton = view.findViewById(R.id.iv_pack_up);
         pageLayout = view.findViewById(R.id.tab_page_layout);
         //关闭
-        collapseButton.setOnClickListener((v) -> S());
+        collapseButton.setOnClickListener((v) -> dismiss());
 
         // tabs must be filled before pageLayout.setup receives the list.
         initTabs();
@@ -251,8 +251,8 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        EditorBottomDialog dialog = new EditorBottomDialog(getContext(), V());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = new BottomSheetDialog(getContext(), getTheme());
         // styleListener is read only here, when the dialog is built. A later setStyleListener call
         // does not reach an existing dialog.
         dialog.setTouchInterceptor(styleListener);
@@ -266,7 +266,7 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
         String s = "position = " + index;
 
         // The tab id is looked up by position in tabs. Ids outside the switch are not tracked.
-        int tabId = tabs.get(index).getId2();
+        int tabId = tabs.get(index).getId();
         switch (tabId) {
             case 2206:
                 TrackEventUtils.trackEvent("Text_Data", "Text_click", "Text_font");

@@ -56,7 +56,7 @@ public class BottomBlendingDialog extends BaseBottomDialog {
                 }
             }
         });
-        refreshData();
+        onProgressChanged3();
     }
 
     public final void updateValueLabel(int progress) {

@@ -80,7 +80,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
         });
 
         syncBlurView();
-        onEdit();
+        onProgressChanged3();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
      * Only delegates to onEdit.
      */
     public final void syncBlurView() {
-        onEdit();
+        onProgressChanged3();
     }
 
     public void setBlurListener(BlurChangeListener listener) {

@@ -13,7 +13,7 @@ import com.cydalin.mid.base.Clip;
 
 import app.core.AppContext;
 import app.util2.ScreenUtils;
-import app.dialog2.ToastUtils;
+import app.toast.ToastUtils;
 import app.dialog2.BaseBottomDialog;
 import app.edit.clip.speed.ClipSpeedUtils;
 import app.editor.clip.ClipEditManager;
@@ -81,7 +81,7 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
                 // told, and the bar is snapped back before the listener sees the value.
                 if (speed < minSpeed) {
                     speed = minSpeed;
-                    ToastUtils.showToast(AppContext.getInstance().getContext(), R.string.unsupport_clip_speed_operation);
+                    ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.unsupport_clip_speed_operation);
                     seekBar.setProgress(progressForSpeed(minSpeed));
                 }
                 if (speedListener != null) {

@@ -68,7 +68,7 @@ public class ClipVolumeBottomDialog extends BaseBottomDialog {
 
     @Override
     public void initData() {
-        refreshData();
+        onProgressChanged3();
     }
 
     @Override
