@@ -1186,7 +1186,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
 
         List<TaskGroup> groups = DownloadManager2.getInstance().getQueue().getGroups();
         for (TaskGroup group : groups) {
-            List<TaskItem> children = group.getItems();
+            List<? extends TaskItem> children = group.getItems();
             resourceItems.addAll(children);
         }
 

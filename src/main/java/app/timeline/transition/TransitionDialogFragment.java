@@ -218,7 +218,7 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.OnTa
     }
 
     public final void loadTransitionGroups() {
-        ResourceLoadTask.loadAll(groupList -> {
+        ResourceLoadTask.start(groupList -> {
             // Results that arrive after the view is gone, or that are empty, are dropped and the
             // current groups kept.
             if (getView() == null || CollectionUtils.isEmpty(groupList)) {
