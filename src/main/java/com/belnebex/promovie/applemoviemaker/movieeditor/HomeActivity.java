@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     /** A new project made from the picked media: they are imported once the editor is up. */
     public static void launch(Activity activity, List<MediaResourceInfo> media, String projectId, int fromType,
                               MarketSelectedBean marketSelected) {
-        ResourceManager.getInstance().setResources(media);
+        ResourceManager.obtainImporter().setMediaList(media);
         Intent intent = new Intent(activity, HomeActivity.class);
         intent.putExtra("new_project", true);
         intent.putExtra("extra_project_id", projectId);
@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         presenter.initEncoding(this);
         presenter.showMainToolbar();
         if (getIntent().getBooleanExtra("new_project", false)) {
-            ResourceManager.getInstance().startImport(false, getIntent().getIntExtra("from_type_tag", 0));
+            ResourceManager.obtainImporter().startImport(false, getIntent().getIntExtra("from_type_tag", 0));
         }
     }
 
