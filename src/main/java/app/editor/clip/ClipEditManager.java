@@ -23,21 +23,19 @@ import com.cydalin.mid.transition.ClipTransition;
 import com.cydalin.mid.undo.UndoManager;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.video.editor.storage.FileCache;
+import app.config.StorageDirs;
 import app.timeline.playback.PlayerControl;
-import app.video.editor.main.timeline.transition.UserGuideDismissListener;
+import app.timeline.transition.TransitionUtils;
 import app.pro.feature.TemplateConfig;
 import app.entitlement.DownloadStateManager;
 import app.base.AppContextProvider;
-import app.video.editor.main.TimelineManager;
-import app.video.editor.common.event.UndoRedoMessage;
-import app.video.editor.main.timeline.reverse.model.ReverseInfo;
-import app.library.base.app.AppHolder;
+import app.editor.reverse.ReverseInfo;
+import app.core.AppContext;
+import app.editor.timeline.listener.SplitEnabledListener;
 import app.util2.FileUtils;
 import app.config2.JsonUtils;
 import app.logging2.Logger;
 import app.util2.ColorUtils;
-import app.library.util.common.FileNameUtils;
 import app.util2.PrefsUtils;
 import app.toast.ToastUtils;
 
@@ -243,11 +241,11 @@ public class ClipEditManager {
             return false;
         }
 
-        String fileName = FileNameUtils.getFileName(clip.getPath());
+        String fileName = FileUtils.getFileName(clip.getPath());
         File file;
         // Reverse cache files are named "<source name>_<start>_<end>...". Parts 1 and 2 are the
         // covered range; any file that fails to parse is skipped by the catch below.
-        File[] files = FileCache.getReverseDir().listFiles(pathname -> pathname.getName().startsWith(fileName));
+        File[] files = new File(StorageDirs.reverseDir()).listFiles(pathname -> pathname.getName().startsWith(fileName));
 
         for (int i = 0; i < files.length; i++) {
             file = files[i];
@@ -591,25 +589,25 @@ public class ClipEditManager {
         switch (clip.getType()) {
             case 1:
             case 9:
-                ToastUtils.showShort(AppHolder.getInstance().getApplicationContext(), R.string.clip_video_add_failed);
+                ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_video_add_failed);
                 break;
             case 2:
-                ToastUtils.showShort(AppHolder.getInstance().getApplicationContext(), R.string.clip_sticker_add_failed);
+                ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_sticker_add_failed);
                 break;
             case 3:
-                ToastUtils.showShort(AppHolder.getInstance().getApplicationContext(), R.string.clip_effect_add_failed);
+                ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_effect_add_failed);
                 break;
             case 4:
-                ToastUtils.showShort(AppHolder.getInstance().getApplicationContext(), R.string.clip_audio_add_failed);
+                ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_audio_add_failed);
                 break;
             case 6:
-                ToastUtils.showShort(AppHolder.getInstance().getApplicationContext(), R.string.clip_filter_add_failed);
+                ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_filter_add_failed);
                 break;
             case 7:
-                ToastUtils.showShort(AppHolder.getInstance().getApplicationContext(), R.string.clip_image_add_failed);
+                ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_image_add_failed);
                 break;
             case 5:
-                ToastUtils.showShort(AppHolder.getInstance().getApplicationContext(), R.string.clip_text_add_failed);
+                ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_text_add_failed);
         }
     }
 
@@ -1316,7 +1314,7 @@ public class ClipEditManager {
             Clip leftClip = clips.get(i);
             Clip rightClip = clips.get(i + 1);
 
-            if (!UserGuideDismissListener.canAddTransition(leftClip, rightClip)) {
+            if (!TransitionUtils.canTransition(leftClip, rightClip)) {
                 continue;
             }
 
@@ -1392,7 +1390,7 @@ public class ClipEditManager {
     public boolean addClip(Clip clip) {
 
         if (!hasEnoughStorage(clip)) {
-            ToastUtils.showShort(AppHolder.getInstance().getApplicationContext(), R.string.project_not_enough_storage);
+            ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.project_not_enough_storage);
             return false;
         }
 
@@ -1490,10 +1488,10 @@ public class ClipEditManager {
             // user past the limit only sees a toast and the add goes ahead.
             if (isTrackLimitReached(level, trackTrimStart, trackTrimEnd, clip.getType(), dataSource.getTracks(), 0)) {
                 if (!DownloadStateManager.getInstance().isVip()) {
-                    ToastUtils.showLong(AppHolder.getInstance().getCurrentActivity(), R.string.add_clip_track_limit_max);
+                    ToastUtils.showLong(AppContext.getInstance().getCurrentContext(), R.string.add_clip_track_limit_max);
                     return true;
                 }
-                ToastUtils.showLong(AppHolder.getInstance().getCurrentActivity(), R.string.add_clip_track_limit_max_vip);
+                ToastUtils.showLong(AppContext.getInstance().getCurrentContext(), R.string.add_clip_track_limit_max_vip);
             }
         }
 

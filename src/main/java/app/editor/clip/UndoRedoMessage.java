@@ -1,0 +1,28 @@
+package app.editor.clip;
+
+import com.jeremyliao.liveeventbus.core.LiveEvent;
+
+/**
+ * Posted on LiveEventBus after an undo or redo: the icon (undo or redo) and the name of the step,
+ * for the editor's top toast.
+ */
+public class UndoRedoMessage implements LiveEvent {
+    public int icon;
+    public String title;
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
