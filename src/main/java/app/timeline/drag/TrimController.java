@@ -10,7 +10,7 @@ import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.entitlement.DownloadStateManager;
 import app.logging2.Logger;
-import app.timeline.callback.RangeListener;
+import app.editor.timeline.listener.ClipTrimListener;
 import app.timeline.view.TimeLineAdapter;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
@@ -22,7 +22,7 @@ import java.util.List;
  * Applies a drag of a clip's start or end handle on the active track. It then shifts later clips,
  * or cuts and removes overlapped ones, syncs, and records one undo step.
  */
-public class TrimController implements RangeListener {
+public class TrimController implements ClipTrimListener {
 
     public TimeLineAdapter timeline;
 

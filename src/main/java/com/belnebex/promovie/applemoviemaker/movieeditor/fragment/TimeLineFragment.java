@@ -29,8 +29,8 @@ import core.editor.app.edit.popup.FullScreenPopup;
 import app.editor.clip.ClipEditManager;
 import core.editor.app.edit.timeline.clip.ClipLimits;
 import core.editor.app.edit.timeline.clip.ClipTimelineAdapter;
-import app.timeline.callback.ClipDragListener;
-import core.editor.app.edit.timeline.clip.gesture.ClipTrimListener;
+import app.timeline.drag.DragHandler;
+import app.timeline.drag.TrimController;
 import app.timeline.callback.EditActionListener;
 import app.timeline.callback.ProgressListener;
 import core.editor.app.edit.util.TimeFormatUtils;
@@ -38,14 +38,14 @@ import ui.base.BaseFragment;
 import ui.base.BasePresenter;
 import app.util2.ColorUtils;
 import app.toast.ToastUtils;
-import core.ui.media.frame.FrameCacheManager;
+import app.timeline.cache.FrameCache2;
 import app.timeline.cache.FrameListener;
 import app.timeline.view.ClipView;
 import app.timeline.view.TimeLineAdapter;
 import app.timeline.view.TransitionView;
-import core.ui.timeline.listener.MainTrackDraggingListener;
-import core.ui.timeline.listener.SelectClipListener;
-import core.ui.timeline.listener.UserGuideDismissListener;
+import app.editor.timeline.listener.MainTrackDraggingListener;
+import app.editor.timeline.listener.SelectClipListener;
+import app.editor.timeline.listener.UserGuideDismissListener;
 import app.timeline.callback.ZoomListener;
 
 /**
@@ -68,7 +68,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
     public ProgressListener progressListener;
 
     public TimeLineAdapter adapter;
-    public FrameCacheManager frameCache;
+    public FrameCache2 frameCache;
     public FullScreenPopup popup;
 
     //订阅时间轴相关事件
@@ -295,7 +295,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                 editListener.onTrackSelected(level);
             }
         });
-        timeLineView.setOnClipTrimListener(new ClipTrimListener(adapter));
+        timeLineView.setOnClipTrimListener(new TrimController(adapter));
         timeLineView.setOnClipClickListener(clip -> {
             TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_clip_click");
             moveClipToTop(clip);
@@ -310,7 +310,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             option.right = option.left + mIvDel.getWidth();
             option.bottom = timeLineView.getHeight() + ColorUtils.getDimension(R.dimen.main_bottom_tab_height);
             option.top = timeLineView.getHeight();
-            timeLineView.setOnClipDragListener(new ClipDragListener(adapter, option));
+            timeLineView.setOnClipDragListener(new DragHandler(adapter, option));
         }, 30);
         timeLineView.setOnSplitEnabledStateChangedListener((available, selectedClipBelowCursor) -> {
             if (editListener != null) {
@@ -391,8 +391,8 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
 
         // The fragment registers itself as a frame listener. onDestroy removes it and releases the
         // cache.
-        frameCache = FrameCacheManager.getInstance();
-        frameCache.init();
+        frameCache = FrameCache2.getInstance();
+        frameCache.start();
         frameCache.addListener(this);
         timeLineView.setOnUserGuideDismissListener(new UserGuideDismissListener() {
             @Override
