@@ -644,7 +644,7 @@ public class ClipEditManager {
             if (!TemplateConfig.isUnlimited() && DownloadStateManager.getInstance().isVip()) {
                 return true;
             }
-            ToastUtils.showText(AppContextProvider.getContext(), ColorUtils.formatString(R.string.clip_max_count_limit_tips, SplitEnabledListener.maxClipCount));
+            ToastUtils.showText(AppContextProvider.getContext(), ColorUtils.getFormattedString(R.string.clip_max_count_limit_tips, SplitEnabledListener.maxClipCount));
             return false;
         }
 
@@ -1009,7 +1009,7 @@ public class ClipEditManager {
                 ToastUtils.showText(AppContextProvider.getContext(), ColorUtils.getString(R.string.add_clip_track_limit_max_vip));
                 return true;
             }
-            ToastUtils.showText(AppContextProvider.getContext(), ColorUtils.formatString(R.string.clip_max_count_limit_tips, SplitEnabledListener.maxClipCount));
+            ToastUtils.showText(AppContextProvider.getContext(), ColorUtils.getFormattedString(R.string.clip_max_count_limit_tips, SplitEnabledListener.maxClipCount));
             return false;
         }
         switch (trackType) {
@@ -1018,24 +1018,24 @@ public class ClipEditManager {
                 return true;
             case 2:
                 limit = SplitEnabledListener.maxStickerCount;
-                limitTips = ColorUtils.formatString(R.string.clip_max_sticker_count_limit_tips, limit);
+                limitTips = ColorUtils.getFormattedString(R.string.clip_max_sticker_count_limit_tips, limit);
                 break;
             case 3:
                 // Effects are capped at 10, though limit is 11 and the check is count >= limit.
-                limitTips = ColorUtils.formatString(R.string.clip_max_effect_count_limit_tips, 10);
+                limitTips = ColorUtils.getFormattedString(R.string.clip_max_effect_count_limit_tips, 10);
                 limit = 11;
                 break;
             case 4:
                 limit = SplitEnabledListener.maxAudioCount;
-                limitTips = ColorUtils.formatString(R.string.clip_max_audio_count_limit_tips, limit);
+                limitTips = ColorUtils.getFormattedString(R.string.clip_max_audio_count_limit_tips, limit);
                 break;
             case 5:
                 limit = SplitEnabledListener.maxTextCount;
-                limitTips = ColorUtils.formatString(R.string.clip_max_text_count_limit_tips, limit);
+                limitTips = ColorUtils.getFormattedString(R.string.clip_max_text_count_limit_tips, limit);
                 break;
             case 9:
                 limit = SplitEnabledListener.maxPipCount;
-                limitTips = ColorUtils.formatString(R.string.clip_max_pip_count_limit_tips, limit);
+                limitTips = ColorUtils.getFormattedString(R.string.clip_max_pip_count_limit_tips, limit);
                 break;
             default:
                 return true;

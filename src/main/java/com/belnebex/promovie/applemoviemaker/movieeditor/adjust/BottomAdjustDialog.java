@@ -17,7 +17,7 @@ import com.cydalin.mid.media.MediaClip;
 import app.editor.clip.ClipEditManager;
 import app.editor.core.common.event.ApplyToAllEvent;
 import app.editor.core.edit.clip.adjust.AdjustItem;
-import app.editor.core.edit.dialog.UserGuideDismissListener;
+import app.base.BaseDialogFragment;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
 
@@ -25,7 +25,7 @@ import app.util2.ScreenUtils;
  * Bottom sheet with one seek bar that edits whichever color adjustment adjustItem selects on the
  * clip given by getClipId().
  */
-public class BottomAdjustDialog extends UserGuideDismissListener {
+public class BottomAdjustDialog extends BaseDialogFragment {
   public CalibrationSeekBar seekBarVolume;
   public TextView tvProgress;
   public View view_bottom_adjust;

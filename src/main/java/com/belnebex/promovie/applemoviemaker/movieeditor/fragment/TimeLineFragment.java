@@ -509,7 +509,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             }
             if (count > ClipLimits.MAX_CLIP_COUNT
                     && !DownloadStateManager.getInstance().isPro()) {
-                ToastUtils.show(AppContextProvider.getContext(), ColorUtils.formatString(R.string.clip_max_count_limit_tips, ClipLimits.MAX_CLIP_COUNT));
+                ToastUtils.show(AppContextProvider.getContext(), ColorUtils.getFormattedString(R.string.clip_max_count_limit_tips, ClipLimits.MAX_CLIP_COUNT));
                 return;
             }
         }

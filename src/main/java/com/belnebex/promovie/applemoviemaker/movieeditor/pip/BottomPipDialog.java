@@ -29,7 +29,7 @@ import app.media.picker.ProjectPagerAdapter;
 import e.e.a.e.l.model.AlbumItem;
 import modules.studio.app.ui.resource.helper.AddResourceHelper;
 import app.media.audio.AddResourceViewModel;
-import modules.studio.app.ui.dialog.UserGuideDismissListener;
+import app.base.BaseDialogFragment;
 import ui.base.BaseFragment;
 import app.util2.ScreenUtils;
 
@@ -50,7 +50,7 @@ import java.util.Objects;
 /**
  * 画中画素材添加对话框
  */
-public class BottomPipDialog extends UserGuideDismissListener {
+public class BottomPipDialog extends BaseDialogFragment {
     public ImageView ivPipSelect;
     public TabLayout pipTabLayout;
     public ViewPager pipVpList;
