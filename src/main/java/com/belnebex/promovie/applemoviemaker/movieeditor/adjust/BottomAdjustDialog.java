@@ -129,11 +129,11 @@ public class BottomAdjustDialog extends BaseDialogFragment {
         applyAdjustToClip((IMediaClip) clip, true);
       }
     }
-    ClipEditManager.getInstance().refresh(false);
+    ClipEditManager.getInstance().refreshTimeline(false);
   }
 
   public final void loadAdjustValues() {
-    Clip clip = ClipEditManager.getInstance().getTimeline().getClipBy(getClipId());
+    Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getClipId());
     if (clip instanceof IMediaClip) {
       currentClip = (IMediaClip) clip;
 
@@ -197,7 +197,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
     currentClip.setColorVibrance(vibranceValue - 100.00);
     currentClip.setColorSaturation(saturationValue - 100.00);
 
-    ClipEditManager.getInstance().refresh(false);
+    ClipEditManager.getInstance().refreshTimeline(false);
   }
 
   public final void setAdjustValue(double value) {
@@ -244,7 +244,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
     mediaClip.setColorVibrance(vibranceValue - 100.00);
 
     if (applyResult) {
-      ClipEditManager.getInstance().refresh(false);
+      ClipEditManager.getInstance().refreshTimeline(false);
 
       String operation = ColorUtils.getString(adjustItem.getIconTextId());
       // A fixed label is used when the item's text resolves to empty, so the history entry is
@@ -252,9 +252,9 @@ public class BottomAdjustDialog extends BaseDialogFragment {
       if (operation.isEmpty()) {
         operation = "调节";
       }
-      ClipEditManager.getInstance().saveHistory(operation);
+      ClipEditManager.getInstance().pushUndoAction(operation);
     } else {
-      ClipEditManager.getInstance().refreshPreview(false);
+      ClipEditManager.getInstance().refreshTimeline(false);
     }
     return true;
   }
@@ -266,7 +266,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
         LiveEventBus.get(ApplyToAllEvent.class).post(new ApplyToAllEvent(R.drawable.ic_apply_to_all, getString(R.string.apply_to_all)));
         // This adds a second history entry besides the ones each clip already saved in
         // applyAdjustToClip.
-        ClipEditManager.getInstance().saveHistory(ColorUtils.getString(R.string.apply_to_all));
+        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.apply_to_all));
         break;
       case R.id.btn_adjust_reset:
         resetAdjustValues();

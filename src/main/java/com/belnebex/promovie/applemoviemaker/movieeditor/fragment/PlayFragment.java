@@ -250,7 +250,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
         // Operator precedence: && binds tighter than ||. A logo clip alone hides the watermark.
         // Otherwise, paid or VIP status must be paired with a subscription or template mode.
-        if ((DownloadStateManager.getInstance().hasProAccess() || DownloadStateManager.getInstance().hasRemovedWatermark() || VipManager.getInstance().isVip()) && (DownloadStateManager.getInstance().isSubscribed() || isTemplateMode) || ClipEditManager.getInstance().getLogoClip() != null) {
+        if ((DownloadStateManager.getInstance().hasProAccess() || DownloadStateManager.getInstance().hasRemovedWatermark() || VipManager.getInstance().isVip()) && (DownloadStateManager.getInstance().isSubscribed() || isTemplateMode) || ClipEditManager.getInstance().getOverlayClip() != null) {
             ivWatermark.setVisibility(View.GONE);
         }
 
@@ -271,7 +271,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     // 按当前选中的片段刷新编辑框，delay > 0 时延迟执行
     public final void applyClipPosition(long delay) {
         if (delay <= 0) {
-            showEditBox(ClipEditManager.getInstance().findClip(playbackController.getSelectedClipId()));
+            showEditBox(ClipEditManager.getInstance().getClipById(playbackController.getSelectedClipId()));
         } else {
             View root = getView();
             if (root == null) {
@@ -279,7 +279,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             }
             root.postDelayed(() -> {
                 if (playbackController != null) {
-                    showEditBox(ClipEditManager.getInstance().findClip(playbackController.getSelectedClipId()));
+                    showEditBox(ClipEditManager.getInstance().getClipById(playbackController.getSelectedClipId()));
                 }
             }, delay);
         }
@@ -350,7 +350,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
         }
         SizeF scale = new SizeF(scaleWidth, scaleWidth);
         PointF offset = new PointF(originOffsetWidth, scaleHeight);
-        currentClip = ClipEditManager.getInstance().addImageClip(imagePath, scale, offset);
+        currentClip = ClipEditManager.getInstance().addImageOverlay(imagePath, scale, offset);
         currentClipMid = currentClip.getMid();
         playbackController.setSelectedClipId(currentClip.getMid());
     }
@@ -896,7 +896,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     public final void bindPlayer() {
-        long id = ClipEditManager.getInstance().getTimelineId();
+        long id = ClipEditManager.getInstance().getTimelineRoot();
         // The timeline is opened only when it has clips, so the callback stays unset for an empty
         // project.
         if (!ClipEditManager.getInstance().getDataSource().getClips().isEmpty()) {
@@ -921,7 +921,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             TrackEventUtils.trackEvent("PIP_Data", "PIP_Feature", "pip_delete_preview");
         }
 
-        if (ClipEditManager.getInstance().removeClip(clip)) {
+        if (ClipEditManager.getInstance().deleteClip(clip)) {
             if (clip.getType() == 2) {
                 ProTrailManager.getInstance().releaseClip(clip.getMid());
             }
@@ -930,18 +930,18 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             // flow and the preview is refreshed without a commit.
             if (clip.getLevel() == 9999) {
                 if (getEditorMode() == 8 || getWatermarkVisibility() == View.INVISIBLE) {
-                    ClipEditManager.getInstance().setOperationName(ColorUtils.getString(R.string.edit_operation_remove_watermark));
-                    ClipEditManager.getInstance().commitOperation(false);
+                    ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_remove_watermark));
+                    ClipEditManager.getInstance().refreshAndSyncNle(false);
                     return;
                 } else {
                     navigateBack();
-                    ClipEditManager.getInstance().refreshPreview(false);
+                    ClipEditManager.getInstance().refreshTimeline(false);
                 }
                 return;
             }
 
-            ClipEditManager.getInstance().setOperationName(ColorUtils.getString(R.string.edit_operation_remove_clip));
-            ClipEditManager.getInstance().commitAndRefresh();
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_remove_clip));
+            ClipEditManager.getInstance().refreshAndSync();
 
         } else {
             if (getContext() != null) {
@@ -1133,8 +1133,8 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             String textFontName = FontManager.getInstance().matchFontName(text, textClip.getFontName());
 
             textClip.setFontName(textFontName);
-            ClipEditManager.getInstance().setOperationName(ColorUtils.getString(R.string.edit_operation_add_edit));
-            ClipEditManager.getInstance().commitAndRefresh();
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_edit));
+            ClipEditManager.getInstance().refreshAndSync();
         }
 
     }
@@ -1191,7 +1191,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 && getActivity() instanceof HomeActivity) {
             HomeActivity homeActivity = (HomeActivity) getActivity();
             if (homeActivity.getEditorMode() == 0) {
-                ClipEditManager.getInstance().refreshPreview(false);
+                ClipEditManager.getInstance().refreshTimeline(false);
                 return;
             }
         }
@@ -1199,10 +1199,10 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
         // Intermediate moves only refresh the preview. Only the finishing move is committed as a
         // single operation.
         if (finishMove) {
-            ClipEditManager.getInstance().setOperationName(ColorUtils.getString(R.string.edit_operation_move));
-            ClipEditManager.getInstance().commitOperation(false);
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_move));
+            ClipEditManager.getInstance().refreshAndSyncNle(false);
         } else {
-            ClipEditManager.getInstance().refreshPreview(false);
+            ClipEditManager.getInstance().refreshTimeline(false);
         }
 
     }
@@ -1260,7 +1260,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
     public final void selectClipDelayed(final int mid, long delay) {
         if (delay <= 0) {
-            ClipEditManager.getInstance().selectClip(mid);
+            ClipEditManager.getInstance().checkBridgeClipStatus(mid);
         } else {
             View root = getView();
             if (root == null) {
@@ -1272,7 +1272,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                     // A delayed select is applied only if the same clip is still selected when it
                     // runs, so an outdated selection is dropped.
                     if (clip != null && clip.getMid() == mid) {
-                        ClipEditManager.getInstance().selectClip(mid);
+                        ClipEditManager.getInstance().checkBridgeClipStatus(mid);
                     }
                 }
             }, delay);
@@ -1635,12 +1635,12 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
         updateWatermarkMode();
         hideEditControls();
         if (getActivity() != null && getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).isLogoEditMode()) {
-            setCurrentClip(ClipEditManager.getInstance().getLogoClip());
+            setCurrentClip(ClipEditManager.getInstance().getOverlayClip());
         }
     }
 
     public void updateWatermarkMode() {
-        Clip overlay = ClipEditManager.getInstance().getLogoClip();
+        Clip overlay = ClipEditManager.getInstance().getOverlayClip();
         // The mode is 1 when a logo clip exists, 3 when the overlay image is visible, and 0
         // otherwise.
         if (overlay != null) {
@@ -1661,7 +1661,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
             TimeRange trimRange = event.clip.getTrimRange();
             int position = (int) event.clip.getPosition();
-            long id = ClipEditManager.getInstance().getTimelineId();
+            long id = ClipEditManager.getInstance().getTimelineRoot();
             NonLinearEditingDataSource dataSource = ClipEditManager.getInstance().getDataSource();
             // An empty timeline is never opened, which matches bindPlayer.
             if (dataSource.getClips().isEmpty()) {

@@ -227,7 +227,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                     return;
                 }
                 Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, 9);
-                ClipLayoutParam mSelectedMainClipParam = ClipEditManager.getInstance().getLayoutParam(clip);
+                ClipLayoutParam mSelectedMainClipParam = ClipEditManager.getInstance().computeLayoutParam(clip);
                 // The end frame is the duration in ms times the frame rate, rounded, plus the
                 // start position. For example, 2000 ms at 30 fps from position 0 gives
                 // 2000*30*0.001+0.5 = 60.5, truncated to 60. When the limit is reached, non-VIP
@@ -267,7 +267,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
     public void observeTranscodeCancel() {
         LiveEventBus.get("transcode_cancel", boolean.class).observe(this, needRemove -> {
             if (needRemove && currentClip != null && currentClip.type == 9) {
-                ClipEditManager.getInstance().removeClip(currentClip);
+                ClipEditManager.getInstance().deleteClip(currentClip);
             }
         });
     }
