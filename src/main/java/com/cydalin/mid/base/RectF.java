@@ -1,11 +1,14 @@
 package com.cydalin.mid.base;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.cydalin.mid.project.IDataSerializer;
 
 import org.json.JSONObject;
 
 /** Rectangle in fractions of the frame (crop, watermark), with the aspect format it was made for. */
-public class RectF implements ICopying<RectF>, IDataSerializer {
+public class RectF implements ICopying<RectF>, IDataSerializer, Parcelable {
     public double x;
     public double y;
     public double width;
@@ -55,6 +58,36 @@ public class RectF implements ICopying<RectF>, IDataSerializer {
         rect.formatY = formatY;
         return rect;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(x);
+        dest.writeDouble(y);
+        dest.writeDouble(width);
+        dest.writeDouble(height);
+        dest.writeInt(formatX);
+        dest.writeInt(formatY);
+    }
+
+    public static final Creator<RectF> CREATOR = new Creator<RectF>() {
+        @Override
+        public RectF createFromParcel(Parcel in) {
+            RectF rect = new RectF(in.readDouble(), in.readDouble(), in.readDouble(), in.readDouble());
+            rect.formatX = in.readInt();
+            rect.formatY = in.readInt();
+            return rect;
+        }
+
+        @Override
+        public RectF[] newArray(int size) {
+            return new RectF[size];
+        }
+    };
 
     @Override
     public boolean equals(Object o) {
