@@ -1,6 +1,12 @@
 package com.cydalin.jni.standin;
 
 import com.cydalin.jni.NativeExportClip;
+import android.media.MediaMetadataRetriever;
+
+import com.cydalin.mid.base.ICopying;
+import com.cydalin.mid.base.PointF;
+import com.cydalin.mid.base.Rational;
+import com.cydalin.mid.base.SizeF;
 import com.cydalin.mid.base.TimeRange;
 
 import java.io.File;
@@ -13,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+
+import app.core.AppContext;
 
 /**
  * Stand-in for the native editing library (libNLE5x) behind com.cydalin.jni: handles with the
@@ -52,7 +60,39 @@ public final class NleStore {
         long h = NEXT.getAndIncrement();
         set(h, "SourcePath", path);
         set(h, "Type", type);
+        // What the library starts a clip with: shown, opaque, untransformed, normal speed, sound
+        // and picture on, and as many frames as the file lasts (one when that is unknown).
+        set(h, "Enable", true);
+        set(h, "Alpha", 255);
+        set(h, "TransformEnable", 1);
+        set(h, "TransformScale", new SizeF(1.0, 1.0));
+        set(h, "TransformCenter", new PointF(0.5, 0.5));
+        set(h, "Speed", new Rational(1, 1));
+        set(h, "VideoEnable", true);
+        set(h, "AudioEnable", true);
+        set(h, "VolumeEnable", true);
+        set(h, "DenoiseEnable", true);
+        int fps = AppContext.getInstance().getFrameRate();
+        set(h, "Framerate", new Rational(1, fps));
+        set(h, "TrimRange", new TimeRange(0, Math.max(1, durationMs(path) * fps / 1000) - 1));
         return h;
+    }
+
+    private static long durationMs(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : Long.parseLong(ms);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignore) {
+                // nothing held
+            }
+        }
     }
 
     public static synchronized long cloneHandle(long ref) {
@@ -100,7 +140,12 @@ public final class NleStore {
     }
 
     public static synchronized void set(long ref, String key, Object value) {
-        props(ref).put(key, value);
+        props(ref).put(key, copyOf(value));
+    }
+
+    /** Values are kept and handed out as copies, as the library holds its own. */
+    private static Object copyOf(Object value) {
+        return value instanceof ICopying ? ((ICopying<?>) value).copy() : value;
     }
 
     /** The stored value as type: numbers are converted, value arrays go to a matching constructor. */
@@ -116,7 +161,7 @@ public final class NleStore {
         if (type == float.class) return (T) (Float) ((Number) v).floatValue();
         if (type == boolean.class) return (T) (v instanceof Number ? (Boolean) (((Number) v).intValue() != 0) : v);
         if (type.isInstance(v)) {
-            return (T) v;
+            return (T) copyOf(v);
         }
         if (v instanceof Object[]) {
             Object[] args = (Object[]) v;

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 
 /** Stand-in for the native library's NativeEffectClip methods (see NleStore): keeps what is set and hands it back. */
 @Implements(NativeEffectClip.class)
-public class ShadowNativeEffectClip {
+public class ShadowNativeEffectClip extends ShadowNativeClip {
     @Implementation
     public String nativeGetEffectName(long p0) {
         return NleStore.get(p0, "EffectName", String.class, null);

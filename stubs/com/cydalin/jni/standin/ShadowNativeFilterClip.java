@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 
 /** Stand-in for the native library's NativeFilterClip methods (see NleStore): keeps what is set and hands it back. */
 @Implements(NativeFilterClip.class)
-public class ShadowNativeFilterClip {
+public class ShadowNativeFilterClip extends ShadowNativeClip {
     @Implementation
     public boolean nativeGetAutoWhiteBalance(long p0) {
         return NleStore.get(p0, "AutoWhiteBalance", boolean.class, false);

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
 
 /** Stand-in for the native library's NativeMediaClip methods (see NleStore): keeps what is set and hands it back. */
 @Implements(NativeMediaClip.class)
-public class ShadowNativeMediaClip {
+public class ShadowNativeMediaClip extends ShadowNativeClip {
     @Implementation
     public void nativeSetCropRect(long p0, RectF p1) {
         NleStore.set(p0, "CropRect", p1);

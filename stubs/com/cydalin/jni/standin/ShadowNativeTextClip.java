@@ -20,7 +20,7 @@ import org.robolectric.annotation.Implements;
 
 /** Stand-in for the native library's NativeTextClip methods (see NleStore): keeps what is set and hands it back. */
 @Implements(NativeTextClip.class)
-public class ShadowNativeTextClip {
+public class ShadowNativeTextClip extends ShadowNativeClip {
     @Implementation
     public static String nativeGetText(long p0) {
         return NleStore.get(p0, "Text", String.class, null);

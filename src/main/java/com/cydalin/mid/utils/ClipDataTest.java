@@ -46,7 +46,7 @@ public class ClipDataTest {
     public List<Bitmap> getClipAllFrame(Clip clip,int w,int h) {
         List<Bitmap> bitmaps = clipBitmap.get(clip.getMid() + "");
         if (bitmaps == null || bitmaps.isEmpty()) {
-            Bitmap base=BitmapUtils.decodeResource(ColorUtils.getContext(), R.drawable.img_simple_small,w,h);
+            Bitmap base=BitmapUtils.decodeSampledResource(ColorUtils.getContext().getResources(), R.drawable.img_simple_small,w,h);
             long length=clip.getLength();
             Paint mPaint=new Paint();
             mPaint.setStrokeWidth(5f);
