@@ -432,7 +432,7 @@ public class ExportController {
             // throws when either is zero.
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap.eraseColor(0xff000000);
-            if (FileUtils.saveBitmap(bitmap, logoBgPath)) {
+            if (FileUtils.saveBitmap(bitmap, 100, logoBgPath)) {
                 logoBgClip = NativeClipFactory.createNativeMediaClip(logoBgPath);
                 logoBgClip.setFramerate(new Rational(1, frameRate));
                 logoBgClip.setContentRange(new TimeRange(0, logoDuration));

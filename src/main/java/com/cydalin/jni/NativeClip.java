@@ -179,6 +179,13 @@ public class NativeClip {
         return GetContentRange(mNativeRef);
     }
 
+    /**
+     * The content range follows from the position and the trim range, which are set on their own;
+     * like ClipBridge.setContentRange this sets nothing.
+     */
+    public void setContentRange(TimeRange range) {
+    }
+
     public native String nativeGetSourcePath(long nativeRef);
 
     public String getSourcePath() {
