@@ -1,5 +1,9 @@
 package com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -50,35 +54,35 @@ import com.belnebex.promovie.imovieaction.market.bean.MarketSelectedBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
 
-import app.common.base.log.Logger;
+import app.logging2.Logger;
 import app.common.base.toast.ToastUtils;
-import app.common.base.ui.BaseFragment;
-import app.common.base.util.ColorUtils;
-import app.common.base.util.PrefsUtils;
-import app.common.base.util.ScreenUtils;
+import ui.base.BaseFragment;
+import app.util2.ColorUtils;
+import app.util2.PrefsUtils;
+import app.util2.ScreenUtils;
 import app.common.base.util.StorageManagerUtils;
-import app.video.maker.config.template.TemplateConfig;
+import app.pro.feature.TemplateConfig;
 import app.video.maker.editor.base.BaseMvpActivity;
 import app.video.maker.editor.base.TrackListener;
-import app.video.maker.editor.export.pip.VideoExportManager;
+import e.e.a.e.g.pip.VideoExportManager;
 import app.video.maker.editor.resource.ClipTrimListener;
-import app.video.maker.editor.resource.adapter.ClipAdapter;
-import app.video.maker.editor.resource.adapter.ProjectPagerAdapter;
-import app.video.maker.editor.resource.bean.AlbumItem;
-import app.video.maker.editor.resource.bean.TemplateClip;
-import app.video.maker.editor.resource.dialog.TipDialog;
-import app.video.maker.editor.resource.presenter.AddResourcePresenter;
-import app.video.maker.editor.resource.presenter.AddResourceView;
-import app.video.maker.editor.resource.presenter.AddResourceViewModel;
+import app.media.picker.ClipAdapter;
+import app.media.picker.ProjectPagerAdapter;
+import e.e.a.e.l.model.AlbumItem;
+import e.e.a.e.l.model.TemplateClip;
+import app.ui.tip.TipDialog;
+import app.media.audio.AddResourcePresenter;
+import app.media.audio.AddResourceView;
+import app.media.audio.AddResourceViewModel;
 import app.video.maker.editor.resource.presenter.ResourceManager;
-import app.video.maker.editor.util.ClickUtils;
+import app.util.ClickUtils;
 import app.video.maker.editor.util.DiskUtils;
-import app.video.maker.editor.util.LayoutUtils;
-import app.video.maker.editor.util.StorageUtils;
-import app.video.maker.editor.util.StringUtils;
-import app.video.maker.editor.widget.ImportProgressDialog;
+import app.util.LayoutUtils;
+import app.util.StorageUtils;
+import app.util.StringUtils;
+import app.dialog2.ImportProgressDialog;
 import app.video.maker.editor.widget.LoadingDialog;
-import app.video.maker.editor.widget.alert.AlertDialog;
+import app.ui.dialog.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1538,17 +1542,17 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
     //单个加载cover
     public final void loadCover(MediaResourceInfo info, int position) {
-        i.a.c_2.a((i.a.e_2<Bitmap>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(info.path);
             // getFrameAtTime takes microseconds, so startUs is multiplied by 1000 here. A null
             // frame emits nothing and the cover keeps its old value.
             Bitmap coverBitmap = retriever.getFrameAtTime(info.startUs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
             if (coverBitmap != null) {
-                emitter.a(coverBitmap);
+                emitter.onNext(coverBitmap);
             }
             retriever.release();
-        }).b(i.a.p.b_2.b()).a(i.a.i.b.a_2.a()).a(new TrackListener<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new TrackListener<Bitmap>() {
             @Override
             public void a(Bitmap cover) {
                 info.coverBitmap = cover;
