@@ -230,7 +230,7 @@ public class ExportController {
             clip.removeAllClip(null);
             NativeClipFactory.releaseClip(projectId);
         } else {
-            ClipEditManager.getInstance().getClipComposite().resetBaseInfo();
+            ClipEditManager.getInstance().getRootComposite().resetBaseInfo();
             if (logoClip != null) {
                 removeLogoClips();
             }
@@ -241,7 +241,7 @@ public class ExportController {
 
     public void removeLogoClips() {
         if (logoClip != null) {
-            NativeClipComposite clipComposite = ClipEditManager.getInstance().getClipComposite();
+            NativeClipComposite clipComposite = ClipEditManager.getInstance().getRootComposite();
             clipComposite.removeClip(logoClip);
             // The composite is updated before each native clip is released.
             clipComposite.update();
@@ -249,7 +249,7 @@ public class ExportController {
             logoClip = null;
         }
         if (logoBgClip != null) {
-            NativeClipComposite clipComposite = ClipEditManager.getInstance().getClipComposite();
+            NativeClipComposite clipComposite = ClipEditManager.getInstance().getRootComposite();
             clipComposite.removeClip(logoBgClip);
             clipComposite.update();
             logoBgClip.release();
