@@ -323,7 +323,7 @@ public class TimeLineView extends CanvasScrollView {
         //左右滑动的过程中如果切到下方轨道就会产生误操作，添加判断
         notifyCursorBelow(selectedItem);
 
-        if (!mainTrackDragging && flinging && scrollFrameListener != null) {
+        if (!mainTrackDragging && scrolling && scrollFrameListener != null) {
             scrollFrameListener.onFrameChanged(getCurrentPosition());
         }
 
