@@ -15,7 +15,7 @@ public class DeviceInfo {
 
     public static synchronized void put(String key, String value) {
         info.put(key, value);
-        info.notifyAll();
+        DeviceInfo.class.notifyAll();
     }
 
     public static synchronized String get(String key) {
@@ -40,7 +40,7 @@ public class DeviceInfo {
         while (!info.containsKey("uid")) {
             long left = end - System.currentTimeMillis();
             if (left <= 0) return false;
-            info.wait(left);
+            DeviceInfo.class.wait(left);
         }
         return true;
     }

@@ -6,27 +6,22 @@ import android.content.SharedPreferences;
 import app.base.AppContextProvider;
 
 /**
- * The app's key/value settings in one SharedPreferences file. getInstance(Context) binds it once
- * at startup; the static getters/setters bind lazily to the application context otherwise.
+ * The app's key/value settings in one SharedPreferences file of the application. getInstance(Context)
+ * binds it at startup; otherwise the static getters/setters use AppContextProvider's application.
  */
 public final class PrefsUtils {
     public static final String FILE_NAME = "app_settings";
-    private static PrefsUtils instance;
-    private final SharedPreferences prefs;
+    private static final PrefsUtils instance = new PrefsUtils();
+    private static Context context;
 
-    private PrefsUtils(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-    }
-
-    public static synchronized PrefsUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new PrefsUtils(context);
-        }
+    public static synchronized PrefsUtils getInstance(Context ctx) {
+        context = ctx.getApplicationContext();
         return instance;
     }
 
     private static SharedPreferences prefs() {
-        return getInstance(AppContextProvider.getContext()).prefs;
+        Context c = AppContextProvider.getContext() != null ? AppContextProvider.getContext() : context;
+        return c.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /** Stores a Boolean, Integer, Long, Float or String (any other value as its string). */
