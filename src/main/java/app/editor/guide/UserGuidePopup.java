@@ -63,6 +63,13 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
         this.topOffset = topOffset;
     }
 
+    /** Shows the guide under a list row's anchor (its cut button) when hints are allowed. */
+    public void setTopOffset(View anchor, int position) {
+        if (canShowHint()) {
+            anchor.post(() -> showAsDropDown(anchor));
+        }
+    }
+
     public TextView dragTrimLabel;
     public TextView dragTrimSecondLabel;
     public TextView transitionLabel;
@@ -621,7 +628,7 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
         params.setMarginEnd(ScreenUtils.dpToPx(context, 8));
         params.bottomMargin = ScreenUtils.dpToPx(context, 6);
         params.topMargin = ScreenUtils.dpToPx(context, 5);
-        params.k = 0;
+        params.bottomToBottom = 0;
 
         int offsetX = -(defaultPopWidth / 2 - anchor.getWidth() / 2);
         // This lifts the popup 56dp plus the anchor's height, placing it above the anchor.
