@@ -1,0 +1,158 @@
+package app.player2;
+
+import android.content.res.AssetFileDescriptor;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.ViewGroup;
+
+import java.io.IOException;
+
+/**
+ * A MediaPlayer that draws into a TextureView. The source is prepared once both the source and
+ * the view's surface are there; listeners hear of preparation, completion and the video size.
+ */
+public class VideoPlayer implements TextureView.SurfaceTextureListener {
+
+    public interface OnPlayerListener {
+        void onCompleted();
+
+        void onProgress(int progress);
+
+        void onPrepared2();
+    }
+
+    public interface SizeListener {
+        void onVideoSize(int width, int height);
+    }
+
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private TextureView textureView;
+    private Surface surface;
+    private boolean hasSource;
+    private boolean prepared;
+    private boolean playWhenPrepared;
+    private OnPlayerListener listener;
+    private SizeListener sizeListener;
+
+    public VideoPlayer() {
+        mediaPlayer.setOnPreparedListener(mp -> {
+            prepared = true;
+            if (listener != null) listener.onPrepared2();
+            if (playWhenPrepared) mp.start();
+        });
+        mediaPlayer.setOnCompletionListener(mp -> {
+            if (listener != null) listener.onCompleted();
+        });
+        mediaPlayer.setOnVideoSizeChangedListener((mp, w, h) -> {
+            if (sizeListener != null && w > 0 && h > 0) sizeListener.onVideoSize(w, h);
+        });
+    }
+
+    public void setTextureView(TextureView view) {
+        textureView = view;
+        view.setSurfaceTextureListener(this);
+        if (view.isAvailable()) onSurfaceTextureAvailable(view.getSurfaceTexture(), view.getWidth(), view.getHeight());
+    }
+
+    public void setLooping(boolean looping) {
+        mediaPlayer.setLooping(looping);
+    }
+
+    public void setListener(OnPlayerListener l) {
+        listener = l;
+    }
+
+    public void setPlaybackListener(OnPlayerListener l) {
+        listener = l;
+    }
+
+    public void setSizeListener(SizeListener l) {
+        sizeListener = l;
+    }
+
+    public void setDataSourcePath(String path) {
+        try {
+            mediaPlayer.setDataSource(path);
+            sourceSet();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setDataSourceAsset(AssetFileDescriptor fd) throws IOException {
+        mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        sourceSet();
+    }
+
+    private void sourceSet() {
+        hasSource = true;
+        prepareIfReady();
+    }
+
+    private void prepareIfReady() {
+        if (hasSource && surface != null && !prepared) {
+            mediaPlayer.setSurface(surface);
+            mediaPlayer.prepareAsync();
+        }
+    }
+
+    public void play() {
+        playWhenPrepared = true;
+        if (prepared) mediaPlayer.start();
+    }
+
+    public void pause() {
+        playWhenPrepared = false;
+        if (prepared && mediaPlayer.isPlaying()) mediaPlayer.pause();
+    }
+
+    public void seekTo(int ms) {
+        if (prepared) mediaPlayer.seekTo(ms);
+    }
+
+    public void release() {
+        prepared = false;
+        mediaPlayer.release();
+        if (surface != null) surface.release();
+        surface = null;
+    }
+
+    /** Sizes the view to the largest video-shaped box inside availableWidth x availableHeight. */
+    public void fitVideoToView(float availableWidth, float availableHeight, float videoWidth, float videoHeight) {
+        if (textureView == null || videoWidth <= 0 || videoHeight <= 0) return;
+        float scale = Math.min(availableWidth / videoWidth, availableHeight / videoHeight);
+        ViewGroup.LayoutParams lp = textureView.getLayoutParams();
+        lp.width = (int) (videoWidth * scale);
+        lp.height = (int) (videoHeight * scale);
+        textureView.setLayoutParams(lp);
+    }
+
+    /** Multiplies the view's scale by scale and turns it further by rotation degrees. */
+    public void applyRotationAndScale(float scale, float rotation) {
+        if (textureView == null) return;
+        textureView.setScaleX(textureView.getScaleX() * scale);
+        textureView.setScaleY(textureView.getScaleY() * scale);
+        textureView.setRotation(textureView.getRotation() + rotation);
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
+        surface = new Surface(st);
+        prepareIfReady();
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture st) {
+    }
+}
