@@ -60,4 +60,12 @@ public class ImportProgressDialog extends BaseDialog {
     public void hideCancelButton() {
         cancelButton.setVisibility(View.GONE);
     }
+
+    public void setProgress(String message, int progress) {
+        setProgressText(message, progress);
+    }
+
+    public void setErrorMessage(String message) {
+        setMessage(message);
+    }
 }

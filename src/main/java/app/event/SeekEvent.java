@@ -16,4 +16,8 @@ public class SeekEvent implements LiveEvent  {
     public float getValue() {
         return value;
     }
+
+    public float getTime() {
+        return value;
+    }
 }

@@ -150,4 +150,14 @@ public class CameraUtils {
         }
         return realPath;
     }
+
+    public static final int REQUEST_CODE_CAMERA = 2;
+
+    public static Uri openCamera(Activity activity) {
+        return captureVideo(activity);
+    }
+
+    public static MediaResourceInfo createMediaInfo(Uri uri) {
+        return buildResourceInfo(uri);
+    }
 }

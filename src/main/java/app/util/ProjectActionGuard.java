@@ -123,8 +123,33 @@ public class ProjectActionGuard {
         }
     }
 
+    // Other names callers use for startWait.
+    public boolean check(ProjectActionGuardListener listener, Object... args) {
+        return startWait(listener, args);
+    }
+
+    public boolean tryOpenProject(ProjectActionGuardListener listener, Object... args) {
+        return startWait(listener, args);
+    }
+
+    public boolean prepareProject(ProjectActionGuardListener listener, Object... args) {
+        return startWait(listener, args);
+    }
+
+    /**
+     * Implementers name the result method differently; each default hands on to the next name, so
+     * the one an implementer overrides is the one called.
+     */
     public interface ProjectActionGuardListener {
-        void onResult(boolean isReady, SparseArray<Object> extras);
+        default void onResult(boolean isReady, SparseArray<Object> extras) { onProjectPrepared(isReady, extras); }
+
+        default void onProjectPrepared(boolean isReady, SparseArray<Object> extras) { onCheckResult(isReady, extras); }
+
+        default void onCheckResult(boolean isReady, SparseArray<Object> extras) { onShareResult(isReady, extras); }
+
+        default void onShareResult(boolean isReady, SparseArray<Object> extras) { onNext(isReady, extras); }
+
+        default void onNext(boolean isReady, SparseArray<Object> extras) { }
     }
 
 }

@@ -251,4 +251,17 @@ public class ProjectManager implements IProjectManager {
         ClipEditManager.getInstance().addClip(mediaClip);
         return project;
     }
+
+    // other names callers use
+    public void update(Project project) {
+        setCurrentProject(project);
+    }
+
+    public void updateProject(Project project) {
+        setCurrentProject(project);
+    }
+
+    public void save() {
+        saveCurrentProject();
+    }
 }

@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.content.res.Resources;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -213,5 +214,9 @@ public class BitmapUtils {
         } catch (Exception ex) {
         }
         return false;
+    }
+
+    public static Bitmap decodeResource(Context context, int resID, int reqWidth, int reqHeight) {
+        return decodeSampledResource(context.getResources(), resID, reqWidth, reqHeight);
     }
 }

@@ -122,4 +122,5 @@ public class ColorUtils {
     public static int getColor(int colorResId) { return getColor2(colorResId); }
     public static float getDimension(int id) { return getDimension2(id); }
     public static String format(int formatResId, Object... formatArgs) { return getFormattedString(formatResId, formatArgs); }
+    public static String formatString(int formatResId, Object... formatArgs) { return getFormattedString(formatResId, formatArgs); }
 }

@@ -464,4 +464,5 @@ public final class FileUtils {
       return false;
     }
   }
+  public static String readString(File file) { return readFileToString(file); }
 }

@@ -108,4 +108,8 @@ public class LauncherUtils {
         }
         return !brand.equalsIgnoreCase("Realme");
     }
+
+    public static boolean supportsShortcuts() {
+        return isNotRestrictedBrand();
+    }
 }

@@ -247,4 +247,8 @@ public class AlertDialog extends BaseDialog {
             return builder.titleResId;
         }
     }
+
+    public void setMessage(String text) {
+        setContentText(text);
+    }
 }

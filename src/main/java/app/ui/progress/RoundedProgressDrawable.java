@@ -121,4 +121,8 @@ public class RoundedProgressDrawable extends Drawable {
         invalidateSelf();
     }
 
+
+    public void setCornerRadius(float radius) {
+        setRadius(radius);
+    }
 }

@@ -30,4 +30,8 @@ public class TipDialog extends BaseDialog {
             tipText.setText(tip);
         }
     }
+
+    public void setMessage(String tip) {
+        setTip(tip);
+    }
 }

@@ -47,4 +47,9 @@ public class ResourceFileItem {
     public String getSourcePath() {
         return item.getSecondPath();
     }
+
+    /** The name shown for the transition. */
+    public String getName() {
+        return getSourcePath();
+    }
 }

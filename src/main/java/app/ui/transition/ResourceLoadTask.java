@@ -95,4 +95,8 @@ public class ResourceLoadTask extends BaseJob<ResourceLoadTask.ResourceCallback>
     public static void start(ResourceCallback callback) {
         new ResourceLoadTask(callback, 0).execute();
     }
+
+    public static void loadAll(ResourceCallback callback) {
+        start(callback);
+    }
 }
