@@ -249,4 +249,12 @@ public class AppManager {
             }
         }
     }
+
+    public Context getContext() {
+        return appContext;
+    }
+
+    public java.util.concurrent.ExecutorService getExecutor() {
+        return app.core.AppContext.getInstance().getExecutor();
+    }
 }
