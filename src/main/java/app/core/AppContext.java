@@ -60,9 +60,14 @@ public class AppContext {
 
     /** The resumed activity, else the top one, else the application. */
     public Context getCurrentContext() {
-        AppManager manager = AppManager.getInstance();
-        Activity activity = manager.resumedActivity != null ? manager.resumedActivity : manager.topActivity;
+        Activity activity = getCurrentActivity();
         return activity != null ? activity : application;
+    }
+
+    /** The resumed activity, else the top one; null when no activity is tracked. */
+    public Activity getCurrentActivity() {
+        AppManager manager = AppManager.getInstance();
+        return manager.resumedActivity != null ? manager.resumedActivity : manager.topActivity;
     }
 
     public ExecutorService getExecutor() {
