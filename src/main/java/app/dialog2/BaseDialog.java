@@ -10,11 +10,28 @@ public abstract class BaseDialog extends Dialog {
         super(context);
     }
 
-    public abstract void initContent();
+    // Subclasses name the three steps differently: initContent/initView, initParams/initData,
+    // initListeners/initListener. Override either name.
+    public void initContent() {
+        initView();
+    }
 
-    public abstract void initParams();
+    public void initParams() {
+        initData();
+    }
 
-    public abstract void initListeners();
+    public void initListeners() {
+        initListener();
+    }
+
+    public void initView() {
+    }
+
+    public void initData() {
+    }
+
+    public void initListener() {
+    }
 
     public boolean isDimmed() {
         return false;
