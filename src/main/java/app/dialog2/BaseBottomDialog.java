@@ -78,7 +78,13 @@ public abstract class BaseBottomDialog extends DialogFragment {
         return true;
     }
 
-    public void onProgressChanged3(){}
+    public void onProgressChanged3(){
+        refreshData();
+    }
+
+    /** The same refresh hook under the name some dialogs use. */
+    public void refreshData() {
+    }
 
     /**
      * The root click handler calls dismiss(), which here goes to super.dismissAllowingStateLoss().
