@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.room.Room;
 import androidx.sqlite.db.SimpleSQLiteQuery;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
 import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.message.db.WGPMessageDatabase;
@@ -20,9 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** T_NOTIFICATION on the real Room runtime: the rules the push job (J33) stores its messages by. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class NotificationDaoAccountTest {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private WGPMessageDatabase db;
@@ -30,7 +32,7 @@ public class NotificationDaoAccountTest {
 
     @Before
     public void setUp() {
-        db = Room.databaseBuilder(ApplicationProvider.getApplicationContext(), WGPMessageDatabase.class, "WGPMessage.db").build();
+        db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), WGPMessageDatabase.class, "WGPMessage.db").build();
         dao = db.getNotificationDao();
     }
 
