@@ -62,7 +62,7 @@ import java.util.List;
  * Pro会员订阅的弹窗页面
  */
 public class SubscribeDialog extends BaseDialogFragment implements SubscribeView ,
-        SelectClipListener, View.OnClickListener , PurchaseManager.PurchaseCallback, AcknowledgePurchaseResponseListener,
+        SubscribeCallback, View.OnClickListener , PurchaseManager.PurchaseCallback, AcknowledgePurchaseResponseListener,
         ConsumeResponseListener {
 
     public static final String TAG = SubscribeDialog.class.getSimpleName();
@@ -181,12 +181,12 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     @Override
-    public int getVariant() {
+    public int getCount() {
         return abTestVariant;
     }
 
     @Override
-    public void refreshAdapter() {
+    public void refresh() {
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
         }
@@ -232,7 +232,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             if (time == null) {
                 return;
             }
-            Logger.d(TAG, "接收到的会员到期时间为: " + DateUtils.toDateTime(time));
+            Logger.debug(TAG, "接收到的会员到期时间为: " + DateUtils.toDateTime(time));
             if (expiredTimeText != null && upgradeContainer.getVisibility() == View.VISIBLE) {
                 String dateText = ColorUtils.format(R.string.subscribe_expired_date, DateUtils.format(time, "yyyy.MM.dd"));
                 expiredTimeText.setText(dateText);
@@ -363,7 +363,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 LiveEventBus.get("vip_status_changed").post(true);
 
                 if(purchase.getSkus().get(0).contains("pro_monthly")){
-                    if(PurchaseManager.getInstance().isFirstMonth()){
+                    if(PurchaseManager.getInstance().hasNoMonthlySub()){
                         TrackEventUtils.trackEvent("Store_Data", "payment_success", "pro_monthly_new");
                     }else{
                         TrackEventUtils.trackEvent("Store_Data", "payment_success", "pro_monthly_new_old");
@@ -372,9 +372,9 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             }
             if (!purchase.isAcknowledged()) {
                 if (purchase.getSkus().get(0).contains("filmorago_pro_permanently_a")) {
-                    PurchaseManager.getInstance().handlePurchase(purchase, (ConsumeResponseListener) this);
+                    PurchaseManager.getInstance().consumePurchase(purchase, (ConsumeResponseListener) this);
                 } else {
-                    PurchaseManager.getInstance().handlePurchase(purchase, (AcknowledgePurchaseResponseListener) this);
+                    PurchaseManager.getInstance().acknowledgePurchase2(purchase, (AcknowledgePurchaseResponseListener) this);
                 }
             }
         }
@@ -477,7 +477,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             upgradeButton.setVisibility(View.VISIBLE);
 
             if(upgradeSku.getSku().contains("pro_monthly")){
-                if("pro_monthly".equals(upgradeSku.getSku()) && PurchaseManager.getInstance().isFirstMonth()){
+                if("pro_monthly".equals(upgradeSku.getSku()) && PurchaseManager.getInstance().hasNoMonthlySub()){
                     upgradeThenPriceText.setText(ColorUtils.format(R.string.pro_then_price, upgradeSku.getOriginalPrice()));
                     upgradeThenPriceText.setVisibility(View.VISIBLE);
                     upgradeSkuText.setText(ColorUtils.getString(R.string.pro_first_month).toLowerCase() + " : " + upgradeSku.getIntroductoryPrice());
@@ -491,7 +491,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 upgradeSkuText.setText("1 " + ColorUtils.getString(R.string.unit_year) + " : " + upgradeSku.getPrice());
             }
             showExpireText(1);
-            Logger.d(TAG, "upgradeSkuDetails = " + JsonUtils.toJson(upgradeSku));
+            Logger.debug(TAG, "upgradeSkuDetails = " + JsonUtils.toJson(upgradeSku));
         }
 
 
@@ -550,7 +550,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 queryProducts();
                 break;
             case R.id.btn_subscribe_google:
-                if (ClickUtils.isFastClick()) {
+                if (ClickUtils.isFastDoubleClick()) {
                     return;
                 }
                 payFlow = 0;
@@ -569,7 +569,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                     TrackEventUtils.trackEvent("ProPage_Data", "payment_channel", channel);
                 }
 
-                TrackEventUtils.trackEventRaw("pro_pay", "pay", "0");
+                TrackEventUtils.trackEvent("pro_pay", "pay", "0");
                 TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "pro");
                 break;
             case R.id.btn_subscribe_restore:
@@ -583,14 +583,14 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 openUrl(getString(R.string.settings_privacy_url));
                 break;
             case R.id.btn_upgrade:
-                if (ClickUtils.isFastClick() || upgradeSku == null || currentPurchase == null) {
+                if (ClickUtils.isFastDoubleClick() || upgradeSku == null || currentPurchase == null) {
                     return;
                 }
                 payFlow = 1;
-                Logger.d(TAG, "currentValidSubs sku=" + currentPurchase.getSku() + "  currentValidSubs token=" + currentPurchase.getPurchaseToken());
-                Logger.d(TAG, "upgradeSkuDetails sku=" + upgradeSku.getSku());
+                Logger.debug(TAG, "currentValidSubs sku=" + currentPurchase.getSku() + "  currentValidSubs token=" + currentPurchase.getPurchaseToken());
+                Logger.debug(TAG, "upgradeSkuDetails sku=" + upgradeSku.getSku());
                 TrackEventUtils.trackEvent("ProPage_Data", "payment_pro_type", "upgrade_pro");
-                PurchaseManager.getInstance().launchUpgrade(requireActivity(), currentPurchase.getSku(), currentPurchase.getPurchaseToken(), upgradeSku);
+                PurchaseManager.getInstance().launchUpgradeFlow(requireActivity(), currentPurchase.getSku(), currentPurchase.getPurchaseToken(), upgradeSku);
                 break;
             default:
                 break;
@@ -695,13 +695,13 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
     @Override
     public void onPayFailed() {
-        Logger.d(TAG, "onPayFailed!!");
+        Logger.debug(TAG, "onPayFailed!!");
         trackPaymentFunnel(fromPage, false);
     }
 
     @Override
     public void onPayCancelled() {
-        Logger.d(TAG, "onPayCancel!!");
+        Logger.debug(TAG, "onPayCancel!!");
     }
 
     @Override
@@ -723,7 +723,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }
         String key = "Payment_Funnel";
         String value = success ? from + "_success" : from + "_failure";
-        Logger.d(TAG, "购买pro链路的埋点上报: key=" + key + " value=" + value);
+        Logger.debug(TAG, "购买pro链路的埋点上报: key=" + key + " value=" + value);
         TrackEventUtils.trackEvent("Store_Data", "Payment_Funnel", value);
     }
 
@@ -784,13 +784,13 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     @Override
-    public void onItemClick(RecyclerView.ViewHolder holder) {
-        if (holder instanceof PicItemHolder) {
-            presenter.selectItem(((PicItemHolder) holder).getItem());
-        } else if (holder instanceof TypeItemHolder) {
-            presenter.selectItem(((TypeItemHolder) holder).getItem());
-        } else if (holder instanceof BannerItemHolder) {
-            presenter.selectItem(((BannerItemHolder) holder).getItem());
+    public void bindHolder(RecyclerView.ViewHolder holder) {
+        if (holder instanceof PlanCardViewHolder) {
+            presenter.selectItem(((PlanCardViewHolder) holder).getItem());
+        } else if (holder instanceof ListPlanViewHolder) {
+            presenter.selectItem(((ListPlanViewHolder) holder).getItem());
+        } else if (holder instanceof CompactPlanViewHolder) {
+            presenter.selectItem(((CompactPlanViewHolder) holder).getItem());
         }
     }
 
@@ -807,7 +807,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
         handlePurchases(purchases);
 
-        if (RatingManager.getInstance().showRatingIfNeeded(getActivity(), false)) {
+        if (RatingManager.getInstance().showRating(getActivity(), false)) {
             TrackEventUtils.trackEvent("Rating_UI", "Rating_expose", "Rating_pro");
         }
 
@@ -816,7 +816,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }
         TrackEventUtils.trackEvent("ProPage_Data", "payment_suc_pro_type", payFlow == 0 ? "pro" : "upgrade_pro");
 
-        TrackEventUtils.trackEventRaw("pro_pay_suc", "pay_suc", "0");
+        TrackEventUtils.trackEvent("pro_pay_suc", "pay_suc", "0");
         if(!CollectionUtils.isEmpty(purchases) && purchases.get(0) != null){
             Purchase purchase = purchases.get(0);
             TrackEventUtils.trackPurchase(purchase, "pro", purchase.getSkus().get(0));
@@ -833,7 +833,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         } else if (skuId.contains("pro_monthly")) {
             TrackEventUtils.trackEvent("Store_Data", "Store_Pro", "$XX/Month");
             if ("pro_monthly".equals(skuId)) {
-                if(PurchaseManager.getInstance().isFirstMonth()){
+                if(PurchaseManager.getInstance().hasNoMonthlySub()){
                     TrackEventUtils.trackEvent("ProPage_Data", "payment_channal_monthly", "first_month");
                 }else {
                     TrackEventUtils.trackEvent("ProPage_Data", "payment_channal_monthly", "not_first_month");
@@ -865,7 +865,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }
         for (Purchase validPurchase : validSubs) {
             if (validPurchase.isAutoRenewing()) {
-                PurchaseManager.getInstance().handlePurchase(validPurchase, (AcknowledgePurchaseResponseListener) this);
+                PurchaseManager.getInstance().acknowledgePurchase2(validPurchase, (AcknowledgePurchaseResponseListener) this);
             }
         }
     }

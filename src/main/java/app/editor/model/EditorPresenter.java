@@ -34,7 +34,7 @@ import app.util2.ColorUtils;
 import app.util2.FeatureFlags;
 import app.util2.FileUtils;
 import app.util2.PrefsUtils;
-import app.lib.common.app.AppContext;
+import app.core.AppContext;
 import app.render.GlExecutor;
 import app.video.maker.common.download.DownloadManager;
 import app.download.query.TaskGroup;
@@ -1773,7 +1773,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
      * Returns false on the first clip with an empty path or a missing file. An empty clip list
      * returns true.
      */
-    public boolean checkFilesExist(Project deleteProject) {
+    public boolean checkFilesExist(long timelineRef) {
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         for (Clip clip : clips) {
             if (TextUtils.isEmpty(clip.getPath())) {
