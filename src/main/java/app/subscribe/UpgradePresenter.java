@@ -13,7 +13,7 @@ import app.billing.PurchaseUtils;
 import app.billing.SubscriptionChecker;
 import app.config2.JsonUtils;
 import app.core.AppContext;
-import e.n.b.http.NetworkUtils;
+import com.c.Find;
 import app.logging2.Logger;
 import app.pro.feature.TemplateConfig;
 import app.subscribe2.GoogleInAppEntity;
@@ -21,7 +21,7 @@ import app.subscribe2.GooglePayDao;
 import app.toast.ToastUtils;
 import app.util2.FeatureFlags;
 import app.util2.PrefsUtils;
-import app.util2.ResourceUtils;
+import app.util2.ColorUtils;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.subscribe.bean.SkuBean;
@@ -70,7 +70,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     @Override
     public String getIntroPrice(Object data) {
         if (data instanceof SkuDetails) {
-            return ((SkuDetails) data).a();
+            return ((SkuDetails) data).getIntroductoryPrice();
         }
         return null;
     }
@@ -78,7 +78,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     @Override
     public String getProductId(Object data) {
         if (data instanceof SkuDetails) {
-            return ((SkuDetails) data).f();
+            return ((SkuDetails) data).getSku();
         }
         return null;
     }
@@ -86,7 +86,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     @Override
     public String getPlanCode(Object data) {
         if (data instanceof SkuDetails) {
-            String productId = ((SkuDetails) data).f();
+            String productId = ((SkuDetails) data).getSku();
             if (!TextUtils.isEmpty(productId)) {
                 // First match wins, so an id that contains several keywords maps to the earliest
                 // one checked here. Anything unmatched, including non-SkuDetails input, gives "" rather
@@ -118,16 +118,16 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         String unit = "";
         switch (planCode) {
             case "pro_week":
-                unit = ResourceUtils.getString(R.string.unit_week);
+                unit = ColorUtils.getString3(R.string.unit_week);
                 break;
             case "pro_monthly":
-                unit = ResourceUtils.getString(R.string.unit_month);
+                unit = ColorUtils.getString3(R.string.unit_month);
                 break;
             case "pro_quarter":
-                unit = ResourceUtils.getString(R.string.unit_quarter);
+                unit = ColorUtils.getString3(R.string.unit_quarter);
                 break;
             case "pro_annual":
-                unit = ResourceUtils.getString(R.string.unit_year);
+                unit = ColorUtils.getString3(R.string.unit_year);
                 break;
             default:
                 break;
@@ -138,7 +138,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     @Override
     public String getDisplayPrice(Object data) {
         if (data instanceof SkuDetails) {
-            return ((SkuDetails) data).d();
+            return ((SkuDetails) data).getPrice();
         }
         return null;
     }
@@ -146,7 +146,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     @Override
     public String getPrice(Object data) {
         if (data instanceof SkuDetails) {
-            return ((SkuDetails) data).b();
+            return ((SkuDetails) data).getOriginalPrice();
         }
         return null;
     }
@@ -315,7 +315,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         }
         // Permanent ids are queried first and appended, so they come before the subscription
         // results in skuDetailsList. The subscription query runs whatever this result is.
-        PurchaseManager.getInstance().querySkuDetails(skuIdList, new SkuDetailsResponseListener() {
+        PurchaseManager.getInstance().queryInAppDetails(skuIdList, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 if (billingResult.getResponseCode() == 0 && !CollectionUtils.isEmpty(list)) {
@@ -366,7 +366,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
 
     public final void loadSubscriptions() {
         // Offline, shows a toast and reports no products without querying billing.
-        if (!NetworkUtils.isNetworkConnected(AppContext.getInstance().getContext())) {
+        if (!Find.isNetworkConnected(AppContext.getInstance().getContext())) {
             ToastUtils.showResource(AppContext.getInstance().getContext(), R.string.network_error, Toast.LENGTH_SHORT);
             SubscribePresenter view = getView();
             if (view == null) return;
@@ -412,7 +412,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
     public final void loadSkusFromServer() {
         // 优先从网络获取
         NewMarketCallFactory.getInstance().getSkuConfig()
-                .a(new MarkCloudCallbackWrapper<>(new MarkCloudCallback<ArrayList<SkuBean>>() {
+                .enqueue(new MarkCloudCallbackWrapper<>(new MarkCloudCallback<ArrayList<SkuBean>>() {
                     @Override
                     public void onResponse(ArrayList<SkuBean> list) {
                         Logger.debug(LOG_TAG, "response suc: list size == 0");
@@ -496,16 +496,16 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         if (list == null) return;
         // Inserts one entity per record, then emits once, so the view is updated only after every
         // insert. An error goes to onError and the view is not told.
-        i.a.c_2.a((i.a.e_2<Object>) emitter -> {
+        io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> {
             GooglePayDao googlePayDao = AppDatabase.getDatabase(AppContext.getInstance().getContext()).getResourceGroupConfigDao();
             for (PurchaseHistoryRecord record : list) {
                 googlePayDao.insertInApps(new GoogleInAppEntity(record.getSkus().get(0)));
             }
-            emitter.a(true);
+            emitter.onNext(true);
         })
-                .b(i.a.p.b_2.c())
-                .a(i.a.i.b.a_2.a())
-                .a(new EmptyObserver<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
