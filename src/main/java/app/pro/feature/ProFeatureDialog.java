@@ -297,7 +297,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
                     if (isConfirm) {
                         // Runs only after the user confirms in the second dialog.
                         ProTrailManager.getInstance().clearAllProFeatures();
-                        S();
+                        dismiss();
                     }
                 }
             }).showDialog(getChildFragmentManager(), null);
@@ -360,7 +360,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
                         ProTrailManager.getInstance().handleGroupPurchased(item.getGroupId(), type);
                         adapter.notifyItemRemoved(index);
                         if (items.size() == 0) {
-                            S();
+                            dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

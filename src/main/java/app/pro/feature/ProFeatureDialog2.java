@@ -42,7 +42,7 @@ public class ProFeatureDialog2 extends BaseDialogFragment implements View.OnClic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Window animation and background are set before inflating, on the window returned by U().
-        Window window = U().getWindow();
+        Window window = requireDialog().getWindow();
         window.setWindowAnimations(R.style.animate_dialog);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         return inflater.inflate(R.layout.dialog_remove_pro_feature_layout, container, false);
@@ -72,7 +72,7 @@ public class ProFeatureDialog2 extends BaseDialogFragment implements View.OnClic
                 listener.onResult(false);
                 TrackEventUtils.trackEvent("Export_Data", "project_export_rightup_popup_cfm", "cancel");
             }
-            S();
+            dismiss();
         }
     }
 
