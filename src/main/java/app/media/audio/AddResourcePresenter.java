@@ -23,9 +23,9 @@ import com.cydalin.mid.project.ProjectSerializationUtil;
 import com.cydalin.mid.project.ProjectUtil;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.common.runtime.context.AppContext;
+import app.core.AppContext;
 import app.util2.BitmapUtils;
-import app.common.tools.file.FileUtils;
+import app.util2.FileUtils;
 import app.logging2.Logger;
 import app.toast.ToastUtils;
 import app.config.StorageDirs;
@@ -593,7 +593,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
     }
 
     @Override
-    public void onResult(boolean success, SparseArray<Object> params) {
+    public void onNext(boolean success, SparseArray<Object> params) {
         AddResourceView view = AddResourcePresenter.this.getView();
         if (view == null) {
             return;
