@@ -1,0 +1,92 @@
+package app.punchin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.belnebex.promovie.imovieaction.loginpro.uiyujkyhjg.PunchiMovieInActivity;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.entitlement.DownloadStateManager;
+import app.util2.PrefsUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28: the daily punch-in and the subscription it offers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PunchMoneyTest {
+    private static final int ID = 7;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContextProvider.init(app);
+        AppContext.getInstance().init(app);
+        PrefsUtils.putInt("punch_in_count_" + ID, 0);
+        PrefsUtils.putLong("punch_in_time_" + ID, 0L);
+        PrefsUtils.putBoolean("punch_in_redeem_record_" + ID, false);
+        DownloadStateManager.getInstance().setVip(false);
+        DownloadStateManager.getInstance().setUnlocked(false);
+    }
+
+    @Test
+    public void punchInCountsTheDayAndOpensThePunchInPage() {
+        assertTrue(PunchManager.getInstance().tryPunchIn(app, "pro_week_punch", ID));
+
+        assertEquals(1, PunchManager.getInstance().getPunchCount(ID));
+        assertEquals(2, PunchManager.getInstance().getRemainingCount(ID));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PunchiMovieInActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void proUsersAndRedeemedProductsAreNotOfferedThePunchIn() {
+        PunchManager.getInstance().markRedeemed(ID);
+        assertFalse(PunchManager.getInstance().tryPunchIn(app, "pro_week_punch", ID));
+
+        PrefsUtils.putBoolean("punch_in_redeem_record_" + ID, false);
+        DownloadStateManager.getInstance().setUnlocked(true);
+        assertFalse(PunchManager.getInstance().tryPunchIn(app, "pro_week_punch", ID));
+        assertEquals(0, PunchManager.getInstance().getPunchCount(ID));
+    }
+
+    @Test
+    public void aBoughtPunchInSubscriptionUnlocksProAndTellsTheApp() throws Exception {
+        List<Boolean> events = new ArrayList<>();
+        LiveEventBus.get("vip_status_changed", Boolean.class).observeForever(events::add);
+        SkuDetails subs = new SkuDetails("{\"productId\":\"pro_week_punch\",\"type\":\"subs\",\"price\":\"$1.99\","
+                + "\"price_amount_micros\":1990000,\"price_currency_code\":\"USD\",\"title\":\"Pro\",\"description\":\"Pro\"}");
+        Purchase bought = new Purchase("{\"productId\":\"pro_week_punch\",\"purchaseTime\":1,\"purchaseState\":0,"
+                + "\"purchaseToken\":\"t\",\"acknowledged\":true}", "s");
+
+        new PunchPresenter().handlePurchases(Collections.singletonList(bought), subs);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(DownloadStateManager.getInstance().isUnlocked());
+        assertEquals(Collections.singletonList(true), events);
+    }
+}
