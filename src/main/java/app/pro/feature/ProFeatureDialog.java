@@ -29,7 +29,7 @@ import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.base.BaseDialogFragment;
+import app.main.core.ui.base.BaseDialogFragment;
 import app.billing.PurchaseManager;
 import app.config2.JsonUtils;
 import app.logging2.Logger;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.base.BaseDialogFragment;
+import app.main.core.ui.base.BaseDialogFragment;
 
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
