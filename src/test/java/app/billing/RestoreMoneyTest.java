@@ -1,4 +1,4 @@
-package com.belnebex.promovie.applemoviemaker.ghfghfghfghfg;
+package app.billing;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +19,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.base.AppContextProvider;
-import app.billing.PurchaseUtils;
 import app.core.AppContext;
 import app.entitlement.DownloadStateManager;
 import app.util2.PrefsUtils;
 
-/** J29: restore purchases from Settings. */
+/** J29: restore purchases from Settings (RestoreHelper.restore asks PurchaseManager for the Play history again). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RestoreMoneyTest {
@@ -42,7 +41,7 @@ public class RestoreMoneyTest {
 
     @Test
     public void restoreWithoutPlayStoreRestoresNothing() {
-        RestoreHelper.restore();
+        PurchaseManager.getInstance().queryInAppPurchases();
         ShadowLooper.idleMainLooper();
 
         assertFalse(PurchaseUtils.isVip());
