@@ -59,6 +59,13 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.Feat
         features.add(new FeatureItem(R.mipmap.feature_track, ColorUtils.getString3(R.string.subscribe_no_track_limit)));
     }
 
+    /** The feature icons in display order. */
+    public List<Integer> getFeatureIcons() {
+        List<Integer> icons = new ArrayList<>();
+        for (FeatureItem item : features) icons.add(item.iconRes);
+        return icons;
+    }
+
     @NonNull
     @Override
     public FeatureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,19 +43,19 @@ import app.rating.RatingManager;
 import app.promo.pop.PromoManager;
 import app.entitlement.DownloadStateManager;
 import app.main.core.ui.base.BaseDialogFragment;
-import app.main.core.ui.base.MvpPresenter;
+import app.base.BaseViewModel;
 import app.util.ClickUtils;
-import app.main.core.ui.util.DateUtils;
-import app.common.base.context.AppContextHolder;
-import app.common.base.player.PlayerFactory;
-import app.common.base.player.VideoPlayer;
+import app.util.TimeUtils;
+import app.core.AppContext;
+import app.player2.PlayerFactory;
+import app.player2.VideoPlayer;
 import app.config2.JsonUtils;
 import app.logging2.Logger;
-import app.common.lib.utils.AppUtils;
+import app.util2.FeatureFlags;
 import app.util2.ColorUtils;
 import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
-import app.common.lib.toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import java.util.List;
 
@@ -166,8 +167,8 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     public SubscribeDialog() {
-        MvpPresenter<SubscribeView, SubscribeModel> basePresenter = new SubscribePresenter();
-        basePresenter.attachView(getMvpView());
+        BaseViewModel<SubscribeView, UpgradePresenter> basePresenter = new SubscribePresenter();
+        basePresenter.bindLiveData(new MutableLiveData<>(this));
         presenter = (SubscribePresenter) basePresenter;
         listAdapter = new SubscribeListAdapter(this, presenter);
         // 每3秒自动轮播到下一页
@@ -232,9 +233,9 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
             if (time == null) {
                 return;
             }
-            Logger.debug(TAG, "接收到的会员到期时间为: " + DateUtils.toDateTime(time));
+            Logger.debug(TAG, "接收到的会员到期时间为: " + TimeUtils.formatDateTime(time));
             if (expiredTimeText != null && upgradeContainer.getVisibility() == View.VISIBLE) {
-                String dateText = ColorUtils.format(R.string.subscribe_expired_date, DateUtils.format(time, "yyyy.MM.dd"));
+                String dateText = ColorUtils.format(R.string.subscribe_expired_date, TimeUtils.formatWithPattern(time, "yyyy.MM.dd"));
                 expiredTimeText.setText(dateText);
                 expiredTimeText.setVisibility(View.VISIBLE);
             }
@@ -297,7 +298,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         successLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        presenter.querySkuList(fromPage);
+        presenter.handleSource(fromPage);
     }
 
     /**
@@ -306,7 +307,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     public final void queryVipState() {
         errorLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
-        presenter.queryVipInfo();
+        presenter.loadUpgrades();
     }
 
     public final void readArguments() {
@@ -383,34 +384,34 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     public final void initVideoBanner() {
         videoPlayer = (VideoPlayer) PlayerFactory.create(2);
 
-        videoPlayer.setOnVideoSizeListener(new VideoPlayer.OnVideoSizeListener() {
+        videoPlayer.setSizeListener(new VideoPlayer.SizeListener() {
             @Override
-            public void onVideoSizeChanged(int width, int height) {
-                videoPlayer.setVideoSize(width, height);
+            public void onVideoSize(int width, int height) {
+                videoPlayer.fitVideoToView(videoBanner.getWidth(), videoBanner.getHeight(), width, height);
             }
         });
         videoPlayer.setTextureView(videoBanner);
 
         try {
             AssetFileDescriptor resource = getContext().getAssets().openFd("pro.mp4");
-            videoPlayer.setDataSource(resource);
+            videoPlayer.setDataSourceAsset(resource);
         } catch (Exception e) {
         }
 
-        videoPlayer.setOnPlayerListener(new VideoPlayer.OnPlayerListener() {
+        videoPlayer.setListener(new VideoPlayer.OnPlayerListener() {
             @Override
-            public void onPrepared() {
-                videoPlayer.start();
+            public void onPrepared2() {
+                videoPlayer.play();
             }
 
             @Override
-            public void onBufferingUpdate(int percent) {
+            public void onProgress(int percent) {
             }
 
             @Override
-            public void onCompletion() {
+            public void onCompleted() {
                 videoPlayer.seekTo(0);
-                videoPlayer.start();
+                videoPlayer.play();
             }
         });
     }
@@ -427,7 +428,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     public final void startRestore() {
         restoring = true;
         loadingLayout.setVisibility(View.VISIBLE);
-        presenter.restorePurchases();
+        presenter.refreshSkus();
     }
 
     /**
@@ -450,13 +451,12 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }
     }
 
-    @Override
     public void showPurchaseDialog() {
-        Object sku = presenter.getPendingSku();
+        Object sku = presenter.getSelection().getValue();
         if (sku != null && sku instanceof SkuDetails) {
             payProgressDialog = new PayProgressDialog(getActivity());
-            payProgressDialog.setType(1);
-            payProgressDialog.setSkuDetails((SkuDetails) sku);
+            payProgressDialog.setDialogType(1);
+            payProgressDialog.setInfo((SkuDetails) sku);
             payProgressDialog.show();
         }
     }
@@ -465,7 +465,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         successLayout.setVisibility(View.VISIBLE);
         googleButton.setVisibility(View.INVISIBLE);
         currentPurchase = PurchaseUtils.getCurrentPurchase();
-        upgradeSku = presenter.getSkuDetails(currentPurchase);
+        upgradeSku = presenter.findUpgradeSkuFor(currentPurchase);
 
         if (upgradeSku == null) {
             upgradeContainer.setVisibility(View.GONE);
@@ -501,8 +501,8 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         long expiryTime = PrefsUtils.getLong("pro_vip_expire_time", 0L);
         if (expiryTime > System.currentTimeMillis()) {
             String dateText = type == 0
-                    ? ColorUtils.format(R.string.subscribe_expired_date, DateUtils.format(expiryTime, "yyyy.MM.dd"))
-                    : ColorUtils.format(R.string.upgrade_tips, DateUtils.format(expiryTime, "yyyy.MM.dd"));
+                    ? ColorUtils.format(R.string.subscribe_expired_date, TimeUtils.formatWithPattern(expiryTime, "yyyy.MM.dd"))
+                    : ColorUtils.format(R.string.upgrade_tips, TimeUtils.formatWithPattern(expiryTime, "yyyy.MM.dd"));
             expiredTimeText.setText(dateText);
             expiredTimeText.setVisibility(View.VISIBLE);
         } else {
@@ -560,8 +560,8 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 }
 
                 // 执行支付流程
-                SkuDetails skuDetails = (SkuDetails) presenter.getUpgradeSkuLiveData().getValue();
-                PurchaseManager.getInstance().launchPurchase(skuDetails, getActivity());
+                SkuDetails skuDetails = (SkuDetails) presenter.getSelection().getValue();
+                PurchaseManager.getInstance().launchBillingFlow2(skuDetails, getActivity());
 
                 trackStoreProduct(skuDetails);
 
@@ -666,17 +666,17 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         abTestVariant = (int) TemplateConfig.getAbVariant();
 
         // 只有测试包才会显示变量的UI提示。
-        if (AppUtils.isDebug()) {
-            ToastUtils.showDebugToast(requireActivity(), "ab test: 方案" + abTestVariant);
+        if (FeatureFlags.isDebugMode()) {
+            ToastUtils.showDebug(requireActivity(), "ab test: 方案" + abTestVariant);
         }
 
         initViews();
-        setPresenterView(this);
+        presenter.bindLiveData(new MutableLiveData<>(this));
         bindListeners();
 
         checkVipStatus();
 
-        PromoManager.getInstance().showPromotion(getActivity(), 2);
+        PromoManager.getInstance().tryShowPop(getActivity(), 2);
     }
 
     /**
@@ -694,22 +694,21 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     @Override
-    public void onPayFailed() {
+    public void onFailed() {
         Logger.debug(TAG, "onPayFailed!!");
         trackPaymentFunnel(fromPage, false);
     }
 
     @Override
-    public void onPayCancelled() {
+    public void onCancelled() {
         Logger.debug(TAG, "onPayCancel!!");
     }
 
-    @Override
     public void onUpgradeInfoResult(boolean failed, String message) {
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
-        if (failed && AppUtils.isDebug()) {
-            ToastUtils.showErrorToast(requireActivity(), "获取升级sku信息失败(测试弹出)");
+        if (failed && FeatureFlags.isDebugMode()) {
+            ToastUtils.showDebug(requireActivity(), "获取升级sku信息失败(测试弹出)");
         }
         if (abTestVariant == 1 || abTestVariant == 0) {
             scrollToFeature();
@@ -727,7 +726,6 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         TrackEventUtils.trackEvent("Store_Data", "Payment_Funnel", value);
     }
 
-    @Override
     public void onSkuLoadResult(boolean failed, String debugMessage) {
         loadingLayout.setVisibility(View.GONE);
         connectFailedLayout.setVisibility(View.INVISIBLE);
@@ -756,7 +754,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                 showExpireText(0);
             } else {
                 if ("from_template_study".equals(fromPage)) {
-                    Object sku = presenter.getSku(0);
+                    Object sku = presenter.getItem(0);
                     if (sku != null) {
                         String price = presenter.getPrice(sku);
                         if (price != null) {
@@ -775,7 +773,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
                         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     }
                     typeRecyclerView.setLayoutManager(layoutManager);
-                    typeRecyclerView.addItemDecoration(new UserGuideDismissListener(requireContext(), layoutManager.getOrientation()));
+                    typeRecyclerView.addItemDecoration(new FeatureSpacingDecoration(requireContext(), layoutManager.getOrientation()));
                     typeRecyclerView.setAdapter(listAdapter);
                     listAdapter.notifyDataSetChanged();
                 }
@@ -786,21 +784,20 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     @Override
     public void bindHolder(RecyclerView.ViewHolder holder) {
         if (holder instanceof PlanCardViewHolder) {
-            presenter.selectItem(((PlanCardViewHolder) holder).getItem());
+            presenter.setSelectedSku(((PlanCardViewHolder) holder).getItem());
         } else if (holder instanceof ListPlanViewHolder) {
-            presenter.selectItem(((ListPlanViewHolder) holder).getItem());
+            presenter.setSelectedSku(((ListPlanViewHolder) holder).getItem());
         } else if (holder instanceof CompactPlanViewHolder) {
-            presenter.selectItem(((CompactPlanViewHolder) holder).getItem());
+            presenter.setSelectedSku(((CompactPlanViewHolder) holder).getItem());
         }
     }
 
-    @Override
     public void onConnectError(int code, String message) {
         connectFailedLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPurchaseResult(List<Purchase> purchases, int responseCode) {
+    public void onPurchased(List<Purchase> purchases, int responseCode) {
         if (payProgressDialog != null && payProgressDialog.isShowing()) {
             payProgressDialog.dismiss();
         }
@@ -847,7 +844,6 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
 
-    @Override
     public void onRestoreFinished(boolean success, List<Purchase> validSubs) {
         loadingLayout.postDelayed(() -> {
             if (loadingLayout != null) {
@@ -856,9 +852,9 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
         }, 500);
 
         if (success) {
-            ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
+            ToastUtils.showResource(AppContext.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         } else {
-            ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_failed, Toast.LENGTH_SHORT);
+            ToastUtils.showResource(AppContext.getInstance().getContext(), R.string.market_restore_failed, Toast.LENGTH_SHORT);
         }
         if (validSubs == null) {
             return;
@@ -873,7 +869,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult responseCode) {
         if (responseCode.getResponseCode() == 0 && restoring) {
-            ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
+            ToastUtils.showResource(AppContext.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         }
         responseCode.getResponseCode();
     }
@@ -881,8 +877,32 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     @Override
     public void onConsumeResponse(BillingResult responseCode, String errMsg) {
         if (responseCode.getResponseCode() == 0 && restoring) {
-            ToastUtils.showToast(AppContextHolder.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
+            ToastUtils.showResource(AppContext.getInstance().getContext(), R.string.market_restore_success, Toast.LENGTH_SHORT);
         }
         responseCode.getResponseCode();
+    }
+    @Override
+    public void showProducts(boolean queryResult, List<Purchase> products) {
+        onSkuLoadResult(!queryResult, null);
+    }
+
+    @Override
+    public void showPurchaseResult(boolean bought, String productID) {
+        if (bought) showPurchaseDialog();
+    }
+
+    @Override
+    public void showTip(boolean failed, String msg) {
+        onUpgradeInfoResult(failed, msg);
+    }
+
+    @Override
+    public void showError(int errorCode, String debugMsg) {
+        onConnectError(errorCode, debugMsg);
+    }
+
+    @Override
+    public void hideLoading() {
+        loadingLayout.setVisibility(View.GONE);
     }
 }
