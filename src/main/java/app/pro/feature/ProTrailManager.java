@@ -381,4 +381,18 @@ public class ProTrailManager {
         return proEnabled;
     }
 
+    /** A free user may try Pro features in a project while the Pro trial is switched on; export then asks to buy or drop them. */
+    public boolean isTrialAvailable() {
+        return proEnabled && !DownloadStateManager.getInstance().isUnlocked();
+    }
+
+    /** The watermark button's trial: the watermark is left out until export asks to buy. */
+    public void startTrial() {
+        addWatermarkTrail();
+    }
+
+    public boolean isInNewProUser() {
+        return isTrialAvailable();
+    }
+
 }
