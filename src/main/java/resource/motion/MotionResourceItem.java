@@ -2,7 +2,7 @@ package resource.motion;
 
 import android.text.TextUtils;
 
-import app.io.PathUtils;
+import app.logging2.PathUtils;
 import app.resource.base.ResourceItemBase;
 import app.resource.category.ResourceEntry;
 
@@ -55,7 +55,7 @@ public final class MotionResourceItem extends ResourceItemBase implements Resour
 
         // Example: a.gif becomes a-text.gif.
         filePath = filePath.replace(".gif", "-text.gif");
-        if (!PathUtils.exists(filePath)) {
+        if (!PathUtils.isFileExists(filePath)) {
             return null;
         }
         return filePath;

@@ -22,7 +22,7 @@ import app.sticker.StickerManager;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
 
-import app.billing.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 import app.core.AppContext;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 import app.ad.reward.RewardAdManager;
 import app.base.BaseViewModel;
 
-import app.billing.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import app.base.UiState;
-import app.billing.SkuDetails;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 

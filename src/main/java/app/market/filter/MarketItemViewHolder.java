@@ -23,7 +23,7 @@ import app.market.function.MarketItem;
 import app.pro.feature.TemplateConfig;
 import app.ui.progress.RoundedProgressDrawable;
 import app.util.ClickUtils;
-import billing.SkuInfo;
+import com.android.billingclient.api.SkuDetails;
 import app.util2.ColorUtils;
 import support.content.ContextCompatHelper;
 
@@ -88,7 +88,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
                 .into(logoView);
 
         // Action文本
-        SkuInfo dt = dataSource.getProduct(item);
+        SkuDetails dt = dataSource.getProduct(item);
         // With no product the label falls back to the buy string; otherwise it is the product
         // price.
         actionText = dt == null ? ColorUtils.getString(R.string.market_action_buy) : dt.getPrice();

@@ -6,7 +6,7 @@ import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import java.util.List;
 
-import billing.SkuInfo;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * 阻断业务层与UI层的数据对接
@@ -52,7 +52,7 @@ public interface MarketDataSource {
 
     String getSubtitle(final Object object);
 
-    SkuInfo getProduct(Object bean);
+    SkuDetails getProduct(Object bean);
 
     boolean hasFreeTime(Object bean);
 
@@ -63,5 +63,5 @@ public interface MarketDataSource {
 
     void setPurchaseRecords(List<PurchaseRecord> purchaseRecords);
 
-    void setProducts(List<SkuInfo> products);
+    void setProducts(List<SkuDetails> products);
 }

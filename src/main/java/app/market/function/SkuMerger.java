@@ -1,6 +1,6 @@
 package app.market.function;
 
-import billing.SkuInfo;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.function.BinaryOperator;
 
@@ -15,12 +15,12 @@ public final class SkuMerger implements BinaryOperator {
     }
 
     /**
-     * Merge function: it always returns the first SkuInfo after keepFirstDetail has seen both.
+     * Merge function: it always returns the first SkuDetails after keepFirstDetail has seen both.
      */
     @Override
     public final Object apply(final Object o, final Object o2) {
-        SkuInfo details = (SkuInfo) o;
-        SkuInfo details2 = (SkuInfo) o2;
+        SkuDetails details = (SkuDetails) o;
+        SkuDetails details2 = (SkuDetails) o2;
         MarketFunctionModel.keepFirstDetail(details, details2);
         return details;
     }

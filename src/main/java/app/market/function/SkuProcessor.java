@@ -1,6 +1,6 @@
 package app.market.function;
 
-import billing.SkuInfo;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.function.Function;
 
@@ -15,11 +15,11 @@ public final class SkuProcessor implements Function {
     }
 
     /**
-     * Runs detailIdentity on the SkuInfo and returns that same instance.
+     * Runs detailIdentity on the SkuDetails and returns that same instance.
      */
     @Override
     public final Object apply(final Object o) {
-        SkuInfo details = (SkuInfo) o;
+        SkuDetails details = (SkuDetails) o;
         MarketFunctionModel.detailIdentity(details);
         return details;
     }

@@ -95,7 +95,7 @@ public abstract class ResourceSourceBase implements StickerResource, TaskMarker 
         if (TextUtils.isEmpty(id)) {
             source.setName(source.getName());
             AppDatabase.getDatabase(AppContext.getInstance().getContext()).getResourceDao()
-                    .updateId(source.getName(), source.getName(), source.getType());
+                    .updateSlug(source.getName(), source.getName(), source.getType());
         }
     }
 

@@ -22,7 +22,7 @@ import app.core.AppContext;
 import app.editor.filter.RoundedBitmapTransformation;
 import app.editor.gesture.DoubleTapTouchListener;
 import app.ui.progress.CircularProgressDrawable;
-import c.h.b.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 
@@ -189,7 +189,7 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
         //设置当前的播放item的按钮以及未播放中的item的按钮
         if (selectPlaying == i) {
             itemView.setBackgroundColor(
-                    a_2.a(AppContext.getInstance().getContext(), R.color.public_color_292929));
+                    ContextCompat.getColor(AppContext.getInstance().getContext(), R.color.public_color_292929));
             mPlaybackState.setVisibility(View.VISIBLE);
             mPlaybackState.setImageResource(playing ? R.mipmap.preview_audio_pause : R.drawable.ic_preview_audio_play);
         } else {
@@ -252,8 +252,8 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
             // Built once per holder and reused on later binds and updates.
             if (downloadDrawable == null) {
                 Context context = mDownloadStatus.getContext();
-                int progressColor = a_2.a(context, R.color.public_color_brand);
-                int bgColor = a_2.a(context, R.color.public_color_text_gray);
+                int progressColor = ContextCompat.getColor(context, R.color.public_color_brand);
+                int bgColor = ContextCompat.getColor(context, R.color.public_color_text_gray);
                 int viewWidth = context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width);
                 int viewHeight = context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_height);
                 float strokeWidth = context.getResources().getDimension(R.dimen.audio_common_download_size);

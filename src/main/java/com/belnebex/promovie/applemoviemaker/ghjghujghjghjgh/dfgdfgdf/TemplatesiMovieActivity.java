@@ -56,13 +56,13 @@ import app.pro.feature.TemplateConfig;
 import lib.editor.app.storage.AppPaths;
 import lib.editor.app.ui.template.detail.CoverTransformation;
 import lib.editor.app.ui.template.detail.MainTrackDraggingListener;
-import lib.editor.app.ui.template.download.TaskDownloader;
-import lib.editor.app.ui.template.download.task.DownloadTaskListener;
-import lib.editor.app.ui.template.download.task.TemplateDownloadTask;
+import app.galrono.templates.download.DownloadHelper;
+import template.download.base.DownloadListenerBase;
+import app.galrono.templates.download.task.DownloadTask;
 import app.templates.util.TemplateManager;
 import lib.editor.app.ui.template.preview.ClipTrimListener;
 import lib.editor.app.ui.template.preview.TemplatePageTransformer;
-import lib.editor.app.ui.template.support.DownloadStateListener;
+import template.download.TemplateDownloadListener;
 import template.download.dialog.WifiConfirmDialog;
 import app.util.ClickUtils;
 import lib.editor.app.ui.utils.TimeFormatUtils;
@@ -335,7 +335,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
                 updateSelectState(position);
                 // Resumes a package download only when one is already recorded, it is not complete
                 // (fraction 1.0), and the template is not installed.
-                if (!(downloadUrls.get(position) == null || DownloadManager.getInstance().get(downloadUrls.get(position)) == null || TaskDownloader.restore(DownloadManager.getInstance().get(downloadUrls.get(position))).progress.fraction == 1.0 || isDownloaded)) {
+                if (!(downloadUrls.get(position) == null || DownloadManager.getInstance().get(downloadUrls.get(position)) == null || DownloadHelper.restoreTask(DownloadManager.getInstance().get(downloadUrls.get(position))).progress.fraction == 1.0 || isDownloaded)) {
                     confirmAndDownload(downloadUrls.get(position));
                 }
             }
@@ -682,7 +682,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         surfaces.remove(position);
     }
 
-    public class DownloadListener extends DownloadTaskListener {
+    public class DownloadListener extends DownloadListenerBase {
         public long startTime = 0;
         public String url;
 
@@ -856,13 +856,13 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         // A finished download record is removed together with its file so the request below
         // fetches a fresh copy.
         if (DownloadManager.getInstance().get(url) != null) {
-            TemplateDownloadTask task = TaskDownloader.restore(DownloadManager.getInstance().get(url));
+            DownloadTask task = DownloadHelper.restoreTask(DownloadManager.getInstance().get(url));
             if (task.progress.fraction == 1.0) {
                 Logger.debug(TAG, "remove========");
                 task.remove(true);
             }
         }
-        TemplateDownloadTask okDownload = TaskDownloader.request(url, OkGo.get(url));
+        DownloadTask okDownload = DownloadHelper.createTask(url, OkGo.get(url));
         Progress progress = okDownload.progress;
         // A task with no saved request is new, and restart begins it from zero.
         if (progress.request == null) {
@@ -873,14 +873,14 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         } else {
             okDownload.priority(new Random().nextInt(100));
             okDownload.save();
-            okDownload.register(new DownloadStateListener());
+            okDownload.register(new TemplateDownloadListener());
             okDownload.start();
 
             // The task is fetched again from the manager so the listeners attach to the stored
             // instance.
-            okDownload = TaskDownloader.restore(DownloadManager.getInstance().get(url));
+            okDownload = DownloadHelper.restoreTask(DownloadManager.getInstance().get(url));
             okDownload.register(new DownloadListener(okDownload.progress.tag, url));
-            okDownload.register(new DownloadStateListener());
+            okDownload.register(new TemplateDownloadListener());
         }
     }
 
