@@ -1,5 +1,6 @@
 package app.callavio.adapter;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +25,6 @@ import audio.player.AudioPlayer;
 import app.util2.FileUtils;
 import app.util2.ColorUtils;
 import app.lib.base.toast.ToastUtils;
-import app.lib.image.glide.ImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -221,7 +221,7 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		holder.nameView.setText(item.name);
 		// The thumbnail path comes from the audio path with ".mp3" replaced by ".png". If that
 		// image fails to load, the generic audio thumbnail is shown.
-		ImageLoader.with(context).load(item.path.replace(".mp3", ".png"))
+		Glide.with(context).load(item.path.replace(".mp3", ".png"))
 				.override(256, 256).diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(R.drawable.ic_audio_common_thumbnail).into(holder.thumbnailView);
 		// Collapsed rows clear their trim bar and show only the total time.
 		if (selectedPosition != position) {

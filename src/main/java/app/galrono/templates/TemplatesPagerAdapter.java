@@ -2,7 +2,8 @@ package app.galrono.templates;
 
 import androidx.fragment.app.Fragment;
 
-import c.k.a.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.TemplatesMainPagerFragment;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesMainBean;
@@ -10,11 +11,11 @@ import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.bean.TemplatesMainB
 /**
  * One page per category in mainBean's category list.
  */
-public class TemplatesPagerAdapter extends c.k.a.n_2 {
+public class TemplatesPagerAdapter extends FragmentPagerAdapter {
 
     public TemplatesMainBean mainBean;
 
-    public TemplatesPagerAdapter(k_2 fm, int bh, TemplatesMainBean mainBean) {
+    public TemplatesPagerAdapter(FragmentManager fm, int bh, TemplatesMainBean mainBean) {
         super(fm, bh);
         this.mainBean = mainBean;
     }
@@ -45,7 +46,7 @@ public class TemplatesPagerAdapter extends c.k.a.n_2 {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // The category cid must be a decimal integer string, or Integer.parseInt throws
         // NumberFormatException.
         return TemplatesMainPagerFragment.newInstance(Integer.parseInt(mainBean.getCategory_list().get(i).getCid()),

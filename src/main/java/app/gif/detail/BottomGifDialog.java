@@ -1,5 +1,6 @@
 package app.gif.detail;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -30,7 +31,6 @@ import app.logging2.Logger;
 import app.sticker.StickerManager;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import media.surface.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -129,11 +129,11 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
                 final boolean canLoadMore = !recyclerView.canScrollVertically(1) && !loading;
                 if (canLoadMore && offset < 100) {
                     loadMore();
-                    ImageLoader.get(recyclerView.getContext()).resumeRequests();
+                    Glide.with(recyclerView.getContext()).resumeRequests();
                 } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    ImageLoader.get(recyclerView.getContext()).pauseRequests();
+                    Glide.with(recyclerView.getContext()).pauseRequests();
                 } else {
-                    ImageLoader.get(recyclerView.getContext()).resumeRequests();
+                    Glide.with(recyclerView.getContext()).resumeRequests();
                 }
 
             }

@@ -1,5 +1,6 @@
 package app.gif.detail;
 
+import com.bumptech.glide.Glide;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -29,7 +30,6 @@ import app.logging2.Logger;
 import app.sticker.StickerManager;
 import app.ui.progress.CircularProgressDrawable;
 import app.util2.ScreenUtils;
-import media.surface.loader.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,7 +157,7 @@ public class GifDetailViewHolder extends LiveDataViewHolder implements Observer<
         // the raw source bytes in Glide's disk cache, where GifDrawable and copyToGallery read
         // them.
         gifImage.setImageResource(R.drawable.shape_button_bg);
-        ImageLoader.with(this.itemView).downloadOnly()
+        Glide.with(this.itemView).downloadOnly()
                 .load(info.getSmallUrl())
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .addListener(new RequestListener<File>() {

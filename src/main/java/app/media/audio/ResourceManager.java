@@ -1,5 +1,6 @@
 package app.media.audio;
 
+import com.bumptech.glide.Glide;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -49,7 +50,6 @@ import app.pro.feature.TemplateConfig;
 import e.e.a.e.l.model.TemplateClip;
 import app.core.AppContext;
 import app.io.FileCopyUtils;
-import media.surface.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -562,7 +562,7 @@ public class ResourceManager {
         MediaResourceInfo mInfo = mediaList.get(0);
 
         long timeMs = System.currentTimeMillis();
-        ImageLoader.with(AppContext.getInstance().getContext())
+        Glide.with(AppContext.getInstance().getContext())
                 .asBitmap()
                 .load(mInfo.path)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

@@ -1,5 +1,6 @@
 package app.media.picker;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
-import app.common.media.surface.ImageLoader;
 import app.util2.ScreenUtils;
 import app.editor.filter.RoundedBitmapTransformation;
 import app.editor.guide.UserGuidePopup;
@@ -60,12 +60,12 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
             // A prepared cover bitmap takes precedence over loading from the media path. Both are
             // center-cropped and then rounded with the same radius.
             if (resourceInfo.coverBitmap == null) {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(resourceInfo.path)
                         .transform(new CenterCrop(), new RoundedBitmapTransformation(cornerRadius))
                         .into(holder.coverView);
             } else {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(resourceInfo.coverBitmap)
                         .transform(new CenterCrop(), new RoundedBitmapTransformation(cornerRadius))
                         .into(holder.coverView);

@@ -1,5 +1,6 @@
 package app.media.picker;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
-import app.image.glide.ImageLoader;
 import e.e.a.e.l.model.AlbumItem;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
 
         FolderHolder.getNameView(holder).setText(name);
         FolderHolder.getCountView(holder).setText(count);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(coverPath)
                 .centerCrop()

@@ -1,5 +1,6 @@
 package app.media.picker;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -25,7 +26,6 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
 import app.editor.guide.UserGuidePopup;
-import app.image.glide.ImageLoader;
 import app.media.audio.MediaLoader;
 import app.util.TimeUtils;
 import app.util2.ScreenUtils;
@@ -102,7 +102,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MediaItemHolder.getCutButton(mediaItemHolder).setVisibility(View.GONE);
 
                 // set thumbnail
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(mediaInfo.path)
                         .override(thumbSize, thumbSize)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -188,7 +188,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mediaInfo.isDamaged = true;
                     MediaItemHolder.getCoverView(mediaItemHolder).setImageDrawable(null);
                 } else {
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(imageLoadPath)
                             .override(thumbSize, thumbSize)
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -237,7 +237,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MediaItemHolder.getCutButton(mediaItemHolder).setVisibility(View.GONE);
 
                 // set thumbnail
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(mediaInfo.path)
                         .override(thumbSize, thumbSize)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

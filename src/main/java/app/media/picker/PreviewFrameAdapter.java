@@ -1,5 +1,6 @@
 package app.media.picker;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.R;
 
-import app.image.glide.ImageLoader;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class PreviewFrameAdapter extends RecyclerView.Adapter<PreviewFrameAdapte
     public void onBindViewHolder(@NonNull PreviewFrameAdapter.FrameHolder holder, int position) {
         // The frames are already bitmaps in memory. skipMemoryCache keeps Glide from holding a
         // second cached copy of each one.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(frames.get(position))
                 .centerCrop()

@@ -378,7 +378,7 @@ public class TemplateManager {
         String localFile = localFilePath(dirName,url);
         try {
             // Unzip failures are printed and swallowed, so the caller gets no signal.
-            ZipUtils.unzip(new File(localFile),new File(path));
+            unzip(new File(localFile),new File(path));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -500,10 +500,10 @@ public class TemplateManager {
         File zipFile = new File(zipPath);
         if (zipFile.exists()){
             try {
-                ZipUtils.unzip(zipFile,new File(destPath));
+                unzip(zipFile,new File(destPath));
                 // The zip holds a template_pro folder. Copying its contents into localDir puts the
                 // cover and preview where isLocalReady and buildLocalBean look.
-                ZipUtils.copyDirectory(destPath + "template_pro"+"/" , localDir);
+                copyDirectory(destPath + "template_pro"+"/" , localDir);
                 List<TemplatesMainBean.ResListBean> templateBean = loadLocalResList();
                 if (templateBean != null && templateBean.size()>0){
                     String oldPath = destPath + "template_pro" + File.separator + stripExtension(templateBean.get(0).getDownload_url());
@@ -512,7 +512,7 @@ public class TemplateManager {
                     file.mkdir();
                     // The template folder inside the zip is named after the download file stem. It
                     // is copied to templatesDir plus that stem, the path buildLocalBean reports.
-                    ZipUtils.copyDirectory(oldPath,templatesDir + newPath);
+                    copyDirectory(oldPath,templatesDir + newPath);
                     // The flag is cleared only after a non-empty local list was read. After an
                     // IOException it stays true, so the next call extracts again.
                     PrefsUtils.putBoolean("isFirstUnzip",false);
@@ -654,6 +654,30 @@ public class TemplateManager {
         }
         startDownload(url);
         return url;
+    }
+
+    // Unzips with app.util2.ZipUtils; a failed unzip becomes an IOException.
+    static void unzip(File zip, File dir) throws IOException {
+        if (!ZipUtils.unzipFile(zip, dir, 0)) {
+            throw new IOException("Can not unzip " + zip);
+        }
+    }
+
+    // Copies the files and folders under oldPath into newPath.
+    static void copyDirectory(String oldPath, String newPath) throws IOException {
+        File[] children = new File(oldPath).listFiles();
+        new File(newPath).mkdirs();
+        if (children == null) {
+            throw new IOException("Not a folder: " + oldPath);
+        }
+        for (File child : children) {
+            File target = new File(newPath, child.getName());
+            if (child.isDirectory()) {
+                copyDirectory(child.getPath(), target.getPath());
+            } else if (!FileUtils.copyFile(child, target)) {
+                throw new IOException("Can not copy " + child);
+            }
+        }
     }
 
 }

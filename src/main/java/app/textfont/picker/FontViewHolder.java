@@ -1,5 +1,6 @@
 package app.textfont.picker;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import app.logging2.Logger;
 import app.ui.progress.CircularProgressDrawable;
 import app.util2.ScreenUtils;
 import compat.content.ContextCompatHelper;
-import image.loader.ImageLoader;
 
 import java.io.File;
 import java.util.Objects;
@@ -73,12 +73,12 @@ public class FontViewHolder
         this.fontImage.setSelected(Objects.equals(this.item, getLiveValue()));
         this.position = position;
         if (TextUtils.isEmpty(item.getPicUrl())) {
-            ImageLoader.with(fontImage)
+            Glide.with(fontImage)
                     .load(item.getIconRes())
                     .error(R.drawable.none)
                     .into(fontImage);
         } else {
-            ImageLoader.with(fontImage)
+            Glide.with(fontImage)
                     .load(item.getPicUrl())
                     .error(R.drawable.none)
                     .into(fontImage);

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import c.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.belnebex.R;
 
 /**
  * Confirmation dialog whose two buttons report to a ConfirmListener.
  */
-public class WifiConfirmDialog extends b_2 implements View.OnClickListener {
+public class WifiConfirmDialog extends DialogFragment implements View.OnClickListener {
 
     public AppCompatButton confirmButton;
     public AppCompatButton cancelButton;
@@ -25,19 +25,19 @@ public class WifiConfirmDialog extends b_2 implements View.OnClickListener {
         this.listener = listener;
     }
     /**
-     * A listener must be set before any click. The listener is called before S() on both buttons.
+     * A listener must be set before any click. The listener is called before dismiss() on both buttons.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ib_confirm:{
                 listener.onConfirm();
-                S();
+                dismiss();
             }
             break;
             case R.id.ib_cancel:{
                 listener.onCancel();
-                S();
+                dismiss();
             }
             break;
         }
@@ -52,7 +52,7 @@ public class WifiConfirmDialog extends b_2 implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Color 0 is fully transparent, so only the layout's own background is visible.
-        U().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Inflated with attachToRoot false, so the view is returned unattached.
         View rootView = inflater.inflate(R.layout.dialog_wifi_confirm, container, false);
         confirmButton = rootView.findViewById(R.id.ib_confirm);

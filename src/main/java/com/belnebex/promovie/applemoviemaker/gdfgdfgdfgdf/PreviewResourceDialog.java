@@ -1,5 +1,6 @@
 package com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -21,7 +22,6 @@ import c.k.a.b_2;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
-import common.toolkit.image.loader.ImageLoader;
 import common.toolkit.player.video.PlayerFactory;
 import common.toolkit.player.video.VideoPlayer;
 import app.logging2.Logger;
@@ -72,14 +72,14 @@ public class PreviewResourceDialog extends b_2 {
         switch (resourceInfo.type) {
             case 1:
                 ivPreview.setVisibility(View.VISIBLE);
-                ImageLoader.with(requireContext())
+                Glide.with(requireContext())
                         .load(resourceInfo.path)
                         .error(R.drawable.rectangle)
                         .into(ivPreview);
                 break;
             case 4:
                 ivPreview.setVisibility(View.VISIBLE);
-                ImageLoader.with(requireContext())
+                Glide.with(requireContext())
                         .load(resourceInfo.path)
                         .error(R.drawable.rectangle)
                         .into(ivPreview);

@@ -1,5 +1,6 @@
 package com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.view;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +14,6 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import core.editor.app.ui.dialog.UserGuideDismissListener;
 import app.util2.ScreenUtils;
-import core.lib.media.image.ImageLoader;
 
 /**
  * Preview dialog for one image, with confirm, cancel and, in replace modes, a re-select button.
@@ -69,7 +69,7 @@ public class ReplaceImageDialog extends UserGuideDismissListener {
          return;
       }
 
-      ImageLoader.with(context)
+      Glide.with(context)
               .load(mediaInfo.path)
               .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
               .into(iv_replace_image);
