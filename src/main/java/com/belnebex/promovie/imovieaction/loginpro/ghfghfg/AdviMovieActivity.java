@@ -24,8 +24,8 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import com.android.billingclient.api.SkuDetails;
-import core.billing.client.api.UserGuideDismissListener;
-import core.app.main.business.utils.UrlUtils;
+import com.android.billingclient.api.Purchase;
+import android.webkit.URLUtil;
 import app.billing.PurchaseManager;
 import app.promo.pop.PromoManager;
 import core.app.main.business.promotion.presenter.EffectAddableListener;
@@ -42,7 +42,7 @@ import java.util.Random;
  * Pop-up purchase screen driven by a PromotionConfig passed in through the Intent, and a purchase
  * listener only while it is started.
  */
-public class AdviMovieActivity extends BaseActivity<EffectAddableListener> implements PromoContract, View.OnClickListener,PurchaseManager.PurchaseListener {
+public class AdviMovieActivity extends BaseActivity<EffectAddableListener> implements PromoContract, View.OnClickListener,PurchaseManager.PurchaseCallback {
 
     public static final String TAG = AdviMovieActivity.class.getSimpleName();
     public ImageView mainBg;
@@ -100,7 +100,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     }
 
     @Override
-    public void onGuideDismissed(List<UserGuideDismissListener> list, int i) {
+    public void onPurchased(List<Purchase> list, int i) {
         presenter.onSelected(list);
         finish();
     }
@@ -124,7 +124,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         loadPopImages(popConfigBean);
         if(popConfigBean != null){
             final String jumpUrl = popConfigBean.getJump_url();
-            if(UrlUtils.isValidUrl(jumpUrl)){
+            if(URLUtil.isValidUrl(jumpUrl)){
                 Uri uri = Uri.parse(jumpUrl);
                 String productId = uri.getQueryParameter("sku");
                 String type = uri.getQueryParameter("type");
@@ -140,24 +140,24 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
                 }
             }
         }
-        // Runs before recordExposure, so the count reflects the record as it was before this
+        // Runs before recordClick, so the count reflects the record as it was before this
         // showing.
         refreshRemainCount();
         //处理活动记录
-        PromoManager.getInstance().recordExposure(promotionConfig,System.currentTimeMillis());
+        PromoManager.getInstance().recordClick(promotionConfig,System.currentTimeMillis());
         //上报Track:首次弹出运营活动埋点
-        TrackEventUtils.track("Operation_Activity", "purchase_page", "purchase__expose");
+        TrackEventUtils.trackEvent("Operation_Activity", "purchase_page", "purchase__expose");
     }
 
     public final void refreshRemainCount() {
         // The record is assumed non-null; getClickCount is called on it without a check.
         final PromotionLocalRecord record = PromoManager.getInstance().getRecord(promotionConfig);
         int count = randomRemainCount(record.getClickCount());
-        remainCountView.setText(ColorUtils.formatString(R.string.promotion_remain_count, count));
+        remainCountView.setText(ColorUtils.getFormattedString(R.string.promotion_remain_count, count));
         // The span must cover the formatted text, so the formatted string is what gets searched
         // for in content.
         String str = SelectedBelowCursorListener.formatNumber(count+"");    //格式化数字字符串
-        String content = ColorUtils.formatString(R.string.promotion_remain_count, str);
+        String content = ColorUtils.getFormattedString(R.string.promotion_remain_count, str);
         SpannableString sp = new SpannableString(content);
         // If the formatted number is not found, indexOf returns -1 and setSpan throws.
         int offest = content.indexOf(str);
@@ -179,7 +179,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         if(product != null){
             final String price = product.getPrice();
             // The tips string must hold one %s placeholder for the price.
-            priceTipsView.setText(String.format(ColorUtils.getString(R.string.promotion_free_trial_tips),price));
+            priceTipsView.setText(String.format(ColorUtils.getString3(R.string.promotion_free_trial_tips),price));
         }
     }
 
@@ -196,13 +196,13 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     }
 
     @Override
-    public void onPayFail() {
-        Logger.log(TAG,"pay fail!");
+    public void onFailed() {
+        Logger.debug(TAG,"pay fail!");
     }
 
     @Override
-    public void onPayCancel() {
-        Logger.log(TAG,"pay cancel!");
+    public void onCancelled() {
+        Logger.debug(TAG,"pay cancel!");
     }
 
     public final void loadPopImages(PopConfigBean popConfig) {
@@ -229,14 +229,14 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_close:
-                TrackEventUtils.track("Operation_Activity", "purchase_page", "close_btn");
+                TrackEventUtils.trackEvent("Operation_Activity", "purchase_page", "close_btn");
                 finish();
                 break;
             case R.id.im_adv_action:
                 // A tap before products load is ignored.
                 if(product != null){
                     //上报Track:点击支付按钮埋点
-                    TrackEventUtils.track("Operation_Activity", "purchase_page", "payment_btn");
+                    TrackEventUtils.trackEvent("Operation_Activity", "purchase_page", "payment_btn");
                     startPurchase(product);
                 }
                 break;
@@ -251,7 +251,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         if(product == null){
             return;
         }
-        PurchaseManager.getInstance().purchase(product,this);
+        PurchaseManager.getInstance().launchBillingFlow2(product,this);
     }
     /**
      * The listener is registered only between onStart and onStop, so purchase results arriving
