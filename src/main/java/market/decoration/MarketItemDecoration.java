@@ -35,7 +35,7 @@ public class MarketItemDecoration extends RecyclerView.ItemDecoration {
 
         // In edge mode, position 0 is a full-width header that gets only side gaps.
         if (mIncludeEdge) {
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
                 outRect.set(gap, 0, gap, 0);
             } else {
@@ -59,7 +59,7 @@ public class MarketItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = gap;
             outRect.right = gap;
             outRect.bottom = gap;
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             RecyclerView.Adapter adapter = parent.getAdapter();
             int count = 0;
             if (adapter != null) {

@@ -128,7 +128,7 @@ public final class AudioCommonViewHolder extends RecyclerView.ViewHolder
      * through onChanged, this one included.
      */
     @Override
-    public boolean onSingleTap2(View v) {
+    public boolean onSingleTap(View v) {
         selectionLiveData.setValue(currentItem);
         listener.onItemSelected(this);
         return true;

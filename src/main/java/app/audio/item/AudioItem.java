@@ -63,7 +63,7 @@ public final class AudioItem implements Observer<TaskStatus> {
      */
     public String getTitle() {
         if (localFile != null) {
-            return localFile.getTitle();
+            return localFile.getName();
         }
         if (bean != null) {
             return bean.getName();
@@ -116,7 +116,7 @@ public final class AudioItem implements Observer<TaskStatus> {
             return;
         }
         String userId = String.valueOf(UserManager.getInstance().getUserId());
-        ProviderHolder.getInstance().report(userId, 9, localFile.getKey());
+        ProviderHolder.getInstance().report(userId, 9, localFile.getFirstPath());
     }
 
     /**

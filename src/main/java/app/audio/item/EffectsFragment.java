@@ -38,7 +38,7 @@ public class EffectsFragment extends TimelineFragment implements EffectView, Aud
     }
 
     @Override
-    public void onItemCompleted(AudioCommonViewHolder viewHolder) {
+    public void onAddClick(AudioCommonViewHolder viewHolder) {
         presenter.addToTimeline(viewHolder.getCurrentItem());
     }
 
@@ -48,7 +48,7 @@ public class EffectsFragment extends TimelineFragment implements EffectView, Aud
     }
 
     @Override
-    public void onItemClick(AudioCommonViewHolder viewHolder) {
+    public void onItemLongClick(AudioCommonViewHolder viewHolder) {
         presenter.addToTimeline(viewHolder.getCurrentItem());
     }
 
@@ -60,7 +60,7 @@ public class EffectsFragment extends TimelineFragment implements EffectView, Aud
     }
 
     @Override
-    public void onItemDetail(AudioCommonViewHolder viewHolder) {
+    public void onItemSelected(AudioCommonViewHolder viewHolder) {
         // The selection is updated before the preview starts, so the row already shows the playing
         // state.
         adapter.selectPosition(viewHolder.getAdapterPosition());
@@ -102,7 +102,7 @@ public class EffectsFragment extends TimelineFragment implements EffectView, Aud
     }
 
     @Override
-    public void onDownloadStart(AudioCommonViewHolder viewHolder) {
+    public void onDownloadComplete(AudioCommonViewHolder viewHolder) {
         viewHolder.bindDownload(presenter);
     }
 }

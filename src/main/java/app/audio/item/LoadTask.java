@@ -78,10 +78,10 @@ public final class LoadTask extends BaseJob<LoadTask.LoadCallback> {
         boolean prefetch = getBoolean(1);
         List<AudioItem> localResult = new ArrayList<AudioItem>();
         TimedCatalog downloadCatalog = DownloadManager2.getInstance().getRetryPolicy();
-        for (int i = 0, size = downloadCatalog.size(); i < size; i++) {
+        for (int i = 0, size = downloadCatalog.size2(); i < size; i++) {
             TimedHolder catalogEntry = downloadCatalog.getItemAt(i);
             AudioItem item;
-            item = getOrCreateItem(cache, catalogEntry.getKey());
+            item = getOrCreateItem(cache, catalogEntry.getId());
             item.setLocalFile(catalogEntry.getResource());
             item.reportUse();
             localResult.add(item);

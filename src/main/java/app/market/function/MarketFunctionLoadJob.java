@@ -13,7 +13,7 @@ import java.util.List;
 import app.market.convert.MarketConverter;
 import app.logging2.Logger;
 import e.n.b.task.BaseJob;
-import net.CallResponse;
+import retrofit2.Response;
 
 /**
  * 功能商店刷新任务
@@ -42,7 +42,7 @@ public final class MarketFunctionLoadJob extends BaseJob<MarketFunctionLoadJob.M
     public void doInBackground() {
         // Local to this run, so reuse only merges entries within one response.
         SparseArray<MarketItem> sparseArray = new SparseArray<>();
-        CallResponse<MarkCloudBaseRes<MarkCloudListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudListBean>> response;
         try {
             // Any exception from the call ends the job silently.
             response = NewMarketCallFactory.getInstance().getFunctions(1, 100).execute();

@@ -82,7 +82,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
         item = adapter.getItem(position);
         this.position = position;
         Glide.with(logoView.getContext())
-            .load(adapter.getPicture3(item)).centerCrop().into(logoView);
+            .load(adapter.getPicture(item)).centerCrop().into(logoView);
 
         SkuDetails skuDetails = adapter.getSkuDetails(item);
         // Without SkuDetails the generic buy label is used; with them, the price string from the
@@ -93,7 +93,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
         updateButtonState(adapter);
         // The else branch hides the countdown too, because a recycled holder may still show the
         // previous item's countdown.
-        if (adapter.isLimitedFree3(item)) {
+        if (adapter.isLimitedFree(item)) {
             freeTimeView.setVisibility(View.VISIBLE);
             freeTimeView.startCountDown(adapter.getRemainingFreeTime(item));
             freeTimeView.setOnFreeTimeEndListener(this);

@@ -161,14 +161,14 @@ public final class StickerItem implements Observer<TaskStatus> {
         String param = GsonHelper.toJson(bean);
         String ids = GsonHelper.toJson(downloadList);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getRequestStore().createRecord(gid, resourceType, 1, param, userId, ids, bean.getVersion(), bean.getOnlyKey());
+        return DownloadManager2.getInstance().getRequestStore().buildTaskAlt(gid, resourceType, 1, param, userId, ids, bean.getVersion(), bean.getOnlyKey());
     }
 
     public final void loadDownloadState() {
         if (bean == null) {
             return;
         }
-        downloadRecord = DownloadManager2.getInstance().getRequestStore().findByOnlyKey(bean.getOnlyKey());
+        downloadRecord = DownloadManager2.getInstance().getRequestStore().findByName(bean.getOnlyKey());
     }
 
     public void resume() {

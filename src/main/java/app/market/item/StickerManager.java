@@ -237,10 +237,10 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
                 this.skuDetailsMap = new HashMap<>(details.size());
             }
             for (SkuDetails detail : details) {
-                if (this.skuDetailsMap.containsKey(detail.f())) {
+                if (this.skuDetailsMap.containsKey(detail.getSku())) {
                     continue;
                 }
-                this.skuDetailsMap.put(detail.f(), detail);
+                this.skuDetailsMap.put(detail.getSku(), detail);
             }
         }
 

@@ -110,7 +110,7 @@ public abstract class ResourceInstaller<G extends StickerResource> extends Resou
             throw new Exception("Can not create " + target);
         }
         String extra = info.getExtraData();
-        String data = info instanceof ExtendedTaskInfo ? ((ExtendedTaskInfo) info).getExtra() : null;
+        String data = info instanceof ExtendedTaskInfo ? ((ExtendedTaskInfo) info).getExtra() : info.getCoverUrl();
         try {
             if (source.isDirectory()) {
                 copy(source, target);
@@ -136,7 +136,7 @@ public abstract class ResourceInstaller<G extends StickerResource> extends Resou
             throw new Exception(e);
         }
         ResourceGroupConfig config = dao().createGroup(getResourceType(), key, info.getLevel(), target.getAbsolutePath(),
-                info.getSource(), extra, null, data, info.getThumbnailUrl(), info.getPreviewUrl());
+                info.getSource(), extra, info.getHashValue(), data, info.getThumbnailUrl(), info.getPreviewUrl());
         if (config == null) {
             throw new Exception("Can not save the resource group!");
         }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.base.AppContextProvider;
-import app.util.PrefUtil;
+import app.util2.PrefsUtils;
 
 import java.util.Arrays;
 
@@ -31,7 +31,7 @@ public class DeviceModelUtils {
 	}
 
 	public static boolean isSupportedDevice() {
-		return PrefUtil.isDeviceSupported(AppContextProvider.getContext());
+		return PrefsUtils.getBoolean("device_supported", false);
 	}
 
 	public static boolean isExcludedModel() {

@@ -118,5 +118,13 @@ public class TemplatesMainBean implements Serializable {
         public String getName() {
             return name;
         }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setCid(String cid) {
+            this.cid = cid;
+        }
     }
 }

@@ -18,6 +18,8 @@ public class MarketSampleBean implements Serializable {
     public String downloadUrl;
     @SerializedName("version")
     public String version;
+    @SerializedName("md5")
+    public String md5;
     @SerializedName("only_key")
     public String onlyKey;
 
@@ -59,6 +61,10 @@ public class MarketSampleBean implements Serializable {
 
     public void setVersion(String version) {
         this.version = version;
+    }
+
+    public String getMd5() {
+        return md5;
     }
 
     /** The store key of the download; the id when the server sends none. */
