@@ -38,27 +38,27 @@ public class GiphyClient extends BaseApiClient<GiphyService> {
      * Every static helper goes through the one shared instance's service and returns whatever that
      * service returns.
      */
-    public static b_2<GiphyBaseInfo<ArrayList<GiphySearchBean>>> searchStickers(String key, int limit, int offset) {
+    public static Call<GiphyBaseInfo<ArrayList<GiphySearchBean>>> searchStickers(String key, int limit, int offset) {
         return getInstance().getService().searchStickers(key, limit, offset);
     }
 
-    public static b_2<GiphyBaseInfo<ArrayList<GiphySearchBean>>> getTrendingStickers(int limit, int offset) {
+    public static Call<GiphyBaseInfo<ArrayList<GiphySearchBean>>> getTrendingStickers(int limit, int offset) {
         return getInstance().getService().getTrendingStickers(limit, offset);
     }
 
-    public static b_2<GiphyBaseInfo<ArrayList<GiphySearchBean>>> searchGifs(String key, int limit, int offset) {
+    public static Call<GiphyBaseInfo<ArrayList<GiphySearchBean>>> searchGifs(String key, int limit, int offset) {
         return getInstance().getService().searchGifs(key, limit, offset);
     }
 
-    public static b_2<GiphyBaseInfo<ArrayList<GiphySearchBean>>> getTrendingGifs(int limit, int offset) {
+    public static Call<GiphyBaseInfo<ArrayList<GiphySearchBean>>> getTrendingGifs(int limit, int offset) {
         return getInstance().getService().getTrendingGifs(limit, offset);
     }
 
-    public static b_2<GiphyBaseInfo<ArrayList<String>>> getTrendingSearches() {
+    public static Call<GiphyBaseInfo<ArrayList<String>>> getTrendingSearches() {
         return getInstance().getService().getTrendingSearches();
     }
 
-    public static b_2<GiphyBaseInfo<GiphySearchBean>> getGifById(String id) {
+    public static Call<GiphyBaseInfo<GiphySearchBean>> getGifById(String id) {
         return getInstance().getService().getGifById(id);
     }
 
@@ -101,12 +101,12 @@ public class GiphyClient extends BaseApiClient<GiphyService> {
     }
 
     @Override
-    public void onInitializeRetrofitBuilder(s.b_2 builder) {
+    public void onInitializeRetrofitBuilder(Retrofit.Builder builder) {
         super.onInitializeRetrofitBuilder(builder);
         // GiphyService paths carry no leading slash. This value keeps its trailing slash so those
-        // paths sit under v1.
-        builder.a("https://api.giphy.com/v1/");
+        // paths sit under v1. The system property app.giphy.api.url replaces it (local runs, tests).
+        builder.baseUrl(System.getProperty("app.giphy.api.url", "https://api.giphy.com/v1/"));
         // Response bodies are parsed as JSON with Gson into GiphyBaseInfo wrappers.
-        builder.a(GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
     }
 }

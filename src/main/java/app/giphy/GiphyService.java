@@ -18,39 +18,39 @@ public interface GiphyService {
     /**
      * Trending search terms come back as plain strings, not GiphySearchBean.
      */
-    @e_2("trending/searches")
-    b_2<GiphyBaseInfo<ArrayList<String>>> getTrendingSearches();//全部火爆的搜索
+    @GET("trending/searches")
+    Call<GiphyBaseInfo<ArrayList<String>>> getTrendingSearches();//全部火爆的搜索
 
-    @e_2("gifs/trending")
-    b_2<GiphyBaseInfo<ArrayList<GiphySearchBean>>> getTrendingGifs(
-            @q("limit")  int limit,
-            @q("offset") int offset
+    @GET("gifs/trending")
+    Call<GiphyBaseInfo<ArrayList<GiphySearchBean>>> getTrendingGifs(
+            @Query("limit")  int limit,
+            @Query("offset") int offset
     );
 
     /**
      * The {id} placeholder and the "id" annotation argument must keep the same name.
      */
-    @e_2("gifs/{id}")
-    b_2<GiphyBaseInfo<GiphySearchBean>> getGifById(@p_2("id") String id);
+    @GET("gifs/{id}")
+    Call<GiphyBaseInfo<GiphySearchBean>> getGifById(@Path("id") String id);
 
     /**
      * The search term goes in q. Gif and sticker endpoints share the same response type.
      */
-    @e_2("gifs/search")
-    b_2<GiphyBaseInfo<ArrayList<GiphySearchBean>>> searchGifs(@q("q") String key,
-                                                               @q("limit")  int limit,
-                                                               @q("offset") int offset
+    @GET("gifs/search")
+    Call<GiphyBaseInfo<ArrayList<GiphySearchBean>>> searchGifs(@Query("q") String key,
+                                                               @Query("limit")  int limit,
+                                                               @Query("offset") int offset
     );
 
-    @e_2("stickers/trending")
-    b_2<GiphyBaseInfo<ArrayList<GiphySearchBean>>> getTrendingStickers(
-            @q("limit")  int limit,
-            @q("offset") int offset
+    @GET("stickers/trending")
+    Call<GiphyBaseInfo<ArrayList<GiphySearchBean>>> getTrendingStickers(
+            @Query("limit")  int limit,
+            @Query("offset") int offset
     );
 
-    @e_2("stickers/search")
-    b_2<GiphyBaseInfo<ArrayList<GiphySearchBean>>> searchStickers(@q("q") String key,
-                                                           @q("limit")  int limit,
-                                                           @q("offset") int offset
+    @GET("stickers/search")
+    Call<GiphyBaseInfo<ArrayList<GiphySearchBean>>> searchStickers(@Query("q") String key,
+                                                           @Query("limit")  int limit,
+                                                           @Query("offset") int offset
     );
 }

@@ -21,7 +21,7 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudDownListBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSelectedBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.billing.PurchaseManager;
@@ -175,7 +175,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
      */
     public final void refreshTabIcons() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.c(i).a(pagerAdapter.createTabView(getContext(), i));
+            tabLayout.getTabAt(i).a(pagerAdapter.createTabView(getContext(), i));
         }
     }
 
@@ -317,7 +317,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
             if (item == null || !item.getOnlyKey().equals(commonBean.getOnlyKey())) {
                 continue;
             }
-            TabLayout.g_2 tabAt = tabLayout.c(i);
+            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (tabAt == null) {
                 continue;
             }
@@ -433,13 +433,13 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
         }
     }
 
-    public TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    public TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             int position = tab.c();
             StickerGroup stickerBean = tabBeans.get(position);
             if (stickerBean == null) {
@@ -468,7 +468,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
         }
 
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
         }
     };
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.giphy.bean.GifDetailBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.dialog2.BaseBottomDialog;

@@ -156,9 +156,9 @@ public class ResourceManager {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new i.a.g_2<Boolean>() {
+                .subscribe(new io.reactivex.Observer<Boolean>() {
                     @Override
-                    public void a(Boolean isCopied) {
+                    public void onNext(Boolean isCopied) {
 
                         // The tip flag is posted and also persisted, so it survives a restart.
                         if (isCopied) {
@@ -168,16 +168,16 @@ public class ResourceManager {
                     }
 
                     @Override
-                    public void a(i.a.j.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.movieeditor.audio.NoSwitchViewPager;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import app.dialog2.BaseBottomDialog;
 import audio.player.AudioPlayer;

@@ -52,7 +52,7 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.dfsd.TempActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEditActivity;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSelectedBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
 import app.logging2.Logger;
 import app.common.base.toast.ToastUtils;
