@@ -248,7 +248,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
             if (realDismiss) {
                 gifApplied = true;
                 TrackEventUtils.trackEvent("Sticker_Data", "sticker_apply", "gif");
-                dismissDialog();
+                dismiss();
             } else {
                 // Closed without applying: the status bar style is restored for this sheet.
                 ScreenUtils.setStatusBarLight(getBaseDialog().getWindow());
@@ -412,7 +412,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.im_sticker_select:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.iv_sticker_gif:
                 if (ClickUtils.isFastDoubleClick()) {

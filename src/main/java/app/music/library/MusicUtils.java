@@ -123,7 +123,7 @@ public final class MusicUtils {
             mediaResourceInfo.type = 8;
             mediaResourceInfo.path = marketMusicItem.getFilePath();
             mediaResourceInfo.name = marketMusicItem.getName();
-            mediaResourceInfo.coverPath = marketMusicItem.bean.getPicture();
+            mediaResourceInfo.coverPath = marketMusicItem.getDownloadUrlText();
             mediaResourceInfo.duration = marketMusicItem.getDurationMs();
             return mediaResourceInfo;
         } else if (item == null || !(item instanceof AudioItem)) {

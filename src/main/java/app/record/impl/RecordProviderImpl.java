@@ -5,6 +5,8 @@ import androidx.collection.ArraySet;
 import app.base.AppContextProvider;
 import app.record.Record;
 import app.record.RecordProvider;
+import app.recent.CacheRecord;
+import app.recent.RecentlyUsedDao;
 
 import com.belnebex.promovie.imovieaction.database.AppDatabase;
 
@@ -22,5 +24,18 @@ public class RecordProviderImpl implements RecordProvider {
     public Record findRecord(String key,int id, String md5) {
         Record googleSubs = AppDatabase.getDatabase(AppContextProvider.getContext()).getGoogleSubsDao().findFavorite(key, id, md5);
         return googleSubs;
+    }
+
+    @Override
+    public void report(String user, int type, String key) {
+        RecentlyUsedDao dao = AppDatabase.getDatabase(AppContextProvider.getContext()).getResourceItemDao();
+        if (dao.updateDate(System.currentTimeMillis(), user, type, key) <= 0) {
+            CacheRecord record = new CacheRecord();
+            record.user = user;
+            record.type = type;
+            record.path = key;
+            record.date = System.currentTimeMillis();
+            dao.insertRecents(record);
+        }
     }
 }

@@ -104,7 +104,7 @@ public class AudioMusicDialog extends BaseBottomDialog implements View.OnClickLi
             viewPager.setCurrentItem(4);
         }
         // Runs after the page selection; createTabView returns null if the fragment is detached.
-        tabLayout.c(0).a(createTabView(0));
+        tabLayout.getTabAt(0).setCustomView(createTabView(0));
     }
 
 
@@ -113,7 +113,7 @@ public class AudioMusicDialog extends BaseBottomDialog implements View.OnClickLi
             @Override
             public void onChanged(Object o) {
                 // Fired by MarketMusicFragment after a trimmed clip has been added.
-                dismissDialog();
+                dismiss();
             }
         });
     }
@@ -122,7 +122,7 @@ public class AudioMusicDialog extends BaseBottomDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.icon_music_arrow_down) {
-            dismissDialog();
+            dismiss();
         }
     }
 
@@ -166,10 +166,10 @@ public class AudioMusicDialog extends BaseBottomDialog implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //监听弹窗显示
-        if (getBottomDialog() != null) {
+        if (getDialog() != null) {
             // The mask in onShow depends on this listener being set.
-            getBottomDialog().setOnShowListener(this);
-            ScreenUtils.setStatusBarLight(getBottomDialog().getWindow());
+            getDialog().setOnShowListener(this);
+            ScreenUtils.setStatusBarLight(getDialog().getWindow());
         }
     }
 }

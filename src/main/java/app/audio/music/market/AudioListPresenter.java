@@ -46,7 +46,7 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
     public boolean loaded = true;
 
     public AudioListPresenter() {
-        MarketMusicLoadTask.execute3(this, itemsByKey, true);
+        MarketMusicLoadTask.start(this, itemsByKey, true);
     }
 
     public void release() {
@@ -59,7 +59,7 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
         // requested.
         if (!loaded && !fromCache) {
             loaded = true;
-            MarketMusicLoadTask.execute3(this, itemsByKey, false);
+            MarketMusicLoadTask.start(this, itemsByKey, false);
         }
     }
 
@@ -108,7 +108,7 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
 
     @Override
     public String getItemUrl(Object o) {
-        return o instanceof MarketMusicItem ? ((MarketMusicItem) o).getPlayUrl() : null;
+        return o instanceof MarketMusicItem ? ((MarketMusicItem) o).getDownloadUrlText() : null;
     }
 
     @Override

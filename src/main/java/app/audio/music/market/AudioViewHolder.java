@@ -98,7 +98,7 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
         resourceInfo.type = 8;
         resourceInfo.path = info.getFilePath();
         resourceInfo.name = info.getName();
-        resourceInfo.coverPath = info.getPlayUrl();
+        resourceInfo.coverPath = info.getDownloadUrlText();
         resourceInfo.duration = info.getDurationMs();
         return resourceInfo;
     }

@@ -58,7 +58,7 @@ public class MarketMusicFragment extends TimelineFragment
 
     @Override
     public void onDownloadClick(AudioViewHolder holder) {
-        presenter.download(holder.getItem());
+        presenter.downloadMusic(holder.getItem());
         // Bind progress after starting the download, so the holder can observe the new progress
         // LiveData.
         holder.bindProgress(presenter);
@@ -117,13 +117,13 @@ public class MarketMusicFragment extends TimelineFragment
                     ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_music));
                     MusicUtils.addRecentMusic(info);
                 }
-                dialog.dismissDialog();
+                dialog.dismiss();
                 // Closes the surrounding AudioMusicDialog through its hide event.
                 LiveEventBus.get("hide_audio_music_dialog").post(null);
             }
         });
 
-        dialog.showDialog(getChildFragmentManager(), "preview");
+        dialog.show(getChildFragmentManager(), "preview");
 
         // The trim dialog does its own preview, so list playback stops. The adapter then flips its
         // row to the paused icon.

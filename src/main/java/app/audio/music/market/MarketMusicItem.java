@@ -106,7 +106,7 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
         if (musicFile != null) {
             // Downloaded items point at the local file; otherwise the bean's picture URL is
             // returned.
-            return "file:///" + musicFile.getLocalPath();
+            return "file:///" + musicFile.getIconPath();
         }
         if (bean != null) {
             return bean.getPicture();
@@ -183,7 +183,7 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
         }
         String userId = String.valueOf(UserManager.getInstance().getUserId());
         //report usage
-        ProviderHolder.getInstance().recordUsage(userId, 8, musicFile.getFirstPath());
+        ProviderHolder.getInstance().report(userId, 8, musicFile.getFirstPath());
     }
 
     @Override

@@ -49,10 +49,10 @@ public final class MarketMusicLoadTask extends BaseJob<MarketMusicLoadTask.Marke
         ArrayList<MarketMusicItem> output = new ArrayList<>();
         DurationCatalog fileIo = DownloadManager2.getInstance()
                 .getFileIo();
-        int localFileCount = fileIo.size();
+        int localFileCount = fileIo.size2();
         for (int i = 0; i < localFileCount; i++) {
             DurationHolder holder = fileIo.getItemAt(i);
-            MarketMusicItem item = findOrCreateItem(itemMap, holder.getKey());
+            MarketMusicItem item = findOrCreateItem(itemMap, holder.getId());
             item.setMusicFile(holder.getResource());
             item.reportUsage();
             output.add(item);
@@ -113,7 +113,7 @@ public final class MarketMusicLoadTask extends BaseJob<MarketMusicLoadTask.Marke
             merge.addAll(0, output);
         }
 
-        dispatch(true, new Object[]{merge});
+        setResult(true, new Object[]{merge});
     }
 
 

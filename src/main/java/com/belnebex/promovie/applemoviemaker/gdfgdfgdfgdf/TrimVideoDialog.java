@@ -209,7 +209,7 @@ public class TrimVideoDialog extends UserGuideDismissListener {
             });
         } else {
             // Without media info there is nothing to preview, so the dialog closes itself at once.
-            dismissDialog();
+            dismiss();
         }
     }
 
@@ -392,7 +392,7 @@ public class TrimVideoDialog extends UserGuideDismissListener {
     public void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.iv_preview_cancel:
-                dismissDialog();
+                dismiss();
                 break;
             case R.id.iv_preview_confirm:
                 // With no listener set, confirm changes nothing and does not close the dialog.

@@ -65,7 +65,7 @@ public class ReplaceImageDialog extends UserGuideDismissListener {
       Context context = getContext();
       // Without media or a context there is nothing to show, so the dialog closes at once.
       if (context == null || mediaInfo == null) {
-         dismissDialog();
+         dismiss();
          return;
       }
 
@@ -87,7 +87,7 @@ public class ReplaceImageDialog extends UserGuideDismissListener {
    public void onClick(View view) {
       switch (view.getId()) {
          case R.id.iv_preview_cancel:
-            dismissDialog();
+            dismiss();
             break;
          case R.id.iv_preview_confirm:
             // Confirm does not close the dialog itself; the listener decides.
