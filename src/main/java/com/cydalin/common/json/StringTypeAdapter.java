@@ -1,0 +1,43 @@
+package com.cydalin.common.json;
+
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Keeps a JSON field as text whatever its JSON type: a string stays as it is, any other value
+ * (an object such as a language map, a number, an array) becomes its JSON text. Writing puts the
+ * text back as JSON when it is JSON, else as a string.
+ */
+public class StringTypeAdapter extends TypeAdapter<String> {
+    @Override
+    public void write(JsonWriter out, String value) throws IOException {
+        if (value == null) {
+            out.nullValue();
+            return;
+        }
+        String trimmed = value.trim();
+        if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
+            out.jsonValue(value);
+        } else {
+            out.value(value);
+        }
+    }
+
+    @Override
+    public String read(JsonReader in) throws IOException {
+        JsonToken token = in.peek();
+        if (token == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
+        if (token == JsonToken.STRING) {
+            return in.nextString();
+        }
+        return JsonParser.parseReader(in).toString();
+    }
+}
