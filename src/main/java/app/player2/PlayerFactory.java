@@ -7,4 +7,8 @@ public final class PlayerFactory {
     public static Object create(int type) {
         return type == TYPE_VIDEO ? new VideoPlayer() : null;
     }
+
+    public static Object createPlayer(int type) {
+        return create(type);
+    }
 }

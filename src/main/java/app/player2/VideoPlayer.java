@@ -3,6 +3,8 @@ package app.player2;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.ViewGroup;
@@ -11,21 +13,52 @@ import java.io.IOException;
 
 /**
  * A MediaPlayer that draws into a TextureView. The source is prepared once both the source and
- * the view's surface are there; listeners hear of preparation, completion and the video size.
+ * the view's surface are there; listeners hear of preparation, completion, the play position
+ * (every 100 ms while playing) and the video size. Callers name the listener methods and some
+ * calls differently; the other names hand on to the same behaviour.
  */
 public class VideoPlayer implements TextureView.SurfaceTextureListener {
 
+    /** Each default hands on to the next name, so the one a listener overrides is the one called. */
     public interface OnPlayerListener {
-        void onCompleted();
+        default void onPrepared2() { onPrepared(); }
 
-        void onProgress(int progress);
+        default void onPrepared() { onMediaPrepared(); }
 
-        void onPrepared2();
+        default void onMediaPrepared() { }
+
+        default void onCompleted() { onCompletion(); }
+
+        default void onCompletion() { onMediaCompleted(); }
+
+        default void onMediaCompleted() { }
+
+        /** Play position in ms. */
+        default void onProgress(int progress) { }
+
+        default void onBufferingUpdate(int percent) { }
+
+        default void onMediaError(int code) { }
     }
 
     public interface SizeListener {
         void onVideoSize(int width, int height);
     }
+
+    public interface OnVideoSizeListener {
+        void onVideoSizeChanged(int width, int height);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (prepared && mediaPlayer.isPlaying()) {
+                if (listener != null) listener.onProgress(mediaPlayer.getCurrentPosition());
+                handler.postDelayed(this, 100);
+            }
+        }
+    };
 
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private TextureView textureView;
@@ -40,7 +73,14 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
             if (listener != null) listener.onPrepared2();
-            if (playWhenPrepared) mp.start();
+            if (playWhenPrepared) start();
+        });
+        mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
+            if (listener != null) listener.onBufferingUpdate(percent);
+        });
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            if (listener != null) listener.onMediaError(what);
+            return true;
         });
         mediaPlayer.setOnCompletionListener(mp -> {
             if (listener != null) listener.onCompleted();
@@ -100,7 +140,29 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
 
     public void play() {
         playWhenPrepared = true;
-        if (prepared) mediaPlayer.start();
+        if (prepared) {
+            mediaPlayer.start();
+            handler.removeCallbacks(progressTick);
+            handler.post(progressTick);
+        }
+    }
+
+    public void start() {
+        play();
+    }
+
+    public void stop() {
+        playWhenPrepared = false;
+        handler.removeCallbacks(progressTick);
+        if (prepared) {
+            mediaPlayer.stop();
+            prepared = false;
+        }
+    }
+
+    /** Length in ms, 0 before the source is prepared. */
+    public long getDuration() {
+        return prepared ? mediaPlayer.getDuration() : 0;
     }
 
     public void pause() {
@@ -113,10 +175,25 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     }
 
     public void release() {
+        handler.removeCallbacks(progressTick);
         prepared = false;
         mediaPlayer.release();
         if (surface != null) surface.release();
         surface = null;
+    }
+
+    // other names callers use
+    public void setDisplay(TextureView view) { setTextureView(view); }
+    public void setSurface(TextureView view) { setTextureView(view); }
+    public void setOnPlayerListener(OnPlayerListener l) { setListener(l); }
+    public void setOnVideoSizeChangedListener(SizeListener l) { setSizeListener(l); }
+    public void setOnVideoSizeListener(OnVideoSizeListener l) { setSizeListener(l::onVideoSizeChanged); }
+    public void setDataSource(String path) { setDataSourcePath(path); }
+    public void setDataSource(AssetFileDescriptor fd) throws IOException { setDataSourceAsset(fd); }
+
+    /** Sizes the view to the video's shape inside the view's current size. */
+    public void setVideoSize(int videoWidth, int videoHeight) {
+        if (textureView != null) fitVideoToView(textureView.getWidth(), textureView.getHeight(), videoWidth, videoHeight);
     }
 
     /** Sizes the view to the largest video-shaped box inside availableWidth x availableHeight. */
