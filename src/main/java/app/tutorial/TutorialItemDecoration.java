@@ -31,7 +31,7 @@ public final class TutorialItemDecoration extends RecyclerView.ItemDecoration {
         outRect.top = topSpacing;
         // The result is compared with the adapter's last index, so the adapter must be the one
         // this list displays.
-        int count = parent.e(view);
+        int count = parent.getChildAdapterPosition(view);
         if (count == adapter.getItemCount() - 1) {
             outRect.bottom = bottomSpacing;
         }

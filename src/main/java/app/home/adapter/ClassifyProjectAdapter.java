@@ -115,9 +115,9 @@ public class ClassifyProjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             projectViewHolder.getCheckState().setVisibility(View.VISIBLE);
             projectViewHolder.getMore().setVisibility(View.GONE);
             if (selectedIds.contains(id)) {
-                projectViewHolder.getCheckState().setImageDrawable(a_2.c(context, R.drawable.icon24_select_press));
+                projectViewHolder.getCheckState().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon24_select_press));
             } else {
-                projectViewHolder.getCheckState().setImageDrawable(a_2.c(context, R.drawable.icon24_select_normal));
+                projectViewHolder.getCheckState().setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon24_select_normal));
             }
         } else {
             projectViewHolder.getCheckState().setVisibility(View.GONE);

@@ -628,7 +628,7 @@ public class MediaCropView extends View {
         this.cropBounds.right = (this.viewWidth + this.scaledWidth) / 2.0f;
         this.cropBounds.bottom = (this.viewHeight + this.scaledHeight) / 2.0f;
         // A reset crop is the whole image: the centre ratios are 0.5 and the size ratios are 1.
-        if (n && clipTrimListener != null && clipTrimListener.matches(CropFormat.FORMAT_RESET)) {
+        if (n && clipTrimListener != null && clipTrimListener.matchesRatio(CropFormat.FORMAT_RESET)) {
             this.cropRect.set(this.cropBounds);
             this.savedCropRect.set(this.cropRect);
             this.cropDirty = false;
@@ -650,8 +650,8 @@ public class MediaCropView extends View {
             case FORMAT_45: {
                 // A wider box is trimmed on the left and right. For example, 400 by 300 with width
                 // ratio 1 trims 100, which is 50 per side, giving 300 by 300.
-                if (f3 > CropFormat.FORMAT_45.getWidthRatio()) {
-                    float f4 = n12 - n13 * CropFormat.FORMAT_45.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_45.getRatioWidth()) {
+                    float f4 = n12 - n13 * CropFormat.FORMAT_45.getRatioWidth();
                     this.cropRect.left = this.savedCropRect.left + f4 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f4 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
@@ -659,7 +659,7 @@ public class MediaCropView extends View {
                     break;
                 }
                 // A taller box is trimmed evenly on the top and bottom instead.
-                float f5 = n13 - n12 * CropFormat.FORMAT_45.getHeightRatio();
+                float f5 = n13 - n12 * CropFormat.FORMAT_45.getRatioHeight();
                 this.cropRect.top = this.savedCropRect.top + f5 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f5 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -667,15 +667,15 @@ public class MediaCropView extends View {
                 break;
             }
             case FORMAT_54: {
-                if (f3 > CropFormat.FORMAT_54.getWidthRatio()) {
-                    float f6 = n12 - n13 * CropFormat.FORMAT_54.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_54.getRatioWidth()) {
+                    float f6 = n12 - n13 * CropFormat.FORMAT_54.getRatioWidth();
                     this.cropRect.left = this.savedCropRect.left + f6 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f6 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f7 = n13 - n12 * CropFormat.FORMAT_54.getHeightRatio();
+                float f7 = n13 - n12 * CropFormat.FORMAT_54.getRatioHeight();
                 this.cropRect.top = this.savedCropRect.top + f7 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f7 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -683,15 +683,15 @@ public class MediaCropView extends View {
                 break;
             }
             case FORMAT_169: {
-                if (f3 > CropFormat.FORMAT_169.getWidthRatio()) {
-                    float f8 = n12 - n13 * CropFormat.FORMAT_169.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_169.getRatioWidth()) {
+                    float f8 = n12 - n13 * CropFormat.FORMAT_169.getRatioWidth();
                     this.cropRect.left = this.savedCropRect.left + f8 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f8 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f9 = n13 - n12 * CropFormat.FORMAT_169.getHeightRatio();
+                float f9 = n13 - n12 * CropFormat.FORMAT_169.getRatioHeight();
                 this.cropRect.top = this.savedCropRect.top + f9 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f9 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -699,15 +699,15 @@ public class MediaCropView extends View {
                 break;
             }
             case FORMAT_916: {
-                if (f3 > CropFormat.FORMAT_916.getWidthRatio()) {
-                    float f10 = n12 - n13 * CropFormat.FORMAT_916.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_916.getRatioWidth()) {
+                    float f10 = n12 - n13 * CropFormat.FORMAT_916.getRatioWidth();
                     this.cropRect.left = this.savedCropRect.left + f10 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f10 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f11 = n13 - n12 * CropFormat.FORMAT_916.getHeightRatio();
+                float f11 = n13 - n12 * CropFormat.FORMAT_916.getRatioHeight();
                 this.cropRect.top = this.savedCropRect.top + f11 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f11 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
@@ -715,15 +715,15 @@ public class MediaCropView extends View {
                 break;
             }
             case FORMAT_11: {
-                if (f3 > CropFormat.FORMAT_11.getWidthRatio()) {
-                    float f12 = n12 - n13 * CropFormat.FORMAT_11.getWidthRatio();
+                if (f3 > CropFormat.FORMAT_11.getRatioWidth()) {
+                    float f12 = n12 - n13 * CropFormat.FORMAT_11.getRatioWidth();
                     this.cropRect.left = this.savedCropRect.left + f12 / 2.0f;
                     this.cropRect.right = this.savedCropRect.right - f12 / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f13 = n13 - n12 * CropFormat.FORMAT_11.getHeightRatio();
+                float f13 = n13 - n12 * CropFormat.FORMAT_11.getRatioHeight();
                 this.cropRect.top = this.savedCropRect.top + f13 / 2.0f;
                 this.cropRect.bottom = this.savedCropRect.bottom - f13 / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;

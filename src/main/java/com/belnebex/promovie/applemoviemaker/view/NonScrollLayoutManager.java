@@ -21,21 +21,21 @@ public class NonScrollLayoutManager extends LinearLayoutManager {
      * Always returns false.
      */
     @Override
-    public boolean D() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         // Scrolling in a direction is allowed only when the flag is set and the base manager would
         // allow it.
-        return scrollEnabled && super.a();
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
     @Override
-    public boolean b() {
-        return scrollEnabled && super.b();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     public void setScrollEnabled(boolean flag) {
@@ -43,11 +43,11 @@ public class NonScrollLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void e(RecyclerView.u recycler, RecyclerView.y state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Index errors during layout are printed and swallowed, leaving that layout pass
         // incomplete.
         try {
-            super.e(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

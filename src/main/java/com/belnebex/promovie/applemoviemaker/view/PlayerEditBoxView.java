@@ -241,7 +241,7 @@ public class PlayerEditBoxView extends View {
             if (editInputDialog != null && !editInputDialog.isShowing() && needShowEditInput) {
                 editInputDialog.setListener(new TextInputDialog.InputListener() {
                     @Override
-                    public void onInput(String text) {
+                    public void onTextSubmitted(String text) {
                         if (valueChangeListener != null) {
                             valueChangeListener.onInputChanged(text);
                         }

@@ -15,9 +15,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
+public class TabPageLayout extends FrameLayout implements TabLayout.OnTabSelectedListener {
     public List<TabItem> tabItems;
-    public k_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public Fragment currentFragment;
     public TabLayout tabLayout;
     public int previousItem = -1;
@@ -52,7 +52,7 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
     public int getId() {
         int id = super.getId();
         if (-1 == id) {
-            id = w.b();
+            id = ViewCompat.generateViewId();
             setId(id);
         }
         return id;
@@ -65,15 +65,15 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
         if (tabItems == null) return;
         // Removes this listener before adding tabs, then adds it back, so it is registered only
         // once and is not called while tabs are being added.
-        tabLayout.b(this);
+        tabLayout.removeOnTabSelectedListener(this);
         for (TabItem item : tabItems) {
-            TabLayout.g_2 tab = layout.e();
-            tab.b(item.getTitle());
+            TabLayout.Tab tab = layout.newTab();
+            tab.setText(item.getTitle());
             if (item.getTitleRes() != 0)
-                tab.b(item.getTitleRes());
-            tabLayout.a(tab);
+                tab.setText(item.getTitleRes());
+            tabLayout.addTab(tab);
         }
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
 
@@ -81,7 +81,7 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
      * Resetting currentItem to -1 makes the next setCurrentItem call show a fragment, even for
      * index 0.
      */
-    public void setup(k_2 manager, List<TabItem> items) {
+    public void setup(FragmentManager manager, List<TabItem> items) {
         tabItems = items;
         fragmentManager = manager;
         this.currentItem = -1;
@@ -93,7 +93,7 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
 
     public Fragment getFragmentAt(int i) {
         String tag = buildTag(tabItems.get(i));
-        return fragmentManager.b(tag);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     public Fragment getCurrentFragment() {
@@ -109,8 +109,8 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
         if (tabLayout != null) {
             // A queued tab select must not run once the layout is detached.
             tabLayout.removeCallbacks(selectTabRunnable);
-            tabLayout.g();
-            tabLayout.b(this);
+            tabLayout.removeAllTabs();
+            tabLayout.removeOnTabSelectedListener(this);
             tabLayout = null;
         }
         currentFragment = null;
@@ -135,18 +135,18 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
-		String message="tab = " + tab.c();
-        setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+		String message="tab = " + tab.getPosition();
+        setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -160,36 +160,36 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
         if (tabItems == null) return;
         if (currentItem < 0 || currentItem >= tabItems.size()) return;
         try {
-            r transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Slide direction follows index order; the first show after setup has no previous item
             // and no animation.
             if (animated && previousItem >= 0) {
                 if (currentItem > previousItem) {
-                    transaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
-                    transaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
+                    transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
             }
             TabPageLayout.TabItem tabItem = tabItems.get(currentItem);
             String tag = buildTag(tabItem);
-            Fragment fragment = fragmentManager.b(tag);
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment == null) {
                 // A new fragment is made by reflection, so the class needs a public no-argument
                 // constructor.
                 fragment = tabItem.getFragmentClass().newInstance();
             }
             if (currentFragment != null && currentFragment != fragment) {
-                transaction.c(currentFragment);
+                transaction.hide(currentFragment);
             }
             // An added fragment is shown again, otherwise it is added with its tag into this
             // container.
             if (fragment.isAdded()) {
-                transaction.f(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.a(getId(), fragment, tag);
+                transaction.add(getId(), fragment, tag);
             }
             currentFragment = fragment;
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,9 +201,9 @@ public class TabPageLayout extends FrameLayout implements TabLayout.d_2 {
             if (tabLayout != null) {
                 // The listener is removed around the select so that the selection does not call
                 // setCurrentItem again.
-                tabLayout.b(TabPageLayout.this);
-                tabLayout.h(tabLayout.c(currentItem));
-                tabLayout.a(TabPageLayout.this);
+                tabLayout.removeOnTabSelectedListener(TabPageLayout.this);
+                tabLayout.selectTab(tabLayout.getTabAt(currentItem));
+                tabLayout.addOnTabSelectedListener(TabPageLayout.this);
             }
         }
     };
