@@ -23,23 +23,23 @@ import com.belnebex.promovie.applemoviemaker.persionnal.CenteriOmvieActivity;
 import com.belnebex.promovie.applemoviemaker.persionnal.FBLogActivity;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import common.base.app.holder.AppHolder;
+import app.core.AppContext;
 import ui.base.BaseActivity;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
 import app.util2.PrefsUtils;
-import common.base.kit.util.TrackListener;
+import app.util2.PermissionUtils;
 import app.entitlement.DownloadStateManager;
 import common.editor.main.data.account.UserAccountManager;
 import app.billing.PurchaseManager;
 import app.billing.PurchaseUtils;
-import common.editor.main.data.survey.nps.NpsSurveyDialog;
+import app.promo.PromoLinks;
 import app.dialog2.LoadingDialog;
 import common.editor.main.ui.settings.MainTrackVerticalListener;
 import common.editor.main.ui.settings.SelectClipListener;
 import app.util.LayoutUtils;
 import app.util.StorageUtils;
-import common.store.client.model.UserGuideDismissListener;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
         String[] requirePermissions = new String[2];
         requirePermissions[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
         requirePermissions[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        String[] permissions = TrackListener.getDeniedPermissions(this, requirePermissions);
+        String[] permissions = PermissionUtils.getDeniedPermissions(this, requirePermissions);
 
         // An empty denied list means nothing is missing.
         if (permissions.length < 1) {
@@ -205,14 +205,14 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
      * toast after a one-second delay.
      */
     @Override
-    public void onPurchasesRestored(List<UserGuideDismissListener> purchases) {
+    public void onPurchasesRestored(List<Purchase> purchases) {
         // A null or empty list is treated as a failed restore, and nothing is acknowledged.
         if (purchases == null || purchases.isEmpty()) {
             loadingView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismissBuyDialog();
-                    ToastUtils.showText(AppHolder.getInstance().getContext(), ColorUtils.getString((R.string.market_restore_failed)));
+                    ToastUtils.showText(AppContext.getInstance().getContext(), ColorUtils.getString((R.string.market_restore_failed)));
                 }
             }, 1000);
             return;
@@ -221,17 +221,17 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
             @Override
             public void run() {
                 dismissBuyDialog();
-                ToastUtils.showText(AppHolder.getInstance().getContext(), ColorUtils.getString((R.string.market_restore_success)));
+                ToastUtils.showText(AppContext.getInstance().getContext(), ColorUtils.getString((R.string.market_restore_success)));
             }
         }, 1000);
         // Acknowledge every restored purchase that is not acknowledged yet; the result is ignored
-        for (UserGuideDismissListener purchase : purchases) {
+        for (Purchase purchase : purchases) {
             // Purchases already acknowledged are skipped so each one is acknowledged at most once
             // per restore.
             if (purchase.isAcknowledged()) {
                 continue;
             }
-            PurchaseManager.getInstance().acknowledge(
+            PurchaseManager.getInstance().acknowledgePurchase2(
                     purchase,
                     result -> {
                     });
@@ -336,7 +336,7 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
                 openUrl(getString(R.string.settings_about_us_url));
                 break;
             case R.id.si_item_nps:
-                NpsSurveyDialog.getInstance().show(this);
+                PromoLinks.getInstance().openRatingActivity(this);
                 break;
             case R.id.si_member_center:
                 // Logged-in users go to the member center; others are sent to the login screen

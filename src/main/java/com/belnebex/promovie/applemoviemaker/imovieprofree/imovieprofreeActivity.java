@@ -139,7 +139,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public boolean showProjects = false;
     public PopupWindow tipPopup;
     public boolean promoShown = false;
-    public PurchaseManager.PurchaseListener billingListener;
+    public PurchaseManager.PurchaseCallback billingListener;
     public List<PromotionConfig> promotionConfigs = new ArrayList<>();
     public HomeProjectViewModel homeViewModel;
     public boolean hasLoadedProjects;
@@ -617,9 +617,9 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // The listener is created once and added on every start and removed on every stop, so
         // purchase events reach it only while the activity is visible.
         if (billingListener == null) {
-            billingListener = new PurchaseManager.PurchaseListener() {
+            billingListener = new PurchaseManager.PurchaseCallback() {
                 @Override
-                public void onPurchaseResult(List<Purchase> list, int resultCode) {
+                public void onPurchased(List<Purchase> list, int resultCode) {
                     // Only result code 1 counts as success. selectedPosition was set by
                     // purchaseProduct before the purchase launched.
                     if (resultCode != 1) {
@@ -636,11 +636,11 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 }
 
                 @Override
-                public void onPurchaseCanceled() {
+                public void onCancelled() {
                 }
 
                 @Override
-                public void onPurchaseFailed() {
+                public void onFailed() {
                     TrackEventUtils.track("promotion_banner",
                             "promotion_banner_perchase", "fail_id_" + selectedPosition);
                 }
@@ -950,7 +950,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 // Purchases in state 1 that are not yet acknowledged are acknowledged on query,
                 // but consumed on update.
                 if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
-                    PurchaseManager.getInstance().acknowledgePurchase(purchase, (AcknowledgePurchaseResponseListener) this);
+                    PurchaseManager.getInstance().acknowledgePurchase2(purchase, (AcknowledgePurchaseResponseListener) this);
                 }
             }
         }
@@ -970,7 +970,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     @Override
     public void purchaseProduct(SkuDetails productDetail, int types) {
         selectedPosition = types;
-        PurchaseManager.getInstance().launchPurchase(productDetail, this, 1);
+        PurchaseManager.getInstance().launchBillingFlowWithMode(productDetail, this, 1);
     }
 
     @Override

@@ -15,10 +15,10 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import core.editor.app.module.tutorial.FeedbackManager;
-import core.editor.app.module.tutorial.MainTrackVerticalListener;
-import core.editor.app.module.tutorial.TutiListiMovieAdapter;
-import core.editor.app.module.tutorial.TutiRecyclerViewScroll;
+import app.tutorial.TutorialManager;
+import app.tutorial.TutorialItem;
+import app.tutorial.TutorialAdapter;
+import app.tutorial.TutorialItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ import java.util.List;
  * Tutorial list screen with a contact button and a back image.
  */
 public class TutiMovieActivity extends AppCompatActivity implements View.OnClickListener {
-    public List<MainTrackVerticalListener> tutorials = new ArrayList<>();
-    public TutiListiMovieAdapter adapter;
+    public List<TutorialItem> tutorials = new ArrayList<>();
+    public TutorialAdapter adapter;
     public RecyclerView recyclerView;
     public Button contactButton;
     public ImageView backImage;
@@ -54,9 +54,9 @@ public class TutiMovieActivity extends AppCompatActivity implements View.OnClick
         // The order of this list is the order shown on screen. The adapter holds this same list
         // instance.
         this.tutorials = this.buildTutorials();
-        this.adapter = new TutiListiMovieAdapter(this.tutorials);
+        this.adapter = new TutorialAdapter(this.tutorials);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.a(new TutiRecyclerViewScroll(this, this.adapter));
+        this.recyclerView.addItemDecoration(new TutorialItemDecoration(this, this.adapter));
         this.contactButton.setOnClickListener(this);
         this.backImage.setOnClickListener(this);
     }
@@ -64,19 +64,19 @@ public class TutiMovieActivity extends AppCompatActivity implements View.OnClick
     /**
      * Each entry pairs a title and a body string with a video file name.
      */
-    public final List<MainTrackVerticalListener> buildTutorials() {
-        List<MainTrackVerticalListener> tutorials = new ArrayList<>();
-        MainTrackVerticalListener editAndTrim = new MainTrackVerticalListener(ColorUtils.getString(R.string.tutorial_title_edit_and_trim),
+    public final List<TutorialItem> buildTutorials() {
+        List<TutorialItem> tutorials = new ArrayList<>();
+        TutorialItem editAndTrim = new TutorialItem(ColorUtils.getString(R.string.tutorial_title_edit_and_trim),
                 ColorUtils.getString(R.string.tutorial_content_edit_and_trim), "edit_trim.mp4");
-        MainTrackVerticalListener drag = new MainTrackVerticalListener(ColorUtils.getString(R.string.tutorial_title_drag),
+        TutorialItem drag = new TutorialItem(ColorUtils.getString(R.string.tutorial_title_drag),
                 ColorUtils.getString(R.string.tutorial_content_drag), "drag.mp4");
-        MainTrackVerticalListener transitions = new MainTrackVerticalListener(ColorUtils.getString(R.string.tutorial_title_transitions),
+        TutorialItem transitions = new TutorialItem(ColorUtils.getString(R.string.tutorial_title_transitions),
                 ColorUtils.getString(R.string.tutorial_content_transitions), "transitions.mp4");
-        MainTrackVerticalListener transform = new MainTrackVerticalListener(ColorUtils.getString(R.string.tutorial_title_text),
+        TutorialItem transform = new TutorialItem(ColorUtils.getString(R.string.tutorial_title_text),
                 ColorUtils.getString(R.string.tutorial_content_text), "text.mp4");
-        MainTrackVerticalListener ratio = new MainTrackVerticalListener(ColorUtils.getString(R.string.tutorial_title_add_my_music),
+        TutorialItem ratio = new TutorialItem(ColorUtils.getString(R.string.tutorial_title_add_my_music),
                 ColorUtils.getString(R.string.tutorial_content_add_my_music), "my_music.mp4");
-        MainTrackVerticalListener preClip = new MainTrackVerticalListener(ColorUtils.getString(R.string.tutorial_title_pre_clip),
+        TutorialItem preClip = new TutorialItem(ColorUtils.getString(R.string.tutorial_title_pre_clip),
                 ColorUtils.getString(R.string.tutorial_content_pre_clip), "pre_clip.mp4");
         tutorials.add(editAndTrim);
         tutorials.add(drag);
@@ -93,7 +93,7 @@ public class TutiMovieActivity extends AppCompatActivity implements View.OnClick
             case R.id.btn_contact_us:
                 // The event is tracked whether or not feedback opened. The screen closes only when
                 // openFeedback returns true, so the user stays here if it failed.
-                boolean flag = FeedbackManager.getInstance().openFeedback(this);
+                boolean flag = TutorialManager.getInstance().sendFeedbackEmail(this);
                 TrackEventUtils.trackEvent("Tutorial_UI", "Tutorial_feedback", "Tutorial_feedback");
                 if (flag) {
                     this.finish();
