@@ -18,11 +18,11 @@ public class SharePresenter extends IntentPresenter {
     public void shareToDefault(String videoPath) {
         // An empty package name is passed for the default share, so no target app is set here.
         Intent intent = IntentUtil.createShareIntent(videoPath, "", "Share to");
-        getView().startActivity(intent);
+        getView().openIntent(intent);
     }
 
     public void shareToYouTube(String videoPath) {
-        String AppPackageName = "com.zenrorix.asdasdd.youtube";
+        String AppPackageName = "com.google.android.youtube";
         // Without this check, the intent could name a package that is not on the device. The user
         // sees a notice and nothing is launched.
         if (!IntentUtil.isPackageInstalled(AppPackageName)) {
@@ -30,7 +30,7 @@ public class SharePresenter extends IntentPresenter {
             return;
         }
         Intent intent = IntentUtil.createShareIntent(videoPath, AppPackageName, "Share to");
-        getView().startActivity(intent);
+        getView().openIntent(intent);
     }
 
     public void shareToFacebook(String videoPath) {
@@ -40,7 +40,7 @@ public class SharePresenter extends IntentPresenter {
             return;
         }
         Intent intent = IntentUtil.createShareIntent(videoPath, AppPackageName, "Share to");
-        getView().startActivity(intent);
+        getView().openIntent(intent);
     }
 
     public void shareToWhatsApp(String videoPath) {
@@ -50,7 +50,7 @@ public class SharePresenter extends IntentPresenter {
             return;
         }
         Intent intent = IntentUtil.createShareIntent(videoPath, AppPackageName, "Share to");
-        getView().startActivity(intent);
+        getView().openIntent(intent);
     }
 
     public void shareToInstagram(String videoPath) {
@@ -60,7 +60,7 @@ public class SharePresenter extends IntentPresenter {
             return;
         }
         Intent intent = IntentUtil.createShareIntent(videoPath, AppPackageName, "Share to");
-        getView().startActivity(intent);
+        getView().openIntent(intent);
     }
 
     public void shareToTikTok(String videoPath) {
@@ -70,7 +70,7 @@ public class SharePresenter extends IntentPresenter {
             return;
         }
         Intent intent = IntentUtil.createShareIntent(videoPath, AppPackageName, "Share to");
-        getView().startActivity(intent);
+        getView().openIntent(intent);
     }
 
     /**

@@ -417,7 +417,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                     // A true result means the project opens in the background and onShareResult
                     // later closes the loading dialog and navigates; false means it can open at
                     // once.
-                    boolean isShowProgress = ProjectActionGuard.getInstance().tryOpenProject(this, true, project.getProjectId());
+                    boolean isShowProgress = ProjectActionGuard.getInstance().startWait(this, true, project.getProjectId());
                     if (isShowProgress) {
                         showLoading(true);
                     } else {
@@ -428,7 +428,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 }else {
                     TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_continue");
                     //继续编辑
-                    boolean isShowProgress = ProjectActionGuard.getInstance().tryOpenProject(this, false, project.getProjectId());
+                    boolean isShowProgress = ProjectActionGuard.getInstance().startWait(this, false, project.getProjectId());
                     if (isShowProgress) {
                         showLoading(true);
                     } else {
@@ -446,7 +446,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 break;
             case R.id.ivSharePreviewFacebook:
             case R.id.tvSharePreviewFacebook:
-                ShareHelper.shareFacebook(project.getExportVideoPath());
+                presenter.shareToFacebook(project.getExportVideoPath());
 
                 if (!project.isTemplate()) {
                     TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_facebook");
@@ -455,7 +455,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 break;
             case R.id.ivSharePreviewIns:
             case R.id.tvSharePreviewIns:
-                ShareHelper.shareInstagram(project.getExportVideoPath());
+                presenter.shareToInstagram(project.getExportVideoPath());
 
                 if (!project.isTemplate()) {
                     TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_instagram");
@@ -465,7 +465,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 break;
             case R.id.ivSharePreviewTiktok:
             case R.id.tvSharePreviewTiktok:
-                ShareHelper.shareTiktok(project.getExportVideoPath());
+                presenter.shareToTikTok(project.getExportVideoPath());
 
                 if (!project.isTemplate()) {
                     TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_tiktok");
@@ -475,7 +475,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 break;
             case R.id.ivSharePreviewWhatsapp:
             case R.id.tvSharePreviewWhatsapp:
-                ShareHelper.shareWhatsapp(project.getExportVideoPath());
+                presenter.shareToWhatsApp(project.getExportVideoPath());
 
                 if (!project.isTemplate()) {
                     TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_whatsapp");
@@ -485,7 +485,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 break;
             case R.id.ivSharePreviewYoutube:
             case R.id.tvSharePreviewYoutube:
-                ShareHelper.shareYoutube(project.getExportVideoPath());
+                presenter.shareToYouTube(project.getExportVideoPath());
 
                 if (!project.isTemplate()) {
                     TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_youtube");
@@ -495,7 +495,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 break;
             case R.id.ivSharePreviewMore:
             case R.id.tvSharePreviewMore:
-                ShareHelper.shareMore(project.getExportVideoPath());
+                presenter.shareToDefault(project.getExportVideoPath());
 
                 if (!project.isTemplate()) {
                     TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_more");
@@ -579,12 +579,12 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void openIntent(Intent intent) {
         startActivity(intent);
     }
 
     @Override
-    public void onShareResult(boolean success, SparseArray<Object> result) {
+    public void onResult(boolean success, SparseArray<Object> result) {
         showLoading(false);
         if (success) {
             // index 0 tells whether the project is a template, index 1 holds its id
