@@ -29,7 +29,7 @@ import app.editor.core.ui.base.BaseLazyFragment;
 import template.preview.item.RefreshCallback;
 import template.preview.item.RefreshHeaderView;
 import app.dialog2.LoadingDialog;
-import app.editor.core.ui.dialog.tips.TipsDialog;
+import app.ui.dialog.AlertDialog;
 import app.util.ProjectActionGuard;
 import app.home.adapter.RecentProjectAdapter;
 import app.template.mvp.HomeProjectView;
@@ -348,9 +348,9 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
      * 显示删除
      */
     public final void showDeleteDialog(int position) {
-        TipsDialog.Builder builder = new TipsDialog.Builder(getContext());
-        builder.setTitle(R.string.menu_delete_tip);
-        builder.setMessage(R.string.whether_to_delete_project_tip);
+        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(getContext());
+        builder.setTitleRes(R.string.menu_delete_tip);
+        builder.setMessageRes(R.string.whether_to_delete_project_tip);
         builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> {
             // The list may have shrunk while the dialog was open, so an index that is now out of
             // range is skipped instead of throwing.
@@ -359,7 +359,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
                 presenter.deleteProject(project, position);
             }
         });
-        builder.setNegativeButton(R.string.common_cancel);
+        builder.setNegativeButtonRes(R.string.common_cancel);
         builder.create().show();
     }
 

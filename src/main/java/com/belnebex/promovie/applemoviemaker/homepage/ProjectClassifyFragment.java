@@ -25,7 +25,7 @@ import com.cydalin.mid.project.Project;
 
 import ui.base.BaseFragment;
 import app.dialog2.LoadingDialog;
-import app.editor.core.ui.dialog.tips.TipsDialog;
+import app.ui.dialog.AlertDialog;
 import app.util.ProjectActionGuard;
 import app.home.adapter.ClassifyProjectAdapter;
 import app.template.mvp.ProjectClassifyView;
@@ -196,13 +196,13 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
      * 显示删除
      */
     public final void showDeleteDialog(int position) {
-        TipsDialog.Builder builder = new TipsDialog.Builder(context);
-        builder.setTitle(R.string.menu_delete_tip);
-        builder.setMessage(R.string.whether_to_delete_project_tip);
+        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(context);
+        builder.setTitleRes(R.string.menu_delete_tip);
+        builder.setMessageRes(R.string.whether_to_delete_project_tip);
         // Unlike the home screen, the position is not range-checked here; the presenter gets the
         // live list and the raw index.
         builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> presenter.deleteProject(projects, position));
-        builder.setNegativeButton(R.string.common_cancel);
+        builder.setNegativeButtonRes(R.string.common_cancel);
         builder.create().show();
     }
 

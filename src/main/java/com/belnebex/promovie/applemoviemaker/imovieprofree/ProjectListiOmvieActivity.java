@@ -26,7 +26,7 @@ import app.home.presenter.ProjectListPresenter;
 import app.template.mvp.ProjectListView;
 import app.media.picker.ProjectPagerAdapter;
 import ui.base.BaseActivity;
-import app.lib.core.base.CommonBaseFragment;
+import ui.base.BaseFragment;
 import app.util2.ColorUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ProjectListiOmvieActivity extends BaseActivity<ProjectListPresenter
     public ImageButton btn_batch_delete_icon;
     public TextView tv_batch_delete_text;
 
-    public ArrayList<CommonBaseFragment> fragments;
+    public ArrayList<BaseFragment> fragments;
     public List<String> tabTitles;
     public ProjectClassifyViewModel viewModel;
     public boolean batchMode;
@@ -182,8 +182,8 @@ public class ProjectListiOmvieActivity extends BaseActivity<ProjectListPresenter
 
     public final void showDeleteConfirm() {
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
-        builder.setTitle(R.string.menu_delete_tip);
-        builder.setMessage(R.string.whether_to_delete_project_tip);
+        builder.setTitleRes(R.string.menu_delete_tip);
+        builder.setMessageRes(R.string.whether_to_delete_project_tip);
         builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> {
             // The visible fragments carry out the deletion through the ViewModel; batch mode is
             // then reset, which also sets the selection count back to zero.
@@ -191,7 +191,7 @@ public class ProjectListiOmvieActivity extends BaseActivity<ProjectListPresenter
             batchMode = false;
             setBatchMode(batchMode);
         });
-        builder.setNegativeButton(R.string.common_cancel);
+        builder.setNegativeButtonRes(R.string.common_cancel);
         builder.create().show();
     }
 

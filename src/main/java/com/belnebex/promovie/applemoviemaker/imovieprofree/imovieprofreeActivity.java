@@ -909,7 +909,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         TrackEventUtils.track("im_ex_storage_popup",
                 "im_ex_type", "import");
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
-        builder.setMessage(R.string.free_space_dialog_content);
+        builder.setMessageRes(R.string.free_space_dialog_content);
         builder.setPositiveButton(R.string.free_space_dialog_manager, (dialog, which) -> {
             TrackEventUtils.track("im_ex_storage_popup_manage",
                     "im_ex_type", "import");
@@ -922,7 +922,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 presenter.createProjectFromMedia(mediaResourceInfoList, b);
             }
         });
-        builder.setCancelable(true);
+        builder.setCancelable2(true);
         builder.create().show();
     }
 
