@@ -20,6 +20,18 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends BaseActiv
     public void handleMessage(Message msg) {
     }
 
+    public boolean sendEmptyMessage(int what) {
+        return handler.sendEmptyMessage(what);
+    }
+
+    public boolean sendEmptyMessageDelayed(int what, long delayMillis) {
+        return handler.sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    public void removeMessages(int what) {
+        handler.removeMessages(what);
+    }
+
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
