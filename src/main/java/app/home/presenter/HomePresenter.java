@@ -25,8 +25,8 @@ import com.cydalin.mid.base.Size;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import app.core.AppContext;
 import app.util2.FileUtils;
 import app.config2.JsonUtils;
@@ -39,7 +39,7 @@ import app.base.AppContextProvider;
 import app.base.EmptyObserver;
 import app.editor.core.feature.edit.split.SplitEnabledListener;
 import ui.base.BasePresenter;
-import app.template.mvp.HomeView;
+import app.editor.main.ui.home.view.HomeView;
 import app.editor.core.feature.resource.media.MediaProbe;
 import app.editor.core.feature.resource.media.ResourceManager;
 import app.editor.core.feature.template.cache.TemplateCache;
@@ -90,9 +90,9 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void loadInAppProducts() {
-        Observable.create((ObservableOnSubscribe<List<k_2>>) ob -> {
-            List<k_2> purchases = new ArrayList<>();
-            List<k_2> inAppPurchases = PurchaseManager.getInstance().getPurchases("inapp");
+        Observable.create((ObservableOnSubscribe<List<Purchase>>) ob -> {
+            List<Purchase> purchases = new ArrayList<>();
+            List<Purchase> inAppPurchases = PurchaseManager.getInstance().getPurchases("inapp");
             // An empty purchase list returns without emitting, so the view callback is never
             // called rather than called with an empty list.
             if (CollectionUtils.isEmpty(inAppPurchases)) {
@@ -100,11 +100,11 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             }
             purchases.addAll(inAppPurchases);
             ob.onNext(purchases);
-        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<k_2>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<Purchase>>() {
             @Override
-            public void onNext(List<k_2> list) {
+            public void onNext(List<Purchase> list) {
                 if (getView() != null) {
-                    getView().onInAppPurchasesLoaded(list);
+                    getView().onPurchasesUpdated(list);
                 }
             }
 
@@ -117,20 +117,20 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void loadSubscriptions() {
-        Observable.create((ObservableOnSubscribe<List<k_2>>) ob -> {
-            List<k_2> purchases = new ArrayList<>();
-            List<k_2> subPurchases = PurchaseManager.getInstance().getPurchases("subs");
+        Observable.create((ObservableOnSubscribe<List<Purchase>>) ob -> {
+            List<Purchase> purchases = new ArrayList<>();
+            List<Purchase> subPurchases = PurchaseManager.getInstance().getPurchases("subs");
             // As with in-app purchases, no subscriptions means no emission and no view update.
             if (CollectionUtils.isEmpty(subPurchases)) {
                 return;
             }
             purchases.addAll(subPurchases);
             ob.onNext(purchases);
-        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<k_2>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<Purchase>>() {
             @Override
-            public void onNext(List<k_2> list) {
+            public void onNext(List<Purchase> list) {
                 if (getView() != null) {
-                    getView().onSubscriptionsLoaded(list);
+                    getView().onPurchasesQueried(list);
                 }
             }
 
@@ -169,7 +169,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             @Override
             public void onNext(TemplatesLocalBean local) {
                 if (getView() != null) {
-                    getView().onLocalTemplatesLoaded(local);
+                    getView().onLocalTemplateLoaded(local);
                 }
             }
 
@@ -195,7 +195,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             @Override
             public void onNext(TemplatesBannerBean result) {
                 if (getView() != null) {
-                    getView().onTemplateBannerLoaded(result);
+                    getView().onBannerLoaded(result);
                 }
 
                 // The banner is cached only when it has more than one entry; a single or empty
@@ -250,7 +250,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             @Override
             public void onNext(TemplatesBannerBean templatesBannerBean) {
                 if (getView() != null) {
-                    getView().onTemplateBannerLoaded(templatesBannerBean);
+                    getView().onBannerLoaded(templatesBannerBean);
                 }
             }
 
@@ -281,6 +281,10 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         this.projectManager = projectManager;
     }
 
+    public boolean requestPermission(int requestCode) {
+        return requestPermissions(requestCode);
+    }
+
     public boolean requestPermissions(int requestCode) {
 
         String[] permissions;
@@ -301,7 +305,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
 
-        getView().requestPermissions(permissions, requestCode);
+        getView().checkPermissions(permissions, requestCode);
 
         // The method always returns false; the outcome arrives through the view's permission
         // callback.
@@ -320,7 +324,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             if (view == null) {
                 return;
             }
-            view.showLoading(false);
+            view.showLoadingDialog(false);
         } else {
 
             Observable.create((ObservableOnSubscribe<ArrayMap<Long, ArrayList<MediaResourceInfo>>>) ob -> {
@@ -371,7 +375,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     if (view == null) {
                         return;
                     }
-                    view.showLoading(false);
+                    view.showLoadingDialog(false);
 
                     // A null map, an empty media list or null uris is treated as an unsupported
                     // import, so the same toast event as an empty selection is sent.
@@ -414,7 +418,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     // The transcode dialog appears only when the total strictly exceeds the limit;
                     // a total equal to the limit opens the project directly.
                     if (limit < transCodeSize) {
-                        view.showTranscodeDialog(infos.valueAt(0), isShare);
+                        view.onStorageInsufficient(infos.valueAt(0), isShare);
                     } else {
                         createProjectFromMedia(infos.valueAt(0), isShare);
                     }
@@ -427,7 +431,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     if (view == null) {
                         return;
                     }
-                    view.showLoading(false);
+                    view.showLoadingDialog(false);
                 }
             });
 
@@ -448,10 +452,10 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         // onCheckResult, so only loading is shown here.
         boolean result = ProjectActionGuard.getInstance().check(HomePresenter.this, project.getProjectId(), false);
         if (result) {
-            view.showLoading(true);
+            view.showLoadingDialog(true);
         } else {
-            view.showLoading(false);
-            view.openEditor(project.getProjectId());
+            view.showLoadingDialog(false);
+            view.openProjectEditor(project.getProjectId());
         }
     }
 
@@ -621,7 +625,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (view == null) {
             return;
         }
-        view.showLoading(true);
+        view.showLoadingDialog(true);
         ArrayList<Uri> uris;
 
         if (isChoose) {
@@ -641,7 +645,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (view == null) {
             return;
         }
-        view.showLoading(true);
+        view.showLoadingDialog(true);
         ArrayList<Uri> uris = new ArrayList<>(1);
         uris.add(Uri.parse(intent.getDataString()));
 
@@ -664,10 +668,10 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         // available if the editor opens later from onCheckResult.
         boolean result = ProjectActionGuard.getInstance().check(HomePresenter.this, project.getProjectId(), true, isShared);
         if (result) {
-            view.showLoading(true);
+            view.showLoadingDialog(true);
         } else {
-            view.showLoading(false);
-            view.openEditorWithMedia(project.getProjectId(), isShared);
+            view.showLoadingDialog(false);
+            view.openEditor(project.getProjectId(), isShared);
         }
     }
 
@@ -794,11 +798,11 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             // the list is not empty.
             if (billingResult.b() == 0 && list != null && list.size() > 0) {
 
-                o_2 skuDetails = list.get(0);
+                SkuDetails skuDetails = list.get(0);
                 if (skuDetails != null) {
                     HomeView view = getView();
                     if (view != null) {
-                        view.showProductDetails(skuDetails, id);
+                        view.purchaseProduct(skuDetails, id);
                     }
                 }
             }
@@ -811,14 +815,14 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (view == null) {
             return;
         }
-        view.showLoading(false);
+        view.showLoadingDialog(false);
         if (unSplit) {
             // Argument 0 is the project id, 1 says whether imported media should open with it, and
             // 2 is the shared flag.
             if ((boolean) args.get(1)) {
-                view.openEditorWithMedia((String) args.get(0), (boolean) args.get(2));
+                view.openEditor((String) args.get(0), (boolean) args.get(2));
             } else {
-                view.openEditor((String) args.get(0));
+                view.openProjectEditor((String) args.get(0));
             }
         }
     }
@@ -834,7 +838,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             if (view == null) {
                 return;
             }
-            view.onBannersLoaded(banners);
+            view.onPromotionLoaded(banners);
         }
     }
 

@@ -76,7 +76,7 @@ import app.editor.main.ui.home.pager.HomePagerAdapter;
 import app.template.widget.DurationScroller;
 import app.home.presenter.HomePresenter;
 import app.home.presenter.HomeProjectViewModel;
-import app.template.mvp.HomeView;
+import app.editor.main.ui.home.view.HomeView;
 import app.ui.tip.TipDialog;
 import app.editor.main.ui.resource.media.ResourceManager;
 import ui.base.BaseFragment;
