@@ -53,12 +53,14 @@ import app.activity.dao.ActiveDao;
 import app.activity.dao.ActiveInfo;
 import app.link.LinkUtils;
 import app.editor.core.service.network.api.TemplateApi;
-import app.editor.core.service.promotion.EffectAddableListener;
+import app.promo.pop.PromotionJob;
 import app.editor.core.service.promotion.punchin.PunchInHelper;
-import app.editor.core.storage.PathConfig;
+import app.config.StorageDirs;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +73,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class HomePresenter extends BasePresenter<HomeView> implements ProjectActionGuard.ProjectActionGuardListener,
-        EffectAddableListener.BannerLoadListener {
+        PromotionJob.PromotionJobCallback {
     public ProjectManager projectManager;
     public static final String TAG = "r";
 
@@ -81,7 +83,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void registerCallback() {
-        EffectAddableListener.register(this);
+        PromotionJob.fetchBanners(this);
     }
 
     public void refreshPurchases() {
@@ -180,7 +182,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         });
 
         Observable.create((ObservableOnSubscribe<TemplatesBannerBean>) ob -> {
-            p.r<TemplatesBannerBean> response = null;
+            retrofit2.Response<TemplatesBannerBean> response = null;
             try {
                 response = TemplateApi.getBanner().execute();
             } catch (Exception e) {
@@ -188,8 +190,8 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             }
             // A failed request or a non-successful response emits nothing, leaving the view
             // unchanged.
-            if (response != null && response.c()) {
-                ob.onNext(response.a());
+            if (response != null && response.isSuccessful()) {
+                ob.onNext(response.body());
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesBannerBean>() {
             @Override
@@ -222,7 +224,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (project.exists() && project.isDirectory()) {
             // The cache directory is deleted only after copyDirectory reports success, so a failed
             // copy leaves the source in place to retry on the next load.
-            if (copyDirectory(retainedPath, PathConfig.getProjectDir())) {
+            if (copyDirectory(retainedPath, StorageDirs.projectDir())) {
                 FileUtils.delete(project);
             }
         }
@@ -230,14 +232,14 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
 
     public void refreshBanner() {
         Observable.create((ObservableOnSubscribe<TemplatesBannerBean>) ob -> {
-            p.r<TemplatesBannerBean> response = null;
+            retrofit2.Response<TemplatesBannerBean> response = null;
             try {
                 response = TemplateApi.getBanner().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (response != null && response.c()) {
-                TemplatesBannerBean banner = response.a();
+            if (response != null && response.isSuccessful()) {
+                TemplatesBannerBean banner = response.body();
                 // Same rule as in loadTemplates: only a banner with more than one config entry is
                 // written to the cache, while any non-null result is still emitted.
                 if (banner != null && banner.getBanner_config() != null &&
@@ -450,7 +452,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 .mWidth, vs.mHeight);
         // When the guard check returns true it takes over and opening the editor is deferred to
         // onCheckResult, so only loading is shown here.
-        boolean result = ProjectActionGuard.getInstance().check(HomePresenter.this, project.getProjectId(), false);
+        boolean result = ProjectActionGuard.getInstance().startWait(HomePresenter.this, project.getProjectId(), false);
         if (result) {
             view.showLoadingDialog(true);
         } else {
@@ -467,14 +469,14 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         }
 
         Observable.create((ObservableOnSubscribe<TemplatesMainBean>) (ob) -> {
-            p.r<DataBean<TemplatesMainBean>> response = null;
+            retrofit2.Response<DataBean<TemplatesMainBean>> response = null;
             try {
                 response = TemplateApi.getTemplates().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (response != null && response.c()) {
-                DataBean<TemplatesMainBean> dataBean = response.a();
+            if (response != null && response.isSuccessful()) {
+                DataBean<TemplatesMainBean> dataBean = response.body();
                 if (dataBean != null) {
                     TemplatesMainBean bean = dataBean.a();
 
@@ -578,7 +580,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (-1 == type) {
             Logger.error(TAG, "无效链接");
         } else if (1 == type) {
-            if (LinkUtils.isProductLink(link)) {
+            if (LinkUtils.isPurchaseLink(link)) {
                 Uri uri = Uri.parse(link);
                 String sku = uri.getQueryParameter("sku");
                 String skuType = uri.getQueryParameter("type");
@@ -594,7 +596,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             }
         } else if (0 == type) {
             Uri uri = Uri.parse(link);
-            boolean available = LinkUtils.isSchemeSupported(AppContext.getInstance().getContext(),
+            boolean available = LinkUtils.hasLinkActivity(AppContext.getInstance().getContext(),
                     uri.getScheme());
             if (available) {
                 Intent intent = new Intent("editorfree.polo.link.INTERLINK", uri);
@@ -666,7 +668,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
 
         // The media are stored in ResourceManager before the guard check so they are still
         // available if the editor opens later from onCheckResult.
-        boolean result = ProjectActionGuard.getInstance().check(HomePresenter.this, project.getProjectId(), true, isShared);
+        boolean result = ProjectActionGuard.getInstance().startWait(HomePresenter.this, project.getProjectId(), true, isShared);
         if (result) {
             view.showLoadingDialog(true);
         } else {
@@ -796,7 +798,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         PurchaseManager.getInstance().querySkuDetails(type, (billingResult, list) -> {
             // Only the first SKU detail is shown, and only when the billing response code is 0 and
             // the list is not empty.
-            if (billingResult.b() == 0 && list != null && list.size() > 0) {
+            if (billingResult.getResponseCode() == 0 && list != null && list.size() > 0) {
 
                 SkuDetails skuDetails = list.get(0);
                 if (skuDetails != null) {
@@ -810,7 +812,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     @Override
-    public void onCheckResult(boolean unSplit, SparseArray<Object> args) {
+    public void onResult(boolean unSplit, SparseArray<Object> args) {
         HomeView view = getView();
         if (view == null) {
             return;
@@ -830,7 +832,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     @Override
     public void onBannerLoaded(boolean success, ArrayList<PromotionConfig> banners) {
         Logger.debug("1718test", "onLoadBannerResult: suc == " +
-                success + ", data == " + JsonUtils.toJson(banners));
+                success + ", data == " + JsonUtils.toJson2(banners));
 
         // Failed or empty banner loads leave the view as it is.
         if (success && !CollectionUtils.isEmpty(banners)) {
@@ -843,7 +845,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     @Override
-    public void onBannerUpdated(boolean success, ArrayList<PromotionConfig> banners) {
+    public void onPopLoaded(boolean success, ArrayList<PromotionConfig> banners) {
 
     }
 }
