@@ -42,7 +42,7 @@ import ui.base.BasePresenter;
 import app.editor.main.ui.home.view.HomeView;
 import app.editor.core.feature.resource.media.MediaProbe;
 import app.editor.core.feature.resource.media.ResourceManager;
-import app.editor.core.feature.template.cache.TemplateCache;
+import app.templates.util.TemplateManager;
 import app.base.lib.util.DateUtils;
 import app.editor.core.feature.util.LimitUtils;
 import app.util.ProjectActionGuard;
@@ -165,8 +165,8 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
 
     public void loadTemplates() {
         Observable.create((ObservableOnSubscribe<TemplatesLocalBean>) ob -> {
-            TemplateCache.loadLocalTemplates();
-            ob.onNext(TemplateCache.getLocalTemplates());
+            TemplateManager.loadTemplatesAsync();
+            ob.onNext(TemplateManager.buildLocalBean());
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesLocalBean>() {
             @Override
             public void onNext(TemplatesLocalBean local) {
@@ -203,7 +203,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 // The banner is cached only when it has more than one entry; a single or empty
                 // config is shown but not saved.
                 if (result != null && result.getBanner_config() != null && result.getBanner_config().size() > 1) {
-                    TemplateCache.saveBanner(result, "banner.json");
+                    TemplateManager.saveJson(result, "banner.json");
                 }
             }
 
@@ -244,7 +244,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 // written to the cache, while any non-null result is still emitted.
                 if (banner != null && banner.getBanner_config() != null &&
                         banner.getBanner_config().size() > 1) {
-                    TemplateCache.saveBanner(banner, "banner.json");
+                    TemplateManager.saveJson(banner, "banner.json");
                 }
                 ob.onNext(banner);
             }
@@ -483,8 +483,8 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     // Templates are saved and applied only when the response holds at least one
                     // resource, so an empty result does not overwrite the cache.
                     if (bean != null && bean.getRes_list() != null && bean.getRes_list().size() > 0) {
-                        TemplateCache.saveTemplates(bean, "templates.json");
-                        TemplateCache.updateTemplates(bean);
+                        TemplateManager.saveJson(bean, "templates.json");
+                        TemplateManager.prefetch(bean);
                     }
                 }
             } else {
