@@ -64,4 +64,16 @@ public class HomeProjectViewModel extends ViewModel {
         }
         return loading;
     }
+
+    // Selected home tab (true = projects) and a template id to open from a message.
+    public MutableLiveData<Boolean> showProject = new MutableLiveData<>();
+    public MutableLiveData<String> templateId = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getShowProject() {
+        return showProject;
+    }
+
+    public MutableLiveData<String> getTemplateId() {
+        return templateId;
+    }
 }

@@ -79,4 +79,42 @@ public class ProjectClassifyViewModel extends ViewModel {
         }
         return selectedProjects;
     }
+
+    // Shared between the project list screen and its pages: batch (multi-select) mode, item
+    // checks, empty state, selected tab type (1 mine, 2 templates), delete request, project lists.
+    public MutableLiveData<Boolean> batchMode = new MutableLiveData<>();
+    public MutableLiveData<Boolean> itemChecked = new MutableLiveData<>();
+    public MutableLiveData<Boolean> projectEmpty = new MutableLiveData<>();
+    public MutableLiveData<Integer> tabType = new MutableLiveData<>();
+    public MutableLiveData<Boolean> deleteSelected = new MutableLiveData<>();
+    public MutableLiveData<ArrayList<Project>> templateProjects = new MutableLiveData<>();
+    public MutableLiveData<ArrayList<Project>> mineProjects = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getBatchMode() {
+        return batchMode;
+    }
+
+    public MutableLiveData<Boolean> getItemChecked() {
+        return itemChecked;
+    }
+
+    public MutableLiveData<Boolean> getProjectEmpty() {
+        return projectEmpty;
+    }
+
+    public MutableLiveData<Integer> getTabType() {
+        return tabType;
+    }
+
+    public MutableLiveData<Boolean> getDeleteSelected() {
+        return deleteSelected;
+    }
+
+    public MutableLiveData<ArrayList<Project>> getTemplateProjects() {
+        return templateProjects;
+    }
+
+    public MutableLiveData<ArrayList<Project>> getMineProjects() {
+        return mineProjects;
+    }
 }

@@ -105,18 +105,18 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
         // The ViewModel is scoped to the activity, so this fragment shares one project list and
         // load state with every other observer in the same activity.
         HomeProjectViewModel mViewModel = new ViewModelProvider(requireActivity()).get(HomeProjectViewModel.class);
-        mViewModel.getProjectList().observe(this, myProjectLiveData -> {
+        mViewModel.getProjects().observe(this, myProjectLiveData -> {
             // The list is refilled in place rather than replaced, because the adapter was built
             // around this same ArrayList instance and reads from it directly.
             projects.clear();
             projects.addAll(myProjectLiveData);
-            recentAdapter.d();
+            recentAdapter.notifyDataSetChanged();
             updateRefreshState();
             updateEmptyView();
         });
         // The empty view needs both signals: an empty list before loading has finished must not
         // show the "no project" layout.
-        mViewModel.getLoadState().observe(this, isLoaded -> {
+        mViewModel.getLoading().observe(this, isLoaded -> {
             isDataLoaded = isLoaded;
             updateEmptyView();
         });
@@ -162,21 +162,21 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
     public void onCopySuccess(int position, Project mProject) {
         // The copy goes in at index 0, so it shows first in the horizontal list.
         projects.add(0, mProject);
-        recentAdapter.d();
+        recentAdapter.notifyDataSetChanged();
         updateRefreshState();
     }
 
     @Override
     public void onRenameSuccess(Project mProject, int position) {
-        recentAdapter.c(position);
+        recentAdapter.notifyItemChanged(position);
     }
 
     @Override
     public void onDeleteSuccess(Project mProject, int position) {
         // The adapter is notified while the item is still in the list, and the range update passes
         // the old size; the list only shrinks afterwards.
-        recentAdapter.e(position);
-        recentAdapter.a(position, projects.size());
+        recentAdapter.notifyItemRemoved(position);
+        recentAdapter.notifyItemRangeChanged(position, projects.size());
         projects.remove(position);
         // With nothing left, pull-to-refresh and scrolling are both turned off; updateRefreshState
         // below reaches the same result.

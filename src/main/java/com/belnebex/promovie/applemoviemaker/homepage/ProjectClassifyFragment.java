@@ -82,7 +82,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         context = getActivity();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // k(VERTICAL) is called on the layout manager; the list scrolls vertically.
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         rv_classify_project.setLayoutManager(layoutManager);
         adapter = new ClassifyProjectAdapter(context, projects);
         rv_classify_project.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             public void onSelectChanged(boolean isMultiSelect) {
                 // The selection state goes into the activity-scoped ViewModel so other screens
                 // sharing it can respond.
-                mViewModel.getSelectState().setValue(isMultiSelect);
+                mViewModel.getItemChecked().setValue(isMultiSelect);
             }
         });
 
@@ -136,10 +136,10 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         // current-type signals.
         mViewModel = new ViewModelProvider(requireActivity()).get(ProjectClassifyViewModel.class);
         if (fragmentType == 1) {
-            mViewModel.getVideoProjects().observe(this, myProjectLiveData -> {
+            mViewModel.getMineProjects().observe(this, myProjectLiveData -> {
                 projects.clear();
                 projects.addAll(myProjectLiveData);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 refreshEmptyView();
             });
             String addVideoText = getResources().getString(R.string.add_new_project);
@@ -148,13 +148,13 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             mViewModel.getTemplateProjects().observe(this, myProjectLiveData -> {
                 projects.clear();
                 projects.addAll(myProjectLiveData);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 refreshEmptyView();
             });
             String addTemplateText = getResources().getString(R.string.add_new_template);
             tv_create_project.setText(addTemplateText);
         }
-        mViewModel.getSelectMode().observe(this, response -> {
+        mViewModel.getBatchMode().observe(this, response -> {
             adapter.setMultiSelectMode(response);
         });
         mViewModel.getDeleteSelected().observe(this, haveItemSelect -> {
@@ -164,7 +164,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             ArrayList<Project> mList = new ArrayList<>(projects);
             presenter.deleteProjects(mList, masterSet);
         });
-        mViewModel.getCurrentType().observe(this, selectedType -> {
+        mViewModel.getTabType().observe(this, selectedType -> {
             this.selectedType = selectedType;
             updateEmptyFlag();
         });
@@ -176,9 +176,9 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         // overwrite the shared flag.
         if (selectedType == fragmentType) {
             if (projects.size() > 0) {
-                mViewModel.getEmptyState().setValue(false);
+                mViewModel.getProjectEmpty().setValue(false);
             } else {
-                mViewModel.getEmptyState().setValue(true);
+                mViewModel.getProjectEmpty().setValue(true);
             }
         }
     }
@@ -209,7 +209,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
     @Override
     public void onRenameSuccess(Project mProject, int position) {
         LiveEventBus.get("rename_project_success").post(mProject);
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -218,9 +218,9 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         projects.add(0, mProject);
         // The adapter is notified of an insert at 0 and of a range update, then the view scrolls
         // back to the top so the new copy is visible.
-        adapter.d(0);
-        adapter.a(0, projects.size());
-        rv_classify_project.i(0);
+        adapter.notifyItemInserted(0);
+        adapter.notifyItemRangeChanged(0, projects.size());
+        rv_classify_project.scrollToPosition(0);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         if (selectedSet.size() > 0) {
             projects.clear();
             projects.addAll(mList);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             LiveEventBus.get("delete_project_success").post(null);
             refreshEmptyView();
         }
@@ -331,8 +331,8 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
     public void onDeleteSuccess(int position) {
         // The project is read and posted before it is removed, while the index still points at it.
         LiveEventBus.get("delete_project_success").post(projects.get(position));
-        adapter.e(position);
-        adapter.a(position, projects.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, projects.size());
         projects.remove(position);
         refreshEmptyView();
     }

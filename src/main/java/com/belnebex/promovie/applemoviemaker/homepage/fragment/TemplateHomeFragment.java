@@ -52,8 +52,8 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
             // The product of left and (position+1) lets two positions with the same left, e.g. 0
             // at position 0 and at position 3, give different values; a left of 0 still gives 0
             // whatever the position.
-            int firstCompleteItemPosition = layoutManager.I();
-            View view = layoutManager.c(firstCompleteItemPosition);
+            int firstCompleteItemPosition = layoutManager.findFirstVisibleItemPosition();
+            View view = layoutManager.findViewByPosition(firstCompleteItemPosition);
             return (view != null) ? ((view.getLeft()) * (firstCompleteItemPosition + 1)) : -1;
         }
         return -1;
@@ -77,12 +77,12 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
         // The ViewModel is scoped to the activity, so these observers share banner data with
         // anything else bound to that activity; bannerAdapter must already exist, which initView
         // ensures before lazy load.
-        viewModel.getBannerList().observe(this, templatesBannerBeans -> {
+        viewModel.getBanners().observe(this, templatesBannerBeans -> {
             bannerList.clear();
             bannerList.addAll(templatesBannerBeans);
-            bannerAdapter.d();
+            bannerAdapter.notifyDataSetChanged();
         });
-        viewModel.getLocalTemplate().observe(this, templatesLocalBean -> localTemplate = templatesLocalBean);
+        viewModel.getLocalTemplates().observe(this, templatesLocalBean -> localTemplate = templatesLocalBean);
         viewModel.getBannerUpdate().observe(this,item->bannerAdapter.applyBannerUpdate(item));
     }
 
@@ -109,10 +109,10 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.I();
-                int lastVisibleItem = layoutManager.L();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                View firstView = layoutManager.c(firstVisibleItem);
+                View firstView = layoutManager.findViewByPosition(firstVisibleItem);
                 if (firstView == null) {
                     return;
                 }
@@ -136,7 +136,7 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
                     if (i == firstVisibleItem && firstView.getLeft() < -10){
                         continue;
                     }
-                    View view = layoutManager.c(i);
+                    View view = layoutManager.findViewByPosition(i);
                     // Items reaching more than 10 px past the right edge stop the loop, because
                     // every later item lies further right.
                     if (view == null || view.getRight() > recyclerViewWidth + 10) { // 超出可见右边界
@@ -238,7 +238,7 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
             }
         });
         mRecyclerView.setAdapter(bannerAdapter);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
