@@ -4,7 +4,7 @@ import com.belnebex.promovie.imovieaction.giphy.bean.GiphyBaseInfo;
 import com.belnebex.promovie.imovieaction.giphy.bean.GiphySearchBean;
 
 import e.n.b.c.gson.GsonConverterFactory;
-import app.network.BaseApiClient;
+import app.api.BaseApiClient;
 import app.util2.FeatureFlags;
 
 import java.util.ArrayList;
@@ -13,8 +13,8 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import p.b_2;
-import p.s;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class GiphyClient extends BaseApiClient<GiphyService> {
 

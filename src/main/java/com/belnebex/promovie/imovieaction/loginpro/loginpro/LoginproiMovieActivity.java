@@ -26,7 +26,7 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import com.android.billingclient.api.SkuDetails;
-import core.billing.client.model.UserGuideDismissListener;
+import com.android.billingclient.api.Purchase;
 import app.pro.feature.TemplateConfig;
 import app.link.LinkUtils;
 import app.billing.PurchaseManager;
@@ -35,7 +35,6 @@ import app.promo.pop.PromoManager;
 import core.editor.app.common.promotion.loginpro.LoginproPresenter;
 import core.editor.app.common.promotion.loginpro.LoginproView;
 import app.util.StorageUtils;
-import core.base.app.holder.AppHolder;
 import app.logging2.Logger;
 import ui.base.BaseActivity;
 import app.util2.ColorUtils;
@@ -43,7 +42,7 @@ import app.util2.ColorUtils;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> implements LoginproView, View.OnClickListener, PurchaseManager.PurchaseListener {
+public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> implements LoginproView, View.OnClickListener, PurchaseManager.PurchaseCallback {
 
     public static final String TAG = LoginproiMovieActivity.class.getSimpleName();
 
@@ -132,12 +131,12 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         subTitleText.setOnClickListener(this);
     }
 
-    private void initView() {
+    private void initPage() {
         // Get data
         Intent intent = getIntent();
         if (intent != null) {
             promotionConfig = (PromotionConfig) intent.getSerializableExtra("tag_pop_config");
-            // Without a config, initView stops here, so no styles, images, countdown, product
+            // Without a config, initPage stops here, so no styles, images, countdown, product
             // queries or tracking are set up.
             if (promotionConfig == null) return;
         }
@@ -202,7 +201,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         }
 
         // 记录弹出时间
-        PromoManager.getInstance().recordShown(promotionConfig, System.currentTimeMillis());
+        PromoManager.getInstance().recordClick(promotionConfig, System.currentTimeMillis());
 
         // Burying point, entering the pop-up page of the promotion strategy.
         TrackEventUtils.trackEvent("Operation_Activity", "popup_page",
@@ -241,7 +240,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
 
 
         // Background image
-        String cachePath = PromoManager.getInstance().getCachedImagePath(popConfig.getImg_url());
+        String cachePath = PromoManager.getInstance().resolveLocalImagePath(popConfig.getImg_url());
         // The background is loaded only from a locally cached file; without a cache path the
         // layout's own background stays.
         if (!TextUtils.isEmpty(cachePath)) {
@@ -434,7 +433,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
 
     @Override
     public void initData() {
-        initView();
+        initPage();
     }
 
     @Override
@@ -535,11 +534,10 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         else if (link == 0) {
             // internal jump
             Uri linkUri = Uri.parse(jumpUrl);
-            String supportsHost = AppHolder.getInstance().getSupportedScheme();
             String scheme = linkUri.getScheme();
             // Internal links open only when their scheme matches the app's supported scheme; any
             // other scheme is ignored and the page stays open.
-            if (LinkUtils.matchesScheme(supportsHost, scheme)) {
+            if (LinkUtils.hasLinkActivity(this, scheme)) {
                 try {
                     Intent jumpIntent = new Intent("editorfree.polo.link.INTERLINK", linkUri);
                     startActivity(jumpIntent);
@@ -550,17 +548,17 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         }
         else if (2 == link) {
             // external link
-            if (StorageUtils.isMailLink(jumpUrl)) {
+            if (StorageUtils.isValidEmail(jumpUrl)) {
                 // The configured feedback address opens the feedback mail flow; any other mail
                 // link is sent as a plain mail.
-                if (jumpUrl.equals(ColorUtils.getString(R.string.fa_inside_email_address))) {
-                    StorageUtils.openFeedbackMail(this);
+                if (jumpUrl.equals(ColorUtils.getString3(R.string.fa_inside_email_address))) {
+                    StorageUtils.sendFeedbackEmail(this);
                 } else {
-                    StorageUtils.sendMail(this, jumpUrl, null, null);
+                    StorageUtils.sendEmail(this, jumpUrl, null, null);
                 }
             } else {
                 // The page closes only when the external link was actually opened.
-                if (LinkUtils.openExternalLink(this, jumpUrl)) {
+                if (LinkUtils.openBrowser(this, jumpUrl)) {
                     finish();
                 }
             }
@@ -569,7 +567,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
 
     public final void purchaseProduct(SkuDetails product) {
         if (product == null) return;
-        PurchaseManager.getInstance().purchase(product, this);
+        PurchaseManager.getInstance().launchBillingFlow2(product, this);
     }
 
     @Override
@@ -577,22 +575,22 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         super.onStart();
         // The listener is registered only while the page is started, so purchase results that
         // arrive after onStop are not delivered here.
-        PurchaseManager.getInstance().addPurchaseListener(this);
+        PurchaseManager.getInstance().addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        PurchaseManager.getInstance().removePurchaseListener(this);
+        PurchaseManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void onPurchaseSuccess(List<UserGuideDismissListener> purchases, int userGuideStatus) {
+    public void onPurchased(List<Purchase> purchases, int userGuideStatus) {
         TrackEventUtils.trackEvent("Operation_Activity", "popup_page", "PopUp_Success_" + promotionConfig.getId());
         // hand the purchases to the presenter
         ((LoginproPresenter) presenter).handlePurchases(purchases, selectedProduct);
         // Request a rating
-        if (RatingManager.getInstance().tryShow(this, false, dialog -> finish())) {
+        if (RatingManager.getInstance().showRatingDialog(this, false, dialog -> finish())) {
             // Report the rating dialog exposure.
             TrackEventUtils.trackEvent("Rating_UI", "Rating_expose", "Rating_pro");
         } else {
@@ -601,12 +599,12 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
     }
 
     @Override
-    public void onPurchaseFailed() {
+    public void onFailed() {
         Logger.debug(TAG, "purchase pro failed!!!");
     }
 
     @Override
-    public void onPurchaseCancelled() {
+    public void onCancelled() {
         Logger.debug(TAG, "purchase pro cancel!!!");
     }
 
@@ -635,7 +633,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
 
 
     /**
-     * Serializes the config into the intent extra that initView reads back under the same key.
+     * Serializes the config into the intent extra that initPage reads back under the same key.
      */
     public static void start(Context context, PromotionConfig config) {
         Intent tempIntent = new Intent(context, LoginproiMovieActivity.class);

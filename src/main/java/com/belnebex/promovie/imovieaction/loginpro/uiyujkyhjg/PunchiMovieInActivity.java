@@ -95,7 +95,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
             String formattedString = ColorUtils.getFormattedString(R.string.punchin_done_count_tips, punchCount);
             tvDoneCountTips.setText(buildHighlightedText(formattedString, String.valueOf(punchCount), Typeface.BOLD_ITALIC, ColorUtils.getColor2(R.color.cFFB45C)));
             if (!TextUtils.isEmpty(productSku)) {
-                mPresenter.querySkuDetails("subs", productSku);
+                presenter.queryPunchRecords("subs", productSku);
             }
         } else {
             clGameProgress.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
                 PunchManager.getInstance().setLastPunchTime(signInId, System.currentTimeMillis());
             }
         }
-        String title = ColorUtils.getString(R.string.punchin_title);
+        String title = ColorUtils.getString3(R.string.punchin_title);
         SpannableString spannableString = new SpannableString(title);
         // Every translation of punchin_title must contain "3" and "100%". If either is missing,
         // indexOf gives -1 and setSpan throws.
@@ -141,7 +141,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
     @Override
     public void initData() {
         if (PunchManager.getInstance().isLimitReached(signInId)) {
-            mPresenter.querySkuDetails("subs", productSku);
+            presenter.queryPunchRecords("subs", productSku);
         }
     }
 
@@ -152,14 +152,14 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
     public final void copyVerifyCode() {
         ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("verifyCode", "F1LM0RAG0C0DE"));
-        ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.copy_tips));
+        ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString3(R.string.copy_tips));
     }
 
     public final void startPurchase() {
         // Only onPunchQueryResult sets proProduct. Until a query succeeds, the button just shows a
         // toast.
         if (proProduct == null) {
-            ToastUtils.showShort(PunchiMovieInActivity.this, ColorUtils.getString(R.string.check_google_server_tips));
+            ToastUtils.showShort(PunchiMovieInActivity.this, ColorUtils.getString3(R.string.check_google_server_tips));
             return;
         }
         copyVerifyCode();
@@ -259,12 +259,12 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
         // The sign-in is marked redeemed before the presenter handles the purchase and the screen
         // finishes.
         PunchManager.getInstance().markRedeemed(signInId);
-        mPresenter.handlePurchased(data, proProduct);
+        presenter.handlePurchases(data, proProduct);
         TrackEventUtils.trackEvent("pmt_banner_checkin_pay", "banner_id", "success");
         // Only the first purchase in the list is tracked with its source.
         if (!CollectionUtils.isEmpty(data) && data.get(0) != null) {
             Purchase purchase = data.get(0);
-            TrackEventUtils.trackWithSource(purchase, "pro", purchase.getSkus().get(0));
+            TrackEventUtils.trackPurchase(purchase, "pro", purchase.getSkus().get(0));
         }
         finish();
     }

@@ -1,0 +1,15 @@
+// Stands in for an obfuscated class of the Google Mobile Ads SDK internals (com.google.android.gms.internal.ads,
+// here e.g.b.b.g.a) that the copy lacks; only what the copy's files use.
+package e.g.b.b.g.a;
+
+import java.util.concurrent.Executor;
+
+public class ee0<T> {
+    public final T a;
+    public final Executor b;
+
+    public ee0(T listener, Executor executor) {
+        this.a = listener;
+        this.b = executor;
+    }
+}
