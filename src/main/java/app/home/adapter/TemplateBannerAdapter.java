@@ -190,7 +190,7 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             TrackEventUtils.trackEvent("page_flow", "first_active", "first_free_gift");
             TrackEventUtils.trackEventDetailed("first_active_free_gift", "free_gift", "0");
             FreeTrialDialog dialog = new FreeTrialDialog();
-            dialog.a(((c.b.a.d_2) context).L(), TemplateBannerAdapter.class.getName());
+            dialog.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), TemplateBannerAdapter.class.getName());
         } else {
             dispatchItemClick(position);
         }

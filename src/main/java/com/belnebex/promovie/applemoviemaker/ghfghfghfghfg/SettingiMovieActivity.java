@@ -30,7 +30,7 @@ import app.util2.ColorUtils;
 import app.util2.PrefsUtils;
 import app.util2.PermissionUtils;
 import app.entitlement.DownloadStateManager;
-import common.editor.main.data.account.UserAccountManager;
+import app.entitlement.UserManager;
 import app.billing.PurchaseManager;
 import app.billing.PurchaseUtils;
 import app.promo.PromoLinks;
@@ -341,7 +341,7 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
             case R.id.si_member_center:
                 // Logged-in users go to the member center; others are sent to the login screen
                 // first.
-                if (UserAccountManager.getInstance().isLoggedIn()) {
+                if (UserManager.getInstance().isLogin()) {
                     CenteriOmvieActivity.start(this);
                 } else {
                     FBLogActivity.start((Activity) this);

@@ -228,7 +228,7 @@ public class ProjectListiOmvieActivity extends BaseActivity<ProjectListPresenter
     }
 
     @Override
-    public void onProjectsLoaded(List<Project> projectList) {
+    public void showProjectList(List<Project> projectList) {
         // The load is asynchronous and may finish after the activity is gone; touching the views
         // then would fail.
         if (isFinishing() || isDestroyed())
