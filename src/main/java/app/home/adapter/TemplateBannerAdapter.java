@@ -188,7 +188,7 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         boolean hasExportSuccessTemplate = PrefsUtils.getBoolean("has_export_default_template_success", false);
         if (hasExportSuccessTemplate) {
             TrackEventUtils.trackEvent("page_flow", "first_active", "first_free_gift");
-            TrackEventUtils.trackEventDetailed("first_active_free_gift", "free_gift", "0");
+            TrackEventUtils.trackEvent("first_active_free_gift", "free_gift", "0");
             FreeTrialDialog dialog = new FreeTrialDialog();
             dialog.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), TemplateBannerAdapter.class.getName());
         } else {

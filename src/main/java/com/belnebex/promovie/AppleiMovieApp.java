@@ -137,7 +137,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         @Override
         public void uncaughtException(Thread thread, Throwable th) {
             ProjectManager.getInstance().saveCurrentProject();
-            TrackEventUtils.release();
+            TrackEventUtils.releaseHandlerThread();
             reportCrash(thread, th);
             this.defaultHandler.uncaughtException(thread, th);
         }
@@ -187,7 +187,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
             @Override
             public void report(String type, String action, String label, long value) {
                 Logger.debug("WGP", "type = " + type + " action = " + action + " lable = " + label + " value = " + value);
-                TrackEventUtils.trackDuration(type, action, label, value);
+                TrackEventUtils.trackEventWithDuration(type, action, label, value);
             }
         });
         // The token request starts only after init and after the logger and tracker are set.
@@ -229,7 +229,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         createWorkDir();
         // The SDK and its token fetch start only when tracking is enabled. Otherwise no SDK
         // callbacks are set up here.
-        if (TrackEventUtils.isEnabled(this)) {
+        if (TrackEventUtils.init(this)) {
             initSdk();
         }
         initOkGo();

@@ -129,7 +129,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
 
         if (showFreeTrial) {
             showFreeTrialDialog();
-            TrackEventUtils.reportEvent("first_active_export_suc","export_suc","0");
+            TrackEventUtils.trackEvent("first_active_export_suc","export_suc","0");
         }
 
         updateShareButtons();
@@ -663,7 +663,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
      */
     public final void trackTemplateShare(String eventName) {
         if (project!=null && project.isTemplate()) {
-            TrackEventUtils.trackEvent("template_share", eventName,TrackEventUtils.getTemplateInfo(project));
+            TrackEventUtils.trackEvent("template_share", eventName,TrackEventUtils.getTemplateKey(project));
         }
     }
 

@@ -230,7 +230,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         lifecycleHelper.attach(this);
         lifecycleHelper.queryPurchases();
         if (PurchaseUtils.isVipUser()) {
-            presenter.checkProStatus();
+            presenter.refreshPurchases();
         }
         if (TemplateConfig.getLaunchTaskSwitch() == 1L) {
             LaunchTaskManager.getInstance().run(this);
@@ -252,10 +252,10 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         String content = bundle.getString("content");
         int type = bundle.getInt("type", 0);
         if (type == 0) {
-            TrackEventUtils.track("System_Data",
+            TrackEventUtils.trackEvent("System_Data",
                     "notification_click", "notification_click_message");
         } else if (type == 1) {
-            TrackEventUtils.track("System_Data",
+            TrackEventUtils.trackEvent("System_Data",
                     "notification_click", "notification_click_letter");
         }
     }
@@ -334,7 +334,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
 
         boolean notificationEnable = StorageUtils.areNotificationsEnabled(this);
         if (!notificationEnable) {
-            TrackEventUtils.track(
+            TrackEventUtils.trackEvent(
                     "System_Data", "Push_page", "notification_close");
         }
     }
@@ -387,7 +387,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         homeViewModel = new ViewModelProvider(this).get(HomeProjectViewModel.class);
         tipPopup = new PopupWindow();
         setupViewPager();
-        TrackEventUtils.track(this, "Expose_data", "Project_expose", "project-expo");
+        TrackEventUtils.trackEvent("Expose_data", "Project_expose", "project-expo");
 
     }
 
@@ -489,14 +489,14 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                     showProjects = false;
                     PrefsUtils.putBoolean("home_page_is_project", false);
                     homeViewModel.getShowProject().setValue(false);
-                    TrackEventUtils.track("page_flow", "template", "0");
+                    TrackEventUtils.trackEvent("page_flow", "template", "0");
                 } else if (tab.getPosition() == 1) {
                     showProjects = true;
                     PrefsUtils.putBoolean("home_page_is_project", true);
                     homeViewModel.getShowProject().setValue(true);
                     // Opening the project tab dismisses the first-time tip and marks it as seen.
                     dismissTip();
-                    TrackEventUtils.track("page_flow", "project", "0");
+                    TrackEventUtils.trackEvent("page_flow", "project", "0");
                 }
                 updateMoreButton();
             }
@@ -538,7 +538,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         });
         LiveEventBus.get("event_pro_inited", Boolean.class).observe(this, inited -> {
             if (inited != null && inited) {
-                presenter.checkProStatus();
+                presenter.refreshPurchases();
             }
         });
     }
@@ -551,7 +551,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // Runs only once per install, tracked by "key_launcher_shortcuts". On API 26+ the shortcut
         // goes through permission request 9. Below that it is created on a background executor,
         // and the flag is set only when creation succeeds.
-        if (LauncherUtils.supportsShortcuts() && !PrefsUtils.getBoolean("key_launcher_shortcuts", false)) {
+        if (LauncherUtils.isNotRestrictedBrand() && !PrefsUtils.getBoolean("key_launcher_shortcuts", false)) {
             if (Build.VERSION.SDK_INT >= 26) {
                 presenter.requestPermission(9);
             } else {
@@ -568,7 +568,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public final boolean checkRating() {
         boolean shown = RatingManager.getInstance().showRating(this,true);
         if (shown) {
-            TrackEventUtils.track("Rating_UI", "Rating_expose", "Rating_3days");
+            TrackEventUtils.trackEvent("Rating_UI", "Rating_expose", "Rating_3days");
         }
         return shown;
     }
@@ -625,14 +625,14 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                     if (resultCode != 1) {
                         return;
                     }
-                    TrackEventUtils.track("promotion_banner",
+                    TrackEventUtils.trackEvent("promotion_banner",
                             "promotion_banner_perchase", "success_id_" + selectedPosition);
 
                     if (CollectionUtils.isEmpty(list) || list.get(0) == null) {
                         return;
                     }
                     Purchase purchase = list.get(0);
-                    TrackEventUtils.track(purchase, "pro", purchase.getSkus().get(0));
+                    TrackEventUtils.trackPurchase(purchase, "pro", purchase.getSkus().get(0));
                 }
 
                 @Override
@@ -641,7 +641,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
 
                 @Override
                 public void onFailed() {
-                    TrackEventUtils.track("promotion_banner",
+                    TrackEventUtils.trackEvent("promotion_banner",
                             "promotion_banner_perchase", "fail_id_" + selectedPosition);
                 }
             };
@@ -816,7 +816,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                     TemplateFilter.setBlacklist((String[]) bean.blacklist.toArray(new String[bean.blacklist.size()]));
                 }
             }
-            presenter.refreshTemplates();
+            presenter.loadTemplates();
         } catch (Exception e) {
             Logger.error(TAG, "load template config error");
         }
@@ -865,7 +865,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         checkNewUserStatus();
 
         // Remote templates are fetched 3s later, so they do not compete with the first render.
-        new Handler().postDelayed(() -> presenter.fetchTemplates(this), 3000L);
+        new Handler().postDelayed(() -> presenter.loadTemplatesData(this), 3000L);
     }
 
     /**
@@ -902,21 +902,21 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     @Override
     public void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean b) {
         String section = StorageUtils.getStorageSection(StorageUtils2.getAvailableStorage());
-        TrackEventUtils.track("import_storage_toast",
+        TrackEventUtils.trackEvent("import_storage_toast",
                 "import_storage", section);
-        TrackEventUtils.track("import_storage_toast",
+        TrackEventUtils.trackEvent("import_storage_toast",
                 "import_channel", "system");
-        TrackEventUtils.track("im_ex_storage_popup",
+        TrackEventUtils.trackEvent("im_ex_storage_popup",
                 "im_ex_type", "import");
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
         builder.setMessageRes(R.string.free_space_dialog_content);
         builder.setPositiveButton(R.string.free_space_dialog_manager, (dialog, which) -> {
-            TrackEventUtils.track("im_ex_storage_popup_manage",
+            TrackEventUtils.trackEvent("im_ex_storage_popup_manage",
                     "im_ex_type", "import");
             StorageSettingsUtils.openStorageSettings(imovieprofreeActivity.this);
         });
         builder.setNegativeButton(R.string.free_space_dialog_continue, (dialog, which) -> {
-            TrackEventUtils.track("im_ex_storage_popup_continue",
+            TrackEventUtils.trackEvent("im_ex_storage_popup_continue",
                     "im_ex_type", "import");
             if (null != presenter) {
                 presenter.createProjectFromMedia(mediaResourceInfoList, b);
@@ -1005,7 +1005,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public void onResume() {
         super.onResume();
         trackNotificationClick();
-        presenter.refreshState();
+        presenter.registerCallback();
         showTipIfNeeded();
     }
 
@@ -1045,7 +1045,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 break;
             }
             case 2: {
-                pendingUri = CameraUtils.openCamera(this);
+                pendingUri = CameraUtils.captureVideo(this);
                 break;
             }
             case 3: {
@@ -1083,13 +1083,13 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 }
                 switch (sharedIntent.getAction()) {
                     case Intent.ACTION_SEND_MULTIPLE:
-                        presenter.handleSendIntent(sharedIntent, false);
+                        presenter.handleShareIntent(sharedIntent, false);
                         break;
                     case Intent.ACTION_SEND:
-                        presenter.handleSendIntent(sharedIntent, true);
+                        presenter.handleShareIntent(sharedIntent, true);
                         break;
                     case Intent.ACTION_VIEW:
-                        presenter.handleViewIntent(sharedIntent);
+                        presenter.handleOpenIntent(sharedIntent);
                         break;
                     default:
                         break;
@@ -1107,22 +1107,22 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             return;
         }
         // 拍摄返回
-        if (requestCode == CameraUtils.REQUEST_CODE_CAMERA) {
+        if (requestCode == CameraUtils.requestCode) {
             // Some camera apps return no data. The output URI saved when the camera was opened is
             // used instead.
             Uri uri = data != null ? data.getData() : pendingUri;
             if (uri != null) {
-                MediaResourceInfo mediaResourceInfo = CameraUtils.createMediaInfo(uri);
+                MediaResourceInfo mediaResourceInfo = CameraUtils.buildResourceInfo(uri);
                 List<MediaResourceInfo> datas = new ArrayList<>();
                 datas.add(mediaResourceInfo);
                 ResourceManager.getInstance().addResources(datas);
                 presenter.createProject(mediaResourceInfo.path);
-                TrackEventUtils.track("Import_Data",
+                TrackEventUtils.trackEvent("Import_Data",
                         "Import_Num", fromShortcut ? "system" : "main_camera");
                 // The shortcut flag is reset after one import, so only the first import is
                 // credited to the system channel.
                 fromShortcut = false;
-                TrackEventUtils.report(
+                TrackEventUtils.trackEvent(
                         "project_import_num", "import", "0");
             }
         }
@@ -1138,61 +1138,61 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             // 首页的页面跳转
             case R.id.home_guide:
                 startActivity(new Intent(this, TutiMovieActivity.class));
-                TrackEventUtils.track("Tutorial_UI", "Tutorial_expose", "Tutorial_click_edit");
-                TrackEventUtils.track("help-page", "help-page", "help-main");
+                TrackEventUtils.trackEvent("Tutorial_UI", "Tutorial_expose", "Tutorial_click_edit");
+                TrackEventUtils.trackEvent("help-page", "help-page", "help-main");
                 break;
 
             case R.id.homepage_create:
                 // 创建项目
                 presenter.requestPermission(1);
-                TrackEventUtils.track("page_flow", "Project_UI", "project_new");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_new");
                 break;
 
             case R.id.home_setting:
                 // 跳转设置页面
                 startActivity(new Intent(this,SettingiMovieActivity.class));
-                TrackEventUtils.track("page_flow", "Project_UI", "project_setting");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_setting");
                 break;
 
             case R.id.home_vip:
                 openPremium();
-                TrackEventUtils.track("page_flow", "Project_UI", "project_pro");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_pro");
                 break;
 
             case R.id.cv_camera:
                 //打开相机
                 presenter.requestPermission(2);
-                TrackEventUtils.track("page_flow", "Project_UI", "project_camera");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_camera");
                 break;
 
             case R.id.cv_store:
                 //打开素材商店
                 presenter.requestPermission(3);
-                TrackEventUtils.track("page_flow", "Project_UI", "project_store");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_store");
                 break;
 
             case R.id.home_more_project:
                 // 进入项目页面
-                TrackEventUtils.track("page_flow", "Project_UI", "project_more");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_more");
                 ProjectListiOmvieActivity.start(this, 1);
                 break;
 
             case R.id.homepage_speed:
-                TrackEventUtils.track("main_page", "shortcut_menu", "speed");
+                TrackEventUtils.trackEvent("main_page", "shortcut_menu", "speed");
                 presenter.requestPermission(1102);
                 break;
 
             case R.id.homepage_effect:
-                TrackEventUtils.track("main_page", "shortcut_menu", "effect");
+                TrackEventUtils.trackEvent("main_page", "shortcut_menu", "effect");
                 presenter.requestPermission(1101);
                 break;
 
             case R.id.homepage_picture:
-                TrackEventUtils.track("main_page", "shortcut_menu", "picture");
+                TrackEventUtils.trackEvent("main_page", "shortcut_menu", "picture");
                 presenter.requestPermission(1104);
                 break;
             case R.id.homepage_pip:
-                TrackEventUtils.track("main_page", "shortcut_menu", "pip");
+                TrackEventUtils.trackEvent("main_page", "shortcut_menu", "pip");
                 presenter.requestPermission(1103);
                 break;
             default:
@@ -1294,7 +1294,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 PromotionConfig config = configList.get(position);
                 PromotionConfig.BannerConfigBean bannerConfig = config.getBanner_config();
                 if (bannerConfig != null) {
-                    TrackEventUtils.track(
+                    TrackEventUtils.trackEvent(
                             "promotion_banner",
                             "promotion_banner_click",
                             "banner_id_" + config.getId());
@@ -1310,7 +1310,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 PromotionConfig config = configList.get(position);
                 PromotionConfig.BannerConfigBean bannerConfig = config.getBanner_config();
                 if (bannerConfig != null) {
-                    TrackEventUtils.track(
+                    TrackEventUtils.trackEvent(
                             "promotion_banner",
                             "promotion_banner_expose",
                             "banner_id_" + config.getId());
@@ -1412,7 +1412,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         super.onRestart();
         // Returning to the screen reloads templates and banner config, which may have changed
         // elsewhere.
-        presenter.refreshTemplates();
+        presenter.loadTemplates();
         presenter.refreshBanner();
     }
 }

@@ -218,7 +218,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
     public final void trackCancel() {
         if (this.from == 3) {
             long endTime = System.currentTimeMillis();
-            TrackEventUtils.trackEvent("export_cancel", "cancel_time", TrackEventUtils.formatInterval(startTime, endTime));
+            TrackEventUtils.trackEvent("export_cancel", "cancel_time", TrackEventUtils.getDurationRange(startTime, endTime));
             TrackEventUtils.trackEvent("export_cancel", "cancel_type", "template");
             if (!TextUtils.isEmpty(this.templateName)) {
                 TrackEventUtils.trackEvent("page_flow", this.templateName, "tem_share_cancel");
@@ -226,7 +226,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
             }
         } else {
             long endTime = System.currentTimeMillis();
-            TrackEventUtils.trackEvent("export_cancel", "cancel_time", TrackEventUtils.formatInterval(startTime, endTime));
+            TrackEventUtils.trackEvent("export_cancel", "cancel_time", TrackEventUtils.getDurationRange(startTime, endTime));
             TrackEventUtils.trackEvent("export_cancel", "cancel_type", "project");
             TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_cancel");
         }
@@ -422,7 +422,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
         this.runOnUiThread(() -> {
             if (this.project != null) {
                 if (!this.project.isTemplate()) {
-                    TrackEventUtils.trackEventDirect("project_export_suc", "export_suc", "0");
+                    TrackEventUtils.trackEvent("project_export_suc", "export_suc", "0");
                 }
 
                 // Without an export path the screen just closes. The project is not marked
