@@ -41,7 +41,7 @@ import app.editor.core.feature.edit.split.SplitEnabledListener;
 import ui.base.BasePresenter;
 import app.editor.main.ui.home.view.HomeView;
 import app.editor.core.feature.resource.media.MediaProbe;
-import app.editor.core.feature.resource.media.ResourceManager;
+import app.media.audio.ResourceManager;
 import app.templates.util.TemplateManager;
 import app.base.lib.util.DateUtils;
 import app.editor.core.feature.util.LimitUtils;
@@ -664,7 +664,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));
         Project project = projectManager.createProject(date, vs
                 .mWidth, vs.mHeight);
-        ResourceManager.getInstance().setImportedMedia(infos);
+        ResourceManager.obtainImporter().setMediaList(infos);
 
         // The media are stored in ResourceManager before the guard check so they are still
         // available if the editor opens later from onCheckResult.

@@ -63,7 +63,7 @@ import app.link.LinkUtils;
 import app.editor.main.common.popup.guide.GuideDialogManager;
 import app.rating.RatingManager;
 import app.promo.pop.PromoManager;
-import app.editor.main.common.promo.punchin.PunchInHelper;
+import app.punchin.PunchManager;
 import app.billing.PurchaseManager;
 import app.billing.PurchaseUtils;
 import app.editor.main.common.resource.market.transition.TransitionCategory;
@@ -78,7 +78,7 @@ import app.home.presenter.HomePresenter;
 import app.home.presenter.HomeProjectViewModel;
 import app.editor.main.ui.home.view.HomeView;
 import app.ui.tip.TipDialog;
-import app.editor.main.ui.resource.media.ResourceManager;
+import app.media.audio.ResourceManager;
 import ui.base.BaseFragment;
 import app.editor.main.ui.template.BillingPresenter;
 import app.editor.main.ui.template.BillingView;
@@ -105,7 +105,8 @@ import app.util2.ScreenUtils;
 import app.lib.base.util.ShortcutUtils;
 import app.lib.base.util.StorageSettingsUtils;
 import app.lifecycle.AppManager;
-import app.lib.notify.WgpReporter;
+import app.core.AppContext;
+import app.notify.stats.NotificationEventReporter;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -179,7 +180,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // The VIP flag is copied into DownloadStateManager first, because updatePromotionBanners
         // reads it from there when deciding whether to drop the Punchin banner.
         DownloadStateManager.getInstance().setVip(PurchaseUtils.isVipUser());
-        ResourceManager.getInstance().reset();
+        ResourceManager.obtainImporter().clearMediaList();
         registerEvents();
         // These run before the tab setup and read the launch intent. handleMessageIntent then
         // clears it with setIntent(null), so anything that reads getIntent() later in this launch
@@ -364,7 +365,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             dialog.setContent(bean.getTitle(), bean.getRemark(), bean.getH5Url());
             dialog.show();
             // 上传唯一id
-            WgpReporter.instance.report(bean.getNid(), value -> null);
+            NotificationEventReporter.instance.reportReadEvent(bean.getNid());
         }
     }
 
@@ -555,9 +556,9 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             if (Build.VERSION.SDK_INT >= 26) {
                 presenter.requestPermission(9);
             } else {
-                AppManager.getInstance().getExecutor().execute(() -> {
-                    if (!ShortcutUtils.hasShortcut(AppManager.getInstance().getContext(), ColorUtils.getString(R.string.app_name))
-                            && ShortcutUtils.createShortcut(AppManager.getInstance().getContext(), getPackageName())) {
+                AppContext.getInstance().getExecutor().execute(() -> {
+                    if (!ShortcutUtils.hasShortcut(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.app_name))
+                            && ShortcutUtils.createShortcut(AppContext.getInstance().getContext(), getPackageName())) {
                         PrefsUtils.putBoolean("key_launcher_shortcuts", true);
                     }
                 });
@@ -580,7 +581,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         if (shown) {
             String text = getString(R.string.recover_old_project);
             TipDialog dialog = new TipDialog(this);
-            dialog.setMessage(text);
+            dialog.setTip(text);
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
             PrefsUtils.putBoolean(key, false);
@@ -610,7 +611,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         super.onStart();
         // Returns whether the promotion was shown. That value gates the rating and recover
         // dialogs, so only one popup appears.
-        promoShown = PromoManager.getInstance().showPromotion(this, 1);
+        promoShown = PromoManager.getInstance().tryShowPop(this, 1);
         // 更新Banner状态
         updatePromotionBanners(true);
 
@@ -1040,7 +1041,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 if (fromShortcut) {
                     AddiMovieActivity.start(this, 11);
                 } else {
-                    AddiMovieActivity.start(this);
+                    AddiMovieActivity.startNewProject(this);
                 }
                 break;
             }
@@ -1073,7 +1074,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 break;
             }
             case 1105: {
-                AddiMovieActivity.startForCollage(this);
+                AddiMovieActivity.startForSplicing(this);
                 break;
             }
             // There is no break at the end of this case; it falls through to the empty default.
@@ -1115,7 +1116,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 MediaResourceInfo mediaResourceInfo = CameraUtils.buildResourceInfo(uri);
                 List<MediaResourceInfo> datas = new ArrayList<>();
                 datas.add(mediaResourceInfo);
-                ResourceManager.getInstance().addResources(datas);
+                ResourceManager.obtainImporter().setMediaList(datas);
                 presenter.createProject(mediaResourceInfo.path);
                 TrackEventUtils.trackEvent("Import_Data",
                         "Import_Num", fromShortcut ? "system" : "main_camera");
@@ -1387,10 +1388,10 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 }
                 if ("Punchin".equals(page)
                         && (DownloadStateManager.getInstance().isVip()
-                        || PunchInHelper.getInstance().getRedeemRecord(config.getId())
+                        || PunchManager.getInstance().isRedeemed(config.getId())
                         || PurchaseUtils.hasEverSubsPro())) {
                     Logger.debug(TAG, "ResourceStateManager.getInstance().isVip() =" + DownloadStateManager.getInstance().isVip());
-                    Logger.debug(TAG, "PunchInHelper.getInstance().getRedeemRecord(config.getId() =" + PunchInHelper.getInstance().getRedeemRecord(config.getId()));
+                    Logger.debug(TAG, "PunchManager.getInstance().isRedeemed(config.getId() =" + PunchManager.getInstance().isRedeemed(config.getId()));
                     Logger.debug(TAG, "IsVipUserUtils.hasEverSubsPro() =" + PurchaseUtils.hasEverSubsPro());
                     Logger.debug(TAG, "删除签到banner");
                     differentFromLocal = true;
