@@ -771,9 +771,9 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             TemplateHomeFragment fragment = (TemplateHomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home + ":" + showItem);
             if (fragment != null) {
                 if (showProjects) {
-                    fragment.onProjectsShown();
+                    fragment.onFragmentInvisible();
                 } else {
-                    fragment.onTemplatesShown();
+                    fragment.onFragmentVisible();
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.belnebex.promovie.applemoviemaker.view.NonScrollLayoutManager;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.billing.PurchaseUtils;
-import ui.base.BaseFragment;
+import app.editor.core.ui.base.BaseLazyFragment;
 import template.preview.item.RefreshCallback;
 import template.preview.item.RefreshHeaderView;
 import app.dialog.TemplateUnlockDialog;
@@ -34,7 +34,7 @@ import java.util.List;
  * Shows a horizontal strip of template banners; pulling past its end opens the full template
  * screen, and banners count as exposed only once scrolling has settled.
  */
-public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
+public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter> {
     public PullHorizontalRefreshLayout refreshLayout;
     public RecyclerView mRecyclerView;
 
