@@ -31,8 +31,8 @@ import app.core.AppContext;
 import app.util2.FileUtils;
 import app.config2.JsonUtils;
 import app.logging2.Logger;
-import app.common.util.media.ImageUtils;
-import app.common.util.media.UriUtils;
+import app.util2.BitmapUtils;
+import app.util.CameraUtils;
 import app.common.util.state.SyncState;
 import app.toast.ToastUtils;
 import app.base.AppContextProvider;
@@ -41,20 +41,21 @@ import app.editor.core.feature.edit.split.SplitEnabledListener;
 import ui.base.BasePresenter;
 import app.editor.main.ui.home.view.HomeView;
 import app.editor.core.feature.resource.media.MediaProbe;
+import app.media.audio.MediaLoader;
 import app.media.audio.ResourceManager;
 import app.templates.util.TemplateManager;
-import app.base.lib.util.DateUtils;
-import app.editor.core.feature.util.LimitUtils;
+import app.editor.core.feature.util.DateUtils;
+import app.util.StorageUtils2;
 import app.util.ProjectActionGuard;
 import app.util.ProjectManager;
-import com.cydalin.mid.utils.SizeUtils;
+import app.util.VideoSizeUtils;
 import app.billing.PurchaseManager;
 import app.activity.dao.ActiveDao;
 import app.activity.dao.ActiveInfo;
 import app.link.LinkUtils;
 import app.editor.core.service.network.api.TemplateApi;
 import app.promo.pop.PromotionJob;
-import app.editor.core.service.promotion.punchin.PunchInHelper;
+import app.punchin.PunchManager;
 import app.config.StorageDirs;
 
 import io.reactivex.Observable;
@@ -94,7 +95,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     public void loadInAppProducts() {
         Observable.create((ObservableOnSubscribe<List<Purchase>>) ob -> {
             List<Purchase> purchases = new ArrayList<>();
-            List<Purchase> inAppPurchases = PurchaseManager.getInstance().getPurchases("inapp");
+            List<Purchase> inAppPurchases = PurchaseManager.getInstance().queryPurchases("inapp");
             // An empty purchase list returns without emitting, so the view callback is never
             // called rather than called with an empty list.
             if (CollectionUtils.isEmpty(inAppPurchases)) {
@@ -121,7 +122,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     public void loadSubscriptions() {
         Observable.create((ObservableOnSubscribe<List<Purchase>>) ob -> {
             List<Purchase> purchases = new ArrayList<>();
-            List<Purchase> subPurchases = PurchaseManager.getInstance().getPurchases("subs");
+            List<Purchase> subPurchases = PurchaseManager.getInstance().queryPurchases("subs");
             // As with in-app purchases, no subscriptions means no emission and no view update.
             if (CollectionUtils.isEmpty(subPurchases)) {
                 return;
@@ -225,7 +226,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             // The cache directory is deleted only after copyDirectory reports success, so a failed
             // copy leaves the source in place to retry on the next load.
             if (copyDirectory(retainedPath, StorageDirs.projectDir())) {
-                FileUtils.delete(project);
+                FileUtils.deleteQuietly(project);
             }
         }
     }
@@ -267,12 +268,12 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     public final void recordDailyUsage() {
         ActiveDao activeInfoDao = AppDatabase.getDatabase(AppContextProvider.getContext()).getActiveInfoDao();
         String month = DateUtils.formatMonth(System.currentTimeMillis());
-        List<ActiveInfo> activeInfos = activeInfoDao.queryByMonth(month);
+        List<ActiveInfo> activeInfos = activeInfoDao.getByRecordTime(month);
         // The first launch in a month inserts a row with count 1; later launches in the same month
         // increase that row's count.
         if (activeInfos != null && activeInfos.size() > 0) {
             Logger.info(TAG, "update count");
-            activeInfoDao.increaseCount(month);
+            activeInfoDao.incrementCount(month);
         } else {
             ActiveInfo info = new ActiveInfo(month, 1L);
             activeInfoDao.insert(info);
@@ -336,7 +337,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 ArrayList<MediaResourceInfo> infos = new ArrayList<>(uris.size());
                 for (Uri uri : uris) {
                     long currentTime = System.currentTimeMillis();
-                    String path = UriUtils.getPath(AppContext.getInstance().getContext(), uri);
+                    String path = CameraUtils.getPathFromUri(uri);
                     Logger.debug("1718test", "uri转path耗时 == " + (System.currentTimeMillis() - currentTime)
                             + "ms, uri == " + uri.toString() + ", uri.getpath == " + uri.getPath() + ", path == " + path);
                     currentTime = System.currentTimeMillis();
@@ -411,7 +412,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     }
 
                     trackImport(HomePresenter.this, hasImage, hasVideo, isShare);
-                    long limit = LimitUtils.getTranscodeLimit();
+                    long limit = StorageUtils2.getAvailableStorage();
                     // The map built in the background has exactly one entry, whose key is the
                     // summed transcode size; for example two oversized videos estimated at 40 and
                     // 60 give 100.
@@ -446,7 +447,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (view == null) {
             return;
         }
-        Size vs = SizeUtils.getMediaSize(currentMedia);
+        Size vs = VideoSizeUtils.getVideoSize(currentMedia);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));
         Project project = projectManager.createProject(date, vs
                 .mWidth, vs.mHeight);
@@ -478,7 +479,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             if (response != null && response.isSuccessful()) {
                 DataBean<TemplatesMainBean> dataBean = response.body();
                 if (dataBean != null) {
-                    TemplatesMainBean bean = dataBean.a();
+                    TemplatesMainBean bean = dataBean.getData();
 
                     // Templates are saved and applied only when the response holds at least one
                     // resource, so an empty result does not overwrite the cache.
@@ -548,11 +549,11 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                             input.close();
                         } else {
                             // project files store paths, point them from the cache to the files directory
-                            String prefsPath = FileUtils.readString(temp);
+                            String prefsPath = FileUtils.readFileToString(temp);
                             // String.replace changes every occurrence, so a path segment such as
                             // "/cachefoo" would also be rewritten.
                             prefsPath = prefsPath.replace("/cache", "/files");
-                            FileUtils.writeString(path, prefsPath);
+                            FileUtils.writeString(new File(path), prefsPath);
                         }
                     }
                     // Subdirectories are copied recursively, but the result of the recursive call
@@ -618,7 +619,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             // Only subscription SKUs are handled for the punch-in page; other types are ignored
             // without logging.
             if (skuType.equals("subs"))
-                PunchInHelper.getInstance().subscribe(activity, sku, promotion.getId());
+                PunchManager.getInstance().tryPunchIn(activity, sku, promotion.getId());
         }
     }
 
@@ -660,7 +661,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             return;
         }
         // The project's size is taken from the first media item, so infos must not be empty.
-        Size vs = SizeUtils.getMediaSize(infos.get(0).path);
+        Size vs = VideoSizeUtils.getVideoSize(infos.get(0).path);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));
         Project project = projectManager.createProject(date, vs
                 .mWidth, vs.mHeight);
@@ -699,7 +700,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
      */
     public final Long resolveMediaInfo(MediaResourceInfo info) {
         long srcSize = 0;
-        if (MediaProbe.isImage(info.path)) {
+        if (MediaLoader.isImagePath(info.path)) {
             info.type = 1;
             // Images get a fixed duration of 5000 and need transcoding only when over the maximum
             // resolution, in which case the file size is the transcode size.
@@ -709,7 +710,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             // substring throw.
             info.name = info.path.substring(info.path.lastIndexOf("/") + 1,
                     info.path.lastIndexOf("."));
-            if (ImageUtils.isOversized(info.path,
+            if (BitmapUtils.isImageOversized(info.path,
                     ResourceManager.MAX_RESOLUTION,
                     ResourceManager.MAX_RESOLUTION)) {
                 srcSize = FileUtils.getFileSize(info.path);
@@ -717,7 +718,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             return srcSize;
         } else {
 
-            HashMap<Integer, String> data = MediaProbe.extractMetadata(info.path,
+            HashMap<Integer, String> data = MediaLoader.extractMetadata(info.path,
                     MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
                     MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
                     MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, MediaMetadataRetriever.METADATA_KEY_BITRATE);
@@ -774,7 +775,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     try {
                         int bitRate = Integer.parseInt(data.get(MediaMetadataRetriever.METADATA_KEY_BITRATE));
 
-                        srcSize = LimitUtils.estimateTranscodeSize(bitRate,
+                        srcSize = StorageUtils2.estimateSize(bitRate,
                                 info.duration / 1000);
                     } catch (Exception e) {
                         // A missing or unparsable bitrate gives 0, so the video is imported
