@@ -227,7 +227,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
         recentAdapter = new RecentProjectAdapter(getContext(), projects, 3);
         mRecyclerView.setAdapter(recentAdapter);
 
-        recentAdapter.setItemListener(new RecentProjectAdapter.RecentProjectItemListener() {
+        recentAdapter.setListener(new RecentProjectAdapter.RecentProjectItemListener() {
             @Override
             public void onItemClick(int position) {
                 //点击item 事件
@@ -240,7 +240,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
                     ShiMovieActivity.start(getContext(), projectId, 2);
                 } else {
                     // 返回true时需等待onProjectPrepared回调再打开
-                    boolean disturbed = ProjectActionGuard.getInstance().prepareProject(HomeProjectFragment.this, mProject.isTemplate(), projectId);
+                    boolean disturbed = ProjectActionGuard.getInstance().startWait(HomeProjectFragment.this, mProject.isTemplate(), projectId);
                     // If the guard defers, the editor is opened later from onProjectPrepared, and
                     // the loading dialog stays up until then.
                     if (disturbed) {
@@ -264,7 +264,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
             }
 
             @Override
-            public void onCreateClick() {
+            public void onAddClick() {
 
             }
         });
@@ -386,7 +386,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
     }
 
     @Override
-    public void onProjectPrepared(boolean result, SparseArray<Object> extra) {
+    public void onResult(boolean result, SparseArray<Object> extra) {
         // The loading dialog is closed whatever the result; an editor opens only on success while
         // the fragment is still attached.
         showLoadingDialog(false);

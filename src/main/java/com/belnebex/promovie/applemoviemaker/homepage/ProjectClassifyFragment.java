@@ -87,7 +87,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         adapter = new ClassifyProjectAdapter(context, projects);
         rv_classify_project.setAdapter(adapter);
 
-        adapter.setItemListener(new ClassifyProjectAdapter.ClassifyProjectItemListener() {
+        adapter.setListener(new ClassifyProjectAdapter.ClassifyProjectItemListener() {
             @Override
             public void onItemClick(int position) {
                 Project mProject = projects.get(position);
@@ -96,7 +96,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
                     ShiMovieActivity.start(context, projectId, 2);
                 } else {
                     // 返回true时需等待onProjectPrepared回调再打开
-                    boolean disturbed = ProjectActionGuard.getInstance().prepareProject(ProjectClassifyFragment.this, mProject.isTemplate(), projectId);
+                    boolean disturbed = ProjectActionGuard.getInstance().startWait(ProjectClassifyFragment.this, mProject.isTemplate(), projectId);
                     if (disturbed) {
                         showLoadingDialog(true);
                     } else {
@@ -117,7 +117,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             }
 
             @Override
-            public void onSelectChanged(boolean isMultiSelect) {
+            public void onSelectModeChanged(boolean isMultiSelect) {
                 // The selection state goes into the activity-scoped ViewModel so other screens
                 // sharing it can respond.
                 mViewModel.getItemChecked().setValue(isMultiSelect);
@@ -155,10 +155,10 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             tv_create_project.setText(addTemplateText);
         }
         mViewModel.getBatchMode().observe(this, response -> {
-            adapter.setMultiSelectMode(response);
+            adapter.setSelectMode(response);
         });
         mViewModel.getDeleteSelected().observe(this, haveItemSelect -> {
-            HashSet<String> masterSet = adapter.getSelectedSet();
+            HashSet<String> masterSet = adapter.getSelectedIds();
             // A copy of the list is passed in, so the presenter works on a snapshot that later UI
             // changes to projects cannot alter.
             ArrayList<Project> mList = new ArrayList<>(projects);
@@ -242,7 +242,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
 
 
     @Override
-    public void onProjectPrepared(boolean result, SparseArray<Object> compile) {
+    public void onResult(boolean result, SparseArray<Object> compile) {
         showLoadingDialog(false);
         if (!result) {
             return;
