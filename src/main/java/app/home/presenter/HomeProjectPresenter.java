@@ -32,7 +32,7 @@ public class HomeProjectPresenter extends ProjectActionPresenter {
                         if (getView() == null) {
                             return;
                         }
-                        getView().onProjectPicked(project, position);
+                        getView().onProjectRenamed(project, position);
                     }
                 });
     }
@@ -52,7 +52,7 @@ public class HomeProjectPresenter extends ProjectActionPresenter {
                         if (getView() == null) {
                             return;
                         }
-                        getView().onProjectChosen(position, copyProject);
+                        getView().onProjectSelected(position, copyProject);
                     }
                 });
     }

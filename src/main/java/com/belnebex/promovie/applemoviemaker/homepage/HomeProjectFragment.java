@@ -150,7 +150,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
                         showDeleteDialog(position);
                         break;
                     case 3:
-                        presenter.copyProject(mProject, position);
+                        presenter.copy(mProject, position);
                         break;
                 }
             }
@@ -159,7 +159,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
     }
 
     @Override
-    public void onCopySuccess(int position, Project mProject) {
+    public void onProjectSelected(int position, Project mProject) {
         // The copy goes in at index 0, so it shows first in the horizontal list.
         projects.add(0, mProject);
         recentAdapter.notifyDataSetChanged();
@@ -167,12 +167,12 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
     }
 
     @Override
-    public void onRenameSuccess(Project mProject, int position) {
+    public void onProjectRenamed(Project mProject, int position) {
         recentAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void onDeleteSuccess(Project mProject, int position) {
+    public void onProjectRemoved(Project mProject, int position) {
         // The adapter is notified while the item is still in the list, and the range update passes
         // the old size; the list only shrinks afterwards.
         recentAdapter.notifyItemRemoved(position);
@@ -336,7 +336,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
             @Override
             public void onRename(String name) {
                 //执行重命名逻辑
-                presenter.renameProject(name, project, position);
+                presenter.rename(name, project, position);
                 projects.get(position).setName(name);
                 renameDialog.dismiss();
             }
@@ -356,7 +356,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
             // range is skipped instead of throwing.
             if (position >= 0 && position < projects.size()) {
                 Project project = projects.get(position);
-                presenter.deleteProject(project, position);
+                presenter.remove(project, position);
             }
         });
         builder.setNegativeButtonRes(R.string.common_cancel);

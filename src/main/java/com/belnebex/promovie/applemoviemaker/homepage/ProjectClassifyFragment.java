@@ -162,7 +162,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             // A copy of the list is passed in, so the presenter works on a snapshot that later UI
             // changes to projects cannot alter.
             ArrayList<Project> mList = new ArrayList<>(projects);
-            presenter.deleteProjects(mList, masterSet);
+            presenter.removeSelected(mList, masterSet);
         });
         mViewModel.getTabType().observe(this, selectedType -> {
             this.selectedType = selectedType;
@@ -201,19 +201,19 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         builder.setMessageRes(R.string.whether_to_delete_project_tip);
         // Unlike the home screen, the position is not range-checked here; the presenter gets the
         // live list and the raw index.
-        builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> presenter.deleteProject(projects, position));
+        builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> presenter.remove(projects, position));
         builder.setNegativeButtonRes(R.string.common_cancel);
         builder.create().show();
     }
 
     @Override
-    public void onRenameSuccess(Project mProject, int position) {
+    public void onProjectPicked(Project mProject, int position) {
         LiveEventBus.get("rename_project_success").post(mProject);
         adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void onCopySuccess(int position, Project mProject) {
+    public void onProjectChosen(int position, Project mProject) {
         LiveEventBus.get("copy_project_success").post(mProject);
         projects.add(0, mProject);
         // The adapter is notified of an insert at 0 and of a range update, then the view scrolls
@@ -224,7 +224,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
     }
 
     @Override
-    public void onBatchDeleteSuccess(HashSet<String> selectedSet, List<Project> mList) {
+    public void showSelection(HashSet<String> selectedSet, List<Project> mList) {
         // An empty selection leaves the list as it is and posts no delete event.
         if (selectedSet.size() > 0) {
             projects.clear();
@@ -281,7 +281,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
                         showDeleteDialog(position);
                         break;
                     case 3:
-                        presenter.copyProject(mProject, position);
+                        presenter.copy(mProject, position);
                         break;
                 }
             }
@@ -301,7 +301,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         renameDialog.setProjectName(project.getName());
         renameDialog.setRenameListener(name -> {
             //执行重命名逻辑
-            presenter.renameProject(name, project, position);
+            presenter.rename(name, project, position);
             projects.get(position).setName(name);
             renameDialog.dismiss();
         });
@@ -328,7 +328,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
 
 
     @Override
-    public void onDeleteSuccess(int position) {
+    public void onIndexChanged(int position) {
         // The project is read and posted before it is removed, while the index still points at it.
         LiveEventBus.get("delete_project_success").post(projects.get(position));
         adapter.notifyItemRemoved(position);
