@@ -136,10 +136,10 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
         } else {
             projectMenu.dismiss();
         }
-        projectMenu.setPosition(position);
-        projectMenu.setMenuListener(new ProjectMenuDialog.ProjectMenuListener() {
+        projectMenu.setOffsetX(position);
+        projectMenu.listener = (new ProjectMenuDialog.ProjectMenuListener() {
             @Override
-            public void onMenuClick(int action, Project mProject, int position) {
+            public void onAction(int action, Project mProject, int position) {
                 // Action codes: 1 renames, 2 asks before deleting, 3 copies through the presenter;
                 // any other value is ignored.
                 switch (action) {
@@ -155,7 +155,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
                 }
             }
         });
-        projectMenu.showAt(view, ScreenUtils.dp2px(getContext(), 16), project);
+        projectMenu.showAnchored(view, ScreenUtils.dp2px(getContext(), 16), project);
     }
 
     @Override
@@ -198,19 +198,19 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
         // the layout.
         if (refreshHeader == null) {
             refreshHeader = new RefreshHeaderView(getContext());
-            refreshLayout.addRefreshView(refreshHeader, 1);
+            refreshLayout.setHeadListener(refreshHeader, 1);
         }
         refreshLayout.setRefreshCallback(new RefreshCallback() {
             @Override
-            public void onRefresh() {
+            public void onItemShow() {
                 // The pull gesture is not a real reload: it ends at once and opens the full
                 // project list screen.
-                refreshLayout.refreshComplete();
+                refreshLayout.finishRightRefresh();
                 ProjectListiOmvieActivity.start(getContext(), 1);
             }
 
             @Override
-            public void onRefreshCancel() {
+            public void onItemHide() {
 
             }
         });
@@ -331,8 +331,8 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
             renameDialog = null;
         }
         renameDialog = new RenameProjectDialog(getContext());
-        renameDialog.setProjectName(project.getName());
-        renameDialog.setRenameListener(new RenameProjectDialog.RenameListener() {
+        renameDialog.setNameText(project.getName());
+        renameDialog.setListener(new RenameProjectDialog.OnRenameListener() {
             @Override
             public void onRename(String name) {
                 //执行重命名逻辑

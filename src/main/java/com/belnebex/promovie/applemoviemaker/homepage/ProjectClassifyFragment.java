@@ -269,10 +269,10 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         } else {
             projectMenu.dismiss();
         }
-        projectMenu.setPosition(position);
-        projectMenu.setMenuListener(new ProjectMenuDialog.ProjectMenuListener() {
+        projectMenu.setOffsetX(position);
+        projectMenu.listener = (new ProjectMenuDialog.ProjectMenuListener() {
             @Override
-            public void onMenuClick(int action, Project mProject, int position) {
+            public void onAction(int action, Project mProject, int position) {
                 switch (action) {
                     case 1:
                         showRenameDialog(mProject, position);
@@ -286,7 +286,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
                 }
             }
         });
-        projectMenu.showAt(view, project);
+        projectMenu.show(view, project);
     }
 
     /**
@@ -298,8 +298,8 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             renameDialog = null;
         }
         renameDialog = new RenameProjectDialog(context);
-        renameDialog.setProjectName(project.getName());
-        renameDialog.setRenameListener(name -> {
+        renameDialog.setNameText(project.getName());
+        renameDialog.setListener(name -> {
             //执行重命名逻辑
             presenter.rename(name, project, position);
             projects.get(position).setName(name);

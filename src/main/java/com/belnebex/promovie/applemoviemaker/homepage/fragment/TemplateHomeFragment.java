@@ -192,21 +192,21 @@ public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter
         refreshLayout.setRefreshMode(0);
         if (headerView == null) {
             headerView = new RefreshHeaderView(getContext());
-            refreshLayout.setRefreshHeader(headerView, 1);
+            refreshLayout.setHeadListener(headerView, 1);
         }
         refreshLayout.setRefreshCallback(new RefreshCallback() {
 
             @Override
-            public void onRefresh() {
+            public void onItemShow() {
                 // The refresh is ended at once; the pull gesture is only used to open the template
                 // screen and never loads data.
-                refreshLayout.finishRefresh();
+                refreshLayout.finishRightRefresh();
                 TrackEventUtils.trackEvent("page_flow", "MainEdit-UI", "project_more_templates");
                 startActivity(new Intent(getContext(), iMoviedfgdfMainActivity.class));
             }
 
             @Override
-            public void onLoadMore() {
+            public void onItemHide() {
 
             }
         });
