@@ -305,6 +305,17 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
+    /** Template ids already reported as exposed, with their names. */
+    public HashMap<String, String> exposureMap = new HashMap<>();
+
+    public HashMap<String, String> getExposureMap() {
+        return exposureMap;
+    }
+
+    public void applyBannerUpdate(Boolean update) {
+        notifyDataSetChanged();
+    }
+
     public interface TemplateClickListener {
         void onItemClick(int position);
     }

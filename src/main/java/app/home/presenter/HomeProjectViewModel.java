@@ -76,4 +76,11 @@ public class HomeProjectViewModel extends ViewModel {
     public MutableLiveData<String> getTemplateId() {
         return templateId;
     }
+
+    /** Posted when the template strip must redraw its banners (e.g. the VIP state changed). */
+    public MutableLiveData<Boolean> bannerUpdate = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> getBannerUpdate() {
+        return bannerUpdate;
+    }
 }

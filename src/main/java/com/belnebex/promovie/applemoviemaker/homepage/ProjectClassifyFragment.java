@@ -344,7 +344,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             if (fragmentType == 2) {
                 context.startActivity(new Intent(getActivity(), iMoviedfgdfMainActivity.class));
             } else {
-                AddiMovieActivity.start(getActivity());
+                AddiMovieActivity.startNewProject(getActivity());
                 TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_new");
             }
         }

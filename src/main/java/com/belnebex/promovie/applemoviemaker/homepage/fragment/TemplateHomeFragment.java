@@ -143,8 +143,8 @@ public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter
                         break;
                     }
 
-                    String templateId = bannerAdapter.getTemplateId(i);
-                    String templateName = bannerAdapter.getTemplateName(i);
+                    String templateId = bannerAdapter.getResIdAt(i);
+                    String templateName = bannerAdapter.getDescriptionAt(i);
                     // Keyed by template id, so a duplicate id shown at two positions is reported
                     // only once per visible period.
                     if (exposedTemplates.get(templateId) == null){
@@ -213,9 +213,9 @@ public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter
         mRecyclerView.setLayoutManager(new NonScrollLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
                 false));
         bannerAdapter = new TemplateBannerAdapter(getContext(), bannerList);
-        bannerAdapter.setOnItemClickListener(new TemplateBannerAdapter.ItemClickCallback() {
+        bannerAdapter.setListener(new TemplateBannerAdapter.TemplateClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 if (isDoubleClick()) { return; }
 
                 if (position == 0){
@@ -233,7 +233,7 @@ public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter
                         TrackEventUtils.trackEvent("page_flow", "first_active_window", "first_window_show");
                         return;
                     }
-                    bannerAdapter.openTemplate(targetPos);
+                    bannerAdapter.loadThenOpenTemplate(targetPos);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter
         if (isTemplateSuccess) return false;
         boolean isFree = PrefsUtils.getBoolean("template_study_get_free", false);
         if (!PurchaseUtils.isVip() && !isFree) {
-            TemplateUnlockDialog.newInstance(localTemplate).showDialog(getParentFragmentManager(), TemplateUnlockDialog.class.getSimpleName());
+            TemplateUnlockDialog.newInstance(localTemplate).showNow(getParentFragmentManager(), TemplateUnlockDialog.class.getSimpleName());
             return true;
         }
 
