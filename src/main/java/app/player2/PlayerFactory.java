@@ -1,17 +1,14 @@
 package app.player2;
 
-/**
- * Makes the preview players of the dialogs. Type 2 is the video/audio player on a TextureView;
- * it is the only type the app asks for.
- */
+/** Creates the preview players; type 2 is the video player (the only type the callers ask for). */
 public final class PlayerFactory {
     public static final int TYPE_VIDEO = 2;
 
-    public static VideoPlayer create(int type) {
-        return new VideoPlayer();
+    public static Object create(int type) {
+        return type == TYPE_VIDEO ? new VideoPlayer() : null;
     }
 
-    public static VideoPlayer createPlayer(int type) {
+    public static Object createPlayer(int type) {
         return create(type);
     }
 }

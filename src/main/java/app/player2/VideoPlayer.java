@@ -1,215 +1,235 @@
 package app.player2;
 
+import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.ViewGroup;
+
+import java.io.IOException;
 
 /**
- * A MediaPlayer that plays one file onto a TextureView: it prepares as soon as it has both a
- * source and a surface (audio-only sources need no surface), reports size, preparation, progress
- * (every 100 ms while playing, in ms), completion and errors.
+ * A MediaPlayer that draws into a TextureView. The source is prepared once both the source and
+ * the view's surface are there; listeners hear of preparation, completion, the play position
+ * (every 100 ms while playing) and the video size. Callers name the listener methods and some
+ * calls differently; the other names hand on to the same behaviour.
  */
 public class VideoPlayer implements TextureView.SurfaceTextureListener {
 
-    /** What the player reports; every hook is optional. */
+    /** Each default hands on to the next name, so the one a listener overrides is the one called. */
     public interface OnPlayerListener {
-        default void onPrepared() {
-        }
+        default void onPrepared2() { onPrepared(); }
 
-        default void onPrepared2() {
-        }
+        default void onPrepared() { onMediaPrepared(); }
 
-        default void onProgress(int currentMs) {
-        }
+        default void onMediaPrepared() { }
 
-        default void onBufferingUpdate(int percent) {
-        }
+        default void onCompleted() { onCompletion(); }
 
-        default void onCompletion() {
-        }
+        default void onCompletion() { onMediaCompleted(); }
 
-        default void onCompleted() {
-        }
+        default void onMediaCompleted() { }
 
-        default void onError() {
-        }
+        /** Play position in ms. */
+        default void onProgress(int progress) { }
+
+        default void onBufferingUpdate(int percent) { }
+
+        default void onMediaError(int code) { }
+    }
+
+    public interface SizeListener {
+        void onVideoSize(int width, int height);
     }
 
     public interface OnVideoSizeListener {
         void onVideoSizeChanged(int width, int height);
     }
 
-    public final MediaPlayer mediaPlayer = new MediaPlayer();
-    public final Handler handler = new Handler(Looper.getMainLooper());
-    public OnPlayerListener listener;
-    public OnVideoSizeListener sizeListener;
-    public TextureView textureView;
-    public String path;
-    public boolean prepared;
-    public boolean playWhenPrepared;
-    public int width;
-    public int height;
-
-    public final Runnable progressTask = new Runnable() {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTick = new Runnable() {
         @Override
         public void run() {
             if (prepared && mediaPlayer.isPlaying()) {
-                if (listener != null) {
-                    listener.onProgress(mediaPlayer.getCurrentPosition());
-                }
+                if (listener != null) listener.onProgress(mediaPlayer.getCurrentPosition());
                 handler.postDelayed(this, 100);
             }
         }
     };
 
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private TextureView textureView;
+    private Surface surface;
+    private boolean hasSource;
+    private boolean prepared;
+    private boolean playWhenPrepared;
+    private OnPlayerListener listener;
+    private SizeListener sizeListener;
+
     public VideoPlayer() {
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
-            if (listener != null) {
-                listener.onPrepared();
-                listener.onPrepared2();
-            }
-            if (playWhenPrepared) {
-                start();
-            }
-        });
-        mediaPlayer.setOnVideoSizeChangedListener((mp, w, h) -> {
-            if (sizeListener != null) {
-                sizeListener.onVideoSizeChanged(w, h);
-            }
+            if (listener != null) listener.onPrepared2();
+            if (playWhenPrepared) start();
         });
         mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
-            if (listener != null) {
-                listener.onBufferingUpdate(percent);
-            }
-        });
-        mediaPlayer.setOnCompletionListener(mp -> {
-            handler.removeCallbacks(progressTask);
-            if (listener != null) {
-                listener.onCompletion();
-                listener.onCompleted();
-            }
+            if (listener != null) listener.onBufferingUpdate(percent);
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            handler.removeCallbacks(progressTask);
-            if (listener != null) {
-                listener.onError();
-            }
+            if (listener != null) listener.onMediaError(what);
             return true;
+        });
+        mediaPlayer.setOnCompletionListener(mp -> {
+            if (listener != null) listener.onCompleted();
+        });
+        mediaPlayer.setOnVideoSizeChangedListener((mp, w, h) -> {
+            if (sizeListener != null && w > 0 && h > 0) sizeListener.onVideoSize(w, h);
         });
     }
 
     public void setTextureView(TextureView view) {
         textureView = view;
         view.setSurfaceTextureListener(this);
-        if (view.isAvailable()) {
-            mediaPlayer.setSurface(new Surface(view.getSurfaceTexture()));
-        }
-    }
-
-    public void setDataSource(String path) {
-        this.path = path;
-        prepared = false;
-        try {
-            mediaPlayer.reset();
-            mediaPlayer.setDataSource(path);
-            if (textureView != null && textureView.isAvailable()) {
-                mediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
-            }
-            mediaPlayer.prepareAsync();
-        } catch (Exception e) {
-            if (listener != null) {
-                listener.onError();
-            }
-        }
-    }
-
-    public void setDataSourcePath(String path) {
-        setDataSource(path);
+        if (view.isAvailable()) onSurfaceTextureAvailable(view.getSurfaceTexture(), view.getWidth(), view.getHeight());
     }
 
     public void setLooping(boolean looping) {
         mediaPlayer.setLooping(looping);
     }
 
-    public void setOnPlayerListener(OnPlayerListener listener) {
-        this.listener = listener;
+    public void setListener(OnPlayerListener l) {
+        listener = l;
     }
 
-    public void setPlaybackListener(OnPlayerListener listener) {
-        setOnPlayerListener(listener);
+    public void setPlaybackListener(OnPlayerListener l) {
+        listener = l;
     }
 
-    public void setOnVideoSizeListener(OnVideoSizeListener listener) {
-        sizeListener = listener;
+    public void setSizeListener(SizeListener l) {
+        sizeListener = l;
     }
 
-    public void setOnVideoSizeChangedListener(OnVideoSizeListener listener) {
-        sizeListener = listener;
-    }
-
-    public void setSizeListener(OnVideoSizeListener listener) {
-        sizeListener = listener;
-    }
-
-    /** The size the caller lays the preview out at. */
-    public void setVideoSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public void start() {
-        if (!prepared) {
-            playWhenPrepared = true;
-            return;
+    public void setDataSourcePath(String path) {
+        try {
+            mediaPlayer.setDataSource(path);
+            sourceSet();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
         }
-        mediaPlayer.start();
-        handler.removeCallbacks(progressTask);
-        handler.post(progressTask);
+    }
+
+    public void setDataSourceAsset(AssetFileDescriptor fd) throws IOException {
+        mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        sourceSet();
+    }
+
+    private void sourceSet() {
+        hasSource = true;
+        prepareIfReady();
+    }
+
+    private void prepareIfReady() {
+        if (hasSource && surface != null && !prepared) {
+            mediaPlayer.setSurface(surface);
+            mediaPlayer.prepareAsync();
+        }
     }
 
     public void play() {
-        start();
+        playWhenPrepared = true;
+        if (prepared) {
+            mediaPlayer.start();
+            handler.removeCallbacks(progressTick);
+            handler.post(progressTick);
+        }
+    }
+
+    public void start() {
+        play();
+    }
+
+    public void stop() {
+        playWhenPrepared = false;
+        handler.removeCallbacks(progressTick);
+        if (prepared) {
+            mediaPlayer.stop();
+            prepared = false;
+        }
+    }
+
+    /** Length in ms, 0 before the source is prepared. */
+    public long getDuration() {
+        return prepared ? mediaPlayer.getDuration() : 0;
     }
 
     public void pause() {
         playWhenPrepared = false;
-        if (prepared && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
-        }
-        handler.removeCallbacks(progressTask);
+        if (prepared && mediaPlayer.isPlaying()) mediaPlayer.pause();
     }
 
     public void seekTo(int ms) {
-        if (prepared) {
-            mediaPlayer.seekTo(ms);
-        }
+        if (prepared) mediaPlayer.seekTo(ms);
     }
 
     public void release() {
-        handler.removeCallbacks(progressTask);
+        handler.removeCallbacks(progressTick);
         prepared = false;
         mediaPlayer.release();
+        if (surface != null) surface.release();
+        surface = null;
+    }
+
+    // other names callers use
+    public void setDisplay(TextureView view) { setTextureView(view); }
+    public void setSurface(TextureView view) { setTextureView(view); }
+    public void setOnPlayerListener(OnPlayerListener l) { setListener(l); }
+    public void setOnVideoSizeChangedListener(SizeListener l) { setSizeListener(l); }
+    public void setOnVideoSizeListener(OnVideoSizeListener l) { setSizeListener(l::onVideoSizeChanged); }
+    public void setDataSource(String path) { setDataSourcePath(path); }
+    public void setDataSource(AssetFileDescriptor fd) throws IOException { setDataSourceAsset(fd); }
+
+    /** Sizes the view to the video's shape inside the view's current size. */
+    public void setVideoSize(int videoWidth, int videoHeight) {
+        if (textureView != null) fitVideoToView(textureView.getWidth(), textureView.getHeight(), videoWidth, videoHeight);
+    }
+
+    /** Sizes the view to the largest video-shaped box inside availableWidth x availableHeight. */
+    public void fitVideoToView(float availableWidth, float availableHeight, float videoWidth, float videoHeight) {
+        if (textureView == null || videoWidth <= 0 || videoHeight <= 0) return;
+        float scale = Math.min(availableWidth / videoWidth, availableHeight / videoHeight);
+        ViewGroup.LayoutParams lp = textureView.getLayoutParams();
+        lp.width = (int) (videoWidth * scale);
+        lp.height = (int) (videoHeight * scale);
+        textureView.setLayoutParams(lp);
+    }
+
+    /** Multiplies the view's scale by scale and turns it further by rotation degrees. */
+    public void applyRotationAndScale(float scale, float rotation) {
+        if (textureView == null) return;
+        textureView.setScaleX(textureView.getScaleX() * scale);
+        textureView.setScaleY(textureView.getScaleY() * scale);
+        textureView.setRotation(textureView.getRotation() + rotation);
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int w, int h) {
-        mediaPlayer.setSurface(new Surface(surface));
+    public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
+        surface = new Surface(st);
+        prepareIfReady();
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int w, int h) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
         return true;
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    public void onSurfaceTextureUpdated(SurfaceTexture st) {
     }
 }

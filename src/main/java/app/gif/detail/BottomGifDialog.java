@@ -1,5 +1,6 @@
 package app.gif.detail;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.giphy.bean.GifDetailBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
-import com.zenrorix.asdasdd.vbcv.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.dialog2.BaseBottomDialog;
@@ -30,7 +31,6 @@ import app.logging2.Logger;
 import app.sticker.StickerManager;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import media.surface.image.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -129,11 +129,11 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
                 final boolean canLoadMore = !recyclerView.canScrollVertically(1) && !loading;
                 if (canLoadMore && offset < 100) {
                     loadMore();
-                    ImageLoader.get(recyclerView.getContext()).resumeRequests();
+                    Glide.with(recyclerView.getContext()).resumeRequests();
                 } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    ImageLoader.get(recyclerView.getContext()).pauseRequests();
+                    Glide.with(recyclerView.getContext()).pauseRequests();
                 } else {
-                    ImageLoader.get(recyclerView.getContext()).resumeRequests();
+                    Glide.with(recyclerView.getContext()).resumeRequests();
                 }
 
             }

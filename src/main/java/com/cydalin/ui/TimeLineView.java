@@ -1,6 +1,7 @@
 package com.cydalin.ui;
 
 import android.content.Context;
+import com.belnebex.R;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,26 +27,26 @@ import app.core.AppContext;
 import app.logging2.Logger;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import app.editor.timeline.ClipView;
-import app.editor.timeline.TimeLineAdapter;
+import app.timeline.view.ClipView;
+import app.timeline.view.TimeLineAdapter;
 import app.editor.timeline.TimeLineCache;
-import app.editor.timeline.TrackTypeHelper;
-import app.editor.timeline.TrackView;
-import app.editor.timeline.TransitionView;
-import app.editor.timeline.listener.ClipClickListener;
-import app.editor.timeline.listener.ClipDragListener;
+import app.timeline.view.TrackTypeHelper;
+import app.timeline.view.TrackView;
+import app.timeline.view.TransitionView;
+import app.timeline.callback.ClipClickListener;
+import app.timeline.callback.ClipDragListener;
 import app.editor.timeline.listener.ClipTrimListener;
 import app.editor.timeline.listener.EffectAddableListener;
 import app.editor.timeline.listener.MainTrackDraggingListener;
 import app.editor.timeline.listener.MainTrackVerticalListener;
-import app.editor.timeline.listener.ScrollFrameListener;
+import app.timeline.callback.ScrollFrameListener;
 import app.editor.timeline.listener.SelectClipListener;
 import app.editor.timeline.listener.SelectedBelowCursorListener;
 import app.editor.timeline.listener.SplitEnabledListener;
 import app.editor.timeline.listener.TrackListener;
 import app.editor.timeline.listener.UserGuideDismissListener;
-import app.editor.timeline.listener.ZoomListener;
-import app.editor.timeline.ruler.TimeLineRuler;
+import app.timeline.callback.ZoomListener;
+import app.timeline.ruler.TimeLineRuler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -322,7 +323,7 @@ public class TimeLineView extends CanvasScrollView {
         //左右滑动的过程中如果切到下方轨道就会产生误操作，添加判断
         notifyCursorBelow(selectedItem);
 
-        if (!mainTrackDragging && flinging && scrollFrameListener != null) {
+        if (!mainTrackDragging && scrolling && scrollFrameListener != null) {
             scrollFrameListener.onFrameChanged(getCurrentPosition());
         }
 

@@ -63,7 +63,7 @@ import app.link.LinkUtils;
 import app.editor.main.common.popup.guide.GuideDialogManager;
 import app.rating.RatingManager;
 import app.promo.pop.PromoManager;
-import app.editor.main.common.promo.punchin.PunchInHelper;
+import app.punchin.PunchManager;
 import app.billing.PurchaseManager;
 import app.billing.PurchaseUtils;
 import app.editor.main.common.resource.market.transition.TransitionCategory;
@@ -76,9 +76,9 @@ import app.editor.main.ui.home.pager.HomePagerAdapter;
 import app.template.widget.DurationScroller;
 import app.home.presenter.HomePresenter;
 import app.home.presenter.HomeProjectViewModel;
-import app.template.mvp.HomeView;
+import app.editor.main.ui.home.view.HomeView;
 import app.ui.tip.TipDialog;
-import app.editor.main.ui.resource.media.ResourceManager;
+import app.media.audio.ResourceManager;
 import ui.base.BaseFragment;
 import app.editor.main.ui.template.BillingPresenter;
 import app.editor.main.ui.template.BillingView;
@@ -105,7 +105,8 @@ import app.util2.ScreenUtils;
 import app.lib.base.util.ShortcutUtils;
 import app.lib.base.util.StorageSettingsUtils;
 import app.lifecycle.AppManager;
-import app.lib.notify.WgpReporter;
+import app.core.AppContext;
+import app.notify.stats.NotificationEventReporter;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -139,7 +140,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public boolean showProjects = false;
     public PopupWindow tipPopup;
     public boolean promoShown = false;
-    public PurchaseManager.PurchaseListener billingListener;
+    public PurchaseManager.PurchaseCallback billingListener;
     public List<PromotionConfig> promotionConfigs = new ArrayList<>();
     public HomeProjectViewModel homeViewModel;
     public boolean hasLoadedProjects;
@@ -179,7 +180,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // The VIP flag is copied into DownloadStateManager first, because updatePromotionBanners
         // reads it from there when deciding whether to drop the Punchin banner.
         DownloadStateManager.getInstance().setVip(PurchaseUtils.isVipUser());
-        ResourceManager.getInstance().reset();
+        ResourceManager.obtainImporter().clearMediaList();
         registerEvents();
         // These run before the tab setup and read the launch intent. handleMessageIntent then
         // clears it with setIntent(null), so anything that reads getIntent() later in this launch
@@ -230,7 +231,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         lifecycleHelper.attach(this);
         lifecycleHelper.queryPurchases();
         if (PurchaseUtils.isVipUser()) {
-            presenter.checkProStatus();
+            presenter.refreshPurchases();
         }
         if (TemplateConfig.getLaunchTaskSwitch() == 1L) {
             LaunchTaskManager.getInstance().run(this);
@@ -252,10 +253,10 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         String content = bundle.getString("content");
         int type = bundle.getInt("type", 0);
         if (type == 0) {
-            TrackEventUtils.track("System_Data",
+            TrackEventUtils.trackEvent("System_Data",
                     "notification_click", "notification_click_message");
         } else if (type == 1) {
-            TrackEventUtils.track("System_Data",
+            TrackEventUtils.trackEvent("System_Data",
                     "notification_click", "notification_click_letter");
         }
     }
@@ -334,7 +335,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
 
         boolean notificationEnable = StorageUtils.areNotificationsEnabled(this);
         if (!notificationEnable) {
-            TrackEventUtils.track(
+            TrackEventUtils.trackEvent(
                     "System_Data", "Push_page", "notification_close");
         }
     }
@@ -364,7 +365,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             dialog.setContent(bean.getTitle(), bean.getRemark(), bean.getH5Url());
             dialog.show();
             // 上传唯一id
-            WgpReporter.instance.report(bean.getNid(), value -> null);
+            NotificationEventReporter.instance.reportReadEvent(bean.getNid());
         }
     }
 
@@ -387,7 +388,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         homeViewModel = new ViewModelProvider(this).get(HomeProjectViewModel.class);
         tipPopup = new PopupWindow();
         setupViewPager();
-        TrackEventUtils.track(this, "Expose_data", "Project_expose", "project-expo");
+        TrackEventUtils.trackEvent("Expose_data", "Project_expose", "project-expo");
 
     }
 
@@ -489,14 +490,14 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                     showProjects = false;
                     PrefsUtils.putBoolean("home_page_is_project", false);
                     homeViewModel.getShowProject().setValue(false);
-                    TrackEventUtils.track("page_flow", "template", "0");
+                    TrackEventUtils.trackEvent("page_flow", "template", "0");
                 } else if (tab.getPosition() == 1) {
                     showProjects = true;
                     PrefsUtils.putBoolean("home_page_is_project", true);
                     homeViewModel.getShowProject().setValue(true);
                     // Opening the project tab dismisses the first-time tip and marks it as seen.
                     dismissTip();
-                    TrackEventUtils.track("page_flow", "project", "0");
+                    TrackEventUtils.trackEvent("page_flow", "project", "0");
                 }
                 updateMoreButton();
             }
@@ -538,7 +539,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         });
         LiveEventBus.get("event_pro_inited", Boolean.class).observe(this, inited -> {
             if (inited != null && inited) {
-                presenter.checkProStatus();
+                presenter.refreshPurchases();
             }
         });
     }
@@ -551,13 +552,13 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // Runs only once per install, tracked by "key_launcher_shortcuts". On API 26+ the shortcut
         // goes through permission request 9. Below that it is created on a background executor,
         // and the flag is set only when creation succeeds.
-        if (LauncherUtils.supportsShortcuts() && !PrefsUtils.getBoolean("key_launcher_shortcuts", false)) {
+        if (LauncherUtils.isNotRestrictedBrand() && !PrefsUtils.getBoolean("key_launcher_shortcuts", false)) {
             if (Build.VERSION.SDK_INT >= 26) {
                 presenter.requestPermission(9);
             } else {
-                AppManager.getInstance().getExecutor().execute(() -> {
-                    if (!ShortcutUtils.hasShortcut(AppManager.getInstance().getContext(), ColorUtils.getString(R.string.app_name))
-                            && ShortcutUtils.createShortcut(AppManager.getInstance().getContext(), getPackageName())) {
+                AppContext.getInstance().getExecutor().execute(() -> {
+                    if (!ShortcutUtils.hasShortcut(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.app_name))
+                            && ShortcutUtils.createShortcut(AppContext.getInstance().getContext(), getPackageName())) {
                         PrefsUtils.putBoolean("key_launcher_shortcuts", true);
                     }
                 });
@@ -568,7 +569,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public final boolean checkRating() {
         boolean shown = RatingManager.getInstance().showRating(this,true);
         if (shown) {
-            TrackEventUtils.track("Rating_UI", "Rating_expose", "Rating_3days");
+            TrackEventUtils.trackEvent("Rating_UI", "Rating_expose", "Rating_3days");
         }
         return shown;
     }
@@ -580,7 +581,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         if (shown) {
             String text = getString(R.string.recover_old_project);
             TipDialog dialog = new TipDialog(this);
-            dialog.setMessage(text);
+            dialog.setTip(text);
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
             PrefsUtils.putBoolean(key, false);
@@ -610,38 +611,38 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         super.onStart();
         // Returns whether the promotion was shown. That value gates the rating and recover
         // dialogs, so only one popup appears.
-        promoShown = PromoManager.getInstance().showPromotion(this, 1);
+        promoShown = PromoManager.getInstance().tryShowPop(this, 1);
         // 更新Banner状态
         updatePromotionBanners(true);
 
         // The listener is created once and added on every start and removed on every stop, so
         // purchase events reach it only while the activity is visible.
         if (billingListener == null) {
-            billingListener = new PurchaseManager.PurchaseListener() {
+            billingListener = new PurchaseManager.PurchaseCallback() {
                 @Override
-                public void onPurchaseResult(List<Purchase> list, int resultCode) {
+                public void onPurchased(List<Purchase> list, int resultCode) {
                     // Only result code 1 counts as success. selectedPosition was set by
                     // purchaseProduct before the purchase launched.
                     if (resultCode != 1) {
                         return;
                     }
-                    TrackEventUtils.track("promotion_banner",
+                    TrackEventUtils.trackEvent("promotion_banner",
                             "promotion_banner_perchase", "success_id_" + selectedPosition);
 
                     if (CollectionUtils.isEmpty(list) || list.get(0) == null) {
                         return;
                     }
                     Purchase purchase = list.get(0);
-                    TrackEventUtils.track(purchase, "pro", purchase.getSkus().get(0));
+                    TrackEventUtils.trackPurchase(purchase, "pro", purchase.getSkus().get(0));
                 }
 
                 @Override
-                public void onPurchaseCanceled() {
+                public void onCancelled() {
                 }
 
                 @Override
-                public void onPurchaseFailed() {
-                    TrackEventUtils.track("promotion_banner",
+                public void onFailed() {
+                    TrackEventUtils.trackEvent("promotion_banner",
                             "promotion_banner_perchase", "fail_id_" + selectedPosition);
                 }
             };
@@ -770,9 +771,9 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             TemplateHomeFragment fragment = (TemplateHomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home + ":" + showItem);
             if (fragment != null) {
                 if (showProjects) {
-                    fragment.onProjectsShown();
+                    fragment.onFragmentInvisible();
                 } else {
-                    fragment.onTemplatesShown();
+                    fragment.onFragmentVisible();
                 }
             }
         }
@@ -816,7 +817,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                     TemplateFilter.setBlacklist((String[]) bean.blacklist.toArray(new String[bean.blacklist.size()]));
                 }
             }
-            presenter.refreshTemplates();
+            presenter.loadTemplates();
         } catch (Exception e) {
             Logger.error(TAG, "load template config error");
         }
@@ -865,7 +866,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         checkNewUserStatus();
 
         // Remote templates are fetched 3s later, so they do not compete with the first render.
-        new Handler().postDelayed(() -> presenter.fetchTemplates(this), 3000L);
+        new Handler().postDelayed(() -> presenter.loadTemplatesData(this), 3000L);
     }
 
     /**
@@ -902,27 +903,27 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     @Override
     public void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean b) {
         String section = StorageUtils.getStorageSection(StorageUtils2.getAvailableStorage());
-        TrackEventUtils.track("import_storage_toast",
+        TrackEventUtils.trackEvent("import_storage_toast",
                 "import_storage", section);
-        TrackEventUtils.track("import_storage_toast",
+        TrackEventUtils.trackEvent("import_storage_toast",
                 "import_channel", "system");
-        TrackEventUtils.track("im_ex_storage_popup",
+        TrackEventUtils.trackEvent("im_ex_storage_popup",
                 "im_ex_type", "import");
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
-        builder.setMessage(R.string.free_space_dialog_content);
+        builder.setMessageRes(R.string.free_space_dialog_content);
         builder.setPositiveButton(R.string.free_space_dialog_manager, (dialog, which) -> {
-            TrackEventUtils.track("im_ex_storage_popup_manage",
+            TrackEventUtils.trackEvent("im_ex_storage_popup_manage",
                     "im_ex_type", "import");
             StorageSettingsUtils.openStorageSettings(imovieprofreeActivity.this);
         });
         builder.setNegativeButton(R.string.free_space_dialog_continue, (dialog, which) -> {
-            TrackEventUtils.track("im_ex_storage_popup_continue",
+            TrackEventUtils.trackEvent("im_ex_storage_popup_continue",
                     "im_ex_type", "import");
             if (null != presenter) {
                 presenter.createProjectFromMedia(mediaResourceInfoList, b);
             }
         });
-        builder.setCancelable(true);
+        builder.setCancelable2(true);
         builder.create().show();
     }
 
@@ -950,7 +951,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 // Purchases in state 1 that are not yet acknowledged are acknowledged on query,
                 // but consumed on update.
                 if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
-                    PurchaseManager.getInstance().acknowledgePurchase(purchase, (AcknowledgePurchaseResponseListener) this);
+                    PurchaseManager.getInstance().acknowledgePurchase2(purchase, (AcknowledgePurchaseResponseListener) this);
                 }
             }
         }
@@ -970,7 +971,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     @Override
     public void purchaseProduct(SkuDetails productDetail, int types) {
         selectedPosition = types;
-        PurchaseManager.getInstance().launchPurchase(productDetail, this, 1);
+        PurchaseManager.getInstance().launchBillingFlowWithMode(productDetail, this, 1);
     }
 
     @Override
@@ -1005,7 +1006,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public void onResume() {
         super.onResume();
         trackNotificationClick();
-        presenter.refreshState();
+        presenter.registerCallback();
         showTipIfNeeded();
     }
 
@@ -1040,12 +1041,12 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 if (fromShortcut) {
                     AddiMovieActivity.start(this, 11);
                 } else {
-                    AddiMovieActivity.start(this);
+                    AddiMovieActivity.startNewProject(this);
                 }
                 break;
             }
             case 2: {
-                pendingUri = CameraUtils.openCamera(this);
+                pendingUri = CameraUtils.captureVideo(this);
                 break;
             }
             case 3: {
@@ -1073,7 +1074,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 break;
             }
             case 1105: {
-                AddiMovieActivity.startForCollage(this);
+                AddiMovieActivity.startForSplicing(this);
                 break;
             }
             // There is no break at the end of this case; it falls through to the empty default.
@@ -1083,13 +1084,13 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 }
                 switch (sharedIntent.getAction()) {
                     case Intent.ACTION_SEND_MULTIPLE:
-                        presenter.handleSendIntent(sharedIntent, false);
+                        presenter.handleShareIntent(sharedIntent, false);
                         break;
                     case Intent.ACTION_SEND:
-                        presenter.handleSendIntent(sharedIntent, true);
+                        presenter.handleShareIntent(sharedIntent, true);
                         break;
                     case Intent.ACTION_VIEW:
-                        presenter.handleViewIntent(sharedIntent);
+                        presenter.handleOpenIntent(sharedIntent);
                         break;
                     default:
                         break;
@@ -1107,22 +1108,22 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             return;
         }
         // 拍摄返回
-        if (requestCode == CameraUtils.REQUEST_CODE_CAMERA) {
+        if (requestCode == CameraUtils.requestCode) {
             // Some camera apps return no data. The output URI saved when the camera was opened is
             // used instead.
             Uri uri = data != null ? data.getData() : pendingUri;
             if (uri != null) {
-                MediaResourceInfo mediaResourceInfo = CameraUtils.createMediaInfo(uri);
+                MediaResourceInfo mediaResourceInfo = CameraUtils.buildResourceInfo(uri);
                 List<MediaResourceInfo> datas = new ArrayList<>();
                 datas.add(mediaResourceInfo);
-                ResourceManager.getInstance().addResources(datas);
+                ResourceManager.obtainImporter().setMediaList(datas);
                 presenter.createProject(mediaResourceInfo.path);
-                TrackEventUtils.track("Import_Data",
+                TrackEventUtils.trackEvent("Import_Data",
                         "Import_Num", fromShortcut ? "system" : "main_camera");
                 // The shortcut flag is reset after one import, so only the first import is
                 // credited to the system channel.
                 fromShortcut = false;
-                TrackEventUtils.report(
+                TrackEventUtils.trackEvent(
                         "project_import_num", "import", "0");
             }
         }
@@ -1138,61 +1139,61 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             // 首页的页面跳转
             case R.id.home_guide:
                 startActivity(new Intent(this, TutiMovieActivity.class));
-                TrackEventUtils.track("Tutorial_UI", "Tutorial_expose", "Tutorial_click_edit");
-                TrackEventUtils.track("help-page", "help-page", "help-main");
+                TrackEventUtils.trackEvent("Tutorial_UI", "Tutorial_expose", "Tutorial_click_edit");
+                TrackEventUtils.trackEvent("help-page", "help-page", "help-main");
                 break;
 
             case R.id.homepage_create:
                 // 创建项目
                 presenter.requestPermission(1);
-                TrackEventUtils.track("page_flow", "Project_UI", "project_new");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_new");
                 break;
 
             case R.id.home_setting:
                 // 跳转设置页面
                 startActivity(new Intent(this,SettingiMovieActivity.class));
-                TrackEventUtils.track("page_flow", "Project_UI", "project_setting");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_setting");
                 break;
 
             case R.id.home_vip:
                 openPremium();
-                TrackEventUtils.track("page_flow", "Project_UI", "project_pro");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_pro");
                 break;
 
             case R.id.cv_camera:
                 //打开相机
                 presenter.requestPermission(2);
-                TrackEventUtils.track("page_flow", "Project_UI", "project_camera");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_camera");
                 break;
 
             case R.id.cv_store:
                 //打开素材商店
                 presenter.requestPermission(3);
-                TrackEventUtils.track("page_flow", "Project_UI", "project_store");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_store");
                 break;
 
             case R.id.home_more_project:
                 // 进入项目页面
-                TrackEventUtils.track("page_flow", "Project_UI", "project_more");
+                TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_more");
                 ProjectListiOmvieActivity.start(this, 1);
                 break;
 
             case R.id.homepage_speed:
-                TrackEventUtils.track("main_page", "shortcut_menu", "speed");
+                TrackEventUtils.trackEvent("main_page", "shortcut_menu", "speed");
                 presenter.requestPermission(1102);
                 break;
 
             case R.id.homepage_effect:
-                TrackEventUtils.track("main_page", "shortcut_menu", "effect");
+                TrackEventUtils.trackEvent("main_page", "shortcut_menu", "effect");
                 presenter.requestPermission(1101);
                 break;
 
             case R.id.homepage_picture:
-                TrackEventUtils.track("main_page", "shortcut_menu", "picture");
+                TrackEventUtils.trackEvent("main_page", "shortcut_menu", "picture");
                 presenter.requestPermission(1104);
                 break;
             case R.id.homepage_pip:
-                TrackEventUtils.track("main_page", "shortcut_menu", "pip");
+                TrackEventUtils.trackEvent("main_page", "shortcut_menu", "pip");
                 presenter.requestPermission(1103);
                 break;
             default:
@@ -1294,7 +1295,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 PromotionConfig config = configList.get(position);
                 PromotionConfig.BannerConfigBean bannerConfig = config.getBanner_config();
                 if (bannerConfig != null) {
-                    TrackEventUtils.track(
+                    TrackEventUtils.trackEvent(
                             "promotion_banner",
                             "promotion_banner_click",
                             "banner_id_" + config.getId());
@@ -1310,7 +1311,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 PromotionConfig config = configList.get(position);
                 PromotionConfig.BannerConfigBean bannerConfig = config.getBanner_config();
                 if (bannerConfig != null) {
-                    TrackEventUtils.track(
+                    TrackEventUtils.trackEvent(
                             "promotion_banner",
                             "promotion_banner_expose",
                             "banner_id_" + config.getId());
@@ -1387,10 +1388,10 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 }
                 if ("Punchin".equals(page)
                         && (DownloadStateManager.getInstance().isVip()
-                        || PunchInHelper.getInstance().getRedeemRecord(config.getId())
+                        || PunchManager.getInstance().isRedeemed(config.getId())
                         || PurchaseUtils.hasEverSubsPro())) {
                     Logger.debug(TAG, "ResourceStateManager.getInstance().isVip() =" + DownloadStateManager.getInstance().isVip());
-                    Logger.debug(TAG, "PunchInHelper.getInstance().getRedeemRecord(config.getId() =" + PunchInHelper.getInstance().getRedeemRecord(config.getId()));
+                    Logger.debug(TAG, "PunchManager.getInstance().isRedeemed(config.getId() =" + PunchManager.getInstance().isRedeemed(config.getId()));
                     Logger.debug(TAG, "IsVipUserUtils.hasEverSubsPro() =" + PurchaseUtils.hasEverSubsPro());
                     Logger.debug(TAG, "删除签到banner");
                     differentFromLocal = true;
@@ -1412,7 +1413,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         super.onRestart();
         // Returning to the screen reloads templates and banner config, which may have changed
         // elsewhere.
-        presenter.refreshTemplates();
+        presenter.loadTemplates();
         presenter.refreshBanner();
     }
 }
