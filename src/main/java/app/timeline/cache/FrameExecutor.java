@@ -45,6 +45,13 @@ public class FrameExecutor {
         }
     }
 
+    /** Takes a worker that has not started yet off the queue. */
+    public void remove(Runnable worker) {
+        if (executor != null) {
+            executor.remove(worker);
+        }
+    }
+
     public Executor getExecutor() {
         ensureExecutor();
         return executor;

@@ -130,7 +130,7 @@ public class FrameQueryTask {
 
     public boolean allWorkersDone() {
         for (FrameWorker worker : workers) {
-            if (!worker.isFinished()) {
+            if (!worker.isIdle()) {
                 return false;
             }
         }
@@ -169,7 +169,7 @@ public class FrameQueryTask {
         boolean remainingTask = false;
         for (int j = workers.size() - 1; j >= 0; j--) {
             FrameWorker worker = workers.get(j);
-            boolean validTask = worker.isAlive(i);
+            boolean validTask = worker.isRecentlyActive(i);
             if (!validTask) {
                 worker.cancel();
                 workers.remove(j);

@@ -1,0 +1,102 @@
+package app.editor.clip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cydalin.jni.standin.NleStore;
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipLayoutParam;
+import com.cydalin.mid.base.NonLinearEditingDataSource;
+import com.cydalin.mid.base.TimeRange;
+import com.cydalin.mid.media.MediaClip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.editor.timeline.listener.SplitEnabledListener;
+import app.entitlement.DownloadStateManager;
+import app.util2.ColorUtils;
+
+/** The editor's rules on the timeline: split then undo, and the free clip-count limit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClipEditorRulesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private NonLinearEditingDataSource data;
+    private MediaClip clip;
+
+    @Before
+    public void setUp() throws Exception {
+        NleStore.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+        AppContextProvider.init(app);
+        ColorUtils.init(app);
+        DownloadStateManager.getInstance().setVip(false);
+        File media = folder.newFile("beach.mp4");
+        data = new NonLinearEditingDataSource();
+        clip = new MediaClip(1, media.getPath());
+        clip.setType(1);
+        clip.setTrimRange(new TimeRange(0, 299));
+        data.addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
+        ClipEditManager.getInstance().init(data, 1280, 720);
+        ClipEditManager.getInstance().refreshAndSync();
+    }
+
+    @After
+    public void tearDown() {
+        DownloadStateManager.getInstance().setVip(false);
+    }
+
+    @Test
+    public void splitCutsTheClipAtTheCursorAndUndoJoinsItAgain() {
+        ClipEditManager manager = ClipEditManager.getInstance();
+        assertTrue(manager.splitClip(clip, 100));
+        manager.pushUndoAction("split");
+        manager.refreshAndSync();
+        List<Clip> clips = manager.getDataSource().getMainTrack().getClip();
+        assertEquals(2, clips.size());
+        assertEquals(99, clips.get(0).getTrimRange().getEnd());
+        assertEquals(100, clips.get(1).getTrimRange().getStart());
+        assertTrue(manager.canUndo());
+
+        manager.undo();
+
+        List<Clip> after = manager.getDataSource().getMainTrack().getClip();
+        assertEquals(1, after.size());
+        assertEquals(299, after.get(0).getTrimRange().getEnd());
+    }
+
+    @Test
+    public void freeUsersCannotGoPastTheClipLimitButVipUsersCan() {
+        List<Clip> many = new ArrayList<>();
+        for (int i = 0; i <= SplitEnabledListener.maxClipCount; i++) {
+            MediaClip c = new MediaClip(100 + i, clip.getPath());
+            c.setType(1);
+            many.add(c);
+        }
+        assertFalse(ClipEditManager.getInstance().canAddClips(many));
+        assertTrue(ShadowToast.shownToastCount() > 0);
+
+        DownloadStateManager.getInstance().setVip(true);
+        assertTrue(ClipEditManager.getInstance().canAddClips(many));
+    }
+}
