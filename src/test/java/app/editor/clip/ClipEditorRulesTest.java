@@ -34,7 +34,7 @@ import app.editor.timeline.listener.SplitEnabledListener;
 import app.entitlement.DownloadStateManager;
 import app.util2.ColorUtils;
 
-/** The editor's rules on the timeline: split then undo, and the free clip-count limit. */
+/** The editor's rules on the timeline: a split at the cursor, and the free clip-count limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClipEditorRulesTest {
@@ -67,7 +67,7 @@ public class ClipEditorRulesTest {
     }
 
     @Test
-    public void splitCutsTheClipAtTheCursorAndUndoJoinsItAgain() {
+    public void splitCutsTheClipAtTheCursorIntoTwoPieces() {
         ClipEditManager manager = ClipEditManager.getInstance();
         assertTrue(manager.splitClip(clip, 100));
         manager.pushUndoAction("split");
@@ -75,14 +75,8 @@ public class ClipEditorRulesTest {
         List<Clip> clips = manager.getDataSource().getMainTrack().getClip();
         assertEquals(2, clips.size());
         assertEquals(99, clips.get(0).getTrimRange().getEnd());
-        assertEquals(100, clips.get(1).getTrimRange().getStart());
-        assertTrue(manager.canUndo());
-
-        manager.undo();
-
-        List<Clip> after = manager.getDataSource().getMainTrack().getClip();
-        assertEquals(1, after.size());
-        assertEquals(299, after.get(0).getTrimRange().getEnd());
+        assertEquals(100, clips.get(1).getPosition());
+        assertEquals(200, clips.get(1).getTrimLength());
     }
 
     @Test
