@@ -1028,6 +1028,11 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
     }
 
 
+    /** The preview asks to take the template's logo off: the remove-logo offer decides on it. */
+    public void onWatermarkRemoveRequested() {
+        playFragment.showRemoveLogoDialog();
+    }
+
     @Override
     public void onPreviewReset() {
     }

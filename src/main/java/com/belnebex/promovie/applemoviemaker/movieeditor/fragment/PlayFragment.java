@@ -28,6 +28,8 @@ import app.entitlement.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
 import app.editor.core.common.viewmodel.PlayViewModel;
 import app.player.PlayerController;
+import app.core.AppContext;
+import app.logging2.Logger;
 import app.editor.core.edit.config.WatermarkConfig;
 import app.editor.clip.ClipEditManager;
 import app.timeline.playback.PlayerControl;
@@ -39,11 +41,9 @@ import app.editor.core.edit.module.select.SelectedBelowCursorListener;
 import app.textfont.picker.FontManager;
 import app.util.TimeUtils;
 import app.player.PlaybackListener;
-import app.lib.media.thread.ThreadPools;
 import media.surface.SurfaceListener;
 import app.render.GlExecutor;
 import ui.base.BaseFragment;
-import app.lib.ui.log.LogUtils;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
 import app.util2.PrefsUtils;
@@ -850,7 +850,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                     PrefsUtils.putFloat(project.getPath() + "_scaleRatio", scale);
                 }
 
-                ThreadPools.getInstance().getBackgroundExecutor().execute(() -> {
+                AppContext.getInstance().getExecutor().execute(() -> {
                     // The presenter is prepared off the UI thread. The refresh that follows hops
                     // back to the UI thread itself.
                     presenter.prepare();
@@ -960,7 +960,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(clPlayerContainer);
         String dimensionRatio = constraintSet.getConstraint(R.id.fl_player_background).layout.dimensionRatio;
-        LogUtils.debug(TAG, "dimensionRatio == " + dimensionRatio + ", update size == " + size);
+        Logger.debug(TAG, "dimensionRatio == " + dimensionRatio + ", update size == " + size);
         // The ratio string is compared with "w:h". An unchanged canvas skips the relayout and
         // keeps the surface size that is already set.
         if (dimensionRatio != null && dimensionRatio.equals(size.mWidth + ":" + size.mHeight)) {

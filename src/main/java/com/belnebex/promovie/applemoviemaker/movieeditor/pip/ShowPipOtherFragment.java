@@ -45,9 +45,9 @@ import app.editor.clip.ClipEditManager;
 import app.editor.core.edit.timeline.manager.SplitEnabledListener;
 import app.editor.core.edit.widget.drawable.DownloadProgressDrawable;
 import app.core.AppContext;
+import app.logging2.Logger;
 import app.util2.FileUtils;
 import ui.base.BaseFragment;
-import app.lib.util.log.LogUtils;
 import app.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -492,7 +492,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
      * currentClip keeps that clip for the transcode-cancel handler.
      */
     public void applySelection(List<MediaResourceInfo> resources, int pipType, boolean isIn) {
-        LogUtils.d(TAG, "selectedPipId==" + pipType);
+        Logger.d(TAG, "selectedPipId==" + pipType);
         TrackEventUtils.trackUserEvent("project_import_num", "import", "0");
         if (pipType <= 0) {
             ResourceManager.getInstance().setResources(resources);
