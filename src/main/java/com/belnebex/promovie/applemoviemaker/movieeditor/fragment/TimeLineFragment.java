@@ -20,14 +20,14 @@ import com.cydalin.ui.TimeLineView;
 
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.TemplateConfig;
-import core.editor.app.common.event.ClipUpdateEvent;
-import core.editor.app.common.event.DraggingEvent;
+import app.event.ClipEvent;
+import app.timeline.callback.DraggingEvent;
 import app.event.SeekEvent;
-import core.editor.app.common.event.SelectionEvent;
+import app.timeline.callback.SelectionEvent;
 import app.base.AppContextProvider;
 import core.editor.app.edit.popup.FullScreenPopup;
 import app.editor.clip.ClipEditManager;
-import core.editor.app.edit.timeline.clip.ClipLimits;
+import app.editor.timeline.listener.SplitEnabledListener;
 import core.editor.app.edit.timeline.clip.ClipTimelineAdapter;
 import app.timeline.drag.DragHandler;
 import app.timeline.drag.TrimController;
@@ -76,9 +76,9 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
         // Keeps the playhead inside the dragged clip: the bounds sit 0.2 inside each edge. For a
         // clip at 10.0 with trim length 5.0, a playhead at 9.0 moves to 10.2 and one at 16.0 moves
         // to 14.8.
-        LiveEventBus.get(ClipUpdateEvent.class).observe(this, event -> {
+        LiveEventBus.get(ClipEvent.class).observe(this, event -> {
             setSelectedLevel(event.getClip().getMid());
-            if (event.isDragging() && timeLineView != null) {
+            if (event.isFlag() && timeLineView != null) {
                 float progress = getCurrentPosition();
                 float start = event.getClip().getPosition() + 0.2F;
                 float end = event.getClip().getPosition() + event.getClip().getTrimLength() - 0.2F;
@@ -507,9 +507,9 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                    count += track.getClipCount();
                }
             }
-            if (count > ClipLimits.MAX_CLIP_COUNT
+            if (count > SplitEnabledListener.maxClipCount
                     && !DownloadStateManager.getInstance().isPro()) {
-                ToastUtils.show(AppContextProvider.getContext(), ColorUtils.getFormattedString(R.string.clip_max_count_limit_tips, ClipLimits.MAX_CLIP_COUNT));
+                ToastUtils.show(AppContextProvider.getContext(), ColorUtils.getFormattedString(R.string.clip_max_count_limit_tips, SplitEnabledListener.maxClipCount));
                 return;
             }
         }
