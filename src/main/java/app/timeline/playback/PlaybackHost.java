@@ -15,8 +15,6 @@ public interface PlaybackHost extends PlayerControl {
 
     void onPreviewSeeked(float position);
 
-    void showFreeSpaceDialog();
-
     @Override
     default int getSelectedClipId() {
         return getSelectedMid();

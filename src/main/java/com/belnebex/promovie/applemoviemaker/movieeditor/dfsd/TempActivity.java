@@ -47,10 +47,10 @@ import app.editor.clip.ClipEditManager;
 import app.timeline.playback.PlaybackHost;
 import lib.app.main.editor.edit.media.MediaEditor;
 import app.timeline.playback.FullscreenController;
-import app.media.picker.ClipAdapter;
+import e.e.a.e.g.w1.clipedit.CoverAdapter;
 import e.e.a.e.g.w1.clipedit.ClipItem;
-import lib.app.main.editor.edit.template.EditorCallback;
-import lib.app.main.editor.edit.template.TemplateEditPresenter;
+import e.e.a.e.g.w1.clipedit.ExportCallback;
+import e.e.a.e.g.w1.clipedit.ExportPresenter;
 import lib.app.main.editor.edit.text.TextEditDialog;
 import lib.app.main.editor.edit.text.language.LanguageChecker;
 import app.export.ExportConfirmDialog;
@@ -78,7 +78,7 @@ import java.util.List;
 /**
  * 描述：模板编辑界面
  */
-public class TempActivity extends BaseActivity<TemplateEditPresenter> implements PlaybackHost, EditorCallback {
+public class TempActivity extends BaseActivity<ExportPresenter> implements PlaybackHost, ExportCallback {
     public static final String TAG = TempActivity.class.getSimpleName();
     public float currentPosition;
     public MainFrameLayout mTopLayout;
@@ -94,7 +94,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
     public TextEditDialog textEditDialog;
     public TrimVideoDialog trimVideoDialog;
     public ReplaceImageDialog replaceImageDialog;
-    public ClipAdapter clipAdapter;
+    public CoverAdapter clipAdapter;
     public List<ClipItem> clipItems = new ArrayList<>();
     public List<ClipItem> textItems = new ArrayList<>();
     public int editMode = 1;
@@ -131,7 +131,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         if (getIntent() != null) {
             this.fromFirstDialog = getIntent().getBooleanExtra("from_first_dialog", false);
             String projectId = getIntent().getStringExtra("extra_project_id");
-            this.project = ProjectManager.getInstance().getProject(projectId);
+            this.project = ProjectManager.getInstance().getProjectById(projectId);
             // An unknown project id means there is nothing to edit, so the user gets a toast and
             // the screen closes at once.
             if (this.project == null) {
@@ -183,14 +183,14 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         // Template mode 0 builds the clip list with getClipItems; every other mode builds it from
         // the timeline.
         if (project.getTemplateMode() == 0) {
-            this.clipItems = this.presenter.getClipItems(this.project);
+            this.clipItems = this.presenter.getSortedMainClips(this.project);
         } else {
-            this.clipItems = this.presenter.getTimelineClipItems(this.project);
+            this.clipItems = this.presenter.getOverlayClips(this.project);
         }
         this.textItems = this.presenter.getTextItems(this.project);
         // With an empty clip list, selectedMid keeps its default and nothing is preselected.
         if (this.clipItems.size() > 0) {
-            this.selectedMid = this.clipItems.get(0).mid;
+            this.selectedMid = this.clipItems.get(0).clipMid;
         }
         // With no text clips, the text tab is hidden and the video tab is centred on its own. -1
         // is RelativeLayout.TRUE for addRule.
@@ -201,18 +201,18 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         }
         this.clipAdapter.setProject(this.project);
         this.clipAdapter.setItems(this.clipItems);
-        this.clipAdapter.setItemListener(new ClipAdapter.ItemListener() {
+        this.clipAdapter.setListener(new CoverAdapter.ClipListener() {
             /**
              * @param pMid 素材id
              * @param clipPosition clip的X位置/item中截取的时间起点
              */
             @Override
-            public void onItemSelected(int pMid, long clipPosition) {
+            public void onClipSeek(int pMid, long clipPosition) {
                 // The selected id is set before seeking, so position callbacks fired by the seek
                 // already see the new selection.
                 setSelectedMid(pMid);
                 PlayFragment playFragment = TempActivity.this.playFragment;
-                playFragment.seekToProgress(clipPosition);
+                playFragment.seekToPosition(clipPosition);
                 currentPosition = clipPosition;
                 // Only the first clip with a matching mid becomes the player's current clip. If
                 // none matches, the current clip is left as it was.
@@ -225,7 +225,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
             }
 
             @Override
-            public void onItemEdit(int mid, int i2) {
+            public void onClipSelected(int mid, int i2) {
                 TempActivity.this.playFragment.pausePlayback();
                 TempActivity.this.setSelectedMid(mid);
                 // Edit type 5 opens the text editor. Every other type opens the media replacer.
@@ -292,7 +292,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
 
     public final void initClipList() {
         this.mClipRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        this.clipAdapter = new ClipAdapter();
+        this.clipAdapter = new CoverAdapter();
         this.clipAdapter.setHasStableIds(true);
         this.mClipRecyclerView.setAdapter(this.clipAdapter);
     }
@@ -377,7 +377,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 }
                 // Deleting the project also posts the deleted project on the bus, so other screens
                 // can drop it.
-                TempActivity.this.presenter.deleteProject(TempActivity.this.project);
+                TempActivity.this.presenter.removeProject2(TempActivity.this.project);
                 LiveEventBus.get("delete_project_success").post(TempActivity.this.project);
                 BlurUtils.setBlurVisible(TempActivity.this, TempActivity.this.findViewById(R.id.fl_blur), false);
                 TrackEventUtils.trackEvent("Templates_editing", "tem_editing_data", "tem_exit_delete");
@@ -509,7 +509,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 // The final false here, and the true in showFreeSpaceDialog, are the only
                 // difference between a normal export and the retry chosen after the free-space
                 // warning.
-                TempActivity.this.presenter.exportProject(TempActivity.this, TempActivity.this.project, TempActivity.this.playFragment.surfaceWidth, TempActivity.this.playFragment.surfaceHeight, false);
+                TempActivity.this.presenter.export(TempActivity.this, TempActivity.this.project, TempActivity.this.playFragment.surfaceWidth, TempActivity.this.playFragment.surfaceHeight, false);
                 TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_export");
                 TrackEventUtils.trackEvent("Templates_editing", "tem_editing_data", "tem_export");
                 if (TempActivity.this.project != null) {
@@ -679,9 +679,9 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
     }
 
     @Override
-    public void openExport(String str, String str2) {
+    public void onExportFinished(String str, String str2) {
         // 跳转到导出界面了
-        ExportiMovieActivity.startExportWithTemplate(this, str, this.presenter.getExportParams(this.project), 3, this.fromFirstDialog, TrackEventUtils.getTemplateInfo(this.project));
+        ExportiMovieActivity.startExportWithTemplate(this, str, this.presenter.getTotalDuration(this.project), 3, this.fromFirstDialog, TrackEventUtils.getTemplateInfo(this.project));
     }
 
     public final void replaceClip(MediaClip mediaClip) {
@@ -712,13 +712,13 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
         // lands just past the stored position.
         ClipEditManager.getInstance().refreshAndSync();
         // 刷新后重新定位播放位置
-        playFragment.seekToProgress(currentPosition + 1f);
+        playFragment.seekToPosition(currentPosition + 1f);
 
         for (int index = 0; index < this.clipItems.size(); index++) {
             ClipItem clipItem = this.clipItems.get(index);
             // Items are matched on selectedMid, which still holds the old clip's id at this point.
-            if (clipItem.mid == this.selectedMid) {
-                clipItem.mid = copyClip.getMid();
+            if (clipItem.clipMid == this.selectedMid) {
+                clipItem.clipMid = copyClip.getMid();
                 clipItem.path = mediaClip.getPath();
                 clipItem.type = mediaClip.getType();
                 clipItem.trimRange = mediaClip.getTrimRange();
@@ -737,7 +737,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
     public final void updateTextContent(String newText) {
         for (int index = 0; index < this.textItems.size(); index++) {
             ClipItem clipItem = this.textItems.get(index);
-            if (clipItem.mid == this.selectedMid) {
+            if (clipItem.clipMid == this.selectedMid) {
                 // Chinese text the template cannot render is rejected with a toast, and neither
                 // the list nor the player changes.
                 if (LanguageChecker.containsChinese(newText)) {
@@ -749,12 +749,12 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 clipItem.text = newText;
                 this.clipAdapter.setItems(this.textItems);
                 this.clipAdapter.notifyItemRangeChanged(index, 1);
-                playFragment.updateText(newText);
+                playFragment.onTextChanged(newText);
                 return;
             }
         }
         // 没有找到对应信息，也要更新
-        playFragment.updateText(newText);
+        playFragment.onTextChanged(newText);
     }
 
     @Override
@@ -786,7 +786,7 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
                 return;
             }
             String stringExtra2 = data.getStringExtra("file_path");
-            this.presenter.deleteExportFile(stringExtra2);
+            this.presenter.deleteFile(stringExtra2);
             this.project.setExportVideoPath(null);
             this.project.setExported(false);
             this.presenter.saveProject(this.project);
@@ -1042,14 +1042,14 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
     }
 
     @Override
-    public void showFreeSpaceDialog() {
+    public void onNotEnoughSpace() {
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
         builder.setMessage(R.string.free_space_dialog_content);
         // The positive button opens storage settings. Continue retries the export with the final
         // flag set to true.
         builder.setPositiveButton(R.string.free_space_dialog_manager, (dialog, which) -> SystemUtils.openStorageSettings(TempActivity.this));
         builder.setNegativeButton(R.string.free_space_dialog_continue, (dialog, which) -> {
-            TempActivity.this.presenter.exportProject(
+            TempActivity.this.presenter.export(
                     TempActivity.this, TempActivity.this.project,
                     TempActivity.this.playFragment.surfaceWidth,
                     TempActivity.this.playFragment.surfaceHeight, true);
@@ -1059,8 +1059,8 @@ public class TempActivity extends BaseActivity<TemplateEditPresenter> implements
     }
 
     @Override
-    public TemplateEditPresenter createPresenter() {
-        return new TemplateEditPresenter(this);
+    public ExportPresenter createPresenter() {
+        return new ExportPresenter(this);
     }
 
     @Override

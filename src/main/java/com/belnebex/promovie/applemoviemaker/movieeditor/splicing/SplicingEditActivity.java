@@ -1045,7 +1045,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         ClipEditManager.getInstance().refreshAndSync();
         // Seeks one frame past the frame recorded on the last clip click, so the preview lands on
         // the replaced clip.
-        playFragment.seekToProgress(playPosition + 1);
+        playFragment.seekToPosition(playPosition + 1);
         // 刷新列表
         for (int i = 0; i < clipItems.size(); i++) {
             SplicingClipItem mode = clipItems.get(i);
