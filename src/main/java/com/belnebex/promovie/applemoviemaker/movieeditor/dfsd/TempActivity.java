@@ -38,6 +38,7 @@ import com.cydalin.mid.project.Project;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.transition.ClipTransition;
 
+import app.core.AppContext;
 import app.billing.PurchaseUtils;
 import lib.app.main.common.billing.TemplateViewModel;
 import app.pro.feature.TemplateConfig;
@@ -70,7 +71,6 @@ import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
 import lib.framework.base.util.SystemUtils;
 import app.render.GlExecutor;
-import lib.framework.timeline.config.TimelineConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
                 return;
             }
             int curTimeLineFps = this.project.getCurTimeLineFps();
-            TimelineConfig.getInstance().setFps(curTimeLineFps);
+            AppContext.getInstance().setFps(curTimeLineFps);
         }
         super.onCreate(savedInstanceState);
         // After recreation, the pending media info and whichever replace dialog was open are
@@ -549,7 +549,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
     public final void openMediaReplacer() {
         MediaClip clip = getCurrentMediaClip();
         if (clip == null) return;
-        int frameRate = TimelineConfig.getInstance().getFps();
+        int frameRate = AppContext.getInstance().getFps();
         // Clip ranges are counted in frames and converted to microseconds at the current timeline
         // fps.
         long contentLength = clip.getContentRange().length();
@@ -742,7 +742,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
                 // the list nor the player changes.
                 if (LanguageChecker.containsChinese(newText)) {
                     if (!LanguageChecker.isChineseSupported(newText)) {
-                        ToastUtils.show(TimelineConfig.getInstance().getContext(), R.string.template_not_support_chinese);
+                        ToastUtils.show(AppContext.getInstance().getContext(), R.string.template_not_support_chinese);
                         return;
                     }
                 }
