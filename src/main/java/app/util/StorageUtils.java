@@ -378,4 +378,5 @@ public class StorageUtils {
         Context context = AppContext.getInstance().getContext();
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
+    public static String getStorageSection(long freeSpace) { return formatFileSize(freeSpace); }
 }
