@@ -16,7 +16,7 @@ import com.belnebex.promovie.applemoviemaker.view.NonScrollLayoutManager;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.billing.PurchaseUtils;
-import ui.base.BaseFragment;
+import app.editor.core.ui.base.BaseLazyFragment;
 import template.preview.item.RefreshCallback;
 import template.preview.item.RefreshHeaderView;
 import app.dialog.TemplateUnlockDialog;
@@ -34,7 +34,7 @@ import java.util.List;
  * Shows a horizontal strip of template banners; pulling past its end opens the full template
  * screen, and banners count as exposed only once scrolling has settled.
  */
-public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
+public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter> {
     public PullHorizontalRefreshLayout refreshLayout;
     public RecyclerView mRecyclerView;
 
@@ -52,8 +52,8 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
             // The product of left and (position+1) lets two positions with the same left, e.g. 0
             // at position 0 and at position 3, give different values; a left of 0 still gives 0
             // whatever the position.
-            int firstCompleteItemPosition = layoutManager.I();
-            View view = layoutManager.c(firstCompleteItemPosition);
+            int firstCompleteItemPosition = layoutManager.findFirstVisibleItemPosition();
+            View view = layoutManager.findViewByPosition(firstCompleteItemPosition);
             return (view != null) ? ((view.getLeft()) * (firstCompleteItemPosition + 1)) : -1;
         }
         return -1;
@@ -77,12 +77,12 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
         // The ViewModel is scoped to the activity, so these observers share banner data with
         // anything else bound to that activity; bannerAdapter must already exist, which initView
         // ensures before lazy load.
-        viewModel.getBannerList().observe(this, templatesBannerBeans -> {
+        viewModel.getBanners().observe(this, templatesBannerBeans -> {
             bannerList.clear();
             bannerList.addAll(templatesBannerBeans);
-            bannerAdapter.d();
+            bannerAdapter.notifyDataSetChanged();
         });
-        viewModel.getLocalTemplate().observe(this, templatesLocalBean -> localTemplate = templatesLocalBean);
+        viewModel.getLocalTemplates().observe(this, templatesLocalBean -> localTemplate = templatesLocalBean);
         viewModel.getBannerUpdate().observe(this,item->bannerAdapter.applyBannerUpdate(item));
     }
 
@@ -109,10 +109,10 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.I();
-                int lastVisibleItem = layoutManager.L();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                View firstView = layoutManager.c(firstVisibleItem);
+                View firstView = layoutManager.findViewByPosition(firstVisibleItem);
                 if (firstView == null) {
                     return;
                 }
@@ -136,15 +136,15 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
                     if (i == firstVisibleItem && firstView.getLeft() < -10){
                         continue;
                     }
-                    View view = layoutManager.c(i);
+                    View view = layoutManager.findViewByPosition(i);
                     // Items reaching more than 10 px past the right edge stop the loop, because
                     // every later item lies further right.
                     if (view == null || view.getRight() > recyclerViewWidth + 10) { // 超出可见右边界
                         break;
                     }
 
-                    String templateId = bannerAdapter.getTemplateId(i);
-                    String templateName = bannerAdapter.getTemplateName(i);
+                    String templateId = bannerAdapter.getResIdAt(i);
+                    String templateName = bannerAdapter.getDescriptionAt(i);
                     // Keyed by template id, so a duplicate id shown at two positions is reported
                     // only once per visible period.
                     if (exposedTemplates.get(templateId) == null){
@@ -192,30 +192,30 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
         refreshLayout.setRefreshMode(0);
         if (headerView == null) {
             headerView = new RefreshHeaderView(getContext());
-            refreshLayout.setRefreshHeader(headerView, 1);
+            refreshLayout.setHeadListener(headerView, 1);
         }
         refreshLayout.setRefreshCallback(new RefreshCallback() {
 
             @Override
-            public void onRefresh() {
+            public void onItemShow() {
                 // The refresh is ended at once; the pull gesture is only used to open the template
                 // screen and never loads data.
-                refreshLayout.finishRefresh();
+                refreshLayout.finishRightRefresh();
                 TrackEventUtils.trackEvent("page_flow", "MainEdit-UI", "project_more_templates");
                 startActivity(new Intent(getContext(), iMoviedfgdfMainActivity.class));
             }
 
             @Override
-            public void onLoadMore() {
+            public void onItemHide() {
 
             }
         });
         mRecyclerView.setLayoutManager(new NonScrollLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
                 false));
         bannerAdapter = new TemplateBannerAdapter(getContext(), bannerList);
-        bannerAdapter.setOnItemClickListener(new TemplateBannerAdapter.ItemClickCallback() {
+        bannerAdapter.setListener(new TemplateBannerAdapter.TemplateClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 if (isDoubleClick()) { return; }
 
                 if (position == 0){
@@ -233,12 +233,12 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
                         TrackEventUtils.trackEvent("page_flow", "first_active_window", "first_window_show");
                         return;
                     }
-                    bannerAdapter.openTemplate(targetPos);
+                    bannerAdapter.loadThenOpenTemplate(targetPos);
                 }
             }
         });
         mRecyclerView.setAdapter(bannerAdapter);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -275,7 +275,7 @@ public class TemplateHomeFragment extends BaseFragment<TemplateHomePresenter> {
         if (isTemplateSuccess) return false;
         boolean isFree = PrefsUtils.getBoolean("template_study_get_free", false);
         if (!PurchaseUtils.isVip() && !isFree) {
-            TemplateUnlockDialog.newInstance(localTemplate).showDialog(getParentFragmentManager(), TemplateUnlockDialog.class.getSimpleName());
+            TemplateUnlockDialog.newInstance(localTemplate).showNow(getParentFragmentManager(), TemplateUnlockDialog.class.getSimpleName());
             return true;
         }
 
