@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class Sdk {
 
-    public static final Sdk instance = new Sdk();
+    public static final Sdk INSTANCE = new Sdk();
 
     public static Application mApplication = null;
 
