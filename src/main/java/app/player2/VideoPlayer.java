@@ -38,7 +38,9 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
 
         default void onBufferingUpdate(int percent) { }
 
-        default void onMediaError(int code) { }
+        default void onMediaError(int code) { onError(); }
+
+        default void onError() { }
     }
 
     public interface SizeListener {
