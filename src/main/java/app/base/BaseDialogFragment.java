@@ -78,6 +78,14 @@ public class BaseDialogFragment extends DialogFragment {
         return getActivity();
     }
 
+    public void setDialogStyle(int style, int theme) {
+        setStyle(style, theme);
+    }
+
+    public void dismissDialog() {
+        dismissAllowingStateLoss();
+    }
+
     public void showDialog(FragmentManager manager, String tag) {
         show(manager, tag);
     }
