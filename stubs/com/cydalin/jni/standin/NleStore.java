@@ -224,6 +224,12 @@ public final class NleStore {
         return new TimeRange(0, Math.max(0, end - 1));
     }
 
+    /** Number of frames a clip or timeline covers (0 for an unknown handle). */
+    public static synchronized long frames(long ref) {
+        TimeRange r = PROPS.containsKey(ref) || TIMELINES.containsKey(ref) ? contentRange(ref) : null;
+        return r == null ? 0 : r.getEnd() - r.getStart() + 1;
+    }
+
     public static synchronized Export export() {
         return sExport;
     }
@@ -237,8 +243,7 @@ public final class NleStore {
         private Thread thread;
 
         public long frames() {
-            TimeRange r = contentRange(project);
-            return r == null ? 0 : r.getEnd() - r.getStart() + 1;
+            return NleStore.frames(project);
         }
 
         /** About 4 Mbit/s at 30 fps. */

@@ -31,7 +31,7 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     public static long nativeGetTotalFrameCount() {
-        return NleStore.get(0L, "TotalFrameCount", long.class, 0L);
+        return NleStore.frames(NleStore.get(0L, "TimeLine", long.class, -1L));
     }
 
     @Implementation
@@ -71,12 +71,12 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     public static long nativeGetCurrentFrameIndex() {
-        return NleStore.get(0L, "CurrentFrameIndex", long.class, 0L);
+        return NleStore.get(0L, "PlayerFrame", long.class, 0L);
     }
 
     @Implementation
     public static long nativeGetCurTotalFrameCount(long p0) {
-        TimeRange r = NleStore.contentRange(p0); return r == null ? 0 : r.getEnd() - r.getStart() + 1;
+        return NleStore.frames(p0);
     }
 
     @Implementation
@@ -91,7 +91,7 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     public static int nativeGetFps() {
-        return NleStore.get(0L, "Fps", int.class, 0);
+        return app.core.AppContext.getInstance().getFps();
     }
 
     @Implementation
