@@ -42,8 +42,7 @@ public class ClipBridgeManager {
   public final PropertyHelper mPropertyHelper;
 
   /**
-   * Keyed by clip mid; h_2 is used through a(key) get, c(key, value) put, d(key) remove, d() size,
-   * c(i) key at index, f(i) value at index and b() clear.
+   * Keyed by clip mid.
    */
   public final SparseArrayCompat<ClipBridge> mClipBridgeMap;
   public final SparseArrayCompat<ClipTransitionBridge> mClipTransitionBridgeMap;
