@@ -143,6 +143,11 @@ public final class NleStore {
         props(ref).put(key, copyOf(value));
     }
 
+    /** Forgets the values whose names start with prefix (a clip's left or right transition). */
+    public static synchronized void removeKeys(long ref, String prefix) {
+        props(ref).keySet().removeIf(key -> key.startsWith(prefix));
+    }
+
     /** Values are kept and handed out as copies, as the library holds its own. */
     private static Object copyOf(Object value) {
         return value instanceof ICopying ? ((ICopying<?>) value).copy() : value;

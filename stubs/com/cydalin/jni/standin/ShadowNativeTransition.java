@@ -92,12 +92,12 @@ public class ShadowNativeTransition {
 
     @Implementation
     public void nativeRemoveLeftTransition(long p0) {
-        
+        NleStore.removeKeys(p0, "Left");
     }
 
     @Implementation
     public void nativeRemoveRightTransition(long p0) {
-        
+        NleStore.removeKeys(p0, "Right");
     }
 
     @Implementation
