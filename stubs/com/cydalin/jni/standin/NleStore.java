@@ -183,9 +183,29 @@ public final class NleStore {
         return def;
     }
 
-    /** Copies the fields of the stored object into target (getters that fill the caller's object). */
+    /** Fields, in the order of the setter's values, of what a composite text setter sets. */
+    private static final Map<String, String[]> FIELDS = new HashMap<>();
+
+    static {
+        FIELDS.put("Border", new String[]{"mEnable", "mAlpha", "mSize", "mBlurRadius", "mColor"});
+        FIELDS.put("Shadow", new String[]{"mEnable", "mAlpha", "mBlurRadius", "mColor", "mDirection", "mDistance"});
+    }
+
+    /** Copies the fields of the stored object (or the setter's values) into target (getters that fill the caller's object). */
     public static synchronized boolean fill(long ref, String key, Object target) {
         Object v = props(ref).get(key);
+        if (v instanceof Object[] && target != null && FIELDS.containsKey(key)) {
+            Object[] values = (Object[]) v;
+            String[] names = FIELDS.get(key);
+            try {
+                for (int i = 0; i < names.length && i < values.length; i++) {
+                    target.getClass().getField(names[i]).set(target, values[i]);
+                }
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
         if (v == null || target == null || !target.getClass().isInstance(v)) {
             return false;
         }
