@@ -188,9 +188,9 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         boolean hasExportSuccessTemplate = PrefsUtils.getBoolean("has_export_default_template_success", false);
         if (hasExportSuccessTemplate) {
             TrackEventUtils.trackEvent("page_flow", "first_active", "first_free_gift");
-            TrackEventUtils.trackEventDetailed("first_active_free_gift", "free_gift", "0");
+            TrackEventUtils.trackEvent("first_active_free_gift", "free_gift", "0");
             FreeTrialDialog dialog = new FreeTrialDialog();
-            dialog.a(((c.b.a.d_2) context).L(), TemplateBannerAdapter.class.getName());
+            dialog.show(((androidx.appcompat.app.AppCompatActivity) context).getSupportFragmentManager(), TemplateBannerAdapter.class.getName());
         } else {
             dispatchItemClick(position);
         }
@@ -303,6 +303,17 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             contentImage = (ImageView) itemView.findViewById(R.id.iv_content);
             giftImage = (ImageView) itemView.findViewById(R.id.iv_gift);
         }
+    }
+
+    /** Template ids already reported as exposed, with their names. */
+    public HashMap<String, String> exposureMap = new HashMap<>();
+
+    public HashMap<String, String> getExposureMap() {
+        return exposureMap;
+    }
+
+    public void applyBannerUpdate(Boolean update) {
+        notifyDataSetChanged();
     }
 
     public interface TemplateClickListener {

@@ -25,40 +25,43 @@ import com.cydalin.mid.base.Size;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import e.b.a.a.k_2;
-import e.b.a.a.o_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import app.core.AppContext;
 import app.util2.FileUtils;
 import app.config2.JsonUtils;
 import app.logging2.Logger;
-import app.common.util.media.ImageUtils;
-import app.common.util.media.UriUtils;
+import app.util2.BitmapUtils;
+import app.util.CameraUtils;
 import app.common.util.state.SyncState;
 import app.toast.ToastUtils;
 import app.base.AppContextProvider;
 import app.base.EmptyObserver;
 import app.editor.core.feature.edit.split.SplitEnabledListener;
 import ui.base.BasePresenter;
-import app.template.mvp.HomeView;
+import app.editor.main.ui.home.view.HomeView;
 import app.editor.core.feature.resource.media.MediaProbe;
-import app.editor.core.feature.resource.media.ResourceManager;
-import app.editor.core.feature.template.cache.TemplateCache;
-import app.base.lib.util.DateUtils;
-import app.editor.core.feature.util.LimitUtils;
+import app.media.audio.MediaLoader;
+import app.media.audio.ResourceManager;
+import app.templates.util.TemplateManager;
+import app.editor.core.feature.util.DateUtils;
+import app.util.StorageUtils2;
 import app.util.ProjectActionGuard;
 import app.util.ProjectManager;
-import com.cydalin.mid.utils.SizeUtils;
+import app.util.VideoSizeUtils;
 import app.billing.PurchaseManager;
 import app.activity.dao.ActiveDao;
 import app.activity.dao.ActiveInfo;
 import app.link.LinkUtils;
 import app.editor.core.service.network.api.TemplateApi;
-import app.editor.core.service.promotion.EffectAddableListener;
-import app.editor.core.service.promotion.punchin.PunchInHelper;
-import app.editor.core.storage.PathConfig;
+import app.promo.pop.PromotionJob;
+import app.punchin.PunchManager;
+import app.config.StorageDirs;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +74,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class HomePresenter extends BasePresenter<HomeView> implements ProjectActionGuard.ProjectActionGuardListener,
-        EffectAddableListener.BannerLoadListener {
+        PromotionJob.PromotionJobCallback {
     public ProjectManager projectManager;
     public static final String TAG = "r";
 
@@ -81,7 +84,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void registerCallback() {
-        EffectAddableListener.register(this);
+        PromotionJob.fetchBanners(this);
     }
 
     public void refreshPurchases() {
@@ -90,9 +93,9 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void loadInAppProducts() {
-        Observable.create((ObservableOnSubscribe<List<k_2>>) ob -> {
-            List<k_2> purchases = new ArrayList<>();
-            List<k_2> inAppPurchases = PurchaseManager.getInstance().getPurchases("inapp");
+        Observable.create((ObservableOnSubscribe<List<Purchase>>) ob -> {
+            List<Purchase> purchases = new ArrayList<>();
+            List<Purchase> inAppPurchases = PurchaseManager.getInstance().queryPurchases("inapp");
             // An empty purchase list returns without emitting, so the view callback is never
             // called rather than called with an empty list.
             if (CollectionUtils.isEmpty(inAppPurchases)) {
@@ -100,11 +103,11 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             }
             purchases.addAll(inAppPurchases);
             ob.onNext(purchases);
-        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<k_2>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<Purchase>>() {
             @Override
-            public void onNext(List<k_2> list) {
+            public void onNext(List<Purchase> list) {
                 if (getView() != null) {
-                    getView().onInAppPurchasesLoaded(list);
+                    getView().onPurchasesUpdated(list);
                 }
             }
 
@@ -117,20 +120,20 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     public void loadSubscriptions() {
-        Observable.create((ObservableOnSubscribe<List<k_2>>) ob -> {
-            List<k_2> purchases = new ArrayList<>();
-            List<k_2> subPurchases = PurchaseManager.getInstance().getPurchases("subs");
+        Observable.create((ObservableOnSubscribe<List<Purchase>>) ob -> {
+            List<Purchase> purchases = new ArrayList<>();
+            List<Purchase> subPurchases = PurchaseManager.getInstance().queryPurchases("subs");
             // As with in-app purchases, no subscriptions means no emission and no view update.
             if (CollectionUtils.isEmpty(subPurchases)) {
                 return;
             }
             purchases.addAll(subPurchases);
             ob.onNext(purchases);
-        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<k_2>>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<List<Purchase>>() {
             @Override
-            public void onNext(List<k_2> list) {
+            public void onNext(List<Purchase> list) {
                 if (getView() != null) {
-                    getView().onSubscriptionsLoaded(list);
+                    getView().onPurchasesQueried(list);
                 }
             }
 
@@ -163,13 +166,13 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
 
     public void loadTemplates() {
         Observable.create((ObservableOnSubscribe<TemplatesLocalBean>) ob -> {
-            TemplateCache.loadLocalTemplates();
-            ob.onNext(TemplateCache.getLocalTemplates());
+            TemplateManager.loadTemplatesAsync();
+            ob.onNext(TemplateManager.buildLocalBean());
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesLocalBean>() {
             @Override
             public void onNext(TemplatesLocalBean local) {
                 if (getView() != null) {
-                    getView().onLocalTemplatesLoaded(local);
+                    getView().onLocalTemplateLoaded(local);
                 }
             }
 
@@ -180,7 +183,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         });
 
         Observable.create((ObservableOnSubscribe<TemplatesBannerBean>) ob -> {
-            p.r<TemplatesBannerBean> response = null;
+            retrofit2.Response<TemplatesBannerBean> response = null;
             try {
                 response = TemplateApi.getBanner().execute();
             } catch (Exception e) {
@@ -188,20 +191,20 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             }
             // A failed request or a non-successful response emits nothing, leaving the view
             // unchanged.
-            if (response != null && response.c()) {
-                ob.onNext(response.a());
+            if (response != null && response.isSuccessful()) {
+                ob.onNext(response.body());
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesBannerBean>() {
             @Override
             public void onNext(TemplatesBannerBean result) {
                 if (getView() != null) {
-                    getView().onTemplateBannerLoaded(result);
+                    getView().onBannerLoaded(result);
                 }
 
                 // The banner is cached only when it has more than one entry; a single or empty
                 // config is shown but not saved.
                 if (result != null && result.getBanner_config() != null && result.getBanner_config().size() > 1) {
-                    TemplateCache.saveBanner(result, "banner.json");
+                    TemplateManager.saveJson(result, "banner.json");
                 }
             }
 
@@ -222,27 +225,27 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (project.exists() && project.isDirectory()) {
             // The cache directory is deleted only after copyDirectory reports success, so a failed
             // copy leaves the source in place to retry on the next load.
-            if (copyDirectory(retainedPath, PathConfig.getProjectDir())) {
-                FileUtils.delete(project);
+            if (copyDirectory(retainedPath, StorageDirs.projectDir())) {
+                FileUtils.deleteQuietly(project);
             }
         }
     }
 
     public void refreshBanner() {
         Observable.create((ObservableOnSubscribe<TemplatesBannerBean>) ob -> {
-            p.r<TemplatesBannerBean> response = null;
+            retrofit2.Response<TemplatesBannerBean> response = null;
             try {
                 response = TemplateApi.getBanner().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (response != null && response.c()) {
-                TemplatesBannerBean banner = response.a();
+            if (response != null && response.isSuccessful()) {
+                TemplatesBannerBean banner = response.body();
                 // Same rule as in loadTemplates: only a banner with more than one config entry is
                 // written to the cache, while any non-null result is still emitted.
                 if (banner != null && banner.getBanner_config() != null &&
                         banner.getBanner_config().size() > 1) {
-                    TemplateCache.saveBanner(banner, "banner.json");
+                    TemplateManager.saveJson(banner, "banner.json");
                 }
                 ob.onNext(banner);
             }
@@ -250,7 +253,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             @Override
             public void onNext(TemplatesBannerBean templatesBannerBean) {
                 if (getView() != null) {
-                    getView().onTemplateBannerLoaded(templatesBannerBean);
+                    getView().onBannerLoaded(templatesBannerBean);
                 }
             }
 
@@ -265,12 +268,12 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     public final void recordDailyUsage() {
         ActiveDao activeInfoDao = AppDatabase.getDatabase(AppContextProvider.getContext()).getActiveInfoDao();
         String month = DateUtils.formatMonth(System.currentTimeMillis());
-        List<ActiveInfo> activeInfos = activeInfoDao.queryByMonth(month);
+        List<ActiveInfo> activeInfos = activeInfoDao.getByRecordTime(month);
         // The first launch in a month inserts a row with count 1; later launches in the same month
         // increase that row's count.
         if (activeInfos != null && activeInfos.size() > 0) {
             Logger.info(TAG, "update count");
-            activeInfoDao.increaseCount(month);
+            activeInfoDao.incrementCount(month);
         } else {
             ActiveInfo info = new ActiveInfo(month, 1L);
             activeInfoDao.insert(info);
@@ -279,6 +282,10 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
 
     public void setProjectManager(ProjectManager projectManager) {
         this.projectManager = projectManager;
+    }
+
+    public boolean requestPermission(int requestCode) {
+        return requestPermissions(requestCode);
     }
 
     public boolean requestPermissions(int requestCode) {
@@ -301,7 +308,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
 
-        getView().requestPermissions(permissions, requestCode);
+        getView().checkPermissions(permissions, requestCode);
 
         // The method always returns false; the outcome arrives through the view's permission
         // callback.
@@ -320,7 +327,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             if (view == null) {
                 return;
             }
-            view.showLoading(false);
+            view.showLoadingDialog(false);
         } else {
 
             Observable.create((ObservableOnSubscribe<ArrayMap<Long, ArrayList<MediaResourceInfo>>>) ob -> {
@@ -330,7 +337,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 ArrayList<MediaResourceInfo> infos = new ArrayList<>(uris.size());
                 for (Uri uri : uris) {
                     long currentTime = System.currentTimeMillis();
-                    String path = UriUtils.getPath(AppContext.getInstance().getContext(), uri);
+                    String path = CameraUtils.getPathFromUri(uri);
                     Logger.debug("1718test", "uri转path耗时 == " + (System.currentTimeMillis() - currentTime)
                             + "ms, uri == " + uri.toString() + ", uri.getpath == " + uri.getPath() + ", path == " + path);
                     currentTime = System.currentTimeMillis();
@@ -371,7 +378,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     if (view == null) {
                         return;
                     }
-                    view.showLoading(false);
+                    view.showLoadingDialog(false);
 
                     // A null map, an empty media list or null uris is treated as an unsupported
                     // import, so the same toast event as an empty selection is sent.
@@ -405,7 +412,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     }
 
                     trackImport(HomePresenter.this, hasImage, hasVideo, isShare);
-                    long limit = LimitUtils.getTranscodeLimit();
+                    long limit = StorageUtils2.getAvailableStorage();
                     // The map built in the background has exactly one entry, whose key is the
                     // summed transcode size; for example two oversized videos estimated at 40 and
                     // 60 give 100.
@@ -414,7 +421,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     // The transcode dialog appears only when the total strictly exceeds the limit;
                     // a total equal to the limit opens the project directly.
                     if (limit < transCodeSize) {
-                        view.showTranscodeDialog(infos.valueAt(0), isShare);
+                        view.onStorageInsufficient(infos.valueAt(0), isShare);
                     } else {
                         createProjectFromMedia(infos.valueAt(0), isShare);
                     }
@@ -427,7 +434,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     if (view == null) {
                         return;
                     }
-                    view.showLoading(false);
+                    view.showLoadingDialog(false);
                 }
             });
 
@@ -440,18 +447,18 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (view == null) {
             return;
         }
-        Size vs = SizeUtils.getMediaSize(currentMedia);
+        Size vs = VideoSizeUtils.getVideoSize(currentMedia);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));
         Project project = projectManager.createProject(date, vs
                 .mWidth, vs.mHeight);
         // When the guard check returns true it takes over and opening the editor is deferred to
         // onCheckResult, so only loading is shown here.
-        boolean result = ProjectActionGuard.getInstance().check(HomePresenter.this, project.getProjectId(), false);
+        boolean result = ProjectActionGuard.getInstance().startWait(HomePresenter.this, project.getProjectId(), false);
         if (result) {
-            view.showLoading(true);
+            view.showLoadingDialog(true);
         } else {
-            view.showLoading(false);
-            view.openEditor(project.getProjectId());
+            view.showLoadingDialog(false);
+            view.openProjectEditor(project.getProjectId());
         }
     }
 
@@ -463,22 +470,22 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         }
 
         Observable.create((ObservableOnSubscribe<TemplatesMainBean>) (ob) -> {
-            p.r<DataBean<TemplatesMainBean>> response = null;
+            retrofit2.Response<DataBean<TemplatesMainBean>> response = null;
             try {
                 response = TemplateApi.getTemplates().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (response != null && response.c()) {
-                DataBean<TemplatesMainBean> dataBean = response.a();
+            if (response != null && response.isSuccessful()) {
+                DataBean<TemplatesMainBean> dataBean = response.body();
                 if (dataBean != null) {
-                    TemplatesMainBean bean = dataBean.a();
+                    TemplatesMainBean bean = dataBean.getData();
 
                     // Templates are saved and applied only when the response holds at least one
                     // resource, so an empty result does not overwrite the cache.
                     if (bean != null && bean.getRes_list() != null && bean.getRes_list().size() > 0) {
-                        TemplateCache.saveTemplates(bean, "templates.json");
-                        TemplateCache.updateTemplates(bean);
+                        TemplateManager.saveJson(bean, "templates.json");
+                        TemplateManager.prefetch(bean);
                     }
                 }
             } else {
@@ -542,11 +549,11 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                             input.close();
                         } else {
                             // project files store paths, point them from the cache to the files directory
-                            String prefsPath = FileUtils.readString(temp);
+                            String prefsPath = FileUtils.readFileToString(temp);
                             // String.replace changes every occurrence, so a path segment such as
                             // "/cachefoo" would also be rewritten.
                             prefsPath = prefsPath.replace("/cache", "/files");
-                            FileUtils.writeString(path, prefsPath);
+                            FileUtils.writeString(new File(path), prefsPath);
                         }
                     }
                     // Subdirectories are copied recursively, but the result of the recursive call
@@ -574,7 +581,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (-1 == type) {
             Logger.error(TAG, "无效链接");
         } else if (1 == type) {
-            if (LinkUtils.isProductLink(link)) {
+            if (LinkUtils.isPurchaseLink(link)) {
                 Uri uri = Uri.parse(link);
                 String sku = uri.getQueryParameter("sku");
                 String skuType = uri.getQueryParameter("type");
@@ -590,7 +597,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             }
         } else if (0 == type) {
             Uri uri = Uri.parse(link);
-            boolean available = LinkUtils.isSchemeSupported(AppContext.getInstance().getContext(),
+            boolean available = LinkUtils.hasLinkActivity(AppContext.getInstance().getContext(),
                     uri.getScheme());
             if (available) {
                 Intent intent = new Intent("editorfree.polo.link.INTERLINK", uri);
@@ -612,7 +619,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             // Only subscription SKUs are handled for the punch-in page; other types are ignored
             // without logging.
             if (skuType.equals("subs"))
-                PunchInHelper.getInstance().subscribe(activity, sku, promotion.getId());
+                PunchManager.getInstance().tryPunchIn(activity, sku, promotion.getId());
         }
     }
 
@@ -621,7 +628,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (view == null) {
             return;
         }
-        view.showLoading(true);
+        view.showLoadingDialog(true);
         ArrayList<Uri> uris;
 
         if (isChoose) {
@@ -641,7 +648,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         if (view == null) {
             return;
         }
-        view.showLoading(true);
+        view.showLoadingDialog(true);
         ArrayList<Uri> uris = new ArrayList<>(1);
         uris.add(Uri.parse(intent.getDataString()));
 
@@ -654,20 +661,20 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             return;
         }
         // The project's size is taken from the first media item, so infos must not be empty.
-        Size vs = SizeUtils.getMediaSize(infos.get(0).path);
+        Size vs = VideoSizeUtils.getVideoSize(infos.get(0).path);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis()));
         Project project = projectManager.createProject(date, vs
                 .mWidth, vs.mHeight);
-        ResourceManager.getInstance().setImportedMedia(infos);
+        ResourceManager.obtainImporter().setMediaList(infos);
 
         // The media are stored in ResourceManager before the guard check so they are still
         // available if the editor opens later from onCheckResult.
-        boolean result = ProjectActionGuard.getInstance().check(HomePresenter.this, project.getProjectId(), true, isShared);
+        boolean result = ProjectActionGuard.getInstance().startWait(HomePresenter.this, project.getProjectId(), true, isShared);
         if (result) {
-            view.showLoading(true);
+            view.showLoadingDialog(true);
         } else {
-            view.showLoading(false);
-            view.openEditorWithMedia(project.getProjectId(), isShared);
+            view.showLoadingDialog(false);
+            view.openEditor(project.getProjectId(), isShared);
         }
     }
 
@@ -693,7 +700,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
      */
     public final Long resolveMediaInfo(MediaResourceInfo info) {
         long srcSize = 0;
-        if (MediaProbe.isImage(info.path)) {
+        if (MediaLoader.isImagePath(info.path)) {
             info.type = 1;
             // Images get a fixed duration of 5000 and need transcoding only when over the maximum
             // resolution, in which case the file size is the transcode size.
@@ -703,7 +710,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             // substring throw.
             info.name = info.path.substring(info.path.lastIndexOf("/") + 1,
                     info.path.lastIndexOf("."));
-            if (ImageUtils.isOversized(info.path,
+            if (BitmapUtils.isImageOversized(info.path,
                     ResourceManager.MAX_RESOLUTION,
                     ResourceManager.MAX_RESOLUTION)) {
                 srcSize = FileUtils.getFileSize(info.path);
@@ -711,7 +718,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             return srcSize;
         } else {
 
-            HashMap<Integer, String> data = MediaProbe.extractMetadata(info.path,
+            HashMap<Integer, String> data = MediaLoader.extractMetadata(info.path,
                     MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
                     MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
                     MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, MediaMetadataRetriever.METADATA_KEY_BITRATE);
@@ -768,7 +775,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     try {
                         int bitRate = Integer.parseInt(data.get(MediaMetadataRetriever.METADATA_KEY_BITRATE));
 
-                        srcSize = LimitUtils.estimateTranscodeSize(bitRate,
+                        srcSize = StorageUtils2.estimateSize(bitRate,
                                 info.duration / 1000);
                     } catch (Exception e) {
                         // A missing or unparsable bitrate gives 0, so the video is imported
@@ -792,13 +799,13 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         PurchaseManager.getInstance().querySkuDetails(type, (billingResult, list) -> {
             // Only the first SKU detail is shown, and only when the billing response code is 0 and
             // the list is not empty.
-            if (billingResult.b() == 0 && list != null && list.size() > 0) {
+            if (billingResult.getResponseCode() == 0 && list != null && list.size() > 0) {
 
-                o_2 skuDetails = list.get(0);
+                SkuDetails skuDetails = list.get(0);
                 if (skuDetails != null) {
                     HomeView view = getView();
                     if (view != null) {
-                        view.showProductDetails(skuDetails, id);
+                        view.purchaseProduct(skuDetails, id);
                     }
                 }
             }
@@ -806,19 +813,19 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     }
 
     @Override
-    public void onCheckResult(boolean unSplit, SparseArray<Object> args) {
+    public void onResult(boolean unSplit, SparseArray<Object> args) {
         HomeView view = getView();
         if (view == null) {
             return;
         }
-        view.showLoading(false);
+        view.showLoadingDialog(false);
         if (unSplit) {
             // Argument 0 is the project id, 1 says whether imported media should open with it, and
             // 2 is the shared flag.
             if ((boolean) args.get(1)) {
-                view.openEditorWithMedia((String) args.get(0), (boolean) args.get(2));
+                view.openEditor((String) args.get(0), (boolean) args.get(2));
             } else {
-                view.openEditor((String) args.get(0));
+                view.openProjectEditor((String) args.get(0));
             }
         }
     }
@@ -826,7 +833,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     @Override
     public void onBannerLoaded(boolean success, ArrayList<PromotionConfig> banners) {
         Logger.debug("1718test", "onLoadBannerResult: suc == " +
-                success + ", data == " + JsonUtils.toJson(banners));
+                success + ", data == " + JsonUtils.toJson2(banners));
 
         // Failed or empty banner loads leave the view as it is.
         if (success && !CollectionUtils.isEmpty(banners)) {
@@ -834,12 +841,12 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             if (view == null) {
                 return;
             }
-            view.onBannersLoaded(banners);
+            view.onPromotionLoaded(banners);
         }
     }
 
     @Override
-    public void onBannerUpdated(boolean success, ArrayList<PromotionConfig> banners) {
+    public void onPopLoaded(boolean success, ArrayList<PromotionConfig> banners) {
 
     }
 }
