@@ -424,7 +424,7 @@ public class ExportController {
             logoClip.setPosition(position);
             logoClip.setTransformScale(0.33000001311302185, 0.33000001311302185);
 
-            logoClip.setlevel(ClipEditManager.getInstance().getTopTrack().getLevel());
+            logoClip.setlevel(topTrack().getLevel());
             clip.addClip(logoClip);
 
             String logoBgPath = AppContext.getInstance().getResourceDir() + "logo_bg.png";
@@ -440,11 +440,17 @@ public class ExportController {
                 logoBgClip.setPosition(position);
                 // Two levels below the logo so the opaque black frame sits under it; if saving the
                 // bitmap fails, the logo is still added without a background.
-                logoBgClip.setlevel(ClipEditManager.getInstance().getTopTrack().getLevel() - 2);
+                logoBgClip.setlevel(topTrack().getLevel() - 2);
                 clip.addClip(logoBgClip);
             }
             clip.update();
         }
+    }
+
+    /** The track of the highest level, above which the logo goes. */
+    private Track topTrack() {
+        NonLinearEditingDataSource dataSource = ClipEditManager.getInstance().getDataSource();
+        return dataSource.getTrackByLevel(dataSource.getMaxLevel());
     }
 
     public void setExportCallBack(ExportCallBack callBack) {
