@@ -187,6 +187,29 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         }
     }
 
+    public void acknowledgePurchase(Purchase purchase, AcknowledgePurchaseResponseListener listener) {
+        acknowledgePurchase2(purchase, listener);
+    }
+
+    public List<Purchase> getPurchases(String productType) {
+        return queryPurchases(productType);
+    }
+
+    public BillingResult launchPurchase(SkuDetails skuDetails, Activity activity, int billingMode) {
+        return launchBillingFlowWithMode(skuDetails, activity, billingMode);
+    }
+
+    public void updatePurchaseTime(String productId, long purTimeMills, long pastTime) {
+        saveLocalRecord(productId, purTimeMills, pastTime);
+    }
+
+    /** Ends the connection to Play Billing; the next call that needs it connects again. */
+    public void release() {
+        if (billingClient != null) billingClient.endConnection();
+        billingClient = null;
+        connected = false;
+    }
+
     public List<Purchase> queryPurchases(String productType) {
         if (null == billingClient) {
             Logger.debug(TAG, "acknowledgePurchase(); error . Please call init(); first!");

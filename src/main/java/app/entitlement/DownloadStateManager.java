@@ -105,13 +105,17 @@ public final class DownloadStateManager {
         return isAllowed("remove_logo_roll");
     }
 
+    /**
+     * The export dialog's watermark switch (setCacheEnabled): it can be switched off only by a user
+     * entitled to it (Pro, the watermark product or a watermark reward).
+     */
     public boolean isWatermarkRemoved() {
-        return isUnlocked() || hasRemovedWatermark();
+        return !cacheEnabled;
     }
 
-    /** The logo clip is kept unless the user may remove the watermark. */
+    /** The logo clip goes with the watermark switch. */
     public boolean isLogoKept() {
-        return !isWatermarkRemoved();
+        return cacheEnabled;
     }
 
     /** A purchase or restore of the current product; a pastTime > 0 in the past brings nothing. */

@@ -6,6 +6,9 @@ import androidx.annotation.NonNull;
 
 import com.cydalin.mid.utils.CollectionUtils;
 
+import app.entitlement.DownloadStateManager;
+import app.pro.feature.TemplateConfig;
+
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
@@ -41,6 +44,11 @@ public class AdManager {
 
     public void loadAd(@NonNull Context context, int cacheSize) {
 
+    }
+
+    /** Ads show when the remote switch allows them and the user is not Pro. */
+    public boolean isAdEnabled() {
+        return TemplateConfig.isAdEnabled() && !DownloadStateManager.getInstance().isUnlocked();
     }
 
     public boolean hasAds() {

@@ -138,6 +138,12 @@ public class ProTrailManager {
      * Removes at most the first record for the clip. The "all removed" event fires whenever the
      * set ends up empty, even if nothing matched.
      */
+    public void addRecord(ProTrailRecord proRecord) { addProFeature(proRecord); }
+
+    public void removeRecord(int clipId) { removeProFeature(clipId); }
+
+    public void releaseClip(int clipId) { removeProFeature(clipId); }
+
     public void removeProFeature(int clipId) {
         if (proFeatures.size() > 0) {
             for (ProTrailRecord record : proFeatures) {
