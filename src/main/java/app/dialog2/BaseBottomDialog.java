@@ -78,7 +78,13 @@ public abstract class BaseBottomDialog extends DialogFragment {
         return true;
     }
 
-    public void onProgressChanged3(){}
+    public void onProgressChanged3(){
+        refreshData();
+    }
+
+    /** The same refresh hook under the name some dialogs use. */
+    public void refreshData() {
+    }
 
     /**
      * The root click handler calls dismiss(), which here goes to super.dismissAllowingStateLoss().
@@ -340,6 +346,11 @@ public abstract class BaseBottomDialog extends DialogFragment {
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.dismissListener = listener;
+    }
+
+    /** The id of the clip this panel edits (the "clip_id" argument), -1 without one. */
+    public int getClipId() {
+        return getArguments() == null ? -1 : getArguments().getInt("clip_id", -1);
     }
 
     public int getProgress() {

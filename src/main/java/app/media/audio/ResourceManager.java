@@ -1,5 +1,6 @@
 package app.media.audio;
 
+import com.bumptech.glide.Glide;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -49,7 +50,6 @@ import app.pro.feature.TemplateConfig;
 import e.e.a.e.l.model.TemplateClip;
 import app.core.AppContext;
 import app.io.FileCopyUtils;
-import media.surface.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -156,9 +156,9 @@ public class ResourceManager {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new i.a.g_2<Boolean>() {
+                .subscribe(new io.reactivex.Observer<Boolean>() {
                     @Override
-                    public void a(Boolean isCopied) {
+                    public void onNext(Boolean isCopied) {
 
                         // The tip flag is posted and also persisted, so it survives a restart.
                         if (isCopied) {
@@ -168,16 +168,16 @@ public class ResourceManager {
                     }
 
                     @Override
-                    public void a(i.a.j.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
                 });
 
@@ -562,7 +562,7 @@ public class ResourceManager {
         MediaResourceInfo mInfo = mediaList.get(0);
 
         long timeMs = System.currentTimeMillis();
-        ImageLoader.with(AppContext.getInstance().getContext())
+        Glide.with(AppContext.getInstance().getContext())
                 .asBitmap()
                 .load(mInfo.path)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

@@ -25,7 +25,7 @@ import com.cydalin.mid.project.Project;
 
 import ui.base.BaseFragment;
 import app.dialog2.LoadingDialog;
-import app.editor.core.ui.dialog.tips.TipsDialog;
+import app.ui.dialog.AlertDialog;
 import app.util.ProjectActionGuard;
 import app.home.adapter.ClassifyProjectAdapter;
 import app.template.mvp.ProjectClassifyView;
@@ -82,12 +82,12 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         context = getActivity();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // k(VERTICAL) is called on the layout manager; the list scrolls vertically.
-        layoutManager.k(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         rv_classify_project.setLayoutManager(layoutManager);
         adapter = new ClassifyProjectAdapter(context, projects);
         rv_classify_project.setAdapter(adapter);
 
-        adapter.setItemListener(new ClassifyProjectAdapter.ClassifyProjectItemListener() {
+        adapter.setListener(new ClassifyProjectAdapter.ClassifyProjectItemListener() {
             @Override
             public void onItemClick(int position) {
                 Project mProject = projects.get(position);
@@ -96,7 +96,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
                     ShiMovieActivity.start(context, projectId, 2);
                 } else {
                     // 返回true时需等待onProjectPrepared回调再打开
-                    boolean disturbed = ProjectActionGuard.getInstance().prepareProject(ProjectClassifyFragment.this, mProject.isTemplate(), projectId);
+                    boolean disturbed = ProjectActionGuard.getInstance().startWait(ProjectClassifyFragment.this, mProject.isTemplate(), projectId);
                     if (disturbed) {
                         showLoadingDialog(true);
                     } else {
@@ -117,10 +117,10 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             }
 
             @Override
-            public void onSelectChanged(boolean isMultiSelect) {
+            public void onSelectModeChanged(boolean isMultiSelect) {
                 // The selection state goes into the activity-scoped ViewModel so other screens
                 // sharing it can respond.
-                mViewModel.getSelectState().setValue(isMultiSelect);
+                mViewModel.getItemChecked().setValue(isMultiSelect);
             }
         });
 
@@ -136,10 +136,10 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         // current-type signals.
         mViewModel = new ViewModelProvider(requireActivity()).get(ProjectClassifyViewModel.class);
         if (fragmentType == 1) {
-            mViewModel.getVideoProjects().observe(this, myProjectLiveData -> {
+            mViewModel.getMineProjects().observe(this, myProjectLiveData -> {
                 projects.clear();
                 projects.addAll(myProjectLiveData);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 refreshEmptyView();
             });
             String addVideoText = getResources().getString(R.string.add_new_project);
@@ -148,23 +148,23 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             mViewModel.getTemplateProjects().observe(this, myProjectLiveData -> {
                 projects.clear();
                 projects.addAll(myProjectLiveData);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 refreshEmptyView();
             });
             String addTemplateText = getResources().getString(R.string.add_new_template);
             tv_create_project.setText(addTemplateText);
         }
-        mViewModel.getSelectMode().observe(this, response -> {
-            adapter.setMultiSelectMode(response);
+        mViewModel.getBatchMode().observe(this, response -> {
+            adapter.setSelectMode(response);
         });
         mViewModel.getDeleteSelected().observe(this, haveItemSelect -> {
-            HashSet<String> masterSet = adapter.getSelectedSet();
+            HashSet<String> masterSet = adapter.getSelectedIds();
             // A copy of the list is passed in, so the presenter works on a snapshot that later UI
             // changes to projects cannot alter.
             ArrayList<Project> mList = new ArrayList<>(projects);
-            presenter.deleteProjects(mList, masterSet);
+            presenter.removeSelected(mList, masterSet);
         });
-        mViewModel.getCurrentType().observe(this, selectedType -> {
+        mViewModel.getTabType().observe(this, selectedType -> {
             this.selectedType = selectedType;
             updateEmptyFlag();
         });
@@ -176,9 +176,9 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         // overwrite the shared flag.
         if (selectedType == fragmentType) {
             if (projects.size() > 0) {
-                mViewModel.getEmptyState().setValue(false);
+                mViewModel.getProjectEmpty().setValue(false);
             } else {
-                mViewModel.getEmptyState().setValue(true);
+                mViewModel.getProjectEmpty().setValue(true);
             }
         }
     }
@@ -196,40 +196,40 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
      * 显示删除
      */
     public final void showDeleteDialog(int position) {
-        TipsDialog.Builder builder = new TipsDialog.Builder(context);
-        builder.setTitle(R.string.menu_delete_tip);
-        builder.setMessage(R.string.whether_to_delete_project_tip);
+        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(context);
+        builder.setTitleRes(R.string.menu_delete_tip);
+        builder.setMessageRes(R.string.whether_to_delete_project_tip);
         // Unlike the home screen, the position is not range-checked here; the presenter gets the
         // live list and the raw index.
-        builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> presenter.deleteProject(projects, position));
-        builder.setNegativeButton(R.string.common_cancel);
+        builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> presenter.remove(projects, position));
+        builder.setNegativeButtonRes(R.string.common_cancel);
         builder.create().show();
     }
 
     @Override
-    public void onRenameSuccess(Project mProject, int position) {
+    public void onProjectPicked(Project mProject, int position) {
         LiveEventBus.get("rename_project_success").post(mProject);
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void onCopySuccess(int position, Project mProject) {
+    public void onProjectChosen(int position, Project mProject) {
         LiveEventBus.get("copy_project_success").post(mProject);
         projects.add(0, mProject);
         // The adapter is notified of an insert at 0 and of a range update, then the view scrolls
         // back to the top so the new copy is visible.
-        adapter.d(0);
-        adapter.a(0, projects.size());
-        rv_classify_project.i(0);
+        adapter.notifyItemInserted(0);
+        adapter.notifyItemRangeChanged(0, projects.size());
+        rv_classify_project.scrollToPosition(0);
     }
 
     @Override
-    public void onBatchDeleteSuccess(HashSet<String> selectedSet, List<Project> mList) {
+    public void showSelection(HashSet<String> selectedSet, List<Project> mList) {
         // An empty selection leaves the list as it is and posts no delete event.
         if (selectedSet.size() > 0) {
             projects.clear();
             projects.addAll(mList);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             LiveEventBus.get("delete_project_success").post(null);
             refreshEmptyView();
         }
@@ -242,7 +242,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
 
 
     @Override
-    public void onProjectPrepared(boolean result, SparseArray<Object> compile) {
+    public void onResult(boolean result, SparseArray<Object> compile) {
         showLoadingDialog(false);
         if (!result) {
             return;
@@ -269,10 +269,10 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
         } else {
             projectMenu.dismiss();
         }
-        projectMenu.setPosition(position);
-        projectMenu.setMenuListener(new ProjectMenuDialog.ProjectMenuListener() {
+        projectMenu.setOffsetX(position);
+        projectMenu.listener = (new ProjectMenuDialog.ProjectMenuListener() {
             @Override
-            public void onMenuClick(int action, Project mProject, int position) {
+            public void onAction(int action, Project mProject, int position) {
                 switch (action) {
                     case 1:
                         showRenameDialog(mProject, position);
@@ -281,12 +281,12 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
                         showDeleteDialog(position);
                         break;
                     case 3:
-                        presenter.copyProject(mProject, position);
+                        presenter.copy(mProject, position);
                         break;
                 }
             }
         });
-        projectMenu.showAt(view, project);
+        projectMenu.show(view, project);
     }
 
     /**
@@ -298,10 +298,10 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             renameDialog = null;
         }
         renameDialog = new RenameProjectDialog(context);
-        renameDialog.setProjectName(project.getName());
-        renameDialog.setRenameListener(name -> {
+        renameDialog.setNameText(project.getName());
+        renameDialog.setListener(name -> {
             //执行重命名逻辑
-            presenter.renameProject(name, project, position);
+            presenter.rename(name, project, position);
             projects.get(position).setName(name);
             renameDialog.dismiss();
         });
@@ -328,11 +328,11 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
 
 
     @Override
-    public void onDeleteSuccess(int position) {
+    public void onIndexChanged(int position) {
         // The project is read and posted before it is removed, while the index still points at it.
         LiveEventBus.get("delete_project_success").post(projects.get(position));
-        adapter.e(position);
-        adapter.a(position, projects.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, projects.size());
         projects.remove(position);
         refreshEmptyView();
     }
@@ -344,7 +344,7 @@ public class ProjectClassifyFragment extends BaseFragment<ProjectClassifyPresent
             if (fragmentType == 2) {
                 context.startActivity(new Intent(getActivity(), iMoviedfgdfMainActivity.class));
             } else {
-                AddiMovieActivity.start(getActivity());
+                AddiMovieActivity.startNewProject(getActivity());
                 TrackEventUtils.trackEvent("page_flow", "Project_UI", "project_new");
             }
         }
