@@ -143,6 +143,11 @@ public final class NleStore {
         props(ref).put(key, copyOf(value));
     }
 
+    /** Forgets the values whose names start with prefix (a clip's left or right transition). */
+    public static synchronized void removeKeys(long ref, String prefix) {
+        props(ref).keySet().removeIf(key -> key.startsWith(prefix));
+    }
+
     /** Values are kept and handed out as copies, as the library holds its own. */
     private static Object copyOf(Object value) {
         return value instanceof ICopying ? ((ICopying<?>) value).copy() : value;
@@ -178,9 +183,29 @@ public final class NleStore {
         return def;
     }
 
-    /** Copies the fields of the stored object into target (getters that fill the caller's object). */
+    /** Fields, in the order of the setter's values, of what a composite text setter sets. */
+    private static final Map<String, String[]> FIELDS = new HashMap<>();
+
+    static {
+        FIELDS.put("Border", new String[]{"mEnable", "mAlpha", "mSize", "mBlurRadius", "mColor"});
+        FIELDS.put("Shadow", new String[]{"mEnable", "mAlpha", "mBlurRadius", "mColor", "mDirection", "mDistance"});
+    }
+
+    /** Copies the fields of the stored object (or the setter's values) into target (getters that fill the caller's object). */
     public static synchronized boolean fill(long ref, String key, Object target) {
         Object v = props(ref).get(key);
+        if (v instanceof Object[] && target != null && FIELDS.containsKey(key)) {
+            Object[] values = (Object[]) v;
+            String[] names = FIELDS.get(key);
+            try {
+                for (int i = 0; i < names.length && i < values.length; i++) {
+                    target.getClass().getField(names[i]).set(target, values[i]);
+                }
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
         if (v == null || target == null || !target.getClass().isInstance(v)) {
             return false;
         }
@@ -224,6 +249,12 @@ public final class NleStore {
         return new TimeRange(0, Math.max(0, end - 1));
     }
 
+    /** Number of frames a clip or timeline covers (0 for an unknown handle). */
+    public static synchronized long frames(long ref) {
+        TimeRange r = PROPS.containsKey(ref) || TIMELINES.containsKey(ref) ? contentRange(ref) : null;
+        return r == null ? 0 : r.getEnd() - r.getStart() + 1;
+    }
+
     public static synchronized Export export() {
         return sExport;
     }
@@ -237,8 +268,7 @@ public final class NleStore {
         private Thread thread;
 
         public long frames() {
-            TimeRange r = contentRange(project);
-            return r == null ? 0 : r.getEnd() - r.getStart() + 1;
+            return NleStore.frames(project);
         }
 
         /** About 4 Mbit/s at 30 fps. */
