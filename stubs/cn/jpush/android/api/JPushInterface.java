@@ -1,5 +1,5 @@
-// Stand-in for JPush's JPushInterface (not served): nothing connects to JPush, so no registration id
-// is ever issued.
+// Stand-in for JPush's JPushInterface (not served): nothing connects to JPush, so the registration id
+// stays empty, as before a device has registered.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,6 +12,6 @@ public class JPushInterface {
     }
 
     public static String getRegistrationID(Context context) {
-        return null;
+        return "";
     }
 }
