@@ -16,7 +16,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import base.app.activity.EffectAddableListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
@@ -34,19 +34,19 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import lib.common.app.context.AppContextHolder;
-import lib.common.utils.json.JsonUtils;
-import lib.common.utils.log.Logger;
-import lib.common.utils.screen.ScreenUtils;
-import lib.core.app.feature.download.DownloadStateManager;
+import app.core.AppContext;
+import app.config2.JsonUtils;
+import app.logging2.Logger;
+import app.util2.ScreenUtils;
+import app.entitlement.DownloadStateManager;
 import lib.core.app.feature.survey.nps.NpsConfig;
-import lib.core.app.util.storage.StorageUtils;
+import app.util.StorageUtils;
 
 /**
  * Shows the survey page in a bridge web view and answers its requests. Each reply is sent by
  * running WSAppInvoke on the page with the response JSON.
  */
-public class RateiMovieActivity extends EffectAddableListener {
+public class RateiMovieActivity extends AppCompatActivity {
 
     public static final String TAG = RateiMovieActivity.class.getSimpleName();
 
@@ -67,11 +67,11 @@ public class RateiMovieActivity extends EffectAddableListener {
         // The URL is lower-cased before loading, so any case-sensitive path or query part reaches
         // the server in lower case.
         String loadUrl = NpsConfig.getInstance().getSurveyUrl().toLowerCase();
-        Logger.d(TAG, "loadUrl = " + loadUrl);
+        Logger.debug(TAG, "loadUrl = " + loadUrl);
         webView.loadUrl(loadUrl);
         ScreenUtils.setupWindow(getWindow());
         // Logged once per creation, before the page has finished loading.
-        TrackEventUtils.trackEvent("DoResearch","ResearchPopUp","",0l);
+        TrackEventUtils.trackEvent("DoResearch","ResearchPopUp","");
     }
 
     public final void initWebView() {
@@ -103,7 +103,7 @@ public class RateiMovieActivity extends EffectAddableListener {
                 super.onPageFinished(view, url);
                 // Together with loadError this decides whether back asks the page before closing.
                 pageFinished = true;
-                Logger.d(TAG, "onPageFinished!!!");
+                Logger.debug(TAG, "onPageFinished!!!");
                 // Cleared only after each page finishes, so scripts running during loading can
                 // still see the previous value.
                 webView.loadUrl("javascript: window.external=null");
@@ -182,7 +182,7 @@ public class RateiMovieActivity extends EffectAddableListener {
 
     public final void registerJsHandlers() {
         webView.registerHandler("WSClientFunction", (data, callback) -> {
-            Logger.d(TAG, "JsRequest ----> " + data);
+            Logger.debug(TAG, "JsRequest ----> " + data);
             try {
                 // An empty message gets no response at all.
                 if (TextUtils.isEmpty(data)) return;
@@ -195,14 +195,14 @@ public class RateiMovieActivity extends EffectAddableListener {
                     dispatchWsAction(action, data, callback);
                 }
             } catch (Exception e) {
-                Logger.d(TAG, "Exception: " + e.toString());
+                Logger.debug(TAG, "Exception: " + e.toString());
             }
         });
 
         webView.registerHandler("requestClose", (data, callback) -> {
             // data is a string such as "true"; anything Boolean.parseBoolean does not read as true
             // leaves the screen open.
-            Logger.d(TAG, "isCountDownOver ----> canClose:" + data);
+            Logger.debug(TAG, "isCountDownOver ----> canClose:" + data);
             if (Boolean.parseBoolean(data)) {
                 finish();
             }
@@ -251,7 +251,7 @@ public class RateiMovieActivity extends EffectAddableListener {
         }
 
         if (!TextUtils.isEmpty(response)) {
-            Logger.d(TAG, "respons = " + response);
+            Logger.debug(TAG, "respons = " + response);
             // The JSON is put into the script text as is, so it must stay a valid JavaScript
             // expression.
             callWsAppInvoke(response);
@@ -263,7 +263,7 @@ public class RateiMovieActivity extends EffectAddableListener {
     }
 
     public final String handleGetVersionInfo(String data) {
-        Logger.d(TAG, "GetVersionInfo!");
+        Logger.debug(TAG, "GetVersionInfo!");
         String version = StorageUtils.getVersionName();
         VersionInfo versionInfo = new VersionInfo("android", version);
         JsRequest<Object> jsRequest = JsonUtils.fromJson(data,
@@ -272,14 +272,14 @@ public class RateiMovieActivity extends EffectAddableListener {
     }
 
     public final String handleOpenBrowser(String data) {
-        Logger.d(TAG, "handleOpenBrowser!");
+        Logger.debug(TAG, "handleOpenBrowser!");
         JsRequest<NpsUrl> jsRequest = JsonUtils.fromJson(data,
                 new TypeToken<JsRequest<NpsUrl>>() {
                 }.getType());
         // A request with no params throws a NullPointerException here, and the page gets no reply.
         NpsUrl npsUrl = jsRequest.getParams();
         String url = npsUrl.getUrl();
-        Logger.d(TAG, "OpenBrowser url=" + url);
+        Logger.debug(TAG, "OpenBrowser url=" + url);
         if (!TextUtils.isEmpty(url)) {
             StorageUtils.openUrl(this, url);
         }
@@ -287,7 +287,7 @@ public class RateiMovieActivity extends EffectAddableListener {
     }
 
     public final String handleCollectLog(String data) {
-        Logger.d(TAG, "handleCollectLog!");
+        Logger.debug(TAG, "handleCollectLog!");
         JsRequest<OperateInfo> jsRequest = JsonUtils.fromJson(data,
                 new TypeToken<JsRequest<OperateInfo>>() {
                 }.getType());
@@ -306,16 +306,16 @@ public class RateiMovieActivity extends EffectAddableListener {
             // no reply.
             RateTrackSubmitbean rateTrackSubmitbean = RateTrackSubmitbean.valueOf(jsRequest);
             rateTrackSubmitbean.setUserType(userType);
-            Logger.d(TAG, "SUBMIT 埋点上报info: " + new Gson().toJson(rateTrackSubmitbean));
-            TrackEventUtils.trackEvent(category, action,new Gson().toJson(rateTrackSubmitbean),0l);
+            Logger.debug(TAG, "SUBMIT 埋点上报info: " + new Gson().toJson(rateTrackSubmitbean));
+            TrackEventUtils.trackEvent(category, action,new Gson().toJson(rateTrackSubmitbean));
             // Cancel posts the same event as submit, so listeners treat both as the survey being
             // done.
             LiveEventBus.get("submit_nps_satisfaction_survey").post(null);
         } else {
             RateTrackNonSubmitbean rateTrackNonSubmitbean = new RateTrackNonSubmitbean();
             rateTrackNonSubmitbean.setUserType(userType);
-            Logger.d(TAG, "非SUBMIT 埋点上报info: " + new Gson().toJson(rateTrackNonSubmitbean));
-            TrackEventUtils.trackEvent(category, action,new Gson().toJson(rateTrackNonSubmitbean),0l);
+            Logger.debug(TAG, "非SUBMIT 埋点上报info: " + new Gson().toJson(rateTrackNonSubmitbean));
+            TrackEventUtils.trackEvent(category, action,new Gson().toJson(rateTrackNonSubmitbean));
             if ("ResearchCancel".equals(action)){
                 //点击x时上报完成的动作
                 LiveEventBus.get("submit_nps_satisfaction_survey").post(null);
@@ -326,7 +326,7 @@ public class RateiMovieActivity extends EffectAddableListener {
     }
 
     public final String handleSubmit(String data) {
-        Logger.d(TAG, "handleSubmit!");
+        Logger.debug(TAG, "handleSubmit!");
         JsRequest<Object> jsRequest = JsonUtils.fromJson(data,
                 new TypeToken<JsRequest<Object>>() {
                 }.getType());
@@ -336,8 +336,8 @@ public class RateiMovieActivity extends EffectAddableListener {
     public final String handleGotoSupport(String data) {
         // Opened with the application context instead of this activity.
         String supportUrl = NpsConfig.getInstance().getSupportUrl();
-        Logger.d(TAG, "supportUrl = " + supportUrl);
-        StorageUtils.openUrl(AppContextHolder.getInstance().getContext(), supportUrl);
+        Logger.debug(TAG, "supportUrl = " + supportUrl);
+        StorageUtils.openUrl(AppContext.getInstance().getContext(), supportUrl);
         JsRequest<Object> jsRequest = JsonUtils.fromJson(data,
                 new TypeToken<JsRequest<Object>>() {
                 }.getType());
