@@ -9,15 +9,15 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudListBean;
 import com.belnebex.promovie.imovieaction.api.bean.MarkCloudMediaDownDetailBean;
 import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 
-import vendor.app.main.cloud.billing.PurchaseUtils;
-import vendor.app.main.cloud.network.HeaderInterceptor;
+import app.billing.PurchaseUtils;
+import e.n.b.http.OkHttpManager;
 import vendor.app.main.cloud.network.TokenAuthenticator;
 import app.util.LayoutUtils;
-import vendor.common.kit.version.VersionUtils;
+import app.lifecycle.PackageUtils;
 import e.n.b.c.gson.GsonConverterFactory;
 import app.api.BaseApiClient;
-import vendor.common.kit.prefs.PrefsUtils;
-import vendor.common.core.context.AppHolder;
+import app.util2.PrefsUtils;
+import app.core.AppContext;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class NewMarketCallFactory extends BaseApiClient<NewMarketService> {
         super.onInitializeOkHttpClientBuilder(builder);
         // The header interceptor runs before the request is sent, while the authenticator only
         // reacts to authentication challenges, so both are needed.
-        builder.addInterceptor(new HeaderInterceptor());
+        builder.addInterceptor(OkHttpManager.headerInterceptor);
         builder.authenticator(new TokenAuthenticator());
     }
 
@@ -157,7 +157,7 @@ public class NewMarketCallFactory extends BaseApiClient<NewMarketService> {
         String countryCode = LayoutUtils.getCountryCode();
         String language = sDefaultLanguage;
         // Uses the installed package's version code, unlike VERSION used by the resource lists.
-        int appVer = VersionUtils.getVersionCode(AppHolder.getInstance().getContext(), AppHolder.getInstance().getContext().getPackageName());
+        int appVer = PackageUtils.getVersionCode(AppContext.getInstance().getContext(), AppContext.getInstance().getContext().getPackageName());
         // show_page is 1 here but 0 for the pop and SKU configs.
         return getInstance().getService().getBannerConfig(1,countryCode,language,appVer,vipType,userType);
     }
@@ -179,7 +179,7 @@ public class NewMarketCallFactory extends BaseApiClient<NewMarketService> {
         }
         String countryCode = LayoutUtils.getCountryCode();
         String language = sDefaultLanguage;
-        int appVer = VersionUtils.getVersionCode(AppHolder.getInstance().getContext(), AppHolder.getInstance().getContext().getPackageName());
+        int appVer = PackageUtils.getVersionCode(AppContext.getInstance().getContext(), AppContext.getInstance().getContext().getPackageName());
         return getInstance().getService().getPopConfig(0, countryCode, language, appVer, vipType, userType);
     }
 
@@ -200,7 +200,7 @@ public class NewMarketCallFactory extends BaseApiClient<NewMarketService> {
         }
         String countryCode = LayoutUtils.getCountryCode();
         String language = sDefaultLanguage;
-        int appVer = VersionUtils.getVersionCode(AppHolder.getInstance().getContext(), AppHolder.getInstance().getContext().getPackageName());
+        int appVer = PackageUtils.getVersionCode(AppContext.getInstance().getContext(), AppContext.getInstance().getContext().getPackageName());
         return getInstance().getService().getSkuConfig(0, countryCode, language, appVer, vipType, userType);
     }
 
