@@ -51,7 +51,7 @@ public class PushMessageJobTest {
 
     @After
     public void tearDown() {
-        Sdk.INSTANCE.stop();
+        Sdk.instance.stop();
         server.stop();
     }
 
@@ -72,8 +72,8 @@ public class PushMessageJobTest {
     public void cloudMessagesAreDeliveredAndStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.addMessage(message(7, "First"));
-        Sdk.INSTANCE.init(app, "Movie", 1937, 1937, "sign-1", ClientType.ANDROID_APP, "en-us", true, received::addAll, () -> { });
-        Sdk.INSTANCE.bindUser(null, "token-1");
+        Sdk.instance.init(app, "Movie", 1937, 1937, "sign-1", ClientType.ANDROID_APP, "en-us", true, received::addAll, () -> { });
+        Sdk.instance.bindUser(null, "token-1");
         waitFor(() -> received.size() == 1);
         assertEquals("First", received.get(0).getTitle());
         assertEquals("sign-1", server.boundTokens.get(0).get("client_sign").getAsString());
@@ -86,7 +86,7 @@ public class PushMessageJobTest {
         assertEquals("Second", received.get(1).getTitle());
 
         List<WGPNotification> stored = new ArrayList<>();
-        Sdk.INSTANCE.fetchNotifications(null, list -> {
+        Sdk.instance.fetchNotifications(null, list -> {
             stored.addAll(list);
             return kotlin.Unit.INSTANCE;
         });
