@@ -83,7 +83,8 @@ public class AccountLoginJobTest {
         waitFor(() -> s.captchas.containsKey("ann@example.com"));
         ((EditText) ver.findViewById(R.id.editCode)).setText(s.captchas.get("ann@example.com"));
         ver.findViewById(R.id.tvSignIn).performClick();
-        waitFor(ver::isFinishing);
+        waitFor(() -> shadowOf(ver).peekNextStartedActivity() != null);
+        assertTrue(ver.isFinishing());
         assertTrue(s.accounts.containsKey("ann@example.com"));
         next(ver, CenteriOmvieActivity.class);
         UserManager.getInstance().logout();
@@ -92,7 +93,8 @@ public class AccountLoginJobTest {
         PasswordiOmvieActivity pw = Robolectric.buildActivity(PasswordiOmvieActivity.class, pwIntent).setup().get();
         ((EditText) pw.findViewById(R.id.editPassword)).setText("secret12");
         pw.findViewById(R.id.tvSignIn).performClick();
-        waitFor(pw::isFinishing);
+        waitFor(() -> shadowOf(pw).peekNextStartedActivity() != null);
+        assertTrue(pw.isFinishing());
         assertTrue(UserManager.getInstance().getUserId() > 0);
 
         CenteriOmvieActivity center = Robolectric.buildActivity(CenteriOmvieActivity.class, next(pw, CenteriOmvieActivity.class)).setup().get();
