@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
 import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.ssdfsdfsd.IUUHJJJKLJKJKLReceiver;
+import com.calmerel.fghfghdfghdfghdfghdf.rtersdsd.fcm.FCMMessagingService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -91,5 +93,18 @@ public class PushMessageJobTest {
             return kotlin.Unit.INSTANCE;
         });
         waitFor(() -> stored.size() == 2);
+    }
+
+    @Test
+    public void newFcmTokenIsBoundToTheCloud() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Sdk.instance.init(app, "Movie", 1937, 1937, "sign-2", ClientType.ANDROID_APP, "en-us", true, received::addAll, () -> { });
+        Sdk.instance.bindUser(42L, "token-2");
+        waitFor(() -> server.boundTokens.size() == 1);
+        Robolectric.setupService(FCMMessagingService.class).onNewToken("fcm-token-1");
+        waitFor(() -> server.boundTokens.size() == 2);
+        assertEquals("fcm-token-1", server.boundTokens.get(1).get("push_token").getAsString());
+        assertEquals(3, server.boundTokens.get(1).get("push_channel").getAsInt());
+        assertEquals(42L, server.boundTokens.get(1).get("wsid").getAsLong());
     }
 }
