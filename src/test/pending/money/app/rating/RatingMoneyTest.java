@@ -1,0 +1,62 @@
+package app.rating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.util2.PrefsUtils;
+
+/** J35: the rating dialog, at most twice and 48 h apart, and never again once the user rated. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RatingMoneyTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextProvider.init(app);
+        AppContext.getInstance().init(app);
+        PrefsUtils.putString("rating_show_record", "");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void aFourStarRatingAsksForFeedbackAndEndsTheRating() {
+        assertTrue(RatingManager.getInstance().showRating(activity, false));
+        RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.a(dialog.ratingBar, 4f);
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals(View.VISIBLE, dialog.confirmLayout.getVisibility());
+        assertFalse(RatingManager.getInstance().loadRecord().isOpen());
+        assertFalse(RatingManager.getInstance().showRating(activity, false));
+    }
+
+    @Test
+    public void theDialogWaits48HoursBetweenShowings() {
+        assertTrue(RatingManager.getInstance().showRating(activity, false));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        assertFalse(RatingManager.getInstance().shouldShowRating(false));
+        assertEquals(1, RatingManager.getInstance().loadRecord().getCount());
+    }
+}
