@@ -6,6 +6,11 @@ import java.util.List;
 
 public class FilterWord {
     private final List<FilterWord> options = new ArrayList<>();
+    private String name;
+
+    public String getName() {
+        return name;
+    }
 
     public boolean hasSecondOptions() {
         return !options.isEmpty();
