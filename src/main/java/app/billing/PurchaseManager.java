@@ -199,6 +199,14 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         return launchBillingFlowWithMode(skuDetails, activity, billingMode);
     }
 
+    public BillingResult launchBillingFlow(SkuDetails skuDetails, Activity activity) {
+        return launchBillingFlow2(skuDetails, activity);
+    }
+
+    public void addRewardPurchase(String productId, long timeMills) {
+        recordPurchase(productId, timeMills);
+    }
+
     public void updatePurchaseTime(String productId, long purTimeMills, long pastTime) {
         saveLocalRecord(productId, purTimeMills, pastTime);
     }

@@ -1,5 +1,6 @@
 package app.ad.load;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -49,6 +50,22 @@ public class AdManager {
     /** Ads show when the remote switch allows them and the user is not Pro. */
     public boolean isAdEnabled() {
         return TemplateConfig.isAdEnabled() && !DownloadStateManager.getInstance().isUnlocked();
+    }
+
+    public interface RewardCallback {
+        void onFailure();
+
+        void success();
+    }
+
+    /** Rewarded ads: loadAd fills no ads, so none can be shown and the caller hears of the failure. */
+    public void showRewardedAd(Activity activity, RewardCallback callback) {
+        if (callback != null) callback.onFailure();
+    }
+
+    /** Drops the loaded ads (cacheSize names the ad cache being released). */
+    public void release(int cacheSize) {
+        ads.clear();
     }
 
     public boolean hasAds() {
