@@ -7,6 +7,7 @@ import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
 import app.download.model.TaskStore;
 import app.util2.FileUtils;
+import app.util2.ZipUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ import okhttp3.ResponseBody;
  * Downloads one resource (its file and, if the params name one, its cover; or, without a URL, each
  * file of the params' name-to-URL map into one folder) on the download
  * executor, installs it into the task's store and reports each state through the LiveData.
+ * A downloaded package file (a zip) is unpacked into a folder of its name before installing.
  * Failure codes: 1 download failed, 2 install failed.
  */
 public final class ResourceDownloadTask implements Runnable {
@@ -86,7 +88,9 @@ public final class ResourceDownloadTask implements Runnable {
                 folder.mkdirs();
                 int i = 0, count = args.getHeaders().size();
                 for (Map.Entry<String, String> child : args.getHeaders().entrySet()) {
-                    download(child.getValue(), new File(folder, child.getKey()), (float) i / count, (float) ++i / count);
+                    File file = new File(folder, child.getKey());
+                    download(child.getValue(), file, (float) i / count, (float) ++i / count);
+                    unpackIfZip(file);
                 }
             } else {
                 download(args.getUrl(), args.getPrimaryFile(), 0f, hasCover ? 0.9f : 1f);
@@ -126,6 +130,21 @@ public final class ResourceDownloadTask implements Runnable {
         } else {
             listener.onFailure(key, args, task, code);
         }
+    }
+
+    // A package file (a zip) becomes a folder of the same name holding its entries.
+    private static void unpackIfZip(File file) throws Exception {
+        byte[] head = new byte[2];
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            if (in.read(head) != 2 || head[0] != 'P' || head[1] != 'K') {
+                return;
+            }
+        }
+        File zip = new File(file.getPath() + ".zip");
+        if (!file.renameTo(zip) || !ZipUtils.unzipFile(zip, file, 0)) {
+            throw new Exception("Can not unpack " + file);
+        }
+        zip.delete();
     }
 
     private void download(String url, File target, float from, float to) throws Exception {
