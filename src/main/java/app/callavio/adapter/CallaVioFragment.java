@@ -22,7 +22,7 @@ import app.dialog2.ImportProgressDialog;
 import app.editor.clip.ClipEditManager;
 import app.editor.dialog.ProjectMenuDialog;
 import app.editor.dialog.RenameProjectDialog;
-import app.media.audio.AudioExtractor;
+import app.media.audio.MediaProcessor;
 import app.media.audio.MediaLoader;
 import app.media.audio.ResourceManager;
 import app.music.library.MusicUtils;
@@ -196,7 +196,7 @@ public class CallaVioFragment extends BaseFragment {
     }
 
     public final void startExtraction() {
-        ResourceManager.obtainImporter().extractAudio(true, new AudioExtractor.CallaVioListener() {
+        ResourceManager.obtainImporter().extractAudioCover(true, new MediaProcessor.CallaVioListener() {
             @Override
             public void onStart() {
                 // Recorded before the context check so Import_Need_Time is still measured without
@@ -209,7 +209,7 @@ public class CallaVioFragment extends BaseFragment {
                     mProgressDialog = new ImportProgressDialog(getContext());
                     // Cancelling the dialog cancels the shared extractor.
                     mProgressDialog.setOnCancelListener(dialog -> {
-                        AudioExtractor.getInstance().cancel();
+                        MediaProcessor.getInstance().cancel();
                     });
                 }
                 if (!mProgressDialog.isShowing()) {

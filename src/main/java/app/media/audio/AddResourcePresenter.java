@@ -32,6 +32,7 @@ import app.config.StorageDirs;
 import app.download.task.DownloadManager2;
 import app.download.model.TaskPaths;
 import app.resource.plain.PlainCatalog;
+import app.resource.plain.PlainResource;
 import app.resource.plain.PlainHolder;
 import app.market.api.MarketApi;
 import app.base.EmptyObserver;
@@ -191,19 +192,19 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
         PlainCatalog scheduler = DownloadManager2.getInstance().getScheduler();
         HashSet<String> ids = new HashSet<>();
         ArrayList<MediaResourceInfo> dataList = new ArrayList<>();
-        List<PlainHolder> holders = scheduler.getItems();
+        List<? extends PlainHolder> holders = scheduler.getItems();
         if (holders != null && holders.size() > 0) {
             for (PlainHolder holder : holders) {
                 // Downloaded ids are recorded so the remote loop can skip samples that are already
                 // on disk.
                 ids.add(holder.getId());
                 MediaResourceInfo info = new MediaResourceInfo();
-                TaskPaths paths = holder.getResource();
+                PlainResource paths = holder.getResource();
                 info.type = 16;
                 info.id = holder.getId();
                 info.path = paths.getPath();
                 info.name = paths.getName();
-                info.coverPath = paths.getCoverPath();
+                info.coverPath = paths.getIconPath();
                 info.isNeedDown = false;
                 info.duration = MediaLoader.getMediaDuration(paths.getPath());
                 dataList.add(info);
@@ -416,9 +417,9 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
                 // when there are several, the last one listed wins.
                 for (File file : paths) {
                     if (file.getName().endsWith(".project")) {
-                        FileUtils.copyFile(file.getPath(), projectPath);
+                        FileUtils.copyFile(file, new File(projectPath));
                     } else if (file.getName().endsWith(".nledata")) {
-                        FileUtils.copyFile(file.getPath(), nlePath);
+                        FileUtils.copyFile(file, new File(nlePath));
                     }
                 }
                 if (!FileUtils.exists(nlePath) || !FileUtils.exists(projectPath)) {
@@ -517,7 +518,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
             retriever.setDataSource(path);
         } catch (Exception ignore) {
             // A path the retriever cannot open counts as not valid.
-            retriever.release();
+            ResourceManager.releaseQuietly(retriever);
             return false;
 
         }
@@ -593,7 +594,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
     }
 
     @Override
-    public void onNext(boolean success, SparseArray<Object> params) {
+    public void onResult(boolean success, SparseArray<Object> params) {
         AddResourceView view = AddResourcePresenter.this.getView();
         if (view == null) {
             return;

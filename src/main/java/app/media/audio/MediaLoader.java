@@ -732,7 +732,7 @@ public class MediaLoader {
             return null;
         } finally {
             // Releases the retriever on every path, including after a failure.
-            retriever.release();
+            ResourceManager.releaseQuietly(retriever);
         }
     }
 

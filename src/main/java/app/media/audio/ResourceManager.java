@@ -49,7 +49,6 @@ import app.editor.clip.ClipEditManager;
 import app.pro.feature.TemplateConfig;
 import e.e.a.e.l.model.TemplateClip;
 import app.core.AppContext;
-import app.io.FileCopyUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -78,7 +77,7 @@ public class ResourceManager {
      * 720 when StorageUtils.isOldVersion() is true, otherwise 1280 - 192 = 1088. This is the
      * threshold and target for the shorter side of a transcoded video.
      */
-    private static final int TARGET_SIZE = StorageUtils.isOldVersion() ? 720 : 1280 - 192;
+    public static final int TARGET_SIZE = StorageUtils.isOldVersion() ? 720 : 1280 - 192;
     private Set<String> transcodingIds;
     private AtomicInteger idCounter;
     private boolean hasFailedItems;
@@ -138,7 +137,7 @@ public class ResourceManager {
                                 if (finalFile != null) {
                                     String filePath = finalFile.getPath();
                                     String savePath = newPath + File.separator + "recover_" + System.currentTimeMillis() + ".mp4";
-                                    FileCopyUtils.copyFile(filePath, savePath);
+                                    FileUtils.copyFile(new File(filePath), new File(savePath));
                                     Logger.debug(TAG, savePath);
                                     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                     mediaScanIntent.setData(Uri.fromFile(new File(savePath)));
@@ -315,7 +314,7 @@ public class ResourceManager {
                 retriever.setDataSource(info.path);
             } catch (Exception e) {
                 TrackEventUtils.trackEvent("Import_Data", "Import_Video_Type_Failure", info.mimeType);
-                retriever.release();
+                releaseQuietly(retriever);
                 return false;
             }
             String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
@@ -328,7 +327,7 @@ public class ResourceManager {
 
             TrackEventUtils.trackEvent("Import_Data", "Import-Video-Ratio", w + "x" + h);
 
-            retriever.release();
+            releaseQuietly(retriever);
 
 
             // Only videos larger than TARGET_SIZE on both sides are transcoded. With TARGET_SIZE
@@ -555,7 +554,7 @@ public class ResourceManager {
      * Uses only the first item. The cover bitmap is saved asynchronously, and the same timeMs is
      * passed to extractAudio. Nothing happens for an empty list.
      */
-    public void extractAudioCover(boolean clearTimeline, MediaProcessor.ProcessCallback callback) {
+    public void extractAudioCover(boolean clearTimeline, MediaProcessor.CallaVioListener callback) {
         if (CollectionUtils.isEmpty(mediaList)) {
             return;
         }
@@ -877,7 +876,15 @@ public class ResourceManager {
     }
 
 
-    private void startVideoTranscode(MediaResourceInfo info, int w, int h, int rotation, String outPath) throws IOException {
+    // MediaMetadataRetriever.release declares IOException on newer SDKs; a failed release changes nothing here.
+    static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void startVideoTranscode(MediaResourceInfo info, int w, int h, int rotation, String outPath) {
 
         if (transcoder == null) {
             transcoder = new e.j.a.a.b_2(AppContextProvider.getContext());

@@ -197,4 +197,36 @@ public class MediaResourceInfo implements Serializable {
                 ", coverBitmap=" + coverBitmap +
                 '}';
     }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public void setIsDamaged(boolean isDamaged) {
+        this.isDamaged = isDamaged;
+    }
+
+    public void setStartUs(long startUs) {
+        this.startUs = startUs;
+    }
+
+    public void setEndUs(long endUs) {
+        this.endUs = endUs;
+    }
 }
