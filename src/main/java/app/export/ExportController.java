@@ -230,7 +230,7 @@ public class ExportController {
             clip.removeAllClip(null);
             NativeClipFactory.releaseClip(projectId);
         } else {
-            ClipEditManager.getInstance().getClipComposite().resetBaseInfo();
+            ClipEditManager.getInstance().getRootComposite().resetBaseInfo();
             if (logoClip != null) {
                 removeLogoClips();
             }
@@ -241,7 +241,7 @@ public class ExportController {
 
     public void removeLogoClips() {
         if (logoClip != null) {
-            NativeClipComposite clipComposite = ClipEditManager.getInstance().getClipComposite();
+            NativeClipComposite clipComposite = ClipEditManager.getInstance().getRootComposite();
             clipComposite.removeClip(logoClip);
             // The composite is updated before each native clip is released.
             clipComposite.update();
@@ -249,7 +249,7 @@ public class ExportController {
             logoClip = null;
         }
         if (logoBgClip != null) {
-            NativeClipComposite clipComposite = ClipEditManager.getInstance().getClipComposite();
+            NativeClipComposite clipComposite = ClipEditManager.getInstance().getRootComposite();
             clipComposite.removeClip(logoBgClip);
             clipComposite.update();
             logoBgClip.release();
@@ -432,7 +432,7 @@ public class ExportController {
             // throws when either is zero.
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap.eraseColor(0xff000000);
-            if (FileUtils.saveBitmap(bitmap, logoBgPath)) {
+            if (FileUtils.saveBitmap(bitmap, 100, logoBgPath)) {
                 logoBgClip = NativeClipFactory.createNativeMediaClip(logoBgPath);
                 logoBgClip.setFramerate(new Rational(1, frameRate));
                 logoBgClip.setContentRange(new TimeRange(0, logoDuration));

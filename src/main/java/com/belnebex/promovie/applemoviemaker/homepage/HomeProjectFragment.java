@@ -29,7 +29,7 @@ import app.editor.core.ui.base.BaseLazyFragment;
 import template.preview.item.RefreshCallback;
 import template.preview.item.RefreshHeaderView;
 import app.dialog2.LoadingDialog;
-import app.editor.core.ui.dialog.tips.TipsDialog;
+import app.ui.dialog.AlertDialog;
 import app.util.ProjectActionGuard;
 import app.home.adapter.RecentProjectAdapter;
 import app.template.mvp.HomeProjectView;
@@ -105,18 +105,18 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
         // The ViewModel is scoped to the activity, so this fragment shares one project list and
         // load state with every other observer in the same activity.
         HomeProjectViewModel mViewModel = new ViewModelProvider(requireActivity()).get(HomeProjectViewModel.class);
-        mViewModel.getProjectList().observe(this, myProjectLiveData -> {
+        mViewModel.getProjects().observe(this, myProjectLiveData -> {
             // The list is refilled in place rather than replaced, because the adapter was built
             // around this same ArrayList instance and reads from it directly.
             projects.clear();
             projects.addAll(myProjectLiveData);
-            recentAdapter.d();
+            recentAdapter.notifyDataSetChanged();
             updateRefreshState();
             updateEmptyView();
         });
         // The empty view needs both signals: an empty list before loading has finished must not
         // show the "no project" layout.
-        mViewModel.getLoadState().observe(this, isLoaded -> {
+        mViewModel.getLoading().observe(this, isLoaded -> {
             isDataLoaded = isLoaded;
             updateEmptyView();
         });
@@ -136,10 +136,10 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
         } else {
             projectMenu.dismiss();
         }
-        projectMenu.setPosition(position);
-        projectMenu.setMenuListener(new ProjectMenuDialog.ProjectMenuListener() {
+        projectMenu.setOffsetX(position);
+        projectMenu.listener = (new ProjectMenuDialog.ProjectMenuListener() {
             @Override
-            public void onMenuClick(int action, Project mProject, int position) {
+            public void onAction(int action, Project mProject, int position) {
                 // Action codes: 1 renames, 2 asks before deleting, 3 copies through the presenter;
                 // any other value is ignored.
                 switch (action) {
@@ -150,33 +150,33 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
                         showDeleteDialog(position);
                         break;
                     case 3:
-                        presenter.copyProject(mProject, position);
+                        presenter.copy(mProject, position);
                         break;
                 }
             }
         });
-        projectMenu.showAt(view, ScreenUtils.dp2px(getContext(), 16), project);
+        projectMenu.showAnchored(view, ScreenUtils.dp2px(getContext(), 16), project);
     }
 
     @Override
-    public void onCopySuccess(int position, Project mProject) {
+    public void onProjectSelected(int position, Project mProject) {
         // The copy goes in at index 0, so it shows first in the horizontal list.
         projects.add(0, mProject);
-        recentAdapter.d();
+        recentAdapter.notifyDataSetChanged();
         updateRefreshState();
     }
 
     @Override
-    public void onRenameSuccess(Project mProject, int position) {
-        recentAdapter.c(position);
+    public void onProjectRenamed(Project mProject, int position) {
+        recentAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void onDeleteSuccess(Project mProject, int position) {
+    public void onProjectRemoved(Project mProject, int position) {
         // The adapter is notified while the item is still in the list, and the range update passes
         // the old size; the list only shrinks afterwards.
-        recentAdapter.e(position);
-        recentAdapter.a(position, projects.size());
+        recentAdapter.notifyItemRemoved(position);
+        recentAdapter.notifyItemRangeChanged(position, projects.size());
         projects.remove(position);
         // With nothing left, pull-to-refresh and scrolling are both turned off; updateRefreshState
         // below reaches the same result.
@@ -198,19 +198,19 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
         // the layout.
         if (refreshHeader == null) {
             refreshHeader = new RefreshHeaderView(getContext());
-            refreshLayout.addRefreshView(refreshHeader, 1);
+            refreshLayout.setHeadListener(refreshHeader, 1);
         }
         refreshLayout.setRefreshCallback(new RefreshCallback() {
             @Override
-            public void onRefresh() {
+            public void onItemShow() {
                 // The pull gesture is not a real reload: it ends at once and opens the full
                 // project list screen.
-                refreshLayout.refreshComplete();
+                refreshLayout.finishRightRefresh();
                 ProjectListiOmvieActivity.start(getContext(), 1);
             }
 
             @Override
-            public void onRefreshCancel() {
+            public void onItemHide() {
 
             }
         });
@@ -227,7 +227,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
         recentAdapter = new RecentProjectAdapter(getContext(), projects, 3);
         mRecyclerView.setAdapter(recentAdapter);
 
-        recentAdapter.setItemListener(new RecentProjectAdapter.RecentProjectItemListener() {
+        recentAdapter.setListener(new RecentProjectAdapter.RecentProjectItemListener() {
             @Override
             public void onItemClick(int position) {
                 //点击item 事件
@@ -240,7 +240,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
                     ShiMovieActivity.start(getContext(), projectId, 2);
                 } else {
                     // 返回true时需等待onProjectPrepared回调再打开
-                    boolean disturbed = ProjectActionGuard.getInstance().prepareProject(HomeProjectFragment.this, mProject.isTemplate(), projectId);
+                    boolean disturbed = ProjectActionGuard.getInstance().startWait(HomeProjectFragment.this, mProject.isTemplate(), projectId);
                     // If the guard defers, the editor is opened later from onProjectPrepared, and
                     // the loading dialog stays up until then.
                     if (disturbed) {
@@ -264,7 +264,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
             }
 
             @Override
-            public void onCreateClick() {
+            public void onAddClick() {
 
             }
         });
@@ -331,12 +331,12 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
             renameDialog = null;
         }
         renameDialog = new RenameProjectDialog(getContext());
-        renameDialog.setProjectName(project.getName());
-        renameDialog.setRenameListener(new RenameProjectDialog.RenameListener() {
+        renameDialog.setNameText(project.getName());
+        renameDialog.setListener(new RenameProjectDialog.OnRenameListener() {
             @Override
             public void onRename(String name) {
                 //执行重命名逻辑
-                presenter.renameProject(name, project, position);
+                presenter.rename(name, project, position);
                 projects.get(position).setName(name);
                 renameDialog.dismiss();
             }
@@ -348,18 +348,18 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
      * 显示删除
      */
     public final void showDeleteDialog(int position) {
-        TipsDialog.Builder builder = new TipsDialog.Builder(getContext());
-        builder.setTitle(R.string.menu_delete_tip);
-        builder.setMessage(R.string.whether_to_delete_project_tip);
+        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(getContext());
+        builder.setTitleRes(R.string.menu_delete_tip);
+        builder.setMessageRes(R.string.whether_to_delete_project_tip);
         builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> {
             // The list may have shrunk while the dialog was open, so an index that is now out of
             // range is skipped instead of throwing.
             if (position >= 0 && position < projects.size()) {
                 Project project = projects.get(position);
-                presenter.deleteProject(project, position);
+                presenter.remove(project, position);
             }
         });
-        builder.setNegativeButton(R.string.common_cancel);
+        builder.setNegativeButtonRes(R.string.common_cancel);
         builder.create().show();
     }
 
@@ -386,7 +386,7 @@ public class HomeProjectFragment extends BaseLazyFragment<HomeProjectPresenter> 
     }
 
     @Override
-    public void onProjectPrepared(boolean result, SparseArray<Object> extra) {
+    public void onResult(boolean result, SparseArray<Object> extra) {
         // The loading dialog is closed whatever the result; an editor opens only on success while
         // the fragment is still attached.
         showLoadingDialog(false);
