@@ -89,10 +89,10 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
             return false;
         if (downloadLiveData != null)
             return true;
-        LiveData<? extends TaskStatus> liveData = downloadManager.getTaskLiveData(onlyKey);
+        LiveData<? extends TaskStatus> liveData = downloadManager.getStatus(onlyKey);
         if (liveData != null) {
             TaskStatus status = liveData.getValue();
-            if (status != null && status.isRunning()) {
+            if (status != null && status.isPaused()) {
                 downloadLiveData = liveData;
                 // Removing first ensures this item is never registered twice on the same LiveData.
                 downloadLiveData.removeObserver(this);
@@ -110,7 +110,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
     public final void updateDownloadTask() {
         if (bean == null)
             return;
-        downloadTask = DownloadManager2.getInstance().getRecordStore().findByKey(bean.getOnlyKey());
+        downloadTask = DownloadManager2.getInstance().getTaskStore().findByName(bean.getOnlyKey());
     }
 
     public void setCloudBean(MarkCloudDownListBean cloudBean) {
@@ -130,7 +130,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
         String data = GsonHelper.toJson(bean);
         String data2 = GsonHelper.toJson(cloudBean);
         String uid = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getRecordStore().createRecord(id, action,
+        return DownloadManager2.getInstance().getTaskStore().buildTask(id, action,
                 1, data, uid, data2, bean.getVersion(), bean.getOnlyKey());
     }
 
@@ -145,7 +145,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
             return false;
         if (downloadLiveData != null) {
             TaskStatus status = downloadLiveData.getValue();
-            if (status != null && status.isRunning()) {
+            if (status != null && status.isPaused()) {
                 return true;
             }
             // The old status has ended, so observing stops before the LiveData is replaced.
@@ -160,7 +160,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
         DownloadTaskParams params = new DownloadTaskParams(context,
                 bean.getChildDownloadUrl(), bean.getMd5(), bean.getName(), 1);
         // observeForever holds this item until onChanged detaches it on a final status.
-        downloadLiveData = downloadManager.start(onlyKey, params, task);
+        downloadLiveData = downloadManager.getStatusWithParams(onlyKey, params, task);
         if (downloadLiveData != null) {
             progress.setValue(0f);
             downloadLiveData.removeObserver(MarketFilterItem.this);
@@ -174,7 +174,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
     public void resumeDownload() {
         // Acts only when the manager really removed the task. onChanged(null) then detaches the
         // observer and reports -1.
-        if (downloadLiveData != null && downloadManager.remove(onlyKey)) {
+        if (downloadLiveData != null && downloadManager.isRunning(onlyKey)) {
             onChanged(null);
         }
     }
@@ -190,7 +190,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
             return;
         }
 
-        if (status.isCompleted()) {
+        if (status.isDone()) {
 
             // The completed task's info becomes the local record, so isDownloadReady now returns
             // true.

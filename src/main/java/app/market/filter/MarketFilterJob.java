@@ -27,13 +27,13 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.FilterJobCallback> 
     }
 
     public static void start(FilterJobCallback callback) {
-        new MarketFilterJob(callback, 0).submit();
+        new MarketFilterJob(callback, 0).start();
     }
 
     public static void startDownload(FilterJobCallback callback, String id, String onlyKey) {
         // Arg 0 is the numeric id as a string. Arg 1 is the only key, which is echoed back in the
         // callback.
-        new MarketFilterJob(callback, 1, id, onlyKey).submit();
+        new MarketFilterJob(callback, 1, id, onlyKey).start();
     }
 
     @Override

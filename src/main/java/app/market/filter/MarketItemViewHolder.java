@@ -18,14 +18,13 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.view.MarkFreeTimeView;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import app.market.function.MarketDataSource;
 import app.market.function.MarketItem;
 import app.pro.feature.TemplateConfig;
 import app.ui.progress.RoundedProgressDrawable;
 import app.util.ClickUtils;
 import com.android.billingclient.api.SkuDetails;
 import app.util2.ColorUtils;
-import support.content.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -80,10 +79,10 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
      * item must be assigned before bindState, because getState, isDownloading and getProgress are
      * all keyed by it.
      */
-    public void bindItem(int position, MarketDataSource dataSource) {
+    public void bindItem(int position, FilterDataSource dataSource) {
         item = dataSource.getItem(position);
         Glide.with(logoView.getContext())
-                .load(dataSource.getThumbnailUrl(item))
+                .load(dataSource.getPicture2(item))
                 .centerCrop()
                 .into(logoView);
 
@@ -100,9 +99,9 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
 
         // A countdown is started on every bind with free time. recycle stops it when the holder is
         // reused.
-        if (dataSource.hasFreeTime(item)) {
+        if (dataSource.isTrial(item)) {
             freeTimeView.setVisibility(View.VISIBLE);
-            freeTimeView.startCountDown(dataSource.getFreeTimeMs(item));
+            freeTimeView.startCountDown(dataSource.getRemainingTime(item));
             freeTimeView.setOnFreeTimeEndListener(this);
         } else {
             freeTimeView.setVisibility(View.GONE);
@@ -134,8 +133,8 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
         if (progressDrawable == null) {
             Context context = actionButton.getContext();
             progressDrawable = new RoundedProgressDrawable(
-                    ContextCompatHelper.getColor(context, R.color.public_color_text_other_blue2),
-                    ContextCompatHelper.getColor(context, R.color.public_color_text_gray));
+                    ContextCompat.getColor(context, R.color.public_color_text_other_blue2),
+                    ContextCompat.getColor(context, R.color.public_color_text_gray));
             progressDrawable.setRadius(8);
         }
         actionButton.setVisibility(View.VISIBLE);
@@ -273,11 +272,11 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
         }
     }
 
-    public void bindState(MarketDataSource dataSource) {
-        actionState = dataSource.getState(item);
+    public void bindState(FilterDataSource dataSource) {
+        actionState = dataSource.getStatus(item);
         // Detach first, so an item that stopped downloading no longer receives the old progress.
         unobserveProgress();
-        if (dataSource.isDownloading(item))
+        if (dataSource.isReady(item))
             observeProgress(dataSource.getProgress(item));
         else
             updateButtonState();
