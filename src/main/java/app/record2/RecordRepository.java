@@ -13,4 +13,7 @@ public interface RecordRepository {
     // Get records.
     List<? extends RecordItem> getRecords(String type, int ratio);
 
+    // Delete record.
+    void deleteRecord(RecordItem item);
+
 }

@@ -75,7 +75,7 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     private BottomGifDialog.DismissListener dismissListener2;
 
     @Override
-    protected void initViews(final View contentView) {
+    public void initViews(final View contentView) {
         screenHeight = ScreenUtils.getScreenHeight(contentView.getContext());
         rootLayout = contentView.findViewById(R.id.cl_main);
         gifTab = (TextView) contentView.findViewById(R.id.tv_bottom_gif_tab_gif);
@@ -101,7 +101,7 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         resetState();
     }
 
@@ -185,7 +185,7 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     private void initKeyboardListener() {
-        KeyboardHeightWatcher.attach(getHostActivity().getWindow().getDecorView(), new KeyboardHeightWatcher.KeyboardListener() {
+        KeyboardHeightWatcher.attach(getActivity().getWindow().getDecorView(), new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardHidden(int height) {
                 Logger.debug("1718test", "keyBoardHide view height == " + rootLayout.getHeight() + ", height == " + height);
@@ -197,7 +197,7 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
                     rootLayout.getLayoutParams().height = rootLayout.getHeight() - height;
                 }
                 rootLayout.requestLayout();
-                ScreenUtils.setStatusBarLight(getHostActivity().getWindow());
+                ScreenUtils.setStatusBarLight(getActivity().getWindow());
             }
 
             @Override
@@ -483,17 +483,17 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     @Override
-    protected boolean isDimBehind() {
+    public boolean isDimBehind() {
         return true;
     }
 
     @Override
-    protected int getBottomMargin() {
+    public int getBottomMargin() {
         return 0;
     }
 
     @Override
-    protected int getDialogHeight() {
+    public int getDialogHeight() {
         return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
@@ -519,13 +519,13 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         // Window settings and the keyboard listener need the host activity and are skipped without
         // one.
-        if (getHostActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ScreenUtils.setStatusBarLight(getHostActivity().getWindow());
+        ScreenUtils.setStatusBarLight(getActivity().getWindow());
         // The keyboard starts hidden and the window resizes for it, which the keyboard listener
         // reacts to.
-        getHostActivity().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         initKeyboardListener();
     }

@@ -106,7 +106,7 @@ class GifAdapter extends LiveDataRecyclerAdapter<GifDetailViewHolder> {
             if (clear) {
                 notifyDataSetChanged();
             } else {
-                c(gifs.size() - additionalItems.size());
+                notifyItemRangeInserted(gifs.size() - additionalItems.size(), additionalItems.size());
             }
         }
     }

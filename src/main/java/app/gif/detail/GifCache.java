@@ -3,7 +3,7 @@ package app.gif.detail;
 import com.belnebex.promovie.imovieaction.giphy.bean.GifDetailBean;
 import com.cydalin.common.gson.GsonHelper;
 
-import app.download.info.DownloadInfo;
+import app.resource.model.ResourceIndex;
 import app.download.task.DownloadManager2;
 import app.entitlement.UserManager;
 import app.record2.RecordRepositoryProvider;
@@ -23,18 +23,18 @@ public class GifCache {
     }
 
     public String getLocalPath(GifDetailBean item) {
-        DownloadInfo request = DownloadManager2.getInstance().getNotifier().findByName(item.getOnlyKey());
+        ResourceIndex request = (ResourceIndex) DownloadManager2.getInstance().getNotifier().findByName(item.getOnlyKey());
         if (request != null) {
             // The name keeps the leading slash: ".../abc.gif" gives "/abc.gif", appended after
             // File.separator. Returns null when no download record exists.
             String fileName = item.getSmallUrl().substring(item.getSmallUrl().lastIndexOf("/"));
-            return request.getEntry().getParentPath() + File.separator + fileName;
+            return request.getEntry().getDirectoryName() + File.separator + fileName;
         }
         return null;
     }
 
     public String getFilePath(GifDetailBean item) {
-        DownloadInfo request = DownloadManager2.getInstance().getNotifier().findByName(item.getOnlyKey());
+        ResourceIndex request = (ResourceIndex) DownloadManager2.getInstance().getNotifier().findByName(item.getOnlyKey());
         if (request != null) {
            return request.getEntry().getPath();
         }
@@ -42,12 +42,12 @@ public class GifCache {
     }
 
     public void saveGif(GifDetailBean item) {
-        DownloadInfo request = DownloadManager2.getInstance().getNotifier().findByName(item.getOnlyKey());
+        ResourceIndex request = (ResourceIndex) DownloadManager2.getInstance().getNotifier().findByName(item.getOnlyKey());
         String localPath = null;
         if (request != null) {
             localPath = request.getEntry().getPath();
         }
-        RecordRepositoryProvider.getRepository().save(currentUserId(), item.getName(),
+        RecordRepositoryProvider.getRepository().addRecord(currentUserId(), item.getName(),
                 localPath, GsonHelper.toJson(item));
     }
 

@@ -24,6 +24,17 @@ import java.util.List;
  * and later handed to the callback in deliverResult.
  */
 public class GifDetailJob extends BaseJob<GifDetailJob.GifDetailCallback> {
+    // The freshness token GifCache gives a job (see GifCache.isChanged).
+    public Object token;
+
+    public Object getToken() {
+        return token;
+    }
+
+    public void setToken(Object token) {
+        this.token = token;
+    }
+
 
     public GifDetailJob(GifDetailCallback cb, int type, Object... params) {
         super(cb, type, params);
@@ -78,7 +89,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.GifDetailCallback> {
      */
     public final void queryById() {
         try {
-            Response<GiphyBaseInfo<GiphySearchBean>> response = GiphyClient.getGifById(getParam(0)).execute();
+            Response<GiphyBaseInfo<GiphySearchBean>> response = GiphyClient.getGifById((String) getParam(0)).execute();
             if (!response.isSuccessful()) {
                 Logger.warn("GifDetailJob", "isSuccessful == err!");
                 return;
@@ -93,7 +104,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.GifDetailCallback> {
                 return;
             }
             // The id is also stored as the bean's keyword.
-            setResult(true, toDetailBean(body.getData(), body.getOffset(), getParam(0)));
+            setResult(true, toDetailBean(body.getData(), body.getOffset(), (String) getParam(0)));
         } catch (Exception e) {
             Logger.warn("GifDetailJob", "queryGifsByIdInBackground exception == " + Log.getStackTraceString(e));
             setResult(false);
@@ -105,7 +116,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.GifDetailCallback> {
      * GifDetailBean as JSON.
      */
     public final void loadRecentFromDb() {
-        List<RecordItem> records = RecordRepositoryProvider.getRepository().queryRecords(GifCache.getInstance().currentUserId(), 5);
+        List<? extends RecordItem> records = RecordRepositoryProvider.getRepository().getRecords(GifCache.getInstance().currentUserId(), 5);
         if (CollectionUtils.isEmpty(records)) {
             setResult(true);
             return;
@@ -126,7 +137,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.GifDetailCallback> {
 
         for (int i = 0; i < itemCount; i++) {
             RecordItem recordItem = records.get(i);
-            infos.add(GsonHelper.fromJson(recordItem.getRecordId(), GifDetailBean.class));
+            infos.add(GsonHelper.fromJson(recordItem.getPath(), GifDetailBean.class));
         }
 
         setResult(true, infos);
@@ -179,11 +190,11 @@ public class GifDetailJob extends BaseJob<GifDetailJob.GifDetailCallback> {
         int offset;
         String keyword;
         if (isTrending) {
-            offset = getParam(0);
+            offset = (int) getParam(0);
             keyword = null;
         } else {
-            offset = getParam(0);
-            keyword = getParam(1);
+            offset = (int) getParam(0);
+            keyword = (String) getParam(1);
         }
         try {
             Response<GiphyBaseInfo<ArrayList<GiphySearchBean>>> response;
@@ -273,26 +284,26 @@ public class GifDetailJob extends BaseJob<GifDetailJob.GifDetailCallback> {
         super.deliverResult(callback);
         // A job GifCache reports as changed never reaches the callback.
         if (null == callback || GifCache.getInstance().isChanged(this)) {
-            Logger.error("1718test", "取消回调 tag == " + getTag());
+            Logger.error("1718test", "取消回调 tag == " + getType());
             return;
         }
         switch (getType()) {
             case 6:
-                callback.onCategoryResult(isSuccess(), getResult(0));
+                callback.onCategoryResult(isSuccess(), (ArrayList<String>) getResult(0));
                 break;
             case 7:
             case 3:
             case 4:
-                callback.onListResult(isSuccess(), null, getResult(0));
+                callback.onListResult(isSuccess(), null, (ArrayList<GifDetailBean>) getResult(0));
                 break;
             case 1:
             case 2:
                 // Search results return their keyword so the receiver can match it.
-                callback.onListResult(isSuccess(), getParam(1), getResult(0));
+                callback.onListResult(isSuccess(), (String) getParam(1), (ArrayList<GifDetailBean>) getResult(0));
                 break;
             case 5:
                 // By-id results return the requested id as the tag.
-                callback.onSingleResult(isSuccess(), getParam(0), getResult(0));
+                callback.onSingleResult(isSuccess(), (String) getParam(0), (GifDetailBean) getResult(0));
                 break;
         }
     }

@@ -65,7 +65,7 @@ public class GifDetailViewHolder extends LiveDataViewHolder implements Observer<
         // the preview has decoded into a GifDrawable.
         this.itemView.setOnClickListener(v -> {
             if (isGifDownloaded()) {
-                setLiveValue(gifDataSource.getGifAt(position));
+                updateLiveValue(gifDataSource.getGifAt(position));
             } else if (gifImage.getDrawable() instanceof GifDrawable) {
                 refreshProgress();
             }
@@ -82,7 +82,7 @@ public class GifDetailViewHolder extends LiveDataViewHolder implements Observer<
             hideDownloadIcon();
             // The source file is found through the directory recorded by the preview load in bind.
             copyToGallery();
-            setLiveValue(gifDataSource.getGifAt(position));
+            updateLiveValue(gifDataSource.getGifAt(position));
             if (null != downloadProgress) {
                 downloadProgress.removeObserver(this);
                 downloadProgress = null;
@@ -256,7 +256,7 @@ public class GifDetailViewHolder extends LiveDataViewHolder implements Observer<
         }
         File smallFile = new File(directory, fileName);
         if (smallFile.exists()) {
-            FileUtils.copyFile(smallFile.getAbsolutePath(), GifCache.getInstance().getLocalPath(item));
+            FileUtils.copyFile(smallFile, new File(GifCache.getInstance().getLocalPath(item)));
         }
     }
 

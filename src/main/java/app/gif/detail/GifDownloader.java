@@ -15,6 +15,7 @@ import app.download.control.TaskStatus;
 import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
 import app.download.model.TaskStore;
+import app.download.model.TaskFactory;
 import app.download.task.DownloadManager2;
 import app.download.task.DownloadTaskParams;
 import app.entitlement.UserManager;
@@ -91,7 +92,7 @@ class GifDownloader implements Observer<TaskStatus> {
         String extra = GsonHelper.toJson(gif);
         String ownerId = String.valueOf(UserManager.getInstance().getUserId());
         TaskStore store = getStore();
-        return store.createRecord(
+        return ((TaskFactory) store).createTask(
                 assetId,
                 1,
                 gif.getDownloadUrl(),

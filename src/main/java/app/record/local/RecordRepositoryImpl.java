@@ -28,6 +28,11 @@ public class RecordRepositoryImpl implements RecordRepository {
     }
 
     @Override
+    public void deleteRecord(RecordItem item) {
+        new RecordTask(RecordTask.TASK_DELETE, item.getPath()).execute();
+    }
+
+    @Override
     public List<? extends RecordItem> getRecords(String type, int ratio) {
         return AppDatabase.getDatabase(AppContextProvider.getContext())
                 .getResourceItemDao()
