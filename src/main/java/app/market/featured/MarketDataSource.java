@@ -8,14 +8,14 @@ import com.android.billingclient.api.SkuDetails;
  * Items are opaque objects from getItem, and every other method takes one back.
  */
 public interface MarketDataSource {
-	int getCount();
-	String getImageUrl(Object item);
-	int getType(Object item);
-	SkuDetails getProductInfo(Object item);
-	int getState(Object item);
-	boolean hasFreeTime(Object item);
-	int getFreeTimeRemaining(Object item);
-	boolean isDownloading(Object item);
-	LiveData<Float> getDownloadProgress(Object item);
+	int getItemCount();
+	String getPicture(Object item);
+	int getItemType(Object item);
+	SkuDetails getSkuDetails(Object item);
+	int getItemState(Object item);
+	boolean isLimitedFree(Object item);
+	int getRemainingTimeForFree(Object item);
+	boolean attachExisting(Object item);
+	LiveData<Float> getProgress(Object item);
 	Object getItem(int position);
 }

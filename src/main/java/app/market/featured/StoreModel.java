@@ -166,8 +166,8 @@ public class StoreModel extends BaseModel<StorePresenter>
         // Adapter positions start at 1. In ad mode 1, positions from 3 on are shifted by two
         // instead of one; for example, position 5 reads items[3]. Position 0 gives index -1 and
         // throws IndexOutOfBoundsException. This mapping must stay identical to the one in
-        // onDownloadListLoaded.
-        if (AdManager.getInstance().isAdEnabled() && TemplateConfig.getAdMode() == 1L) {
+        // onResourceDownloaded.
+        if (AdManager.getInstance().hasAds() && TemplateConfig.getAdMode() == 1L) {
             if (position < 3)
                 return items.get(position - 1);
             else
@@ -416,7 +416,7 @@ public class StoreModel extends BaseModel<StorePresenter>
     /**
      * Returns true when the item is already ready or an existing download was attached. When there
      * is no child download list, it is fetched first and the result arrives in
-     * onDownloadListLoaded with the same position.
+     * onResourceDownloaded with the same position.
      */
     public final boolean handlePurchase(MarketItemModel itemModel, int position) {
         if (itemModel.isReady() || itemModel.attachExisting())
@@ -527,11 +527,11 @@ public class StoreModel extends BaseModel<StorePresenter>
     }
 
     @Override
-    public void onDownloadListLoaded(boolean success, MarkCloudDownListBean result, int position) {
+    public void onResourceDownloaded(boolean success, MarkCloudDownListBean result, int position) {
         MarketItemModel model = null;
         // Must use the same position-to-index mapping as getItem, since the position comes from
         // handlePurchase.
-        if (AdManager.getInstance().isAdEnabled() && TemplateConfig.getAdMode() == 1L) {
+        if (AdManager.getInstance().hasAds() && TemplateConfig.getAdMode() == 1L) {
             if (position < 3)
                 model = items.get(position - 1);
             else
