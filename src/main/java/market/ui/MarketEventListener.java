@@ -2,7 +2,7 @@ package market.ui;
 
 import android.app.Activity;
 
-import com.belnebex.promovie.applemoviemaker.ghjghjgh.MarketiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.ghjghjgh.StoreiMovieActivity;
 
 import app.base.AppContextProvider;
 import app.download.control.TaskEventListener;
@@ -51,6 +51,6 @@ public final class MarketEventListener implements TaskEventListener {
     if (activity == null) {
       return;
     }
-    MarketiMovieActivity.showFailure(activity, params.getTitle(), code);
+    StoreiMovieActivity.showFailure(activity, params.getTitle(), code);
   }
 }

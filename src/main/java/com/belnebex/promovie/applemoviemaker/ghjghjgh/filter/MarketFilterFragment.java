@@ -1,0 +1,98 @@
+package com.belnebex.promovie.applemoviemaker.ghjghjgh.filter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.SkuDetails;
+import com.belnebex.R;
+
+import app.base.TimelineFragment;
+import app.market.filter.FilterPresenter;
+import app.market.filter.FilterView;
+import app.market.filter.MarketFilterAdapter;
+import app.market.filter.MarketFilterItem;
+import app.market.filter.MarketItemViewHolder;
+
+import java.util.List;
+
+/**
+ * The store's filter page: the market's filters; a free one downloads and installs, a paid one
+ * stays locked.
+ */
+public class MarketFilterFragment extends TimelineFragment implements FilterView, MarketItemViewHolder.ItemListener {
+    public final FilterPresenter presenter = new FilterPresenter();
+    public final MarketFilterAdapter adapter = new MarketFilterAdapter(this);
+
+    public MarketFilterFragment() {
+        super(R.layout.fragment_market_list);
+        presenter.bindLiveData(getLiveData());
+    }
+
+    public static MarketFilterFragment newInstance() {
+        return new MarketFilterFragment();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        RecyclerView list = view.findViewById(R.id.rv_market_list);
+        list.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        list.setAdapter(adapter.setDataSource(presenter));
+        setState(this);
+        presenter.loadIfNeeded();
+    }
+
+    @Override
+    public void showList(boolean b, @Nullable String msg) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showItems(List<MarketFilterItem> value) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showPurchaseDialog(SkuDetails productDetails, MarketFilterItem pendingItem) {
+        // A paid filter stays locked here; buying goes through the app's billing screens.
+        Toast.makeText(requireContext(), R.string.market_item_locked, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDownloadStarted() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void refreshView() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onLogoClick(MarketItemViewHolder holder) {
+        presenter.onItemClick(holder.getItem());
+    }
+
+    @Override
+    public void onActionClick(MarketItemViewHolder holder) {
+        presenter.onItemClick(holder.getItem());
+    }
+
+    @Override
+    public void onAdPlayClick(MarketItemViewHolder holder) {
+    }
+
+    @Override
+    public void onComplete(MarketItemViewHolder holder) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onRecycled(MarketItemViewHolder holder) {
+    }
+}

@@ -1,0 +1,101 @@
+package com.belnebex.promovie.applemoviemaker.ghjghjgh.sticker;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.SkuDetails;
+import com.belnebex.R;
+
+import app.base.TimelineFragment;
+import app.market.item.MarketItemViewHolder;
+import app.market.item.StickerAdapter;
+import app.market.item.StickerItem;
+import app.market.item.StickerPresenter;
+import app.market.item.StickerView;
+
+import java.util.ArrayList;
+
+/**
+ * The store's sticker page: the market's sticker packs; a free pack downloads and installs, a paid
+ * one stays locked.
+ */
+public class MarketStickerFragment extends TimelineFragment implements StickerView, MarketItemViewHolder.MarketItemListener {
+    public final StickerPresenter presenter = new StickerPresenter();
+    public final StickerAdapter adapter = new StickerAdapter(this);
+
+    public MarketStickerFragment() {
+        super(R.layout.fragment_market_list);
+        presenter.bindLiveData(getLiveData());
+    }
+
+    public static MarketStickerFragment newInstance() {
+        return new MarketStickerFragment();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        RecyclerView list = view.findViewById(R.id.rv_market_list);
+        list.setLayoutManager(new GridLayoutManager(view.getContext(), 2));
+        list.setAdapter(adapter.setSource(presenter));
+        setState(this);
+        presenter.tryLoadFirstPage();
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showDownloadResult(boolean loadOk, String toastHint) {
+        adapter.notifyDataSetChanged();
+        if (!loadOk && toastHint != null && getContext() != null) {
+            Toast.makeText(getContext(), toastHint, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showPageLoaded(boolean refreshing, int lastPageSize) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showPurchaseDialog(SkuDetails bestShow, StickerItem item) {
+        // A paid pack stays locked here; buying goes through the app's billing screens.
+        Toast.makeText(requireContext(), R.string.market_item_locked, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showEmpty() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showStickers(ArrayList<StickerItem> stickers) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onViewRecycled(MarketItemViewHolder holder) {
+    }
+
+    @Override
+    public void onProgressComplete(@NonNull MarketItemViewHolder holder) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onLogoClick(MarketItemViewHolder holder) {
+        presenter.onItemClick(holder.getItem(), holder.getAdapterPosition());
+    }
+
+    @Override
+    public void onActionClick(MarketItemViewHolder holder) {
+        presenter.onItemClick(holder.getItem(), holder.getAdapterPosition());
+    }
+}
