@@ -148,7 +148,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
         });
         // The listener is attached only after the first tabs are set up, so building the tabs does
         // not report selections.
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         loadDownloadedStickers();
         exposeVisibleTabs();
     }
@@ -156,9 +156,9 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getBaseDialog() != null) {
-            ScreenUtils.setStatusBarLight(getBaseDialog().getWindow());
-            getBaseDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if (getDialog() != null) {
+            ScreenUtils.setStatusBarLight(getDialog().getWindow());
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }
 
@@ -175,7 +175,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
      */
     public final void refreshTabIcons() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.getTabAt(i).a(pagerAdapter.createTabView(getContext(), i));
+            tabLayout.getTabAt(i).setCustomView(pagerAdapter.createTabView(getContext(), i));
         }
     }
 
@@ -251,11 +251,11 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
                 dismiss();
             } else {
                 // Closed without applying: the status bar style is restored for this sheet.
-                ScreenUtils.setStatusBarLight(getBaseDialog().getWindow());
+                ScreenUtils.setStatusBarLight(getDialog().getWindow());
             }
         });
 
-        gifDialog.showTransaction(getChildFragmentManager(), null);
+        gifDialog.show(getChildFragmentManager(), null);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
         if (pagerAdapter != null) {
             // The listener is detached while the data is swapped and the tab is selected by code,
             // so that no track event or item load fires. It is reattached below.
-            tabLayout.b(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
             pagerAdapter.setTabBeans(tabBeans);
             // The first load keeps the default tab. Later loads come from download updates or a
             // new selected bean.
@@ -278,10 +278,10 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
                 if (selectedBean == null || selectedBean.isShowId()) {
                     // Loaded groups come first in tabBeans, so list.size() - 1 is the tab of the
                     // last loaded group.
-                    tabLayout.c(list.size() - 1).h();
+                    tabLayout.getTabAt(list.size() - 1).select();
                 }
             }
-            tabLayout.a(tabSelectedListener);
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
             refreshTabIcons();
             selectTab(selectedBean);
         }
@@ -321,7 +321,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
             if (tabAt == null) {
                 continue;
             }
-            View view = tabAt.a().findViewById(R.id.iv_tab_bottom_sticker_bg);
+            View view = tabAt.getCustomView().findViewById(R.id.iv_tab_bottom_sticker_bg);
             if (view instanceof ImageView) {
                 ImageView ivBg = (ImageView) view;
                 ivBg.setBackgroundResource(add ? R.drawable.selector_toolbar_sticker_tab_icon_bg : R.drawable.selector_toolbar_sticker_tab_icon_vip_bg);
@@ -440,7 +440,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
 
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
-            int position = tab.c();
+            int position = tab.getPosition();
             StickerGroup stickerBean = tabBeans.get(position);
             if (stickerBean == null) {
                 return;
@@ -452,7 +452,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tabLayout.c(tabBeans.size() - 2).h();
+                        tabLayout.getTabAt(tabBeans.size() - 2).select();
                     }
                 }, 500);
                 openStickerStore();
@@ -496,7 +496,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
                 int tabLayoutWidth = tabLayout.getWidth();
                 int tabScrollX = tabLayout.getScrollX();
                 // Every tab is assumed to be as wide as tab 0.
-                int tabWidth = tabLayout.c(0).a().getWidth();
+                int tabWidth = tabLayout.getTabAt(0).getCustomView().getWidth();
                 // Example: width 100, scrollX 250, padding 10 give firstPos 2 and offset 50.
                 // Because 50 > 10, tab 2 is only partly visible and counting starts at tab 3.
                 int firstPos = tabScrollX / tabWidth;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.k.a.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.belnebex.R;
 import com.cydalin.mid.utils.CollectionUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Creates one StickerFragment per sticker group and builds the custom tab view for each group.
  */
-public class StickerPagerAdapter extends p_2 {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<StickerGroup> tabBeans = new ArrayList<>();
 
@@ -36,7 +36,7 @@ public class StickerPagerAdapter extends p_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         StickerFragment fragment = StickerFragment.newInstance(position, tabBeans.get(position).getOnlyKey());
         // Fragments are kept in creation order. reloadFragment indexes into this list and ignores
         // indexes out of range.

@@ -57,7 +57,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import lib.app.AppContextHolder;
 import app.logging2.Logger;
-import lib.net.NetworkUtils;
+import e.n.b.http.NetworkUtils;
 import lib.toast.ToastUtils;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;

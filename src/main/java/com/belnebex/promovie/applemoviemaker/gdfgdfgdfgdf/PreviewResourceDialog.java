@@ -22,8 +22,8 @@ import c.k.a.b_2;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 
-import common.toolkit.player.video.PlayerFactory;
-import common.toolkit.player.video.VideoPlayer;
+import app.player2.PlayerFactory;
+import app.player2.VideoPlayer;
 import app.logging2.Logger;
 import app.util2.ScreenUtils;
 

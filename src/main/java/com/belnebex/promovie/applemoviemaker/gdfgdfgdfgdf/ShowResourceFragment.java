@@ -25,7 +25,7 @@ import ui.base.BaseFragment;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.TemplateConfig;
 import app.base.AppContextProvider;
-import app.movie.core.editor.guide.UserGuideDismissListener;
+import app.editor.timeline.listener.UserGuideDismissListener;
 import e.e.a.e.g.pip.MediaResourceAdapter;
 import app.ui.tip.TipDialog;
 import app.media.audio.AddResourceViewModel;

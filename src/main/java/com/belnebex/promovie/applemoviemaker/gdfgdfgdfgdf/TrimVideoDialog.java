@@ -25,9 +25,9 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.editor.module.ui.clip.adapter.SplitEnabledListener;
 import app.util.TimeUtils;
-import app.editor.module.ui.base.UserGuideDismissListener;
-import app.sdk.media.player.PlayerFactory;
-import app.sdk.media.player.VideoPlayer;
+import app.editor.timeline.listener.UserGuideDismissListener;
+import app.player2.PlayerFactory;
+import app.player2.VideoPlayer;
 import app.logging2.Logger;
 import app.util2.ScreenUtils;
 

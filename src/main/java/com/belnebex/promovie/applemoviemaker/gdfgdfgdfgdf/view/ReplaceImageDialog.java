@@ -12,7 +12,7 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import core.editor.app.ui.dialog.UserGuideDismissListener;
+import app.editor.timeline.listener.UserGuideDismissListener;
 import app.util2.ScreenUtils;
 
 /**
