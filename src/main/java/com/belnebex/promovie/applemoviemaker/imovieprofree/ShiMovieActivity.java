@@ -147,11 +147,11 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                     tv_get_git.setVisibility(View.GONE);
                 }
                 if (freeTrialDialog!=null) {
-                    freeTrialDialog.T();
+                    freeTrialDialog.dismissAllowingStateLoss();
                 }
             }
         });
-        PromoManager.getInstance().trigger(this, 3);
+        PromoManager.getInstance().tryShowPop(this, 3);
     }
 
     @Override
@@ -177,8 +177,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
             setPlaying(false);
         }
 
-        ProjectManager.getInstance().update(project);
-        ProjectManager.getInstance().save();
+        ProjectManager.getInstance().saveProject(project);
 
     }
 
@@ -318,7 +317,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
         // would throw.
         if (freeTrialDialog == null) {
             freeTrialDialog = new FreeTrialDialog();
-            freeTrialDialog.setOnClickListener(v -> saveProject());
+            freeTrialDialog.setContinueListener(v -> saveProject());
         }
         if (!freeTrialDialog.isAdded()) {
             freeTrialDialog.show(getSupportFragmentManager(), ShiMovieActivity.class.getName());
@@ -367,8 +366,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 // State 2 marks the template as used; it is saved before the premium screen opens
                 // so the change lasts even if this activity goes away.
                 project.setTemplateState(2);
-                ProjectManager.getInstance().update(project);
-                ProjectManager.getInstance().save();
+                ProjectManager.getInstance().saveProject(project);
 
                 Action.intentToPremium(ShiMovieActivity.this);
                 // The button refresh is delayed 500 ms so it runs after the premium screen has
@@ -398,7 +396,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                 if (TemplateConfig.isVip() && project!=null && (project.getTemplateState() ==1)) {
                     navigateBack();
                 }else {
-                    boolean result =  RatingManager.getInstance().tryShow(this,false, fromTag);
+                    boolean result =  RatingManager.getInstance().showRatingWithRoute(this,false, fromTag);
                     TrackEventUtils.trackEvent("page_flow", "Share_UI", "share_done");
                     if (result) {
                         TrackEventUtils.trackEvent("Rating_UI", "Rating_expose", "Rating_share");

@@ -40,7 +40,7 @@ import core.editor.app.module.export.ExportManager;
 import core.editor.app.module.export.ExportPresenter;
 import core.editor.app.module.export.ExportStatusListener;
 import core.editor.app.module.media.info.MediaInfoUtils;
-import core.editor.app.module.util.PreferenceUtils;
+import app.util.PreferenceUtil;
 import app.util.ProjectManager;
 import core.editor.app.module.util.TimeFormatUtils;
 import app.ui.dialog.AlertDialog;
@@ -133,9 +133,9 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
         }
 
         this.canvasFormat = this.presenter.getCanvasFormat(this.proportion);
-        this.resolution = PreferenceUtils.getString(this, "Qual_choice", "720");
+        this.resolution = PreferenceUtil.getString(this, "Qual_choice", "720");
         if (ExportManager.isCustomSetting()) {
-            this.frameRate = PreferenceUtils.getString(this, "Frame_choice", "30");
+            this.frameRate = PreferenceUtil.getString(this, "Frame_choice", "30");
         } else {
             this.frameRate = ExportManager.getInstance().getFrameRate();
         }
@@ -304,7 +304,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
                         ExportiMovieActivity.this.progressText.setText(ExportiMovieActivity.this.getString(R.string.exporting_progress) + progress / 10L + "%");
                         ExportiMovieActivity.this.coverImage.setProgress(progress / 1000.0F);
                         if (ExportiMovieActivity.this.cancelDialog != null) {
-                            ExportiMovieActivity.this.cancelDialog.setMessage(ColorUtils.getFormattedString(R.string.export_cancel_dialog_content, new Object[]{progress / 10L}));
+                            ExportiMovieActivity.this.cancelDialog.setContentText(ColorUtils.getFormattedString(R.string.export_cancel_dialog_content, new Object[]{progress / 10L}));
                         }
                     }
                 }
@@ -433,8 +433,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
                 }
 
                 this.project.setExported(true);
-                ProjectManager.getInstance().updateProject(this.project);
-                ProjectManager.getInstance().save();
+                ProjectManager.getInstance().saveProject(this.project);
             }
 
             if (this.fromFirstDialog) {
