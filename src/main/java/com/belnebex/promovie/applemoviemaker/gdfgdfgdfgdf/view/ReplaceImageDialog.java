@@ -1,5 +1,6 @@
 package com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.view;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +14,6 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import core.editor.app.ui.dialog.UserGuideDismissListener;
 import app.util2.ScreenUtils;
-import core.lib.media.image.ImageLoader;
 
 /**
  * Preview dialog for one image, with confirm, cancel and, in replace modes, a re-select button.
@@ -65,11 +65,11 @@ public class ReplaceImageDialog extends UserGuideDismissListener {
       Context context = getContext();
       // Without media or a context there is nothing to show, so the dialog closes at once.
       if (context == null || mediaInfo == null) {
-         dismissDialog();
+         dismiss();
          return;
       }
 
-      ImageLoader.with(context)
+      Glide.with(context)
               .load(mediaInfo.path)
               .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
               .into(iv_replace_image);
@@ -87,7 +87,7 @@ public class ReplaceImageDialog extends UserGuideDismissListener {
    public void onClick(View view) {
       switch (view.getId()) {
          case R.id.iv_preview_cancel:
-            dismissDialog();
+            dismiss();
             break;
          case R.id.iv_preview_confirm:
             // Confirm does not close the dialog itself; the listener decides.
