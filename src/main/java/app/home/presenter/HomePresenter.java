@@ -53,7 +53,7 @@ import app.billing.PurchaseManager;
 import app.activity.dao.ActiveDao;
 import app.activity.dao.ActiveInfo;
 import app.link.LinkUtils;
-import app.editor.core.service.network.api.TemplateApi;
+import app.market.api.MarketApi;
 import app.promo.pop.PromotionJob;
 import app.punchin.PunchManager;
 import app.config.StorageDirs;
@@ -185,7 +185,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         Observable.create((ObservableOnSubscribe<TemplatesBannerBean>) ob -> {
             retrofit2.Response<TemplatesBannerBean> response = null;
             try {
-                response = TemplateApi.getBanner().execute();
+                response = MarketApi.getBanner().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -235,7 +235,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         Observable.create((ObservableOnSubscribe<TemplatesBannerBean>) ob -> {
             retrofit2.Response<TemplatesBannerBean> response = null;
             try {
-                response = TemplateApi.getBanner().execute();
+                response = MarketApi.getBanner().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -472,7 +472,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         Observable.create((ObservableOnSubscribe<TemplatesMainBean>) (ob) -> {
             retrofit2.Response<DataBean<TemplatesMainBean>> response = null;
             try {
-                response = TemplateApi.getTemplates().execute();
+                response = MarketApi.getTemplates().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
