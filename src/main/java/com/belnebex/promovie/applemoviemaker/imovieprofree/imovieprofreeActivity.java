@@ -66,9 +66,9 @@ import app.promo.pop.PromoManager;
 import app.punchin.PunchManager;
 import app.billing.PurchaseManager;
 import app.billing.PurchaseUtils;
-import app.editor.main.common.resource.market.transition.TransitionCategory;
-import app.editor.main.common.resource.market.transition.TransitionItem;
-import app.editor.main.common.resource.market.transition.TransitionRepository;
+import app.ui.transition.ResourceGroup;
+import app.ui.transition.ResourceFileItem;
+import app.ui.transition.ResourceLoadTask;
 import app.entitlement.DownloadStateManager;
 import app.editor.main.constant.EditorConstants;
 import app.dialog.PushMessageDialog;
@@ -1215,24 +1215,24 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     }
 
     public final void loadDefaultTransition() {
-        TransitionRepository.loadTransitions(result -> {
+        ResourceLoadTask.start(result -> {
             if (CollectionUtils.isEmpty(result)) {
                 return;
             }
             for (int i = 0; i < result.size(); i++) {
-                TransitionCategory classify = result.get(i);
+                ResourceGroup classify = result.get(i);
                 // Takes the first item of the first non-empty "internal_transition_motion"
                 // category as the global default splice transition. If there is none, the previous
                 // default stays.
-                if (classify == null || !"internal_transition_motion".equals(classify.getClassify())
+                if (classify == null || !"internal_transition_motion".equals(classify.getId())
                         || CollectionUtils.isEmpty(classify.getItems())) {
                     continue;
                 }
-                List<TransitionItem> list = classify.getItems();
+                List<ResourceFileItem> list = classify.getItems();
                 if (CollectionUtils.isEmpty(list)) {
                     continue;
                 }
-                EditorConstants.DEFAULT_SPLICING_TRANS_PATH = list.get(0).getPath();
+                EditorConstants.DEFAULT_SPLICING_TRANS_PATH = list.get(0).getDataPath();
                 Logger.debug(TAG,
                         "DEFAULT_SPLICING_TRANS_PATH = " + EditorConstants.DEFAULT_SPLICING_TRANS_PATH);
                 break;
