@@ -37,8 +37,8 @@ import core.base.media.image.ImageLoader;
 import app.entitlement.DownloadStateManager;
 import core.editor.app.module.base.BaseMvpActivity;
 import core.editor.app.module.export.ExportManager;
-import core.editor.app.module.export.ExportPresenter;
-import core.editor.app.module.export.ExportStatusListener;
+import app.export.ProjectInfo;
+import app.export.ExportConfirmEvents;
 import core.editor.app.module.media.info.MediaInfoUtils;
 import app.util.PreferenceUtil;
 import app.util.ProjectManager;
@@ -57,7 +57,7 @@ import java.util.Random;
  * Export progress screen. It starts the export in initData, pauses and resumes it with the
  * activity lifecycle, and stops and releases it on destroy.
  */
-public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> implements ExportStatusListener, ExportCallBack, View.OnClickListener {
+public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implements ExportConfirmEvents, ExportCallBack, View.OnClickListener {
     public static final String TAG = ExportiMovieActivity.class.getSimpleName();
     public TextView tipsView;
     public TextView progressText;
@@ -132,7 +132,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
             this.loadCover();
         }
 
-        this.canvasFormat = this.presenter.getCanvasFormat(this.proportion);
+        this.canvasFormat = this.presenter.aspectRatioName(this.proportion);
         this.resolution = PreferenceUtil.getString(this, "Qual_choice", "720");
         if (ExportManager.isCustomSetting()) {
             this.frameRate = PreferenceUtil.getString(this, "Frame_choice", "30");
@@ -189,7 +189,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
         // exportTime adds up only the running spans. startDate is reset on resume, so paused time
         // is left out.
         this.exportTime += this.endDate.getTime() - this.startDate.getTime();
-        TrackEventUtils.trackEvent("Export_Data", "Export_Cancel_Time", this.presenter.formatExportTime((long)this.seconds, this.exportTime, this.templateName));
+        TrackEventUtils.trackEvent("Export_Data", "Export_Cancel_Time", this.presenter.buildExportFileName((long)this.seconds, this.exportTime, this.templateName));
         Intent intent = new Intent();
         intent.putExtra("file_path", this.filePath);
         // Returns result code 11 with the file path to the caller, which started this screen with
@@ -208,7 +208,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
      * after the call does not run, because the process is killed.
      */
     public final void restartIfNeeded() {
-        if (!this.presenter.isEngineReady()) {
+        if (!this.presenter.isNleLoaded()) {
             this.finish();
             restartApp(this);
         }
@@ -236,7 +236,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
     public final void openResult() {
         this.isExporting = false;
         this.isFinished = true;
-        this.presenter.scanFile(this, this.filePath);
+        this.presenter.notifyMediaScanner(this, this.filePath);
         if (this.project != null) {
             ShiMovieActivity.startWithDialog(this, this.project.getProjectId(), this.from, this.fromFirstDialog);
             // These broadcasts close the earlier editing screens. They are sent only when a
@@ -336,15 +336,15 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
     public void onFail() {
         this.endDate = new Date(System.currentTimeMillis());
         this.exportTime += this.endDate.getTime() - this.startDate.getTime();
-        TrackEventUtils.trackEvent("Export_Data", "Export_Faliure_Time", this.presenter.formatExportTime((long)this.seconds, this.exportTime, this.templateName));
+        TrackEventUtils.trackEvent("Export_Data", "Export_Faliure_Time", this.presenter.buildExportFileName((long)this.seconds, this.exportTime, this.templateName));
     }
 
     public final void trackClipNumbers() {
         if (this.presenter == null) {
             return;
         }
-        String numImage = String.valueOf(this.presenter.getPictureCount());
-        String numVideo = String.valueOf(this.presenter.getVideoCount());
+        String numImage = String.valueOf(this.presenter.countType7Clips());
+        String numVideo = String.valueOf(this.presenter.countType1Clips());
 
         int number = 0;
         int numberVideo = 0;
@@ -384,14 +384,14 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
 
     public final void trackClipCategories() {
         StringBuilder param = new StringBuilder();
-        this.appendCategory(param, "video", this.presenter.getVideoCount(), false);
-        this.appendCategory(param, "picture", this.presenter.getPictureCount(), true);
-        this.appendCategory(param, "text", this.presenter.getTextCount(), true);
-        this.appendCategory(param, "audio", this.presenter.getAudioCount(), true);
-        this.appendCategory(param, "sticker", this.presenter.getStickerCount(), true);
-        this.appendCategory(param, "pip", this.presenter.getPipCount(), true);
-        this.appendCategory(param, "filter", this.presenter.getFilterCount(), true);
-        this.appendCategory(param, "effect", this.presenter.getEffectCount(), true);
+        this.appendCategory(param, "video", this.presenter.countType1Clips(), false);
+        this.appendCategory(param, "picture", this.presenter.countType7Clips(), true);
+        this.appendCategory(param, "text", this.presenter.countType5Clips(), true);
+        this.appendCategory(param, "audio", this.presenter.countType4Clips(), true);
+        this.appendCategory(param, "sticker", this.presenter.countType2Clips(), true);
+        this.appendCategory(param, "pip", this.presenter.countType9Clips(), true);
+        this.appendCategory(param, "filter", this.presenter.countMainTrackFilters(), true);
+        this.appendCategory(param, "effect", this.presenter.countEffectClips(), true);
         TrackEventUtils.trackEvent("Export_Data", "export_clips_cat_num", param.toString());
     }
 
@@ -447,25 +447,25 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
             this.clipsTime = MediaInfoUtils.getDuration(this.filePath);
             this.trackClipCategories();
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Num", "1");
-            TrackEventUtils.trackEvent("Export_Data", "Export_Pic_Num", String.valueOf(this.presenter.getPictureCount()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Text_Num", String.valueOf(this.presenter.getTextCount()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Audio_Num", String.valueOf(this.presenter.getAudioCount()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Sticker_Num", String.valueOf(this.presenter.getStickerCount()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Sticker_Name", this.presenter.getStickerNames());
-            TrackEventUtils.trackEvent("Export_Data", "Export_Filter_Num", String.valueOf(this.presenter.getFilterCount()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Filter_Name", this.presenter.getFilterNames());
-            TrackEventUtils.trackEvent("Export_Data", "Export_PIP_Num", String.valueOf(this.presenter.getPipCount()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Effect_Num", String.valueOf(this.presenter.getEffectCount()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Effect_Name", this.presenter.getEffectNames());
-            TrackEventUtils.trackEvent("Export_Data", "Export_Video_Num", String.valueOf(this.presenter.getVideoCount()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Pic_Num", String.valueOf(this.presenter.countType7Clips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Text_Num", String.valueOf(this.presenter.countType5Clips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Audio_Num", String.valueOf(this.presenter.countType4Clips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Sticker_Num", String.valueOf(this.presenter.countType2Clips()));
+            TrackEventUtils.trackEventList("Export_Data", "Export_Sticker_Name", this.presenter.getClipDescriptions());
+            TrackEventUtils.trackEvent("Export_Data", "Export_Filter_Num", String.valueOf(this.presenter.countMainTrackFilters()));
+            TrackEventUtils.trackEventList("Export_Data", "Export_Filter_Name", this.presenter.getMainTrackFilterNames());
+            TrackEventUtils.trackEvent("Export_Data", "Export_PIP_Num", String.valueOf(this.presenter.countType9Clips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Effect_Num", String.valueOf(this.presenter.countEffectClips()));
+            TrackEventUtils.trackEventList("Export_Data", "Export_Effect_Name", this.presenter.getEffectNames());
+            TrackEventUtils.trackEvent("Export_Data", "Export_Video_Num", String.valueOf(this.presenter.countType1Clips()));
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Time", TimeFormatUtils.formatClipDuration(this.clipsTime));
             TrackEventUtils.trackEvent("Export_Data", "Export_Setting_Resolution", this.resolution);
             TrackEventUtils.trackEvent("Export_Data", "Export_Setting_Frames", this.frameRate);
             TrackEventUtils.trackEvent("Export_Data", "Export_Canvas_Fomat", this.canvasFormat);
-            this.presenter.trackExportType(this.typeTag, DownloadStateManager.getInstance().getState());
+            this.presenter.trackExportSuccess(this.typeTag, DownloadStateManager.getInstance().isVip());
             this.trackClipNumbers();
             TrackEventUtils.trackEvent("Export_Data", "Export_Needtime", TimeFormatUtils.formatExportDuration(this.exportTime) + this.templateName);
-            TrackEventUtils.trackEvent("Export_Data", "Export_Succe_Time", this.presenter.formatExportTime(this.clipsTime / 1000L, this.exportTime, this.templateName));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Succe_Time", this.presenter.buildExportFileName(this.clipsTime / 1000L, this.exportTime, this.templateName));
             if (!TextUtils.isEmpty(this.templateName)) {
                 TrackEventUtils.trackEvent("template_export_set", "tem_export_success", this.templateName);
             }
@@ -525,7 +525,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
     @Override
     public void onRestart() {
         super.onRestart();
-        if (!this.presenter.isEngineReady()) {
+        if (!this.presenter.isNleLoaded()) {
             this.finish();
             restartApp(this);
         }
@@ -575,8 +575,8 @@ public class ExportiMovieActivity extends BaseMvpActivity<ExportPresenter> imple
     }
 
     @Override
-    public ExportPresenter createPresenter() {
-        return new ExportPresenter();
+    public ProjectInfo createPresenter() {
+        return new ProjectInfo();
     }
 
     /**
