@@ -39,10 +39,10 @@ import core.editor.app.module.base.BaseMvpActivity;
 import core.editor.app.module.export.ExportManager;
 import app.export.ProjectInfo;
 import app.export.ExportConfirmEvents;
-import core.editor.app.module.media.info.MediaInfoUtils;
+import app.media.audio.MediaLoader;
 import app.util.PreferenceUtil;
 import app.util.ProjectManager;
-import core.editor.app.module.util.TimeFormatUtils;
+import app.util.TimeUtils;
 import app.ui.dialog.AlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -444,7 +444,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
             this.exportTime += this.endDate.getTime() - this.startDate.getTime();
             // clipsTime comes from the output file's duration and is divided by 1000 below for
             // formatExportTime.
-            this.clipsTime = MediaInfoUtils.getDuration(this.filePath);
+            this.clipsTime = MediaLoader.getMediaDuration(this.filePath);
             this.trackClipCategories();
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Num", "1");
             TrackEventUtils.trackEvent("Export_Data", "Export_Pic_Num", String.valueOf(this.presenter.countType7Clips()));
@@ -458,13 +458,13 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
             TrackEventUtils.trackEvent("Export_Data", "Export_Effect_Num", String.valueOf(this.presenter.countEffectClips()));
             TrackEventUtils.trackEventList("Export_Data", "Export_Effect_Name", this.presenter.getEffectNames());
             TrackEventUtils.trackEvent("Export_Data", "Export_Video_Num", String.valueOf(this.presenter.countType1Clips()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Time", TimeFormatUtils.formatClipDuration(this.clipsTime));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Time", TimeUtils.durationBucketSeconds(this.clipsTime));
             TrackEventUtils.trackEvent("Export_Data", "Export_Setting_Resolution", this.resolution);
             TrackEventUtils.trackEvent("Export_Data", "Export_Setting_Frames", this.frameRate);
             TrackEventUtils.trackEvent("Export_Data", "Export_Canvas_Fomat", this.canvasFormat);
             this.presenter.trackExportSuccess(this.typeTag, DownloadStateManager.getInstance().isVip());
             this.trackClipNumbers();
-            TrackEventUtils.trackEvent("Export_Data", "Export_Needtime", TimeFormatUtils.formatExportDuration(this.exportTime) + this.templateName);
+            TrackEventUtils.trackEvent("Export_Data", "Export_Needtime", TimeUtils.durationRange(this.exportTime) + this.templateName);
             TrackEventUtils.trackEvent("Export_Data", "Export_Succe_Time", this.presenter.buildExportFileName(this.clipsTime / 1000L, this.exportTime, this.templateName));
             if (!TextUtils.isEmpty(this.templateName)) {
                 TrackEventUtils.trackEvent("template_export_set", "tem_export_success", this.templateName);
