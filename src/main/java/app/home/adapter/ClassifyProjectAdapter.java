@@ -16,7 +16,7 @@ import com.cydalin.mid.project.Project;
 
 import app.util.TimeUtils;
 import app.util2.ScreenUtils;
-import media.surface.ImageLoader;
+import com.bumptech.glide.Glide;
 import androidx.core.content.ContextCompat;
 
 import java.util.HashSet;
@@ -94,7 +94,7 @@ public class ClassifyProjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         String id = project.getProjectId();
 
-        ImageLoader.with(context).asBitmap().load(cover).centerCrop().skipMemoryCache(false).dontAnimate().into(projectViewHolder.getCover());
+        Glide.with(context).asBitmap().load(cover).centerCrop().skipMemoryCache(false).dontAnimate().into(projectViewHolder.getCover());
         projectViewHolder.getName().setText(project.mName);
 
         String formatDateTime = TimeUtils.formatDateTime(project.getModifyTime());

@@ -18,7 +18,7 @@ import app.pro.feature.TemplateConfig;
 import app.util.TimeUtils;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import media.surface.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class RecentProjectAdapter extends HeaderAdapter<RecyclerView.ViewHolder>
             if (coverList != null && coverList.size() > 0) {
                 cover = coverList.get(0);
             }
-            ImageLoader.with(context).load(cover).centerCrop().skipMemoryCache(false).dontAnimate().into(projectViewHolder.getCover());
+            Glide.with(context).load(cover).centerCrop().skipMemoryCache(false).dontAnimate().into(projectViewHolder.getCover());
 
             // Holders are recycled, so the tag is set both ways. Setting only VISIBLE would leave
             // it showing on rows of unexported projects.

@@ -32,8 +32,9 @@ import com.cydalin.mid.utils.CollectionUtils;
 import app.util2.FileUtils;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
-import core.base.media.image.FrameOptions;
-import core.base.media.image.ImageLoader;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import app.entitlement.DownloadStateManager;
 import core.editor.app.module.base.BaseMvpActivity;
 import core.editor.app.module.export.ExportManager;
@@ -176,7 +177,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
                 // Trim start times 1,000,000 divided by the frame rate numerator. For example, a
                 // start of 60 at num 30 gives 2,000,000.
                 long times = clip.getTrimRange().getStart() * 1000000L / (long) clip.getFrameRate().num;
-                ImageLoader.with(this).load(clip.getPath()).apply(FrameOptions.frameOf(times, 0)).into(this.coverImage);
+                Glide.with(this).load(clip.getPath()).apply(RequestOptions.frameOf(times).set(VideoDecoder.FRAME_OPTION, 0)).into(this.coverImage);
             }
         }
     }
