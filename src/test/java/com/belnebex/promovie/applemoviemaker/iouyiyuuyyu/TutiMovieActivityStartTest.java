@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnebex.R;
 
 import app.core.AppContext;
+import app.tutorial.TutorialViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J32: the tutorials screen lists its six tutorial videos; contact needs a mail app, back closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +50,25 @@ public class TutiMovieActivityStartTest {
 
         activity.findViewById(R.id.im_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTutorialRowPlaysItsVideoOnceItsSurfaceExists() {
+        // the media stand-in plays every data source as a 3 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        TutiMovieActivity activity = Robolectric.buildActivity(TutiMovieActivity.class).setup().get();
+        activity.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        TutorialViewHolder row = (TutorialViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0);
+
+        SurfaceHolder surface = row.surfaceView.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(row.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(row.player.isPlaying());
+        assertTrue(row.player.isLooping());
     }
 }
