@@ -91,8 +91,8 @@ public class AppleiMovieApp extends Application implements NotificationListener,
                         userId = null;
                     }
                     Logger.debug("WGP", "wsid = " + userId);
-                    Sdk.instance.bindUser(userId, access_token);
-                    Sdk.instance.updatePushToken(null, AppleiMovieApp.this);
+                    Sdk.INSTANCE.bindUser(userId, access_token);
+                    Sdk.INSTANCE.updatePushToken(null, AppleiMovieApp.this);
                 }
             }
 
@@ -171,11 +171,11 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         String clientSign = DataApi.getDeviceId();
 
         Logger.debug("WGP", "lang = " + str + "  clientSign = " + clientSign);
-        Sdk.instance.init(this, appName, 1937,
+        Sdk.INSTANCE.init(this, appName, 1937,
                 1937, clientSign, ClientType.ANDROID_APP, str,
                 true, this,this
         );
-        Sdk.instance.setLogger((new LogListener() {
+        Sdk.INSTANCE.setLogger((new LogListener() {
             @Override
             public void log(String s2) {
                 Logger.debug("WGP", "log --> " + s2);
@@ -183,7 +183,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         }));
         // Each SDK report is logged and passed unchanged to trackDuration, with value as the
         // duration.
-        Sdk.instance.setTracker(new TokenReporter() {
+        Sdk.INSTANCE.setTracker(new TokenReporter() {
             @Override
             public void report(String type, String action, String label, long value) {
                 Logger.debug("WGP", "type = " + type + " action = " + action + " lable = " + label + " value = " + value);
@@ -258,7 +258,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
     public void onTerminate() {
         // Android calls onTerminate only in emulated process environments, so this stop is not
         // reached on a normal device process exit.
-        Sdk.instance.stop();
+        Sdk.INSTANCE.stop();
         super.onTerminate();
     }
 
@@ -368,8 +368,8 @@ public class AppleiMovieApp extends Application implements NotificationListener,
                 public void onResponse(TokenBean tokenBean) {
                     if (tokenBean != null && !TextUtils.isEmpty(tokenBean.getAccess_token())) {
                         String access_token = tokenBean.getAccess_token();
-                        Sdk.instance.bindUser(null, access_token);
-                        Sdk.instance.updatePushToken(null, AppleiMovieApp.this);
+                        Sdk.INSTANCE.bindUser(null, access_token);
+                        Sdk.INSTANCE.updatePushToken(null, AppleiMovieApp.this);
                     }
                 }
 
