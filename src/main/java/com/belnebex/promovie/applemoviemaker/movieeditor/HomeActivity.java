@@ -266,9 +266,16 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             case 2404: case 2405: case 2406: case 2407:
                 showPanel(FilterDialogFragment.newInstance(type));
                 break;
-            case 2801: case 2802: case 2803: case 2804: case 2805: case 2806:
-                showBottomDialog(new BottomAdjustDialog());
+            case 2801: case 2802: case 2803: case 2804: case 2805: case 2806: {
+                BottomAdjustDialog dialog = new BottomAdjustDialog();
+                for (ToolbarItem item : from.getData()) {
+                    if (item.getType() == type) {
+                        dialog.adjustItem = item;
+                    }
+                }
+                showBottomDialog(dialog);
                 break;
+            }
             case 2501: case 6001:
                 showBottomDialog(new BottomPipDialog());
                 break;

@@ -15,8 +15,8 @@ import com.cydalin.mid.base.IMediaClip;
 import com.cydalin.mid.media.MediaClip;
 
 import app.editor.clip.ClipEditManager;
-import app.editor.core.common.event.ApplyToAllEvent;
-import app.editor.core.edit.clip.adjust.AdjustItem;
+import app.event.IdNameEvent;
+import toolbar.item.ToolbarItem;
 import app.base.BaseDialogFragment;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
@@ -30,7 +30,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
   public TextView tvProgress;
   public View view_bottom_adjust;
   public IMediaClip currentClip;
-  public AdjustItem adjustItem;
+  public ToolbarItem adjustItem;
   // Adjust values are kept shifted by +100 so they map directly to seek bar progress
   public double brightnessValue;
   public double contrastValue;
@@ -263,7 +263,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
     switch (view.getId()) {
       case R.id.btn_adjust_apply_all:
         applyToAllClips();
-        LiveEventBus.get(ApplyToAllEvent.class).post(new ApplyToAllEvent(R.drawable.ic_apply_to_all, getString(R.string.apply_to_all)));
+        LiveEventBus.get(IdNameEvent.class).post(new IdNameEvent(R.drawable.ic_apply_to_all, getString(R.string.apply_to_all)));
         // This adds a second history entry besides the ones each clip already saved in
         // applyAdjustToClip.
         ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.apply_to_all));
