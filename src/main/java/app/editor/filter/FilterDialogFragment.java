@@ -344,7 +344,7 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
         Logger.error("1718test", "onTabSelected: pos == " + tab.getPosition());
         int pos = tab.getPosition();
         // Assumes tab positions match the order of tabPages.
-        int id = tabPages.get(pos).getId2();
+        int id = tabPages.get(pos).getId();
         if (1005 == id) {
             selectedTab = 0;
         } else if (1008 == id) {

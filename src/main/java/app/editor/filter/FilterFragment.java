@@ -486,7 +486,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         this.filterList.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
         this.filterList.addItemDecoration(new SpacingItemDecoration(ScreenUtils.dpToPx(this.getContext(), 6), true, true));
         this.filterList.setAdapter(this.filterAdapter);
-        this.filterList.a(this.scrollListener);
+        this.filterList.addOnScrollListener(this.scrollListener);
         this.setupStrengthBar();
         // This fills filterTypes, which the tab-sync code posted from loadFilterList reads, so it
         // must run before loadFilterList.

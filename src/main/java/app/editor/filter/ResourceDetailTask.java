@@ -57,18 +57,18 @@ public final class ResourceDetailTask extends BaseJob<ResourceDetailTask.Resourc
      * Each call submits a new task, so duplicate codes are not merged.
      */
     public static synchronized void start(final ResourceDetailCallback resourceDetailCallback, final String s) {
-        new ResourceDetailTask(resourceDetailCallback, 0, s).submit();
+        new ResourceDetailTask(resourceDetailCallback, 0, s).execute();
     }
 
     public final MarketCommonBean requestResourceDetail(final String s) {
         // Every failure returns null: an exception, a null body, or a body not marked successful.
         // Only the last case is logged.
         try {
-            final p.r<MarkCloudBaseRes<MarkCloudDetailBean>> execute = NewMarketCallFactory.getInstance().getResourceDetail(s).execute();
-            if (!execute.c()) {
+            final retrofit2.Response<MarkCloudBaseRes<MarkCloudDetailBean>> execute = NewMarketCallFactory.getInstance().getResourceDetail(s).execute();
+            if (!execute.isSuccessful()) {
                 return null;
             }
-            final MarkCloudBaseRes markCloudBaseRes = execute.a();
+            final MarkCloudBaseRes markCloudBaseRes = execute.body();
             if (markCloudBaseRes == null) {
                 return null;
             }

@@ -17,7 +17,7 @@ import app.market.convert.MarketConverter;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.r;
+import retrofit2.Response;
 
 /**
  * Mode 0 builds tabs from local resources, 1 fetches an item detail, 2 fetches the detail and its
@@ -112,7 +112,7 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
             return;
         }
 
-        r<MarkCloudBaseRes<MarkCloudDownListBean>> response;
+        Response<MarkCloudBaseRes<MarkCloudDownListBean>> response;
         try {
             // id must parse as an int; a non-numeric id or any exception during the call returns
             // without posting a result.
@@ -122,11 +122,11 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
         }
         // From here on, failures are posted together with the item so the callback still receives
         // it.
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             postResult(false, null, item);
             return;
         }
-        MarkCloudBaseRes<MarkCloudDownListBean> result = response.a();
+        MarkCloudBaseRes<MarkCloudDownListBean> result = response.body();
         if (result == null) {
             postResult(false, null, item);
             return;
@@ -146,11 +146,11 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
     public final MarketCommonBean fetchDetail(String id) {
         MarketCommonBean item;
         try {
-            r<MarkCloudBaseRes<MarkCloudDetailBean>> respond = NewMarketCallFactory.getInstance().getResourceDetail(id).execute();
-            if (!respond.c()) {
+            Response<MarkCloudBaseRes<MarkCloudDetailBean>> respond = NewMarketCallFactory.getInstance().getResourceDetail(id).execute();
+            if (!respond.isSuccessful()) {
                 return null;
             }
-            MarkCloudBaseRes<MarkCloudDetailBean> result = respond.a();
+            MarkCloudBaseRes<MarkCloudDetailBean> result = respond.body();
             if (result == null) {
                 return null;
             }
