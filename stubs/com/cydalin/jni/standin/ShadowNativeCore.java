@@ -17,22 +17,22 @@ public class ShadowNativeCore {
 
     @Implementation
     public static void nativeSetResourcePath(String p0) {
-        NleStore.set(0L, "ResourcePath", p0);
+        NleStore.set(0L, "NativeCore.ResourcePath", p0);
     }
 
     @Implementation
     public static void nativeSetCachePath(String p0) {
-        NleStore.set(0L, "CachePath", p0);
+        NleStore.set(0L, "NativeCore.CachePath", p0);
     }
 
     @Implementation
     public static String nativeGetResourcePath() {
-        return NleStore.get(0L, "ResourcePath", String.class, null);
+        return NleStore.get(0L, "NativeCore.ResourcePath", String.class, null);
     }
 
     @Implementation
     public static String nativeGetCachePath() {
-        return NleStore.get(0L, "CachePath", String.class, null);
+        return NleStore.get(0L, "NativeCore.CachePath", String.class, null);
     }
 
     @Implementation

@@ -48,7 +48,7 @@ public class ShadowNativeExportClip {
 
     @Implementation
     public boolean nativeSetResizeMode(int p0) {
-        NleStore.set(0L, "ResizeMode", p0); return true;
+        NleStore.set(0L, "NativeExportClip.ResizeMode", p0); return true;
     }
 
     @Implementation
@@ -58,12 +58,12 @@ public class ShadowNativeExportClip {
 
     @Implementation
     public boolean nativeSetWatermarkParam(String p0, RectF p1, TimeRange p2, int p3) {
-        NleStore.set(0L, "WatermarkParam", new Object[]{p0, p1, p2, p3}); return true;
+        NleStore.set(0L, "NativeExportClip.WatermarkParam", new Object[]{p0, p1, p2, p3}); return true;
     }
 
     @Implementation
     public void nativeSetExportType(int p0) {
-        NleStore.set(0L, "ExportType", p0);
+        NleStore.set(0L, "NativeExportClip.ExportType", p0);
     }
 
     @Implementation
@@ -73,7 +73,7 @@ public class ShadowNativeExportClip {
 
     @Implementation
     public void nativeSetExportPreference(VideoEncodePreference p0, AudioEncodePreference p1) {
-        NleStore.set(0L, "ExportPreference", new Object[]{p0, p1});
+        NleStore.set(0L, "NativeExportClip.ExportPreference", new Object[]{p0, p1});
     }
 
     @Implementation

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowNativeFontLibrary {
     @Implementation
     public static void nativeSetCachePath(String p0) {
-        NleStore.set(0L, "CachePath", p0);
+        NleStore.set(0L, "NativeFontLibrary.CachePath", p0);
     }
 
     @Implementation
@@ -27,7 +27,7 @@ public class ShadowNativeFontLibrary {
 
     @Implementation
     public static String nativeGetFontName(int p0) {
-        return null;
+        java.util.List<?> l = NleStore.get(0, "Fonts", java.util.List.class, null); if (l == null || p0 < 0 || p0 >= l.size()) return null; String n = new java.io.File(String.valueOf(l.get(p0))).getName(); return n.contains(".") ? n.substring(0, n.lastIndexOf('.')) : n;
     }
 
     @Implementation

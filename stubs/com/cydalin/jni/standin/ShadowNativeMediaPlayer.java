@@ -26,12 +26,12 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     public static long nativeSetTimeLine(long p0) {
-        NleStore.set(0L, "TimeLine", p0); return 0L;
+        NleStore.set(0L, "NativeMediaPlayer.TimeLine", p0); return 0L;
     }
 
     @Implementation
     public static long nativeGetTotalFrameCount() {
-        return NleStore.frames(NleStore.get(0L, "TimeLine", long.class, -1L));
+        return NleStore.frames(NleStore.get(0L, "NativeMediaPlayer.TimeLine", long.class, -1L));
     }
 
     @Implementation
@@ -86,7 +86,7 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     public static long nativeSetMainWindow(int p0, int p1) {
-        NleStore.set(0L, "MainWindow", new Object[]{p0, p1}); return 0L;
+        NleStore.set(0L, "NativeMediaPlayer.MainWindow", new Object[]{p0, p1}); return 0L;
     }
 
     @Implementation
@@ -96,6 +96,6 @@ public class ShadowNativeMediaPlayer {
 
     @Implementation
     public static void nativeSetZoom(Rational p0) {
-        NleStore.set(0L, "Zoom", p0);
+        NleStore.set(0L, "NativeMediaPlayer.Zoom", p0);
     }
 }
