@@ -2,6 +2,8 @@ package com.cydalin.mid.undo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -69,5 +71,27 @@ public class EngineUndoRedoTest {
         undoManager.redo(modified);
         assertEquals(-6, nativeClip.getVolume(), 0);
         assertEquals(-6, ((MediaClip) modified.getClipBy(1)).getVolume(), 0);
+    }
+
+    @Test
+    public void undoOfARemovedClipBringsItAndItsNativeClipBack() throws Exception {
+        UndoManager undoManager = new UndoManager((ds, record, isUndo) -> modified = ds);
+        undoManager.init(1280, 720);
+        NonLinearEditingDataSource data = new NonLinearEditingDataSource();
+        MediaClip first = new MediaClip(1, folder.newFile("a.mp4").getPath());
+        MediaClip second = new MediaClip(2, folder.newFile("b.mp4").getPath());
+        first.setType(1);
+        second.setType(1);
+        data.addClip(first, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
+        data.addClip(second, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 1, 0));
+        undoManager.syn2Nle(data, true, false, true);
+
+        data.removeClip(second, false);
+        undoManager.syn2Nle(data, true, false, true);
+        assertNull(undoManager.getBridgeManager().getClipBridge(2));
+
+        undoManager.undo(data);
+        assertNotNull(modified.getClipBy(2));
+        assertNotNull(undoManager.getBridgeManager().getClipBridge(2));
     }
 }
