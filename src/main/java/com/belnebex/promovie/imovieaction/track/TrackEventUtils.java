@@ -55,6 +55,8 @@ public class TrackEventUtils {
     }
 
     // Names the callers use for the same three-part event
+    public static void trackEvent(String event, String sub, String three, long value) { trackEvent(event, sub, three); }
+
     public static void trackEventDetailed(String event, String sub, String three) { trackEvent(event, sub, three); }
 
     public static void trackCountEvent(String event, String sub, String three) { trackEvent(event, sub, three); }

@@ -71,7 +71,7 @@ public class RateiMovieActivity extends AppCompatActivity {
         webView.loadUrl(loadUrl);
         ScreenUtils.setupWindow(getWindow());
         // Logged once per creation, before the page has finished loading.
-        TrackEventUtils.trackEvent("DoResearch","ResearchPopUp","");
+        TrackEventUtils.trackEvent("DoResearch","ResearchPopUp","",0l);
     }
 
     public final void initWebView() {
@@ -307,7 +307,7 @@ public class RateiMovieActivity extends AppCompatActivity {
             RateTrackSubmitbean rateTrackSubmitbean = RateTrackSubmitbean.valueOf(jsRequest);
             rateTrackSubmitbean.setUserType(userType);
             Logger.debug(TAG, "SUBMIT 埋点上报info: " + new Gson().toJson(rateTrackSubmitbean));
-            TrackEventUtils.trackEvent(category, action,new Gson().toJson(rateTrackSubmitbean));
+            TrackEventUtils.trackEvent(category, action,new Gson().toJson(rateTrackSubmitbean),0l);
             // Cancel posts the same event as submit, so listeners treat both as the survey being
             // done.
             LiveEventBus.get("submit_nps_satisfaction_survey").post(null);
@@ -315,7 +315,7 @@ public class RateiMovieActivity extends AppCompatActivity {
             RateTrackNonSubmitbean rateTrackNonSubmitbean = new RateTrackNonSubmitbean();
             rateTrackNonSubmitbean.setUserType(userType);
             Logger.debug(TAG, "非SUBMIT 埋点上报info: " + new Gson().toJson(rateTrackNonSubmitbean));
-            TrackEventUtils.trackEvent(category, action,new Gson().toJson(rateTrackNonSubmitbean));
+            TrackEventUtils.trackEvent(category, action,new Gson().toJson(rateTrackNonSubmitbean),0l);
             if ("ResearchCancel".equals(action)){
                 //点击x时上报完成的动作
                 LiveEventBus.get("submit_nps_satisfaction_survey").post(null);
