@@ -1,10 +1,14 @@
 package app.ad.load;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
 import com.cydalin.mid.utils.CollectionUtils;
+
+import app.entitlement.DownloadStateManager;
+import app.pro.feature.TemplateConfig;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -41,6 +45,27 @@ public class AdManager {
 
     public void loadAd(@NonNull Context context, int cacheSize) {
 
+    }
+
+    /** Ads show when the remote switch allows them and the user is not Pro. */
+    public boolean isAdEnabled() {
+        return TemplateConfig.isAdEnabled() && !DownloadStateManager.getInstance().isUnlocked();
+    }
+
+    public interface RewardCallback {
+        void onFailure();
+
+        void success();
+    }
+
+    /** Rewarded ads: loadAd fills no ads, so none can be shown and the caller hears of the failure. */
+    public void showRewardedAd(Activity activity, RewardCallback callback) {
+        if (callback != null) callback.onFailure();
+    }
+
+    /** Drops the loaded ads (cacheSize names the ad cache being released). */
+    public void release(int cacheSize) {
+        ads.clear();
     }
 
     public boolean hasAds() {
