@@ -42,7 +42,7 @@ public final class FcmPushService implements PushMessageHandler {
         if (localCache != null) {
             localCache = cachedToken;
             if (localCache == null || !Intrinsics.areEqual(localCache, token)) {
-                Sdk.instance.updatePushToken(token, PushChannel.FCM);
+                Sdk.INSTANCE.updatePushToken(token, PushChannel.FCM);
                 cachedToken = token;
             }
         }

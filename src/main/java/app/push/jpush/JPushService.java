@@ -35,7 +35,7 @@ public final class JPushService implements PushMessageHandler<NotificationMessag
         WgpLogger.INSTANCE.debug("JPush setup token:" + token);
         String localCache = cachedToken;
         if (localCache == null || !Intrinsics.areEqual(localCache, token)) {
-            Sdk.instance.updatePushToken(token, PushChannel.JIGUANG);
+            Sdk.INSTANCE.updatePushToken(token, PushChannel.JIGUANG);
             cachedToken = token;
         }
 

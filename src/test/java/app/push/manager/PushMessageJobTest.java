@@ -53,7 +53,7 @@ public class PushMessageJobTest {
 
     @After
     public void tearDown() {
-        Sdk.instance.stop();
+        Sdk.INSTANCE.stop();
         server.stop();
     }
 
@@ -74,8 +74,8 @@ public class PushMessageJobTest {
     public void cloudMessagesAreDeliveredAndStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.addMessage(message(7, "First"));
-        Sdk.instance.init(app, "Movie", 1937, 1937, "sign-1", ClientType.ANDROID_APP, "en-us", true, received::addAll, () -> { });
-        Sdk.instance.bindUser(null, "token-1");
+        Sdk.INSTANCE.init(app, "Movie", 1937, 1937, "sign-1", ClientType.ANDROID_APP, "en-us", true, received::addAll, () -> { });
+        Sdk.INSTANCE.bindUser(null, "token-1");
         waitFor(() -> received.size() == 1);
         assertEquals("First", received.get(0).getTitle());
         assertEquals("sign-1", server.boundTokens.get(0).get("client_sign").getAsString());
@@ -88,7 +88,7 @@ public class PushMessageJobTest {
         assertEquals("Second", received.get(1).getTitle());
 
         List<WGPNotification> stored = new ArrayList<>();
-        Sdk.instance.fetchNotifications(null, list -> {
+        Sdk.INSTANCE.fetchNotifications(null, list -> {
             stored.addAll(list);
             return kotlin.Unit.INSTANCE;
         });
@@ -98,8 +98,8 @@ public class PushMessageJobTest {
     @Test
     public void newFcmTokenIsBoundToTheCloud() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Sdk.instance.init(app, "Movie", 1937, 1937, "sign-2", ClientType.ANDROID_APP, "en-us", true, received::addAll, () -> { });
-        Sdk.instance.bindUser(42L, "token-2");
+        Sdk.INSTANCE.init(app, "Movie", 1937, 1937, "sign-2", ClientType.ANDROID_APP, "en-us", true, received::addAll, () -> { });
+        Sdk.INSTANCE.bindUser(42L, "token-2");
         waitFor(() -> server.boundTokens.size() == 1);
         Robolectric.setupService(FCMMessagingService.class).onNewToken("fcm-token-1");
         waitFor(() -> server.boundTokens.size() == 2);
