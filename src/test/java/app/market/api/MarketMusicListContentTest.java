@@ -1,0 +1,58 @@
+package app.market.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belnebex.promovie.imovieaction.market.base.DataBean;
+import com.belnebex.promovie.imovieaction.market.bean.MarketMusicBean;
+import com.belnebex.promovie.imovieaction.market.bean.MarketSoundBean;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import retrofit2.Response;
+import server.LocalContentServer;
+
+/**
+ * J17: the online music and sound-effect lists come from the content server named by the
+ * app.market.api.url setting; a server that does not answer ends the call in an error.
+ */
+public class MarketMusicListContentTest {
+    private LocalContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
+        System.setProperty("app.market.api.url", server.baseUrl());
+        MarketApi.reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("app.market.api.url");
+        MarketApi.reset();
+    }
+
+    @Test
+    public void musicAndSoundListsComeFromTheServer() throws Exception {
+        Response<DataBean<List<MarketMusicBean>>> music = MarketApi.fetchMusic().execute();
+        assertTrue(music.isSuccessful());
+        List<MarketMusicBean> tracks = music.body().getData();
+        assertEquals(2, tracks.size());
+        assertEquals("music_m1", tracks.get(0).getOnlyKey());
+        assertEquals(server.baseUrl() + "files/music_m1.mp3", tracks.get(0).getDownloadUrl());
+
+        List<MarketSoundBean> sounds = MarketApi.fetchSounds().execute().body().getData();
+        assertEquals("Whoosh", sounds.get(1).getName());
+    }
+
+    @Test(expected = java.io.IOException.class)
+    public void unreachableServerFails() throws Exception {
+        server.stop();
+        MarketApi.fetchMusic().execute();
+    }
+}
