@@ -483,10 +483,10 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
         Collections.addAll(tipMessages,
                 getString(R.string.select_material_tips_more_than_three),
                 getString(R.string.select_material_tips_picture_imported));
-        presenter.loadVideos();
-        presenter.loadImages();
-        presenter.loadAllMedia();
-        presenter.loadOthers();
+        presenter.loadAlbums();
+        presenter.loadAlbumFolders();
+        presenter.loadMediaResources();
+        presenter.loadTemplateResources();
     }
 
     /**
@@ -551,7 +551,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                presenter.loadVideos();
+                presenter.loadAlbums();
             }
         };
         getContentResolver().registerContentObserver(videoUri, false, mediaObserver);
@@ -1082,7 +1082,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
         } else {
             trackImportNum();
             LiveEventBus.get("event_add_click").post(true);
-            presenter.importResources(selectedResources);
+            presenter.checkImportSpace(selectedResources);
         }
     }
 
