@@ -24,7 +24,7 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.audio.extract.AudioTrim
 import audio.player.AudioPlayer;
 import app.util2.FileUtils;
 import app.util2.ColorUtils;
-import app.lib.base.toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -116,17 +116,17 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		trimListener = new AudioTrimBar.TrimChangeListener() {
 			
 			@Override
-			public void onTrimChange(long start, long end, long current, int actionType) {
+			public void onTrimChanged(long start, long end, long current, int actionType) {
 				// Action 4 is ignored completely: no playback, no stored range, no callbacks.
 				if (actionType == 4) {
 					return;
 				}
 				
 				// state 0: start playback of the current file
-				if (AudioPlayer.getInstance().getState() == 0) {
+				if ((!AudioPlayer.getInstance().isPlaying() && !AudioPlayer.getInstance().pendingResume)) {
 					// The player is started with the current file's path if it has not started
 					// yet. The seeks below then position it.
-					AudioPlayer.getInstance().play(playingPath, (int) start, progressListener);
+					AudioPlayer.getInstance().playSourceAt(playingPath, (int) start, progressListener);
 				}
 				
 				// actions 1 and 3 seek to the trim start, action 2 to shortly before the trim end
@@ -167,7 +167,7 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 							} else if (actionType == 0) {
 								// Action 0 resumes playback. Moving the trim handles leaves the
 								// play icon showing.
-								AudioPlayer.getInstance().resume();
+								AudioPlayer.getInstance().play();
 								pauseButton.setImageResource(R.mipmap.preview_audio_pause);
 							}
 						}
@@ -176,7 +176,7 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				
 				// The player seeks to the bar's current position only when it lies outside the
 				// open interval between start and end.
-				if (AudioPlayer.getInstance().getPosition() > start && AudioPlayer.getInstance().getPosition() < end) {
+				if (AudioPlayer.getInstance().getCurrentPosition() > start && AudioPlayer.getInstance().getCurrentPosition() < end) {
 				} else {
 					AudioPlayer.getInstance().seekTo((int) current);
 				}
@@ -225,7 +225,7 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				.override(256, 256).diskCacheStrategy(DiskCacheStrategy.RESOURCE).error(R.drawable.ic_audio_common_thumbnail).into(holder.thumbnailView);
 		// Collapsed rows clear their trim bar and show only the total time.
 		if (selectedPosition != position) {
-			holder.trimBar.reset();
+			holder.trimBar.clearTrimListener();
 			//trim bar
 			holder.pauseIcon.setVisibility(View.GONE);
 			holder.trimBar.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// The previously active bar is reset before the shared fields move to this holder, so
 			// only one bar keeps a range.
 			if (trimBar != null) {
-				trimBar.reset();
+				trimBar.clearTrimListener();
 			}
 			trimBar = holder.trimBar;
 			
@@ -283,7 +283,7 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				// Items with a non-positive duration cannot be played or added. A toast is shown
 				// instead.
 				if (item.duration <= 0) {
-					ToastUtils.showToast(context, createToastView(), ColorUtils.getString(R.string.show_video_failure), Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL, 0, 0);
+					ToastUtils.showViewWithGravity(context, createToastView(), ColorUtils.getString(R.string.show_video_failure), Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL, 0, 0);
 					return;
 				}
 				
@@ -294,7 +294,7 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				
 				if (selectedPosition != playingPosition) {
 					playingPath = item.path;
-					AudioPlayer.getInstance().play(item.path, (int) item.startUs, progressListener);
+					AudioPlayer.getInstance().playSourceAt(item.path, (int) item.startUs, progressListener);
 					holder.pauseIcon.setImageResource(R.mipmap.preview_audio_pause);
 					notifyItemChanged(selectedPosition);
 					notifyItemChanged(playingPosition);
@@ -305,11 +305,11 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					} else {
 						// A state of 0 or less means the player has no active playback, so it
 						// starts again from the item's trim start.
-						if (AudioPlayer.getInstance().getState() <= 0) {
+						if ((!AudioPlayer.getInstance().isPlaying() && !AudioPlayer.getInstance().pendingResume)) {
 							playingPath = item.path;
-							AudioPlayer.getInstance().play(item.path, (int) item.startUs, progressListener);
+							AudioPlayer.getInstance().playSourceAt(item.path, (int) item.startUs, progressListener);
 						} else {
-							AudioPlayer.getInstance().resume();
+							AudioPlayer.getInstance().play();
 						}
 						holder.pauseIcon.setImageResource(R.mipmap.preview_audio_pause);
 					}
@@ -321,7 +321,7 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			@Override
 			public void onClick(View v) {
 				if (item.duration <= 0) {
-					ToastUtils.showToast(context, createToastView(), ColorUtils.getString(R.string.show_video_failure), Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL, 0, 0);
+					ToastUtils.showViewWithGravity(context, createToastView(), ColorUtils.getString(R.string.show_video_failure), Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL, 0, 0);
 					return;
 				}
 				

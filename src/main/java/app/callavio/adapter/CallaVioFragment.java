@@ -115,7 +115,7 @@ public class CallaVioFragment extends BaseFragment {
         // Relies on the adapter created in setupRecyclerView during initView.
         ArrayList<MediaResourceInfo> archievs = MediaLoader.loadAppAudioFiles();
         adapter.setItems(archievs);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (archievs.size() <= 0) {
             empty_tv.setVisibility(View.VISIBLE);
             empty_iv.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class CallaVioFragment extends BaseFragment {
                 info.isDamaged = !MediaLoader.isAudioSupported(mimeType, info.path);
                 // The newest extraction goes to the top.
                 adapter.prependItem(info);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
                 empty_tv.setVisibility(View.GONE);
                 empty_iv.setVisibility(View.GONE);
 
@@ -266,7 +266,7 @@ public class CallaVioFragment extends BaseFragment {
                 TrackEventUtils.trackEvent("Import_Data", "Import_Video_Num", String.valueOf(0));
                 TrackEventUtils.trackEvent("Import_Data", "Import_Pic_Num", String.valueOf(0));
                 TrackEventUtils.trackEvent("Import_Data", "Import_Need_Time", TimeUtils.durationRange(time));
-                TrackEventUtils.trackEventDetailed("project_import_num_suc", "import_suc",
+                TrackEventUtils.trackEvent("project_import_num_suc", "import_suc",
                         String.valueOf(0));
             }
 
@@ -319,7 +319,7 @@ public class CallaVioFragment extends BaseFragment {
         builder.setPositiveButton(R.string.menu_delete_tip, (dialog, which) -> {
             // Removes the position captured when the menu was opened.
             adapter.removeItem(index);
-            if (adapter.getCount() <= 1) {
+            if (adapter.getItemCount() <= 1) {
                 empty_tv.setVisibility(View.VISIBLE);
                 empty_iv.setVisibility(View.VISIBLE);
             } else {
@@ -342,7 +342,7 @@ public class CallaVioFragment extends BaseFragment {
         actionPopup.hideDuplicateButton();
         actionPopup.setListener(new ProjectMenuDialog.ProjectMenuListener() {
             @Override
-            public void onMenuItemSelected(int menu, Project project, int menuPosition) {
+            public void onAction(int menu, Project project, int menuPosition) {
                 // Menu 1 renames and 2 deletes. Anything else is ignored.
                 switch (menu) {
                     case 1:
@@ -370,9 +370,9 @@ public class CallaVioFragment extends BaseFragment {
         String title = TextUtils.isEmpty(name) ? System.currentTimeMillis() + "_" + "audio" : name;
         renameDialog.setNameText(title);
         renameDialog.setNameHint(getString(R.string.rename_project_tip));
-        renameDialog.setListener(new RenameProjectDialog.RenameProjectListener() {
+        renameDialog.setListener(new RenameProjectDialog.OnRenameListener() {
             @Override
-            public void onRenameConfirmed(String name) {
+            public void onRename(String name) {
                 adapter.renameItem(name, position);
                 renameDialog.dismiss();
             }
