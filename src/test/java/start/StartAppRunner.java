@@ -91,8 +91,11 @@ public class StartAppRunner {
         OUT.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
-        if (!APP.equals(app.getClass().getName())) {
+        if (!present(APP)) {
             System.out.println("[start] " + APP + " is not yet in the build; the start classes are not yet in.");
+        } else if (!APP.equals(app.getClass().getName())) {
+            System.out.println("[start] robolectric.properties names " + app.getClass().getName()
+                    + " as the application; without that line the manifest's " + APP + " runs.");
         }
         // the media stand-in: every data source plays a 3 s clip
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
