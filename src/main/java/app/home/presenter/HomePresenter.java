@@ -711,8 +711,8 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
             info.name = info.path.substring(info.path.lastIndexOf("/") + 1,
                     info.path.lastIndexOf("."));
             if (BitmapUtils.isImageOversized(info.path,
-                    ResourceManager.MAX_RESOLUTION,
-                    ResourceManager.MAX_RESOLUTION)) {
+                    ResourceManager.TARGET_SIZE,
+                    ResourceManager.TARGET_SIZE)) {
                 srcSize = FileUtils.getFileSize(info.path);
             }
             return srcSize;
@@ -735,8 +735,8 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 mime = data.get(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 // A video counts as oversized only when both width and height exceed the maximum;
                 // a wide but short video does not.
-                oversized = width > ResourceManager.MAX_RESOLUTION &&
-                        height > ResourceManager.MAX_RESOLUTION;
+                oversized = width > ResourceManager.TARGET_SIZE &&
+                        height > ResourceManager.TARGET_SIZE;
             } catch (Exception e) {
                 return null;
             }
