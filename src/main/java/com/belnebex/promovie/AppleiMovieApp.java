@@ -92,7 +92,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
                     }
                     Logger.debug("WGP", "wsid = " + userId);
                     Sdk.INSTANCE.bindUser(userId, access_token);
-                    Sdk.INSTANCE.updatePushToken(null, AppleiMovieApp.this);
+                    Sdk.INSTANCE.fetchNotifications(null, AppleiMovieApp.this);
                 }
             }
 
@@ -369,7 +369,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
                     if (tokenBean != null && !TextUtils.isEmpty(tokenBean.getAccess_token())) {
                         String access_token = tokenBean.getAccess_token();
                         Sdk.INSTANCE.bindUser(null, access_token);
-                        Sdk.INSTANCE.updatePushToken(null, AppleiMovieApp.this);
+                        Sdk.INSTANCE.fetchNotifications(null, AppleiMovieApp.this);
                     }
                 }
 
