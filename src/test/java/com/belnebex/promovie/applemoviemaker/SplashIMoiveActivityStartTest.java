@@ -1,0 +1,103 @@
+package com.belnebex.promovie.applemoviemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.util2.PrefsUtils;
+
+/**
+ * J1 and J37: the splash asks a new user for privacy consent, plays the startup video and opens
+ * home in "new project" mode; a returning user within seven days goes straight home; a launcher
+ * shortcut is forwarded to home with its link. The splash is looked up by name, so these run once
+ * the start classes are in the build (skipped before).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashIMoiveActivityStartTest {
+    static final String SPLASH = "com.belnebex.promovie.applemoviemaker.SplashIMoiveActivity";
+    static final String HOME = "com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity";
+    Application app;
+
+    @Before
+    public void initLikeTheApplication() {
+        app = ApplicationProvider.getApplicationContext();
+        AppContextProvider.init(app);
+        AppContext.getInstance().init(app);
+        PrefsUtils.getInstance(app);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    static Class<? extends Activity> splash() {
+        try {
+            return Class.forName(SPLASH).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | LinkageError e) {
+            assumeTrue("the splash is not yet in the build", false);
+            return null;
+        }
+    }
+
+    @Test
+    public void aNewUserAgreesThenTheVideoEndsInHomeInNewProjectMode() {
+        Activity splash = Robolectric.buildActivity(splash()).setup().get();
+
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        privacy.findViewById(app.getResources().getIdentifier("btn_privacy_agree", "id", app.getPackageName())).performClick();
+        assertFalse(app.getSharedPreferences("config", 0).getBoolean("is_new_user", true));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HOME, home.getComponent().getClassName());
+        assertEquals("action_from_new", home.getAction());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aReturningUserWithinSevenDaysGoesStraightHome() {
+        app.getSharedPreferences("config", 0).edit().putBoolean("is_new_user", false).commit();
+        PrefsUtils.putLong("key_splash_video_time", System.currentTimeMillis() - 60_000L);
+
+        Activity splash = Robolectric.buildActivity(splash()).setup().get();
+
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HOME, home.getComponent().getClassName());
+        assertEquals(null, home.getAction());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aLauncherShortcutIsForwardedToHomeWithItsLink() {
+        Intent shortcut = new Intent("editorfree.polo.link.INTERLINK", Uri.parse("camera://editorfree.polo.link?page=camera"));
+
+        Activity splash = Robolectric.buildActivity(splash(), shortcut).setup().get();
+
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HOME, home.getComponent().getClassName());
+        assertEquals("editorfree.polo.link.INTERLINK", home.getAction());
+        assertEquals("camera", home.getData().getQueryParameter("page"));
+        assertTrue(home.getBooleanExtra("key_from_shortcuts", false));
+    }
+}
