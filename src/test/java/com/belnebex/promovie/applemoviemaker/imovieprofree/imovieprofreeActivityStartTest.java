@@ -1,0 +1,100 @@
+package com.belnebex.promovie.applemoviemaker.imovieprofree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnebex.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.util2.PrefsUtils;
+
+/**
+ * J2 and the routing rules of home: its buttons open their screens, Back shows the exit dialog,
+ * messageKey values and INTERLINK pages route to their screens and unknown ones to none. Looked
+ * up by name, so these run once home is in the build (skipped before).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class imovieprofreeActivityStartTest {
+    static final String A = "com.belnebex.promovie.applemoviemaker.";
+    Application app;
+
+    @Before
+    public void initLikeTheApplication() {
+        app = ApplicationProvider.getApplicationContext();
+        AppContextProvider.init(app);
+        AppContext.getInstance().init(app);
+        PrefsUtils.getInstance(app);
+    }
+
+    Activity home(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(A + "imovieprofree.imovieprofreeActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException | LinkageError e) {
+            assumeTrue("home is not yet in the build", false);
+            return null;
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static String next(Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensAndBackShowsTheExitDialog() {
+        Activity home = home(new Intent());
+        shadowOf(home).clearNextStartedActivities();
+        int[] buttons = {R.id.home_setting, R.id.home_guide, R.id.home_more_project};
+        String[] screens = {A + "ghfghfghfghfg.SettingiMovieActivity", A + "iouyiyuuyyu.TutiMovieActivity",
+                A + "imovieprofree.ProjectListiOmvieActivity"};
+        for (int i = 0; i < buttons.length; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the fast-click guard
+            home.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i], next(home));
+        }
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("com.d.BackDialog", ShadowDialog.getLatestDialog().getClass().getName());
+    }
+
+    @Test
+    public void messageKeysRouteToTheirScreensAndAnUnknownKeyToNone() {
+        assertEquals(A + "ghjghujghjghjgh.iMoviedfgdfMainActivity", next(home(new Intent().putExtra("messageKey", "20008"))));
+        assertEquals(A + "ghjghjgh.StoreiMovieActivity", next(home(new Intent().putExtra("messageKey", "20001"))));
+        Activity unknown = home(new Intent().putExtra("messageKey", "99999"));
+        assertNull(next(unknown));
+        assertNull(unknown.getIntent()); // the message intent is consumed
+    }
+
+    @Test
+    public void theTemplateDeepLinkOpensTheTemplatesAndAnUnknownPageNothing() {
+        Intent template = new Intent("editorfree.polo.link.INTERLINK", Uri.parse("template://editorfree.polo.link?page=template"));
+        assertEquals(A + "ghjghujghjghjgh.iMoviedfgdfMainActivity", next(home(template)));
+        Intent unknown = new Intent("editorfree.polo.link.INTERLINK", Uri.parse("album://editorfree.polo.link?page=nowhere"));
+        assertNull(next(home(unknown)));
+    }
+}
