@@ -55,17 +55,16 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import app.logging2.Logger;
-import app.common.base.toast.ToastUtils;
+import app.toast.ToastUtils;
 import ui.base.BaseFragment;
 import app.util2.ColorUtils;
 import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
-import app.common.base.util.StorageManagerUtils;
+import app.lib.base.util.StorageSettingsUtils;
 import app.pro.feature.TemplateConfig;
 import core.editor.app.module.base.BaseMvpActivity;
-import app.editor.timeline.listener.TrackListener;
+import app.base.EmptyObserver;
 import e.e.a.e.g.pip.VideoExportManager;
-import app.editor.timeline.listener.ClipTrimListener;
 import app.media.picker.ClipAdapter;
 import app.media.picker.ProjectPagerAdapter;
 import e.e.a.e.l.model.AlbumItem;
@@ -74,14 +73,14 @@ import app.ui.tip.TipDialog;
 import app.media.audio.AddResourcePresenter;
 import app.media.audio.AddResourceView;
 import app.media.audio.AddResourceViewModel;
-import app.video.maker.editor.resource.presenter.ResourceManager;
+import app.media.audio.ResourceManager;
 import app.util.ClickUtils;
-import app.video.maker.editor.util.DiskUtils;
+import app.util.StorageUtils2;
 import app.util.LayoutUtils;
 import app.util.StorageUtils;
 import app.util.StringUtils;
 import app.dialog2.ImportProgressDialog;
-import app.video.maker.editor.widget.LoadingDialog;
+import app.dialog2.LoadingDialog;
 import app.ui.dialog.AlertDialog;
 
 import java.util.ArrayList;
@@ -308,6 +307,14 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * Same as startForTemplate, but it also records whether the caller was the first dialog. That
      * flag is passed to the editor and gates the first-active tracking event.
      */
+    public static boolean start(Context context, String templatePath, String templateId, String templateName, int templateState) {
+        return startForTemplate(context, templatePath, templateId, templateName, templateState);
+    }
+
+    public static void start(Activity activity) {
+        startForMainAdd(activity);
+    }
+
     public static void startForTemplateFromDialog(Context context, String templatePath, String templateId,
                                                   String templateName, int templateState, boolean fromFirstDialog) {
         if (!ClickUtils.isFastClick() && !TextUtils.isEmpty(templatePath)) {
@@ -496,11 +503,11 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
         // Three pages stay alive off-screen (the current one plus two), so every tab's fragment
         // keeps its view. flyClipToTarget depends on this when it looks up the current fragment's
         // view.
-        ProjectPagerAdapter adapter = new ProjectPagerAdapter(L(), 1, fragments, tabTitles);
+        ProjectPagerAdapter adapter = new ProjectPagerAdapter(getSupportFragmentManager(), 1, fragments, tabTitles);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -582,7 +589,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                 || (maskButton != null && maskButton.isAttachedToWindow())) {
             return;
         }
-        ResourceManager.getInstance().reset();
+        ResourceManager.obtainImporter().clearMediaList();
         super.onBackPressed();
     }
 
@@ -622,20 +629,20 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * clip.
      */
     public final void bindResourceListener() {
-        ResourceManager.getInstance().setImportListener(new ResourceManager.OnImportListener() {
+        ResourceManager.obtainImporter().setListener(new ResourceManager.ImportListener() {
             @Override
-            public void onCancel() {
+            public void onIdle() {
                 dismissImportDialog();
             }
 
             @Override
-            public void onComplete(boolean valid, int ratio) {
+            public void onImportResult(boolean valid, int ratio) {
                 // No dialog means the import was not started from this screen, for example after
                 // the activity went away, so the callback is ignored.
                 if (importDialog == null) return;
                 importDialog.setProgress(ColorUtils.getString(R.string.import_video), 100);
                 if (fromType == 6) {
-                    presenter.createTemplate(templatePath, templateId, templateName, templateClips, templateState);
+                    presenter.createProjectFromTemplate(templatePath, templateId, templateName, templateClips, templateState);
                 } else if (fromType == 7 || fromType == 14) {
                     dismissImportDialog();
                     finishWithSelectedClip(fromType);
@@ -661,7 +668,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             }
 
             @Override
-            public void onFailed(boolean invalid, int ratio) {
+            public void onImportEnd(boolean invalid, int ratio) {
                 // The dialog is not shown once the activity is finishing, because a window cannot
                 // attach then.
                 dismissImportDialog();
@@ -685,10 +692,10 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                                 clip.setMediaResourceInfo(null);
                             }
                         }
-                        clipAdapter.d();
+                        clipAdapter.notifyDataSetChanged();
                         btn_template_go.setEnabled(false);
-                        int count = clipAdapter.getSelectPosition();
-                        rv_bottom_select.i(count);
+                        int count = clipAdapter.selectFirstEmpty();
+                        rv_bottom_select.smoothScrollToPosition(count);
                     }
                 });
             }
@@ -709,7 +716,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             }
             total = selectedResources.size();
             size = total;
-            viewModel.getSelectedCount().setValue(size);
+            viewModel.getCount().setValue(size);
             updateImportButton(total);
         } else if (selectMode == 2) {
             selectedResources.remove(mr);
@@ -720,14 +727,14 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
             total = selectedResources.size();
             size = total;
-            viewModel.getSelectedCount().setValue(size);
+            viewModel.getCount().setValue(size);
             // Types 2 and 16 count as videos and types 1 and 4 as images, matching the increments
             // in handleResourceSelected.
             if (mr.type == 2 || mr.type == 16) {
-                viewModel.getSelectedVideoCount().setValue(--videoCount);
+                viewModel.getSelectedVideo().setValue(--videoCount);
             }
             if (mr.type == 1 || mr.type == 4) {
-                viewModel.getSelectedImageCount().setValue(--photoCount);
+                viewModel.getSelectedIndex().setValue(--photoCount);
             }
             updateImportButton(total);
         }
@@ -737,8 +744,8 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * 关闭加载弹窗和导入弹窗
      */
     @Override
-    public void dismissDialogs() {
-        showLoading(false);
+    public void onImportFailed() {
+        setLoading(false);
         dismissImportDialog();
     }
 
@@ -748,10 +755,10 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * @param clips 片段列表
      */
     @Override
-    public void onTemplateClipsLoaded(List<TemplateClip> clips) {
+    public void showTemplateClips(List<TemplateClip> clips) {
         templateClips.clear();
         templateClips.addAll(clips);
-        clipAdapter.d();
+        clipAdapter.notifyDataSetChanged();
 
         //刷新clip数量
         String clipTip = ColorUtils.formatString(R.string.template_add_clip, new Object[]{clips.size()});
@@ -772,24 +779,24 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     }
 
     @Override
-    public void onImageResourcesLoaded(ArrayList<MediaResourceInfo> imageResources) {
+    public void showTemplateResources(ArrayList<MediaResourceInfo> imageResources) {
         this.imageResources.clear();
         this.imageResources.addAll(imageResources);
-        viewModel.getImageResources().setValue(this.imageResources);
+        viewModel.getColorList().setValue(this.imageResources);
     }
 
     @Override
-    public void onVideoResourcesLoaded(ArrayList<MediaResourceInfo> videoResources) {
+    public void showMediaResources(ArrayList<MediaResourceInfo> videoResources) {
         this.videoResources.clear();
         this.videoResources.addAll(videoResources);
-        viewModel.getVideoResources().setValue(this.videoResources);
+        viewModel.getImageAlbums().setValue(this.videoResources);
     }
 
     /**
      * 获取所有的视频目录
      */
     @Override
-    public void onVideoAlbumsLoaded(ArrayList<AlbumItem> albums) {
+    public void showAlbumList(ArrayList<AlbumItem> albums) {
         videoAlbums.clear();
         videoAlbums.addAll(albums);
         onVideoAlbumSelected(initialVideoIndex);
@@ -799,7 +806,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * 获取所有的图片目录
      */
     @Override
-    public void onImageAlbumsLoaded(ArrayList<AlbumItem> albums) {
+    public void showAlbumFolders(ArrayList<AlbumItem> albums) {
         imageAlbums.clear();
         imageAlbums.addAll(albums);
         onImageAlbumSelected(initialImageIndex);
@@ -810,7 +817,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * on it would fire.
      */
     @Override
-    public void showLoading(boolean isShow) {
+    public void setLoading(boolean isShow) {
         if (isShow) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(AddiMovieActivity.this, true);
@@ -831,10 +838,10 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
         // Open trim and replace dialogs are dismissed before state is saved, so that a restored
         // fragment dialog does not come back without its listener.
         if (trimDialog != null && trimDialog.isAdded()) {
-            trimDialog.S();
+            trimDialog.dismiss();
         }
         if (replaceImageDialog != null && replaceImageDialog.isAdded()) {
-            replaceImageDialog.S();
+            replaceImageDialog.dismiss();
         }
         super.onSaveInstanceState(outState);
     }
@@ -848,7 +855,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     public void onImageAlbumSelected(int position) {
         this.selectedImageIndex = position;
         AlbumItem item = imageAlbums.get(position);
-        viewModel.getImageAlbumFiles().setValue(item.getAlbumFiles());
+        viewModel.getImageList().setValue(item.getAlbumFiles());
     }
 
     /**
@@ -859,7 +866,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     public void onVideoAlbumSelected(int position) {
         this.selectedVideoIndex = position;
         AlbumItem item = videoAlbums.get(position);
-        viewModel.getVideoAlbumFiles().setValue(item.getAlbumFiles());
+        viewModel.getVideoList().setValue(item.getAlbumFiles());
     }
 
     /**
@@ -880,24 +887,24 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             }
             selectedResources.add(info);
             count = selectedResources.size();
-            viewModel.getSelectedCount().setValue(count);
+            viewModel.getCount().setValue(count);
             updateImportButton(count);
         } else if (selectMode == 2) {
             selectedResources.add(info);
             int total = selectedResources.size();
             count = total;
-            viewModel.getSelectedCount().setValue(count);
+            viewModel.getCount().setValue(count);
             if (info.type == 2 || info.type == 16) {
-                viewModel.getSelectedVideoCount().setValue(++videoCount);
+                viewModel.getSelectedVideo().setValue(++videoCount);
             }
             if (info.type == 1 || info.type == 4) {
-                viewModel.getSelectedImageCount().setValue(++photoCount);
+                viewModel.getSelectedIndex().setValue(++photoCount);
             }
             updateImportButton(total);
         } else if (selectMode == 3) {
             // getSelectPosition is the next slot to fill. A value equal to the size means every
             // slot is filled.
-            int index = clipAdapter.getSelectPosition();
+            int index = clipAdapter.selectFirstEmpty();
             if (index >= templateClips.size()) {
                 ToastUtils.show(this, R.string.resource_add_enough);
                 return 0;
@@ -906,7 +913,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             TemplateClip clip = templateClips.get(index);
             // Only videos are checked. The video must be at least as long as the slot's trim time,
             // because the copy is cut from 0 to trimTime.
-            if (ResourceManager.getInstance().isVideo(info) && clip.getTrimTime() > info.duration) {//只有视频才需要校验
+            if (ResourceManager.obtainImporter().isVideo(info) && clip.getTrimTime() > info.duration) {//只有视频才需要校验
                 TipDialog tipDialog = new TipDialog(AddiMovieActivity.this);
                 tipDialog.show();
                 tipDialog.setMessage(getResources().getString(R.string.tip_video_short));
@@ -921,10 +928,10 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                 info1.startUs = 0L;
                 info1.endUs = clip.getTrimTime();
                 clip.setMediaResourceInfo(info1);
-                clipAdapter.c(index);
-                int index1 = clipAdapter.getSelectPosition();
+                clipAdapter.notifyItemChanged(index);
+                int index1 = clipAdapter.selectFirstEmpty();
                 if (index1 >= templateClips.size()) {
-                    clipAdapter.c(index1 - 1);
+                    clipAdapter.notifyItemChanged(index1 - 1);
                     btn_template_go.setEnabled(true);
                     LiveEventBus.get("template_clip_add_go", Boolean.class).post(true);
                     if (TemplateConfig.isGuideEnabled() && !PrefsUtils.getBoolean("template_guide_v505_step2", false)) {
@@ -933,8 +940,8 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                         TrackEventUtils.trackCountEvent("first_active_choose_done", "done", "0");
                     }
                 } else {
-                    clipAdapter.c(index1);
-                    rv_bottom_select.i(index1);
+                    clipAdapter.notifyItemChanged(index1);
+                    rv_bottom_select.smoothScrollToPosition(index1);
                 }
             };
 
@@ -947,7 +954,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             }
         } else if (selectMode == 4) {
             // Trim mode accepts only videos at least limitDuration long. Images are not checked.
-            if (ResourceManager.getInstance().isVideo(info)) {//只有视频才需要校验
+            if (ResourceManager.obtainImporter().isVideo(info)) {//只有视频才需要校验
                 if (limitDuration > info.duration) {
                     TipDialog tipDialog = new TipDialog(AddiMovieActivity.this);
                     tipDialog.show();
@@ -963,14 +970,14 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             MediaResourceInfo info1 = new MediaResourceInfo(info);
             templateClip.setMediaResourceInfo(info1);
             templateClips.add(templateClip);
-            ResourceManager.getInstance().importClips(templateClips, 7);
+            ResourceManager.obtainImporter().startTemplateImport(templateClips, 7);
         } else if (selectMode == 6) {
             templateClips.clear();
             TemplateClip templateClip = new TemplateClip();
             MediaResourceInfo info1 = new MediaResourceInfo(info);
             templateClip.setMediaResourceInfo(info1);
             templateClips.add(templateClip);
-            ResourceManager.getInstance().importClips(templateClips, 14);
+            ResourceManager.obtainImporter().startTemplateImport(templateClips, 14);
         }
         return count;
     }
@@ -998,16 +1005,16 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                 if (folderDialog.isAdded()) return;
 
                 if (title.equals(videoTitle)) {
-                    boolean resorceFoloderCondition = presenter.hasAlbums(videoAlbums);
+                    boolean resorceFoloderCondition = presenter.hasAlbumFiles(videoAlbums);
                     if (resorceFoloderCondition) {
                         folderDialog.setFolderData(videoAlbums, 2, selectedVideoIndex);
-                        folderDialog.b(L(), "type_video");
+                        folderDialog.show(getSupportFragmentManager(), "type_video");
                     }
                 } else if (title.equals(imageTitle)) {
-                    boolean resorceFoloderCondition = presenter.hasAlbums(imageAlbums);
+                    boolean resorceFoloderCondition = presenter.hasAlbumFiles(imageAlbums);
                     if (resorceFoloderCondition) {
                         folderDialog.setFolderData(imageAlbums, 1, selectedImageIndex);
-                        folderDialog.b(L(), "type_image");
+                        folderDialog.show(getSupportFragmentManager(), "type_image");
                     }
                 }
                 break;
@@ -1027,7 +1034,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                 // The start time is recorded for the import-duration tracking sent on cancel.
                 // onStorageChecked follows from the storage check.
                 importStartTime = System.currentTimeMillis();
-                presenter.checkTemplateStorage(templateClips);
+                presenter.importTemplateClips(templateClips);
                 break;
             default:
                 break;
@@ -1054,7 +1061,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     public final void finishWithResult() {
         if (fromType == 3 || fromType == 5) {
             trackImportNum();
-            ResourceManager.getInstance().addResources(selectedResources);
+            ResourceManager.obtainImporter().setMediaList(selectedResources);
             setResult(fromType);
             finish();
         } else if (fromType == 2) {
@@ -1068,16 +1075,16 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             finish();
         } else if (fromType == 4) {
             trackImportNum();
-            ResourceManager.getInstance().addResources(selectedResources);
+            ResourceManager.obtainImporter().setMediaList(selectedResources);
             setResult(fromType);
             finish();
         } else if (fromType == 15) {
-            ResourceManager.getInstance().addResources(selectedResources);
+            ResourceManager.obtainImporter().setMediaList(selectedResources);
             setResult(fromType);
             finish();
         } else if (fromType == 1201 || fromType == 1202 || fromType == 1203) {
             trackImportNum();
-            VideoExportManager.getInstance().addResources(selectedResources, homePipAlbum, true);
+            VideoExportManager.getInstance().applySelection(selectedResources, homePipAlbum, true);
             finish();
         } else {
             trackImportNum();
@@ -1144,7 +1151,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * 导入完成后进入编辑页
      */
     @Override
-    public void openEditor(String result, int fromType) {
+    public void showProjectReady(String result, int fromType) {
         if (fromType == 1105) {
             SplicingEditActivity.start(this, selectedResources, result, fromType, marketSelected);
         } else {
@@ -1171,7 +1178,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             // The cancel listener is attached only once, when the dialog is created. Cancelling
             // stops the import and records its duration.
             importDialog.setOnCancelListener(dialog -> {
-                ResourceManager.getInstance().cancelImport();
+                ResourceManager.obtainImporter().cancelImport();
                 long currentTimeMillis = System.currentTimeMillis();
                 TrackEventUtils.trackImportTime(importStartTime, currentTimeMillis);
                 TrackEventUtils.trackEvent("Import_Data", "import_cancel_type", "template");
@@ -1184,17 +1191,17 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     }
 
     @Override
-    public void onStorageChecked(boolean canImport, boolean fromBtnImport) {
+    public void showImportResult(boolean canImport, boolean fromBtnImport) {
         dismissImportDialog();
         if (canImport) {
             if (fromBtnImport) {
                 onGoClick();
             } else {
                 btnResourceAdd.setEnabled(false);
-                presenter.importResource(selectedResources.get(0), fromType);
+                presenter.prepareProjectForMedia(selectedResources.get(0), fromType);
             }
         } else {
-            String buburan = StorageUtils.formatSize(DiskUtils.getAvailableSpace());
+            String buburan = StorageUtils.formatSize(StorageUtils2.getAvailableStorage());
             TrackEventUtils.trackEvent("import_storage_toast", "import_storage", buburan);
             TrackEventUtils.trackEvent("import_storage_toast", "import_channel", getImportChannel());
             showStorageDialog(fromBtnImport);
@@ -1202,7 +1209,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     }
 
     @Override
-    public void onTemplateCreated(String outputFilePath) {
+    public void onProjectCreated(String outputFilePath) {
         dismissImportDialog();
         TempActivity.launchEditor(this, outputFilePath, "create", fromFirstDialog);
         finish();
@@ -1211,18 +1218,18 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     public final void showStorageDialog(boolean fromBtnImport) {
         TrackEventUtils.trackEvent("im_ex_storage_popup", "im_ex_type", "import");
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
-        builder.setMessage(R.string.free_space_dialog_content);
+        builder.setMessageRes(R.string.free_space_dialog_content);
         builder.setPositiveButton(R.string.free_space_dialog_manager, (dialog, which) -> {
             TrackEventUtils.trackEvent("im_ex_storage_popup_manage", "im_ex_type", "import");
-            StorageManagerUtils.openStorageManager(AddiMovieActivity.this);
+            StorageSettingsUtils.openStorageSettings(AddiMovieActivity.this);
         });
         // Continue proceeds as if storage were sufficient.
         builder.setNegativeButton(R.string.free_space_dialog_continue, (dialog, which) -> {
             TrackEventUtils.trackEvent("im_ex_storage_popup_continue", "im_ex_type", "import");
-            onStorageChecked(true, fromBtnImport);
+            showImportResult(true, fromBtnImport);
         });
-        builder.setCancelable(true);
-        builder.build().show();
+        builder.setCancelable2(true);
+        builder.create().show();
     }
 
     /**
@@ -1462,32 +1469,32 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     public final void initClipAdapter(String videoPath) {
         clipAdapter = new ClipAdapter(this, templateClips);
         LinearLayoutManager tag = new LinearLayoutManager(this);
-        tag.k(LinearLayoutManager.HORIZONTAL);
+        tag.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_bottom_select.setLayoutManager(tag);
         rv_bottom_select.setAdapter(clipAdapter);
-        clipAdapter.setOnClipListener(new ClipAdapter.OnClipListener() {
+        clipAdapter.setListener(new ClipAdapter.OnClipActionListener() {
             @Override
-            public void onClipDelete(int position, int lastEmpty) {
+            public void onDeleteClicked(int position, int lastEmpty) {
                 deleteCount++;
                 TemplateClip clip = templateClips.get(position);
                 clip.setMediaResourceInfo(null);
                 btn_template_go.setEnabled(false);
 
                 LiveEventBus.get("template_clip_add_go", Boolean.class).post(false);
-                clipAdapter.c(position);
-                int count = clipAdapter.getSelectPosition();
-                clipAdapter.c(lastEmpty);
-                clipAdapter.c(count);
+                clipAdapter.notifyItemChanged(position);
+                int count = clipAdapter.selectFirstEmpty();
+                clipAdapter.notifyItemChanged(lastEmpty);
+                clipAdapter.notifyItemChanged(count);
             }
 
             //clip的点击编辑
             @Override
-            public void onClipClick(int position) {
+            public void onClipClicked(int position) {
                 TemplateClip clip = templateClips.get(position);
                 MediaResourceInfo info = clip.getMediaResourceInfo();
                 if (info == null) return;
                 trackTemplateEvent("Clip_editing_pre_click", "1");
-                if (ResourceManager.getInstance().isVideo(info)) {
+                if (ResourceManager.obtainImporter().isVideo(info)) {
                     openTrimDialog(info, position);
                 } else {
                     openReplaceImageDialog(info);
@@ -1495,7 +1502,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             }
         });
 
-        presenter.loadTemplate(videoPath);
+        presenter.loadProjectTemplate(videoPath);
     }
 
     //替换图片模板相关
@@ -1503,40 +1510,40 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
         if (replaceImageDialog == null) {
             replaceImageDialog = ReplaceImageDialog.newInstance();
         } else {
-            Dialog dialog = replaceImageDialog.U();
+            Dialog dialog = replaceImageDialog.getDialog();
             if (dialog != null && dialog.isShowing()) return;
         }
 
         replaceImageDialog.setMediaInfo(resourceInfo);
         replaceImageDialog.setMode("template_add");
-        replaceImageDialog.a(L(), "previewImage");
+        replaceImageDialog.show(getSupportFragmentManager(), "previewImage");
         replaceImageDialog.setListener(imageInfo -> {
-            replaceImageDialog.S();
+            replaceImageDialog.dismiss();
         });
     }
 
     //裁剪对话框
     public final void openTrimDialog(MediaResourceInfo info, int position) {
         if (trimDialog == null) {
-            trimDialog = TrimVideoDialog.create();
+            trimDialog = TrimVideoDialog.newInstance();
         } else {
-            Dialog dialog = trimDialog.U();
+            Dialog dialog = trimDialog.getDialog();
             if (dialog != null && dialog.isShowing()) return;
         }
 
-        trimDialog.setMediaResource(info);
-        trimDialog.setFrom("template_add");
+        trimDialog.setMediaInfo(info);
+        trimDialog.setMode("template_add");
         trimDialog.setTemplateInfo(templateId, templateName);
 
-        trimDialog.a(L(), "previewVideo");
-        L().r();
+        trimDialog.show(getSupportFragmentManager(), "previewVideo");
+        getSupportFragmentManager().executePendingTransactions();
         // A trim marks the clip for segmentation and reloads its cover at the new start.
-        trimDialog.setOnTrimListener(editResult -> {
+        trimDialog.setClipTrimListener(editResult -> {
             info.startUs = editResult.startUs;
             info.endUs = editResult.endUs;
             info.isNeedSegmentation = true;
             loadCover(info, position);
-            trimDialog.S();
+            trimDialog.dismiss();
         });
     }
 
@@ -1552,11 +1559,11 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                 emitter.onNext(coverBitmap);
             }
             retriever.release();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new TrackListener<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<Bitmap>() {
             @Override
-            public void a(Bitmap cover) {
+            public void onNext(Bitmap cover) {
                 info.coverBitmap = cover;
-                clipAdapter.c(position);
+                clipAdapter.notifyItemChanged(position);
             }
         });
     }
@@ -1569,10 +1576,10 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
         }
 
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
-        builder.setMessage(R.string.tip_give_up_template);
+        builder.setMessageRes(R.string.tip_give_up_template);
         builder.setPositiveButton(R.string.tip_give_up_ok, (dialog, which) -> handleBack());
-        builder.setCancelButton(R.string.common_cancel);
-        builder.build().show();
+        builder.setNegativeButtonRes(R.string.common_cancel);
+        builder.create().show();
     }
 
     //是否存在已经添加的clip
@@ -1603,7 +1610,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
             // Only the horizontal start is offset by the list's left edge, while topMargin uses
             // the raw screen y.
-            View itemView = currentRv.getLayoutManager().c(position);
+            View itemView = currentRv.getLayoutManager().findViewByPosition(position);
             ImageView iv_item_cover = (ImageView) itemView.findViewById(R.id.iv_item_cover);
             flyImageView.setImageDrawable(iv_item_cover.getDrawable());
             int[] viewLocation = new int[2];
@@ -1621,7 +1628,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             rootView.addView(flyImageView, layoutParams);
 
             //2.获取下方的View开始动画
-            View iv_clip_cover = rv_bottom_select.getLayoutManager().c(clipAdapter.getSelectPosition()).findViewById(R.id.iv_clip_cover);
+            View iv_clip_cover = rv_bottom_select.getLayoutManager().findViewByPosition(clipAdapter.selectFirstEmpty()).findViewById(R.id.iv_clip_cover);
             int[] clipLocation = new int[2];
             iv_clip_cover.getLocationOnScreen(clipLocation);
 
@@ -1655,7 +1662,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                 }
             });
 
-            flyAnimator.addUpdateListener(new ClipTrimListener(this,
+            flyAnimator.addUpdateListener(new FlyClipUpdateListener(this,
                     layoutParams, leftMarginStart, leftMarginEnd, topMarginStart, topMarginEnd, startWidth, endWidth, startHeight, endHeight));
             flyAnimator.start();
         } catch (Exception e) {
@@ -1722,7 +1729,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
         trackTemplateEvent("go_click", templateInfo);
         if (importDialog != null && importDialog.isShowing()) return;
         trackImportEvent(templateClips, templateInfo);
-        ResourceManager.getInstance().importClips(templateClips, 6);
+        ResourceManager.obtainImporter().startTemplateImport(templateClips, 6);
     }
 
     /**

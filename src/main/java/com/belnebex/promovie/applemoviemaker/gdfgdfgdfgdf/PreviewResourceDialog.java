@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.ButterKnife;
 
-import c.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
@@ -31,7 +31,7 @@ import app.util2.ScreenUtils;
  * Full-screen preview of a single media resource: images go into an ImageView, videos play on a
  * TextureView sized to the video's aspect ratio.
  */
-public class PreviewResourceDialog extends b_2 {
+public class PreviewResourceDialog extends DialogFragment {
 
     public static final String TAG = PreviewResourceDialog.class.getSimpleName();
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnebex.R;
 
 import app.base.AppContextProvider;
-import common.app.core.feature.dialog.BaseDialog;
-import common.app.core.feature.resource.adapter.ResourceFolderAdapter;
+import app.base.BaseDialogFragment;
+import app.media.picker.FolderAdapter;
 import e.e.a.e.l.model.AlbumItem;
 import app.util2.ScreenUtils;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Bottom sheet-style folder picker; the chosen position is handed back to AddiMovieActivity, which
  * must be the host activity.
  */
-public class ResourceFolderDialog extends BaseDialog {
+public class ResourceFolderDialog extends BaseDialogFragment {
 
     public RecyclerView rvResourceFolder;
     public List<AlbumItem> folderList = new ArrayList<>();
@@ -73,7 +73,7 @@ public class ResourceFolderDialog extends BaseDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Dialog dialog = U();
+        Dialog dialog = getDialog();
         if (null != dialog) {
             Window window = dialog.getWindow();
             ScreenUtils.configureWindow(window);
@@ -89,21 +89,21 @@ public class ResourceFolderDialog extends BaseDialog {
     public void initData() {
         // Cast throws ClassCastException if the dialog is hosted by another activity.
         AddiMovieActivity addiMovieActivity = (AddiMovieActivity) getActivity();
-        ResourceFolderAdapter resourceFolderAdapter = new ResourceFolderAdapter(this.getContext(), folderList, selectedIndex);
+        FolderAdapter resourceFolderAdapter = new FolderAdapter(this.getContext(), folderList, selectedIndex);
         rvResourceFolder.setAdapter(resourceFolderAdapter);
-        resourceFolderAdapter.setOnItemClickListener(pos -> {
+        resourceFolderAdapter.setOnFolderClickListener(pos -> {
             if (null != addiMovieActivity) {
                 // targetType 2 selects a video folder and 1 a photo folder; any other value picks
                 // nothing but still dismisses.
                 if (targetType == 2) {
-                    addiMovieActivity.selectVideoFolder(pos);
+                    addiMovieActivity.onVideoAlbumSelected(pos);
                 } else {
                     if (targetType == 1) {
-                        addiMovieActivity.selectPhotoFolder(pos);
+                        addiMovieActivity.onImageAlbumSelected(pos);
                     }
                 }
                 //dismiss this dialog
-                S();
+                dismiss();
             }
         });
     }
@@ -111,7 +111,7 @@ public class ResourceFolderDialog extends BaseDialog {
     public void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.btn_close_folder:
-                S();
+                dismiss();
                 break;
         }
     }

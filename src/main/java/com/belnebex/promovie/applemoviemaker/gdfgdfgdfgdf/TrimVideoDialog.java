@@ -23,9 +23,9 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.view.TrimTimelineBar;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import app.editor.module.ui.clip.adapter.SplitEnabledListener;
+import app.media.picker.PreviewFrameAdapter;
 import app.util.TimeUtils;
-import app.editor.timeline.listener.UserGuideDismissListener;
+import app.base.BaseDialogFragment;
 import app.player2.PlayerFactory;
 import app.player2.VideoPlayer;
 import app.logging2.Logger;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 预览视频等基础操作对话框
  */
-public class TrimVideoDialog extends UserGuideDismissListener {
+public class TrimVideoDialog extends BaseDialogFragment {
 
     private static final String TAG = TrimVideoDialog.class.getSimpleName();
 
@@ -65,7 +65,7 @@ public class TrimVideoDialog extends UserGuideDismissListener {
     private MediaResourceInfo mediaInfo;
 
     private List<Bitmap> frameList;
-    private SplitEnabledListener frameAdapter;
+    private PreviewFrameAdapter frameAdapter;
 
     private String durationText;
 
@@ -110,11 +110,10 @@ public class TrimVideoDialog extends UserGuideDismissListener {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dialog_preview_video;
     }
 
-    @Override
     public int getDialogStyle() {
         return 0;
     }
@@ -126,10 +125,10 @@ public class TrimVideoDialog extends UserGuideDismissListener {
     }
 
     @Override
-    public void setupViews() {
+    public void initData() {
         frameList = new ArrayList<>();
         // 图片缩略帧
-        frameAdapter = new SplitEnabledListener(getContext(), frameList);
+        frameAdapter = new PreviewFrameAdapter(getContext(), frameList);
         cutFrameRecycle.setAdapter(frameAdapter);
         frameList.clear();
         if (mediaInfo != null) {
@@ -372,11 +371,11 @@ public class TrimVideoDialog extends UserGuideDismissListener {
                                 // frameList and the adapter are only touched on the main thread.
                                 frameList.add(bitmap);
                                 int position = frameList.size() - 1;
-                                frameAdapter.notifyFrameAdded(position);
+                                frameAdapter.notifyItemInserted(position);
                             }
                         });
                     } catch (Throwable th) {
-                        throw th;
+                        throw new RuntimeException(th);
                     }
 
                 }
@@ -385,7 +384,7 @@ public class TrimVideoDialog extends UserGuideDismissListener {
     }
 
     @Override
-    public boolean isCancelableOnTouchOutside() {
+    public boolean isCancelOnTouchOutside() {
         return false;
     }
 
@@ -418,9 +417,9 @@ public class TrimVideoDialog extends UserGuideDismissListener {
                     // Replacing a clip in a template passes on the length of the current trim
                     // range.
                     long duration = trimEnd - trimStart;
-                    AddiMovieActivity.startTemplateReplace(getActivity(), duration);
+                    AddiMovieActivity.startForTrim(getActivity(), duration);
                 } else if ("splicing_replace".equals(editMode)) {
-                    AddiMovieActivity.startSplicingReplace(getActivity());
+                    AddiMovieActivity.startForSingleClip(getActivity());
                 }
 
                 break;
@@ -487,9 +486,8 @@ public class TrimVideoDialog extends UserGuideDismissListener {
         super.onDismiss(dialog);
     }
 
-    @Override
     public void onDismissClick(View v) {
-        ScreenUtils.hideStatusBar(getBaseDialog().getWindow());
+        ScreenUtils.hideStatusBar(getBottomDialog().getWindow());
     }
 
     public void setMediaInfo(MediaResourceInfo mediaInfo) {

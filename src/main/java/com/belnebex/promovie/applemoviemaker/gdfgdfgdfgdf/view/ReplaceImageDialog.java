@@ -12,13 +12,13 @@ import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import app.editor.timeline.listener.UserGuideDismissListener;
+import app.base.BaseDialogFragment;
 import app.util2.ScreenUtils;
 
 /**
  * Preview dialog for one image, with confirm, cancel and, in replace modes, a re-select button.
  */
-public class ReplaceImageDialog extends UserGuideDismissListener {
+public class ReplaceImageDialog extends BaseDialogFragment {
    public ImageView iv_replace_image;
 
    public Button btn_template_re_select;
@@ -43,7 +43,7 @@ public class ReplaceImageDialog extends UserGuideDismissListener {
 
    @Override
    public void initView(View view) {
-      ScreenUtils.setupWindow(requireDialogInstance().getWindow());
+      ScreenUtils.setupWindow(requireDialog().getWindow());
    }
 
    @Override
@@ -101,9 +101,9 @@ public class ReplaceImageDialog extends UserGuideDismissListener {
                // Passes the slot length in microseconds, e.g. startUs 1_000_000 and endUs
                // 4_000_000 give 3_000_000.
                long timeMicrosecond = mediaInfo.endUs - mediaInfo.startUs;
-               AddiMovieActivity.startForTemplateReplace(getActivity(), timeMicrosecond);
+               AddiMovieActivity.startForTrim(getActivity(), timeMicrosecond);
             } else if ("splicing_replace".equals(mode)) {
-               AddiMovieActivity.startForSplicingReplace(getActivity());
+               AddiMovieActivity.startForSingleClip(getActivity());
             }
             break;
          default:
@@ -128,7 +128,7 @@ public class ReplaceImageDialog extends UserGuideDismissListener {
    }
 
    @Override
-   public boolean isFullScreen() {
+   public boolean isFullWindow() {
       return false;
    }
 }

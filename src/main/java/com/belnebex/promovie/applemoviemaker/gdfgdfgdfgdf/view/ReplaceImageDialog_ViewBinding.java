@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.belnebex.R;
 
-import support.binding.BaseClickListener;
-import support.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views and click handlers to ReplaceImageDialog and clears them on unbind.
@@ -27,29 +27,29 @@ public class ReplaceImageDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.iv_replace_image = ViewFinder.findViewAsType(source, R.id.iv_replace_image, "field 'iv_replace_image'", ImageView.class);
+    target.iv_replace_image = Utils.findRequiredViewAsType(source, R.id.iv_replace_image, "field 'iv_replace_image'", ImageView.class);
     // The re-select button is both stored on the target and kept here so unbind can remove its
     // listener.
-    view = ViewFinder.findView(source, R.id.btn_template_re_select, "field 'btn_template_re_select' and method 'onClick'");
-    target.btn_template_re_select = ViewFinder.castView(view, R.id.btn_template_re_select, "field 'btn_template_re_select'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_template_re_select, "field 'btn_template_re_select' and method 'onClick'");
+    target.btn_template_re_select = Utils.castView(view, R.id.btn_template_re_select, "field 'btn_template_re_select'", Button.class);
     viewReSelect = view;
-    view.setOnClickListener(new BaseClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findView(source, R.id.iv_preview_cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_preview_cancel, "method 'onClick'");
     viewCancel = view;
-    view.setOnClickListener(new BaseClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findView(source, R.id.iv_preview_confirm, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_preview_confirm, "method 'onClick'");
     viewConfirm = view;
-    view.setOnClickListener(new BaseClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
