@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.market.featured.BannerViewHolder;
-import app.market.filter.MarketItemViewHolder;
 
 import java.util.ArrayList;
 
@@ -17,18 +16,18 @@ import java.util.ArrayList;
 public final class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final BannerViewHolder.BannerClickListener bannerListener;
-    public final MarketItemViewHolder.ItemListener itemListener;
+    public final MarketFunctionViewHolder.ItemActionListener itemListener;
 
     /**
      * Holders added in onBindViewHolder and removed in onViewRecycled, so recycleAll can reach
      * every live countdown and observer.
      */
-    public ArrayList<MarketItemViewHolder> boundHolders;
+    public ArrayList<MarketFunctionViewHolder> boundHolders;
     public MarketDataSource dataSource;
     public boolean showBanner = false;
 
     public MarketAdapter(BannerViewHolder.BannerClickListener bannerListener,
-                         MarketItemViewHolder.ItemListener itemListener) {
+                         MarketFunctionViewHolder.ItemActionListener itemListener) {
         super();
         this.bannerListener = bannerListener;
         this.itemListener = itemListener;
@@ -60,7 +59,7 @@ public final class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder = new BannerViewHolder(parent, bannerListener);
                 break;
             case 2:
-                holder = new MarketItemViewHolder(parent, itemListener);
+                holder = new MarketFunctionViewHolder(parent, itemListener);
                 break;
             default:
                 // Only types 1 and 2 are produced by getItemViewType.
@@ -73,9 +72,9 @@ public final class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BannerViewHolder)
             ((BannerViewHolder) holder).refreshBanner();
-        else if (holder instanceof MarketItemViewHolder) {
-            MarketItemViewHolder functionHolder = (MarketItemViewHolder) holder;
-            functionHolder.bindItem(position, dataSource);
+        else if (holder instanceof MarketFunctionViewHolder) {
+            MarketFunctionViewHolder functionHolder = (MarketFunctionViewHolder) holder;
+            functionHolder.bind(position, dataSource);
 
             if (boundHolders != null)
                 boundHolders.add(functionHolder);
@@ -85,8 +84,8 @@ public final class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        if (holder instanceof MarketItemViewHolder) {
-            ((MarketItemViewHolder) holder).recycle();
+        if (holder instanceof MarketFunctionViewHolder) {
+            ((MarketFunctionViewHolder) holder).onRecycled();
 
             if (boundHolders != null)
                 boundHolders.remove(holder);
@@ -98,8 +97,8 @@ public final class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void recycleAll() {
         if (boundHolders != null) {
-            for (MarketItemViewHolder holder : boundHolders) {
-                holder.recycle();
+            for (MarketFunctionViewHolder holder : boundHolders) {
+                holder.onRecycled();
             }
         }
     }

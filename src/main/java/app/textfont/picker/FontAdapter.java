@@ -64,7 +64,7 @@ public class FontAdapter
 
         this.items = items;
 
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FontAdapter
         // matches, the selection is left unchanged.
         for (int i = 0; i < items.size(); i++) {
             if (fontName.equals(items.get(i).getFontName())) {
-                selectPosition(i);
+                setLiveValue(items.get(i));
                 return;
             }
         }

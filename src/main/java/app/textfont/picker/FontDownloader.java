@@ -61,7 +61,7 @@ final class FontDownloader implements Observer<TaskStatus> {
         String jsonStr = GsonHelper.toJson(marketBean);
         String authCode = String.valueOf(UserManager.getInstance().getUserId());
         return DownloadManager2.getInstance().getFileStore()
-                .createTaskRecord(
+                .createTask(
                         id,
 
                         isFree,
@@ -145,7 +145,7 @@ final class FontDownloader implements Observer<TaskStatus> {
     private void loadLocalFile() {
         if (!invalid) {
             if (marketBean != null) {
-                localFile = DownloadManager2.getInstance().getFileStore().findResource(marketBean.getOnlyKey());
+                localFile = DownloadManager2.getInstance().getFileStore().findByName(marketBean.getOnlyKey());
             }
         }
     }

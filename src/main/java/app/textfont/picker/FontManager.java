@@ -15,7 +15,6 @@ import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
 import app.download.task.DownloadManager2;
 import app.entitlement.UserManager;
-import app.io.FileCopyUtils;
 import app.logging2.Logger;
 import app.util2.FileUtils;
 
@@ -121,7 +120,7 @@ public class FontManager {
         for (File font : systemFonts) {
             String fromPath = font.getAbsolutePath();
             String targetPath = viewFontDir + File.separator + font.getName();
-            FileCopyUtils.copyFile(fromPath, targetPath);
+            FileUtils.copyFile(new File(fromPath), new File(targetPath));
         }
     }
 
@@ -142,7 +141,7 @@ public class FontManager {
                     installLocalFonts(defaultFontPathList);
                 }
 
-                DownloadManager2.getInstance().getFileStore().setDefaultFontsInstalled(true);
+                DownloadManager2.getInstance().getFileStore().listAll(true);
             } catch (Exception e) {
                 Logger.error("TextFontHelper", "initDefaultFont err == " + Log.getStackTraceString(e));
             }
@@ -215,38 +214,38 @@ public class FontManager {
         if (TextUtils.isEmpty(text)) {
             return getRobotoFontName();
         }
-        if (SelectClipListener.isHindiText(text)) {
+        if (LanguageChecker.isHindiText(text)) {
             Logger.error("1718test", "text == " + text + " is india, curFontName == " + originFontName);
-            if (SelectClipListener.isHindiFont(originFontName)) {
+            if (LanguageChecker.isHindiFont(originFontName)) {
                 return originFontName;
             }
             return getInstance().getHindiFontName();
-        } else if (SelectClipListener.isJapaneseText(text)) {
+        } else if (LanguageChecker.isJapaneseText(text)) {
             Logger.error("1718test", "text == " + text + " is ja, curFontName == " + originFontName);
-            if (SelectClipListener.isJapaneseFont(originFontName)) {
+            if (LanguageChecker.isJapaneseFont(originFontName)) {
                 return originFontName;
             }
             return getInstance().getJapaneseFontName();
-        } else if (SelectClipListener.isKoreanText(text)) {
+        } else if (LanguageChecker.isKoreanText(text)) {
             Logger.error("1718test", "text == " + text + " is ko, curFontName == " + originFontName);
-            if (SelectClipListener.isKoreanFont(originFontName)) {
+            if (LanguageChecker.isKoreanFont(originFontName)) {
                 return originFontName;
             }
             return getInstance().getKoreanFontName();
-        } else if (SelectClipListener.isChineseText(text)) {
-            if (SelectClipListener.isChineseFont(originFontName)) {
+        } else if (LanguageChecker.isChineseText(text)) {
+            if (LanguageChecker.isChineseFont(originFontName)) {
                 return originFontName;
             }
             return getInstance().getChineseFontName();
-        } else if (SelectClipListener.isArabicText(text)) {
+        } else if (LanguageChecker.isArabicText(text)) {
             Logger.error("1718test", "text == " + text + " is ar, curFontName == " + originFontName);
-            if (SelectClipListener.isArabicFont(originFontName)) {
+            if (LanguageChecker.isArabicFont(originFontName)) {
                 return originFontName;
             }
             return getInstance().getArabicFontName();
-        } else if (SelectClipListener.isThaiText(text)) {
+        } else if (LanguageChecker.isThaiText(text)) {
             Logger.error("1718test", "text == " + text + " is thai, curFontName == " + originFontName);
-            if (SelectClipListener.isThaiFont(originFontName)) {
+            if (LanguageChecker.isThaiFont(originFontName)) {
                 return originFontName;
             }
             return getInstance().getThaiFontName();
@@ -312,7 +311,7 @@ public class FontManager {
             if (file.endsWith(".ttf") || file.endsWith(".otf") || file.endsWith(".ttc")) {
                 File source = new File(StorageDirs.fontsDir(), file);
                 TaskRecord request = buildFontDescriptor(source.getName());
-                StickerResource sticker = DownloadManager2.getInstance().getFileStore().importFile(source, null, request);
+                StickerResource sticker = DownloadManager2.getInstance().getFileStore().addTask(source, null, request);
                 if (sticker != null) {
                     FileUtils.deleteQuietly(source);
                 }
@@ -335,7 +334,7 @@ public class FontManager {
         Logger.error("1718test", "fontName == " + fontName + ", id == " + fontId + ", onlyKey == " + onlyKey);
         String authCode = String.valueOf(UserManager.getInstance().getUserId());
         return DownloadManager2.getInstance().getFileStore()
-                .createTaskRecord(
+                .createTask(
                         fontId,
                         1,
                         url,
@@ -350,7 +349,7 @@ public class FontManager {
     }
 
     public File getFontFile(String onlyKey) {
-        StickerResource sticker = DownloadManager2.getInstance().getFileStore().findResource(onlyKey);
+        StickerResource sticker = DownloadManager2.getInstance().getFileStore().findByName(onlyKey);
         if (sticker != null) {
             return new File(sticker.getPath());
         }
@@ -410,18 +409,18 @@ public class FontManager {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(fontName) || "default".equalsIgnoreCase(fontName)) {
             return true;
         }
-        if (SelectClipListener.isHindiText(text)) {
-            return SelectClipListener.supportsHindi(fontName);
-        } else if (SelectClipListener.isJapaneseText(text)) {
-            return SelectClipListener.supportsJapanese(fontName);
-        } else if (SelectClipListener.isKoreanText(text)) {
-            return SelectClipListener.supportsKorean(fontName);
-        } else if (SelectClipListener.isChineseText(text)) {
-            return SelectClipListener.supportsChinese(fontName);
-        } else if (SelectClipListener.isArabicText(text)) {
-            return SelectClipListener.supportsArabic(fontName);
-        } else if (SelectClipListener.isThaiText(text)) {
-            return SelectClipListener.supportsThai(fontName);
+        if (LanguageChecker.isHindiText(text)) {
+            return LanguageChecker.supportsHindi(fontName);
+        } else if (LanguageChecker.isJapaneseText(text)) {
+            return LanguageChecker.supportsJapanese(fontName);
+        } else if (LanguageChecker.isKoreanText(text)) {
+            return LanguageChecker.supportsKorean(fontName);
+        } else if (LanguageChecker.isChineseText(text)) {
+            return LanguageChecker.supportsChinese(fontName);
+        } else if (LanguageChecker.isArabicText(text)) {
+            return LanguageChecker.supportsArabic(fontName);
+        } else if (LanguageChecker.isThaiText(text)) {
+            return LanguageChecker.supportsThai(fontName);
         }
         return true;
     }

@@ -20,7 +20,7 @@ import app.editor.toolbar.livedata.LiveDataViewHolder;
 import app.logging2.Logger;
 import app.ui.progress.CircularProgressDrawable;
 import app.util2.ScreenUtils;
-import compat.content.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.Objects;
@@ -108,8 +108,8 @@ public class FontViewHolder
         if (progressDrawable == null) {
             Context context = downloadIcon.getContext();
             progressDrawable = new CircularProgressDrawable(
-                    ContextCompatHelper.getColor(context, R.color.public_color_brand),
-                    ContextCompatHelper.getColor(context, R.color.public_color_text_gray),
+                    ContextCompat.getColor(context, R.color.public_color_brand),
+                    ContextCompat.getColor(context, R.color.public_color_text_gray),
                     context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width),
                     context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_height),
                     context.getResources().getDimension(R.dimen.audio_common_download_size)

@@ -209,21 +209,21 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
                 null, "0"));
 
         ArrayList<String> builtInFileNames = FontPreset.getBuiltInFileNames();
-        int filesCount = fileQuery.size();
+        int filesCount = fileQuery.size2();
 
         for (int i = 0; i < filesCount; i++) {
             FileEntry entry = fileQuery.getItemAt(i);
             // Built-in files are not listed, but their names are recorded so cloud entries with
             // the same key are skipped.
-            if (builtInFileNames.contains(entry.getFileItem().getFileName())) {
+            if (builtInFileNames.contains(entry.getFileItem().getFileKind())) {
                 keyMap.put(entry.getName(), entry.getName());
                 continue;
             }
 
-            String picUrl = entry.getFileItem().getPictureUrl();
+            String picUrl = entry.getFileItem().getCoverPath();
             // Without a picture URL the entry's fallback name is used as the preview.
             if (TextUtils.isEmpty(picUrl)) {
-                picUrl = entry.getFallbackName();
+                picUrl = entry.getThumbnailUrl();
             }
             FontDownloader downloader = new FontDownloader(null);
             FontItem fontItem = new FontItem(downloader, entry.getName(), picUrl, entry.getId());
