@@ -28,7 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.k.a.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -46,27 +46,26 @@ import com.cydalin.mid.utils.CollectionUtils;
 import ui.base.BaseActivity;
 import app.logging2.Logger;
 import lib.common.base.network.NetStateUtils;
-import lib.common.base.toast.ToastUtils;
+import app.toast.ToastUtils;
 import lib.common.base.utils.ImageLoadConfig;
 import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
-import app.editor.timeline.listener.TrackListener;
+import app.util2.PermissionUtils;
 import app.billing.PurchaseUtils;
 import app.pro.feature.TemplateConfig;
-import lib.editor.app.storage.AppPaths;
-import lib.editor.app.ui.template.detail.CoverTransformation;
-import app.editor.timeline.listener.MainTrackDraggingListener;
+import app.config.StorageDirs;
+import template.blur.BlurTransformation;
+import template.blur.TemplateCategoryTitles;
 import app.galrono.templates.download.DownloadHelper;
 import template.download.base.DownloadListenerBase;
 import app.galrono.templates.download.task.DownloadTask;
 import app.templates.util.TemplateManager;
-import app.editor.timeline.listener.ClipTrimListener;
-import lib.editor.app.ui.template.preview.TemplatePageTransformer;
+import template.preview.VideoPreviewFragment;
+import template.preview.CarouselPageTransformer;
 import template.download.TemplateDownloadListener;
 import template.download.dialog.WifiConfirmDialog;
 import app.util.ClickUtils;
-import lib.editor.app.ui.utils.TimeFormatUtils;
-import lib.editor.app.ui.widget.ToastHelper;
+import app.util.TimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,8 +78,8 @@ import java.util.Random;
  * the current page's surface, and downloads preview videos (.mp4) and template packages
  * (everything else, treated as zip) before opening the editor.
  */
-public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListener> implements MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnCompletionListener, ClipTrimListener.SurfaceCallback {
+public class TemplatesiMovieActivity extends BaseActivity<TemplateCategoryTitles> implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, VideoPreviewFragment.PreviewListener {
     public long lastClickTime;
     public ImageView ivDownBg;
     public TextView tvStateSelected;
@@ -92,7 +91,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
      * One fragment per cover, built in cover order; the adapter and resumeCurrentFragment index
      * this list by page position.
      */
-    public List<ClipTrimListener> fragments = new ArrayList<>();
+    public List<VideoPreviewFragment> fragments = new ArrayList<>();
     /**
      * These parallel lists come from the intent and are read by the same index, so they must have
      * the same length as covers; setupViewPager calls get(i) on each for every cover index.
@@ -160,7 +159,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         pendingZipUrls = new ArrayList<>();
         pendingVideoUrls = new ArrayList<>();
         // Trailing separator matters: the template folder name is appended directly to this path.
-        templateDir = AppPaths.getRootDir() + File.separator + "templates" + File.separator;
+        templateDir = TemplateManager.templatesDir;
         Intent intent = getIntent();
         covers = (List<String>) intent.getSerializableExtra("list_covers");
         previewVideos = (List<String>) intent.getSerializableExtra("list_preview_video");
@@ -177,9 +176,9 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         fromPage = intent.getStringExtra("from");
         // Reload before reading the downloaded list so the select button reflects the current disk
         // state.
-        TemplateManager.reload();
+        TemplateManager.refreshDownloads();
         currentPosition = startPosition;
-        downloadedUrls = TemplateManager.getDownloadedTemplates();
+        downloadedUrls = TemplateManager.listLocalZips();
         // Runs before the views exist in onCreate, so it relies on the base class binding the
         // views before calling this.
         updateSelectState(currentPosition);
@@ -193,9 +192,9 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
     @Override
     public void initView() {
         if (!NetStateUtils.isConnected(this)) {
-            ToastHelper.show(this, getString(R.string.template_network_error));
+            ToastUtils.show(this, getString(R.string.template_network_error));
         }
-        tvTittle.setText(TemplateTypeTitles.getTitle(this, templateType));
+        tvTittle.setText(presenter.getCategoryTitle(this, templateType));
 
         // setupViewPager registers this observer again, so the same lifecycle owner ends up with
         // two observers.
@@ -214,7 +213,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
 
     public final void requestStoragePermission() {
         String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        String[] notGranted = TrackListener.getDeniedPermissions(this, permissions);
+        String[] notGranted = PermissionUtils.getDeniedPermissions(this, permissions);
         // Zero denied permissions means both are already granted, so the editor opens at once;
         // otherwise the result comes back in onRequestPermissionsResult.
         if (notGranted.length < 1) {
@@ -239,25 +238,25 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
     }
 
     public final void setupViewPager() {
-        viewPager.setPageTransformer(false, new TemplatePageTransformer(this));
+        viewPager.setPageTransformer(false, new CarouselPageTransformer(this));
         // Values below 1 are raised to the default by ViewPager, so neighbouring pages are still
         // kept.
         viewPager.setOffscreenPageLimit(0);
         for (int i = 0; i < covers.size(); i++) {
-            ClipTrimListener fragment = ClipTrimListener.newInstance(i,
+            VideoPreviewFragment fragment = VideoPreviewFragment.newInstance(i,
                     covers.get(i),
                     previewVideos.get(i),
                     previewVideoMd5s.get(i),
                     lockModes.get(i));
-            fragment.setSurfaceCallback(this);
+            fragment.setListener(this);
             fragments.add(fragment);
         }
 
         // Returns the prebuilt fragments instead of creating new ones. The modulo wraps any
         // position; for example, position 7 with 5 covers gives fragment 2.
-        viewPager.setAdapter(new p_2(getSupportFragmentManager()){
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()){
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position % covers.size());
             }
 
@@ -268,7 +267,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                Fragment fragment = a(position);
+                Fragment fragment = getItem(position);
                 // An already-added fragment is returned directly so the same instance is not
                 // attached twice.
                 if (fragment != null && fragment.isAdded()) {
@@ -285,10 +284,10 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         // appears.
         if (!PrefsUtils.getBoolean("template_traffic_alert", false) && NetStateUtils.isMobile(this)) {
             PrefsUtils.putBoolean("template_traffic_alert", true);
-            ToastHelper.show(this, getString(R.string.template_traffic_consume_toast));
+            ToastUtils.show(this, getString(R.string.template_traffic_consume_toast));
         }
 
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -308,7 +307,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
                 if (currentPosition != position) {
                     currentPosition = position;
                     if (pendingZipUrls.size() != 0) {
-                        TemplateManager.reload();
+                        TemplateManager.refreshDownloads();
                         rlSelected.setClickable(true);
                         ivDownBg.setVisibility(View.VISIBLE);
                         pendingZipUrls.remove(currentUrl);
@@ -324,7 +323,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
                     playVideo(position, _path[1]);
                 } else {
                     stopPlayer();
-                    TemplateManager.reload();
+                    TemplateManager.refreshDownloads();
                     if (NetStateUtils.isConnected(TemplatesiMovieActivity.this)) {
                         startDownload(_path[1]);
                     }
@@ -388,7 +387,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         releaseMediaPlayer();
         // Sending -1 tells listeners that no preview is playing.
         LiveEventBus.get("templates_video").post(-1);
-        String templatePath = templateDir + TemplateManager.getTemplateDirName(downloadUrls.get(currentPosition));
+        String templatePath = templateDir + TemplateManager.stripExtension(downloadUrls.get(currentPosition));
         String id = ids.get(currentPosition);
         String templateName = "Template";
         if (indicatorTv != null) {
@@ -396,17 +395,17 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         }
         if (TemplateConfig.skipProCheck()) {
             // The last argument is 1 only for the first template, on both paths.
-            AddiMovieActivity.start(this, templatePath, id, templateName, currentPosition!=0?0:1);
+            AddiMovieActivity.startForTemplate(this, templatePath, id, templateName, currentPosition!=0?0:1);
             return;
         }
         boolean getStudyFree = PrefsUtils.getBoolean("template_study_get_free", false);
         boolean isPro = PurchaseUtils.isPro() || getStudyFree;
         // Only a non-pro user opening the first template gets flag 1; everyone else gets 0.
         if (!(currentPosition != 0 || isPro)) {
-            AddiMovieActivity.start(this, templatePath, id, templateName, 1);
+            AddiMovieActivity.startForTemplate(this, templatePath, id, templateName, 1);
             return;
         }
-        AddiMovieActivity.start(this, templatePath, id, templateName, 0);
+        AddiMovieActivity.startForTemplate(this, templatePath, id, templateName, 0);
     }
 
     public final void stopPlayer() {
@@ -419,16 +418,16 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
         // Bounds-checked because the position can come from a page index that is outside the
         // fragment list.
         if (!CollectionUtils.isEmpty(this.fragments) && this.currentPosition >= 0 && this.currentPosition < this.fragments.size()) {
-            ClipTrimListener fragment = this.fragments.get(this.currentPosition);
+            VideoPreviewFragment fragment = this.fragments.get(this.currentPosition);
             if (fragment != null) {
-                fragment.refreshPreview();
+                fragment.showCover();
             }
         }
     }
 
     @Override
-    public MainTrackDraggingListener createPresenter() {
-        return new MainTrackDraggingListener();
+    public TemplateCategoryTitles createPresenter() {
+        return new TemplateCategoryTitles();
     }
 
     public final void scheduleTrackPreviewNum(final int position) {
@@ -448,14 +447,14 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
                     // the branch below.
                     if (isDownloaded) {
                         // 已下载模板
-                        String zipDir = TemplateManager.getTemplateDirName(this.downloadUrls.get(this.currentPosition));
+                        String zipDir = TemplateManager.stripExtension(this.downloadUrls.get(this.currentPosition));
                         String templatePath = this.templateDir + zipDir;
                         trackEvent("Slct_Life_data", currentPosition);
                         Logger.debug(TAG, "templatePath===" + templatePath);
 
                         // 模板文件不存在
                         if (!new File(templatePath).exists()) {
-                            TemplateManager.installTemplate("local", downloadUrls.get(currentPosition), templateDir);
+                            TemplateManager.copyFile("local", downloadUrls.get(currentPosition), templateDir);
                         }
                         requestStoragePermission();
                     } else {
@@ -596,7 +595,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
     }
 
     public final String[] resolvePlayPath(int postion) {
-        String locVideoUrl = TemplateManager.getLocalPreviewPath(previewVideos.get(postion), previewVideoMd5s.get(postion));
+        String locVideoUrl = TemplateManager.resolveCachedPath(previewVideos.get(postion), previewVideoMd5s.get(postion));
         String[] res = new String[2];
         // TemplateManager returns the input URL unchanged when no local copy exists, so a
         // different result means a local file. res[1] is either the local path or the remote URL.
@@ -628,12 +627,12 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
 
     public final void loadCover(int position) {
         // A position past the covers gives an empty URL, so Glide shows only the placeholder.
-        String url = covers.size() <= position ? "" : TemplateManager.getCoverUrl(covers.get(position));
+        String url = covers.size() <= position ? "" : TemplateManager.resolveCachedUrl(covers.get(position));
         Glide.with(this)
                 .load(url)
                 .placeholder(R.drawable.shape_template_default_pic)
                 .diskCacheStrategy((ImageLoadConfig.isDiskCacheDisabled() ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC))
-                .transform(new CoverTransformation(TemplatesiMovieActivity.this, 12, 4))
+                .transform(new BlurTransformation(TemplatesiMovieActivity.this, 12, 4))
                 .into(coverImage);
     }
 
@@ -674,7 +673,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
     }
 
     @Override
-    public void onSurfaceDestroyed(int position) {
+    public void onTextureDestroyed(int position) {
         Surface surface = surfaces.get(position);
         if (surface != null) {
             surface.release();
@@ -730,7 +729,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
                 ivDownBg.setVisibility(View.VISIBLE);
                 tvStateSelected.setText(getString(R.string.template_download));
                 if (!NetStateUtils.isConnected(TemplatesiMovieActivity.this)) {
-                    ToastHelper.show(TemplatesiMovieActivity.this, getString(R.string.template_network_error));
+                    ToastUtils.show(TemplatesiMovieActivity.this, getString(R.string.template_network_error));
                 }
             }
 
@@ -738,14 +737,14 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
             // Storage-full errors are detected by matching text in the exception message.
             if (throwable != null && throwable.toString().contains("MEMORY FULL")) {
                 Logger.debug(TAG, "onError===" + throwable.toString());
-                ToastHelper.show(TemplatesiMovieActivity.this, getString(R.string.project_not_enough_storage));
+                ToastUtils.show(TemplatesiMovieActivity.this, getString(R.string.project_not_enough_storage));
             }
         }
 
         @Override
         public void onFinish(File file, Progress progress) {
             long currentTime = SystemClock.elapsedRealtime();
-            TrackEventUtils.track("Templates_preview", "Tem_dwn_time_template", TimeFormatUtils.formatDuration(currentTime - startTime));
+            TrackEventUtils.track("Templates_preview", "Tem_dwn_time_template", TimeUtils.formatDuration(currentTime - startTime));
             if (url.endsWith(".mp4")) {
                 pendingVideoUrls.remove(url);
                 // Replays only while the activity is visible and the player is idle, so a finished
@@ -762,8 +761,8 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
                 rlSelected.setClickable(true);
                 ivDownBg.setVisibility(View.VISIBLE);
                 //模板下载列表更新
-                downloadedUrls = TemplateManager.getDownloadedTemplates();
-                TemplateManager.installTemplate("local", this.url, TemplatesiMovieActivity.this.templateDir);
+                downloadedUrls = TemplateManager.listLocalZips();
+                TemplateManager.copyFile("local", this.url, TemplatesiMovieActivity.this.templateDir);
             }
         }
 
@@ -780,15 +779,15 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
 
     public final void confirmAndDownload(String url) {
         if (!NetStateUtils.isConnected(this)) {
-            ToastHelper.show(this, getString(R.string.template_network_error));
+            ToastUtils.show(this, getString(R.string.template_network_error));
         } else if (url.endsWith(".mp4")) {
             startDownload(url);
         } else if (NetStateUtils.isWifi(this) || PrefsUtils.getBoolean("temp_wifi_confirm", false)) {
             startDownload(url);
         } else {
             WifiConfirmDialog dialog = new WifiConfirmDialog();
-            dialog.a(getSupportFragmentManager(), "wifi confirm");
-            dialog.setCallback(new WifiConfirmDialog.Callback() {
+            dialog.show(getSupportFragmentManager(), "wifi confirm");
+            dialog.setListener(new WifiConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     PrefsUtils.putBoolean("temp_wifi_confirm", true);
@@ -803,7 +802,7 @@ public class TemplatesiMovieActivity extends BaseActivity<MainTrackDraggingListe
     }
 
     @Override
-    public void onSurfaceAvailable(int position, SurfaceTexture surface) {
+    public void onTextureAvailable(int position, SurfaceTexture surface) {
         if (surfaces == null) {
             surfaces = new SparseArray<>(fragments.size());
         }
