@@ -153,11 +153,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             FilterViewHolder.getProIconView(holder).setVisibility(View.GONE);
         }
         int cornerRadius = ScreenUtils.dpToPx(context, 6); // 圆角半径
-        Glide.with(context).asBitmap().load(data.getCoverPath()).centerCrop()
+        Glide.with(context).asBitmap().load(data.getThirdPath()).centerCrop()
                 .skipMemoryCache(true).apply(RequestOptions.bitmapTransform(new RoundedBitmapTransformation(cornerRadius)))
                 .into(FilterViewHolder.getIconView(holder));
         FilterViewHolder.getNameView(holder).setSingleLine();
-        FilterViewHolder.getNameView(holder).setText(data.getDisplayName());
+        FilterViewHolder.getNameView(holder).setText(data.getSecondPath());
         // Binding resyncs selectedPosition to whichever row matches selectedName. This lets a
         // rebind correct the position after a name-only change.
         if (DownloadManager2.isSameDirectory(selectedName,data.getGroupName())) {

@@ -57,7 +57,7 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * If the current page is a filter page with an applied filter, only the market bean is stored
+     * If the current page is a filter page with a locked filter selected, the premium screen opens
      * and the dialog stays open.
      */
     public final void applyToAll() {
@@ -68,7 +68,7 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
         if (cur instanceof FilterFragment) {
             FilterFragment filterFragment = (FilterFragment) cur;
             if (filterFragment.hasAppliedFilter()) {
-                setMarketBean(filterFragment.getSelectedFilter());
+                onPremiumItemClicked(filterFragment.getSelectedFilter());
                 return;
             }
         }
@@ -136,7 +136,7 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
         if (isFilterFragment) {
             FilterFragment fragment = (FilterFragment) cur;
             if (fragment.hasAppliedFilter()) {
-                setMarketBean(fragment.getSelectedFilter());
+                onPremiumItemClicked(fragment.getSelectedFilter());
                 return;
             }
         }
@@ -149,7 +149,7 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
             String label = ColorUtils.getString3(R.string.bottom_filter_none);
             if (!hasNotChanged) {
                 if (isFilterFragment) {
-                    label = ColorUtils.getFormattedString(R.string.edit_operation_filter, ((FilterFragment) cur).getSelectedFilter().getName());
+                    label = ColorUtils.getFormattedString(R.string.edit_operation_filter, ((FilterFragment) cur).getSelectedFilter().getSecondPath());
                 } else {
                     label = ColorUtils.getString3(R.string.bottom_toolbar_adjust);
                 }

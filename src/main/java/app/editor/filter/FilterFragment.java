@@ -312,7 +312,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     }
 
     public final String getFilterTypeName(final int n) {
-        return FilterHelper.getInstance().getTypeName(n);
+        return FilterHelper.getInstance().getFilterName(n);
     }
 
     public final void scrollToPosition(final int n) {
@@ -396,7 +396,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
             this.filterKey = null;
             this.selectedFilter = null;
             this.filterAdapter.setSelectedName(null);
-            this.filterAdapter.setCheckedPosition(0);
+            this.filterAdapter.setSelectedPosition(0);
             this.selectFilterAt(0);
             return;
         }
@@ -560,7 +560,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         this.progressText.setEnabled(true);
         this.updateProgressLabel(80);
         if (this.getFilterHost() != null) {
-            this.getFilterHost().setTitle(groupItem.getDisplayName());
+            this.getFilterHost().setTitle(groupItem.getSecondPath());
         }
         FilterHelper.applyFilter(groupItem, this.filterType, false, 80, true);
         this.filterAdapter.setSelectedName(groupItem.getGroupName());
@@ -581,7 +581,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     }
 
     public final void addPresetFilters(final String s, final List<GroupItem> list) {
-        final GroupList groupList = DownloadManager2.getInstance().getTaskStore().findGroup(s);
+        final GroupList groupList = DownloadManager2.getInstance().getTaskStore().findByName(s);
         if (groupList != null) {
             for (final GroupItem groupItem : groupList.getItems()) {
                 list.add(groupItem);
@@ -660,7 +660,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
                 FilterHelper.applyFilter(this.selectedFilter, this.filterType, true, this.strength, false);
             }
             if (b2) {
-                TrackEventUtils.trackEvent("Filter_Data", "Filter_name", this.selectedFilter.getDisplayName());
+                TrackEventUtils.trackEvent("Filter_Data", "Filter_name", this.selectedFilter.getSecondPath());
                 TrackEventUtils.trackEvent("Filter_Data", "Filter_Strength", this.strengthText());
             }
         }

@@ -166,7 +166,7 @@ public final class FilterHelper {
         int level = editManager.getDataSource().getMainTrack().getLevel() + 1;
         filterClip.setLevel(level);
         filterClip.setUiLevel(level);
-        filterClip.setCoverImageUri(item.getCoverPath());
+        filterClip.setCoverImageUri(item.getThirdPath());
         for (Clip target : targets) {
             if (target instanceof MediaClip) {
                 IMediaClip mediaClip = (IMediaClip) target;
@@ -198,8 +198,8 @@ public final class FilterHelper {
         int level = editManager.getDataSource().getMainTrack().getLevel() + 1;
         filterClip.setLevel(level);
         filterClip.setUiLevel(level);
-        filterClip.setCoverImageUri(item.getCoverPath());
-        filterClip.setEffectName(item.getDisplayName());
+        filterClip.setCoverImageUri(item.getThirdPath());
+        filterClip.setEffectName(item.getSecondPath());
         // Only when pro trials are enabled is a pro-gated filter marked as a trial. The trial is
         // recorded against clipId so it can be removed with the filter.
         if (ProTrailManager.getInstance().isProEnabled()) {
@@ -207,16 +207,16 @@ public final class FilterHelper {
             filterClip.setProTrial(DownloadStateManager.getInstance().checkAccess(item.getGroupPath()) == -3);
             GroupList group = DownloadManager2.getInstance()
                     .getTaskStore()
-                    .findGroup(item.getGroupPath());
+                    .findByName(item.getGroupPath());
             try {
                 if (filterClip.isProTrial()) {
                     JSONObject object = new JSONObject();
-                    object.put("groupId", group.getGroupId());
-                    object.put("groupOnlyKey", group.getGroupOnlyKey());
-                    object.put("groupName", group.getGroupName());
+                    object.put("groupId", group.getName());
+                    object.put("groupOnlyKey", group.getId());
+                    object.put("groupName", group.getLocalizedGroupName());
                     object.put("resourceId", item.getGroupName());
-                    object.put("resourceName", item.getDisplayName());
-                    object.put("iconPath", group.getIconPath());
+                    object.put("resourceName", item.getSecondPath());
+                    object.put("iconPath", group.getEntryIconPath());
                     object.put("featureType", 1);
                     filterClip.setProTrailData(object.toString());
                     ProTrailRecord proTrailRecord = new ProTrailRecord(item, group, clipId);
@@ -231,7 +231,7 @@ public final class FilterHelper {
 
         if (isUiTh) {
             if (isRefreshAsync) {
-                editManager.pushUndoAction(ColorUtils.getFormattedString(R.string.edit_operation_filter, item.getDisplayName()));
+                editManager.pushUndoAction(ColorUtils.getFormattedString(R.string.edit_operation_filter, item.getSecondPath()));
                 editManager.refreshAndSyncNle(false);
             } else {
                 editManager.refresh();

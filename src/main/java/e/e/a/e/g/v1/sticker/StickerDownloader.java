@@ -102,9 +102,9 @@ public class StickerDownloader implements Observer<TaskStatus> {
         String user = String.valueOf(UserManager.getInstance().getUserId());
         TaskRecord task = null;
         if (item.isFilter()) {
-            task = DownloadManager2.getInstance().getTaskStore().createRecord(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
+            task = DownloadManager2.getInstance().getTaskStore().buildTask(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
         } else if (item.isSticker()) {
-            task = DownloadManager2.getInstance().getRequestStore().createRecord(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
+            task = DownloadManager2.getInstance().getRequestStore().buildTaskAlt(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
         }
         return task;
     }
@@ -150,7 +150,7 @@ public class StickerDownloader implements Observer<TaskStatus> {
             return true;
         }
 
-        final LiveData<TaskStatus> list = store.getStatus(onlyKey);
+        final LiveData<? extends TaskStatus> list = store.getStatus(onlyKey);
         if (list == null) {
             return false;
         }

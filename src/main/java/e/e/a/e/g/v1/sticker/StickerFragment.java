@@ -125,7 +125,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
 
     @Override
     public void onItemClick(StickerViewHolder holder) {
-        presenter.setItem(holder.getSelectedItem(), holder.getBindPosition());
+        presenter.setItem(holder.getSelectedItem(), holder.getBoundPosition());
     }
 
     @Override
@@ -179,7 +179,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
 
     @Override
     public void onDetach2() {
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         updateButtonState();
     }
 
@@ -227,8 +227,8 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
             onlyKey = args.getString("onlyKey","");
             filePath = StickerManager.getInstance().getServerId(onlyKey);
         }
-        downloadButton = (Button) findView(R.id.btn_sticker_download );
-        previewImage = (ImageView) findView(R.id.im_preview_bg);
+        downloadButton = (Button) view.findViewById(R.id.btn_sticker_download );
+        previewImage = (ImageView) view.findViewById(R.id.im_preview_bg);
         downloadButton.setOnClickListener(v -> {
             // Rapid repeated taps are dropped.
             if (ClickUtils.isFastDoubleClick()){
@@ -241,7 +241,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
                 updateProgress(0f);
             }
         });
-        recyclerView = (RecyclerView) findView(R.id.sticker_commom_recycleview);
+        recyclerView = (RecyclerView) view.findViewById(R.id.sticker_commom_recycleview);
         // Four columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         recyclerView.setAdapter(adapter);

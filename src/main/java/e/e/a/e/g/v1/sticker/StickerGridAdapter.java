@@ -18,17 +18,17 @@ public final class StickerGridAdapter extends LiveDataRecyclerAdapter<StickerVie
     }
 
     @Override
-    public void bindHolder(StickerViewHolder holder, int position) {
+    public void onBindViewHolder(StickerViewHolder holder, int position) {
         holder.bind(position, source);
     }
 
     @Override
-    public int getDataCount() {
+    public int getItemCount() {
         return source.getCount();
     }
 
     @Override
-    public StickerViewHolder createHolder(ViewGroup container, int type) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup container, int type) {
         // Every holder gets the adapter's LiveData and the shared click listener.
         return new StickerViewHolder(container, getLiveData(), listener);
     }

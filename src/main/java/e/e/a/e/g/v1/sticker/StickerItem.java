@@ -20,7 +20,7 @@ public final class StickerItem {
     }
 
     public String getUrl() {
-        return file.getUrl();
+        return file.getThirdPath();
     }
 
     public String getPath() {
@@ -39,6 +39,6 @@ public final class StickerItem {
             return;
         }
         String user = String.valueOf(UserManager.getInstance().getUserId());
-        ProviderHolder.getInstance().report(user, 2, file.getId());
+        ProviderHolder.getInstance().report(user, 2, file.getFirstPath());
     }
 }

@@ -7,12 +7,12 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudDownListBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 
 import app.logging2.Logger;
-import app.common.base.task.CloudLoader2;
 import app.download.task.DownloadManager2;
 import app.resource.named.NamedHolder;
 import app.resource.named.NamedResource;
 import app.resource.named.ResourceStore;
 import app.market.convert.MarketConverter;
+import e.n.b.task.BaseJob;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import retrofit2.Response;
  * Mode 0 builds tabs from local resources, 1 fetches an item detail, 2 fetches the detail and its
  * download list; results reach LoadCallback in onResult.
  */
-public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback> {
+public final class StickerLoader extends BaseJob<StickerLoader.LoadCallback> {
     public static final String TAG = "j";
 
     public StickerLoader(LoadCallback callback, int type, Object... args) {
@@ -47,7 +47,7 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
 
     @Override
     public void doWork() {
-        switch (getMode()) {
+        switch (getType()) {
             case 0:
                 queryTabs();
                 break;
@@ -67,12 +67,12 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
     public final void queryTabs() {
         List<StickerGroup> extras = new ArrayList<>();
         ResourceStore store = DownloadManager2.getInstance().getRequestStore();
-        for (int i = 0, size = store.getCount(); i < size; i++) {
+        for (int i = 0, size = store.size2(); i < size; i++) {
             NamedHolder holder = store.getItemAt(i);
             if (holder == null) {
                 continue;
             }
-            List<NamedResource> resources = holder.getItems();
+            List<? extends NamedResource> resources = holder.getItems();
             if (resources == null || resources.isEmpty()) {
                 continue;
             }
@@ -84,13 +84,13 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
                 items.add(item);
             }
             if (holder.getSource() == 2) {
-                extras.add(0, new StickerGroup(holder.getName(), holder.getOnlyKey(), holder.getLabel(), items));
+                extras.add(0, new StickerGroup(holder.getName(), holder.getId(), holder.getLocalizedGroupName(), items));
             } else {
-                extras.add(new StickerGroup(holder.getName(), holder.getOnlyKey(), holder.getLabel(), items));
+                extras.add(new StickerGroup(holder.getName(), holder.getId(), holder.getLocalizedGroupName(), items));
             }
         }
         // Always posted as success, even when the list is empty.
-        postResult(true, extras);
+        setResult(true, extras);
     }
 
     public final void queryItem() {
@@ -101,7 +101,7 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
         if (item == null) {
             return;
         }
-        postResult(true, item);
+        setResult(true, item);
     }
 
     public final void queryDownload() {
@@ -123,20 +123,20 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
         // From here on, failures are posted together with the item so the callback still receives
         // it.
         if (!response.isSuccessful()) {
-            postResult(false, null, item);
+            setResult(false, null, item);
             return;
         }
         MarkCloudBaseRes<MarkCloudDownListBean> result = response.body();
         if (result == null) {
-            postResult(false, null, item);
+            setResult(false, null, item);
             return;
         }
         if (!result.isSuc()) {
             Logger.error(TAG, "cloud err code == " + result.getCode() + ", msg == " + result.getMessage());
-            postResult(false, null, item);
+            setResult(false, null, item);
             return;
         }
-        postResult(true, result.getData(), item);
+        setResult(true, result.getData(), item);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
     }
 
     /**
-     * Result indices match the argument order of the postResult call made by the same mode.
+     * Result indices match the argument order of the setResult call made by the same mode.
      */
     @Override
     public void onResult(LoadCallback callback) {
@@ -174,7 +174,7 @@ public final class StickerLoader extends CloudLoader2<StickerLoader.LoadCallback
         if (callback == null) {
             return;
         }
-        switch (getMode()) {
+        switch (getType()) {
             case 0:
                 deliverTabs(callback);
                 break;

@@ -47,7 +47,7 @@ public final class StickerPresenter2 extends BaseViewModel<StickerView, StickerP
     }
 
     public void clear() {
-        getModel().register();
+        getModel().unregister();
     }
 
     public LiveData<Float> getProgressLiveData() {
@@ -63,10 +63,10 @@ public final class StickerPresenter2 extends BaseViewModel<StickerView, StickerP
     }
 
     @Override
-    public String getTag() {
+    public String getOnlyKey() {
         StickerView value = getValue();
         if (value != null) {
-            return value.getTag();
+            return value.getOnlyKey();
         }
         // With no view attached there is no tag, so null is returned.
         return null;

@@ -10,7 +10,7 @@ public interface StickerView extends UiState {
 
     void setTag(String tag);
 
-    String getTag();
+    String getOnlyKey();
 
     /**
      * Through the presenter, callers get -1 when no view is attached.
