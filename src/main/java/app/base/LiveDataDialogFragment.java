@@ -13,4 +13,8 @@ public class LiveDataDialogFragment extends DialogFragment {
     public Dialog getHostDialog() {
         return getDialog();
     }
+
+    public void dismissDialog() {
+        dismissAllowingStateLoss();
+    }
 }
