@@ -39,6 +39,9 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
     public MutableLiveData<List<SkuDetails>> inappList = new MutableLiveData<>();
     public MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
     public MutableLiveData<SkuDetails> selectedProduct = new MutableLiveData<>();
+    /** True once a purchase made from a screen sharing this model went through. */
+    public MutableLiveData<Boolean> purchaseSuccess = new MutableLiveData<>();
+    public MutableLiveData<Boolean> getPurchaseSuccess() { return purchaseSuccess; }
 
     public MutableLiveData<List<SkuDetails>> subsDetails = new MutableLiveData<>();
     public MutableLiveData<List<SkuDetails>> inappDetails = new MutableLiveData<>();

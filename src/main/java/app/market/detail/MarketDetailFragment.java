@@ -40,25 +40,25 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.base.BaseMvpDialogFragment;
 import app.base.MvpView;
-import app.editor.v1.sticker.EditorStickerFragment;
-import app.util.DialogUtils;
+import e.e.a.e.g.v1.sticker.StickerFragment;
+import app.util.DialogHelper;
 import app.util.LayoutUtils;
-import app.widget.drawable.ProgressDrawable;
-import core.ads.dialog.AdConfirmDialog;
+import app.ui.progress.RoundedProgressDrawable;
+import app.ad.dialog.ConfirmAdDialog;
 import core.ads.dialog.AdTrackerDelegate;
 import app.ad.load.AdManager;
 import app.billing.PurchaseManager;
-import core.billing.PurchaseViewModel;
+import app.billing.PayViewModel;
 import app.pro.feature.TemplateConfig;
 import app.entitlement.DownloadStateManager;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import lib.app.AppContextHolder;
+import app.core.AppContext;
 import app.logging2.Logger;
 import e.n.b.http.NetworkUtils;
-import lib.toast.ToastUtils;
+import app.toast.ToastUtils;
 import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
 
@@ -71,17 +71,17 @@ import java.util.Locale;
  * button and reacts to purchase, trial-timer and rewarded-ad events.
  */
 public class MarketDetailFragment extends BaseMvpDialogFragment
-        implements TrackListener,
+        implements MarketDetailView,
         View.OnClickListener,
         Observer<Float>,
-        PurchaseManager.PurchaseListener,
+        PurchaseManager.PurchaseCallback,
         ConsumeResponseListener,
         MarkFreeTimeView.OnFreeTimeEndListener {
 
     public static final String TAG = MarketDetailFragment.class.getSimpleName();
 
-    public final SplitEnabledListener presenter;
-    public final DetailAdapter adapter;
+    public final MarketDetailController presenter;
+    public final MarketGridAdapter adapter;
 
     public View loadingView;
     public View errorView;
@@ -89,11 +89,11 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     public TextView titleView, descriptionView;
     public TextView btnAction;
 
-    public ProgressDrawable progressDrawable;
+    public RoundedProgressDrawable progressDrawable;
 
     public LiveData<Float> progressData;
 
-    public PurchaseViewModel viewModel;
+    public PayViewModel viewModel;
     public boolean purchased;
 
     public boolean wasFullscreen;
@@ -116,9 +116,9 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
      * it.
      */
     public MarketDetailFragment() {
-        presenter = new SplitEnabledListener();
-        presenter.attach(getPresenterHost());
-        adapter = new DetailAdapter(presenter);
+        presenter = new MarketDetailController();
+        presenter.bindLiveData(getPresenterHost());
+        adapter = new MarketGridAdapter(presenter);
         new RewardAdListener();
     }
 
@@ -238,9 +238,9 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                     break;
                 }
 
-                SkuDetails skuDetails = viewModel.getSkuDetails().getValue();
+                SkuDetails skuDetails = viewModel.getSelectedProduct().getValue();
                 if (skuDetails != null) {
-                    skuDetails.f();
+                    skuDetails.getSku();
                 }
                 Action.intentToPremium(getContext());
 
@@ -260,7 +260,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                 // Only when the presenter reports that the click changed something is progress
                 // re-hooked and the hosts told to refresh. Both the parent fragment and the
                 // activity can be notified.
-                if (presenter.onActionClick()) {
+                if (presenter.onPurchaseClick()) {
                     updateProgressObserver();
 
                     Fragment parent = getParentFragment();
@@ -305,7 +305,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         // In the outFlag case, the activity-scoped SKU value is cleared so later screens sharing
         // the view model do not reuse this product.
         if (outFlag) {
-            viewModel.getSkuDetails().setValue(null);
+            viewModel.getSelectedProduct().setValue(null);
         }
 
     }
@@ -323,7 +323,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
         btnAction = null;
         // Closes any ad loading dialog still showing.
-        DialogUtils.dismiss(dialog);
+        DialogHelper.dismiss(dialog);
         if (freeTimeView != null) {
             freeTimeView.stopCountDown();
         }
@@ -415,7 +415,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
         Context context = requireContext();
         listView.setLayoutManager(new LinearLayoutManager(context));
-        listView.addItemDecoration(new DetailItemDecoration(context));
+        listView.addItemDecoration(new MarketLastItemDecoration(context));
         listView.setAdapter(adapter);
 
         btnAction.setOnClickListener(this);
@@ -433,7 +433,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void onDetailLoaded(boolean success) {
+    public void onLoadResult(boolean success) {
         // On failure only the retry/error view is shown. Content stays INVISIBLE rather than GONE,
         // so the layout keeps its space.
         if (!success) {
@@ -455,14 +455,14 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void onProductDetailsLoaded(boolean success, List<SkuDetails> productDetails) {
+    public void onSkuDetailsResult(boolean success, List<SkuDetails> productDetails) {
 
         // Only the first product in the list is used. Purchase sync and content display still run
         // when loading failed or the list is empty.
         if (success && !CollectionUtils.isEmpty(productDetails)) {
             SkuDetails product = productDetails.get(0);
 
-            viewModel.setSkuDetails(product);
+            viewModel.selectProduct(product);
             observeData();
         }
         syncPurchase();
@@ -470,7 +470,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void onPurchaseVerified(PurchaseRecord record) {
+    public void onExport1080pTrial(PurchaseRecord record) {
         // viewModel is null until reloadData has run. Before then, verified purchases are ignored
         // here.
         if (viewModel == null) {
@@ -481,7 +481,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void onPurchaseRestored(PurchaseRecord record) {
+    public void onRemoveLogoTrial(PurchaseRecord record) {
 
         // Same guard as onPurchaseVerified.
         if (viewModel == null) {
@@ -493,14 +493,14 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
 
     @Override
-    public void onDetailResult() {
+    public void showOwned() {
 
         // Dismisses first. Hosts are notified only for normal entry, and this assumes the
         // presenter already has an item.
         dismiss();
 
         if (!outFlag) {
-            ClipTrimListener bean = presenter.getItem();
+            MarketItemDownloader bean = presenter.getDetail();
             Fragment target = getParentFragment();
             if (target instanceof DetailHost) {
                 ((DetailHost) target).onDetailPurchased(bean.getBean());
@@ -516,7 +516,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
         // For outside entry, finishing the download closes the dialog via onDetailResult.
         if (aFloat != null && aFloat >= 1f && outFlag) {
-            onDetailResult();
+            showOwned();
         }
     }
 
@@ -526,13 +526,13 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
      */
     public final void syncPurchase() {
 
-        ClipTrimListener bean = presenter.getItem();
+        MarketItemDownloader bean = presenter.getDetail();
         if (bean == null) {
             return;
         }
 
         if (viewModel.isPurchased(bean.getBean().getAndroid_purchase_id())) {
-            presenter.setPurchased(true);
+            presenter.setLoading(true);
         }
     }
 
@@ -561,14 +561,14 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         errorView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
 
-        titleView.setText(formatTitle(presenter.getTitle()));
+        titleView.setText(formatTitle(presenter.getName()));
         descriptionView.setText(presenter.getDescription());
 
         // Starts the trial countdown with the presenter's remaining seconds. Otherwise the timer
         // is hidden.
-        if (presenter.isFreeTrialAvailable()) {
+        if (presenter.isLimitedFree()) {
             setFreeTimeVisible(true);
-            freeTimeView.startCountDown(presenter.getFreeTrialSeconds());
+            freeTimeView.startCountDown(presenter.getRemainingTime());
         } else {
             setFreeTimeVisible(false);
         }
@@ -583,11 +583,11 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
      * its callback shows the content.
      */
     public final void loadDetailOrShow() {
-        String sendId = presenter.getSendId();
+        String sendId = presenter.getPurchaseId();
         if (TextUtils.isEmpty(sendId)) {
             showContent();
         } else {
-            presenter.loadById(sendId);
+            presenter.loadSkuDetails(sendId);
         }
     }
 
@@ -595,15 +595,15 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         // Pro users never see the pro or ad buttons.
         if (DownloadStateManager.getInstance().isProUser()) {
             proButton.setVisibility(View.GONE);
-            presenter.setPro(true);
+            presenter.setFunctionMode(true);
             adPlayButton.setVisibility(View.GONE);
         }
-        if (viewModel.getSkuDetails().getValue() != null) {
-            String value_btn = viewModel.getSkuDetails().getValue().d();
+        if (viewModel.getSelectedProduct().getValue() != null) {
+            String value_btn = viewModel.getSelectedProduct().getValue().getPrice();
             btnAction.setText(value_btn);
 
-            boolean purchased = viewModel.isPurchased(viewModel.getSkuDetails().getValue().f());
-            presenter.setPurchased(purchased);
+            boolean purchased = viewModel.isPurchased(viewModel.getSelectedProduct().getValue().getSku());
+            presenter.setLoading(purchased);
             if (purchased) {
                 proButton.setVisibility(View.GONE);
                 adPlayButton.setVisibility(View.GONE);
@@ -623,11 +623,11 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                 purchased = true;
                 proButton.setVisibility(View.GONE);
                 adPlayButton.setVisibility(View.GONE);
-                presenter.setPurchased(true);
+                presenter.setLoading(true);
                 updateActionButton();
                 setFreeTimeVisible(false);
                 // purchaseSuccess is set here only when the purchase happened during a free trial.
-                if (presenter.isInFreeTrial()) {
+                if (presenter.isLimitedFree()) {
                     purchaseSuccess = true;
                 }
             }
@@ -640,7 +640,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                 // offered.
                 syncPurchase();
                 updateActionButton();
-                setFreeTimeVisible(presenter.isFreeTrialAvailable());
+                setFreeTimeVisible(presenter.isLimitedFree());
             }
         });
     }
@@ -655,11 +655,11 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
         // Activity scope shares SKU details and purchase records with other fragments of the same
         // activity.
-        viewModel = new ViewModelProvider(requireActivity()).get(PurchaseViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(PayViewModel.class);
 
         observeData();
 
-        presenter.loadDetail(marketType, marketId);
+        presenter.startLoad(marketType, marketId);
     }
 
     public final boolean isOutFlag() {
@@ -681,12 +681,12 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
     public final void updateProgressObserver() {
         // When nothing is downloading, the plain action button is shown instead of a percentage.
-        if (!presenter.isDownloading()) {
+        if (!presenter.isReady()) {
             updateActionButton();
             return;
         }
 
-        LiveData<Float> data = presenter.getDownloadProgress();
+        LiveData<Float> data = presenter.getProgress();
         // The observer is swapped only when the LiveData instance changes, so repeated calls never
         // register this fragment twice.
         if (progressData != data) {
@@ -705,7 +705,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     public final void updateActionButton() {
-        int state = presenter.getActionState();
+        int state = presenter.getPurchaseState();
         // Color and background are reset every time, because updateProgress replaces them with the
         // progress drawable and white text.
         btnAction.setTextColor(btnAction.getContext().getColor(R.color.sticker_download_color));
@@ -751,8 +751,8 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                 }
 
                 btnAction.setText(R.string.market_action_buy_separately);
-                if (viewModel.getSkuDetails().getValue() != null) {
-                    String value_btn = viewModel.getSkuDetails().getValue().d();
+                if (viewModel.getSelectedProduct().getValue() != null) {
+                    String value_btn = viewModel.getSelectedProduct().getValue().getPrice();
                     btnAction.setText(value_btn);
                 }
 
@@ -796,10 +796,10 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         // The progress drawable is created once and reused across updates.
         if (progressDrawable == null) {
             Context context = btnAction.getContext();
-            progressDrawable = new ProgressDrawable(
+            progressDrawable = new RoundedProgressDrawable(
                     ContextCompat.getColor(context, R.color.public_color_text_other_blue2),
                     ContextCompat.getColor(context, R.color.public_color_text_gray));
-            progressDrawable.setRadius(ScreenUtils.dp2px(context, 8));
+            progressDrawable.setCornerRadius(ScreenUtils.dp2px(context, 8));
         }
 
         btnAction.setVisibility(View.VISIBLE);
@@ -825,11 +825,11 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void launchPurchase() {
+    public void showPurchase() {
         // Without loaded SKU details, no billing flow starts and a Google server hint is shown
         // instead.
-        if (viewModel.getSkuDetails().getValue() != null) {
-            PurchaseManager.getInstance().launchBillingFlow(viewModel.getSkuDetails().getValue(), getActivity());
+        if (viewModel.getSelectedProduct().getValue() != null) {
+            PurchaseManager.getInstance().launchBillingFlow(viewModel.getSelectedProduct().getValue(), getActivity());
         } else {
             ToastUtils.showShort(getActivity(), ColorUtils.getString(R.string.check_google_server_tips));
         }
@@ -843,23 +843,23 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             freeTimeView.stopCountDown();
             freeTimeView.setVisibility(View.GONE);
             //关闭免费试用
-            presenter.closeFreeTrial();
+            presenter.clearLimitedFreeTime();
         }
         updateActionButton();
     }
 
     @Override
-    public void onPayFailed() {
+    public void onFailed() {
         Logger.debug(TAG, "onPayFailed");
     }
 
     @Override
-    public void onPayCancel() {
+    public void onCancelled() {
         Logger.debug(TAG, "onPayCancel");
     }
 
     @Override
-    public void onPurchasesUpdated(List<Purchase> purchases, int code) {
+    public void onPurchased(List<Purchase> purchases, int code) {
         handlePurchaseRecords(purchases);
 
         // The payment channel is tracked only when the caller supplied one.
@@ -878,15 +878,15 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
         for (Purchase record : purchases) {
             // 已购买
-            if (record.b() == 1) {
-                SkuDetails product = viewModel.getSkuDetails().getValue();
+            if (record.getPurchaseState() == 1) {
+                SkuDetails product = viewModel.getSelectedProduct().getValue();
                 // The purchase must match the loaded product, and the view must still exist,
                 // before the UI is changed.
                 if (product != null
-                        && product.f().equals(record.f())
+                        && record.getSkus().contains(product.getSku())
                         && getView() != null) {
 
-                    if (!presenter.isInFreeTrial()) {
+                    if (!presenter.isLimitedFree()) {
                         //非免费试用购买
                         purchaseSuccess = false;
                     }
@@ -896,21 +896,21 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                     btnAction.setText(R.string.market_action_purchase);
                     btnAction.setTextColor(Color.parseColor("#FF6654"));
                     btnAction.setBackgroundResource(R.drawable.background_marketdetail_vip);
-                    presenter.setPurchased(true);
-                    presenter.onPurchased();
+                    presenter.setLoading(true);
+                    presenter.recordView();
                     // Simulates a tap on the action button so the newly bought item moves on, for
                     // example to download.
                     btnAction.performClick();
                 }
 
                 // 消耗品  已经购买但是没有消耗
-                if (!record.g()) {
+                if (!record.isAcknowledged()) {
                     // Any purchase still marked unconsumed is consumed. The result comes back
                     // through a(...).
                     PurchaseManager.getInstance().consumePurchase(record, this);
                 }
 
-                ClipTrimListener bean = presenter.getItem();
+                MarketItemDownloader bean = presenter.getDetail();
 
                 if (bean != null && bean.getBean() != null) {
                     MarketCommonBean commonBean = bean.getBean();
@@ -1008,7 +1008,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             }
         }
 
-        if (parent instanceof EditorStickerFragment) {
+        if (parent instanceof StickerFragment) {
             if ("sticker".equals(bean.getTypeName())) {
                 TrackEventUtils.trackEvent("Store_Data", "project_sticker_store_suc", bean.getId() + "-" + bean.getOnlyKey());
                 return;
@@ -1033,34 +1033,34 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     public final boolean isFiltersType() {
-        return "filters".equals(presenter.getTypeName());
+        return "filters".equals(presenter.getDetailType());
     }
 
     @Override
-    public void a(BillingResult billingResult,
+    public void onConsumeResponse(BillingResult billingResult,
                   String purchaseToken) {
         Logger.debug(TAG,
-                "onConsumeResponse code=" + billingResult.b() + "  s=" + purchaseToken);
+                "onConsumeResponse code=" + billingResult.getResponseCode() + "  s=" + purchaseToken);
 
-        billingResult.b();
+        billingResult.getResponseCode();
     }
 
     public final void showAdDialog() {
-        AdConfirmDialog.Callback callback = new AdConfirmDialog.Callback() {
+        ConfirmAdDialog.ConfirmListener callback = new ConfirmAdDialog.ConfirmListener() {
 
             @Override
-            public void onResult(boolean isShow) {
+            public void onChoice(boolean isShow) {
                 // The loading dialog and ad are shown only if the user confirmed and the activity
                 // is still alive.
                 if (isShow && getActivity() != null && !getActivity().isDestroyed()) {
-                    dialog = DialogUtils.showLoading(getActivity(), "");
+                    dialog = DialogHelper.showLoading(getActivity(), "");
 
                     AdManager admob = AdManager.getInstance();
                     admob.showRewardedAd(getActivity(), new AdManager.RewardCallback() {
                         @Override
                         public void onFailure() {
                             // On ad failure the loading dialog is closed. Nothing else is changed.
-                            DialogUtils.dismiss(dialog);
+                            DialogHelper.dismiss(dialog);
                         }
 
                         @Override
@@ -1071,7 +1071,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             }
         };
 
-        AdConfirmDialog dialogShow = new AdConfirmDialog(getActivity(), callback);
+        ConfirmAdDialog dialogShow = new ConfirmAdDialog(getActivity(), callback);
         dialogShow.show();
     }
 
@@ -1083,8 +1083,8 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             // Assumes the item has loaded. Unlocking records a reward purchase with the current
             // time and updates the view model, so the purchase-record observer refreshes the
             // button.
-            ClipTrimListener bean = presenter.getItem();
-            String adSuccessMessage = ColorUtils.getString(R.string.ad_rewarded_success, bean.getBean().getName());
+            MarketItemDownloader bean = presenter.getDetail();
+            String adSuccessMessage = ColorUtils.getFormattedString(R.string.ad_rewarded_success, bean.getBean().getName());
             ToastUtils.showShort(getActivity(), adSuccessMessage);
 
             PurchaseManager.getInstance().addRewardPurchase(bean.getBean().getAndroid_purchase_id(), System.currentTimeMillis());
@@ -1104,9 +1104,9 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             Logger.debug(TAG, "TTAD " + "onVideoError: ");
             // Closes the loading dialog and uses the application context for the toast, since the
             // fragment may be gone.
-            DialogUtils.dismiss(dialog);
+            DialogHelper.dismiss(dialog);
             String failedMessage = ColorUtils.getString(R.string.ad_rewarded_show_failed);
-            ToastUtils.showShort(AppContextHolder.getInstance().getContext(), failedMessage);
+            ToastUtils.showShort(AppContext.getInstance().getContext(), failedMessage);
         }
 
         public void onSkippedVideo() {
@@ -1119,7 +1119,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
          * The loading dialog is closed once the ad is actually on screen.
          */
         public void onAdShow() {
-            DialogUtils.dismiss(dialog);
+            DialogHelper.dismiss(dialog);
             TrackEventUtils.trackEvent("operation_ad_expo", "ad_position", "store_filter");
         }
 

@@ -30,9 +30,9 @@ public final class MarketDetailJob extends BaseJob<MarketDetailJob.MarketDetailC
 
     @Override
     public void doInBackground() {
-        String type = getArg(0);
-        String id = getArg(1);
-        boolean fastMode = getArg(2);
+        String type = (String) getArg(0);
+        String id = (String) getArg(1);
+        boolean fastMode = (Boolean) getArg(2);
         MarketCommonBean marketDetail = null;
 
         // market detail
@@ -80,7 +80,7 @@ public final class MarketDetailJob extends BaseJob<MarketDetailJob.MarketDetailC
     }
 
     public static void start(MarketDetailCallback callback, String type, String id, boolean fastMode) {
-        new MarketDetailJob(callback, type, id, fastMode).submit();
+        new MarketDetailJob(callback, type, id, fastMode).start();
     }
 
     /**
@@ -116,6 +116,6 @@ public final class MarketDetailJob extends BaseJob<MarketDetailJob.MarketDetailC
         }
         // Result 0 is the download list and result 1 is the common bean, matching the order used
         // in setResult.
-        callback.onResult(isSuccess(), getResult(0), getResult(1));
+        callback.onResult(isSuccess(), (MarkCloudDownListBean) getResult(0), (MarketCommonBean) getResult(1));
     }
 }

@@ -331,7 +331,7 @@ public class MarketDetailPresenter extends BaseModel<MarketDetailController> imp
       }
 
       // Only a result of 0 passes the list on; any other value reports failure with null.
-      if (billingResult.b() == 0) {
+      if (billingResult.getResponseCode() == 0) {
         Logger.debug(TAG, "SkuDetails = " + skuDetailsList);
         controller.onSkuDetailsResult(true, skuDetailsList);
       } else {

@@ -106,9 +106,9 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
       String userId = String.valueOf(UserManager.getInstance().getUserId());
 
       if (commonBean.isFilter()) {
-          return DownloadManager2.getInstance().getTaskStore().createRecord(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
+          return DownloadManager2.getInstance().getTaskStore().buildTask(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
       } else if (commonBean.isSticker()) {
-          return DownloadManager2.getInstance().getRequestStore().createStickerRecord(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
+          return DownloadManager2.getInstance().getRequestStore().buildTaskAlt(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
       }
       return null;
   }
@@ -157,7 +157,7 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
       if (downloadLiveData != null) {
           return true;
       }
-      LiveData<TaskStatus> status = downloadManager.getStatus(onlyKey);
+      LiveData<TaskStatus> status = (LiveData<TaskStatus>) downloadManager.getStatus(onlyKey);
       if (status != null) {
           TaskStatus value = status.getValue();
           if (value != null && value.isPaused()) {

@@ -27,7 +27,7 @@ public final class MarketLastItemDecoration extends RecyclerView.ItemDecoration 
         // With no adapter, itemCount is 0 and lastIndex is -1.
         int itemCount = adapter == null ? 0 : adapter.getItemCount();
         int lastIndex = itemCount - 1;
-        int currPos = parent.e(view);
+        int currPos = parent.getChildAdapterPosition(view);
         if (currPos == lastIndex) {
             outRect.bottom = bottomGap;
         }

@@ -1,6 +1,6 @@
 package app.market.detail;
 
-import common.ui.listener.PreviewListener;
+import view.shape.ViewShape;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -41,7 +41,7 @@ public final class MarketPreviewViewHolder extends RecyclerView.ViewHolder {
     return holder.previewImage;
   }
 
-  public void bindPreview(final int position, MarketDataSource dataSource, final PreviewListener listener) {
+  public void bindPreview(final int position, MarketDataSource dataSource, final ViewShape listener) {
     final Object o = dataSource.getItem(position);
     String text = dataSource.getItemId(o);
 
