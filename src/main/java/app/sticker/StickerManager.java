@@ -15,18 +15,18 @@ import com.cydalin.mid.media.MediaClip;
 
 import app.pro.feature.ProTrailManager;
 import app.pro.feature.ProTrailRecord;
-import app.video.editor.common.event.ClipChangedEvent;
+import app.event.ClipEvent;
 import app.event.SeekEvent;
-import app.video.editor.common.resource.ResourceManager;
-import app.video.editor.common.resource.model.StickerResource;
+import app.download.task.DownloadManager2;
+import app.resource.named.NamedHolder;
 import app.resource.named.ResourceStore;
 import app.entitlement.DownloadStateManager;
-import app.video.editor.edit.PreviewController;
+import app.player.PlayerController;
 import app.editor.clip.ClipEditManager;
 import e.e.a.e.g.v1.sticker.StickerGroup;
-import app.video.editor.edit.feature.sticker.model.StickerItem;
+import e.e.a.e.g.v1.sticker.StickerItem;
 import app.util.LayoutUtils;
-import app.sdk.project.config.ProjectConfig;
+import app.core.AppContext;
 import app.util2.ColorUtils;
 
 import java.util.ArrayList;
@@ -88,11 +88,11 @@ public final class StickerManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PreviewController.getInstance().seekTo((int) pos);
+        PlayerController.getInstance().seekTo((int) pos);
         if (clip != null) {
             // The preview range ends at the clip's position plus its end value. For example,
             // position 300 and end 210 give a range end of 510.
-            PreviewController.getInstance().setRangeEnd((int) (pos + clip.getEnd()));
+            PlayerController.getInstance().setStopFrame((int) (pos + clip.getEnd()));
         }
     }
 
@@ -112,18 +112,18 @@ public final class StickerManager {
             } else {
                 des = group.getName();
             }
-            clip = createClip2(sticker.getPath(), des, sticker.getCoverUri());
+            clip = createClip2(sticker.getPath(), des, sticker.getFileUri());
             if (proTrailEnabled) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("groupOnlyKey", this.group.getOnlyKey());
-                    jsonObject.put("groupId", this.group.getId());
+                    jsonObject.put("groupId", this.group.getName());
                     jsonObject.put("groupName", this.group.getName());
                     jsonObject.put("resourceId", this.resource.getPath());
                     jsonObject.put("resourceName", this.resource.getName());
                     // If the group has no items, this throws. The exception is caught, so no trial
                     // record is added, but the clip is still added to the timeline below.
-                    jsonObject.put("iconPath", this.group.getItem(0).getIconPath());
+                    jsonObject.put("iconPath", this.group.getItem(0).getFileUri());
                     jsonObject.put("featureType", 0);
                     // The trial data is stored as a JSON string on the clip, and the record is
                     // tied to the clip's mid. updateClip removes the record by that same mid.
@@ -140,7 +140,7 @@ public final class StickerManager {
                 editManager.refresh();
             }
         } else {
-            updateClip(sticker.getPath(), sticker.getName(), sticker.getCoverUri());
+            updateClip(sticker.getPath(), sticker.getName(), sticker.getFileUri());
         }
         seekToClip();
     }
@@ -167,11 +167,11 @@ public final class StickerManager {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("groupOnlyKey", this.group.getOnlyKey());
-                jsonObject.put("groupId", this.group.getId());
+                jsonObject.put("groupId", this.group.getName());
                 jsonObject.put("groupName", this.group.getName());
                 jsonObject.put("resourceId", this.resource.getPath());
                 jsonObject.put("resourceName", this.resource.getName());
-                jsonObject.put("iconPath", this.group.getItem(0).getIconPath());
+                jsonObject.put("iconPath", this.group.getItem(0).getFileUri());
                 jsonObject.put("featureType", 0);
                 newClip.setProTrailData(jsonObject.toString());
                 ProTrailRecord record =
@@ -181,7 +181,7 @@ public final class StickerManager {
                 e.printStackTrace();
             }
         }
-        editManager.insertClip(newClip, layoutParams);
+        editManager.addClipWithParam(newClip, layoutParams);
         // The field points at the new clip only after insertion. A later finishEdit or removeClip
         // therefore acts on the new clip.
         clip = newClip;
@@ -210,12 +210,12 @@ public final class StickerManager {
     public final Clip createClip2(String resourcePath, String mediaDes, String coverPath) {
 
         // Type 2 is the same type that removeClip checks before deleting.
-        Clip mediaClip = (MediaClip) ClipEditManager.getInstance().getProject().createClip(resourcePath, 2);
+        Clip mediaClip = (MediaClip) ClipEditManager.getInstance().getClipFactory().createClip(resourcePath, 2);
         TimeRange range = readMediaRange(resourcePath);
 
         mediaClip.setContentRange(range);
         /** 如果达到15秒，默认裁取一半，最长7秒 */
-        long thresh = ProjectConfig.getInstance().getBaseDuration() * 15;
+        long thresh = AppContext.getInstance().getFps() * 15;
         // The threshold is 15 times the base duration, so with base units per second it is 15
         // seconds. The +1 also lets a range ending one unit short of that count. Example with base
         // 30: the threshold is 450; a range ending at 600 is trimmed to 0..min(300, 210) = 0..210,
@@ -226,7 +226,7 @@ public final class StickerManager {
                             0,
                             Math.min(
                                     range.getEnd() / 2,
-                                    ProjectConfig.getInstance().getBaseDuration() * 7));
+                                    AppContext.getInstance().getFps() * 7));
             mediaClip.setTrimRange(trimRange);
         } else {
             mediaClip.setTrimRange(range);
@@ -376,11 +376,11 @@ public final class StickerManager {
             return null;
         }
 
-        ResourceStore store = ResourceManager.getInstance().getResourceStore();
+        ResourceStore store = DownloadManager2.getInstance().getRequestStore();
         if (store == null) {
             return null;
         }
-        StickerResource resource = store.find(resourceName);
+        NamedHolder resource = store.findByName(resourceName);
         if (resource == null) {
             return null;
         }
@@ -432,10 +432,10 @@ public final class StickerManager {
         // usual.
         if (proTrailEnabled && !waitDownload) {
             if (ProTrailManager.getInstance().isTrialAvailable()) {
-                ClipEditManager.getInstance().saveState();
+                ClipEditManager.getInstance().refreshAndSync();
                 ClipEditManager.getInstance()
-                        .addOperationRecord(ColorUtils.getString(R.string.edit_operation_add_sticker));
-                LiveEventBus.get(ClipChangedEvent.class).post(new ClipChangedEvent(clip, false));
+                        .pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_sticker));
+                LiveEventBus.get(ClipEvent.class).post(new ClipEvent(clip, false));
             } else {
                 // When the trial is unavailable, the clip is removed. No operation record or
                 // change event is produced for it.
@@ -443,10 +443,10 @@ public final class StickerManager {
             }
         } else {
             if (clip != null) {
-                ClipEditManager.getInstance().saveState();
+                ClipEditManager.getInstance().refreshAndSync();
                 ClipEditManager.getInstance()
-                        .addOperationRecord(ColorUtils.getString(R.string.edit_operation_add_sticker));
-                LiveEventBus.get(ClipChangedEvent.class).post(new ClipChangedEvent(clip, false));
+                        .pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_sticker));
+                LiveEventBus.get(ClipEvent.class).post(new ClipEvent(clip, false));
             }
         }
 
@@ -491,7 +491,7 @@ public final class StickerManager {
                     // end of 120.
                     float durationSecond = duration * 1.0f / 1000 / 1000;
                     range.setEnd(
-                            (long) (durationSecond * ProjectConfig.getInstance().getBaseDuration()));
+                            (long) (durationSecond * AppContext.getInstance().getFps()));
                 }
             }
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
         } else {
             StickerItem stickerItem = tabBeans.get(position).getItem(0);
             if (stickerItem != null) {
-                Drawable drawable = Drawable.createFromPath(stickerItem.getFile().getUrl());
+                Drawable drawable = Drawable.createFromPath(stickerItem.getUrl());
                 if (null != drawable) {
                     ivIcon.setImageDrawable(drawable);
                 } else {
