@@ -19,15 +19,16 @@ import com.belnebex.promovie.imovieaction.market.base.DataBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSampleBean;
 import com.google.android.material.tabs.TabLayout;
 
-import modules.studio.app.engine.event.SelectedMidEvent;
-import modules.studio.app.engine.network.api.MarketApi;
-import modules.studio.app.engine.timeline.TimelineManager;
-import modules.studio.app.engine.timeline.media.TrackListener;
-import modules.studio.app.engine.timeline.model.TrackClip;
-import modules.studio.app.engine.timeline.model.TrackGroup;
+import app.event.ClipEvent;
+import app.market.api.MarketApi;
+import app.download.task.DownloadManager2;
+import app.resource.plain.PlainCatalog;
+import app.resource.plain.PlainHolder;
+import app.resource.plain.PlainResource;
 import app.media.picker.ProjectPagerAdapter;
 import e.e.a.e.l.model.AlbumItem;
-import modules.studio.app.ui.resource.helper.AddResourceHelper;
+import app.media.audio.MediaLoader;
+import app.util2.FileUtils;
 import app.media.audio.AddResourceViewModel;
 import app.base.BaseDialogFragment;
 import ui.base.BaseFragment;
@@ -75,22 +76,22 @@ public class BottomPipDialog extends BaseDialogFragment {
         LiveEventBus.get("pip_from_album", Integer.class).observe(this, integer -> {
             switch (integer) {
                 case 0:
-                    AddiMovieActivity.startPipForAll(getActivity(), selectedMid);
+                    AddiMovieActivity.startPipColor(getActivity(), selectedMid);
                     dismiss();
                     break;
                 case 1:
-                    AddiMovieActivity.startPipForImage(getActivity(), selectedMid);
+                    AddiMovieActivity.startPipImage(getActivity(), selectedMid);
                     dismiss();
                     break;
                 case 2:
-                    AddiMovieActivity.startPipForVideo(getActivity(), selectedMid);
+                    AddiMovieActivity.startPipVideo(getActivity(), selectedMid);
                     dismiss();
                     break;
                 default:
                     break;
             }
         });
-        LiveEventBus.get(SelectedMidEvent.class).observe(this, event -> selectedMid = event.getData().getMid());
+        LiveEventBus.get(ClipEvent.class).observe(this, event -> selectedMid = event.getClip().getMid());
     }
 
     @Override
@@ -111,7 +112,7 @@ public class BottomPipDialog extends BaseDialogFragment {
     public void setLocalMediaList(ArrayList<MediaResourceInfo> localMediaList) {
         this.localMediaList.clear();
         this.localMediaList.addAll(localMediaList);
-        pipViewModel.getLocalMediaList().setValue(this.localMediaList);
+        pipViewModel.getColorList().setValue(this.localMediaList);
     }
 
     /**
@@ -136,9 +137,9 @@ public class BottomPipDialog extends BaseDialogFragment {
 
     public void loadLocalMedia() {
         Observable.create((ObservableOnSubscribe<ArrayList<MediaResourceInfo>>) emitter -> {
-            AddResourceHelper.refresh();
-            emitter.onNext(AddResourceHelper.getLocalMedia());
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<ArrayList<MediaResourceInfo>>() {
+            MediaLoader.createColorImages();
+            emitter.onNext(MediaLoader.createBasicColorImages());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<MediaResourceInfo>>() {
             @Override
             public void onNext(ArrayList<MediaResourceInfo> mediaDate) {
                 setLocalMediaList(mediaDate);
@@ -159,7 +160,7 @@ public class BottomPipDialog extends BaseDialogFragment {
     }
 
     public final void loadImageAlbums() {
-        Observable.create((ObservableOnSubscribe<ArrayList<AlbumItem>>) emitter -> emitter.onNext(AddResourceHelper.getImageAlbums())).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a
+        Observable.create((ObservableOnSubscribe<ArrayList<AlbumItem>>) emitter -> emitter.onNext(MediaLoader.getAllImageAlbums())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe
                 (new Observer<ArrayList<AlbumItem>>() {
                     @Override
                     public void onNext(ArrayList<AlbumItem> albumItems) {
@@ -181,7 +182,7 @@ public class BottomPipDialog extends BaseDialogFragment {
     }
 
     public void loadMarketMedia() {
-        Observable.create((ObservableOnSubscribe<ArrayList<MediaResourceInfo>>) emitter -> emitter.onNext(buildMediaList())).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<ArrayList<MediaResourceInfo>>() {
+        Observable.create((ObservableOnSubscribe<ArrayList<MediaResourceInfo>>) emitter -> emitter.onNext(buildMediaList())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<MediaResourceInfo>>() {
             @Override
             public void onNext(ArrayList<MediaResourceInfo> mediaDate) {
                 setMarketMediaList(mediaDate);
@@ -202,7 +203,7 @@ public class BottomPipDialog extends BaseDialogFragment {
     }
 
     public final void loadVideoAlbums() {
-        Observable.create((ObservableOnSubscribe<ArrayList<AlbumItem>>) emitter -> emitter.onNext(AddResourceHelper.getVideoAlbums())).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+        Observable.create((ObservableOnSubscribe<ArrayList<AlbumItem>>) emitter -> emitter.onNext(MediaLoader.getAllVideoAlbums())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<ArrayList<AlbumItem>>() {
                     @Override
                     public void onNext(ArrayList<AlbumItem> albumItems) {
@@ -252,27 +253,27 @@ public class BottomPipDialog extends BaseDialogFragment {
     }
 
     /**
-     * Clips already on the timeline first, then market samples that are not on the timeline yet.
+     * Samples already downloaded first, then market samples that are not downloaded yet.
      */
     public final ArrayList<MediaResourceInfo> buildMediaList() {
-        TrackGroup trackGroup = TimelineManager.getInstance().getTrackGroup();
+        PlainCatalog trackGroup = DownloadManager2.getInstance().getScheduler();
         HashSet<String> clipSet = new HashSet<>();
         ArrayList<MediaResourceInfo> mediaResourceInfos = new ArrayList<>();
-        List<TrackClip> clips = trackGroup.getTrackClips();
+        List<? extends PlainHolder> clips = trackGroup.getItems();
         if (clips != null && clips.size() > 0) {
-            for (TrackClip tc : clips) {
+            for (PlainHolder tc : clips) {
                 clipSet.add(tc.getId());
                 MediaResourceInfo resourceInfo = new MediaResourceInfo();
-                TrackListener tr = tc.getTrackListener();
+                PlainResource tr = tc.getResource();
                 resourceInfo.type = 16;
                 resourceInfo.id = tc.getId();
                 resourceInfo.path = tr.getPath();
                 resourceInfo.name = tr.getName();
-                resourceInfo.coverPath = tr.getCoverPath();
-                // Timeline clips are already on the device, so they never need a download, unlike
+                resourceInfo.coverPath = tr.getIconPath();
+                // Downloaded samples are already on the device, so they never need a download, unlike
                 // the market samples below.
                 resourceInfo.isNeedDown = false;
-                resourceInfo.duration = AddResourceHelper.getVideoDuration(tr.getPath());
+                resourceInfo.duration = FileUtils.getMediaDuration(tr.getPath());
                 mediaResourceInfos.add(resourceInfo);
             }
         }
@@ -327,7 +328,7 @@ public class BottomPipDialog extends BaseDialogFragment {
         pipVpList.setAdapter(mAdapter);
         pipVpList.setOffscreenPageLimit(2);
         pipTabLayout.setupWithViewPager(pipVpList);
-        pipVpList.a(new ViewPager.OnPageChangeListener() {
+        pipVpList.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -369,28 +370,28 @@ public class BottomPipDialog extends BaseDialogFragment {
         if (getView() == null) {
             return;
         }
-        pipViewModel.getFromPage().setValue(fromPage);
+        pipViewModel.getSelectedTab().setValue(fromPage);
         if (fromPage == 2701) {
-            pipViewModel.getSelectedPosition().setValue(0);
+            pipViewModel.getSelectedIndex().setValue(0);
         } else {
-            pipViewModel.getSelectedPosition().setValue(position);
+            pipViewModel.getSelectedIndex().setValue(position);
         }
     }
 
     public void setMarketMediaList(ArrayList<MediaResourceInfo> marketMediaList) {
         this.marketMediaList.clear();
         this.marketMediaList.addAll(marketMediaList);
-        pipViewModel.getMarketMediaList().setValue(this.marketMediaList);
+        pipViewModel.getImageAlbums().setValue(this.marketMediaList);
     }
 
     public final void selectImageAlbum(int position) {
         AlbumItem imageAlbum = imageAlbums.get(position);
-        pipViewModel.getImageAlbumFiles().setValue(imageAlbum.getAlbumFiles());
+        pipViewModel.getImageList().setValue(imageAlbum.getAlbumFiles());
     }
 
     public final void selectVideoAlbum(int position) {
         AlbumItem videoAlbum = videoAlbums.get(position);
-        pipViewModel.getVideoAlbumFiles().setValue(videoAlbum.getAlbumFiles());
+        pipViewModel.getVideoList().setValue(videoAlbum.getAlbumFiles());
     }
 
     @Override

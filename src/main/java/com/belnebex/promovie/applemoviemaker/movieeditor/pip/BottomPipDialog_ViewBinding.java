@@ -26,7 +26,7 @@ public class BottomPipDialog_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.iv_pip_select, "field 'ivPipSelect' and method 'onClickEvent'");
-        target.ivPipSelect = Utils.a(view, R.id.iv_pip_select, "field 'ivPipSelect'", ImageView.class);
+        target.ivPipSelect = Utils.castView(view, R.id.iv_pip_select, "field 'ivPipSelect'", ImageView.class);
         ivPipSelectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,8 +34,8 @@ public class BottomPipDialog_ViewBinding implements Unbinder {
                 target.onClickEvent(p0);
             }
         });
-        target.pipTabLayout = Utils.b(source, R.id.pip_tab_layout, "field 'pipTabLayout'", TabLayout.class);
-        target.pipVpList = Utils.b(source, R.id.pip_vp_list, "field 'pipVpList'", ViewPager.class);
+        target.pipTabLayout = Utils.findRequiredViewAsType(source, R.id.pip_tab_layout, "field 'pipTabLayout'", TabLayout.class);
+        target.pipVpList = Utils.findRequiredViewAsType(source, R.id.pip_vp_list, "field 'pipVpList'", ViewPager.class);
     }
 
     /**
