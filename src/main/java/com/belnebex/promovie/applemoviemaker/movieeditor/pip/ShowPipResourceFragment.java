@@ -20,22 +20,20 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 
-import lib.common.base.app.AppEnvironment;
+import app.core.AppContext;
 import app.util2.FileUtils;
 import ui.base.BaseFragment;
 import app.logging2.Logger;
-import app.dialog2.ToastUtils;
-import lib.video.app.common.event.ClipSelectedEvent;
+import app.toast.ToastUtils;
+import app.event.ClipEvent;
 import app.entitlement.DownloadStateManager;
-import lib.video.app.editor.clip.adapter.ResourceAdapter;
+import e.e.a.e.g.pip.MediaResourceAdapter;
 import app.editor.clip.ClipEditManager;
-import lib.video.app.editor.clip.manager.SplitEnabledListener;
+import app.editor.timeline.listener.SplitEnabledListener;
 import app.ui.tip.TipDialog;
 import app.media.audio.AddResourceViewModel;
-import lib.video.app.editor.resource.select.MediaFormatUtils;
+import app.media.audio.MediaLoader;
 import app.media.audio.ResourceManager;
-import lib.video.app.editor.resource.select.ShowResourcePresenter;
-import lib.video.app.editor.resource.select.ShowResourceView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +47,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
     public static final String TAG = ShowPipResourceFragment.class.getSimpleName();
     public RecyclerView rvShowResource;
     public List<MediaResourceInfo> resources;
-    public ResourceAdapter resourceAdapter;
+    public MediaResourceAdapter resourceAdapter;
 
     public int selectType;
     //选中的资源
@@ -86,19 +84,19 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
         rvShowResource.setLayoutManager(layoutManager);
         // The adapter shares the resources list by reference, so every change to that list must be
         // followed by a notify call.
-        resourceAdapter = new ResourceAdapter(context, resources, selectType, true, true);
+        resourceAdapter = new MediaResourceAdapter(context, resources, selectType, true, true);
         rvShowResource.setAdapter(resourceAdapter);
-        resourceAdapter.setOnTrimClickListener((position, view1) -> {
+        resourceAdapter.setOnCutClickListener((position, view1) -> {
             MediaResourceInfo info = resources.get(position);
             // A trim dialog that is already showing keeps its current resource, and a second tap
             // is ignored rather than retargeting it.
             if (trimDialog == null) {
                 trimDialog = TrimVideoDialog.newInstance();
-                trimDialog.setResource(info);
+                trimDialog.setMediaInfo(info);
             } else {
                 Dialog dialog = trimDialog.getDialog();
                 if (dialog == null || !dialog.isShowing()) {
-                    trimDialog.setResource(info);
+                    trimDialog.setMediaInfo(info);
                 } else {
                     return;
                 }
@@ -106,7 +104,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
             trimDialog.show(getChildFragmentManager(), "preview");
             // After trimming, the resource is marked for segmentation with the chosen range and is
             // imported right away, without a second tap on the item.
-            trimDialog.setOnTrimListener(selector -> {
+            trimDialog.setClipTrimListener(selector -> {
                 view1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
                 info.startUs = selector.startUs;
                 info.endUs = selector.endUs;
@@ -135,12 +133,12 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
             // with no readable duration. Each one stops the tap before any selection state
             // changes.
             if (!FileUtils.exists(info.path)) {
-                ToastUtils.showToast(AppEnvironment.getInstance().getContext(), R.string.show_video_failure);
+                ToastUtils.showToast(AppContext.getInstance().getContext(), R.string.show_video_failure);
                 return;
             }
 
-            boolean isInvalidVideo = info.type == 2 && !MediaFormatUtils.isSupportedVideo(ResourceManager.VIDEO_FORMATS, info.path);
-            boolean isInvalidImage = info.type == 1 && !MediaFormatUtils.isSupportedImage(info.mimeType);
+            boolean isInvalidVideo = info.type == 2 && !MediaLoader.isVideoSupported(ResourceManager.TARGET_SIZE, info.path);
+            boolean isInvalidImage = info.type == 1 && !MediaLoader.isImageMimeType(info.mimeType);
             String toast_unsupported = context.getResources().getString(R.string.unsupported_format);
 
             //判断格式是否支持
@@ -159,7 +157,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
                 TrackEventUtils.trackEvent("Import_Data", "Import_Video_Type_Failure", info.mimeType);
                 return;
             }
-            if (info.type == 2 && MediaFormatUtils.getDuration(info.path) <= 0) {
+            if (info.type == 2 && MediaLoader.getMediaDuration(info.path) <= 0) {
                 TipDialog tipDialog = new TipDialog(context);
                 tipDialog.show();
                 tipDialog.setMessage(toast_unsupported);
@@ -190,7 +188,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
                 long startUs = layout != null ? layout.mPosition : 0;
                 // Duration is in milliseconds and is converted to frames, rounded. For example,
                 // 2000 ms at 30 fps from position 0 gives endUs 60.
-                long endUs = (long) ((info.duration * AppEnvironment.getInstance().getFrameRate() * 0.001f) + 0.5f + startUs);
+                long endUs = (long) ((info.duration * AppContext.getInstance().getFrameRate() * 0.001f) + 0.5f + startUs);
                 // This return comes after endUs is computed from the fallback start of 0, so the
                 // fallback value is never used.
                 if (layout == null) return;
@@ -201,10 +199,10 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
                     // When the track limit is reached, only non-VIP users are stopped. VIP users
                     // see a different toast and the import continues.
                     if (!DownloadStateManager.getInstance().isVip()) {
-                        ToastUtils.showToast(AppEnvironment.getInstance().getContext(), R.string.add_clip_track_limit_max);
+                        ToastUtils.showToast(AppContext.getInstance().getContext(), R.string.add_clip_track_limit_max);
                         return;
                     } else {
-                        ToastUtils.showToast(AppEnvironment.getInstance().getContext(), R.string.add_clip_track_limit_max_vip);
+                        ToastUtils.showToast(AppContext.getInstance().getContext(), R.string.add_clip_track_limit_max_vip);
                     }
                 }
 
@@ -226,7 +224,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
             }
             resourceAdapter.notifyDataSetChanged();
         });
-        resourceAdapter.setOnPreviewListener(position -> {
+        resourceAdapter.setOnItemLongClickListener(position -> {
             MediaResourceInfo info = resources.get(position);
             if (info.type == 4) return;
             previewDialog = new PreviewResourceDialog();
@@ -306,7 +304,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
             selectedResources.get(i).index = (i + 1);
         }
         int selectedCount = selectedResources.size();
-        viewModel.getSelectedCount().setValue(selectedCount);
+        viewModel.getCount().setValue(selectedCount);
     }
 
     /**
@@ -320,7 +318,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
         }
         selectedResources.add(info);
         int selectedCount = selectedResources.size();
-        viewModel.getSelectedCount().setValue(selectedCount);
+        viewModel.getCount().setValue(selectedCount);
         return selectedCount;
     }
 
@@ -336,7 +334,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
         }
         selectedResources.add(info);
         int selectedCount = selectedResources.size();
-        viewModel.getSelectedCount().setValue(selectedCount);
+        viewModel.getCount().setValue(selectedCount);
         return selectedCount;
     }
 
@@ -361,24 +359,24 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
 
         switch (fragmentType) {
             case 1:
-                viewModel.getFirstTabResources().observe(this, list -> {
+                viewModel.getImageList().observe(this, list -> {
                     resources.clear();
                     resources.addAll(list);
                     resourceAdapter.notifyDataSetChanged();
                 });
                 break;
             case 2:
-                viewModel.getSecondTabResources().observe(this, mediaResourceInfos -> {
+                viewModel.getVideoList().observe(this, mediaResourceInfos -> {
                     this.resources.clear();
                     this.resources.addAll(mediaResourceInfos);
                     resourceAdapter.notifyDataSetChanged();
                 });
                 break;
         }
-        viewModel.getSelectedPipId().observe(this, integer -> selectedPipId = integer);
+        viewModel.getSelectedIndex().observe(this, integer -> selectedPipId = integer);
         // Only rows with index > 0 are refreshed. A just-deselected row is covered by the
         // notifyDataSetChanged in the click handler.
-        viewModel.getSelectedCount().observe(this, integer -> {
+        viewModel.getCount().observe(this, integer -> {
             if (selectType == 1) {
                 resourceAdapter.notifyItemChanged(selectedPosition);
             }
@@ -389,15 +387,15 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
                 }
             }
         });
-        viewModel.getImageCount().observe(this, integer -> imageCount = integer);
-        viewModel.getVideoCount().observe(this, integer -> videoCount = integer);
+        viewModel.getSelectedColor().observe(this, integer -> imageCount = integer);
+        viewModel.getSelectedVideo().observe(this, integer -> videoCount = integer);
     }
 
 
     public final void observeMidChange() {
         // A clip selected elsewhere in the editor overrides the pip id the view model last
         // supplied.
-        LiveEventBus.get(ClipSelectedEvent.class).observe(this, clipMidChanged -> {
+        LiveEventBus.get(ClipEvent.class).observe(this, clipMidChanged -> {
             selectedPipId = clipMidChanged.getClip().getMid();
         });
     }
@@ -410,16 +408,16 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
         TrackEventUtils.trackKeyValueEvent("project_import_num", "import", "0");
         Logger.log(TAG, "selectedPipId==" + selectedPipId);
         if (selectedPipId <= 0) {
-            ResourceManager.getInstance().setResources(resources);
-            ResourceManager.getInstance().startImport(true, 5);
+            ResourceManager.obtainImporter().setMediaList(resources);
+            ResourceManager.obtainImporter().startImport(true, 5);
         } else {
             ClipEditManager clipEditManager = ClipEditManager.getInstance();
             if (clipEditManager != null && clipEditManager.getDataSource() != null) {
                 currentClip = clipEditManager.getDataSource().getClipBy(selectedPipId);
                 if (currentClip == null)
                     return;//该clip已被删除
-                ResourceManager.getInstance().setResources(resources);
-                ResourceManager.getInstance().startImport(true, 5);
+                ResourceManager.obtainImporter().setMediaList(resources);
+                ResourceManager.obtainImporter().startImport(true, 5);
             }
         }
     }
