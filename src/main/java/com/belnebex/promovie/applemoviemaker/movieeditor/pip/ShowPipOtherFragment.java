@@ -24,26 +24,24 @@ import com.cydalin.common.gson.GsonHelper;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 
-import app.editor.core.common.config.ConfigManager;
+import app.entitlement.UserManager;
 import app.entitlement.DownloadStateManager;
-import app.editor.core.common.event.PipSelectEvent;
-import app.editor.core.common.market.DownloadTask;
-import app.editor.core.common.market.MarketManager;
-import app.editor.core.common.market.bean.DownloadRequest;
-import app.editor.core.common.market.bean.TrackListener;
-import app.editor.core.common.market.download.DownloadResult;
-import app.editor.core.common.market.download.DownloadTaskManager;
-import app.editor.core.common.market.sample.DownloadedSample;
+import app.event.ClipEvent;
+import app.download.task.DownloadTaskParams;
+import app.download.task.DownloadManager2;
+import app.download.model.TaskRecord;
+import app.resource.plain.PlainResource;
+import app.download.control.TaskStatus;
+import app.download.control.TaskManager;
+import app.resource.plain.PlainHolder;
 import app.ui.tip.TipDialog;
 import app.media.audio.AddResourceViewModel;
-import app.editor.core.edit.resource.pip.MediaInfoUtils;
 import app.media.audio.ResourceManager;
-import app.editor.core.edit.resource.pip.ShowPipPresenter;
-import app.editor.core.edit.resource.pip.ShowPipView;
-import app.editor.core.edit.timeline.adapter.ResourceAdapter;
+import e.e.a.e.g.pip.MediaResourceAdapter;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.editor.clip.ClipEditManager;
-import app.editor.core.edit.timeline.manager.SplitEnabledListener;
-import app.editor.core.edit.widget.drawable.DownloadProgressDrawable;
+import app.editor.timeline.listener.SplitEnabledListener;
+import app.ui.progress.CircularProgressDrawable;
 import app.core.AppContext;
 import app.logging2.Logger;
 import app.util2.FileUtils;
@@ -76,14 +74,14 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
 
     public List<MediaResourceInfo> colorResources;
 
-    public ResourceAdapter colorAdapter;
+    public MediaResourceAdapter colorAdapter;
 
 
     public RecyclerView rv_resource_sample;
 
     public List<MediaResourceInfo> sampleResources;
 
-    public ResourceAdapter sampleAdapter;
+    public MediaResourceAdapter sampleAdapter;
 
     public PreviewResourceDialog previewDialog;
 
@@ -146,13 +144,13 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         // The view model is scoped to the parent fragment, so sibling fragments share the same
         // lists, counts and selected pip id. This throws if the fragment has no parent.
         viewModel = new ViewModelProvider(requireParentFragment()).get(AddResourceViewModel.class);
-        viewModel.getColorResources().observe(this, mediaResourceInfos -> {
+        viewModel.getColorList().observe(this, mediaResourceInfos -> {
             // 刷新颜色列表
             colorResources.clear();
             colorResources.addAll(mediaResourceInfos);
             colorAdapter.notifyDataSetChanged();
         });
-        viewModel.getSampleResources().observe(this, mediaResourceInfos -> {
+        viewModel.getImageAlbums().observe(this, mediaResourceInfos -> {
             // 刷新网络资源列表
             sampleResources.clear();
             sampleResources.addAll(mediaResourceInfos);
@@ -161,7 +159,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         // When selectType is 1, the previously selected row is refreshed first. After that, every
         // row whose index is above 0 (still selected) is redrawn, so its number badge follows the
         // shared count.
-        viewModel.getSelectedCount().observe(this, index -> {
+        viewModel.getCount().observe(this, index -> {
             if (selectType == 1) {
                 colorAdapter.notifyItemChanged(selectedIndex);
                 sampleAdapter.notifyItemChanged(selectedIndex);
@@ -177,9 +175,9 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                 }
             }
         });
-        viewModel.getSelectedPipId().observe(this, pipId -> selectedPipId = pipId);
-        viewModel.getColorTrackCount().observe(this, count -> colorTrackCount = count);
-        viewModel.getVideoTrackCount().observe(this, count -> videoTrackCount = count);
+        viewModel.getSelectedIndex().observe(this, pipId -> selectedPipId = pipId);
+        viewModel.getSelectedColor().observe(this, count -> colorTrackCount = count);
+        viewModel.getSelectedVideo().observe(this, count -> videoTrackCount = count);
     }
 
     @Override
@@ -193,12 +191,12 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
      */
     public final void initColorList() {
         // 禁用item动画
-        p_2 animator = (p_2) rv_resource_color.getItemAnimator();
+        SimpleItemAnimator animator = (SimpleItemAnimator) rv_resource_color.getItemAnimator();
         if (animator != null) {
-            animator.a(false);
+            animator.setSupportsChangeAnimations(false);
         }
         colorResources = new ArrayList<>();
-        colorAdapter = new ResourceAdapter(getContext(), colorResources, selectType, false, true);
+        colorAdapter = new MediaResourceAdapter(getContext(), colorResources, selectType, false, true);
         rv_resource_color.setAdapter(colorAdapter);
         colorAdapter.setOnItemClickListener(position -> {
             // Clicks are ignored once the fragment has no parent, because selection depends on the
@@ -251,11 +249,11 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
             }
             colorAdapter.notifyDataSetChanged();
         });
-        colorAdapter.setOnPreviewClickListener(position -> {
+        colorAdapter.setOnItemLongClickListener(position -> {
             MediaResourceInfo info = colorResources.get(position);
             PreviewResourceDialog previewResourceDialog = new PreviewResourceDialog();
             previewResourceDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
-            previewResourceDialog.setResourceInfo(info);
+            previewResourceDialog.showResource(info);
         });
     }
 
@@ -275,17 +273,17 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
 
     public final void initSampleList() {
         // 禁用item动画
-        p_2 animator = (p_2) rv_resource_sample.getItemAnimator();
+        SimpleItemAnimator animator = (SimpleItemAnimator) rv_resource_sample.getItemAnimator();
         if (animator != null) {
-            animator.a(false);
+            animator.setSupportsChangeAnimations(false);
         }
         sampleResources = new ArrayList<>();
-        sampleAdapter = new ResourceAdapter(context, sampleResources, selectType, false, false);
+        sampleAdapter = new MediaResourceAdapter(context, sampleResources, selectType, false, false);
         rv_resource_sample.setAdapter(sampleAdapter);
 
         // Only one trim dialog instance is reused. A second tap while it is showing is ignored, so
         // no duplicate fragment is shown.
-        sampleAdapter.setOnEditClickListener((position, editView) -> {
+        sampleAdapter.setOnCutClickListener((position, editView) -> {
             final MediaResourceInfo info = sampleResources.get(position);
             if (trimDialog == null) {
                 trimDialog = TrimVideoDialog.newInstance();
@@ -295,12 +293,12 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                     return;
                 }
             }
-            trimDialog.setResourceInfo(info);
+            trimDialog.setMediaInfo(info);
             trimDialog.show(getChildFragmentManager(), "preview");
             // When trimming is confirmed, the trim range is stored on the item and the item is
             // marked as needing segmentation. It then becomes the single selection and is imported
             // right away.
-            trimDialog.setOnTrimListener(clo -> {
+            trimDialog.setClipTrimListener(clo -> {
                 editView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
                 info.startUs = clo.startUs;
                 info.endUs = clo.endUs;
@@ -350,18 +348,18 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
             sampleAdapter.notifyDataSetChanged();
         });
 
-        sampleAdapter.setOnPreviewClickListener(position -> {
+        sampleAdapter.setOnItemLongClickListener(position -> {
             MediaResourceInfo info = sampleResources.get(position);
             previewDialog = new PreviewResourceDialog();
             previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
-            previewDialog.setResourceInfo(info);
+            previewDialog.showResource(info);
         });
 
         // The task id comes from the path's hashCode, so repeated taps on the same item use the
         // same id. Different paths can still share an id if their hashes collide.
         sampleAdapter.setOnDownloadClickListener(position -> {
             AppCompatImageView image = rv_resource_sample.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_sample_item_download);
-            DownloadProgressDrawable drawable = new DownloadProgressDrawable(
+            CircularProgressDrawable drawable = new CircularProgressDrawable(
                     androidx.core.content.ContextCompat.getColor(context, R.color.public_color_brand),
                     androidx.core.content.ContextCompat.getColor(context, R.color.public_color_text_gray),
                     context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width),
@@ -371,10 +369,10 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
             image.setImageDrawable(drawable);
             MediaResourceInfo info = sampleResources.get(position);
             String taskId = String.valueOf(info.path.hashCode());
-            DownloadTaskManager taskManager = MarketManager.getInstance().getDownloadManager();
+            TaskManager taskManager = DownloadManager2.getInstance().getTaskManager();
             MarketSampleBean sampleBean = toMarketSampleBean(info);
             LiveData downloadTask = taskManager
-                    .startDownload(taskId, new DownloadTask(context, sampleBean.getDownloadUrl(),
+                    .getStatusWithParams(taskId, new DownloadTaskParams(context, sampleBean.getDownloadUrl(),
                                     sampleBean.getMd5(), sampleBean.getPicture(),
                                     sampleBean.getName(), 2),
                             buildDownloadRequest(sampleBean));
@@ -384,18 +382,18 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                 // fragment's lifecycle and is never removed here. On completion, the item's path
                 // is replaced with the local downloaded file, and its cover and duration are
                 // updated too.
-                downloadTask.observeForever((Observer<DownloadResult>) state -> {
+                downloadTask.observeForever((Observer<TaskStatus>) state -> {
                     drawable.setProgress(state.getProgress());
-                    if (state.isCompleted()) {
-                        DownloadedSample data = (DownloadedSample) state.getData();
+                    if (state.isDone()) {
+                        PlainHolder data = (PlainHolder) state.getInfo();
                         if (data == null) {
                             return;
                         }
-                        TrackListener track = data.getTrack();
+                        PlainResource track = data.getResource();
                         info.isNeedDown = false;
                         info.path = track.getPath();
-                        info.coverPath = track.getCoverPath();
-                        info.duration = MediaInfoUtils.getDuration(track.getPath());
+                        info.coverPath = track.getIconPath();
+                        info.duration = FileUtils.getMediaDuration(track.getPath());
                         sampleAdapter.notifyDataSetChanged();
                     }
                 });
@@ -408,7 +406,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
      * also writes this field, and whichever fires last wins.
      */
     public final void observeSelectedPip() {
-        LiveEventBus.get(PipSelectEvent.class).observe(this, event -> selectedPipId = event.getClip().getMid());
+        LiveEventBus.get(ClipEvent.class).observe(this, event -> selectedPipId = event.getClip().getMid());
     }
 
     public final MarketSampleBean toMarketSampleBean(MediaResourceInfo info) {
@@ -417,7 +415,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         bean.setName(info.name);
         bean.setDownloadUrl(info.path);
         bean.setPicture(info.coverPath);
-        bean.setMd5(info.md5);
+        bean.md5 = info.md5;
         bean.setVersion(info.version);
         return bean;
     }
@@ -452,7 +450,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         // 加到最后
         selectedResources.add(info);
         int index = selectedResources.size();
-        viewModel.getSelectedCount().setValue(index);
+        viewModel.getCount().setValue(index);
         return index;
     }
 
@@ -468,7 +466,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         // 加到最后
         selectedResources.add(info);
         int index = selectedResources.size();
-        viewModel.getSelectedCount().setValue(index);
+        viewModel.getCount().setValue(index);
         return index;
     }
 
@@ -483,7 +481,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
             selectedResources.get(i).index = i + 1;
         }
         int index = selectedResources.size();
-        viewModel.getSelectedCount().setValue(index);
+        viewModel.getCount().setValue(index);
     }
 
     /**
@@ -495,8 +493,8 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         Logger.d(TAG, "selectedPipId==" + pipType);
         TrackEventUtils.trackUserEvent("project_import_num", "import", "0");
         if (pipType <= 0) {
-            ResourceManager.getInstance().setResources(resources);
-            ResourceManager.getInstance().startImport(true, 5);
+            ResourceManager.obtainImporter().setMediaList(resources);
+            ResourceManager.obtainImporter().startImport(true, 5);
         } else {
             ClipEditManager manager = ClipEditManager.getInstance();
             if (manager == null || manager.getDataSource() == null) {
@@ -506,16 +504,16 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
             if (currentClip == null) {
                 return;
             }
-            ResourceManager.getInstance().setResources(resources);
-            ResourceManager.getInstance().startImport(true, 5);
+            ResourceManager.obtainImporter().setMediaList(resources);
+            ResourceManager.obtainImporter().startImport(true, 5);
         }
     }
 
-    public final DownloadRequest buildDownloadRequest(MarketSampleBean sampleBean) {
+    public final TaskRecord buildDownloadRequest(MarketSampleBean sampleBean) {
         String id = sampleBean.getId();
         String marketInfo = GsonHelper.toJson(sampleBean);
-        String feedID = String.valueOf(ConfigManager.getInstance().getFeedId());
-        return MarketManager.getInstance().getRequestFactory().
-                createRequest(id, 1, sampleBean.getDownloadUrl(), sampleBean.getPicture(), sampleBean.getName(), 1, marketInfo, feedID, null, null, sampleBean.getOnlyKey());
+        String feedID = String.valueOf(UserManager.getInstance().getUserId());
+        return DownloadManager2.getInstance().getScheduler().
+                createTask(id, 1, sampleBean.getDownloadUrl(), sampleBean.getPicture(), sampleBean.getName(), 1, marketInfo, feedID, null, null, sampleBean.getOnlyKey());
     }
 }
