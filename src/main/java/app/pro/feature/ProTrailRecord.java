@@ -61,12 +61,12 @@ public class ProTrailRecord implements IDataSerializer {
     public ProTrailRecord(GroupItem item, GroupList list, int clipId) {
         // Filter records use featureType 1 and take their icon from the list.
         this.clipId = clipId;
-        this.groupOnlyKey = list.getOnlyKey();
+        this.groupOnlyKey = list.getId();
         this.groupId = list.getName();
-        this.groupName = list.getGroupName();
+        this.groupName = list.getLocalizedGroupName();
         this.resourceId = item.getGroupName();
-        this.resourceName = item.getResourceName();
-        this.iconPath = list.getIconPath();
+        this.resourceName = item.getSecondPath();
+        this.iconPath = list.getEntryIconPath();
         this.featureType = 1;
 
         String s = "ProFeatureRecord: filter = " + toSerializer();
