@@ -23,14 +23,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.editor.core.common.billing.vip.VipManager;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
-import app.editor.core.common.viewmodel.PlayViewModel;
+import app.billing.PayViewModel;
 import app.player.PlayerController;
 import app.core.AppContext;
 import app.logging2.Logger;
-import app.editor.core.edit.config.WatermarkConfig;
+import app.pro.feature.TemplateConfig;
 import app.editor.clip.ClipEditManager;
 import app.timeline.playback.PlayerControl;
 import app.editor.gesture.LogoRemoveDialog;
@@ -76,7 +75,7 @@ import java.util.Objects;
 /**
  * @brief 播放
  */
-public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> implements SelectClipListener, PlaybackListener.Callback, OnClipDataSourceListener, PlayerEditBoxView.ClipTrimListener, PlayerEditBoxView.EffectAddableListener, PlayerEditBoxView.ValueChangeListener {
+public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> implements SelectClipListener, PlaybackListener.Callback, OnClipDataSourceListener, PlayerEditBoxView.OnMovingListener, PlayerEditBoxView.OnDeleteOrCopyListener, PlayerEditBoxView.OnValueChangeListener {
 
     public static final String TAG = PlayFragment.class.getSimpleName();
     public ImageView ivPlay;
@@ -101,7 +100,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
     public long duration;
     public boolean isPlaying;
-    public PlayViewModel viewModel;
+    public PayViewModel viewModel;
     public Project project;
     public boolean isFullscreen;
     public Group groupFullscreen;
@@ -138,8 +137,8 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void initViews(View view) {
-        viewModel = new ViewModelProvider(requireActivity()).get(PlayViewModel.class);
+    public void initView(View view) {
+        viewModel = new ViewModelProvider(requireActivity()).get(PayViewModel.class);
 
         playerView.setOpaque(false);
         bindSurface(playerView);
@@ -250,12 +249,12 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
         // Operator precedence: && binds tighter than ||. A logo clip alone hides the watermark.
         // Otherwise, paid or VIP status must be paired with a subscription or template mode.
-        if ((DownloadStateManager.getInstance().hasProAccess() || DownloadStateManager.getInstance().hasRemovedWatermark() || VipManager.getInstance().isVip()) && (DownloadStateManager.getInstance().isSubscribed() || isTemplateMode) || ClipEditManager.getInstance().getOverlayClip() != null) {
+        if ((DownloadStateManager.getInstance().hasProAccess() || DownloadStateManager.getInstance().hasRemovedWatermark() || DownloadStateManager.getInstance().isVip()) && (DownloadStateManager.getInstance().isSubscribed() || isTemplateMode) || ClipEditManager.getInstance().getOverlayClip() != null) {
             ivWatermark.setVisibility(View.GONE);
         }
 
         int resource = R.drawable.vector_water_mark_new;
-        switch (WatermarkConfig.getWatermarkStyle()) {
+        switch (TemplateConfig.getWatermarkType()) {
             case 1:
                 resource = R.drawable.edit_watermark;
                 break;
@@ -375,7 +374,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             public void onDismiss(DialogInterface dialog) {
                 // The watermark is hidden only if the remove_logo_roll unlock was granted while
                 // the dialog was open.
-                if (viewModel.isUnlocked("remove_logo_roll")) {
+                if (viewModel.isPurchased("remove_logo_roll")) {
                     ivWatermark.setVisibility(View.GONE);
                 }
             }
@@ -537,7 +536,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 // The overlay watermark's visibility is restored only when the one removed clip is
                 // the clip this fragment added last.
                 if (editorMode != 0 && mids != null && mids.size() == 1 && currentClipMid == mids.get(0)) {
-                    boolean hasPaid = DownloadStateManager.getInstance().hasProAccess() || DownloadStateManager.getInstance().hasRemovedWatermark() || VipManager.getInstance().isVip();
+                    boolean hasPaid = DownloadStateManager.getInstance().hasProAccess() || DownloadStateManager.getInstance().hasRemovedWatermark() || DownloadStateManager.getInstance().isVip();
                     if (hasPaid) {
                         ivWatermark.setVisibility(View.GONE);
                     } else {
@@ -617,7 +616,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GlExecutor.getInstance().removeSurfaceListener(surfaceListener);
+        GlExecutor.getInstance().removeListener(surfaceListener);
         NonLinearEditingDataSource source = ClipEditManager.getInstance().getDataSource();
         if (source != null) {
             source.removeClipDataSourceListener(this);
@@ -646,7 +645,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
 
     @Override
-    public void onCopyClip() {
+    public void onCopy() {
     }
 
     //处理点击选中字幕  文字框  录音框后操作各种事情,更新进度条进度,更新编辑框
@@ -870,7 +869,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             public void onSurfaceDestroy() {
             }
         };
-        GlExecutor.getInstance().addSurfaceListener(surfaceListener);
+        GlExecutor.getInstance().addListener(surfaceListener);
 
         updateCanvasSize();
     }
@@ -908,7 +907,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
     // 删除当前选中的片段
     @Override
-    public void onDeleteClip() {
+    public void onDelete() {
         Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(playbackController.getSelectedClipId());
         if (clip == null) {
             return;
@@ -1048,8 +1047,8 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 }
                 widthScale *= 1.3f;
                 // Text boxes allow scaling from 0.1 to 3.1, and media boxes from 0.1 to 4.0.
-                mClipEditBox.setScaleLimits(0.1f, 3.1f);
-                mClipEditBox.updateEditBox(Math.round((float) textParams.getValue().getWidth() * widthScale), Math.round((float) textParams.getValue().getHeight() * heightScale),
+                mClipEditBox.setScaleRange(0.1f, 3.1f);
+                mClipEditBox.setup(Math.round((float) textParams.getValue().getWidth() * widthScale), Math.round((float) textParams.getValue().getHeight() * heightScale),
                         playerView.getWidth(), playerView.getHeight(), (float) textParams.getValue().getScale(), (float) textParams.getValue().getAngle(),
                         (float) textParams.getValue().getCenterX(), (float) textParams.getValue().getCenterY());
                 mClipEditBox.setNeedShowEditInput(true);
@@ -1076,8 +1075,8 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 double clipHeight = mediaClip.getVideoSize().mHeight * (mediaClip.getCropRect() == null ? 1.0 : mediaClip.getCropRect().height);
                 double canvasRatio = mBackgroundView.getWidth() / clipWidth;
                 double canvasRatio2 = mBackgroundView.getHeight() / clipHeight;
-                mClipEditBox.setScaleLimits(0.1f, 4.0f);
-                mClipEditBox.updateEditBox((int) (clipWidth * clip.getTransformScale().mWidth * Math.min(canvasRatio, canvasRatio2)), (int) (clipHeight * clip.getTransformScale().mWidth * Math.min(canvasRatio, canvasRatio2)),
+                mClipEditBox.setScaleRange(0.1f, 4.0f);
+                mClipEditBox.setup((int) (clipWidth * clip.getTransformScale().mWidth * Math.min(canvasRatio, canvasRatio2)), (int) (clipHeight * clip.getTransformScale().mWidth * Math.min(canvasRatio, canvasRatio2)),
                         playerView.getWidth(), playerView.getHeight(),
                         (float) clip.getTransformScale().mWidth, (float) clip.getTransformAngle(),
                         (float) clip.getTransformCenter().x, (float) clip.getTransformCenter().y);
@@ -1108,6 +1107,10 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
      * @brief 字幕文字修改
      */
     @Override
+    public void onInputChanged(String value) {
+        onTextChanged(value);
+    }
+
     public void onTextChanged(String text) {
 
         if (playbackController == null) {
@@ -1130,7 +1133,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             textClip.setText(text);
             // The font is re-matched after the text changes, so a font that covers the new
             // characters is chosen.
-            String textFontName = FontManager.getInstance().matchFontName(text, textClip.getFontName());
+            String textFontName = FontManager.getInstance().resolveFontName(text, textClip.getFontName());
 
             textClip.setFontName(textFontName);
             ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_edit));
@@ -1140,7 +1143,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     @Override
-    public void onMoveFinished(float centerX, float centerY, float scale, float angle) {
+    public void onPositionChangeEnd(float centerX, float centerY, float scale, float angle) {
         if (isPlaying) {
             pausePlayback();
         }
@@ -1148,7 +1151,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     @Override
-    public void onMoving(float centerX, float centerY, float scale, float angle) {
+    public void onPositionChanged(float centerX, float centerY, float scale, float angle) {
         if (isPlaying) {
             pausePlayback();
         }
@@ -1253,7 +1256,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     public void setCurrentClipFromSource(Clip clip) {
-        currentClip = ClipEditManager.getInstance().addClip(clip);
+        currentClip = ClipEditManager.getInstance().addOverlayClip(clip);
         currentClipMid = currentClip.getMid();
         playbackController.setSelectedClipId(currentClip.getMid());
     }
@@ -1584,7 +1587,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
     }
 
     public final void updateWatermarkWidth() {
-        if (WatermarkConfig.getWatermarkStyle() == 1) {
+        if (TemplateConfig.getWatermarkType() == 1) {
             return;
         }
         if (mBackgroundView != null) {
