@@ -105,6 +105,13 @@ public abstract class TimeLineAdapter {
 
     public int getSelectedTrack() { return selectedTrack; }
 
+    /** Selection of the editor's timeline pane (TimeLineFragment): clip and transition mids. */
+    public int selectedClip = -1, selectedTransition = -1;
+
+    public void setSelectedClip(int mid) { selectedClip = mid; }
+
+    public void setSelectedTransition(int mid) { selectedTransition = mid; }
+
     public void setRangeStart(int value) {
         rangeStart = value;
     }

@@ -25,15 +25,15 @@ import app.timeline.callback.DraggingEvent;
 import app.event.SeekEvent;
 import app.timeline.callback.SelectionEvent;
 import app.base.AppContextProvider;
-import core.editor.app.edit.popup.FullScreenPopup;
+import app.editor.guide.UserGuidePopup;
 import app.editor.clip.ClipEditManager;
 import app.editor.timeline.listener.SplitEnabledListener;
-import core.editor.app.edit.timeline.clip.ClipTimelineAdapter;
+import app.editor.clip.ClipDataSource;
 import app.timeline.drag.DragHandler;
 import app.timeline.drag.TrimController;
 import app.timeline.callback.EditActionListener;
 import app.timeline.callback.ProgressListener;
-import core.editor.app.edit.util.TimeFormatUtils;
+import app.util.TimeUtils;
 import ui.base.BaseFragment;
 import ui.base.BasePresenter;
 import app.util2.ColorUtils;
@@ -69,7 +69,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
 
     public TimeLineAdapter adapter;
     public FrameCache2 frameCache;
-    public FullScreenPopup popup;
+    public UserGuidePopup popup;
 
     //订阅时间轴相关事件
     public final void observeEvents() {
@@ -103,15 +103,15 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                 return;
             }
 
-            popup.setSplitEnabled(!playFullScreen);
-            popup.setPreviewEnabled(!playFullScreen);
+            popup.setDragTrimVisible(!playFullScreen);
+            popup.setTransitionVisible(!playFullScreen);
 
             if (playFullScreen && popup.isShowing()) {
                 popup.dismiss();
             } else {
-                popup.anchorTo(timeLineView);
-                popup.updatePosition(timeLineView);
-                popup.showAt(timeLineView);
+                popup.showSelectClipHint(timeLineView);
+                popup.showDragTrimHint(timeLineView);
+                popup.showLongPressHint(timeLineView);
             }
         });
     }
@@ -138,22 +138,19 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
         return null;
     }
 
-    @Override
     public void showMessage(String message) {
 
     }
 
-    @Override
     public void refreshTimeline() {
         if (adapter != null) {
-            adapter.refreshTracks();
+            adapter.notifyChanged();
         }
     }
 
-    @Override
     public int getSelectedIndex() {
         if (adapter != null){
-            return adapter.getCurrentLevel();
+            return adapter.getSelectedTrack();
         }
         // -1 means no adapter yet, so there is no selection level.
         return -1;
@@ -172,20 +169,18 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
         timeLineView.setShowFlag(flag);
     }
 
-    @Override
     public void refreshTimelineOnShow() {
         // Assumes onInitView has already created the adapter; calling this earlier throws.
-        adapter.reloadTracks();
+        adapter.notifyChanged();
     }
 
-    @Override
     public void refreshTimelineOnResume() {
-        adapter.reloadTracks();
+        adapter.notifyChanged();
     }
 
     public Clip getSelectedClip() {
         // Needs both the adapter and the timeline view; this has no null guard.
-        return timeLineView.findClipAtCursor(adapter.getCursorTrack().getLevel());
+        return timeLineView.findClipAtCursor(adapter.getCurrentTrack().getLevel());
     }
 
     /**
@@ -208,7 +203,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             return;
         }
 
-        int newLevel = adapter.getMaxLevel();
+        int newLevel = adapter.getTrackCount();
         if (newLevel == clip.getLevel()) {
             return;
         }
@@ -248,8 +243,8 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
     @Override
     public void onInitView(View containerView) {
         // The popup and adapter are built before any listener that uses them is registered.
-        popup = new FullScreenPopup(getContext());
-        adapter = new ClipTimelineAdapter(ClipEditManager.getInstance().getDataSource());
+        popup = new UserGuidePopup(getContext());
+        adapter = new ClipDataSource(ClipEditManager.getInstance().getDataSource());
         timeLineView.setAdapter(adapter);
         // For transitions, the bounds come from the adapter and not from the callback arguments.
         // They are -1 when the transition is deselected.
@@ -260,8 +255,8 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                     return;
                 }
                 editListener.onTransitionSelected(selected,
-                        selected ? adapter.getTransitionStart() : -1,
-                        selected ? adapter.getTransitionEnd() : -1);
+                        selected ? adapter.getRangeStart() : -1,
+                        selected ? adapter.getRangeEnd() : -1);
                 if (selected) {
                     TrackEventUtils.trackEvent("page_flow", "MainEdit-UI", "main_transition");
                 }
@@ -273,7 +268,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                     editListener.onClipSelected(selectedClip, selected);
                 }
                 if (selectedClip != null) {
-                    popup.onTrackSelected("pop_type_select_clip");
+                    popup.dismissForType("pop_type_select_clip");
                     if (doubleClick && selectedClip.getLevel() == 50) {
                         TrackEventUtils.trackEvent("Clips_Data", "Clips_Feature", "clip_click");
                     }
@@ -308,7 +303,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             final Rect option = new Rect();
             option.left = (timeLineView.getWidth() - mIvDel.getWidth()) / 2;
             option.right = option.left + mIvDel.getWidth();
-            option.bottom = timeLineView.getHeight() + ColorUtils.getDimension(R.dimen.main_bottom_tab_height);
+            option.bottom = timeLineView.getHeight() + ColorUtils.getDimensionPixels(R.dimen.main_bottom_tab_height);
             option.top = timeLineView.getHeight();
             timeLineView.setOnClipDragListener(new DragHandler(adapter, option));
         }, 30);
@@ -342,7 +337,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                         0,
                         0,
                         0,
-                        ColorUtils.getDimension(R.dimen.main_bottom_tab_height));
+                        ColorUtils.getDimensionPixels(R.dimen.main_bottom_tab_height));
                 LiveEventBus.get(DraggingEvent.class).post(new DraggingEvent(true));
             }
 
@@ -372,10 +367,10 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                     ivAddResource.setLayoutParams(lp);
                 });
             }
-            popup.setMainTrackHeight(top);
-            popup.anchorTo(timeLineView);
-            popup.updatePosition(timeLineView);
-            popup.showAt(timeLineView);
+            popup.setTopOffset(top);
+            popup.showSelectClipHint(timeLineView);
+            popup.showDragTrimHint(timeLineView);
+            popup.showLongPressHint(timeLineView);
         });
         timeLineView.setOnZoomListener(new ZoomListener() {
             @Override
@@ -399,18 +394,18 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             public void onClipGuide(int startTime, int leftOffset, ClipView clipView) {
                 // Only type 1 clips get the clip guide; otherwise split is disabled.
                 if (clipView != null && clipView.getClip().type == 1) {
-                    popup.showClipGuide(timeLineView, startTime, leftOffset, clipView);
+                    popup.showDragTrimLabels(timeLineView, startTime, leftOffset, clipView);
                 } else {
-                    popup.setSplitEnabled(false);
+                    popup.setDragTrimVisible(false);
                 }
             }
 
             @Override
             public void onTransitionGuide(int startTime, int leftOffset, TransitionView transitionView) {
                 if (transitionView != null) {
-                    popup.showTransitionGuide(timeLineView, startTime, leftOffset, transitionView);
+                    popup.showAddTransitionLabel(timeLineView, startTime, leftOffset, transitionView);
                 } else {
-                    popup.setPreviewEnabled(false);
+                    popup.setTransitionVisible(false);
                 }
             }
 
@@ -419,18 +414,18 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                 // Guide types not listed here are ignored.
                 switch (type) {
                     case 1:
-                        popup.onTrackSelected("pop_type_drag_trim");
-                        popup.updatePosition(timeLineView);
+                        popup.dismissForType("pop_type_drag_trim");
+                        popup.showDragTrimHint(timeLineView);
                         break;
                     case 3:
-                        popup.onTrackSelected("pop_type_zoom_timeline");
-                        popup.showAt(timeLineView);
+                        popup.dismissForType("pop_type_zoom_timeline");
+                        popup.showLongPressHint(timeLineView);
                         break;
                     case 5:
-                        popup.onTrackSelected("pop_type_add_transition");
+                        popup.dismissForType("pop_type_add_transition");
                         break;
                     case 4:
-                        popup.onTrackSelected("pop_type_long_press_move");
+                        popup.dismissForType("pop_type_long_press_move");
                         break;
                 }
             }
@@ -439,9 +434,9 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
 
     public void updatePopup() {
         if (popup != null) {
-            popup.anchorTo(timeLineView);
-            popup.updatePosition(timeLineView);
-            popup.showAt(timeLineView);
+            popup.showSelectClipHint(timeLineView);
+            popup.showDragTrimHint(timeLineView);
+            popup.showLongPressHint(timeLineView);
         }
     }
 
@@ -450,22 +445,21 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
      * transition selection are cleared and the listener is told. This path needs editListener to
      * be non-null.
      */
-    @Override
     public void setSelectedLevel(int selected) {
-        if (adapter.getCurrentLevel() == selected) {
+        if (adapter.getSelectedTrack() == selected) {
             return;
         }
-        adapter.setCurrentLevel(selected);
-        if (adapter.getSelectedItem() == null) {
-            adapter.refreshTracks();
-            adapter.notifyLayoutChanged();
+        adapter.setSelectedTrack(selected);
+        if (adapter.getSelectedClip() == null) {
+            adapter.notifyChanged();
+            adapter.notifyUpdated();
             return;
         }
         adapter.setSelectedClip(-1);
         adapter.setSelectedTransition(-1);
         editListener.onTransitionSelected(false, -1, -1);
-        adapter.refreshTracks();
-        adapter.notifyLayoutChanged();
+        adapter.notifyChanged();
+        adapter.notifyUpdated();
     }
 
     public void clearTimelineSelection() {
@@ -489,8 +483,8 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
 
     public void dismissPopup() {
         if (popup != null) {
-            popup.setSplitEnabled(false);
-            popup.setPreviewEnabled(false);
+            popup.setDragTrimVisible(false);
+            popup.setTransitionVisible(false);
             popup.dismiss();
         }
     }
@@ -513,11 +507,10 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                 return;
             }
         }
-        AddiMovieActivity.start(getActivity());
+        AddiMovieActivity.start(getActivity(), 0);
         TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_add");
     }
 
-    @Override
     public float getCurrentPosition() {
         // Returns 0 before binding or after unbind.
         return timeLineView != null ? timeLineView.getCurrentPosition() : 0;
@@ -544,7 +537,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             frameCache.release();
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.reload();
         }
         if (popup != null) {
             popup.dismiss();
@@ -570,7 +563,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             // becomes 1235.
             tvVideoProgress.post(() -> {
                 if (tvVideoProgress != null) {
-                    tvVideoProgress.setText(TimeFormatUtils.format((long) (time + 0.5F)));
+                    tvVideoProgress.setText(TimeUtils.formatScaledTime((long) (time + 0.5F)));
                 }
             });
         }
@@ -586,7 +579,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
         if (tvVideoProgress != null) {
             tvVideoProgress.post(() -> {
                 if (tvVideoProgress != null) {
-                    tvVideoProgress.setText(TimeFormatUtils.format((long) (time + 0.5F)));
+                    tvVideoProgress.setText(TimeUtils.formatScaledTime((long) (time + 0.5F)));
                 }
             });
         }
