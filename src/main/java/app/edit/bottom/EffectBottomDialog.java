@@ -83,7 +83,7 @@ public class EffectBottomDialog extends Fragment {
     public final void loadEffects() {
         // The effects LiveData is only updated when the store has at least one list. Otherwise the
         // previous value stays.
-        List<HistoryList> storeList = DownloadManager2.getInstance().getHistoryStore().getHistoryLists();
+        List<? extends HistoryList> storeList = DownloadManager2.getInstance().getHistoryStore().getItems();
         if (storeList != null && storeList.size() > 0) {
             // The same list instance is refilled on each call and posted again.
             effectList.clear();

@@ -25,10 +25,10 @@ public final class EffectEditActions {
         if (effectMid <= 0) {
             ClipEditManager manager = ClipEditManager.getInstance();
             EffectClip effectClip = (EffectClip) manager.getClipFactory().createClip(item.getGroupName(), 3);
-            String effectPath = item.getName();
+            String effectPath = item.getSecondPath();
             effectClip.setEffectName(effectPath);
             effectClip.setDes(effectPath);
-            effectClip.setCoverImageUri(item.getCoverUri());
+            effectClip.setCoverImageUri(item.getThirdPath());
             // New effect clips start with a trim range of 0 to 150.
             effectClip.setTrimRange(new TimeRange(0, 150L));
             if (manager.addClip(effectClip)) {
@@ -70,11 +70,11 @@ public final class EffectEditActions {
         }
 
         EffectClip effectClip = (EffectClip) manager.getClipFactory().createClip(resource.getGroupName(), 3);
-        String effectPath = resource.getName();
+        String effectPath = resource.getSecondPath();
         effectClip.setEffectName(effectPath);
         effectClip.setTrimRange(new TimeRange(0, 150L));
         effectClip.setDes(effectPath);
-        effectClip.setCoverImageUri(resource.getCoverUri());
+        effectClip.setCoverImageUri(resource.getThirdPath());
         if (manager.addClipWithParam(effectClip, new ClipLayoutParam(clip.getLevel(), clip.getPosition(), 6))) {
             // With undo, the step is pushed, then the event is posted and synced. Without undo, it
             // syncs through syncWithoutUndo instead.

@@ -45,7 +45,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
         Glide
                 .with(context)
                 .asGif()
-                .load(item.getCoverUri())
+                .load(item.getThirdPath())
                 .centerCrop()
                 .skipMemoryCache(true)
                 .apply(RequestOptions.bitmapTransform(new RoundedBitmapTransformation(rounded)))
@@ -53,7 +53,7 @@ public class EffectListAdapter extends RecyclerView.Adapter<EffectListAdapter.It
 
         // Marquee scrolling needs a single line, and the view must be selected to start it.
         holder.textView.setSingleLine();
-        holder.textView.setText(item.getName());
+        holder.textView.setText(item.getSecondPath());
 
         if (selectedPosition == position) {
             holder.textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

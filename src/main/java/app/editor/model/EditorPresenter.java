@@ -1184,7 +1184,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     public void loadFonts(String inputText) {
         resourceItems = new ArrayList<>();
 
-        List<TaskGroup> groups = DownloadManager2.getInstance().getQueue().getGroups();
+        List<? extends TaskGroup> groups = DownloadManager2.getInstance().getQueue().getItems();
         for (TaskGroup group : groups) {
             List<? extends TaskItem> children = group.getItems();
             resourceItems.addAll(children);

@@ -122,7 +122,7 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
         context = getContext();
         adapter = new LocalMusicAdapter(context, mediaList);
         rVEffectView.setAdapter(adapter);
-        adapter.setOnItemClickListener(i -> {
+        adapter.setPrecutListener(i -> {
             MediaResourceInfo mediaResourceInfo = mediaList.get(i);
             if (mediaResourceInfo.isDamaged) {
                 ToastUtils.showShort(context, R.string.unsupported_format);

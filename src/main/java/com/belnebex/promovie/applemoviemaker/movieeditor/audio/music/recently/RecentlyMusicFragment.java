@@ -126,7 +126,7 @@ public class RecentlyMusicFragment extends BaseFragment<LocalMusicListPresenter>
                         LiveEventBus.get("hide_audio_music_dialog").post(null);
                     }
                 });
-                dialog.showTransaction(getChildFragmentManager(), "preview");
+                dialog.showDialog(getChildFragmentManager(), "preview");
                 // Any running preview is stopped when the trim dialog opens.
                 MusicUtils.stopPreview();
                 adapter.resumePlaying();
@@ -166,7 +166,7 @@ public class RecentlyMusicFragment extends BaseFragment<LocalMusicListPresenter>
         // is shown.
         musicList.clear();
         musicList.addAll(list);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
