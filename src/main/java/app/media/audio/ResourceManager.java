@@ -803,7 +803,7 @@ public class ResourceManager {
         if (AppContext.getInstance().getFps() != disposeNormalFps) {
             AppContext.getInstance().setFps(disposeNormalFps);
             if (isMIDProject) {
-                ClipEditManager.getInstance().setTimelineFps(disposeNormalFps);
+                ClipEditManager.getInstance().setFrameRate(disposeNormalFps);
             }
         }
 
