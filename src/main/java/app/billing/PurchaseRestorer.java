@@ -67,13 +67,13 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
             List<? extends GroupList> items = query.getItems();
             if (items != null) {
                 for (GroupList item : items) {
-                    String sku = normalizeFilterSku(item.getOnlyKey());
+                    String sku = normalizeFilterSku(item.getId());
                     if (!TextUtils.isEmpty(sku)) {
-                        skuKeys.put(sku, item.getOnlyKey());
+                        skuKeys.put(sku, item.getId());
                         if (pendingSkus.contains(sku)) {
                             dirty = true;
                             // fix purchase record key
-                            cacheDao.updateOnlyKey(sku, item.getOnlyKey());
+                            cacheDao.updateOnlyKey(sku, item.getId());
                         }
                     }
                 }
@@ -90,13 +90,13 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
             List<? extends NamedHolder> items = query.getItems();
             if (items != null) {
                 for (NamedHolder item : items) {
-                    MarketCommonBean bean = GsonHelper.fromJson(item.getJson(), MarketCommonBean.class);
+                    MarketCommonBean bean = GsonHelper.fromJson(item.getSourceUrl(), MarketCommonBean.class);
                     if (bean != null && !TextUtils.isEmpty(bean.getAndroid_purchase_id())) {
-                        skuKeys.put(bean.getAndroid_purchase_id(), item.getOnlyKey());
+                        skuKeys.put(bean.getAndroid_purchase_id(), item.getId());
                         if (pendingSkus.contains(bean.getAndroid_purchase_id())) {
                             dirty = true;
                             // fix purchase record key
-                            cacheDao.updateOnlyKey(bean.getAndroid_purchase_id(), item.getOnlyKey());
+                            cacheDao.updateOnlyKey(bean.getAndroid_purchase_id(), item.getId());
                             // 从pendingSkus中删除
                             pendingSkus.remove(bean.getAndroid_purchase_id());
                         }
