@@ -60,6 +60,7 @@ public final class TemplateConfig {
     public static boolean isProjectLocked() { return flag("project_locked", false); }
     public static boolean shouldHideAction() { return flag("hide_action", false); }
     public static boolean isTotalProgress() { return flag("total_progress", false); }
+    public static boolean skipFpsDetection() { return flag("skip_fps_detection", false); }
     public static long getEdition() { return number("edition", 0); }
     public static int getWatermarkType() { return (int) number("watermark_type", 0); }
     public static long getThemeType() { return number("theme_type", 0); }

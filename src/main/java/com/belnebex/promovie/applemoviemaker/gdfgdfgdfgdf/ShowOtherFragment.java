@@ -242,7 +242,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
                 }
 
                 if (selectType == 3) {
-                    activity.addResource(R.id.rv_resource_sample, info, position);
+                    activity.handleResourceSelected(R.id.rv_resource_sample, info, position);
                 } else {
                     // An index of -1 means the item is not selected, so the tap adds it; otherwise
                     // the tap removes it.
@@ -278,7 +278,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
                             }
                         }
                         // The index returned by the activity marks the item as selected.
-                        info.index = activity.addResource(R.id.rv_resource_sample, info, position);
+                        info.index = activity.handleResourceSelected(R.id.rv_resource_sample, info, position);
                         selectedPosition = position;
                         if (!UserGuideDismissListener.skipFpsDetection() && info.fps <= 0 && info.type == 16) {
                             // Reading the fps is slow, so it runs on the shared executor and the
@@ -370,7 +370,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
 
                 if (selectType == 3) {
                     //模板点击直接添加到轨道上，不需要 和添加页面的处理方式一样。
-                    activity.addResource(R.id.rv_resource_color, info, position);
+                    activity.handleResourceSelected(R.id.rv_resource_color, info, position);
                 } else {
                     int isVip = TemplateConfig.isVipDisabled() || !DownloadStateManager.getInstance().isVip() ? 0 : 1;
                     if (info.index == -1) {
@@ -396,7 +396,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
                                 ToastUtils.showText(AppContextProvider.getAppContext(), ColorUtils.getString(R.string.add_clip_track_limit_max_vip));
                             }
                         }
-                        info.index = activity.addResource(R.id.rv_resource_color, info, position);
+                        info.index = activity.handleResourceSelected(R.id.rv_resource_color, info, position);
                         selectedPosition = position;
                     } else {
                         activity.removeResource(info);

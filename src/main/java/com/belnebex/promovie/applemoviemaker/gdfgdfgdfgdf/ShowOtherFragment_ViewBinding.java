@@ -19,8 +19,8 @@ public class ShowOtherFragment_ViewBinding implements Unbinder {
     public ShowOtherFragment_ViewBinding(ShowOtherFragment target, View source) {
         this.target = target;
 
-        target.rv_resource_color = Utils.b(source, R.id.rv_resource_color, "field 'rv_resource_color'", RecyclerView.class);
-        target.rv_resource_sample = Utils.b(source, R.id.rv_resource_sample, "field 'rv_resource_sample'", RecyclerView.class);
+        target.rv_resource_color = Utils.findRequiredViewAsType(source, R.id.rv_resource_color, "field 'rv_resource_color'", RecyclerView.class);
+        target.rv_resource_sample = Utils.findRequiredViewAsType(source, R.id.rv_resource_sample, "field 'rv_resource_sample'", RecyclerView.class);
     }
 
     @Override

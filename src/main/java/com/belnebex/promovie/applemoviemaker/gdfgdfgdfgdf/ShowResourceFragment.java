@@ -17,24 +17,23 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
-import app.common.base.app.AppHolder;
 import app.util2.FileUtils;
 import app.util2.ColorUtils;
-import app.common.library.toast.ToastUtils;
+import app.toast.ToastUtils;
 import ui.base.BaseFragment;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.TemplateConfig;
 import app.base.AppContextProvider;
-import app.editor.timeline.listener.UserGuideDismissListener;
-import e.e.a.e.g.pip.MediaResourceAdapter;
+import android.os.AsyncTask;
+import app.media.picker.MediaListAdapter;
 import app.ui.tip.TipDialog;
 import app.media.audio.AddResourceViewModel;
-import app.movie.core.editor.resource.model.MediaInfoUtils;
-import app.movie.core.editor.resource.model.ResourceManager;
+import app.media.audio.MediaLoader;
+import app.media.audio.ResourceManager;
 import app.movie.core.editor.resource.model.ShowResourcePresenter;
 import app.movie.core.editor.resource.model.ShowResourceView;
 import app.editor.clip.ClipEditManager;
-import app.movie.core.editor.timeline.clip.SplitEnabledListener;
+import app.editor.timeline.listener.SplitEnabledListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +49,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
     public PreviewResourceDialog previewDialog;
     public TrimVideoDialog trimDialog;
     public int selectType;
-    public MediaResourceAdapter adapter;
+    public MediaListAdapter adapter;
     public int fragmentType;
     public List<MediaResourceInfo> mediaList;
     public AddResourceViewModel viewModel;
@@ -102,37 +101,37 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
         viewModel = new ViewModelProvider(requireActivity()).get(AddResourceViewModel.class);
         switch (fragmentType) {
             case 1:
-                viewModel.getFirstTypeList().observe(this, mediaResourceInfos -> {
+                viewModel.getImageList().observe(this, mediaResourceInfos -> {
                     mediaList.clear();
                     mediaList.addAll(mediaResourceInfos);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 });
                 break;
             case 2:
-                viewModel.getSecondTypeList().observe(this, mediaResourceInfos -> {
+                viewModel.getVideoList().observe(this, mediaResourceInfos -> {
                     mediaList.clear();
                     mediaList.addAll(mediaResourceInfos);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 });
                 break;
             default:
                 break;
         }
-        viewModel.getSelectionChanged().observe(this, integer -> {
+        viewModel.getCount().observe(this, integer -> {
 
             // Modes 1 and 5 also redraw the position selected last.
             if (selectType == 1 || selectType == 5) {
-                adapter.c(selectedPosition);
+                adapter.notifyItemChanged(selectedPosition);
             }
             for (int i = 0; i < mediaList.size(); i++) {
                 MediaResourceInfo info = mediaList.get(i);
                 if (info.index > 0) {
-                    adapter.c(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
         });
-        viewModel.getImageCount().observe(this, integer -> imageCount = integer);
-        viewModel.getVideoCount().observe(this, integer -> videoCount = integer);
+        viewModel.getSelectedIndex().observe(this, integer -> imageCount = integer);
+        viewModel.getSelectedVideo().observe(this, integer -> videoCount = integer);
     }
 
     @Override
@@ -156,33 +155,33 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
 
         rvShowResource.setLayoutManager(layoutManager);
-        adapter = new MediaResourceAdapter(context, mediaList, selectType, true);
+        adapter = new MediaListAdapter(context, mediaList, selectType, true);
         rvShowResource.setAdapter(adapter);
 
-        adapter.setOnEditClickListener((position, view1) -> {
+        adapter.setOnTrimClickListener((position, view1) -> {
             MediaResourceInfo data = mediaList.get(position);
             if (trimDialog == null) {
                 trimDialog = TrimVideoDialog.newInstance();
             } else {
-                Dialog dialog = trimDialog.U();
+                Dialog dialog = trimDialog.getDialog();
                 if (dialog != null && dialog.isShowing()) {
                     return;
                 }
             }
             trimDialog.setMediaInfo(data);
-            trimDialog.a(getChildFragmentManager(), "preview");
-            getChildFragmentManager().r();
+            trimDialog.show(getChildFragmentManager(), "preview");
+            getChildFragmentManager().executePendingTransactions();
 
-            trimDialog.setOnTrimListener(clipInfo -> {
-                view1.setImageDrawable(ContextCompat.c(context, R.drawable.ic_video_edit_after));
+            trimDialog.setClipTrimListener(clipInfo -> {
+                view1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
                 data.startUs = clipInfo.startUs;
                 data.endUs = clipInfo.endUs;
                 data.isNeedSegmentation = true;
 
-                trimDialog.S();
+                trimDialog.dismiss();
             });
         });
-        adapter.setOnItemClickListener(new MediaResourceAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MediaListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(final int position) {
                 if (activity == null) {
@@ -190,7 +189,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
                 }
                 MediaResourceInfo info = mediaList.get(position);
                 if (!FileUtils.exists(info.path)) {
-                    ToastUtils.showToast(AppHolder.getInstance().getContext(), R.string.show_video_failure);
+                    ToastUtils.showToast(AppContextProvider.getContext(), R.string.show_video_failure);
                     return;
                 }
                 Resources resources = context.getResources();
@@ -198,12 +197,12 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
                 boolean showError = false;
                 // A video whose extension is not listed is still accepted if the decoder can open
                 // it.
-                if (info.type == 2 && !MediaInfoUtils.isSupportedFormat(ResourceManager.supportedFormats, info.path)) {
-                    if (!ResourceManager.getInstance().canDecode(info.path)) {
+                if (info.type == 2 && !MediaLoader.isVideoSupported(ResourceManager.TARGET_SIZE, info.path)) {
+                    if (!ResourceManager.obtainImporter().hasTranscodedFile(info.path)) {
                         showError = true;
                     }
                 }
-                if (info.type == 1 && !MediaInfoUtils.isSupportedImage(info.mimeType)) {
+                if (info.type == 1 && !MediaLoader.isImageMimeType(info.mimeType)) {
                     showError = true;
                 }
                 // Modes 3 and 4 reject any path that ends in "gif".
@@ -227,7 +226,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
                     return;
                 }
                 // A video with a duration of zero or less is rejected as unsupported.
-                if (info.type == 2 && MediaInfoUtils.getDuration(info.path) <= 0) {
+                if (info.type == 2 && MediaLoader.getMediaDuration(info.path) <= 0) {
                     TipDialog tipDialog = new TipDialog(context);
                     tipDialog.show();
                     tipDialog.setMessage(unsupportedErrorTip);
@@ -238,7 +237,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
                 // Modes 3 and 4 add the item straight away, with no selection toggle and no limit
                 // checks.
                 if (selectType == 3 || selectType == 4) {
-                    activity.addResource(R.id.rv_resource, info, position);
+                    activity.handleResourceSelected(R.id.rv_resource, info, position);
                 } else {
                     if (info.index == -1) {
                         int isVip = TemplateConfig.isVipDisabled() || !DownloadStateManager.getInstance().isVip() ? 0 : 1;
@@ -273,20 +272,20 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
                             }
                         }
 
-                        info.index = activity.addResource(R.id.rv_resource, info, position);
+                        info.index = activity.handleResourceSelected(R.id.rv_resource, info, position);
                         selectedPosition = position;
-                        if (!UserGuideDismissListener.skipFpsDetection() && info.fps <= 0 && info.type == 2) {
-                            AppHolder.getInstance().getExecutor().execute(() -> info.fps = MediaInfoUtils.getFps(info.path));
+                        if (!TemplateConfig.skipFpsDetection() && info.fps <= 0 && info.type == 2) {
+                            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> info.fps = MediaLoader.getVideoFrameRate(info.path));
                         }
                     } else {
                         activity.removeResource(info);
                         info.index = -1;
                     }
-                    adapter.c(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         });
-        adapter.setOnItemLongClickListener(new MediaResourceAdapter.OnItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new MediaListAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(int position) {
                 MediaResourceInfo info = mediaList.get(position);
@@ -295,7 +294,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
                     return;
                 }
                 previewDialog = new PreviewResourceDialog();
-                previewDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+                previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
                 previewDialog.showResource(info);
 
                 //长按预览
@@ -307,12 +306,12 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
             public int getSpanSize(int position) {
                 // Items of view type 2 span the whole row; all others take one of the four
                 // columns.
-                return adapter.b(position) == 2 ? layoutManager.Y() : 1;
+                return adapter.getItemViewType(position) == 2 ? layoutManager.getSpanCount() : 1;
             }
         });
 
         LiveEventBus.get("template_clip_add_go", Boolean.class)
-                .observe(this, aBoolean -> adapter.setClipAddGo(aBoolean));
+                .observe(this, aBoolean -> adapter.setTouchLocked(aBoolean));
     }
 
     /**
@@ -333,7 +332,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
     public void onPause() {
         super.onPause();
         if (previewDialog != null) {
-            Dialog dialog = previewDialog.U();
+            Dialog dialog = previewDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -18,7 +18,7 @@ public class ShowResourceFragment_ViewBinding implements Unbinder {
     public ShowResourceFragment_ViewBinding(ShowResourceFragment target, View source) {
         this.target = target;
 
-        target.rvShowResource = Utils.b(source, R.id.rv_resource, "field 'rvShowResource'", RecyclerView.class);
+        target.rvShowResource = Utils.findRequiredViewAsType(source, R.id.rv_resource, "field 'rvShowResource'", RecyclerView.class);
     }
 
     @Override

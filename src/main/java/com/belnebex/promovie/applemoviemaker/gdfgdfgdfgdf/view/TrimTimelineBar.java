@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.belnebex.R;
 
-import app.timeline.ruler.TimeFormatter;
+import app.util.TimeUtils;
 import app.logging2.Logger;
 import app.util2.ScreenUtils;
 
@@ -508,8 +508,8 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
 
       leftText.setLayoutParams(layoutParamsOfStart);
       rightText.setLayoutParams(layoutParamsOfEnd);
-      String startStr = TimeFormatter.formatTime(start);
-      String endStr = TimeFormatter.formatTime(end);
+      String startStr = TimeUtils.formatSeconds(start);
+      String endStr = TimeUtils.formatSeconds(end);
       leftText.setText(startStr);
       rightText.setText(endStr);
    }
