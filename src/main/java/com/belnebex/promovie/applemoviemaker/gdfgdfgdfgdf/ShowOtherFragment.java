@@ -20,32 +20,30 @@ import com.belnebex.promovie.imovieaction.market.bean.MarketSampleBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.common.gson.GsonHelper;
 
-import app.common.base.app.AppHolder;
 import app.util2.FileUtils;
 import app.util2.ColorUtils;
-import app.common.library.toast.ToastUtils;
+import app.toast.ToastUtils;
 import ui.base.BaseFragment;
-import app.movie.core.common.account.AccountManager;
+import app.entitlement.UserManager;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.TemplateConfig;
-import app.movie.core.common.download.DownloadCenter;
-import app.movie.core.common.download.DownloadRequest;
-import app.movie.core.common.download.data.DownloadTask;
-import app.editor.timeline.listener.TrackListener;
-import app.movie.core.common.download.queue.DownloadDetail;
-import app.movie.core.common.download.queue.DownloadQueue;
-import app.movie.core.common.download.task.DownloadedItem;
+import app.download.task.DownloadManager2;
+import app.download.task.DownloadTaskParams;
+import app.download.model.TaskRecord;
+import app.download.model.StickerResource;
+import app.download.control.TaskStatus;
+import app.download.control.TaskManager;
 import app.base.AppContextProvider;
-import app.editor.timeline.listener.UserGuideDismissListener;
-import e.e.a.e.g.pip.MediaResourceAdapter;
+import android.os.AsyncTask;
+import app.media.picker.MediaListAdapter;
 import app.ui.tip.TipDialog;
 import app.media.audio.AddResourceViewModel;
-import app.movie.core.editor.resource.model.MediaInfoUtils;
+import app.media.audio.MediaLoader;
 import app.movie.core.editor.resource.model.ShowResourcePresenter;
 import app.movie.core.editor.resource.model.ShowResourceView;
 import app.editor.clip.ClipEditManager;
-import app.movie.core.editor.timeline.clip.SplitEnabledListener;
-import app.movie.core.editor.widget.drawable.DownloadProgressDrawable;
+import app.editor.timeline.listener.SplitEnabledListener;
+import app.ui.progress.CircularProgressDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +62,9 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
      */
     public PreviewResourceDialog previewDialog;
     public TrimVideoDialog trimDialog;
-    public MediaResourceAdapter colorAdapter;
+    public MediaListAdapter colorAdapter;
     public List<MediaResourceInfo> colorList;
-    public MediaResourceAdapter sampleAdapter;
+    public MediaListAdapter sampleAdapter;
     public List<MediaResourceInfo> sampleList;
     public int selectType;
     public Context context;
@@ -124,41 +122,41 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
 
             colorList.clear();
             colorList.addAll(mediaResourceInfos);
-            colorAdapter.d();
+            colorAdapter.notifyDataSetChanged();
 
         });
 
-        viewModel.getSampleList().observe(this, mediaResourceInfos -> {
+        viewModel.getImageAlbums().observe(this, mediaResourceInfos -> {
             sampleList.clear();
             sampleList.addAll(mediaResourceInfos);
-            sampleAdapter.d();
+            sampleAdapter.notifyDataSetChanged();
 
         });
 
         // Any selection change can renumber the picked items, so every row with a positive index
         // is redrawn.
-        viewModel.getSelectionChanged().observe(this, integer -> {
+        viewModel.getCount().observe(this, integer -> {
             if (selectType == 1) {
-                colorAdapter.c(selectedPosition);
-                sampleAdapter.c(selectedPosition);
+                colorAdapter.notifyItemChanged(selectedPosition);
+                sampleAdapter.notifyItemChanged(selectedPosition);
             }
             for (int i = 0; i < colorList.size(); i++) {
                 MediaResourceInfo info = colorList.get(i);
                 if (info.index > 0) {
-                    colorAdapter.c(i);
+                    colorAdapter.notifyItemChanged(i);
                 }
             }
 
             for (int i = 0; i < sampleList.size(); i++) {
                 MediaResourceInfo info = sampleList.get(i);
                 if (info.index > 0) {
-                    sampleAdapter.c(i);
+                    sampleAdapter.notifyItemChanged(i);
                 }
             }
         });
         // These counts mirror the ViewModel and feed the limit checks before an add.
-        viewModel.getImageCount().observe(this, integer -> imageCount = integer);
-        viewModel.getVideoCount().observe(this, integer -> videoCount = integer);
+        viewModel.getSelectedIndex().observe(this, integer -> imageCount = integer);
+        viewModel.getSelectedVideo().observe(this, integer -> videoCount = integer);
     }
 
     @Override
@@ -180,8 +178,8 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
         setupSampleList(activity);
         LiveEventBus.get("template_clip_add_go", Boolean.class)
                 .observe(this, aBoolean -> {
-                    sampleAdapter.setClipAddGo(aBoolean);
-                    colorAdapter.setClipAddGo(aBoolean);
+                    sampleAdapter.setTouchLocked(aBoolean);
+                    colorAdapter.setTouchLocked(aBoolean);
                 });
     }
 
@@ -195,40 +193,40 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
             animator.setSupportsChangeAnimations(false);
         }
         sampleList = new ArrayList<>();
-        sampleAdapter = new MediaResourceAdapter(context, sampleList, selectType, false);
+        sampleAdapter = new MediaListAdapter(context, sampleList, selectType, false);
         rv_resource_sample.setAdapter(sampleAdapter);
-        sampleAdapter.setOnEditClickListener((position, view) -> {
+        sampleAdapter.setOnTrimClickListener((position, view) -> {
             MediaResourceInfo data = sampleList.get(position);
             // A single trim dialog is reused, and a second tap while it is showing is ignored.
             if (trimDialog == null) {
                 trimDialog = TrimVideoDialog.newInstance();
             } else {
-                Dialog dialog = trimDialog.U();
+                Dialog dialog = trimDialog.getDialog();
                 if (dialog != null && dialog.isShowing()) {
                     return;
                 }
             }
             trimDialog.setMediaInfo(data);
-            trimDialog.a(getChildFragmentManager(), "preview");
+            trimDialog.show(getChildFragmentManager(), "preview");
             // Runs the pending transactions now so the dialog is attached before the trim listener
             // is set.
-            getChildFragmentManager().r();
+            getChildFragmentManager().executePendingTransactions();
 
             //添加截取事件回调
-            trimDialog.setOnTrimListener(clipInfo -> {
+            trimDialog.setClipTrimListener(clipInfo -> {
                 // The row icon changes and the media item keeps the chosen range, flagged so the
                 // clip is split later.
-                view.setImageDrawable(ContextCompat.c(context, R.drawable.ic_video_edit_after));
+                view.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
                 data.startUs = clipInfo.startUs;
                 data.endUs = clipInfo.endUs;
                 data.isNeedSegmentation = true;
 
-                trimDialog.S();
+                trimDialog.dismiss();
             });
         });
 
 
-        sampleAdapter.setOnItemClickListener(new MediaResourceAdapter.OnItemClickListener() {
+        sampleAdapter.setOnItemClickListener(new MediaListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (activity == null) {
@@ -237,7 +235,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
                 MediaResourceInfo info = sampleList.get(position);
                 // A sample whose file is not on disk cannot be picked.
                 if (!FileUtils.exists(info.path)) {
-                    ToastUtils.showToast(AppHolder.getInstance().getContext(), R.string.show_video_failure);
+                    ToastUtils.showToast(AppContextProvider.getContext(), R.string.show_video_failure);
                     return;
                 }
 
@@ -280,33 +278,33 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
                         // The index returned by the activity marks the item as selected.
                         info.index = activity.handleResourceSelected(R.id.rv_resource_sample, info, position);
                         selectedPosition = position;
-                        if (!UserGuideDismissListener.skipFpsDetection() && info.fps <= 0 && info.type == 16) {
+                        if (!TemplateConfig.skipFpsDetection() && info.fps <= 0 && info.type == 16) {
                             // Reading the fps is slow, so it runs on the shared executor and the
                             // field is written later from that thread.
-                            AppHolder.getInstance().getExecutor().execute(() -> info.fps = MediaInfoUtils.getFps(info.path));
+                            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> info.fps = MediaLoader.getVideoFrameRate(info.path));
                         }
                     } else {
                         activity.removeResource(info);
                         info.index = -1;
                     }
-                    sampleAdapter.c(position);
+                    sampleAdapter.notifyItemChanged(position);
                 }
             }
         });
         sampleAdapter.setOnItemLongClickListener(position -> {
             MediaResourceInfo info = sampleList.get(position);
             previewDialog = new PreviewResourceDialog();
-            previewDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+            previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
             previewDialog.showResource(info);
             trackLongPressEvent();
         });
         sampleAdapter.setOnDownloadClickListener(position -> {
             // Throws if the row for this position is not laid out.
-            final View itemView = rv_resource_sample.b(position).itemView;
+            final View itemView = rv_resource_sample.findViewHolderForAdapterPosition(position).itemView;
             AppCompatImageView btnDownload = itemView.findViewById(R.id.btn_sample_item_download);
-            DownloadProgressDrawable downloadDrawable = new DownloadProgressDrawable(
-                    ContextCompat.a(context, R.color.public_color_brand),
-                    ContextCompat.a(context, R.color.public_color_text_gray),
+            CircularProgressDrawable downloadDrawable = new CircularProgressDrawable(
+                    ContextCompat.getColor(context, R.color.public_color_brand),
+                    ContextCompat.getColor(context, R.color.public_color_text_gray),
                     context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_width),
                     context.getResources().getDimensionPixelOffset(R.dimen.audio_common_download_height),
                     context.getResources().getDimension(R.dimen.audio_common_download_size));
@@ -315,33 +313,33 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
             MediaResourceInfo info = sampleList.get(position);
             // The tag is the hash of the original remote path; it keys the download in the queue.
             String tag = String.valueOf(info.path.hashCode());
-            DownloadQueue downloadQueue = DownloadCenter.getInstance().getDownloadQueue();
+            TaskManager downloadQueue = DownloadManager2.getInstance().getTaskManager();
             MarketSampleBean bean = toMarketSampleBean(info);
-            DownloadRequest downloadRequest = new DownloadRequest(context, bean.getDownloadUrl(), bean.getMd5(),
+            DownloadTaskParams downloadRequest = new DownloadTaskParams(context, bean.getDownloadUrl(), bean.getMd5(),
                     bean.getPicture(), bean.getName(), 2);
             // enqueue can return null, and then no progress is shown.
-            LiveData ld = downloadQueue.enqueue(tag, downloadRequest, toDownloadTask(bean));
+            LiveData ld = downloadQueue.getStatusWithParams(tag, downloadRequest, toDownloadTask(bean));
             if (ld != null) {
                 // Uses observeForever, so the observer is never removed when this fragment goes
                 // away.
-                ld.observeForever((Observer<DownloadDetail>) downloadDetail -> {
+                ld.observeForever((Observer<TaskStatus>) downloadDetail -> {
                     downloadDrawable.setProgress(downloadDetail.getProgress());
 
-                    if (!downloadDetail.isCompleted()) {
+                    if (!downloadDetail.isDone()) {
                         return;
                     }
                     // On completion, the item switches over to the downloaded local file and
                     // cover, and its duration is read again.
-                    DownloadedItem task = (DownloadedItem) downloadDetail.getResult();
+                    TaskStatus task = downloadDetail;
                     if (task == null) {
                         return;
                     }
-                    TrackListener downloadResult = task.getFileInfo();
+                    StickerResource downloadResult = task.getInfo();
                     info.isNeedDown = false;
                     info.path = downloadResult.getPath();
-                    info.coverPath = downloadResult.getCoverPath();
-                    info.duration = MediaInfoUtils.getDuration(downloadResult.getPath());
-                    sampleAdapter.c(position);
+                    info.coverPath = downloadResult.getThumbnailUrl();
+                    info.duration = MediaLoader.getMediaDuration(downloadResult.getPath());
+                    sampleAdapter.notifyItemChanged(position);
                 });
             }
         });
@@ -357,10 +355,10 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
             animator.setSupportsChangeAnimations(false);
         }
         colorList = new ArrayList<>();
-        colorAdapter = new MediaResourceAdapter(getContext(), colorList, selectType, false);
+        colorAdapter = new MediaListAdapter(getContext(), colorList, selectType, false);
         rv_resource_color.setAdapter(colorAdapter);
 
-        colorAdapter.setOnItemClickListener(new MediaResourceAdapter.OnItemClickListener() {
+        colorAdapter.setOnItemClickListener(new MediaListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (activity == null) {
@@ -402,16 +400,16 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
                         activity.removeResource(info);
                         info.index = -1;
                     }
-                    colorAdapter.c(position);
+                    colorAdapter.notifyItemChanged(position);
                 }
             }
         });
-        colorAdapter.setOnItemLongClickListener(new MediaResourceAdapter.OnItemLongClickListener() {
+        colorAdapter.setOnItemLongClickListener(new MediaListAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(int position) {
                 MediaResourceInfo info = colorList.get(position);
                 PreviewResourceDialog previewDialog = new PreviewResourceDialog();
-                previewDialog.b(getChildFragmentManager(), "PreviewResourceDialog");
+                previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
                 previewDialog.showResource(info);
             }
         });
@@ -431,12 +429,12 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
      * The task uses the bean's id as its key and stores the bean as JSON, tagged with the current
      * user's id.
      */
-    public final DownloadTask toDownloadTask(MarketSampleBean bean) {
+    public final TaskRecord toDownloadTask(MarketSampleBean bean) {
         String key = bean.getId();
         String downJson = GsonHelper.toJson(bean);
-        String uid = String.valueOf(AccountManager.getInstance().getUserId());
-        return DownloadCenter.getInstance()
-                .getTaskFactory().createTask(key, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(),
+        String uid = String.valueOf(UserManager.getInstance().getUserId());
+        return DownloadManager2.getInstance()
+                .getScheduler().createTask(key, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(),
                         1, downJson, uid, null, bean.getVersion(), bean.getOnlyKey());
     }
 
@@ -450,7 +448,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
         bean.setName(resourceInfo.name);
         bean.setDownloadUrl(resourceInfo.path);
         bean.setPicture(resourceInfo.coverPath);
-        bean.setMd5(resourceInfo.md5);
+        bean.md5 = resourceInfo.md5;
         bean.setVersion(resourceInfo.version);
         return bean;
     }
@@ -462,7 +460,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
         // Only the dialog from the sample list is dismissed here; the colour list keeps its
         // preview dialog in a local variable.
         if (previewDialog != null) {
-            Dialog dialog = previewDialog.U();
+            Dialog dialog = previewDialog.getDialog();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
