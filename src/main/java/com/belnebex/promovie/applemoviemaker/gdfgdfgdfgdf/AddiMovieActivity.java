@@ -307,10 +307,6 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * Same as startForTemplate, but it also records whether the caller was the first dialog. That
      * flag is passed to the editor and gates the first-active tracking event.
      */
-    public static boolean start(Context context, String templatePath, String templateId, String templateName, int templateState) {
-        return startForTemplate(context, templatePath, templateId, templateName, templateState);
-    }
-
     public static void start(Activity activity) {
         startForMainAdd(activity);
     }
