@@ -274,7 +274,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
     /**
      * There is no fast-click guard here, so this always returns true. The bean is read back in
-     * initViews and passed on to the editor in openEditor.
+     * initViews and passed on to the editor in showProjectReady.
      */
     public static boolean startForMarket(Activity activity, MarketSelectedBean bean) {
         Intent intent = new Intent(activity, AddiMovieActivity.class);
@@ -476,7 +476,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
     @Override
     public void initData() {
         // Collections are created here, after initViews, because the presenter loads below can
-        // call back into the onXxxLoaded methods, which clear and fill these lists.
+        // call back into the showXxx methods, which clear and fill these lists.
         viewModel = new ViewModelProvider(this).get(AddResourceViewModel.class);
         videoAlbums = new ArrayList<>();
         imageAlbums = new ArrayList<>();
@@ -898,7 +898,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             }
             updateImportButton(total);
         } else if (selectMode == 3) {
-            // getSelectPosition is the next slot to fill. A value equal to the size means every
+            // selectFirstEmpty is the next slot to fill. A value equal to the size means every
             // slot is filled.
             int index = clipAdapter.selectFirstEmpty();
             if (index >= templateClips.size()) {
@@ -960,7 +960,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             }
 
             // Trim and single-clip modes import a single-clip list. The result comes back through
-            // the listener's onComplete and then finishWithSelectedClip.
+            // the listener's onImportResult and then finishWithSelectedClip.
             templateClips.clear();
             TemplateClip templateClip = new TemplateClip();
             MediaResourceInfo info1 = new MediaResourceInfo(info);
@@ -1028,7 +1028,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             case R.id.btn_template_go:
                 trackTemplateDeleteEvents();
                 // The start time is recorded for the import-duration tracking sent on cancel.
-                // onStorageChecked follows from the storage check.
+                // showImportResult follows from the storage check.
                 importStartTime = System.currentTimeMillis();
                 presenter.importTemplateClips(templateClips);
                 break;
