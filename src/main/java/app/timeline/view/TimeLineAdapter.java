@@ -60,8 +60,10 @@ public abstract class TimeLineAdapter {
 
     public static abstract class AdapterObserver {
         public void onChanged() {}
-        public void onInvalidated() {}
-        public void onUpdated() {}
+        public void onInvalidated() { onInvalidate(); }
+        public void onUpdated() { onSelectionChanged(); }
+        public void onInvalidate() {}
+        public void onSelectionChanged() {}
     }
 
     public class TrackObservable extends Observable<AdapterObserver> {
@@ -105,12 +107,50 @@ public abstract class TimeLineAdapter {
 
     public int getSelectedTrack() { return selectedTrack; }
 
-    /** Selection of the editor's timeline pane (TimeLineFragment): clip and transition mids. */
-    public int selectedClip = -1, selectedTransition = -1;
+    /**
+     * Names the timeline view and its pane use. The selected clip mid is the selected-track value
+     * (see getSelectedClip), the selected transition is held as the mids of its left and right
+     * clips in rangeStart and rangeEnd, and the current level is the pane's own choice.
+     */
+    public int currentLevel = -1;
 
-    public void setSelectedClip(int mid) { selectedClip = mid; }
+    public int getCurrentLevel() { return currentLevel; }
 
-    public void setSelectedTransition(int mid) { selectedTransition = mid; }
+    public void setCurrentLevel(int level) { currentLevel = level; }
+
+    public int getSelectedClipMid() { return getSelectedTrack(); }
+
+    public void setSelectedClipMid(int mid) { setSelectedTrack(mid); }
+
+    public void setSelectedClip(int mid) { setSelectedClipMid(mid); }
+
+    public int getSelectedTransitionMid() { return getRangeStart(); }
+
+    public void setSelectedTransitionLeftMid(int mid) { setRangeStart(mid); }
+
+    public void setSelectedTransitionRightMid(int mid) { setRangeEnd(mid); }
+
+    public void setSelectedTransition(int mid) { setRangeStart(mid); setRangeEnd(mid); }
+
+    public Track getMainTrack() { return getCurrentTrack(); }
+
+    public Track getTrackByLevel(int level) { return getTrack(level); }
+
+    public int getFrameCount() { return getTotalLength(); }
+
+    public boolean isReady() { return isEditable(); }
+
+    public boolean getTransition(int clipId, boolean isInTrans) { return trySetTrackEnabled(clipId, isInTrans); }
+
+    public ClipView createClipView(Context context, Clip clip) { return createClipSelector(context, clip); }
+
+    public ClipView createToolItem(Context context, int type) { return createSelector(context, type); }
+
+    public TrackView createTrackView(Context context) { return createTrackHeader(context); }
+
+    public TransitionView createTransitionView(Context context) { return createMarker(context); }
+
+    public TimeLineRuler createRuler(Context context) { return createOverlay(context); }
 
     public void setRangeStart(int value) {
         rangeStart = value;

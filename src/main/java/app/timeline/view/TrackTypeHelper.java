@@ -1,6 +1,9 @@
 package app.timeline.view;
 
 public class TrackTypeHelper {
+    /** The name the timeline view uses: how a track of this type shows under the show flags. */
+    public static int getDisplayType(int type, int flag) { return resolveDirection(type, flag); }
+
 
     // Returns 1 or 2 for the first flag set among the two checked for the type, 3 if neither is set, -1 for an unknown type.
     public static int resolveDirection(int type, int dir) {

@@ -36,6 +36,14 @@ public class TrackView {
      */
     public List<ClipView> getSelectors() { return selectors; }
 
+    public List<ClipView> getClipViews() { return getSelectors(); }
+
+    public void addClipView(ClipView view) { addSelector(view); }
+
+    public Rect getRect() { return getBounds(); }
+
+    public TrackView setRect(Rect value) { return setBounds(value); }
+
     public Track getTrack() {
         return track;
     }
@@ -69,6 +77,8 @@ public class TrackView {
      * Needs a track set. The icon is scaled into a square of side 2 × iconRadius, centred on a
      * middle rounded down to a multiple of two quarters: width 10 gives step 2 and x = left + 4.
      */
+    public void drawBackground(Canvas canvas, Rect rect, Paint paint) { canvas.drawRect(rect, paint); }
+
     public void drawMuteIcon(Canvas canvas, Rect clipRect, Paint paint) {
         int step = clipRect.width() / 4;
         int x = clipRect.left + step * 2;

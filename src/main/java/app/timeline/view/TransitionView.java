@@ -25,6 +25,21 @@ public class TransitionView {
         paint.setStyle(Paint.Style.FILL);
     }
 
+    /** The mids of the clips left and right of this transition; selected while it is picked. */
+    public int leftMid, rightMid;
+    public boolean selected;
+    public Rect hitRect;
+
+    public void setMids(int left, int right) { leftMid = left; rightMid = right; }
+
+    public void setSelected(boolean value) { selected = value; setHighlighted(value); }
+
+    public Rect getRect() { return getArea(); }
+
+    public void draw(Canvas canvas, Rect r, boolean show) { drawMarker(canvas, r, show); }
+
+    public TransitionView setRect(Rect value) { return setArea(value); }
+
     public Rect getArea() {
         return area;
     }

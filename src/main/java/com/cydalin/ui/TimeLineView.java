@@ -29,7 +29,7 @@ import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
 import app.timeline.view.ClipView;
 import app.timeline.view.TimeLineAdapter;
-import app.editor.timeline.TimeLineCache;
+import app.timeline.cache.FrameCache2;
 import app.timeline.view.TrackTypeHelper;
 import app.timeline.view.TrackView;
 import app.timeline.view.TransitionView;
@@ -447,7 +447,7 @@ public class TimeLineView extends CanvasScrollView {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        TimeLineCache.release();
+        FrameCache2.getInstance().release();
     }
 
     @Override
@@ -2131,7 +2131,7 @@ public class TimeLineView extends CanvasScrollView {
         int clipIndex = clipView.getIndex();
         clipView.setAdjusting(false);
         final Clip clip = clipView.getClip();
-        Track track = adapter.getSelectedTrack();
+        Track track = adapter.getActiveTrack();
         if (track == null) {
             return false;
         }

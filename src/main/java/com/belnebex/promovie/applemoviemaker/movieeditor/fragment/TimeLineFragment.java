@@ -150,7 +150,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
 
     public int getSelectedIndex() {
         if (adapter != null){
-            return adapter.getSelectedTrack();
+            return adapter.getCurrentLevel();
         }
         // -1 means no adapter yet, so there is no selection level.
         return -1;
@@ -446,10 +446,10 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
      * be non-null.
      */
     public void setSelectedLevel(int selected) {
-        if (adapter.getSelectedTrack() == selected) {
+        if (adapter.getCurrentLevel() == selected) {
             return;
         }
-        adapter.setSelectedTrack(selected);
+        adapter.setCurrentLevel(selected);
         if (adapter.getSelectedClip() == null) {
             adapter.notifyChanged();
             adapter.notifyUpdated();
