@@ -294,6 +294,16 @@ public class GlExecutor {
         start();
     }
 
+    /** Ends both GL threads when an editor screen closes; the next start() makes new ones. */
+    public void release() {
+        synchronized (this.lock) {
+            if (renderThread != null) renderThread.quitSafely();
+            if (previewThread != null) previewThread.quitSafely();
+            renderThread = previewThread = null;
+            started = false;
+        }
+    }
+
     public void requestRender() {
         requestPreviewDraw();
     }

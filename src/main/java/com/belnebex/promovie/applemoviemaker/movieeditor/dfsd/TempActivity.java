@@ -40,10 +40,9 @@ import com.cydalin.mid.transition.ClipTransition;
 
 import app.core.AppContext;
 import app.billing.PurchaseUtils;
-import lib.app.main.common.billing.TemplateViewModel;
+import app.billing.PayViewModel;
 import app.pro.feature.TemplateConfig;
 import app.entitlement.DownloadStateManager;
-import lib.app.main.editor.ResourceCache;
 import app.editor.clip.ClipEditManager;
 import app.timeline.playback.PlaybackHost;
 import lib.app.main.editor.edit.media.MediaEditor;
@@ -55,7 +54,7 @@ import e.e.a.e.g.w1.clipedit.ExportPresenter;
 import lib.app.main.editor.edit.text.TextEditDialog;
 import lib.app.main.editor.edit.text.language.LanguageChecker;
 import app.export.ExportConfirmDialog;
-import lib.app.main.editor.market.template.TemplateUtils;
+import app.templates.util.TemplateManager;
 import app.media.audio.ResourceManager;
 import app.subscribe.SubscribeDialog;
 import lib.app.main.editor.util.BlurUtils;
@@ -69,7 +68,7 @@ import ui.base.BaseActivity;
 import app.toast.ToastUtils;
 import app.util2.PrefsUtils;
 import app.util2.ScreenUtils;
-import lib.framework.base.util.SystemUtils;
+import app.lib.base.util.StorageSettingsUtils;
 import app.render.GlExecutor;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
     public List<ClipItem> clipItems = new ArrayList<>();
     public List<ClipItem> textItems = new ArrayList<>();
     public int editMode = 1;
-    public TemplateViewModel viewModel;
+    public PayViewModel viewModel;
     public TextView tvExport;
     public ExportConfirmDialog exportConfirmDialog;
 
@@ -253,12 +252,12 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
      * 初始化ViewModel并查询商品信息
      **/
     public final void initViewModel() {
-        this.viewModel = new ViewModelProvider(this).get(TemplateViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(PayViewModel.class);
         List<String> products = new ArrayList<>();
         // These product ids are queried once per screen, when the ViewModel is created.
         products.add("export_1080p_a");
         products.add("remove_logo_roll");
-        this.viewModel.queryProducts(products);
+        this.viewModel.querySkuDetails(products);
     }
 
     /**
@@ -479,7 +478,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
 
     public final void checkProAndExport() {
         this.playFragment.pausePlayback();
-        boolean j2 = TemplateUtils.isProTemplate(this.project.getTemplateId());
+        boolean j2 = TemplateManager.isLocked(this.project.getTemplateId());
         // Only a pro template opened by a non-pro user is sent to the subscription dialog. The
         // event at the end is tracked in both cases.
         if (!PurchaseUtils.isPro() && j2) {
@@ -503,9 +502,9 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         if (this.exportConfirmDialog == null) {
             this.exportConfirmDialog = new ExportConfirmDialog();
         }
-        this.exportConfirmDialog.setConfirmListener(new ExportConfirmDialog.ConfirmListener() {
+        this.exportConfirmDialog.setContinueListener(new ExportConfirmDialog.ExportContinueListener() {
             @Override
-            public void onConfirm(String str) {
+            public void onContinue(String str) {
                 // The final false here, and the true in showFreeSpaceDialog, are the only
                 // difference between a normal export and the retry chosen after the free-space
                 // warning.
@@ -592,7 +591,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
                 if (curMediaClip == null) {
                     return;
                 }
-                ResourceManager.getInstance().replaceResource(mediaResourceInfo, curMediaClip);
+                ResourceManager.obtainImporter().fillClipInfo(mediaResourceInfo, curMediaClip);
                 replaceClip(curMediaClip);
                 replaceImageDialog.dismiss();
             });
@@ -620,13 +619,13 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         }
         if (this.trimVideoDialog == null) {
             this.trimVideoDialog = TrimVideoDialog.newInstance();
-            this.trimVideoDialog.setListener(mediaResourceInfo -> {
+            this.trimVideoDialog.setClipTrimListener(mediaResourceInfo -> {
                 Logger.debug(TAG, mediaResourceInfo.toString());
                 MediaClip curMediaClip = getCurrentMediaClip();
                 if (curMediaClip == null) {
                     return;
                 }
-                ResourceManager.getInstance().replaceResource(mediaResourceInfo, curMediaClip);
+                ResourceManager.obtainImporter().fillClipInfo(mediaResourceInfo, curMediaClip);
                 replaceClip(curMediaClip);
                 trimVideoDialog.dismiss();
             });
@@ -723,7 +722,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
                 clipItem.type = mediaClip.getType();
                 clipItem.trimRange = mediaClip.getTrimRange();
                 // 清空缩略图，触发刷新
-                clipItem.thumbnail = null;
+                clipItem.cover = null;
                 this.clipAdapter.setItems(this.clipItems);
                 this.clipAdapter.notifyItemRangeChanged(index, 1);
                 return;
@@ -776,7 +775,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
             this.mediaResourceInfo.endUs = longExtra2;
             // The new resource's kind decides which dialog opens, not the kind of the clip being
             // replaced.
-            if (ResourceManager.getInstance().isVideo(this.mediaResourceInfo)) {
+            if (ResourceManager.obtainImporter().isVideo(this.mediaResourceInfo)) {
                 showVideoReplaceDialog();
             } else {
                 showImageReplaceDialog();
@@ -926,7 +925,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
     @Override
     public void onDestroy() {
         // The shared editor singletons are cleared here, so the next editor session starts empty.
-        ResourceCache.getInstance().clear();
+        ResourceManager.obtainImporter().clearMediaList();
         ClipEditManager.getInstance().reset();
         ProjectManager.getInstance().setCurrentProject(null);
         GlExecutor.getInstance().release();
@@ -965,7 +964,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         // position past its end.
         for (int index = 0; index < this.clipItems.size(); index++) {
             ClipItem clipItem = this.clipItems.get(index);
-            long start = clipItem.startPosition;
+            long start = clipItem.position;
             TimeRange range = clipItem.trimRange;
             long trimEnd = start + range.mEnd - range.mStart;
             boolean within = position >= start && position <= trimEnd;
@@ -1044,17 +1043,17 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
     @Override
     public void onNotEnoughSpace() {
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
-        builder.setMessage(R.string.free_space_dialog_content);
+        builder.setMessageRes(R.string.free_space_dialog_content);
         // The positive button opens storage settings. Continue retries the export with the final
         // flag set to true.
-        builder.setPositiveButton(R.string.free_space_dialog_manager, (dialog, which) -> SystemUtils.openStorageSettings(TempActivity.this));
+        builder.setPositiveButton(R.string.free_space_dialog_manager, (dialog, which) -> StorageSettingsUtils.openStorageSettings(TempActivity.this));
         builder.setNegativeButton(R.string.free_space_dialog_continue, (dialog, which) -> {
             TempActivity.this.presenter.export(
                     TempActivity.this, TempActivity.this.project,
                     TempActivity.this.playFragment.surfaceWidth,
                     TempActivity.this.playFragment.surfaceHeight, true);
         });
-        builder.setCancelable(true);
+        builder.setCancelable2(true);
         builder.create().show();
     }
 

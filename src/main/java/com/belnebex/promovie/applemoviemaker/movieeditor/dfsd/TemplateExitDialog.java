@@ -16,7 +16,7 @@ import com.belnebex.R;
 
 import app.core.AppContext;
 import app.util2.ScreenUtils;
-import shared.editor.app.ui.dialog.BaseDialog;
+import app.dialog2.BaseDialog;
 
 public class TemplateExitDialog extends BaseDialog {
 

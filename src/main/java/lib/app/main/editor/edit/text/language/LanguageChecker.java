@@ -1,0 +1,18 @@
+package lib.app.main.editor.edit.text.language;
+
+import java.nio.charset.Charset;
+
+/** Chinese text checks for template text: templates' fonts carry the GB2312 set only. */
+public class LanguageChecker {
+    public static boolean containsChinese(String text) {
+        if (text == null) return false;
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.UnicodeScript.of(text.charAt(i)) == Character.UnicodeScript.HAN) return true;
+        }
+        return false;
+    }
+
+    public static boolean isChineseSupported(String text) {
+        return Charset.forName("GB2312").newEncoder().canEncode(text);
+    }
+}
