@@ -53,6 +53,15 @@ public class RewardAdManager {
         // No-op
     }
 
+    /** No reward-ad network is wired to these: they report no fill. */
+    public void show1080pRewardAd(Context context, AdLoadCallback callback) {
+        callback.onAdFailed();
+    }
+
+    public void showWatermarkRewardAd(Context context, AdLoadCallback callback) {
+        callback.onAdFailed();
+    }
+
     public void showFilterAd(Context context, AdLoadCallback listener) {
         // No-op
     }
