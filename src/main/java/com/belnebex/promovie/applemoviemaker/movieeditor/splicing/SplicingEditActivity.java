@@ -42,19 +42,18 @@ import app.logging2.Logger;
 import ui.base.BaseActivity;
 import app.toast.ToastUtils;
 import app.util2.ColorUtils;
-import modules.base.common.util.SettingsUtils;
+import app.lib.base.util.StorageSettingsUtils;
 import app.render.GlExecutor;
 import app.entitlement.DownloadStateManager;
 import modules.editor.app.config.AppConstants;
-import modules.editor.app.main.EditorManager;
 import app.editor.clip.ClipEditManager;
 import app.timeline.playback.PlayerControl;
 import app.timeline.playback.FullscreenController;
-import modules.editor.app.main.edit.splicing.SplicingClipAdapter;
-import modules.editor.app.main.edit.splicing.SplicingClipItem;
+import app.splicing.ui.SplicingAdapter;
+import app.splicing.ui.SplicingItem;
 import modules.editor.app.main.edit.splicing.SplicingPresenter;
-import modules.editor.app.main.edit.splicing.SplicingView;
-import modules.editor.app.main.edit.transition.TransitionEditDialog;
+import app.splicing.ui.SplicingExportListener;
+import app.timeline.transition.TransitionDialogFragment;
 import app.export.ExportConfirmDialog;
 import app.util.ProjectManager;
 import app.util.StorageUtils;
@@ -67,7 +66,7 @@ import app.ui.dialog.AlertDialog;
 import java.util.Collections;
 import java.util.List;
 
-public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implements SplicingView, PlayerControl, OnClipDataSourceListener {
+public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implements SplicingExportListener, PlayerControl, OnClipDataSourceListener {
 
     public static final String TAG = SplicingEditActivity.class.getSimpleName();
     public AppCompatTextView tvExport;
@@ -81,7 +80,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
     public int sourceType;
 
     public FragmentManager fragmentManager = getSupportFragmentManager();
-    public TransitionEditDialog bottomDialog;
+    public TransitionDialogFragment bottomDialog;
     public AlertDialog exitDialog;
     public ExportConfirmDialog exportDialog;
     public ImportProgressDialog importDialog;
@@ -93,8 +92,8 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
     public int selectedClipId;
     public float playPosition;
 
-    public SplicingClipAdapter clipAdapter;
-    public List<SplicingClipItem> clipItems;
+    public SplicingAdapter clipAdapter;
+    public List<SplicingItem> clipItems;
 
     public PlayFragment playFragment;
     public boolean timelinePreview = false;
@@ -108,7 +107,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
      * them because "new_project" is always true here.
      */
     public static void start(Context context, List<MediaResourceInfo> list, String projectId, int fromType, MarketSelectedBean bean) {
-        ResourceManager.getInstance().setResources(list);
+        ResourceManager.obtainImporter().setMediaList(list);
         Intent intent = new Intent(context, SplicingEditActivity.class);
         intent.putExtra("new_project", true);
         intent.putExtra("extra_project_id", projectId);
@@ -135,21 +134,21 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
 
 
     @Override
-    public void onStorageNotEnough() {
+    public void onNotEnoughSpace() {
         TrackEventUtils.trackEvent("im_ex_storage_popup", "im_ex_type", "export");
         AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
-        builder.setMessage(R.string.free_space_dialog_content);
+        builder.setMessageRes(R.string.free_space_dialog_content);
         builder.setPositiveButton(R.string.free_space_dialog_manager, (dialog, which) -> {
             TrackEventUtils.trackEvent("im_ex_storage_popup_manage", "im_ex_type", "export");
-            SettingsUtils.openStorageSettings(this);
+            StorageSettingsUtils.openStorageSettings(this);
         });
         builder.setNegativeButton(R.string.free_space_dialog_continue, (dialog, which) -> {
             TrackEventUtils.trackEvent("im_ex_storage_popup_continue", "im_ex_type", "export");
             // "Continue" retries the export with the last flag true, whereas the normal confirm
             // passes false.
-            presenter.startExport(this, project, playFragment.surfaceWidth, playFragment.surfaceHeight, true);
+            presenter.export(this, project, playFragment.surfaceWidth, playFragment.surfaceHeight, true);
         });
-        builder.setCanceledOnTouchOutside(true);
+        builder.setCancelable2(true);
         builder.create().show();
     }
 
@@ -216,12 +215,12 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
 
     public final void initClipRecycler() {
         mClipRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        clipAdapter = new SplicingClipAdapter();
+        clipAdapter = new SplicingAdapter();
         mClipRecyclerView.setAdapter(clipAdapter);
 
-        clipAdapter.setOnItemListener(new SplicingClipAdapter.OnItemListener() {
+        clipAdapter.setListener(new SplicingAdapter.SplicingListener() {
             @Override
-            public void onClipClick(int position, int clipId, long frameIndex) {
+            public void onTransitionChanged(int position, int clipId, long frameIndex) {
                 Logger.d("LZC", "clip onClick!! clipId=" + clipId + " posIndex=" + position + " frameIndex=" + frameIndex);
                 selectedClipIndex = position;
                 playPosition = frameIndex;
@@ -230,7 +229,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             // Here clipType is passed to getClipById as the clip id, and clipId is the argument
             // given to removeItem.
             @Override
-            public void onClipDelete(int clipId, int clipType) {
+            public void onDeleteClicked(int clipId, int clipType) {
                 Logger.d("LZC", "clip onDelete!!  position=" + clipId + " clipId=" + clipType);
                 playFragment.pausePlayback();
 
@@ -281,7 +280,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             }
 
             @Override
-            public void onClipSelect(int position, int clipId) {
+            public void onClipSelected(int position, int clipId) {
                 Logger.d("LZC", "clip onSelect!! clipId=" + position + " clipType=" + clipId);
                 playFragment.pausePlayback();
                 // The first argument is stored as the selected clip id; getCurrentMediaClip looks
@@ -291,18 +290,18 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             }
 
             @Override
-            public void onTransitionClick(int position, int transId, String path) {
+            public void onTransitionSourceChanged(int position, int transId, String path) {
                 Logger.d("LZC", "transId onClick!!   position=" + position + "  transId=" + transId + "  path=" + path);
                 playFragment.pausePlayback();
 
                 transitionPosition = position;
                 // The neighbours of the transition item are its left and right clips, and their
                 // ids select the transition in the presenter.
-                SplicingClipItem leftClipMode = clipItems.get(position - 1);
-                SplicingClipItem rightClipMode = clipItems.get(position + 1);
+                SplicingItem leftClipMode = clipItems.get(position - 1);
+                SplicingItem rightClipMode = clipItems.get(position + 1);
                 if (leftClipMode != null && rightClipMode != null) {
-                    Logger.d("LZC", "leftClipMode.id=" + leftClipMode.clipId + "  rightClipMode.id=" + rightClipMode.clipId);
-                    presenter.selectTransition(leftClipMode.clipId, rightClipMode.clipId);
+                    Logger.d("LZC", "leftClipMode.id=" + leftClipMode.id + "  rightClipMode.id=" + rightClipMode.id);
+                    presenter.setClipPosition(leftClipMode.id, rightClipMode.id);
                 }
                 showBottomEditDialog();
             }
@@ -378,7 +377,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         newProject = getIntent().getBooleanExtra("new_project", false);
         // The import runs only for a freshly created project; reopening an existing one skips it.
         if (getIntent() != null && newProject) {
-            ResourceManager.getInstance().startImport(false, fromType);
+            ResourceManager.obtainImporter().startImport(false, fromType);
         }
 
         observeFinishEvent();
@@ -394,22 +393,18 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 .observe(this, object -> finish());
     }
 
-    @Override
     public void onProgressChanged(float value) {
 
     }
 
-    @Override
     public void onSeekTo(float value) {
 
     }
 
-    @Override
     public void onPlayEnd() {
 
     }
 
-    @Override
     public void onClipSelected(int clipId) {
 
     }
@@ -445,15 +440,15 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         if (CollectionUtils.isEmpty(clipItems)) {
             return 0;
         }
-        SplicingClipItem lastClip = null;
-        for (SplicingClipItem mode : clipItems) {
-            if (mode.getItemType() != 3) {
+        SplicingItem lastClip = null;
+        for (SplicingItem mode : clipItems) {
+            if (mode.getTrackKind() != 3) {
                 lastClip = mode;
             }
         }
         float pos = 0;
         if (lastClip != null) {
-            pos = lastClip.startPosition + lastClip.trimRange.length();
+            pos = lastClip.position + lastClip.trimRange.length();
         }
         Logger.d("LZC", "getCurrentPosition = " + pos);
 
@@ -461,8 +456,8 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
     }
 
     @Override
-    public void onExportReady(String path, String name) {
-        ExportiMovieActivity.startExport(this, path, presenter.getExportConfig(project), 4, sourceType);
+    public void onExportSuccess(String path, String name) {
+        ExportiMovieActivity.startExport(this, path, presenter.calculateEstimatedSize(project), 4, sourceType);
     }
 
     public final void updateClipTransitions() {
@@ -504,7 +499,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                     int duration = (int) Math.min(AppContext.getInstance().getFrameRate() * 45 / 2 + 0.5,
                             Math.min(150L, Math.min(leftClip.getTrimLength(), rightClip.getTrimLength()) >> 1));
                     Logger.d("LZC", "\u65b0\u589etransition = "
-                            + ClipEditManager.getInstance().addTransition(leftClip.getMid(), rightClip.getMid(), AppConstants.DEFAULT_TRANSITION_PATH, duration).getMid()
+                            + ClipEditManager.getInstance().createTransition(leftClip.getMid(), rightClip.getMid(), AppConstants.DEFAULT_TRANSITION_PATH, duration).getMid()
                             + " leftClip.getMid()=" + leftClip.getMid() + "  rightClip.getMid()=" + rightClip.getMid());
                 }
             }
@@ -512,23 +507,23 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             // transitions.
             ClipEditManager.getInstance().syncNle(false, true);
 
-            clipItems = presenter.buildClipItems(project, selectedClipIndex);
-            clipAdapter.setData(clipItems);
-            clipAdapter.refresh();
+            clipItems = presenter.buildSplicingModels(project, selectedClipIndex);
+            clipAdapter.setItems(clipItems);
+            clipAdapter.notifyDataSetChanged();
         }
     }
 
     public final void updateBottomDialogTransition() {
-        bottomDialog.setTransitionConfig(presenter.getTransitionConfig());
+        bottomDialog.setMaxDuration(presenter.getTransitionProgress());
 
-        ClipTransition clipTransition = presenter.getSelectedTransition();
+        ClipTransition clipTransition = presenter.getTransition();
         if (clipTransition != null) {
             // The range is doubled and divided by the frame rate to give seconds for the dialog.
             // For example, a range of 45 at 30 fps gives 3.0.
             float duration = (((float) clipTransition.getRange() * 2) / AppContext.getInstance().getFrameRate());
-            bottomDialog.setSelectedTransition(clipTransition.getSourcePath(), duration);
+            bottomDialog.setTransition(clipTransition.getSourcePath(), duration);
         } else {
-            bottomDialog.clearSelection();
+            bottomDialog.resetSelection();
         }
     }
 
@@ -538,8 +533,8 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         if (resultCode == 15) {
             initImportListener();
             timelinePreview = true;
-            ResourceManager.getInstance().getSelectedResources().size();
-            ResourceManager.getInstance().startImport(true, 15);
+            ResourceManager.obtainImporter().getMediaList().size();
+            ResourceManager.obtainImporter().startImport(true, 15);
         } else if (resultCode == 14 && data != null) {
             // A newly picked resource replaces the pending info. The trim window is reset to start
             // at 0 and end at the limit sent back.
@@ -556,7 +551,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             mediaResourceInfo.startUs = 0;
             mediaResourceInfo.endUs = limitDuration;
 
-            if (ResourceManager.getInstance().isVideo(mediaResourceInfo)) {
+            if (ResourceManager.obtainImporter().isVideo(mediaResourceInfo)) {
                 showTrimVideoDialog();
             } else {
                 showReplaceImageDialog();
@@ -566,7 +561,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 return;
             }
             String exportPath = data.getStringExtra("file_path");
-            presenter.removeExportedFile(exportPath);
+            presenter.deleteFile(exportPath);
             project.setExportVideoPath(null);
             project.setExported(false);
             presenter.saveProject(project);
@@ -588,7 +583,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
     }
 
     public final void initImportListener() {
-        ResourceManager.getInstance().setImportListener(new ResourceManager.ImportListener() {
+        ResourceManager.obtainImporter().setListener(new ResourceManager.ImportListener() {
             @Override
             public void onStart() {
                 importStartTime = System.currentTimeMillis();
@@ -596,7 +591,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             }
 
             @Override
-            public void onFailed(boolean supported, int progress) {
+            public void onImportEnd(boolean supported, int progress) {
                 TrackEventUtils.trackEvent("import_fail_popup", "phone_model", StorageUtils.getPhoneModel());
 
                 // When supported is true, a toast is shown and the rest goes through the normal
@@ -604,7 +599,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 // dismissing it discards a new project.
                 if (supported) {
                     ToastUtils.show(AppContext.getInstance().getContext(), R.string.unsupported_format);
-                    onComplete(true, progress);
+                    onImportResult(true, progress);
                 } else {
                     dismissImportDialog();
                     // No dialog is shown once the activity is finishing, since it could not be
@@ -620,14 +615,14 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             }
 
             @Override
-            public void onComplete(boolean supported, int progress) {
+            public void onImportResult(boolean supported, int progress) {
                 dismissImportDialog();
                 // The branch for 15 handles the append import started from onActivityResult with
                 // the same code. The other branch handles the initial import of a new project.
                 if (progress == 1105) {
                     // For a new project, a failed apply closes the screen because there is nothing
                     // to edit.
-                    if (!ResourceManager.getInstance().applyImportResult(supported, newProject) && newProject) {
+                    if (!ResourceManager.obtainImporter().importMedia(supported, newProject) && newProject) {
                         finish();
                         return;
                     }
@@ -643,14 +638,14 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                     // From here on the project counts as existing, so discardNewProject no longer
                     // removes it.
                     newProject = false;
-                    clipItems = presenter.buildClipItems(project, selectedClipIndex);
-                    clipAdapter.setData(clipItems);
-                    clipAdapter.refresh();
+                    clipItems = presenter.buildSplicingModels(project, selectedClipIndex);
+                    clipAdapter.setItems(clipItems);
+                    clipAdapter.notifyDataSetChanged();
                 } else if (progress == 15) {
                     // The clip count before the result is applied is recorded, so
                     // updateClipTransitions can tell which clips are new.
                     lastMainTrackClipsCount = project.getDataSource().getMainTrack().getClipCount();
-                    boolean applied = ResourceManager.getInstance().applyImportResult(supported, false);
+                    boolean applied = ResourceManager.obtainImporter().importMedia(supported, false);
                     timelinePreview = false;
                     if (!applied) {
                         return;
@@ -671,7 +666,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             }
 
             @Override
-            public void onCancel() {
+            public void onIdle() {
                 long endTime = System.currentTimeMillis();
                 TrackEventUtils.trackImportTime(importStartTime, endTime);
                 TrackEventUtils.trackEvent("Import_Data", "import_cancel_type", "project");
@@ -694,7 +689,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
     public final void showImportProgressDialog() {
         if (importDialog == null) {
             importDialog = new ImportProgressDialog(this);
-            importDialog.setOnCancelListener(dialog -> ResourceManager.getInstance().cancelImport());
+            importDialog.setOnCancelListener(dialog -> ResourceManager.obtainImporter().cancelImport());
         }
         if (!importDialog.isShowing()) {
             importDialog.setProgress(ColorUtils.getString(R.string.import_video), 0);
@@ -753,7 +748,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 break;
             case R.id.im_add_clip:
                 playFragment.pausePlayback();
-                AddiMovieActivity.start(this);
+                AddiMovieActivity.startForResources(this);
                 break;
             case R.id.btn_splicing_back:
                 playFragment.pausePlayback();
@@ -770,7 +765,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
      */
     @Override
     public void onDestroy() {
-        EditorManager.getInstance().release();
+        ResourceManager.obtainImporter().clearMediaList();
         ClipEditManager.getInstance().reset();
         ProjectManager.getInstance().setCurrentProject(null);
         GlExecutor.getInstance().release();
@@ -805,10 +800,10 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         } else {
             if (exitDialog == null) {
                 AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this);
-                builder.setMessage(R.string.splicing_exit_comfirm_text);
+                builder.setMessageRes(R.string.splicing_exit_comfirm_text);
                 builder.setPositiveButton(R.string.bottom_clip_delete, (dialog, which) -> discardProjectAndExit());
-                builder.setNegativeButton(R.string.common_cancel);
-                builder.setCancelable(true);
+                builder.setNegativeButtonRes(R.string.common_cancel);
+                builder.setCancelable2(true);
                 exitDialog = builder.create();
             }
             if (!exitDialog.isShowing()) {
@@ -823,10 +818,10 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         if (exportDialog == null) {
             exportDialog = new ExportConfirmDialog();
         }
-        exportDialog.setListener(new ExportConfirmDialog.ExportConfirmListener() {
+        exportDialog.setContinueListener(new ExportConfirmDialog.ExportContinueListener() {
             @Override
-            public void onConfirm(String name) {
-                presenter.startExport(SplicingEditActivity.this, project, playFragment.surfaceWidth, playFragment.surfaceHeight, false);
+            public void onContinue(String name) {
+                presenter.export(SplicingEditActivity.this, project, playFragment.surfaceWidth, playFragment.surfaceHeight, false);
                 TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_export");
                 TrackEventUtils.trackEvent("Templates_editing", "tem_editing_data", "tem_export");
                 if (project != null) {
@@ -886,18 +881,18 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
 
         // If the transition panel is already showing, its content is refreshed instead of being
         // added again.
-        if (fragment instanceof TransitionEditDialog && bottomDialog != null) {
+        if (fragment instanceof TransitionDialogFragment && bottomDialog != null) {
             updateBottomDialogTransition();
-            bottomDialog.refresh();
+            bottomDialog.refreshUi();
             return;
         }
         if (bottomDialog == null) {
-            bottomDialog = new TransitionEditDialog();
-            bottomDialog.setListener(new TransitionEditDialog.TransitionListener() {
+            bottomDialog = new TransitionDialogFragment();
+            bottomDialog.setListener(new TransitionDialogFragment.TransitionChangeListener() {
                 @Override
-                public void onConfirm() {
+                public void onApplyAll() {
                     presenter.confirmTransition();
-                    clipAdapter.setTransition(presenter.getSelectedTransition());
+                    clipAdapter.updateTransitions(presenter.getTransition());
 
                     if (bottomDialog != null) {
                         hideBottomDialog();
@@ -905,22 +900,22 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 }
 
                 @Override
-                public void onCancel() {
+                public void onComplete() {
                     if (bottomDialog != null) {
                         hideBottomDialog();
                     }
                 }
 
                 @Override
-                public void onTransitionSelected(String filterPath, float duration) {
+                public void onTransitionChanged(String filterPath, float duration) {
                     // A null path or a zero duration means no transition, so the current one is
                     // removed.
                     if (filterPath != null && duration != 0) {
-                        presenter.applyTransition(filterPath, duration);
+                        presenter.setTransitionProgress(filterPath, duration);
                     } else {
-                        presenter.removeTransition();
+                        presenter.seekToClip();
                     }
-                    clipAdapter.updateTransition(transitionPosition, filterPath, presenter.convertDuration(duration));
+                    clipAdapter.setTransitionSource(transitionPosition, filterPath, presenter.getTransitionDuration(duration));
                 }
             });
         }
@@ -969,7 +964,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                     if (clip == null) {
                         return;
                     }
-                    ResourceManager.getInstance().updateClip(info, clip);
+                    ResourceManager.obtainImporter().fillClipInfo(info, clip);
                     replaceMediaClip(clip);
                     replaceImageDialog.dismiss();
                 }
@@ -992,15 +987,15 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         }
         if (trimVideoDialog == null) {
             trimVideoDialog = TrimVideoDialog.newInstance();
-            trimVideoDialog.setListener(new TrimVideoDialog.VideoTrimListener() {
+            trimVideoDialog.setClipTrimListener(new TrimVideoDialog.ClipTrimListener() {
                 @Override
-                public void onVideoTrimmed(MediaResourceInfo info) {
+                public void onClipTrimmed(MediaResourceInfo info) {
                     Logger.d("LZC", "编辑Video Clip返回:" + info.toString());
                     MediaClip clip = getCurrentMediaClip();
                     if (clip == null) {
                         return;
                     }
-                    ResourceManager.getInstance().updateClip(info, clip);
+                    ResourceManager.obtainImporter().fillClipInfo(info, clip);
                     replaceMediaClip(clip);
                     trimVideoDialog.dismiss();
                 }
@@ -1008,7 +1003,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         }
         trimVideoDialog.setMediaInfo(mediaResourceInfo);
         trimVideoDialog.setMode("splicing_replace");
-        trimVideoDialog.setTemplate(project.getTemplateId(), project.getTemplateName());
+        trimVideoDialog.setTemplateInfo(project.getTemplateId(), project.getTemplateName());
         if (trimVideoDialog.isAdded()) {
             trimVideoDialog.dismiss();
         }
@@ -1048,25 +1043,25 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         playFragment.seekToPosition(playPosition + 1);
         // 刷新列表
         for (int i = 0; i < clipItems.size(); i++) {
-            SplicingClipItem mode = clipItems.get(i);
+            SplicingItem mode = clipItems.get(i);
             // Type 3 items are skipped here, as in getCurrentPosition; only the item whose id
             // matches selectedClipId is changed, and only that one row is refreshed.
-            if (mode.getItemType() == 3) {
+            if (mode.getTrackKind() == 3) {
                 continue;
             }
-            if (mode.clipId != selectedClipId) {
+            if (mode.id != selectedClipId) {
                 continue;
             }
             // The item takes the new clip's id so later selections resolve to the copy. The
             // thumbnail is cleared so it is generated again.
-            mode.clipId = newClip.getMid();
+            mode.id = newClip.getMid();
             mode.path = clip.getPath();
-            mode.clipType = clip.getType();
+            mode.type = clip.getType();
             mode.trimRange = clip.getTrimRange();
-            mode.thumbnail = null;
+            mode.cover = null;
 
-            clipAdapter.setData(clipItems);
-            clipAdapter.refreshItems(i, 1);
+            clipAdapter.setItems(clipItems);
+            clipAdapter.notifyItemRangeChanged(i, 1);
             break;
         }
     }
