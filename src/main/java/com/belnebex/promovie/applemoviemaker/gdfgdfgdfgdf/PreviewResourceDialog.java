@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.ButterKnife;
 
-import c.k.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
@@ -31,7 +31,7 @@ import app.util2.ScreenUtils;
  * Full-screen preview of a single media resource: images go into an ImageView, videos play on a
  * TextureView sized to the video's aspect ratio.
  */
-public class PreviewResourceDialog extends b_2 {
+public class PreviewResourceDialog extends DialogFragment {
 
     public static final String TAG = PreviewResourceDialog.class.getSimpleName();
 
@@ -49,14 +49,14 @@ public class PreviewResourceDialog extends b_2 {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The window background is made transparent so only the inflated layout shows; tapping
         // anywhere on it dismisses the dialog.
-        Window window = U().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_preview_resource, null);
         // Views must be bound before initPlayer, which hands textureView to the player.
         ButterKnife.bind(this, view);
 
         view.setOnClickListener((v) -> {
-            S();
+            dismiss();
         });
 
         initPlayer();
