@@ -53,6 +53,10 @@ public class RewardAdManager {
         // No-op
     }
 
+    public void show1080pRewardAd(Context context, AdLoadCallback callback) { loadRewardVideo(context, callback); }
+
+    public void showWatermarkRewardAd(Context context, AdLoadCallback callback) { loadRewardVideo(context, callback); }
+
     public void showFilterAd(Context context, AdLoadCallback listener) {
         // No-op
     }

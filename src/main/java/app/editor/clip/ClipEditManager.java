@@ -1589,4 +1589,8 @@ public class ClipEditManager {
     public void setFrameRate(int frameRate) {
         getRootComposite().setProjectFrameRate(frameRate);
     }
+
+    public void setTimelineFps(int fps) {
+        setFrameRate(fps);
+    }
 }

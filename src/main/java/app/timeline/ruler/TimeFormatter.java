@@ -21,6 +21,11 @@ public class TimeFormatter {
     /**
      * An hours field appears only from 3600 seconds up. For example, 3725 gives "01:02:05".
      */
+    /** A time in milliseconds as formatDuration prints its whole seconds. */
+    public static String formatTime(long ms) {
+        return formatDuration(ms / 1000);
+    }
+
     public static String formatDuration(long second) {
         StringBuffer timeText = new StringBuffer();
         if (second >= 3600) {

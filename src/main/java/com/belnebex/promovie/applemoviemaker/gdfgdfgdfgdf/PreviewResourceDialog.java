@@ -49,14 +49,14 @@ public class PreviewResourceDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The window background is made transparent so only the inflated layout shows; tapping
         // anywhere on it dismisses the dialog.
-        Window window = U().getWindow();
+        Window window = requireDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.dialog_preview_resource, null);
         // Views must be bound before initPlayer, which hands textureView to the player.
         ButterKnife.bind(this, view);
 
         view.setOnClickListener((v) -> {
-            S();
+            dismiss();
         });
 
         initPlayer();

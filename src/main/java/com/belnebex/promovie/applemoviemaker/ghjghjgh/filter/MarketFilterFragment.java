@@ -75,12 +75,12 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
 
     @Override
     public void onLogoClick(MarketItemViewHolder holder) {
-        presenter.onItemClick(holder.getItem());
+        presenter.onItemClick(holder.item);
     }
 
     @Override
     public void onActionClick(MarketItemViewHolder holder) {
-        presenter.onItemClick(holder.getItem());
+        presenter.onItemClick(holder.item);
     }
 
     @Override
