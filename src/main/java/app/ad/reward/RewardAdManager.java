@@ -53,9 +53,14 @@ public class RewardAdManager {
         // No-op
     }
 
-    public void show1080pRewardAd(Context context, AdLoadCallback callback) { loadRewardVideo(context, callback); }
+    /** No reward-ad network is wired to these: they report no fill. */
+    public void show1080pRewardAd(Context context, AdLoadCallback callback) {
+        callback.onAdFailed();
+    }
 
-    public void showWatermarkRewardAd(Context context, AdLoadCallback callback) { loadRewardVideo(context, callback); }
+    public void showWatermarkRewardAd(Context context, AdLoadCallback callback) {
+        callback.onAdFailed();
+    }
 
     public void showFilterAd(Context context, AdLoadCallback listener) {
         // No-op
