@@ -52,6 +52,7 @@ import app.media.audio.ResourceManager;
 import app.motion.panel.MotionPanelFragment;
 import app.timeline.callback.EditActionListener;
 import app.timeline.callback.ProgressListener;
+import app.timeline.playback.FullscreenController;
 import app.timeline.playback.PlayerControl;
 import app.timeline.transition.TransitionDialogFragment;
 import app.toast.ToastUtils;
@@ -150,6 +151,8 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         thirdAdapter = toolbar(rvThirdBottomNavigation, 0);
         playFragment = new PlayFragment();
         playFragment.setPlayer(this);
+        playFragment.setFullscreenController(new FullscreenController() {
+        });
         timeLineFragment = TimeLineFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_player_zone, playFragment)
@@ -181,6 +184,9 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         ClipEditManager.getInstance().setPlaybackController(this);
         ProjectManager.getInstance().setCurrentProject(project);
         playFragment.setProject(project);
+        // the 720p preset scales from the canvas, so it is set before the encoding is chosen
+        presenter.canvasWidth = project.getOriginalWidth();
+        presenter.canvasHeight = project.getOriginalHeight();
         presenter.initEncoding(this);
         presenter.showMainToolbar();
         if (getIntent().getBooleanExtra("new_project", false)) {
@@ -383,7 +389,10 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
 
     @Override
     public void refresh() {
-        ClipEditManager.getInstance().refresh();
+        // called by ClipEditManager after each sync: the timeline pane redraws
+        if (timeLineFragment != null) {
+            timeLineFragment.refreshTimeline();
+        }
     }
 
     @Override
