@@ -1,9 +1,11 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.Clip;
@@ -64,6 +66,11 @@ public class HomeActivityTimelineTest {
         assertEquals(1, ClipEditManager.getInstance().getMainTrack().getClipCount());
 
         editor.playFragment.ivUndo.performClick();
+        // the undo manager restores the clips on its own thread, then posts to the main thread
+        for (int i = 0; i < 50 && ClipEditManager.getInstance().getMainTrack().getClipCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(2, ClipEditManager.getInstance().getMainTrack().getClipCount());
     }
 }
