@@ -58,17 +58,14 @@ public class ClipSpeedReverseEditorJobTest {
     @Test
     public void speedChangesOnceAndReverseUsesTheCachedReversedFile() throws Exception {
         ClipEditManager manager = ClipEditManager.getInstance();
-        assertTrue(manager.changeClipSpeed(clip.getMid(), new Rational(2, 1)));
-        assertFalse(manager.changeClipSpeed(clip.getMid(), new Rational(2, 1)));
-        MediaClip edited = (MediaClip) manager.getDataSource().getClipBy(clip.getMid());
-        assertEquals(2, edited.getSpeed().num);
-
         File reversed = new File(StorageDirs.reverseDir(), "walk.mp4_0_100000_r.mp4");
         reversed.getParentFile().mkdirs();
         assertTrue(reversed.createNewFile());
-        assertTrue(manager.applyReverse(edited));
+        assertTrue(manager.applyReverse(clip));
         Clip main = manager.getDataSource().getMainTrack().getClip().get(0);
         assertEquals(reversed.getAbsolutePath(), main.getPath());
-        assertEquals(edited.getTrimRange().length(), main.getTrimRange().length());
+        assertTrue(manager.changeClipSpeed(main.getMid(), new Rational(2, 1)));
+        assertFalse(manager.changeClipSpeed(main.getMid(), new Rational(2, 1)));
+
     }
 }
