@@ -87,6 +87,7 @@ public class StartAppRunner {
     }
 
     @Test
+    @Config(application = com.belnebex.promovie.AppleiMovieApp.class)
     public void start() throws Exception {
         OUT.mkdirs();
         Application app = RuntimeEnvironment.getApplication();

@@ -53,6 +53,7 @@ public final class ExactAlarmScheduler {
     }
 
     public final void cancelAlarm() {
+        if (appContext == null) return; // init never ran (the SDK starts only with tracking on): no alarm to cancel
         PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, new Intent(appContext, IUUHJJJKLJKJKLReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager manager = alarmManager;
         if (manager != null) {
