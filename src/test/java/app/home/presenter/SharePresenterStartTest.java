@@ -2,7 +2,7 @@ package app.home.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
 
 import android.app.Application;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class SharePresenterStartTest {
         } catch (ClassNotFoundException | LinkageError e) {
             cls = null;
         }
-        assumeTrue("the share presenter is not yet in the build", cls != null);
+        assertTrue("the share presenter is not yet in the build", cls != null);
         presenter = cls.getDeclaredConstructor().newInstance();
         ((BasePresenter<ShareView>) presenter).attachView(opened::add);
     }

@@ -1,7 +1,7 @@
 package com.belnebex.promovie;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
 
 import android.app.Application;
 
@@ -33,7 +33,7 @@ public class AppleiMovieAppCrashLogStartTest {
         } catch (ClassNotFoundException e) {
             app = null;
         }
-        assumeTrue("AppleiMovieApp is not yet in the build", app != null);
+        assertTrue("AppleiMovieApp is not yet in the build", app != null);
         AppContextProvider.init((Application) ApplicationProvider.getApplicationContext());
         File log = new File(StorageDirs.cacheDir(), "crash.log");
         log.delete();

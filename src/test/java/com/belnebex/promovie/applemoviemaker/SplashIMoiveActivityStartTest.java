@@ -3,7 +3,7 @@ package com.belnebex.promovie.applemoviemaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,8 +54,7 @@ public class SplashIMoiveActivityStartTest {
         try {
             return Class.forName(SPLASH).asSubclass(Activity.class);
         } catch (ClassNotFoundException | LinkageError e) {
-            assumeTrue("the splash is not yet in the build", false);
-            return null;
+            throw new AssertionError("the splash is not yet in the build", e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.belnebex.promovie.applemoviemaker.ghfghfghfghfg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,8 +48,7 @@ public class SettingiMovieActivityStartTest {
         try {
             cls = Class.forName("com.belnebex.promovie.applemoviemaker.ghfghfghfghfg.SettingiMovieActivity").asSubclass(Activity.class);
         } catch (ClassNotFoundException | LinkageError e) {
-            assumeTrue("settings is not yet in the build", false);
-            return null;
+            throw new AssertionError("settings is not yet in the build", e);
         }
         return Robolectric.buildActivity(cls).setup().get();
     }

@@ -3,7 +3,7 @@ package com.belnebex.promovie.applemoviemaker.imovieprofree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,8 +53,7 @@ public class imovieprofreeActivityStartTest {
         try {
             cls = Class.forName(A + "imovieprofree.imovieprofreeActivity").asSubclass(Activity.class);
         } catch (ClassNotFoundException | LinkageError e) {
-            assumeTrue("home is not yet in the build", false);
-            return null;
+            throw new AssertionError("home is not yet in the build", e);
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
