@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
+import app.util.ClickUtils;
 import app.util2.PrefsUtils;
 
 /**
@@ -46,6 +47,8 @@ public class imovieprofreeActivityStartTest {
         AppContextProvider.init(app);
         AppContext.getInstance().init(app);
         PrefsUtils.getInstance(app);
+        // the launcher-shortcut permissions home asks for on its first start are granted
+        shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
     }
 
     Activity home(Intent intent) {
@@ -72,6 +75,7 @@ public class imovieprofreeActivityStartTest {
                 A + "imovieprofree.ProjectListiOmvieActivity"};
         for (int i = 0; i < buttons.length; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the fast-click guard
+            ClickUtils.lastClickTime = 0; // the guard reads wall-clock time, which idling does not move
             home.findViewById(buttons[i]).performClick();
             assertEquals(screens[i], next(home));
         }
