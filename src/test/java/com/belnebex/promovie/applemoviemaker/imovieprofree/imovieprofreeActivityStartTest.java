@@ -51,6 +51,11 @@ public class imovieprofreeActivityStartTest {
         shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
     }
 
+    @org.junit.After
+    public void leaveNoClickTime() {
+        ClickUtils.lastClickTime = 0; // static: the next test class's first tap must not look like a double tap
+    }
+
     Activity home(Intent intent) {
         Class<? extends Activity> cls;
         try {
