@@ -3,7 +3,7 @@ package com.belnebex.promovie.applemoviemaker.imovieprofree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
+import app.util.ClickUtils;
 import app.util2.PrefsUtils;
 
 /**
@@ -46,6 +47,13 @@ public class imovieprofreeActivityStartTest {
         AppContextProvider.init(app);
         AppContext.getInstance().init(app);
         PrefsUtils.getInstance(app);
+        // the launcher-shortcut permissions home asks for on its first start are granted
+        shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
+    }
+
+    @org.junit.After
+    public void leaveNoClickTime() {
+        ClickUtils.lastClickTime = 0; // static: the next test class's first tap must not look like a double tap
     }
 
     Activity home(Intent intent) {
@@ -53,8 +61,7 @@ public class imovieprofreeActivityStartTest {
         try {
             cls = Class.forName(A + "imovieprofree.imovieprofreeActivity").asSubclass(Activity.class);
         } catch (ClassNotFoundException | LinkageError e) {
-            assumeTrue("home is not yet in the build", false);
-            return null;
+            throw new AssertionError("home is not yet in the build", e);
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -73,6 +80,7 @@ public class imovieprofreeActivityStartTest {
                 A + "imovieprofree.ProjectListiOmvieActivity"};
         for (int i = 0; i < buttons.length; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the fast-click guard
+            ClickUtils.lastClickTime = 0; // the guard reads wall-clock time, which idling does not move
             home.findViewById(buttons[i]).performClick();
             assertEquals(screens[i], next(home));
         }
