@@ -61,13 +61,6 @@ public final class LocalCloudServer {
         messages.add(JsonParser.parseString(json).getAsJsonObject());
     }
 
-    /** Queues every message of a JSON array file. */
-    public synchronized void addMessages(Path file) throws IOException {
-        for (JsonElement e : JsonParser.parseString(Files.readString(file)).getAsJsonArray()) {
-            messages.add(e.getAsJsonObject());
-        }
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery();

@@ -3,5 +3,4 @@
 package ads.async.futures;
 
 public interface NumberedEnum {
-    int getNumber();
 }

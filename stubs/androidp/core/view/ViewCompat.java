@@ -2,7 +2,4 @@
 package androidp.core.view;
 
 public final class ViewCompat {
-    public static int generateViewId() {
-        return androidx.core.view.ViewCompat.generateViewId();
-    }
 }

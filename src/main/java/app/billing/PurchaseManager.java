@@ -187,18 +187,6 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         }
     }
 
-    public void acknowledgePurchase(Purchase purchase, AcknowledgePurchaseResponseListener listener) {
-        acknowledgePurchase2(purchase, listener);
-    }
-
-    public List<Purchase> getPurchases(String productType) {
-        return queryPurchases(productType);
-    }
-
-    public BillingResult launchPurchase(SkuDetails skuDetails, Activity activity, int billingMode) {
-        return launchBillingFlowWithMode(skuDetails, activity, billingMode);
-    }
-
     public BillingResult launchBillingFlow(SkuDetails skuDetails, Activity activity) {
         return launchBillingFlow2(skuDetails, activity);
     }

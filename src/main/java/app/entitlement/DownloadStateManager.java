@@ -131,10 +131,6 @@ public final class DownloadStateManager {
         currentKey = key;
     }
 
-    public synchronized void addAlias(String sku, String onlyKey) {
-        aliases.put(sku, onlyKey);
-    }
-
     public synchronized String resolveAlias(String sku) {
         String key = aliases.get(sku);
         return key != null ? key : sku;
@@ -142,10 +138,6 @@ public final class DownloadStateManager {
 
     public void setCacheEnabled(boolean enabled) {
         cacheEnabled = enabled;
-    }
-
-    public boolean isCacheEnabled() {
-        return cacheEnabled;
     }
 
     public void setDownloaded(boolean downloaded) {
@@ -170,9 +162,4 @@ public final class DownloadStateManager {
         return false;
     }
 
-    /** 2 = Pro, 1 = some items bought, 0 = free. */
-    public synchronized int getState() {
-        if (isUnlocked()) return 2;
-        return owned.isEmpty() && whitelist.isEmpty() ? 0 : 1;
-    }
 }

@@ -104,9 +104,5 @@ public class LinkUtils {
 
     // other names callers use
     public static boolean openLink(Context context, String url) { return openBrowser(context, url); }
-    public static boolean openExternalLink(Context context, String url) { return openBrowser(context, url); }
     public static boolean isSchemeAllowed(Context context, String scheme) { return hasLinkActivity(context, scheme); }
-    public static boolean isSchemeSupported(Context context, String scheme) { return hasLinkActivity(context, scheme); }
-    public static boolean isProductLink(String url) { return isPurchaseLink(url); }
-    public static boolean matchesScheme(String supported, String scheme) { return supported != null && supported.equals(scheme); }
 }

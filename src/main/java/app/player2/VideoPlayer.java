@@ -193,11 +193,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     public void setDataSource(String path) { setDataSourcePath(path); }
     public void setDataSource(AssetFileDescriptor fd) throws IOException { setDataSourceAsset(fd); }
 
-    /** Sizes the view to the video's shape inside the view's current size. */
-    public void setVideoSize(int videoWidth, int videoHeight) {
-        if (textureView != null) fitVideoToView(textureView.getWidth(), textureView.getHeight(), videoWidth, videoHeight);
-    }
-
     /** Sizes the view to the largest video-shaped box inside availableWidth x availableHeight. */
     public void fitVideoToView(float availableWidth, float availableHeight, float videoWidth, float videoHeight) {
         if (textureView == null || videoWidth <= 0 || videoHeight <= 0) return;

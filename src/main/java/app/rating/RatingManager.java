@@ -115,10 +115,6 @@ public class RatingManager {
         return shouldShow;
     }
 
-    public boolean tryShow(Context context, boolean isOutFromShare, int backRoute) {
-        return showRatingWithRoute(context, isOutFromShare, backRoute);
-    }
-
     public void openGooglePlay(Context context) {
         String pkgName = "com.example.app";
 

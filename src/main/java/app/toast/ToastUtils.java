@@ -158,6 +158,4 @@ public class ToastUtils {
     public static void showTextRes(Context context, int resId) { showShort(context, resId); }
     public static void showShortMessage(Context context, String msg) { showShort(context, msg); }
     public static void showError(Context context, String msg) { showShort(context, msg); }
-    public static void showDebugToast(Context context, String msg) { showDebug(context, msg); }
-    public static void showErrorToast(Context context, String msg) { showDebug(context, msg); }
 }

@@ -153,11 +153,4 @@ public class CameraUtils {
 
     public static final int REQUEST_CODE_CAMERA = 2;
 
-    public static Uri openCamera(Activity activity) {
-        return captureVideo(activity);
-    }
-
-    public static MediaResourceInfo createMediaInfo(Uri uri) {
-        return buildResourceInfo(uri);
-    }
 }

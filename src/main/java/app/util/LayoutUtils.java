@@ -140,5 +140,4 @@ public class LayoutUtils {
     // other names callers use
     public static boolean isRtl() { return isArabic(); }
     public static String getLanguage() { return getLanguageTag(); }
-    public static String getDefaultLanguage() { return getLocaleTag(); }
 }

@@ -123,19 +123,6 @@ public class ProjectActionGuard {
         }
     }
 
-    // Other names callers use for startWait.
-    public boolean check(ProjectActionGuardListener listener, Object... args) {
-        return startWait(listener, args);
-    }
-
-    public boolean tryOpenProject(ProjectActionGuardListener listener, Object... args) {
-        return startWait(listener, args);
-    }
-
-    public boolean prepareProject(ProjectActionGuardListener listener, Object... args) {
-        return startWait(listener, args);
-    }
-
     /**
      * Implementers name the result method differently; each default hands on to the next name, so
      * the one an implementer overrides is the one called.

@@ -252,15 +252,6 @@ public class ProjectManager implements IProjectManager {
         return project;
     }
 
-    // other names callers use
-    public void update(Project project) {
-        setCurrentProject(project);
-    }
-
-    public void updateProject(Project project) {
-        setCurrentProject(project);
-    }
-
     public void save() {
         saveCurrentProject();
     }

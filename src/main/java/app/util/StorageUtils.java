@@ -369,10 +369,7 @@ public class StorageUtils {
     public static String getPhoneModel() { return getModel(); }
     public static PackageInfo getPackageInfo() { return getPackageInfo2(); }
     public static boolean hasNavigationBar(Context context) { return hasNavBar(context); }
-    public static void openFeedbackMail(Context context) { sendFeedbackEmail(context); }
-    public static boolean sendMail(Context context, String address, String subject, String text) { return sendEmail(context, address, subject, text); }
     public static String formatSize(long size) { return formatFileSize(size); }
-    public static boolean isMailLink(String url) { return isValidEmail(url); }
     public static boolean areNotificationsEnabled(Context context) { return hasNotch(context); }
     public static String getAppName() {
         Context context = AppContext.getInstance().getContext();

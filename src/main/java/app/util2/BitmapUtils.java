@@ -216,7 +216,4 @@ public class BitmapUtils {
         return false;
     }
 
-    public static Bitmap decodeResource(Context context, int resID, int reqWidth, int reqHeight) {
-        return decodeSampledResource(context.getResources(), resID, reqWidth, reqHeight);
-    }
 }

@@ -464,5 +464,4 @@ public final class FileUtils {
       return false;
     }
   }
-  public static String readString(File file) { return readFileToString(file); }
 }

@@ -109,7 +109,4 @@ public class LauncherUtils {
         return !brand.equalsIgnoreCase("Realme");
     }
 
-    public static boolean supportsShortcuts() {
-        return isNotRestrictedBrand();
-    }
 }

@@ -98,10 +98,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends androidx.app
         return null;
     }
 
-    public Object createListener() {
-        return null;
-    }
-
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -2,5 +2,4 @@
 package com.github.lzyzsd.jsbridge;
 
 public interface CallBackFunction {
-    void onCallBack(String data);
 }

@@ -1590,7 +1590,4 @@ public class ClipEditManager {
         getRootComposite().setProjectFrameRate(frameRate);
     }
 
-    public void setTimelineFps(int fps) {
-        setFrameRate(fps);
-    }
 }

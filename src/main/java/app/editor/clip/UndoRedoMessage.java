@@ -10,10 +10,6 @@ public class UndoRedoMessage implements LiveEvent {
     public int icon;
     public String title;
 
-    public int getIcon() {
-        return icon;
-    }
-
     public void setIcon(int icon) {
         this.icon = icon;
     }

@@ -70,10 +70,6 @@ public class PromoManager implements PromotionJob.PromotionJobCallback {
         PromotionJob.fetchPops(this);
     }
 
-    public boolean showPromotion(Context context, int pageId) { return tryShowPop(context, pageId); }
-
-    public boolean trigger(Context context, int pageId) { return tryShowPop(context, pageId); }
-
     /** Forgets the loaded configs; init() loads them again. */
     public void release() { promotions = null; }
 

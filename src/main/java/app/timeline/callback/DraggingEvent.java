@@ -12,7 +12,4 @@ public class DraggingEvent implements LiveEvent {
         this.dragging = dragging;
     }
 
-    public boolean isDragging() {
-        return dragging;
-    }
 }

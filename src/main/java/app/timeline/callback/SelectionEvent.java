@@ -19,7 +19,4 @@ public class SelectionEvent implements LiveEvent {
         return mid;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
 }

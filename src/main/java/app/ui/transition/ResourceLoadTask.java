@@ -96,7 +96,4 @@ public class ResourceLoadTask extends BaseJob<ResourceLoadTask.ResourceCallback>
         new ResourceLoadTask(callback, 0).execute();
     }
 
-    public static void loadAll(ResourceCallback callback) {
-        start(callback);
-    }
 }

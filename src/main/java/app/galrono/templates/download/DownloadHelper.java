@@ -36,14 +36,6 @@ public final class DownloadHelper {
         return threadPool;
     }
 
-    public String getFolder() {
-        return folder;
-    }
-
-    public void setFolder(String folder) {
-        this.folder = folder;
-    }
-
     /** The task of this tag: the known one, or a new one for the request. */
     public static DownloadTask createTask(String tag, GetRequest<File> request) {
         synchronized (INSTANCE.tasks) {
@@ -88,12 +80,6 @@ public final class DownloadHelper {
             }
         }
         return list;
-    }
-
-    public static DownloadTask getTask(String tag) {
-        synchronized (INSTANCE.tasks) {
-            return INSTANCE.tasks.get(tag);
-        }
     }
 
     public static void removeTask(String tag) {

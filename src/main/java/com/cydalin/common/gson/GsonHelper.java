@@ -10,10 +10,6 @@ import java.lang.reflect.Type;
 public final class GsonHelper {
     private static final Gson GSON = new Gson();
 
-    public static Gson getGson() {
-        return GSON;
-    }
-
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }

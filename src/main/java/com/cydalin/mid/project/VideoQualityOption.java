@@ -8,7 +8,4 @@ public class VideoQualityOption {
         mOption = option;
     }
 
-    public int getOption() {
-        return mOption;
-    }
 }

@@ -170,10 +170,6 @@ public abstract class BaseJob<C> {
         return v instanceof Boolean && (Boolean) v;
     }
 
-    public boolean getFlag() {
-        return flag;
-    }
-
     public int getType() { return type; }
     public int getWhat() { return type; }
     public int getCmd() { return type; }
@@ -192,15 +188,8 @@ public abstract class BaseJob<C> {
         this.task = task;
     }
 
-    public Task getTask() {
-        return task;
-    }
-
     public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    public Listener getListener() {
-        return listener;
-    }
 }

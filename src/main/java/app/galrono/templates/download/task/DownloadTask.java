@@ -54,12 +54,6 @@ public final class DownloadTask implements Runnable, Comparable<DownloadTask> {
         return this;
     }
 
-    public void unRegister(Object tag) {
-        synchronized (listeners) {
-            listeners.remove(tag);
-        }
-    }
-
     /** A finished download reports onFinish again; otherwise the download is queued. */
     public void start() {
         if (progress.status == Progress.FINISH && new File(progress.filePath).isFile()) {

@@ -13,10 +13,6 @@ public class TemplatesBannerBean implements Serializable {
         return banner_config;
     }
 
-    public void setBanner_config(List<BannerConfigBean> banner_config) {
-        this.banner_config = banner_config;
-    }
-
     public static class BannerConfigBean implements Serializable {
         public String banner_img;
         public String display_page;
@@ -31,10 +27,6 @@ public class TemplatesBannerBean implements Serializable {
             this.banner_img = banner_img;
         }
 
-        public String getDisplay_page() {
-            return display_page;
-        }
-
         public void setDisplay_page(String display_page) {
             this.display_page = display_page;
         }
@@ -45,10 +37,6 @@ public class TemplatesBannerBean implements Serializable {
 
         public void setJump_url(String jump_url) {
             this.jump_url = jump_url;
-        }
-
-        public String getVip_type() {
-            return vip_type;
         }
 
         public void setVip_type(String vip_type) {

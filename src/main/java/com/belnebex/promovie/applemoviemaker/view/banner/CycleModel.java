@@ -27,7 +27,4 @@ public class CycleModel {
         return imageUrl;
     }
 
-    public boolean isCustom() {
-        return custom;
-    }
 }

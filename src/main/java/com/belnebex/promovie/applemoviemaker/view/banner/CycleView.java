@@ -103,13 +103,6 @@ public class CycleView extends FrameLayout {
         setIsHasWheel(hasWheel);
     }
 
-    /** A built-in banner that closes itself calls this; the listener drops it from the data. */
-    public void removeItem(String id) {
-        if (listener != null) {
-            listener.onRemoveItem(id);
-        }
-    }
-
     public void updateDots(int selected) {
         dots.removeAllViews();
         if (data.size() < 2) {

@@ -11,7 +11,4 @@ public class SubsInfo {
         return expiryTimeMillis;
     }
 
-    public boolean isAutoRenewing() {
-        return autoRenewing;
-    }
 }
