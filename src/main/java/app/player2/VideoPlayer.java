@@ -36,8 +36,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         /** Play position in ms. */
         default void onProgress(int progress) { }
 
-        default void onBufferingUpdate(int percent) { }
-
         default void onMediaError(int code) { onError(); }
 
         default void onError() { }
@@ -76,9 +74,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
             prepared = true;
             if (listener != null) listener.onPrepared2();
             if (playWhenPrepared) start();
-        });
-        mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> {
-            if (listener != null) listener.onBufferingUpdate(percent);
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             if (listener != null) listener.onMediaError(what);
@@ -191,7 +186,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     public void setOnVideoSizeChangedListener(SizeListener l) { setSizeListener(l); }
     public void setOnVideoSizeListener(OnVideoSizeListener l) { setSizeListener(l::onVideoSizeChanged); }
     public void setDataSource(String path) { setDataSourcePath(path); }
-    public void setDataSource(AssetFileDescriptor fd) throws IOException { setDataSourceAsset(fd); }
 
     /** Sizes the view to the largest video-shaped box inside availableWidth x availableHeight. */
     public void fitVideoToView(float availableWidth, float availableHeight, float videoWidth, float videoHeight) {

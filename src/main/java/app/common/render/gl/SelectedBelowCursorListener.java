@@ -7,6 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import media.sdk.core.render.TextureRender;
+
 /**
  * The video decoders' GL helper: copies the decoder's OES texture into a 2D texture of the frame
  * size (the visible part of a srcWidth x srcHeight buffer), remembering the pts of the copy.
@@ -41,10 +43,7 @@ public class SelectedBelowCursorListener {
         }
         mQuad = ByteBuffer.allocateDirect(quad.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         mQuad.put(quad).position(0);
-        mProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(mProgram, shader(GLES20.GL_VERTEX_SHADER, VS));
-        GLES20.glAttachShader(mProgram, shader(GLES20.GL_FRAGMENT_SHADER, FS));
-        GLES20.glLinkProgram(mProgram);
+        mProgram = TextureRender.program(VS, FS);
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
         mTextureId = ids[0];
@@ -61,13 +60,6 @@ public class SelectedBelowCursorListener {
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mTextureId, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         mTimestamp = -1;
-    }
-
-    private static int shader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
     }
 
     public boolean isSizeMatch(int width, int height) {

@@ -20,10 +20,16 @@ public class TextureRender {
     public void init() {
         mQuad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         mQuad.put(QUAD).position(0);
-        mProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(mProgram, shader(GLES20.GL_VERTEX_SHADER, VS));
-        GLES20.glAttachShader(mProgram, shader(GLES20.GL_FRAGMENT_SHADER, FS));
-        GLES20.glLinkProgram(mProgram);
+        mProgram = program(VS, FS);
+    }
+
+    /** Compiles and links a program of the two shader sources. */
+    public static int program(String vs, String fs) {
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, vs));
+        GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, fs));
+        GLES20.glLinkProgram(program);
+        return program;
     }
 
     private static int shader(int type, String source) {

@@ -43,11 +43,16 @@ public class MarketFeaturedFragment extends TimelineFragment implements StoreVie
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView list = view.findViewById(R.id.rv_market_list);
-        list.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        list.setAdapter(adapter.setDataSource(presenter));
+        showList(view, adapter.setDataSource(presenter));
         setState(this);
         presenter.loadIfNeeded();
+    }
+
+    /** Puts adapter into the layout's market list, one column. */
+    public static void showList(View view, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = view.findViewById(R.id.rv_market_list);
+        list.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        list.setAdapter(adapter);
     }
 
     @Override

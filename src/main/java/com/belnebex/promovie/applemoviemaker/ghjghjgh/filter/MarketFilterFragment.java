@@ -5,11 +5,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.ghjghjgh.featured.MarketFeaturedFragment;
 
 import app.base.TimelineFragment;
 import app.market.filter.FilterPresenter;
@@ -40,9 +39,7 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView list = view.findViewById(R.id.rv_market_list);
-        list.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        list.setAdapter(adapter.setDataSource(presenter));
+        MarketFeaturedFragment.showList(view, adapter.setDataSource(presenter));
         setState(this);
         presenter.loadIfNeeded();
     }
