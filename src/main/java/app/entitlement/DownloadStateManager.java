@@ -161,5 +161,4 @@ public final class DownloadStateManager {
     public boolean isDownloading(String key) {
         return false;
     }
-
 }

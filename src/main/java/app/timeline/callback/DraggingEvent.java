@@ -11,5 +11,4 @@ public class DraggingEvent implements LiveEvent {
     public DraggingEvent(boolean dragging) {
         this.dragging = dragging;
     }
-
 }

@@ -18,5 +18,4 @@ public class SelectionEvent implements LiveEvent {
     public int getMid() {
         return mid;
     }
-
 }

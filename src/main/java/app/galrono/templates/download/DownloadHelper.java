@@ -1,6 +1,5 @@
 package app.galrono.templates.download;
 
-import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 

@@ -4,4 +4,11 @@ package com.cydalin.mid.base;
 public class EffectCover {
     public String mEffectName;
 
+    public String getEffectName() {
+        return mEffectName;
+    }
+
+    public void setEffectName(String effectName) {
+        mEffectName = effectName;
+    }
 }

@@ -7,5 +7,4 @@ public class VideoQualityOption {
     public VideoQualityOption(int option) {
         mOption = option;
     }
-
 }

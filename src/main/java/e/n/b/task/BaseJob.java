@@ -54,7 +54,7 @@ public abstract class BaseJob<C> {
         this(callback, false, type, args);
     }
 
-    /** flag is kept for the subclass (getFlag); the base does not read it. */
+    /** flag is kept for the subclass; the base does not read it. */
     public BaseJob(C callback, boolean flag, int type, Object... args) {
         this.callback = callback;
         this.flag = flag;
@@ -191,5 +191,4 @@ public abstract class BaseJob<C> {
     public void setListener(Listener listener) {
         this.listener = listener;
     }
-
 }

@@ -26,5 +26,4 @@ public class CycleModel {
     public String getImageUrl() {
         return imageUrl;
     }
-
 }

@@ -10,5 +10,4 @@ public class SubsInfo {
     public long getExpiryTimeMillis() {
         return expiryTimeMillis;
     }
-
 }
