@@ -150,7 +150,4 @@ public class CameraUtils {
         }
         return realPath;
     }
-
-    public static final int REQUEST_CODE_CAMERA = 2;
-
 }
