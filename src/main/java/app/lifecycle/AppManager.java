@@ -250,11 +250,4 @@ public class AppManager {
         }
     }
 
-    public Context getContext() {
-        return appContext;
-    }
-
-    public java.util.concurrent.ExecutorService getExecutor() {
-        return app.core.AppContext.getInstance().getExecutor();
-    }
 }

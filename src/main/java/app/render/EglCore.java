@@ -67,12 +67,6 @@ public class EglCore {
         EGLExt.eglPresentationTimeANDROID(display, surface, nsecs);
     }
 
-    public int querySurface(EGLSurface surface, int what) {
-        int[] value = new int[1];
-        EGL14.eglQuerySurface(display, surface, what, value, 0);
-        return value[0];
-    }
-
     public void releaseSurface(EGLSurface surface) {
         EGL14.eglDestroySurface(display, surface);
     }

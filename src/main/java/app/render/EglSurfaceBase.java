@@ -21,14 +21,6 @@ public class EglSurfaceBase {
         eglSurface = eglCore.createOffscreenSurface(width, height);
     }
 
-    public int getWidth() {
-        return eglCore.querySurface(eglSurface, EGL14.EGL_WIDTH);
-    }
-
-    public int getHeight() {
-        return eglCore.querySurface(eglSurface, EGL14.EGL_HEIGHT);
-    }
-
     public void makeCurrent() {
         eglCore.makeCurrent(eglSurface);
     }

@@ -252,7 +252,4 @@ public class ProjectManager implements IProjectManager {
         return project;
     }
 
-    public void save() {
-        saveCurrentProject();
-    }
 }

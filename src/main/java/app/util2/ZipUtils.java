@@ -87,22 +87,4 @@ public class ZipUtils {
         return false;
     }
 
-    public static boolean unzip(File fileFrom, File fileTo) {
-        return unzipFile(fileFrom, fileTo, 0);
-    }
-
-    /** Copies the files under from into to (created as needed), replacing files of the same name. */
-    public static boolean copyDirectory(String from, String to) {
-        File src = new File(from);
-        File[] children = src.listFiles();
-        if (children == null) return false;
-        File dst = new File(to);
-        dst.mkdirs();
-        boolean ok = true;
-        for (File child : children) {
-            File target = new File(dst, child.getName());
-            ok &= child.isDirectory() ? copyDirectory(child.getPath(), target.getPath()) : FileUtils.copyFile(child, target);
-        }
-        return ok;
-    }
 }

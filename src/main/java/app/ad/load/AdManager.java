@@ -47,11 +47,6 @@ public class AdManager {
 
     }
 
-    /** Ads show when the remote switch allows them and the user is not Pro. */
-    public boolean isAdEnabled() {
-        return TemplateConfig.isAdEnabled() && !DownloadStateManager.getInstance().isUnlocked();
-    }
-
     public interface RewardCallback {
         void onFailure();
 

@@ -14,10 +14,6 @@ public class UndoRedoMessage implements LiveEvent {
         this.icon = icon;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

@@ -12,10 +12,6 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isConnected(Context context) {
         return isNetworkAvailable(context);
     }

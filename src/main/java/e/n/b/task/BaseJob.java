@@ -180,10 +180,6 @@ public abstract class BaseJob<C> {
         return 0;
     }
 
-    public C getCallback() {
-        return callback;
-    }
-
     public void setTask(Task task) {
         this.task = task;
     }

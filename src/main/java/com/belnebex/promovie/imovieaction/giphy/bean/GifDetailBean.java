@@ -28,10 +28,6 @@ public class GifDetailBean {
         this.gifId = gifId;
     }
 
-    public int getOffset() {
-        return offset;
-    }
-
     public void setOffset(int offset) {
         this.offset = offset;
     }
