@@ -26,12 +26,12 @@ import butterknife.Unbinder;
 public class BaseDialogFragment extends DialogFragment {
     public Unbinder unbinder;
 
-    /** 0 means the subclass builds its view in its own onCreateView. */
     /** The id of the clip this dialog edits (the "clip_id" argument), -1 without one. */
     public int getClipId() {
         return getArguments() == null ? -1 : getArguments().getInt("clip_id", -1);
     }
 
+    /** 0 means the subclass builds its view in its own onCreateView. */
     public int getLayoutId() {
         return 0;
     }
