@@ -18,7 +18,6 @@ public class SelectedBelowCursorListener {
             + "void main(){gl_Position=aPos;vTex=aTex*uScale;}";
     private static final String FS = "#extension GL_OES_EGL_image_external : require\nprecision mediump float;"
             + "varying vec2 vTex;uniform samplerExternalOES sTex;void main(){gl_FragColor=texture2D(sTex,vTex);}";
-    private static final float[] QUAD = {-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1};
 
     private int mWidth;
     private int mHeight;
@@ -35,7 +34,7 @@ public class SelectedBelowCursorListener {
         mHeight = height;
         mScaleX = srcWidth > 0 ? (float) width / srcWidth : 1f;
         mScaleY = srcHeight > 0 ? (float) height / srcHeight : 1f;
-        float[] quad = QUAD.clone();
+        float[] quad = TextureRender.QUAD.clone();
         if (flipY) {
             for (int i = 3; i < quad.length; i += 4) {
                 quad[i] = 1 - quad[i];
@@ -77,15 +76,7 @@ public class SelectedBelowCursorListener {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTextureId);
         GLES20.glUniform2f(GLES20.glGetUniformLocation(mProgram, "uScale"), mScaleX, mScaleY);
-        int pos = GLES20.glGetAttribLocation(mProgram, "aPos");
-        int tex = GLES20.glGetAttribLocation(mProgram, "aTex");
-        mQuad.position(0);
-        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-        mQuad.position(2);
-        GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-        GLES20.glEnableVertexAttribArray(pos);
-        GLES20.glEnableVertexAttribArray(tex);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        TextureRender.drawQuad(mProgram, mQuad);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         mTimestamp = timestamp;
     }

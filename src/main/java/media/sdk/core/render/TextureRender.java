@@ -12,7 +12,7 @@ public class TextureRender {
             + "void main(){gl_Position=aPos;vTex=aTex;}";
     private static final String FS = "precision mediump float;varying vec2 vTex;uniform sampler2D sTex;"
             + "void main(){gl_FragColor=texture2D(sTex,vTex);}";
-    private static final float[] QUAD = {-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1};
+    public static final float[] QUAD = {-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1};
 
     private int mProgram;
     private FloatBuffer mQuad;
@@ -45,12 +45,17 @@ public class TextureRender {
         GLES20.glUseProgram(mProgram);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        int pos = GLES20.glGetAttribLocation(mProgram, "aPos");
-        int tex = GLES20.glGetAttribLocation(mProgram, "aTex");
-        mQuad.position(0);
-        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-        mQuad.position(2);
-        GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, mQuad);
+        drawQuad(mProgram, mQuad);
+    }
+
+    /** Draws the strip of four x, y, u, v vertices with the program's aPos and aTex. */
+    public static void drawQuad(int program, FloatBuffer quad) {
+        int pos = GLES20.glGetAttribLocation(program, "aPos");
+        int tex = GLES20.glGetAttribLocation(program, "aTex");
+        quad.position(0);
+        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, quad);
+        quad.position(2);
+        GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, quad);
         GLES20.glEnableVertexAttribArray(pos);
         GLES20.glEnableVertexAttribArray(tex);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
