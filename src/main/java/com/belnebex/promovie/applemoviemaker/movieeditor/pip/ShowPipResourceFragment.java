@@ -34,6 +34,8 @@ import app.ui.tip.TipDialog;
 import app.media.audio.AddResourceViewModel;
 import app.media.audio.MediaLoader;
 import app.media.audio.ResourceManager;
+import app.movie.core.editor.resource.model.ShowResourcePresenter;
+import app.movie.core.editor.resource.model.ShowResourceView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,6 @@ package com.belnebex.promovie.imovieaction.iab.bean;
  */
 public class SubsInfo {
     private long expiryTimeMillis;
-    private boolean autoRenewing;
 
     public long getExpiryTimeMillis() {
         return expiryTimeMillis;

@@ -5,11 +5,7 @@ import java.nio.charset.Charset;
 /** Chinese text checks for template text: templates' fonts carry the GB2312 set only. */
 public class LanguageChecker {
     public static boolean containsChinese(String text) {
-        if (text == null) return false;
-        for (int i = 0; i < text.length(); i++) {
-            if (Character.UnicodeScript.of(text.charAt(i)) == Character.UnicodeScript.HAN) return true;
-        }
-        return false;
+        return app.textfont.picker.LanguageChecker.isChineseText(text);
     }
 
     public static boolean isChineseSupported(String text) {
