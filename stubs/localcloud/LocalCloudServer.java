@@ -17,8 +17,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,13 +57,6 @@ public final class LocalCloudServer {
     /** Queues one message (a JSON object in the cloud's message format) for the next message list. */
     public synchronized void addMessage(String json) {
         messages.add(JsonParser.parseString(json).getAsJsonObject());
-    }
-
-    /** Queues every message of a JSON array file. */
-    public synchronized void addMessages(Path file) throws IOException {
-        for (JsonElement e : JsonParser.parseString(Files.readString(file)).getAsJsonArray()) {
-            messages.add(e.getAsJsonObject());
-        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,7 +1,6 @@
 package app.util2;
 
 import android.content.res.Resources;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -216,7 +215,4 @@ public class BitmapUtils {
         return false;
     }
 
-    public static Bitmap decodeResource(Context context, int resID, int reqWidth, int reqHeight) {
-        return decodeSampledResource(context.getResources(), resID, reqWidth, reqHeight);
-    }
 }

@@ -10,16 +10,8 @@ public class UndoRedoMessage implements LiveEvent {
     public int icon;
     public String title;
 
-    public int getIcon() {
-        return icon;
-    }
-
     public void setIcon(int icon) {
         this.icon = icon;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {

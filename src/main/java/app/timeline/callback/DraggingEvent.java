@@ -11,8 +11,4 @@ public class DraggingEvent implements LiveEvent {
     public DraggingEvent(boolean dragging) {
         this.dragging = dragging;
     }
-
-    public boolean isDragging() {
-        return dragging;
-    }
 }

@@ -18,8 +18,4 @@ public class SelectionEvent implements LiveEvent {
     public int getMid() {
         return mid;
     }
-
-    public boolean isSelected() {
-        return selected;
-    }
 }

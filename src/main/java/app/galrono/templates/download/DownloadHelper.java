@@ -1,6 +1,5 @@
 package app.galrono.templates.download;
 
-import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 
@@ -34,14 +33,6 @@ public final class DownloadHelper {
 
     public ThreadPoolExecutor getThreadPool() {
         return threadPool;
-    }
-
-    public String getFolder() {
-        return folder;
-    }
-
-    public void setFolder(String folder) {
-        this.folder = folder;
     }
 
     /** The task of this tag: the known one, or a new one for the request. */
@@ -88,12 +79,6 @@ public final class DownloadHelper {
             }
         }
         return list;
-    }
-
-    public static DownloadTask getTask(String tag) {
-        synchronized (INSTANCE.tasks) {
-            return INSTANCE.tasks.get(tag);
-        }
     }
 
     public static void removeTask(String tag) {

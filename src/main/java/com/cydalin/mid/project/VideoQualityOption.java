@@ -7,8 +7,4 @@ public class VideoQualityOption {
     public VideoQualityOption(int option) {
         mOption = option;
     }
-
-    public int getOption() {
-        return mOption;
-    }
 }

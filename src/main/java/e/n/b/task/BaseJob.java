@@ -54,7 +54,7 @@ public abstract class BaseJob<C> {
         this(callback, false, type, args);
     }
 
-    /** flag is kept for the subclass (getFlag); the base does not read it. */
+    /** flag is kept for the subclass; the base does not read it. */
     public BaseJob(C callback, boolean flag, int type, Object... args) {
         this.callback = callback;
         this.flag = flag;
@@ -170,10 +170,6 @@ public abstract class BaseJob<C> {
         return v instanceof Boolean && (Boolean) v;
     }
 
-    public boolean getFlag() {
-        return flag;
-    }
-
     public int getType() { return type; }
     public int getWhat() { return type; }
     public int getCmd() { return type; }
@@ -184,23 +180,11 @@ public abstract class BaseJob<C> {
         return 0;
     }
 
-    public C getCallback() {
-        return callback;
-    }
-
     public void setTask(Task task) {
         this.task = task;
     }
 
-    public Task getTask() {
-        return task;
-    }
-
     public void setListener(Listener listener) {
         this.listener = listener;
-    }
-
-    public Listener getListener() {
-        return listener;
     }
 }

@@ -26,8 +26,4 @@ public class CycleModel {
     public String getImageUrl() {
         return imageUrl;
     }
-
-    public boolean isCustom() {
-        return custom;
-    }
 }

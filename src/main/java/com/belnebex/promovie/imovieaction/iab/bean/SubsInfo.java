@@ -5,13 +5,8 @@ package com.belnebex.promovie.imovieaction.iab.bean;
  */
 public class SubsInfo {
     private long expiryTimeMillis;
-    private boolean autoRenewing;
 
     public long getExpiryTimeMillis() {
         return expiryTimeMillis;
-    }
-
-    public boolean isAutoRenewing() {
-        return autoRenewing;
     }
 }
