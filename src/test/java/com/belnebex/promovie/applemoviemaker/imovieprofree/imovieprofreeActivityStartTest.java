@@ -54,6 +54,8 @@ public class imovieprofreeActivityStartTest {
     @org.junit.After
     public void leaveNoClickTime() {
         ClickUtils.lastClickTime = 0; // static: the next test class's first tap must not look like a double tap
+        // butterknife's click debounce re-enables itself by a main-looper post, which dies with the test unless run
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     Activity home(Intent intent) {
