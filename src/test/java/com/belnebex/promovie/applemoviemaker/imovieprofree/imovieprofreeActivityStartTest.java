@@ -17,7 +17,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belnebex.R;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
+import app.media.audio.ResourceManager;
+import app.util.ProjectManager;
 import app.util.ClickUtils;
 import app.util2.PrefsUtils;
 
@@ -106,5 +111,32 @@ public class imovieprofreeActivityStartTest {
         assertEquals(A + "ghjghujghjghjgh.iMoviedfgdfMainActivity", next(home(template)));
         Intent unknown = new Intent("editorfree.polo.link.INTERLINK", Uri.parse("album://editorfree.polo.link?page=nowhere"));
         assertNull(next(home(unknown)));
+    }
+
+    /** J5: media shared (one or several) or opened with the app become a new project opened in the editor. */
+    @Test
+    public void sharedOrOpenedMediaBecomeANewProjectInTheEditor() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri a = Uri.fromFile(new File(app.getCacheDir(), "a.png")), b = Uri.fromFile(new File(app.getCacheDir(), "b.jpg"));
+        new File(a.getPath()).createNewFile();
+        new File(b.getPath()).createNewFile();
+        Intent[] intents = {new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, a),
+                new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(a, b))),
+                new Intent(Intent.ACTION_VIEW, b)};
+        int[] clips = {1, 2, 1}, from = {12, 12, 13}; // 12: opened from a share, 13: from a view
+        for (int i = 0; i < intents.length; i++) {
+            Activity home = home(intents[i]);
+            Intent editor = null;
+            for (int t = 0; t < 300 && editor == null; t++) { // the media are read on the io thread
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                editor = shadowOf(home).getNextStartedActivity();
+            }
+            assertEquals(A + "movieeditor.HomeActivity", editor.getComponent().getClassName());
+            assertEquals(from[i], editor.getIntExtra("from_type_tag", 0));
+            String id = editor.getStringExtra("extra_project_id");
+            assertTrue(new File(ProjectManager.projectDir, id + "/" + id + ".nledata").isFile()); // a new, empty project has only its data file
+            assertEquals(clips[i], ResourceManager.obtainImporter().getMediaList().size());
+        }
     }
 }
