@@ -68,10 +68,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends androidx.app
 
     //binding views --
     public void initView() {
-        initialize();
         initViews();
         bindViews();
         setupViews();
+        initialize(); // after setupViews: home's initialize reads the tabs, view model and project manager set up there
         initListeners();
     }
 
