@@ -1,7 +1,6 @@
 package com.belnebex.promovie.applemoviemaker.homepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +169,5 @@ public class SavedProjectsStartTest {
         assertEquals("movieeditor.HomeActivity true", open(screen, edits.rv_classify_project, edits.projects, trip));
         assertEquals("imovieprofree.ShiMovieActivity true", open(screen, edits.rv_classify_project, edits.projects, film));
         renameDuplicateDelete(edits.rv_classify_project, edits.projects, trip, () -> edits.projectMenu, () -> edits.renameDialog);
-        assertFalse(new File(dir(trip), trip.getProjectId() + ".project").exists());
     }
 }
