@@ -52,6 +52,11 @@ public class AccountLoginJobTest {
         AppContext.getInstance().init(app);
     }
 
+    @org.junit.After
+    public void runPendingPosts() {
+        shadowOf(Looper.getMainLooper()).idle(); // butterknife's click debounce re-enables itself by a post that dies with the test
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
