@@ -28,6 +28,7 @@ import java.io.File;
 import app.base.AppContextProvider;
 import app.config.StorageDirs;
 import app.core.AppContext;
+import app.edit.clip.speed.ClipSpeedUtils;
 import app.util2.ColorUtils;
 
 /** J8: a clip's speed change and its reverse, as the clip panel asks the edit manager. */
@@ -64,8 +65,14 @@ public class ClipSpeedReverseEditorJobTest {
         assertTrue(manager.applyReverse(clip));
         Clip main = manager.getDataSource().getMainTrack().getClip().get(0);
         assertEquals(reversed.getAbsolutePath(), main.getPath());
-        assertTrue(manager.changeClipSpeed(main.getMid(), new Rational(2, 1)));
-        assertFalse(manager.changeClipSpeed(main.getMid(), new Rational(2, 1)));
-
+        // the speed panel's call: Rational takes the denominator first, so 2x is (10, 20)
+        assertTrue(ClipSpeedUtils.setSpeed(main, 2f));
+        assertFalse(manager.changeClipSpeed(main.getMid(), new Rational(10, 20)));
+        // once the engine sync has run, the engine's speed read back onto the clip is 2x
+        for (int i = 0; i < 100 && !manager.canUndo(); i++) {
+            Thread.sleep(20);
+        }
+        manager.checkBridgeClipStatus(main.getMid());
+        assertEquals(2f, ClipSpeedUtils.getSpeedRatio(main), 0f);
     }
 }
