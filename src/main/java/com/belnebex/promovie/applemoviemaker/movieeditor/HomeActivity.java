@@ -254,9 +254,12 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             case 2105:
                 rl_audio_record.setVisibility(View.VISIBLE);
                 break;
-            case 2202:
-                presenter.showTextInput(this, new TextInputDialog(this, null));
+            case 2202: {
+                TextInputDialog dialog = new TextInputDialog(this, null);
+                presenter.showTextInput(this, dialog);
+                dialog.show();
                 break;
+            }
             case 2208: {
                 BottomColorDialog dialog = new BottomColorDialog();
                 dialog.listener = color -> presenter.setTextColor(color, mid);
@@ -280,6 +283,9 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                     }
                 }
                 showBottomDialog(dialog);
+                // once shown, the panel reads the selected clip's values
+                getSupportFragmentManager().executePendingTransactions();
+                dialog.refreshView();
                 break;
             }
             case 2501: case 6001:
@@ -377,9 +383,10 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
 
     // EditorView
 
+    /** The presenter's one message is the text typed into the text input (2202): it becomes a text clip. */
     @Override
     public void showMessage(String content) {
-        ToastUtils.showShort(this, content);
+        presenter.loadFonts(content);
     }
 
     @Override
