@@ -74,7 +74,9 @@ public final class NleStore {
         set(h, "DenoiseEnable", true);
         int fps = AppContext.getInstance().getFrameRate();
         set(h, "Framerate", new Rational(1, fps));
-        set(h, "TrimRange", new TimeRange(0, Math.max(1, durationMs(path) * fps / 1000) - 1));
+        long last = Math.max(1, durationMs(path) * fps / 1000) - 1;
+        set(h, "ContentRange", new TimeRange(0, last));
+        set(h, "TrimRange", new TimeRange(0, last));
         return h;
     }
 
@@ -235,18 +237,25 @@ public final class NleStore {
     /** Frames covered: a clip from its position for its trim length, a timeline to its last clip's end. */
     public static synchronized TimeRange contentRange(long ref) {
         if (!TIMELINES.containsKey(ref)) {
-            TimeRange trim = get(ref, "TrimRange", TimeRange.class, null);
-            long pos = get(ref, "Position", long.class, 0L);
-            return trim == null ? null : new TimeRange(pos, pos + trim.getEnd() - trim.getStart());
+            // a clip's content is its whole source, whatever part of it is trimmed
+            TimeRange content = get(ref, "ContentRange", TimeRange.class, null);
+            return content != null ? content : placedRange(ref);
         }
         long end = 0;
         for (long clip : TIMELINES.get(ref)) {
-            TimeRange r = contentRange(clip);
+            TimeRange r = TIMELINES.containsKey(clip) ? contentRange(clip) : placedRange(clip);
             if (r != null && get(clip, "Enable", boolean.class, true)) {
                 end = Math.max(end, r.getEnd() + 1);
             }
         }
         return new TimeRange(0, Math.max(0, end - 1));
+    }
+
+    /** Where a clip sits on its timeline: from its position, as long as its trim. */
+    private static TimeRange placedRange(long ref) {
+        TimeRange trim = get(ref, "TrimRange", TimeRange.class, null);
+        long pos = get(ref, "Position", long.class, 0L);
+        return trim == null ? null : new TimeRange(pos, pos + trim.getEnd() - trim.getStart());
     }
 
     /** Number of frames a clip or timeline covers (0 for an unknown handle). */

@@ -65,7 +65,7 @@ public class HomeActivityOverlayEdit1Test {
         AppContextProvider.init(app);
         ColorUtils.init(app);
         File media = folder.newFile("beach.mp4");
-        ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         Project project = ProjectManager.getInstance().createProject("Holiday", 1280, 720);
         MediaClip clip = new MediaClip(1, media.getPath());
         clip.setType(1);

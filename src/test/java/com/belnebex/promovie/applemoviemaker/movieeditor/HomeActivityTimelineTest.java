@@ -51,7 +51,7 @@ public class HomeActivityTimelineTest {
         AppContextProvider.init(app);
         ColorUtils.init(app);
         File media = folder.newFile("beach.mp4");
-        ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         Project project = ProjectManager.getInstance().createProject("Holiday", 1280, 720);
         NonLinearEditingDataSource data = project.getDataSource();
         for (int mid = 1; mid <= 2; mid++) {
