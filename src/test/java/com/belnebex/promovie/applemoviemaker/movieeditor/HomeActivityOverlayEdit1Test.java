@@ -43,7 +43,6 @@ import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.entitlement.DownloadStateManager;
-import app.render.GlExecutor;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
 import text.editor.dialog.TextInputDialog;
@@ -77,7 +76,7 @@ public class HomeActivityOverlayEdit1Test {
         editor = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         manager = ClipEditManager.getInstance();
         // the render thread's "surface created" event: the preview hands the clips to the engine
-        GlExecutor.getInstance().dispatchSurfaceEvent(0, 1080, 1920);
+        editor.playFragment.surfaceListener.onSurfaceCreated(1080, 1920);
         waitFor(() -> manager.undoManager.mSavedDataSource != null);
     }
 
@@ -134,9 +133,12 @@ public class HomeActivityOverlayEdit1Test {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
         }
     }
 }

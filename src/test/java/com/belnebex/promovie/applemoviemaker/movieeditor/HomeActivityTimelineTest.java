@@ -16,6 +16,7 @@ import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.project.ProjectUtil;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,11 +28,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.base.AppContextProvider;
+import butterknife.internal.DebouncingOnClickListener;
 import app.core.AppContext;
-import app.render.GlExecutor;
 import app.editor.clip.ClipEditManager;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
@@ -68,7 +70,7 @@ public class HomeActivityTimelineTest {
         ClipEditManager manager = ClipEditManager.getInstance();
         // the render thread's "surface created" event: the preview then hands the clips to the
         // engine, which gives the undo history its starting state
-        GlExecutor.getInstance().dispatchSurfaceEvent(0, 1080, 1920);
+        editor.playFragment.surfaceListener.onSurfaceCreated(1080, 1920);
         waitFor(() -> manager.undoManager.mSavedDataSource != null);
 
         editor.onClipSelected(manager.getDataSource().getClipBy(2), true);
@@ -76,6 +78,10 @@ public class HomeActivityTimelineTest {
         assertEquals(1, manager.getMainTrack().getClipCount());
         // the delete is recorded by the engine sync on its own thread
         waitFor(manager::canUndo);
+        // butterknife's click debounce is static; a tap an earlier test left un-re-armed would swallow this one
+        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.set(null, true);
         editor.playFragment.ivUndo.performClick();
         waitFor(() -> manager.getMainTrack().getClipCount() == 2);
         assertEquals(2, manager.getMainTrack().getClipCount());
@@ -90,10 +96,19 @@ public class HomeActivityTimelineTest {
         assertEquals(150, manager.getMainTrack().get(0).getTrimLength());
     }
 
+    @After
+    public void rearmClicks() {
+        // the undo button's debounced click listener re-arms itself with a post to the main looper
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
         }
     }
 }
