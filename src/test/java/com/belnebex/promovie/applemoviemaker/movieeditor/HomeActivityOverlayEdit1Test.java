@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,14 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.adjust.BottomAdjustDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.text.color.BottomColorDialog;
-import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.Clip;
-import com.cydalin.mid.base.ClipLayoutParam;
-import com.cydalin.mid.base.NonLinearEditingDataSource;
-import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
-import com.cydalin.mid.project.Project;
-import com.cydalin.mid.project.ProjectUtil;
 import com.cydalin.mid.text.TextClip;
 
 import org.junit.Before;
@@ -29,25 +21,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
-
-import app.base.AppContextProvider;
-import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.entitlement.DownloadStateManager;
-import app.util.ProjectManager;
-import app.util2.ColorUtils;
 import text.editor.dialog.TextInputDialog;
 
-/** J9-J12 from the editor's toolbar: text, stickers, filters and adjust, effects land on the timeline. */
+/** J9 and J11 from the editor's toolbar: a text clip and its colour, filter packs, an adjust value on the clip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeActivityOverlayEdit1Test {
@@ -58,26 +40,8 @@ public class HomeActivityOverlayEdit1Test {
 
     @Before
     public void openEditor() throws Exception {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
-        File media = folder.newFile("beach.mp4");
-        ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        Project project = ProjectManager.getInstance().createProject("Holiday", 1280, 720);
-        MediaClip clip = new MediaClip(1, media.getPath());
-        clip.setType(1);
-        clip.setContentRange(new TimeRange(0, 149));
-        clip.setTrimRange(new TimeRange(0, 149));
-        project.getDataSource().addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
-        ProjectUtil.saveProjectAndDataSource(new File(ProjectManager.projectDir, project.getProjectId()).getPath(), project, true);
-        Intent intent = new Intent(app, HomeActivity.class).putExtra("extra_project_id", project.getProjectId());
-        editor = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        editor = EditorOpener.open(folder, 1);
         manager = ClipEditManager.getInstance();
-        // the render thread's "surface created" event: the preview hands the clips to the engine
-        editor.playFragment.surfaceListener.onSurfaceCreated(1080, 1920);
-        waitFor(() -> manager.undoManager.mSavedDataSource != null);
     }
 
     @Test
@@ -130,15 +94,5 @@ public class HomeActivityOverlayEdit1Test {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return holder.itemView;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
     }
 }
