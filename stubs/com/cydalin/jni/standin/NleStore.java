@@ -234,7 +234,7 @@ public final class NleStore {
         fonts.add(path);
     }
 
-    /** Frames covered: a clip from its position for its trim length, a timeline to its last clip's end. */
+    /** A clip's whole source range; a timeline's frames up to its last clip's end. */
     public static synchronized TimeRange contentRange(long ref) {
         if (!TIMELINES.containsKey(ref)) {
             // a clip's content is its whole source, whatever part of it is trimmed
