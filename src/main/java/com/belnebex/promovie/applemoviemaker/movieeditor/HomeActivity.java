@@ -3,6 +3,7 @@ package com.belnebex.promovie.applemoviemaker.movieeditor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,11 +38,13 @@ import com.belnebex.promovie.applemoviemaker.view.MainFrameLayout;
 import com.belnebex.promovie.applemoviemaker.view.TopToastTextView;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSelectedBean;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.project.Project;
 
 import java.util.List;
 
 import app.editor.clip.ClipEditManager;
+import clip.blend.ClipBlendUtils;
 import app.editor.filter.FilterDialogFragment;
 import app.editor.model.EditorPresenter;
 import app.editor.model.EditorView;
@@ -49,6 +52,7 @@ import app.editor.reverse.ReverseClipDialog;
 import app.editor.toolbar.FirstMenuAdapter;
 import app.editor.watermark.WatermarkFragment;
 import app.media.audio.ResourceManager;
+import app.music.library.record.VoiceRecordController;
 import app.motion.panel.MotionPanelFragment;
 import app.timeline.callback.EditActionListener;
 import app.timeline.callback.ProgressListener;
@@ -57,6 +61,7 @@ import app.timeline.playback.PlayerControl;
 import app.timeline.transition.TransitionDialogFragment;
 import app.toast.ToastUtils;
 import app.util.ProjectManager;
+import app.util2.ColorUtils;
 import text.editor.dialog.TextInputDialog;
 import toolbar.item.ToolbarItem;
 import ui.base.BaseActivity;
@@ -100,6 +105,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     public int editorMode;
     public int selectedClipId = -1;
     public float currentPosition;
+    public final VoiceRecordController voiceRecord = new VoiceRecordController();
 
     public static void start(Context context, String projectId) {
         start(context, projectId, 0);
@@ -189,6 +195,30 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         presenter.canvasHeight = project.getOriginalHeight();
         presenter.initEncoding(this);
         presenter.showMainToolbar();
+        // picked media (a new project's, or a picture-in-picture overlay, type 5) come back here
+        ResourceManager.obtainImporter().setListener(new ResourceManager.ImportListener() {
+            @Override
+            public void onProgress(boolean clearTimeline, int progress, String outPath, String hint) {
+            }
+
+            @Override
+            public void onImportResult(boolean clearTimeline, int importType) {
+                ResourceManager.obtainImporter().importMedia(clearTimeline, false);
+            }
+
+            @Override
+            public void onImportEnd(boolean clearTimeline, int importType) {
+                onImportResult(clearTimeline, importType);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onIdle() {
+            }
+        });
         if (getIntent().getBooleanExtra("new_project", false)) {
             ResourceManager.obtainImporter().startImport(false, getIntent().getIntExtra("from_type_tag", 0));
         }
@@ -205,7 +235,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         }
         switch (type) {
             case 1011:
-                showPanel(new WatermarkFragment());
+                showPanel(watermarkPanel());
                 break;
             case 2001: case 2111: case 2502: case 2703: case 6002:
                 presenter.splitClip(mid, currentPosition);
@@ -291,18 +321,40 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 dialog.setListener(new BottomBlendingDialog.BlendingListener() {
                     @Override
                     public void onBlendingChanged(int progress) {
-                        presenter.setTextOpacity(progress);
+                        ClipBlendUtils.setClipAlpha(presenter.getCurrentClip(), progress);
                     }
 
                     @Override
                     public void onApplyToAll() {
+                        Clip c = presenter.getCurrentClip();
+                        if (c != null) {
+                            ClipBlendUtils.applyBlendToAllClips(c.getBlendMode(), ClipBlendUtils.getClipAlpha(c));
+                        }
                     }
                 });
+                showBottomDialog(dialog);
                 break;
             }
-            case 2508:
-                showPanel(new MotionPanelFragment());
+            case 3101: case 3102: case 3103: case 3104: case 3105: case 3106:
+            case 3107: case 3108: case 3109: case 3110: case 3111: case 3112:
+                presenter.setTextOpacity(ClipBlendUtils.blendIndexFromId(type));
                 break;
+            case 2508: {
+                MotionPanelFragment panel = new MotionPanelFragment();
+                panel.setSelectListener(new MotionPanelFragment.MotionSelectListener() {
+                    @Override
+                    public void onSelect(String xmlPath, String name) {
+                        presenter.setClipAnimation(xmlPath, name);
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                        getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss();
+                    }
+                });
+                showPanel(panel);
+                break;
+            }
             case 3001: case 2220: case 6010:
                 presenter.rotateRight(true);
                 break;
@@ -323,6 +375,18 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 break;
             case 5011: {
                 CanvasEditDialog dialog = new CanvasEditDialog();
+                dialog.setBlurListener((blur, completed) -> {
+                    NonLinearEditingDataSource data = ClipEditManager.getInstance().getDataSource();
+                    data.getCanvas().setBlur(blur);
+                    data.getCanvas().setBackgroundColor(0);
+                    data.getCanvas().setBackgroundMode(1);
+                    data.showBlurEffectTrack();
+                    data.updateEffectTrackBlur(blur);
+                    if (completed) {
+                        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.bottom_canvas_background));
+                        ClipEditManager.getInstance().refreshAndSyncNle(true);
+                    }
+                });
                 showBottomDialog(dialog);
                 break;
             }
@@ -372,7 +436,53 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
 
     /** The preview asks to take the watermark off: the remove-watermark panel decides on it. */
     public void onWatermarkRemoveRequested() {
-        showPanel(new WatermarkFragment());
+        showPanel(watermarkPanel());
+    }
+
+    /** The logo panel: a custom image replaces the logo overlay clip, the other choices take it off. */
+    public final WatermarkFragment watermarkPanel() {
+        WatermarkFragment panel = new WatermarkFragment();
+        panel.setWatermarkListener(new WatermarkFragment.WatermarkListener() {
+            @Override
+            public void onApply(String filePath, int watermarkType) {
+                onDownload();
+            }
+
+            @Override
+            public void onDownload() {
+                editorMode = 0;
+                getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss();
+            }
+
+            @Override
+            public void onWatermarkChanged(int watermarkType, String filePath) {
+                ClipEditManager.getInstance().removeOverlayClip();
+                if (watermarkType == 1) {
+                    playFragment.addImageClip(filePath);
+                }
+                playFragment.updateWatermarkMode();
+            }
+        });
+        editorMode = 1;
+        return panel;
+    }
+
+    /** The system's answer to requestPermission(1): with the microphone, the record button starts or stops a voice-over. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            voiceRecord.toggleRecording(new VoiceRecordController.RecordListener() {
+                @Override
+                public void onFrameChanged(int frame) {
+                }
+
+                @Override
+                public void onClipUpdated(Clip clip) {
+                    refresh();
+                }
+            }, project.getProjectId());
+        }
     }
 
     // EditorView

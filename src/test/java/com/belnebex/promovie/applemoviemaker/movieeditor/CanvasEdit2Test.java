@@ -1,0 +1,61 @@
+package com.belnebex.promovie.applemoviemaker.movieeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.belnebex.promovie.applemoviemaker.movieeditor.view.CanvasBackgroundDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.view.CanvasEditDialog;
+import com.cydalin.mid.base.EditorCanvas;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.editor.clip.ClipEditManager;
+
+/** J15 from the editor: canvas ratio, background colour and blur through toolbar 1009. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CanvasEdit2Test {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void ratioColourAndBlurChangeTheCanvas() throws Exception {
+        HomeActivity editor = PipBlendEdit2Test.openEditor(folder);
+        EditorCanvas canvas = ClipEditManager.getInstance().getDataSource().getCanvas();
+        editor.onToolbarItem(editor.firstAdapter, 1009);
+        editor.onToolbarItem(editor.secondAdapter, 5001);
+        editor.onToolbarItem(editor.thirdAdapter, 5004);
+        assertEquals(720, canvas.getSize().mWidth);
+        assertEquals(720, canvas.getSize().mHeight);
+        assertEquals(5004, editor.project.getProportion());
+
+        editor.onToolbarItem(editor.secondAdapter, 5002);
+        editor.onToolbarItem(editor.thirdAdapter, 5010);
+        shadowOf(Looper.getMainLooper()).idle();
+        CanvasBackgroundDialog colours = (CanvasBackgroundDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        colours.mBackGrounds.scrollToPosition(7);
+        colours.mBackGrounds.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        colours.mBackGrounds.layout(0, 0, 400, 200);
+        colours.mBackGrounds.findViewHolderForAdapterPosition(7).itemView.performClick();
+        assertEquals(-65536, canvas.getBackgroundColor());
+        colours.dismissNow();
+
+        editor.onToolbarItem(editor.thirdAdapter, 5011);
+        shadowOf(Looper.getMainLooper()).idle();
+        CanvasEditDialog blur = (CanvasEditDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        blur.mSeekBar.setProgress(35);
+        assertEquals(0.35f, canvas.getBlur(), 0.001f);
+        assertEquals(1, canvas.getBackgroundMode());
+        assertEquals(0, canvas.getBackgroundColor());
+    }
+}
