@@ -137,9 +137,9 @@ public class ProjectUtil {
     @SneakyThrows
     public static void saveProjectAndDataSource(String projectRootPath, Project project,
                                                 boolean initVideoPic) {
-        // The data file is written first, before the checks below. When there is no main track, or
-        // it has no clips, the method returns here, so the .project properties file is not
-        // rewritten by this call.
+        // The data file is written first, before the checks below. When there is no main track the
+        // method returns here, so the .project properties file is not rewritten by this call; an
+        // empty main track (a new project) just has no cover.
         ProjectSerializationUtil.writeTo(project.getPath(), project.getDataSource());
 
         // 预览图
@@ -150,7 +150,7 @@ public class ProjectUtil {
         Track mainTrack = project.getDataSource().getMainTrack();
         List<Clip> reClips = mainTrack.getClip();
         if (CollectionUtils.isEmpty(reClips)) {
-            return;
+            reClips = new ArrayList<>();
         }
 
         List<String> covers = null;

@@ -98,6 +98,7 @@ public class PipBlendEdit2Test {
 
         editor.onClipSelected(pip, true);
         editor.onToolbarItem(editor.secondAdapter, 2505);
+        shadowOf(Looper.getMainLooper()).idle();
         editor.onToolbarItem(editor.thirdAdapter, 3103);
         assertEquals(2, pip.getBlendMode());
     }

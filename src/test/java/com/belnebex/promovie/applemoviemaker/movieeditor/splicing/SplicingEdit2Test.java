@@ -1,0 +1,84 @@
+package com.belnebex.promovie.applemoviemaker.movieeditor.splicing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.cydalin.jni.standin.NleStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.editor.clip.ClipEditManager;
+import app.export.ExportConfirmDialog;
+import app.util2.ColorUtils;
+
+/** J24: clips picked for a collage are spliced on the splice screen, whose export starts the export screen with from=4. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SplicingEdit2Test {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    public static Intent next(Activity activity) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    @Test
+    public void pickedClipsAreSplicedAndExported() throws Exception {
+        NleStore.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+        AppContextProvider.init(app);
+        ColorUtils.init(app);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AddiMovieActivity.startForSplicing(home);
+        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            MediaResourceInfo video = new MediaResourceInfo();
+            video.type = 2;
+            video.path = folder.newFile(name).getPath();
+            video.duration = 3000;
+            video.endUs = 3000;
+            picker.selectedResources.add(video);
+        }
+        picker.finishWithResult();
+        Intent splice = next(picker);
+        assertEquals(SplicingEditActivity.class.getName(), splice.getComponent().getClassName());
+
+        SplicingEditActivity editor = Robolectric.buildActivity(SplicingEditActivity.class, splice).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ClipEditManager.getInstance().getMainTrack().getClipCount());
+
+        editor.findViewById(R.id.btn_splicing_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
+        confirm.continueButton.performClick();
+        Intent export = next(editor);
+        assertNotNull(export);
+        assertEquals(4, export.getIntExtra("from", 0));
+        assertEquals(editor.project.getExportVideoPath(), export.getStringExtra("file_path"));
+    }
+}
