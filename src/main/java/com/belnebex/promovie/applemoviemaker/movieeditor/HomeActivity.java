@@ -585,6 +585,8 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         if (!selected) {
             return;
         }
+        // the timeline passes the mids of the clips on either side of the transition
+        presenter.setClipPosition(transitionStart, transitionEnd);
         TransitionDialogFragment panel = new TransitionDialogFragment();
         panel.setListener(new TransitionDialogFragment.TransitionChangeListener() {
             @Override

@@ -54,10 +54,12 @@ public class PipBlendEdit2Test {
         AppContextProvider.init(app);
         ColorUtils.init(app);
         Project project = ProjectManager.getInstance().createProject("Trip", 1280, 720);
-        MediaClip clip = new MediaClip(1, folder.newFile("beach.mp4").getPath());
-        clip.setType(1);
-        clip.setTrimRange(new TimeRange(0, 299));
-        project.getDataSource().addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
+        for (int mid = 1; mid <= 2; mid++) {
+            MediaClip clip = new MediaClip(mid, folder.newFile("beach" + mid + ".mp4").getPath());
+            clip.setType(1);
+            clip.setTrimRange(new TimeRange(0, 299));
+            project.getDataSource().addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (mid - 1) * 300L, 0));
+        }
         ProjectUtil.saveProjectAndDataSource(new File(ProjectManager.projectDir, project.getProjectId()).getPath(), project, true);
         Intent intent = new Intent(app, HomeActivity.class).putExtra("extra_project_id", project.getProjectId());
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

@@ -1,0 +1,38 @@
+package com.belnebex.promovie.applemoviemaker.movieeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.cydalin.mid.transition.ClipTransition;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.editor.clip.ClipEditManager;
+import app.timeline.transition.TransitionDialogFragment;
+
+/** J13 from the editor: the transition tapped on the timeline opens the transition panel, whose pick lands between those two clips. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransitionEdit2Test {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void pickedTransitionGoesBetweenTheTappedClips() throws Exception {
+        HomeActivity editor = PipBlendEdit2Test.openEditor(folder);
+        editor.timeLineFragment.editListener.onTransitionSelected(true, 1, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TransitionDialogFragment panel = (TransitionDialogFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        panel.listener.onTransitionChanged("fade", 1.0f);
+        ClipTransition transition = ClipEditManager.getInstance().getTransitionByClipId(1, true);
+        assertEquals("fade", transition.getSourcePath());
+    }
+}
