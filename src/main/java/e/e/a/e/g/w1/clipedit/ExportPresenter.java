@@ -248,7 +248,7 @@ public class ExportPresenter extends EditorPresenter {
         // 获取编解码信息
         initEncoding(context);
         applyEncodePrefs(videoPreference, audioPreference);
-        checkFilesExist(getTimelineRef());
+        setExportSize(getTimelineRef());
 
         estimatedSize = estimateSize();
         freeSpace = StorageUtils2.getAvailableStorage();
@@ -288,7 +288,7 @@ public class ExportPresenter extends EditorPresenter {
             exportPath = StorageDirs.appDir + File.separator + "llo" + date + ".mp4";
         }
         if (!isExportReady()) {
-            checkFilesExist(getTimelineRef());
+            setExportSize(getTimelineRef());
         }
         setExportPath(exportPath);
         applyEncodePrefs(videoPreference, audioPreference);
