@@ -143,6 +143,12 @@ public final class NleStore {
         props(ref).put(key, copyOf(value));
     }
 
+    /** A setter: its value (several values as one array, for get's constructors and fill) is kept; true, as the library answers. */
+    public static boolean put(long ref, String key, Object... values) {
+        set(ref, key, values.length == 1 ? values[0] : values);
+        return true;
+    }
+
     /** Forgets the values whose names start with prefix (a clip's left or right transition). */
     public static synchronized void removeKeys(long ref, String prefix) {
         props(ref).keySet().removeIf(key -> key.startsWith(prefix));

@@ -33,8 +33,5 @@ import org.robolectric.annotation.Implements;
 /** Stand-in for the native library's MediaEncodingStream methods (see NleStore): keeps what is set and hands it back. */
 @Implements(MediaEncodingStream.class)
 public class ShadowMediaEncodingStream {
-    @Implementation
-    public static void nativeInit() {
-        
-    }
+    @Implementation public static void nativeInit() { }
 }

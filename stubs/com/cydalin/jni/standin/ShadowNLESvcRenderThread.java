@@ -12,18 +12,7 @@ import org.robolectric.annotation.Implements;
 /** Stand-in for the native library's NLESvcRenderThread methods (see NleStore): keeps what is set and hands it back. */
 @Implements(NLESvcRenderThread.class)
 public class ShadowNLESvcRenderThread {
-    @Implementation
-    public static int nativeWaitSvcRenderTask() {
-        return 0;
-    }
-
-    @Implementation
-    public static void nativeSvcRender() {
-        
-    }
-
-    @Implementation
-    public static void nativeEnableRender(boolean p0) {
-        
-    }
+    @Implementation public static int nativeWaitSvcRenderTask() { return 0; }
+    @Implementation public static void nativeSvcRender() { }
+    @Implementation public static void nativeEnableRender(boolean p0) { }
 }

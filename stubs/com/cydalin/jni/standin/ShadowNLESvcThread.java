@@ -12,18 +12,7 @@ import org.robolectric.annotation.Implements;
 /** Stand-in for the native library's NLESvcThread methods (see NleStore): keeps what is set and hands it back. */
 @Implements(NLESvcThread.class)
 public class ShadowNLESvcThread {
-    @Implementation
-    public static int nativeWaitSvcTask() {
-        return 0;
-    }
-
-    @Implementation
-    public static void nativeSvc() {
-        
-    }
-
-    @Implementation
-    public static void nativeEnable(boolean p0) {
-        
-    }
+    @Implementation public static int nativeWaitSvcTask() { return 0; }
+    @Implementation public static void nativeSvc() { }
+    @Implementation public static void nativeEnable(boolean p0) { }
 }

@@ -10,33 +10,10 @@ import org.robolectric.annotation.Implements;
 /** Stand-in for the native library's NativeCore methods (see NleStore): keeps what is set and hands it back. */
 @Implements(NativeCore.class)
 public class ShadowNativeCore {
-    @Implementation
-    public static void nativeInit() {
-        
-    }
-
-    @Implementation
-    public static void nativeSetResourcePath(String p0) {
-        NleStore.set(0L, "NativeCore.ResourcePath", p0);
-    }
-
-    @Implementation
-    public static void nativeSetCachePath(String p0) {
-        NleStore.set(0L, "NativeCore.CachePath", p0);
-    }
-
-    @Implementation
-    public static String nativeGetResourcePath() {
-        return NleStore.get(0L, "NativeCore.ResourcePath", String.class, null);
-    }
-
-    @Implementation
-    public static String nativeGetCachePath() {
-        return NleStore.get(0L, "NativeCore.CachePath", String.class, null);
-    }
-
-    @Implementation
-    public static void nativeInitRender() {
-        
-    }
+    @Implementation public static void nativeInit() { }
+    @Implementation public static void nativeSetResourcePath(String p0) { NleStore.set(0L, "NativeCore.ResourcePath", p0); }
+    @Implementation public static void nativeSetCachePath(String p0) { NleStore.set(0L, "NativeCore.CachePath", p0); }
+    @Implementation public static String nativeGetResourcePath() { return NleStore.get(0L, "NativeCore.ResourcePath", String.class, null); }
+    @Implementation public static String nativeGetCachePath() { return NleStore.get(0L, "NativeCore.CachePath", String.class, null); }
+    @Implementation public static void nativeInitRender() { }
 }

@@ -10,8 +10,5 @@ import org.robolectric.annotation.Implements;
 /** Stand-in for the native library's VirtualTimelineHelper methods (see NleStore): keeps what is set and hands it back. */
 @Implements(VirtualTimelineHelper.class)
 public class ShadowVirtualTimelineHelper {
-    @Implementation
-    public static long nativeCreateVirtualTimeline(String p0) {
-        return NleStore.createTimeline(0, 0, 0);
-    }
+    @Implementation public static long nativeCreateVirtualTimeline(String p0) { return NleStore.createTimeline(0, 0, 0); }
 }

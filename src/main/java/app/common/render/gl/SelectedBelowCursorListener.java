@@ -33,18 +33,8 @@ public class SelectedBelowCursorListener {
         mHeight = height;
         mScaleX = srcWidth > 0 ? (float) width / srcWidth : 1f;
         mScaleY = srcHeight > 0 ? (float) height / srcHeight : 1f;
-        float[] quad = QUAD.clone();
-        if (flipY) {
-            for (int i = 3; i < quad.length; i += 4) {
-                quad[i] = 1 - quad[i];
-            }
-        }
-        mQuad = ByteBuffer.allocateDirect(quad.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        mQuad.put(quad).position(0);
-        mProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(mProgram, shader(GLES20.GL_VERTEX_SHADER, VS));
-        GLES20.glAttachShader(mProgram, shader(GLES20.GL_FRAGMENT_SHADER, FS));
-        GLES20.glLinkProgram(mProgram);
+        mQuad = quad(flipY);
+        mProgram = program(VS, FS);
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
         mTextureId = ids[0];
@@ -61,6 +51,40 @@ public class SelectedBelowCursorListener {
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, mTextureId, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         mTimestamp = -1;
+    }
+
+    /** The whole-surface quad (x, y, s, t a corner), its t flipped when flipY. */
+    public static FloatBuffer quad(boolean flipY) {
+        float[] quad = QUAD.clone();
+        if (flipY) {
+            for (int i = 3; i < quad.length; i += 4) {
+                quad[i] = 1 - quad[i];
+            }
+        }
+        FloatBuffer buffer = ByteBuffer.allocateDirect(quad.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        buffer.put(quad).position(0);
+        return buffer;
+    }
+
+    public static int program(String vertexShader, String fragmentShader) {
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, vertexShader));
+        GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, fragmentShader));
+        GLES20.glLinkProgram(program);
+        return program;
+    }
+
+    /** Draws quad through the program's aPos and aTex attributes (the caller binds the texture). */
+    public static void drawQuad(int program, FloatBuffer quad) {
+        int pos = GLES20.glGetAttribLocation(program, "aPos");
+        int tex = GLES20.glGetAttribLocation(program, "aTex");
+        quad.position(0);
+        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, quad);
+        quad.position(2);
+        GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, quad);
+        GLES20.glEnableVertexAttribArray(pos);
+        GLES20.glEnableVertexAttribArray(tex);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     private static int shader(int type, String source) {
@@ -85,15 +109,7 @@ public class SelectedBelowCursorListener {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTextureId);
         GLES20.glUniform2f(GLES20.glGetUniformLocation(mProgram, "uScale"), mScaleX, mScaleY);
-        int pos = GLES20.glGetAttribLocation(mProgram, "aPos");
-        int tex = GLES20.glGetAttribLocation(mProgram, "aTex");
-        mQuad.position(0);
-        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-        mQuad.position(2);
-        GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-        GLES20.glEnableVertexAttribArray(pos);
-        GLES20.glEnableVertexAttribArray(tex);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        drawQuad(mProgram, mQuad);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         mTimestamp = timestamp;
     }

@@ -2,9 +2,9 @@ package media.sdk.core.render;
 
 import android.opengl.GLES20;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+
+import app.common.render.gl.SelectedBelowCursorListener;
 
 /** Draws a 2D texture over the whole current surface (the encoder's input surface). */
 public class TextureRender {
@@ -12,25 +12,13 @@ public class TextureRender {
             + "void main(){gl_Position=aPos;vTex=aTex;}";
     private static final String FS = "precision mediump float;varying vec2 vTex;uniform sampler2D sTex;"
             + "void main(){gl_FragColor=texture2D(sTex,vTex);}";
-    private static final float[] QUAD = {-1, -1, 0, 0, 1, -1, 1, 0, -1, 1, 0, 1, 1, 1, 1, 1};
 
     private int mProgram;
     private FloatBuffer mQuad;
 
     public void init() {
-        mQuad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        mQuad.put(QUAD).position(0);
-        mProgram = GLES20.glCreateProgram();
-        GLES20.glAttachShader(mProgram, shader(GLES20.GL_VERTEX_SHADER, VS));
-        GLES20.glAttachShader(mProgram, shader(GLES20.GL_FRAGMENT_SHADER, FS));
-        GLES20.glLinkProgram(mProgram);
-    }
-
-    private static int shader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
+        mQuad = SelectedBelowCursorListener.quad(false);
+        mProgram = SelectedBelowCursorListener.program(VS, FS);
     }
 
     public void drawFrame(int textureId, int width, int height) {
@@ -39,15 +27,7 @@ public class TextureRender {
         GLES20.glUseProgram(mProgram);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        int pos = GLES20.glGetAttribLocation(mProgram, "aPos");
-        int tex = GLES20.glGetAttribLocation(mProgram, "aTex");
-        mQuad.position(0);
-        GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-        mQuad.position(2);
-        GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-        GLES20.glEnableVertexAttribArray(pos);
-        GLES20.glEnableVertexAttribArray(tex);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        SelectedBelowCursorListener.drawQuad(mProgram, mQuad);
     }
 
     public void release() {
