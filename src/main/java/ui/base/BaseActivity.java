@@ -44,6 +44,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends androidx.app
 
         //init butterknife --
         ButterKnife.bind(this);
+        // Subclasses fill bound views while reading their extras, so this runs after binding.
+        readIntentExtras();
         initView();
         initData();
         afterInit();
@@ -52,7 +54,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends androidx.app
     // Subclasses name their steps differently; each of these runs at the step it names.
     public void initBeforeView() {
         preInit();
-        readIntentExtras();
     }
 
     public void preInit() {
