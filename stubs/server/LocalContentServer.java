@@ -1,6 +1,8 @@
 // Stand-in for the app's content server (market lists, templates, package files), which can't be
 // had: a small HTTP server on 127.0.0.1 that serves the files under stubs/server/data/ by path.
 // JSON files may name other files as {{base}}path. Point the app at it with System.setProperty("app.market.api.url", server.baseUrl()).
+// An API path answered per parameter (same path, other query or posted id) is a folder of files named
+// k=v.json: the first query parameter, or flat field of a posted JSON body, that has a file picks it.
 package server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +25,15 @@ public final class LocalContentServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getRawQuery();
+            String params = (query == null ? "" : query.replace('&', ',')) + ","
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).replaceAll("[\\s\"{}]", "").replace(':', '=');
+            for (String param : params.split(",")) {
+                if (!param.isEmpty() && new File(root, path + "/" + param + ".json").isFile()) {
+                    path = path + "/" + param + ".json";
+                    break;
+                }
+            }
             File file = new File(root, path);
             boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
             if (!inside || !file.isFile()) {

@@ -36,6 +36,11 @@ public abstract class BaseApiClient<S> {
         return service;
     }
 
+    /** Drops the built service, so the next call reads the base URL setting again (as MarketApi.reset). */
+    public synchronized void reset() {
+        service = null;
+    }
+
     public boolean isLogging() {
         return false;
     }

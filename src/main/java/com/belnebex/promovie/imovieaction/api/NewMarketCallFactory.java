@@ -10,7 +10,7 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudMediaDownDetailBean;
 import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 
 import app.billing.PurchaseUtils;
-import e.n.b.http.OkHttpManager;
+import e.n.b.http.HeaderInterceptor;
 import vendor.app.main.cloud.network.TokenAuthenticator;
 import app.util.LayoutUtils;
 import app.lifecycle.PackageUtils;
@@ -74,7 +74,8 @@ public class NewMarketCallFactory extends BaseApiClient<NewMarketService> {
         super.onInitializeOkHttpClientBuilder(builder);
         // The header interceptor runs before the request is sent, while the authenticator only
         // reacts to authentication challenges, so both are needed.
-        builder.addInterceptor(OkHttpManager.headerInterceptor);
+        // Its own header interceptor (OkHttpManager's is only made by an init nothing calls); no device number is known here.
+        builder.addInterceptor(new HeaderInterceptor(String.valueOf(VERSION), VERSION, ""));
         builder.authenticator(new TokenAuthenticator());
     }
 
