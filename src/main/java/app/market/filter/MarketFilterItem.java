@@ -135,11 +135,11 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
     }
 
     /**
-     * Returns false unless a bean is set, its child download is empty and no local record exists.
+     * Returns false without a bean, without a child download URL or when a local record exists.
      * Returns true if a download is already running or was just started.
      */
     public boolean startDownload() {
-        if (bean == null || !isChildEmpty())
+        if (bean == null || isChildEmpty())
             return false;
         if (downloadTask != null)
             return false;

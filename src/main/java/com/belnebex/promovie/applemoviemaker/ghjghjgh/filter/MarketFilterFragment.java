@@ -89,7 +89,7 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
 
     @Override
     public void onComplete(MarketItemViewHolder holder) {
-        adapter.notifyDataSetChanged();
+        // The holder has already switched itself to "use"; this also runs while the list binds.
     }
 
     @Override

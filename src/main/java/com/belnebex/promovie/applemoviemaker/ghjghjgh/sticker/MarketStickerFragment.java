@@ -86,7 +86,7 @@ public class MarketStickerFragment extends TimelineFragment implements StickerVi
 
     @Override
     public void onProgressComplete(@NonNull MarketItemViewHolder holder) {
-        adapter.notifyDataSetChanged();
+        // The holder has already switched itself to "use"; this also runs while the list binds.
     }
 
     @Override

@@ -1,0 +1,117 @@
+package com.belnebex.promovie.applemoviemaker.ghjghjgh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnebex.R;
+import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.belnebex.promovie.applemoviemaker.ghjghjgh.filter.MarketFilterFragment;
+import com.belnebex.promovie.applemoviemaker.ghjghjgh.sticker.MarketStickerFragment;
+
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.download.task.DownloadManager2;
+import app.resource.named.NamedHolder;
+import app.util.ClickUtils;
+import app.util2.PrefsUtils;
+import server.LocalContentServer;
+
+/**
+ * J25: the store's sticker and filter pages list the market's items; a free sticker pack and a free
+ * filter download through the resource download manager and install; a paid pack stays locked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreMaterialContentTest {
+    private LocalContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppContextProvider.init(app);
+        AppContext.getInstance().init(app);
+        PrefsUtils.getInstance(app);
+        server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
+        System.setProperty("market.api", server.baseUrl());
+        NewMarketCallFactory.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("market.api");
+        NewMarketCallFactory.getInstance().reset();
+        ClickUtils.lastClickTime = 0;
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The store opened on a page, its list laid out once the page has loaded n items. */
+    private <F extends Fragment> F page(int tab, int n) throws InterruptedException {
+        StoreiMovieActivity store = Robolectric.buildActivity(StoreiMovieActivity.class,
+                StoreiMovieActivity.intent(ApplicationProvider.getApplicationContext(), tab)).setup().get();
+        Fragment fragment = store.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.isResumed()).findFirst().get();
+        RecyclerView list = fragment.requireView().findViewById(R.id.rv_market_list);
+        idleUntil(() -> list.getAdapter().getItemCount() >= n);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return (F) fragment;
+    }
+
+    private static void tapAction(Fragment page, int position) {
+        ClickUtils.lastClickTime = 0;
+        RecyclerView list = page.requireView().findViewById(R.id.rv_market_list);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_market_common_item_action).performClick();
+    }
+
+    @Test
+    public void freeStickerPackInstallsAndAPaidOneStaysLocked() throws Exception {
+        MarketStickerFragment stickers = page(StoreiMovieActivity.TAB_STICKERS, 2);
+
+        tapAction(stickers, 1); // the paid pack: a non-Pro user without a purchase must buy it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, stickers.presenter.getStatus(stickers.presenter.getItem(1)));
+
+        tapAction(stickers, 0);
+        idleUntil(() -> DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun") != null);
+        NamedHolder installed = DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun");
+        assertTrue(new File(installed.getPath(), "a/Data/a.mp4").isFile());
+        assertNull(DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_gold"));
+    }
+
+    @Test
+    public void freeFilterInstalls() throws Exception {
+        MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 1);
+
+        tapAction(filters, 0);
+        idleUntil(() -> DownloadManager2.getInstance().getTaskStore().findByName("filter_warm") != null);
+        assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("filter_warm"));
+    }
+}
