@@ -90,6 +90,7 @@ public class TemplatesPreviewContentTest {
         screen.lastClickTime = 0;
         ClickUtils.lastClickTime = 0;
         screen.rlSelected.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer re-enable clicks for later tests
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddiMovieActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(6, picker.getIntExtra("add_resource_from", 0));

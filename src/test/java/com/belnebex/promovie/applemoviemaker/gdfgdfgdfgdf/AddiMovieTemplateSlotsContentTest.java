@@ -1,0 +1,107 @@
+package com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.cydalin.mid.base.ClipLayoutParam;
+import com.cydalin.mid.base.NonLinearEditingDataSource;
+import com.cydalin.mid.base.TimeRange;
+import com.cydalin.mid.media.MediaClip;
+import com.cydalin.mid.project.Project;
+import com.cydalin.mid.project.ProjectUtil;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.util.ClickUtils;
+import app.util.ProjectManager;
+import app.util2.PrefsUtils;
+
+/**
+ * Template mode of the picker: each pick fills the next empty slot; a video shorter than its slot
+ * is refused; Go is enabled once every slot is filled, and a further pick is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddiMovieTemplateSlotsContentTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void leaveNoClickTime() {
+        ClickUtils.lastClickTime = 0;
+    }
+
+    private MediaResourceInfo media(int type, long duration) throws Exception {
+        MediaResourceInfo info = new MediaResourceInfo();
+        info.type = type;
+        info.duration = duration;
+        info.path = folder.newFile().getPath();
+        return info;
+    }
+
+    @Test
+    public void picksFillTheSlotsInOrderWithinTheirLength() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppContextProvider.init(app);
+        AppContext.getInstance().init(app);
+        PrefsUtils.getInstance(app);
+        PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide was seen
+        PrefsUtils.putBoolean("template_guide_v505_step2", true);
+        // A two-slot template, saved the way templates are stored: <dir>/<name>.project and .nledata.
+        File media = folder.newFile("slot.mp4");
+        Project template = ProjectManager.getInstance().createProject("Birthday", 1280, 720);
+        NonLinearEditingDataSource data = template.getDataSource();
+        for (int mid = 1; mid <= 2; mid++) {
+            MediaClip clip = new MediaClip(mid, media.getPath());
+            clip.setType(1);
+            clip.setTrimRange(new TimeRange(0, 89));
+            data.addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (mid - 1) * 90, 0));
+        }
+        String dir = new File(ProjectManager.projectDir, template.getProjectId()).getPath();
+        ProjectUtil.saveProjectAndDataSource(dir, template, true);
+
+        ClickUtils.lastClickTime = 0;
+        android.app.Activity preview = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(AddiMovieActivity.startForTemplate(preview, dir, "t1", "Birthday", 0));
+        Intent intent = shadowOf(preview).getNextStartedActivity();
+        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && picker.templateClips.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, picker.templateClips.size());
+        long slot = picker.templateClips.get(0).getTrimTime();
+
+        assertEquals(0, picker.handleResourceSelected(0, media(2, slot - 1), 0)); // too short a video
+        assertNull(picker.templateClips.get(0).getMediaResourceInfo());
+
+        picker.handleResourceSelected(0, media(1, 5000), 0);
+        assertEquals(slot, picker.templateClips.get(0).getMediaResourceInfo().endUs);
+        assertFalse(picker.btn_template_go.isEnabled());
+        picker.handleResourceSelected(0, media(2, slot + 1000), 1);
+        assertTrue(picker.btn_template_go.isEnabled());
+
+        MediaResourceInfo extra = media(1, 5000);
+        assertEquals(0, picker.handleResourceSelected(0, extra, 2)); // every slot is taken
+        assertFalse(picker.templateClips.stream().anyMatch(c -> c.getMediaResourceInfo().path.equals(extra.path)));
+    }
+}
