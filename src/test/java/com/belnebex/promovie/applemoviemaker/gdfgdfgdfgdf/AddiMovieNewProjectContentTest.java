@@ -1,6 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf;
 
 import static org.junit.Assert.assertEquals;
+import static server.ContentTestSupport.idleUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,17 +35,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.ContentTestSupport;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
 import app.media.audio.ResourceManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
-import app.util2.PrefsUtils;
 
 /** J3: home's "create" opens the picker; a picked video and photo make a new project that opens in the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,20 +89,10 @@ public class AddiMovieNewProjectContentTest {
         ClickUtils.lastClickTime = 0;
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void pickedVideoAndPhotoBecomeANewProjectInTheEditor() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppContextProvider.init(app);
-        AppContext.getInstance().init(app);
-        PrefsUtils.getInstance(app);
+        Application app = ContentTestSupport.initApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
         Media media = new Media();

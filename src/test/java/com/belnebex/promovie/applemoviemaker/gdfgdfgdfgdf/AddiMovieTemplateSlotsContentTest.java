@@ -30,8 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
+import server.ContentTestSupport;
+
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.PrefsUtils;
@@ -60,10 +60,7 @@ public class AddiMovieTemplateSlotsContentTest {
 
     @Test
     public void picksFillTheSlotsInOrderWithinTheirLength() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppContextProvider.init(app);
-        AppContext.getInstance().init(app);
-        PrefsUtils.getInstance(app);
+        Application app = ContentTestSupport.initApp();
         PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide was seen
         PrefsUtils.putBoolean("template_guide_v505_step2", true);
         // A two-slot template, saved the way templates are stored: <dir>/<name>.project and .nledata.

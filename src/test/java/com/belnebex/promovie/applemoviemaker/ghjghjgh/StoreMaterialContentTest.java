@@ -1,6 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.ghjghjgh;
 
 import static org.junit.Assert.assertEquals;
+import static server.ContentTestSupport.idleUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.ContentTestSupport;
+
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.filter.MarketFilterFragment;
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.sticker.MarketStickerFragment;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
 import app.download.task.DownloadManager2;
 import app.resource.named.NamedHolder;
 import app.util.ClickUtils;
-import app.util2.PrefsUtils;
 import server.LocalContentServer;
 
 /**
@@ -47,10 +46,7 @@ public class StoreMaterialContentTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppContextProvider.init(app);
-        AppContext.getInstance().init(app);
-        PrefsUtils.getInstance(app);
+        Application app = ContentTestSupport.initApp();
         server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
         System.setProperty("market.api", server.baseUrl());
         NewMarketCallFactory.getInstance().reset();
@@ -64,13 +60,6 @@ public class StoreMaterialContentTest {
         ClickUtils.lastClickTime = 0;
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The store opened on a page, its list laid out once the page has loaded n items. */
     private <F extends Fragment> F page(int tab, int n) throws InterruptedException {

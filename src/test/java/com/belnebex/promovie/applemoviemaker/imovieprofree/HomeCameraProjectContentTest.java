@@ -31,15 +31,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.ContentTestSupport;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
 import app.media.audio.ResourceManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
-import app.util2.PrefsUtils;
 
 /** J4: home's camera button records a video; the recording comes back to home and opens as a new project. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +72,7 @@ public class HomeCameraProjectContentTest {
 
     @Test
     public void recordedVideoOpensAsANewProject() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppContextProvider.init(app);
-        AppContext.getInstance().init(app);
-        PrefsUtils.getInstance(app);
+        Application app = ContentTestSupport.initApp();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");

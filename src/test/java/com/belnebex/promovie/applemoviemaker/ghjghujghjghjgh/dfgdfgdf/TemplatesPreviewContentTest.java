@@ -1,6 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.dfgdfgdf;
 
 import static org.junit.Assert.assertEquals;
+import static server.ContentTestSupport.idleUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.TemplatesMainPagerF
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.iMoviedfgdfMainActivity;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
+import server.ContentTestSupport;
+
 import app.market.api.MarketApi;
 import app.templates.util.TemplateManager;
 import app.util.ClickUtils;
@@ -42,10 +42,7 @@ public class TemplatesPreviewContentTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppContextProvider.init(app);
-        AppContext.getInstance().init(app);
-        PrefsUtils.getInstance(app);
+        Application app = ContentTestSupport.initApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
         System.setProperty("app.market.api.url", server.baseUrl());
@@ -60,13 +57,6 @@ public class TemplatesPreviewContentTest {
         ClickUtils.lastClickTime = 0;
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void templateDownloadsInstallsAndOpensThePicker() throws Exception {
