@@ -53,6 +53,7 @@ import app.editor.toolbar.FirstMenuAdapter;
 import app.editor.watermark.WatermarkFragment;
 import app.media.audio.ResourceManager;
 import app.music.library.record.VoiceRecordController;
+import app.sticker.StickerDialog;
 import app.motion.panel.MotionPanelFragment;
 import app.timeline.callback.EditActionListener;
 import app.timeline.callback.ProgressListener;
@@ -318,8 +319,11 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 dialog.refreshView();
                 break;
             }
-            case 2501: case 6001:
+            case 2501:
                 showBottomDialog(new BottomPipDialog());
+                break;
+            case 6001:
+                showBottomDialog(new StickerDialog());
                 break;
             case 2505: {
                 presenter.showSubItems(type);
