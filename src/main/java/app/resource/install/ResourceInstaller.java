@@ -16,6 +16,7 @@ import app.resource.base.ResourceRepository;
 import app.resource.db.ResourceGroupConfig;
 import app.resource.db.ResourceGroupDao;
 import app.util2.FileUtils;
+import app.util2.ZipUtils;
 
 import java.io.File;
 import java.util.List;
@@ -62,8 +63,14 @@ public abstract class ResourceInstaller<G extends StickerResource> extends Resou
         return new File(StorageDirs.resourcesDir() + File.separator + getSubDirName(), key);
     }
 
+    /** A package copied from the assets (a zip of the group folder: cfg.json and its items) installs unpacked. */
     public G installSingle(File folder, LocalTaskInfo info) throws Exception {
-        return install(folder, null, info);
+        File unpacked = new File(folder.getPath() + ".unzip");
+        try {
+            return install(ZipUtils.unzipFile(folder, unpacked, 0) && unpacked.isDirectory() ? unpacked : folder, null, info);
+        } finally {
+            FileUtils.deleteQuietly(unpacked);
+        }
     }
 
     public G installRemote(File folder, RemoteTaskInfo info) throws Exception {

@@ -43,6 +43,7 @@ import com.cydalin.mid.project.Project;
 
 import java.util.List;
 
+import app.edit.bottom.EffectBottomDialog;
 import app.editor.clip.ClipEditManager;
 import clip.blend.ClipBlendUtils;
 import app.editor.filter.FilterDialogFragment;
@@ -300,6 +301,13 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 BottomAlignDialog dialog = new BottomAlignDialog();
                 dialog.alignListener = align -> presenter.setTextAlign(align, mid);
                 showBottomDialog(dialog);
+                break;
+            }
+            case 2701: case 2702: {
+                EffectBottomDialog panel = new EffectBottomDialog();
+                panel.updateSelection(mid, type);
+                panel.setDismissListener(() -> getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss());
+                showPanel(panel);
                 break;
             }
             case 2404: case 2405: case 2406: case 2407:

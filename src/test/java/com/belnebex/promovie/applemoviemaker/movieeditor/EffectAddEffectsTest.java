@@ -1,0 +1,56 @@
+package com.belnebex.promovie.applemoviemaker.movieeditor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.effect.EffectClip;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.download.task.DownloadManager2;
+import app.edit.bottom.EffectBottomDialog;
+import app.editor.clip.ClipEditManager;
+
+/** J12 from the editor: 1007 → 2701 opens the effect panel listing the bundled effects; a picked one lands on the timeline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EffectAddEffectsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void pickedEffectLandsOnTheTimeline() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        // the app's start-up installs the bundled resources (assets resources/effects) on a worker
+        DownloadManager2.init(RuntimeEnvironment.getApplication());
+        EditorOpener.waitFor(() -> !DownloadManager2.getInstance().getHistoryStore().getItems().isEmpty());
+        editor.onToolbarItem(editor.firstAdapter, 1007);
+        editor.onToolbarItem(editor.secondAdapter, 2701);
+        shadowOf(Looper.getMainLooper()).idle();
+        EffectBottomDialog panel = (EffectBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = panel.effectFragment.rVEffectView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 400);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EffectClip effect = null;
+        for (Clip c : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (c.getType() == 3) {
+                effect = (EffectClip) c;
+            }
+        }
+        assertTrue(effect.getPath().endsWith("effects/effect_basic/flash/Data"));
+    }
+}
