@@ -43,6 +43,7 @@ import com.cydalin.mid.project.Project;
 
 import java.util.List;
 
+import app.audio.music.dialog.AudioMusicDialog;
 import app.edit.bottom.EffectBottomDialog;
 import app.editor.clip.ClipEditManager;
 import clip.blend.ClipBlendUtils;
@@ -301,6 +302,12 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 BottomAlignDialog dialog = new BottomAlignDialog();
                 dialog.alignListener = align -> presenter.setTextAlign(align, mid);
                 showBottomDialog(dialog);
+                break;
+            }
+            case 2101: case 2102: case 2103: {
+                AudioMusicDialog dialog = new AudioMusicDialog();
+                showBottomDialog(dialog);
+                dialog.getArguments().putInt("type", type);
                 break;
             }
             case 2701: case 2702: {
