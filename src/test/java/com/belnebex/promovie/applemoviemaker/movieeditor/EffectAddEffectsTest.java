@@ -1,5 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +54,11 @@ public class EffectAddEffectsTest {
             }
         }
         assertTrue(effect.getPath().endsWith("effects/effect_basic/flash/Data"));
+        // a second pick in the open panel replaces that effect instead of adding one
+        shadowOf(Looper.getMainLooper()).idle();
+        long effects = ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 3).count();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(effects, ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 3).count());
+        assertNull(ClipEditManager.getInstance().getDataSource().getClipBy(effect.getMid()));
     }
 }

@@ -15,6 +15,8 @@ import android.provider.MediaStore;
 import com.belnebex.promovie.applemoviemaker.movieeditor.audio.music.local.LocalMusicFragment;
 import com.cydalin.mid.base.Clip;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,7 +30,9 @@ import java.io.File;
 import app.audio.music.dialog.AudioMusicDialog;
 import app.audio.music.local.LocalMusicAdapter;
 import app.editor.clip.ClipEditManager;
+import app.market.api.MarketApi;
 import app.music.library.MusicUtils;
+import server.LocalContentServer;
 
 /** J17 from the editor: 1002 → 2102 opens the music panel on the device's songs; an added one lands on an audio track and is kept as recent. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,7 @@ public class MusicAddEffectsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static String song;
+    private LocalContentServer server;
 
     /** The device's media store, holding one song. */
     public static class Songs extends ContentProvider {
@@ -73,6 +78,21 @@ public class MusicAddEffectsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the panel's online page lists from the local content server
+        server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
+        System.setProperty("app.market.api.url", server.baseUrl());
+        MarketApi.reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("app.market.api.url");
+        MarketApi.reset();
     }
 
     @Test
