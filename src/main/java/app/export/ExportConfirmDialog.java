@@ -614,7 +614,7 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
         button720.setTextColor(getContext().getResources().getColor(R.color.public_color_white, null));
         button1080.setTextColor(getContext().getResources().getColor(R.color.public_color_white, null));
         selectedButton.setBackgroundResource(R.drawable.shape_align_bottom);
-        selectedButton.setTextColor(getContext().getResources().getColor(R.color.public_color_white, null));
+        selectedButton.setTextColor(getContext().getResources().getColor(R.color.color_292929, null));
         qualityText.setText(stringResId);
     }
 

@@ -419,7 +419,15 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         if (id == R.id.btn_main_back) {
             onBackPressed();
         } else if (id == R.id.btn_export) {
-            presenter.export(this, project, presenter.canvasWidth, presenter.canvasHeight, false);
+            // as the other editors: the confirm dialog (quality, frame rate, watermark) starts the export
+            app.export.ExportConfirmDialog confirm = new app.export.ExportConfirmDialog();
+            confirm.setContinueListener(tag -> {
+                presenter.export(this, project, playFragment.surfaceWidth, playFragment.surfaceHeight, false);
+                confirm.dismiss();
+            });
+            if (getSupportFragmentManager().findFragmentByTag("exportConfirmDialog") == null) {
+                confirm.show(getSupportFragmentManager(), "exportConfirmDialog");
+            }
         } else if (id == R.id.btn_second_close || id == R.id.ll_second) {
             llSecond.setVisibility(View.GONE);
             llThird.setVisibility(View.GONE);

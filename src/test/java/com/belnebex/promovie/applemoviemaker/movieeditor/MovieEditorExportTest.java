@@ -1,0 +1,68 @@
+package com.belnebex.promovie.applemoviemaker.movieeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
+import com.cydalin.jni.standin.ShadowProjectInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.entitlement.DownloadStateManager;
+import app.export.ExportConfirmDialog;
+import app.export.ExportProDialog;
+import app.util.PreferenceUtil;
+
+/** J20 from the editor: export button, confirm dialog (1080p is a Pro gate for a free user), the export screen, the movie file, the result screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ShadowProjectInfo.class)
+public class MovieEditorExportTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void freeUserExportsTheMovieAt720AndIsSentToProFor1080() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 2);
+        assertFalse(DownloadStateManager.getInstance().isPremiumValid());
+        editor.findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
+
+        confirm.button1080.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExportProDialog pro = (ExportProDialog) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ExportProDialog).findFirst().get();
+        assertEquals(0, pro.mode);
+        assertEquals("720", PreferenceUtil.getString2(editor, "Qual_choice", "720"));
+        assertEquals(editor.getString(R.string.export_settings_720P), confirm.qualityText.getText().toString());
+
+        confirm.continueButton.performClick();
+        Intent export = SplicingEdit2Test.next(editor);
+        assertEquals(ExportiMovieActivity.class.getName(), export.getComponent().getClassName());
+        String path = editor.project.getExportVideoPath();
+        assertEquals(path, export.getStringExtra("file_path"));
+        assertTrue(path.endsWith(".mp4"));
+        ExportiMovieActivity screen = Robolectric.buildActivity(ExportiMovieActivity.class, export).setup().get();
+        Intent result = SplicingEdit2Test.next(screen);
+        assertEquals(ShiMovieActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(editor.project.getProjectId(), result.getStringExtra("extra_project_id"));
+        assertTrue(new File(path).isFile());
+    }
+}
