@@ -89,7 +89,9 @@ public class SavedProjectsStartTest {
     }
 
     static String savedName(Project p) {
-        return ProjectUtil.readProjectProper(new File(dir(p), p.getProjectId() + ".project").getPath()).getName();
+        // null while the app deletes and rewrites the file on its executor thread
+        Project saved = ProjectUtil.readProjectProper(new File(dir(p), p.getProjectId() + ".project").getPath());
+        return saved == null ? null : saved.getName();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
