@@ -13,7 +13,6 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
-import com.cydalin.jni.standin.ShadowProjectInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +31,7 @@ import app.util.PreferenceUtil;
 
 /** J20 from the editor: export button, confirm dialog (1080p is a Pro gate for a free user), the export screen, the movie file, the result screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowProjectInfo.class)
+@Config(application = Application.class)
 public class MovieEditorExportTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
