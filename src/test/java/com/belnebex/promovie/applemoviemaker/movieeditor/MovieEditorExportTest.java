@@ -27,6 +27,7 @@ import java.io.File;
 import app.entitlement.DownloadStateManager;
 import app.export.ExportConfirmDialog;
 import app.export.ExportProDialog;
+import app.util.ClickUtils;
 import app.util.PreferenceUtil;
 
 /** J20 from the editor: export button, confirm dialog (1080p is a Pro gate for a free user), the export screen, the movie file, the result screen. */
@@ -38,6 +39,7 @@ public class MovieEditorExportTest {
 
     @Test
     public void freeUserExportsTheMovieAt720AndIsSentToProFor1080() throws Exception {
+        ClickUtils.clickTimes.clear(); // static: the earlier test's tap must not look like a double tap
         HomeActivity editor = EditorOpener.open(folder, 2);
         assertFalse(DownloadStateManager.getInstance().isPremiumValid());
         editor.findViewById(R.id.btn_export).performClick();

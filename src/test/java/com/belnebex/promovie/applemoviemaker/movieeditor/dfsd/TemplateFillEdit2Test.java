@@ -57,6 +57,7 @@ public class TemplateFillEdit2Test {
         AppContextProvider.init(app);
         ColorUtils.init(app);
         ClickUtils.lastClickTime = 0;
+        ClickUtils.clickTimes.clear(); // static: the earlier test's tap must not look like a double tap
         PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide has been seen
         Project template = ProjectManager.createProjectAt(folder.getRoot().getPath(), "Party", 1280, 720);
         MediaClip slot = new MediaClip(1, folder.newFile("slot.mp4").getPath());

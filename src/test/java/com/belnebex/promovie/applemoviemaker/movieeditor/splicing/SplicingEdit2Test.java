@@ -27,6 +27,7 @@ import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportConfirmDialog;
+import app.util.ClickUtils;
 import app.util2.ColorUtils;
 
 /** J24: clips picked for a collage are spliced on the splice screen, whose export starts the export screen with from=4. */
@@ -53,6 +54,7 @@ public class SplicingEdit2Test {
         AppContext.getInstance().init(app);
         AppContextProvider.init(app);
         ColorUtils.init(app);
+        ClickUtils.clickTimes.clear(); // static: the earlier test's tap must not look like a double tap
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AddiMovieActivity.startForSplicing(home);
         AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
