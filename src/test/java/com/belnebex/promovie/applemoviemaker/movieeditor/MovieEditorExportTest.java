@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import app.config.StorageDirs;
 import app.entitlement.DownloadStateManager;
 import app.export.ExportConfirmDialog;
 import app.export.ExportProDialog;
@@ -59,7 +60,7 @@ public class MovieEditorExportTest {
         assertEquals(ExportiMovieActivity.class.getName(), export.getComponent().getClassName());
         String path = editor.project.getExportVideoPath();
         assertEquals(path, export.getStringExtra("file_path"));
-        assertTrue(path.endsWith(".mp4"));
+        assertTrue(path.startsWith(StorageDirs.appDir) && path.endsWith(".mp4"));
         ExportiMovieActivity screen = Robolectric.buildActivity(ExportiMovieActivity.class, export).setup().get();
         Intent result = SplicingEdit2Test.next(screen);
         assertEquals(ShiMovieActivity.class.getName(), result.getComponent().getClassName());
