@@ -50,6 +50,14 @@ public class TextFontDownloadFontTest {
 
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
             idleUntil(() -> FontManager.getInstance().getFontFile("font_mono") != null);
+            // Opened again, the panel lists the font from the font store and registers it with the font library.
+            editor.dismiss();
+            new TextEditorFragment().show(activity.getSupportFragmentManager(), "text");
+            shadowOf(Looper.getMainLooper()).idle();
+            TextFontPicker again = (TextFontPicker) ((FontFragment) activity.getSupportFragmentManager().findFragmentByTag("text")
+                    .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FontFragment).findFirst().get()).presenter;
+            idleUntil(() -> again.fontItems != null);
+            assertTrue(again.fontItems.stream().anyMatch(i -> "font_mono".equals(i.getFontKey()) && i.getNleName() != null));
             // The font is installed in its own folder, which the native font library reads (addFonts).
             File dir = FontManager.getInstance().getFontFile("font_mono");
             byte[] font = Files.readAllBytes(new File(LocalContentServer.defaultRoot(), "files/font_mono.ttf").toPath());
