@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cydalin.jni.standin.NleStore;
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
-import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 
 import org.junit.After;
@@ -20,19 +19,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
 import app.editor.timeline.listener.SplitEnabledListener;
 import app.entitlement.DownloadStateManager;
-import app.util2.ColorUtils;
 
 /** The editor's rules on the timeline: a split at the cursor, and the free clip-count limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +39,13 @@ public class ClipEditorRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
+        EditorOpener.initApp();
         DownloadStateManager.getInstance().setVip(false);
-        File media = folder.newFile("beach.mp4");
         data = new NonLinearEditingDataSource();
-        clip = new MediaClip(1, media.getPath());
-        clip.setType(1);
-        clip.setTrimRange(new TimeRange(0, 299));
+        // 10 s: 300 frames
+        clip = EditorOpener.clip(1, EditorOpener.media(folder, "beach.mp4", 10000), 0, 299);
         data.addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
-        ClipEditManager.getInstance().init(data, 1280, 720);
-        ClipEditManager.getInstance().refreshAndSync();
+        EditorOpener.edit(data);
     }
 
     @After
@@ -67,11 +54,12 @@ public class ClipEditorRulesTest {
     }
 
     @Test
-    public void splitCutsTheClipAtTheCursorIntoTwoPieces() {
+    public void splitCutsTheClipAtTheCursorIntoTwoPieces() throws Exception {
         ClipEditManager manager = ClipEditManager.getInstance();
         assertTrue(manager.splitClip(clip, 100));
         manager.pushUndoAction("split");
         manager.refreshAndSync();
+        EditorOpener.synced(manager);
         List<Clip> clips = manager.getDataSource().getMainTrack().getClip();
         assertEquals(2, clips.size());
         assertEquals(99, clips.get(0).getTrimRange().getEnd());

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cydalin.jni.standin.NleStore;
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Rational;
-import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 
 import org.junit.Before;
@@ -20,16 +19,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.base.AppContextProvider;
 import app.config.StorageDirs;
-import app.core.AppContext;
 import app.edit.clip.speed.ClipSpeedUtils;
-import app.util2.ColorUtils;
 
 /** J8: a clip's speed change and its reverse, as the clip panel asks the edit manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,19 +36,12 @@ public class ClipSpeedReverseEditorJobTest {
 
     @Before
     public void setUp() throws Exception {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
-        File media = folder.newFile("walk.mp4");
+        EditorOpener.initApp();
         NonLinearEditingDataSource data = new NonLinearEditingDataSource();
-        clip = new MediaClip(1, media.getPath());
-        clip.setType(1);
-        clip.setTrimRange(new TimeRange(0, 299));
+        // 10 s: 300 frames
+        clip = EditorOpener.clip(1, EditorOpener.media(folder, "walk.mp4", 10000), 0, 299);
         data.addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
-        ClipEditManager.getInstance().init(data, 1280, 720);
-        ClipEditManager.getInstance().refreshAndSync();
+        EditorOpener.edit(data);
     }
 
     @Test
@@ -69,9 +57,7 @@ public class ClipSpeedReverseEditorJobTest {
         assertTrue(ClipSpeedUtils.setSpeed(main, 2f));
         assertFalse(manager.changeClipSpeed(main.getMid(), new Rational(10, 20)));
         // once the engine sync has run, the engine's speed read back onto the clip is 2x
-        for (int i = 0; i < 100 && !manager.canUndo(); i++) {
-            Thread.sleep(20);
-        }
+        EditorOpener.synced(manager);
         manager.checkBridgeClipStatus(main.getMid());
         assertEquals(2f, ClipSpeedUtils.getSpeedRatio(main), 0f);
     }

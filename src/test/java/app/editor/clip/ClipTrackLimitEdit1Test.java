@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cydalin.jni.standin.NleStore;
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.TimeRange;
@@ -15,14 +15,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
 import app.entitlement.DownloadStateManager;
-import app.util2.ColorUtils;
 
 /** The track limit a new overlay track meets: six overlapping sticker/pip tracks stop a free user, not a VIP. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +31,7 @@ public class ClipTrackLimitEdit1Test {
 
     @Test
     public void aSeventhOverlappingStickerTrackIsBlockedForFreeUsersOnly() {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
+        EditorOpener.initApp();
         NonLinearEditingDataSource data = new NonLinearEditingDataSource();
         data.addClip(clip(1, 1), new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
         for (int level = 51; level <= 56; level++) {

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.cydalin.jni.standin.NleStore;
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
-import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.transition.ClipTransition;
 
@@ -18,13 +17,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
-import app.util2.ColorUtils;
 
 /** J13: a transition between two main-track clips and its length rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,21 +31,15 @@ public class TransitionEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
+        EditorOpener.initApp();
         AppContext.getInstance().setFrameRate(30);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
         NonLinearEditingDataSource data = new NonLinearEditingDataSource();
         for (int id = 1; id <= 2; id++) {
-            MediaClip clip = new MediaClip(id, folder.newFile("part" + id + ".mp4").getPath());
-            clip.setType(1);
-            clip.setTrimRange(new TimeRange(0, 299));
+            // 10 s: 300 frames
+            MediaClip clip = EditorOpener.clip(id, EditorOpener.media(folder, "part" + id + ".mp4", 10000), 0, 299);
             data.addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (id - 1) * 300L, 0));
         }
-        ClipEditManager.getInstance().init(data, 1280, 720);
-        ClipEditManager.getInstance().refreshAndSync();
+        EditorOpener.edit(data);
     }
 
     @Test

@@ -21,35 +21,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
+import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
 
-/** For the editor tests: the editor opened on a saved project of 150-frame clips, its preview surface up. */
-final class EditorOpener {
+/**
+ * For the editor tests: the app as it starts, clips of media of known length, the edit manager once its engine
+ * sync has run, and the editor opened on a saved project of 150-frame clips, its preview surface up.
+ */
+public final class EditorOpener {
     private EditorOpener() {
     }
 
-    static HomeActivity open(TemporaryFolder folder, int clips) throws Exception {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
-        File media = folder.newFile("beach.mp4");
+    public static HomeActivity open(TemporaryFolder folder, int clips) throws Exception {
+        Application app = initApp();
         // 5 s at the app's 30 fps: 150 frames
-        ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        File media = media(folder, "beach.mp4", 5000);
         Project project = ProjectManager.getInstance().createProject("Holiday", 1280, 720);
         for (int mid = 1; mid <= clips; mid++) {
-            MediaClip clip = new MediaClip(mid, media.getPath());
-            clip.setType(1);
-            clip.setContentRange(new TimeRange(0, 149));
-            clip.setTrimRange(new TimeRange(0, 149));
-            project.getDataSource().addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (mid - 1) * 150, 0));
+            project.getDataSource().addClip(clip(mid, media, 0, 149), new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (mid - 1) * 150, 0));
         }
         ProjectUtil.saveProjectAndDataSource(new File(ProjectManager.projectDir, project.getProjectId()).getPath(), project, true);
         Intent intent = new Intent(app, HomeActivity.class).putExtra("extra_project_id", project.getProjectId());
@@ -58,12 +56,64 @@ final class EditorOpener {
         // which gives the undo history its starting state
         editor.playFragment.surfaceListener.onSurfaceCreated(1080, 1920);
         waitFor(() -> ClipEditManager.getInstance().undoManager.mSavedDataSource != null);
+        synced(ClipEditManager.getInstance());
         return editor;
     }
 
-    /** Runs the main looper until done holds, while the engine syncs on its own thread (2 s at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    /** The app as a test starts it: the engine stand-in emptied, the app's context set at its 30 fps, no click remembered. */
+    public static Application initApp() {
+        NleStore.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+        AppContext.getInstance().setFrameRate(30);
+        AppContextProvider.init(app);
+        ColorUtils.init(app);
+        ClickUtils.lastClickTime = 0;
+        ClickUtils.lastClickId = -1;
+        ClickUtils.clickTimes.clear();
+        return app;
+    }
+
+    /** A media file whose length the retriever reports (the engine gives its clips as many frames). */
+    public static File media(TemporaryFolder folder, String name, long ms) throws IOException {
+        File media = folder.newFile(name);
+        ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        return media;
+    }
+
+    /** A video clip of all of media (as many frames as the engine gives it), trimmed to start..end. */
+    public static MediaClip clip(int mid, File media, long start, long end) throws IOException {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(media.getPath());
+        long ms = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        retriever.release();
+        MediaClip clip = new MediaClip(mid, media.getPath());
+        clip.setType(1);
+        clip.setContentRange(new TimeRange(0, ms * AppContext.getInstance().getFrameRate() / 1000 - 1));
+        clip.setTrimRange(new TimeRange(start, end));
+        return clip;
+    }
+
+    /** The edit manager on data, once data has gone to the engine. */
+    public static ClipEditManager edit(NonLinearEditingDataSource data) throws Exception {
+        ClipEditManager manager = ClipEditManager.getInstance();
+        manager.init(data, 1280, 720);
+        manager.refreshAndSync();
+        synced(manager);
+        return manager;
+    }
+
+    /** Waits until the engine syncs queued so far have run: the sync thread runs a task queued after them. */
+    public static void synced(ClipEditManager manager) throws Exception {
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        manager.undoManager.mAsyncExecutor.enqueueEvent(done);
+        done.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, while the engine syncs on its own thread (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;

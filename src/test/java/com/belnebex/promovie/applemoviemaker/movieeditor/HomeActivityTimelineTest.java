@@ -34,8 +34,8 @@ public class HomeActivityTimelineTest {
         editor.onClipSelected(manager.getDataSource().getClipBy(2), true);
         editor.onToolbarItem(editor.secondAdapter, 2003);
         assertEquals(1, manager.getMainTrack().getClipCount());
-        // the delete is recorded by the engine sync on its own thread
-        EditorOpener.waitFor(manager::canUndo);
+        // the delete is recorded by the engine sync on its own thread; undo waits until that sync is over
+        EditorOpener.synced(manager);
         // butterknife's click debounce is static; a tap an earlier test left un-re-armed would swallow this one
         Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
         armed.setAccessible(true);
@@ -48,7 +48,7 @@ public class HomeActivityTimelineTest {
         editor.currentPosition = 75;
         editor.onToolbarItem(editor.secondAdapter, 2001);
         assertEquals(3, manager.getMainTrack().getClipCount());
-        EditorOpener.waitFor(() -> manager.undoManager.mUndoStack.size() == 1);
+        EditorOpener.synced(manager);
         editor.playFragment.ivUndo.performClick();
         EditorOpener.waitFor(() -> manager.getMainTrack().getClipCount() == 2);
         assertEquals(150, manager.getMainTrack().get(0).getTrimLength());

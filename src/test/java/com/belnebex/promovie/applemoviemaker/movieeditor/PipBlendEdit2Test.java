@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.applemoviemaker.movieeditor.pip.BottomPipDialog;
-import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
@@ -29,16 +28,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.util.ProjectManager;
-import app.util2.ColorUtils;
 
 /** J14 from the editor: a picture-in-picture video picked from the PiP panel lands on an upper track; its blend mode is set from the toolbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +43,7 @@ public class PipBlendEdit2Test {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static HomeActivity openEditor(TemporaryFolder folder) throws Exception {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
+        Application app = EditorOpener.initApp();
         Project project = ProjectManager.getInstance().createProject("Trip", 1280, 720);
         for (int mid = 1; mid <= 2; mid++) {
             MediaClip clip = new MediaClip(mid, folder.newFile("beach" + mid + ".mp4").getPath());

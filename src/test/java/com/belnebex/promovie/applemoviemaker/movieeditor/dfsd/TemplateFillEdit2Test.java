@@ -9,11 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
-import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.TimeRange;
@@ -27,19 +27,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import app.base.AppContextProvider;
 import app.config.StorageDirs;
-import app.core.AppContext;
 import app.export.ExportConfirmDialog;
-import app.util.ClickUtils;
 import app.util.ProjectManager;
-import app.util2.ColorUtils;
 import app.util2.PrefsUtils;
 
 /** J23: a template's slot is filled with the user's clip in the picker, the template editor opens on it, and its export starts the export screen with from=3. */
@@ -51,12 +46,7 @@ public class TemplateFillEdit2Test {
 
     @Test
     public void filledTemplateOpensInTheTemplateEditorAndExports() throws Exception {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
-        ClickUtils.lastClickTime = 0;
+        EditorOpener.initApp();
         PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide has been seen
         Project template = ProjectManager.createProjectAt(folder.getRoot().getPath(), "Party", 1280, 720);
         MediaClip slot = new MediaClip(1, folder.newFile("slot.mp4").getPath());

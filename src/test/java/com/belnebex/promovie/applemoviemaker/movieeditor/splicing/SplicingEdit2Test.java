@@ -9,10 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
-import com.cydalin.jni.standin.NleStore;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,14 +20,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.base.AppContextProvider;
-import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportConfirmDialog;
-import app.util2.ColorUtils;
 
 /** J24: clips picked for a collage are spliced on the splice screen, whose export starts the export screen with from=4. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +44,7 @@ public class SplicingEdit2Test {
 
     @Test
     public void pickedClipsAreSplicedAndExported() throws Exception {
-        NleStore.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        AppContextProvider.init(app);
-        ColorUtils.init(app);
+        EditorOpener.initApp();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AddiMovieActivity.startForSplicing(home);
         AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
