@@ -88,8 +88,10 @@ public class SavedProjectsStartTest {
         return new File(ProjectManager.projectDir, p.getProjectId());
     }
 
+    /** The name in p's saved file; null while the file is being written. */
     static String savedName(Project p) {
-        return ProjectUtil.readProjectProper(new File(dir(p), p.getProjectId() + ".project").getPath()).getName();
+        Project saved = ProjectUtil.readProjectProper(new File(dir(p), p.getProjectId() + ".project").getPath());
+        return saved == null ? null : saved.getName();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
