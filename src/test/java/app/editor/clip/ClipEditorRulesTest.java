@@ -40,7 +40,6 @@ public class ClipEditorRulesTest {
     @Before
     public void setUp() throws Exception {
         EditorOpener.initApp();
-        DownloadStateManager.getInstance().setVip(false);
         data = new NonLinearEditingDataSource();
         // 10 s: 300 frames
         clip = EditorOpener.clip(1, EditorOpener.media(folder, "beach.mp4", 10000), 0, 299);

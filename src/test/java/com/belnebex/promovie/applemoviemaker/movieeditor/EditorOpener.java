@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
+import app.entitlement.DownloadStateManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
@@ -60,7 +61,7 @@ public final class EditorOpener {
         return editor;
     }
 
-    /** The app as a test starts it: the engine stand-in emptied, the app's context set at its 30 fps, no click remembered. */
+    /** The app as a test starts it: the engine stand-in emptied, the app's context set at its 30 fps, a free user, no click remembered. */
     public static Application initApp() {
         NleStore.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -68,6 +69,8 @@ public final class EditorOpener {
         AppContext.getInstance().setFrameRate(30);
         AppContextProvider.init(app);
         ColorUtils.init(app);
+        DownloadStateManager.getInstance().setVip(false);
+        DownloadStateManager.getInstance().setUnlocked(false);
         ClickUtils.lastClickTime = 0;
         ClickUtils.lastClickId = -1;
         ClickUtils.clickTimes.clear();
