@@ -88,8 +88,8 @@ public class SavedProjectsStartTest {
         return new File(ProjectManager.projectDir, p.getProjectId());
     }
 
+    /** The name in p's saved file; null while the file is being written. */
     static String savedName(Project p) {
-        // null while the app deletes and rewrites the file on its executor thread
         Project saved = ProjectUtil.readProjectProper(new File(dir(p), p.getProjectId() + ".project").getPath());
         return saved == null ? null : saved.getName();
     }
