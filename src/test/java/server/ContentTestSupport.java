@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.util.function.BooleanSupplier;
 
 import app.base.AppContextProvider;
+import app.market.api.MarketApi;
 import app.core.AppContext;
 import app.util2.PrefsUtils;
 
@@ -35,5 +36,19 @@ public final class ContentTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The local content server, with the market API's base URL pointed at it. */
+    public static LocalContentServer startMarketServer() throws java.io.IOException {
+        LocalContentServer server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
+        System.setProperty("app.market.api.url", server.baseUrl());
+        MarketApi.reset();
+        return server;
+    }
+
+    public static void stopMarketServer(LocalContentServer server) {
+        server.stop();
+        System.clearProperty("app.market.api.url");
+        MarketApi.reset();
     }
 }

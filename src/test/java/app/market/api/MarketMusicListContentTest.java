@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import retrofit2.Response;
+import server.ContentTestSupport;
 import server.LocalContentServer;
 
 /**
@@ -25,16 +26,12 @@ public class MarketMusicListContentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
-        System.setProperty("app.market.api.url", server.baseUrl());
-        MarketApi.reset();
+        server = ContentTestSupport.startMarketServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.market.api.url");
-        MarketApi.reset();
+        ContentTestSupport.stopMarketServer(server);
     }
 
     @Test

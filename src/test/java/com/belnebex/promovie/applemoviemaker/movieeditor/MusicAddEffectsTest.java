@@ -30,8 +30,8 @@ import java.io.File;
 import app.audio.music.dialog.AudioMusicDialog;
 import app.audio.music.local.LocalMusicAdapter;
 import app.editor.clip.ClipEditManager;
-import app.market.api.MarketApi;
 import app.music.library.MusicUtils;
+import server.ContentTestSupport;
 import server.LocalContentServer;
 
 /** J17 from the editor: 1002 → 2102 opens the music panel on the device's songs; an added one lands on an audio track and is kept as recent. */
@@ -83,16 +83,12 @@ public class MusicAddEffectsTest {
     @Before
     public void setUp() throws Exception {
         // the panel's online page lists from the local content server
-        server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
-        System.setProperty("app.market.api.url", server.baseUrl());
-        MarketApi.reset();
+        server = ContentTestSupport.startMarketServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.market.api.url");
-        MarketApi.reset();
+        ContentTestSupport.stopMarketServer(server);
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ContentTestSupport;
 
-import app.market.api.MarketApi;
 import app.templates.util.TemplateManager;
 import app.util.ClickUtils;
 import app.util2.PrefsUtils;
@@ -44,16 +43,12 @@ public class TemplatesPreviewContentTest {
     public void setUp() throws Exception {
         Application app = ContentTestSupport.initApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
-        System.setProperty("app.market.api.url", server.baseUrl());
-        MarketApi.reset();
+        server = ContentTestSupport.startMarketServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.market.api.url");
-        MarketApi.reset();
+        ContentTestSupport.stopMarketServer(server);
         ClickUtils.lastClickTime = 0;
     }
 
