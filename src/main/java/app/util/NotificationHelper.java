@@ -44,9 +44,9 @@ public class NotificationHelper {
         // The whole notification is sent as JSON under "wgpNotification" for the opened activity
         // to parse.
         intent.putExtra("wgpNotification",  JsonUtils.toJson2(notification));
-        // Request code 0 with FLAG_CANCEL_CURRENT cancels and replaces the PendingIntent held by a
-        // previously shown notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The message id is the request code, so each notification keeps its own PendingIntent;
+        // FLAG_CANCEL_CURRENT replaces only the one of a message shown again.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) nid, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         showNotificationOnChannel(context, String.valueOf(nid), title, remarks, pendingIntent);
     }

@@ -41,6 +41,7 @@ import app.listener.TokenReporter;
 import app.push.params.ClientType;
 
 import app.logging.DataApi;
+import app.reminder.MediaReminder;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,6 +200,8 @@ public class AppleiMovieApp extends Application implements NotificationListener,
     }
 
     public final void initLate() {
+        // the first evening media check; NoticeServicers sets each next one
+        MediaReminder.getInstance().scheduleAlarm();
     }
 
     public static AppleiMovieApp getAppContext() {
@@ -229,7 +232,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         createWorkDir();
         // The SDK and its token fetch start only when tracking is enabled. Otherwise no SDK
         // callbacks are set up here.
-        if (TrackEventUtils.init(this)) {
+        if (TrackEventUtils.isEnabled(this)) {
             initSdk();
         }
         initOkGo();

@@ -6,9 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.belnebex.R;
+import com.belnebex.promovie.AppleiMovieApp;
+import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
 import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.ssdfsdfsd.IUUHJJJKLJKJKLReceiver;
 import com.calmerel.fghfghdfghdfghdfghdf.rtersdsd.fcm.FCMMessagingService;
@@ -20,41 +27,61 @@ import java.util.function.BooleanSupplier;
 import localcloud.LocalCloudServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
+import app.dialog.PushMessageDialog;
+import app.entitlement.UserManager;
 import app.push.params.ClientType;
 import app.sdk.Sdk;
 
 /**
- * J33: the cloud's messages reach the app's listener after the token bind, again on the alarm poll,
- * and are kept in T_NOTIFICATION.
+ * J33: from the app's start, the push SDK binds its token with the cloud, posts the cloud's messages as
+ * notifications, keeps them in T_NOTIFICATION and polls again on its alarm; a tapped one opens home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PushMessageJobTest {
-    private LocalCloudServer server;
+    private static LocalCloudServer server;
+    private static Thread.UncaughtExceptionHandler jvmHandler;
     private final List<WGPNotification> received = new ArrayList<>();
 
+    /** Runs before the app is created: its start reads the cloud and account settings. */
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        server = LocalCloudServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        server.stop();
+    }
+
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextProvider.init(app);
         AppContext.getInstance().init(app);
-        server = LocalCloudServer.startForApp();
+        server.boundTokens.clear();
     }
 
     @After
     public void tearDown() {
         Sdk.INSTANCE.stop();
-        server.stop();
+        UserManager.getInstance().reset(); // its API client keeps the account server it was built for
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler); // the app wraps the JVM's handler on each start
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -67,32 +94,36 @@ public class PushMessageJobTest {
 
     private static String message(long id, String title) {
         long now = System.currentTimeMillis() / 1000L;
-        return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"remark\":\"r\",\"box\":1,\"create_time\":" + now + ",\"expire_time\":86400}";
+        return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"remark\":\"r\",\"box\":1,\"pop_type\":2,\"create_time\":" + now + ",\"expire_time\":86400}";
     }
 
     @Test
-    public void cloudMessagesAreDeliveredAndStored() throws Exception {
+    @Config(application = AppleiMovieApp.class)
+    public void theStartedAppPostsAndStoresTheCloudMessagesAndATapOpensHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.addMessage(message(7, "First"));
-        Sdk.INSTANCE.init(app, "Movie", 1937, 1937, "sign-1", ClientType.ANDROID_APP, "en-us", true, received::addAll, () -> { });
-        Sdk.INSTANCE.bindUser(null, "token-1");
-        waitFor(() -> received.size() == 1);
-        assertEquals("First", received.get(0).getTitle());
-        assertEquals("sign-1", server.boundTokens.get(0).get("client_sign").getAsString());
-        AlarmManager alarms = (AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
-
         server.addMessage(message(8, "Second"));
-        new IUUHJJJKLJKJKLReceiver().onReceive(app, new Intent());
-        waitFor(() -> received.size() == 2);
-        assertEquals("Second", received.get(1).getTitle());
-
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).size() == 2);
+        assertEquals(1, server.boundTokens.size());
         List<WGPNotification> stored = new ArrayList<>();
         Sdk.INSTANCE.fetchNotifications(null, list -> {
             stored.addAll(list);
             return kotlin.Unit.INSTANCE;
         });
         waitFor(() -> stored.size() == 2);
+
+        server.addMessage(message(9, "Third"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(a -> IUUHJJJKLJKJKLReceiver.class.getName()
+                .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())).findFirst().get());
+        waitFor(() -> shadowOf(nm).size() == 3);
+
+        Notification tapped = shadowOf(nm).getAllNotifications().get(0);
+        tapped.contentIntent.send();
+        Robolectric.buildActivity(imovieprofreeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        PushMessageDialog dialog = (PushMessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tapped.extras.getString(Notification.EXTRA_TITLE), ((TextView) dialog.findViewById(R.id.tv_message_title)).getText().toString());
     }
 
     @Test

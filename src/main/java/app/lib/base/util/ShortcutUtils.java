@@ -3,6 +3,7 @@ package app.lib.base.util;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
@@ -11,8 +12,9 @@ import androidx.core.graphics.drawable.IconCompat;
 import java.util.List;
 
 /**
- * Home-screen shortcut of the app. Creation asks the launcher to pin a shortcut to the app's launch
- * intent; the launcher's success answer is the SUC_ACTION broadcast that ShoiMovieReceiver records.
+ * Home-screen shortcut of the app. Creation asks the launcher to pin a shortcut that opens the splash on
+ * the INTERLINK action with home's link (as the manifest's shortcuts do); the launcher's success answer
+ * is the SUC_ACTION broadcast that ShoiMovieReceiver records.
  */
 public class ShortcutUtils {
     public static final String SUC_ACTION = "com.iosclip.galrono.movieapple.videostar.imoviemaker.ShortcutsReceiver.SUC_ACTION";
@@ -42,7 +44,7 @@ public class ShortcutUtils {
         ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, packageName + ".main")
                 .setShortLabel(label)
                 .setIcon(IconCompat.createWithResource(context, context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.sym_def_app_icon))
-                .setIntent(launch.setAction(Intent.ACTION_MAIN))
+                .setIntent(launch.setAction("editorfree.polo.link.INTERLINK").setData(Uri.parse("home://editorfree.polo.link?page=home")))
                 .build();
         Intent done = new Intent(SUC_ACTION).setPackage(packageName);
         PendingIntent callback = PendingIntent.getBroadcast(context, 0, done, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -1057,6 +1057,13 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 LiveEventBus.get("template_permissions_check", Boolean.class).post(true);
                 break;
             }
+            case 9: {
+                // API 26+: the launcher pins it; ShoiMovieReceiver sets the flag on its answer
+                if (!ShortcutUtils.hasShortcut(this, ColorUtils.getString(R.string.app_name))) {
+                    ShortcutUtils.createShortcut(this, getPackageName());
+                }
+                break;
+            }
             case 1101: {
                 AddiMovieActivity.startForEffect(this);
                 break;

@@ -1,6 +1,7 @@
 package com.belnebex.promovie.imovieaction.track;
 
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -118,6 +119,11 @@ public class TrackEventUtils {
 
     public static boolean init(Application application) {
         return false;
+    }
+
+    /** Tracking is on once the data recorder runs in the app's own data folder. */
+    public static boolean isEnabled(Application application) {
+        return DataApi.init(application.getFilesDir().getPath(), Build.BRAND) == DataApi.SUCCESS;
     }
 
     public static void prepare() {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,6 +24,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +115,25 @@ public class imovieprofreeActivityStartTest {
         assertEquals(A + "ghjghujghjghjgh.iMoviedfgdfMainActivity", next(home(template)));
         Intent unknown = new Intent("editorfree.polo.link.INTERLINK", Uri.parse("album://editorfree.polo.link?page=nowhere"));
         assertNull(next(home(unknown)));
+    }
+
+    /** J37: home's first start asks for the launcher-shortcut permissions; granted, one shortcut into the app is pinned. */
+    @Test
+    public void grantedShortcutPermissionsPinOneShortcutOpeningTheAppOnItsLinkAction() {
+        String[] shortcutPermissions = {"com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT"};
+        shadowOf(app).denyPermissions(shortcutPermissions);
+        Activity home = home(new Intent());
+        assertEquals(9, shadowOf(home).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(shortcutPermissions);
+        home.onRequestPermissionsResult(9, shortcutPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle(); // the launcher's answer reaches ShoiMovieReceiver
+
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("editorfree.polo.link.INTERLINK", pinned.get(0).getIntent().getAction());
+        assertEquals(A + "SplashIMoiveActivity", pinned.get(0).getIntent().getComponent().getClassName());
+        assertTrue(PrefsUtils.getBoolean("key_launcher_shortcuts", false));
     }
 
     /** J5: media shared (one or several) or opened with the app become a new project opened in the editor. */
