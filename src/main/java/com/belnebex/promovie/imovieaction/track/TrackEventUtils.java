@@ -1,7 +1,6 @@
 package com.belnebex.promovie.imovieaction.track;
 
 import android.app.Application;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -11,6 +10,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnebex.R;
 import com.cydalin.mid.project.Project;
 
 import app.logging.DataApi;
@@ -121,9 +121,9 @@ public class TrackEventUtils {
         return false;
     }
 
-    /** Tracking is on once the data recorder runs in the app's own data folder. */
+    /** Tracking is on once the data recorder runs in the app's own data folder (brand: the app's name, as the push SDK gets it). */
     public static boolean isEnabled(Application application) {
-        return DataApi.init(application.getFilesDir().getPath(), Build.BRAND) == DataApi.SUCCESS;
+        return DataApi.init(application.getFilesDir().getPath(), application.getString(R.string.app_name)) == DataApi.SUCCESS;
     }
 
     public static void prepare() {
