@@ -10,6 +10,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnebex.R;
 import com.cydalin.mid.project.Project;
 
 import app.logging.DataApi;
@@ -118,6 +119,11 @@ public class TrackEventUtils {
 
     public static boolean init(Application application) {
         return false;
+    }
+
+    /** Tracking is on once the data recorder runs in the app's own data folder (brand: the app's name, as the push SDK gets it). */
+    public static boolean isEnabled(Application application) {
+        return DataApi.init(application.getFilesDir().getPath(), application.getString(R.string.app_name)) == DataApi.SUCCESS;
     }
 
     public static void prepare() {
