@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.applemoviemaker.movieeditor.pip.BottomPipDialog;
@@ -33,9 +35,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import app.editor.clip.ClipEditManager;
+import app.motion.panel.MotionPanelFragment;
 import app.util.ProjectManager;
 
-/** J14 from the editor: a picture-in-picture video picked from the PiP panel lands on an upper track; its blend mode is set from the toolbar. */
+/** J14 from the editor: a picture-in-picture video picked from the PiP panel lands on an upper track; its blend mode is set from the toolbar and a motion from the motion panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PipBlendEdit2Test {
@@ -94,5 +97,17 @@ public class PipBlendEdit2Test {
         shadowOf(Looper.getMainLooper()).idle();
         editor.onToolbarItem(editor.thirdAdapter, 3103);
         assertEquals(2, pip.getBlendMode());
+
+        // 2508: the motion panel lists the bundled motions (assets resources/motions); the one tapped animates the clip
+        editor.onToolbarItem(editor.secondAdapter, 2508);
+        shadowOf(Looper.getMainLooper()).idle();
+        MotionPanelFragment motions = (MotionPanelFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        EditorOpener.waitFor(() -> motions.motionAdapter.getItemCount() > 1);
+        RecyclerView list = motions.recyclerView;
+        list.scrollToPosition(1); // a swipe past the "none" cell
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 400);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(pip.getAnimation().endsWith("motions/motion_slide/slide_in/Data/slide_in.xml"));
     }
 }

@@ -1,10 +1,13 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.mid.transition.ClipTransition;
 
@@ -18,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.editor.clip.ClipEditManager;
 import app.timeline.transition.TransitionDialogFragment;
 
-/** J13 from the editor: the transition tapped on the timeline opens the transition panel, whose pick lands between those two clips. */
+/** J13 from the editor: the transition tapped on the timeline opens the transition panel, which lists the bundled transitions; the one tapped lands between those two clips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TransitionEdit2Test {
@@ -31,8 +34,15 @@ public class TransitionEdit2Test {
         editor.timeLineFragment.editListener.onTransitionSelected(true, 1, 2);
         shadowOf(Looper.getMainLooper()).idle();
         TransitionDialogFragment panel = (TransitionDialogFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        panel.listener.onTransitionChanged("fade", 1.0f);
+        // the panel lists the bundled transitions (assets resources/transitions) after its "none" cell
+        EditorOpener.waitFor(() -> panel.adapter.getItemCount() > 1);
+        RecyclerView list = panel.transitionList;
+        list.scrollToPosition(1); // a swipe past the "none" cell
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 400);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ClipTransition transition = ClipEditManager.getInstance().getTransitionByClipId(1, true);
-        assertEquals("fade", transition.getSourcePath());
+        assertTrue(transition.getSourcePath().endsWith("transitions/internal_transition_motion/fade/Data"));
+        assertEquals(2, transition.getRightClipId());
     }
 }
