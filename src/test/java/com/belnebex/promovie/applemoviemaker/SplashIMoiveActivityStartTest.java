@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -26,12 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.base.AppContextProvider;
+import app.dialog.version.NewFeatureDialog;
 import app.core.AppContext;
+import app.templates.util.TemplateManager;
 import app.util2.PrefsUtils;
 
 /**
- * J1 and J37: the splash asks a new user for privacy consent, plays the startup video and opens
- * home in "new project" mode; a returning user within seven days goes straight home; a launcher
+ * J1 and J37: the splash asks a new user for privacy consent, copies the bundled assets, plays the
+ * startup video and opens home in "new project" mode, where the bundled template is found; a returning user within seven days goes straight home; a launcher
  * shortcut is forwarded to home with its link. The splash is looked up by name, so these run once
  * the start classes are in the build (skipped before).
  */
@@ -59,7 +62,7 @@ public class SplashIMoiveActivityStartTest {
     }
 
     @Test
-    public void aNewUserAgreesThenTheVideoEndsInHomeInNewProjectMode() {
+    public void aNewUserAgreesThenTheVideoEndsInHomeInNewProjectMode() throws Exception {
         Activity splash = Robolectric.buildActivity(splash()).setup().get();
 
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -72,6 +75,21 @@ public class SplashIMoiveActivityStartTest {
         assertEquals(HOME, home.getComponent().getClassName());
         assertEquals("action_from_new", home.getAction());
         assertTrue(splash.isFinishing());
+
+        // J1, J35: the start copied the engine's nle tree and unpacked the bundled template, so home's
+        // local-template callback runs and shows the guide before its rating and recover checks
+        File nle = new File(AppContext.getInstance().getNlePath(), "dtype.inf");
+        for (int i = 0; i < 250 && !nle.isFile(); i++) {
+            Thread.sleep(20); // the copy runs on the app's executor
+        }
+        assertTrue(nle.isFile());
+        assertTrue(new File(TemplateManager.templatesDir, "tpl_welcome/tpl_welcome.project").isFile());
+        Robolectric.buildActivity(splash().getClassLoader().loadClass(HOME).asSubclass(Activity.class), home).setup();
+        for (int i = 0; i < 250 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof NewFeatureDialog); i++) {
+            Thread.sleep(20); // the local template is read on a worker
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof NewFeatureDialog));
     }
 
     @Test

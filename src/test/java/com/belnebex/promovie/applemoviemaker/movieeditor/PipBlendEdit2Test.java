@@ -104,7 +104,6 @@ public class PipBlendEdit2Test {
         MotionPanelFragment motions = (MotionPanelFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         EditorOpener.waitFor(() -> motions.motionAdapter.getItemCount() > 1);
         RecyclerView list = motions.recyclerView;
-        list.scrollToPosition(1); // a swipe past the "none" cell
         list.measure(0, 0);
         list.layout(0, 0, 1080, 400);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

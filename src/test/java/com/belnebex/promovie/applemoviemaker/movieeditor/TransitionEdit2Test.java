@@ -37,12 +37,11 @@ public class TransitionEdit2Test {
         // the panel lists the bundled transitions (assets resources/transitions) after its "none" cell
         EditorOpener.waitFor(() -> panel.adapter.getItemCount() > 1);
         RecyclerView list = panel.transitionList;
-        list.scrollToPosition(1); // a swipe past the "none" cell
         list.measure(0, 0);
         list.layout(0, 0, 1080, 400);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ClipTransition transition = ClipEditManager.getInstance().getTransitionByClipId(1, true);
-        assertTrue(transition.getSourcePath().endsWith("transitions/internal_transition_motion/fade/Data"));
+        assertTrue(transition.getSourcePath().endsWith("transitions/Basic/fade/Data"));
         assertEquals(2, transition.getRightClipId());
     }
 }

@@ -2,7 +2,6 @@ package com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.dfgdfgdf;
 
 import static org.junit.Assert.assertEquals;
 import static server.ContentTestSupport.idleUntil;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,7 +33,7 @@ import app.util.ClickUtils;
 import app.util2.PrefsUtils;
 import server.LocalContentServer;
 
-/** J22: the catalogue lists the server's templates; the preview screen downloads one, installs it under templates/ and opens the picker on it. */
+/** J22: each catalogue category lists a server template; the preview screen downloads it, installs it under templates/ and opens the picker on its slots. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesPreviewContentTest {
     private LocalContentServer server;
@@ -54,31 +53,42 @@ public class TemplatesPreviewContentTest {
 
 
     @Test
-    public void templateDownloadsInstallsAndOpensThePicker() throws Exception {
+    public void eachCategoryListsATemplateThatDownloadsAndOpensThePickerOnItsSlots() throws Exception {
+        PrefsUtils.putBoolean("temp_wifi_confirm", true); // mobile data was allowed for templates before
+        PrefsUtils.putBoolean("template_guide_v505_step1", true); // the picker's first-visit guide was seen
+        PrefsUtils.putBoolean("template_guide_v505_step2", true);
         iMoviedfgdfMainActivity catalogue = Robolectric.buildActivity(iMoviedfgdfMainActivity.class).setup().get();
         idleUntil(() -> catalogue.pagerAdapter.getCount() == 2);
-        TemplatesMainPagerFragment life = (TemplatesMainPagerFragment) catalogue.getSupportFragmentManager().getFragments().get(0);
-        idleUntil(() -> life.covers.size() == 1);
-        RecyclerView grid = life.listView;
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_temp_content).performClick();
-        Intent preview = shadowOf(catalogue).getNextStartedActivity();
+        String[] templates = {"tpl_birthday", "tpl_trip"};
+        int[] slots = {3, 4};
+        for (int tab = 0; tab < 2; tab++) {
+            catalogue.tabLayout.getTabAt(tab).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            TemplatesMainPagerFragment page = (TemplatesMainPagerFragment) catalogue.getSupportFragmentManager().getFragments().get(tab);
+            idleUntil(() -> page.covers.size() == 1);
+            RecyclerView grid = page.listView;
+            grid.measure(1080, 1920);
+            grid.layout(0, 0, 1080, 1920);
+            ClickUtils.lastClickTime = 0;
+            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_temp_content).performClick();
+            Intent preview = shadowOf(catalogue).getNextStartedActivity();
 
-        PrefsUtils.putBoolean("temp_wifi_confirm", true); // mobile data was allowed for templates before
-        TemplatesiMovieActivity screen = Robolectric.buildActivity(TemplatesiMovieActivity.class, preview).setup().get();
-        screen.rlSelected.performClick();
-        File installed = new File(TemplateManager.templatesDir, "tpl_birthday/template.json");
-        idleUntil(installed::isFile);
-        assertEquals(screen.getString(R.string.template_selected), screen.tvStateSelected.getText().toString());
+            TemplatesiMovieActivity screen = Robolectric.buildActivity(TemplatesiMovieActivity.class, preview).setup().get();
+            screen.rlSelected.performClick();
+            File installed = new File(TemplateManager.templatesDir, templates[tab] + "/" + templates[tab] + ".project");
+            idleUntil(installed::isFile);
+            assertEquals(screen.getString(R.string.template_selected), screen.tvStateSelected.getText().toString());
 
-        screen.lastClickTime = 0;
-        ClickUtils.lastClickTime = 0;
-        screen.rlSelected.performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer re-enable clicks for later tests
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AddiMovieActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(6, picker.getIntExtra("add_resource_from", 0));
-        assertEquals(TemplateManager.templatesDir + "tpl_birthday", picker.getStringExtra("add_resource_template_path"));
+            screen.lastClickTime = 0;
+            ClickUtils.lastClickTime = 0;
+            screen.rlSelected.performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer re-enable clicks for later tests
+            Intent intent = shadowOf(screen).getNextStartedActivity();
+            assertEquals(6, intent.getIntExtra("add_resource_from", 0));
+            assertEquals(TemplateManager.templatesDir + templates[tab], intent.getStringExtra("add_resource_template_path"));
+            AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, intent).setup().get();
+            int count = slots[tab];
+            idleUntil(() -> picker.templateClips.size() == count); // the downloaded package's slots
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.belnebex.promovie.applemoviemaker.movieeditor.dfsd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,13 +14,8 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
-import com.cydalin.mid.base.ClipLayoutParam;
-import com.cydalin.mid.base.NonLinearEditingDataSource;
-import com.cydalin.mid.base.TimeRange;
-import com.cydalin.mid.media.MediaClip;
-import com.cydalin.mid.project.Project;
-import com.cydalin.mid.project.ProjectUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,10 +30,11 @@ import java.nio.file.Files;
 
 import app.config.StorageDirs;
 import app.export.ExportConfirmDialog;
+import app.templates.util.TemplateManager;
 import app.util.ProjectManager;
 import app.util2.PrefsUtils;
 
-/** J23: a template's slot is filled with the user's clip in the picker, the template editor opens on it, and its export starts the export screen with from=3. */
+/** J23: the bundled template's slots are filled with the user's clips in the picker, the template editor opens on them, and its export writes the movie file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateFillEdit2Test {
@@ -48,26 +45,25 @@ public class TemplateFillEdit2Test {
     public void filledTemplateOpensInTheTemplateEditorAndExports() throws Exception {
         EditorOpener.initApp();
         PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide has been seen
-        Project template = ProjectManager.createProjectAt(folder.getRoot().getPath(), "Party", 1280, 720);
-        MediaClip slot = new MediaClip(1, folder.newFile("slot.mp4").getPath());
-        slot.setType(1);
-        slot.setTrimRange(new TimeRange(0, 89));
-        template.getDataSource().addClip(slot, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
-        String templatePath = new File(folder.getRoot(), template.getProjectId()).getPath();
-        ProjectUtil.saveProjectAndDataSource(templatePath, template, false);
+        TemplateManager.unzipTemplates(); // the splash unpacks the bundled template at start
+        String templatePath = TemplateManager.templatesDir + "tpl_welcome";
 
         Activity templates = Robolectric.buildActivity(Activity.class).setup().get();
-        AddiMovieActivity.startForTemplate(templates, templatePath, "party01", "Party", 0);
+        AddiMovieActivity.startForTemplate(templates, templatePath, "100", "Welcome", 0);
         AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 100 && picker.templateClips.isEmpty(); i++) {
+        for (int i = 0; i < 100 && picker.templateClips.size() < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        MediaResourceInfo mine = new MediaResourceInfo();
-        mine.type = 2;
-        mine.path = folder.newFile("mine.mp4").getPath();
-        mine.duration = 5000;
-        picker.handleResourceSelected(0, mine, 0);
+        assertEquals(3, picker.templateClips.size());
+        MediaResourceInfo mine = null;
+        for (int slot = 0; slot < 3; slot++) {
+            mine = new MediaResourceInfo();
+            mine.type = 2;
+            mine.path = folder.newFile("mine" + slot + ".mp4").getPath();
+            mine.duration = 5000;
+            picker.handleResourceSelected(0, mine, slot);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         picker.btn_template_go.performClick();
         Intent edit = SplicingEdit2Test.next(picker);
@@ -82,7 +78,7 @@ public class TemplateFillEdit2Test {
         }
 
         TempActivity editor = Robolectric.buildActivity(TempActivity.class, edit).setup().get();
-        assertEquals(mine.path, editor.project.getDataSource().getMainTrack().getClip().get(0).getPath());
+        assertEquals(mine.path, editor.project.getDataSource().getMainTrack().getClip().get(2).getPath());
         editor.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
@@ -91,5 +87,8 @@ public class TemplateFillEdit2Test {
         assertNotNull(export);
         assertEquals(3, export.getIntExtra("from", 0));
         assertEquals(editor.project.getExportVideoPath(), export.getStringExtra("file_path"));
+        ExportiMovieActivity screen = Robolectric.buildActivity(ExportiMovieActivity.class, export).setup().get();
+        assertNotNull(SplicingEdit2Test.next(screen)); // the export ends in the result screen
+        assertTrue(new File(editor.project.getExportVideoPath()).isFile());
     }
 }
