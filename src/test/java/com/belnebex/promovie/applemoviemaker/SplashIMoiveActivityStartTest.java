@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
+
 import app.base.AppContextProvider;
 import app.dialog.version.NewFeatureDialog;
 import app.core.AppContext;
@@ -84,12 +86,13 @@ public class SplashIMoiveActivityStartTest {
         }
         assertTrue(nle.isFile());
         assertTrue(new File(TemplateManager.templatesDir, "tpl_welcome/tpl_welcome.project").isFile());
-        Robolectric.buildActivity(splash().getClassLoader().loadClass(HOME).asSubclass(Activity.class), home).setup();
-        for (int i = 0; i < 250 && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof NewFeatureDialog); i++) {
+        imovieprofreeActivity homeScreen = Robolectric.buildActivity(imovieprofreeActivity.class, home).setup().get();
+        for (int i = 0; i < 250 && homeScreen.homeViewModel.getLocalTemplates().getValue() == null; i++) {
             Thread.sleep(20); // the local template is read on a worker
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof NewFeatureDialog));
+        assertEquals(TemplateManager.templatesDir + "tpl_welcome", homeScreen.homeViewModel.getLocalTemplates().getValue().getTemplatePath());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NewFeatureDialog);
     }
 
     @Test
