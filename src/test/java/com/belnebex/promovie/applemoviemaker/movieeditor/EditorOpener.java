@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
@@ -123,5 +125,13 @@ public final class EditorOpener {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Taps a row of a panel's list once its rows have loaded, the list laid out as on screen. */
+    public static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 400);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

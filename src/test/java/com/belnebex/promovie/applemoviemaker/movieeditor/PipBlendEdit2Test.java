@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.applemoviemaker.movieeditor.pip.BottomPipDialog;
@@ -102,11 +100,7 @@ public class PipBlendEdit2Test {
         editor.onToolbarItem(editor.secondAdapter, 2508);
         shadowOf(Looper.getMainLooper()).idle();
         MotionPanelFragment motions = (MotionPanelFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        EditorOpener.waitFor(() -> motions.motionAdapter.getItemCount() > 1);
-        RecyclerView list = motions.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 400);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorOpener.tapRow(motions.recyclerView, 1);
         assertTrue(pip.getAnimation().endsWith("motions/motion_slide/slide_in/Data/slide_in.xml"));
     }
 }

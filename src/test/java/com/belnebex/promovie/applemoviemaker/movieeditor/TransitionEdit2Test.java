@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cydalin.mid.transition.ClipTransition;
 
 import org.junit.Rule;
@@ -35,11 +33,7 @@ public class TransitionEdit2Test {
         shadowOf(Looper.getMainLooper()).idle();
         TransitionDialogFragment panel = (TransitionDialogFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         // the panel lists the bundled transitions (assets resources/transitions) after its "none" cell
-        EditorOpener.waitFor(() -> panel.adapter.getItemCount() > 1);
-        RecyclerView list = panel.transitionList;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 400);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorOpener.tapRow(panel.transitionList, 1);
         ClipTransition transition = ClipEditManager.getInstance().getTransitionByClipId(1, true);
         assertTrue(transition.getSourcePath().endsWith("transitions/Basic/fade/Data"));
         assertEquals(2, transition.getRightClipId());
