@@ -1,6 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config;
 import app.editor.clip.ClipEditManager;
 import app.timeline.transition.TransitionDialogFragment;
 
-/** J13 from the editor: the transition tapped on the timeline opens the transition panel, whose pick lands between those two clips. */
+/** J13 from the editor: the transition tapped on the timeline opens the transition panel, which lists the bundled transitions; the one tapped lands between those two clips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TransitionEdit2Test {
@@ -31,8 +32,10 @@ public class TransitionEdit2Test {
         editor.timeLineFragment.editListener.onTransitionSelected(true, 1, 2);
         shadowOf(Looper.getMainLooper()).idle();
         TransitionDialogFragment panel = (TransitionDialogFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        panel.listener.onTransitionChanged("fade", 1.0f);
+        // the panel lists the bundled transitions (assets resources/transitions) after its "none" cell
+        EditorOpener.tapRow(panel.transitionList, 1);
         ClipTransition transition = ClipEditManager.getInstance().getTransitionByClipId(1, true);
-        assertEquals("fade", transition.getSourcePath());
+        assertTrue(transition.getSourcePath().endsWith("transitions/Basic/fade/Data"));
+        assertEquals(2, transition.getRightClipId());
     }
 }
