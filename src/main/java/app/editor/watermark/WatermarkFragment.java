@@ -367,9 +367,10 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        // The path is recorded before the view check, so it is kept even if the view does not
-        // exist yet. watermarkType is not changed here.
+        // The path is recorded (and remembered for the next panel) before the view check, so it
+        // is kept even if the view does not exist yet. watermarkType is not changed here.
         filePath = path;
+        PrefsUtils.putString("KEY_FILE_PATH", path);
         if (customWatermarkButton == null) {
             return;
         }

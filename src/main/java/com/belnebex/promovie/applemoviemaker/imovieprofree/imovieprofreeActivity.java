@@ -1196,6 +1196,9 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 TrackEventUtils.trackEvent("main_page", "shortcut_menu", "pip");
                 presenter.requestPermission(1103);
                 break;
+            case R.id.homepage_splicing:
+                presenter.requestPermission(1105);
+                break;
             default:
                 break;
         }

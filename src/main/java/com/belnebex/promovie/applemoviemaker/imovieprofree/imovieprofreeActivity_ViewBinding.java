@@ -33,6 +33,7 @@ public class imovieprofreeActivity_ViewBinding implements Unbinder {
     public View viewHomepageSpeed;
     public View viewHomepagePip;
     public View viewHomepagePicture;
+    public View viewHomepageSplicing;
     public View viewHomeMoreProject;
     public View viewCvStore;
     public View viewHomeSetting;
@@ -117,6 +118,14 @@ public class imovieprofreeActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.homepage_picture, "field 'homepagePicture' and method 'onClick'");
         target.homepagePicture = Utils.castView(view, R.id.homepage_picture, "field 'homepagePicture'", AppCompatButton.class);
         viewHomepagePicture = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.homepage_splicing, "method 'onClick'");
+        viewHomepageSplicing = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -209,6 +218,8 @@ public class imovieprofreeActivity_ViewBinding implements Unbinder {
         viewHomepagePip = null;
         viewHomepagePicture.setOnClickListener(null);
         viewHomepagePicture = null;
+        viewHomepageSplicing.setOnClickListener(null);
+        viewHomepageSplicing = null;
         viewHomeMoreProject.setOnClickListener(null);
         viewHomeMoreProject = null;
         viewCvStore.setOnClickListener(null);

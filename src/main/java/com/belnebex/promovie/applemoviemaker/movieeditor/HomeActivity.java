@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.adjust.BottomAdjustDialog;
@@ -41,7 +42,19 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.project.Project;
 
+import com.cydalin.mid.base.PointF;
+import com.cydalin.mid.media.MediaClip;
+import com.cydalin.mid.text.TextBorder;
+import com.cydalin.mid.text.TextClip;
+import com.cydalin.mid.text.TextShadow;
+
 import java.util.List;
+
+import app.core.AppContext;
+import app.player.PlayerController;
+import app.timeline.playback.PlaybackController;
+import clip.edit.ClipEditFragment;
+import text.editor.dialog.TextEditorFragment;
 
 import app.audio.music.dialog.AudioMusicDialog;
 import app.edit.bottom.EffectBottomDialog;
@@ -75,7 +88,7 @@ import ui.base.BaseActivity;
  * and the items of one of those. Each item opens the panel or dialog the project has for it.
  */
 public class HomeActivity extends BaseActivity<EditorPresenter> implements EditorView, PlayerControl,
-        EditActionListener, ProgressListener {
+        EditActionListener, ProgressListener, PlaybackController {
     public static final String BOTTOM_TAG = "bottom_fragment_tag";
 
     public ConstraintLayout clContent;
@@ -299,13 +312,58 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 showBottomDialog(dialog);
                 break;
             }
+            case 2201: {
+                TextInputDialog dialog = new TextInputDialog(this, null);
+                dialog.setText(clip instanceof TextClip ? ((TextClip) clip).getText() : "");
+                dialog.setListener(new TextInputDialog.InputListener() {
+                    @Override
+                    public void onTextSubmitted(String text) {
+                        playFragment.onTextChanged(text);
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                    }
+                });
+                dialog.show();
+                break;
+            }
+            case 2206: case 2213:
+                textEditor(type).show(getSupportFragmentManager(), BOTTOM_TAG);
+                break;
+            case 2231: case 2232: case 2233: case 2234: case 2235: case 2236: case 2237: case 2238: case 2239: case 2240:
+            case 6012: case 6013: case 6014: case 6015: case 6016: case 6017: case 6018: case 6019: {
+                // the free position (2231, 6012) keeps the clip where it is
+                PointF at = clip == null || clip.getTransformCenter() == null ? new PointF() : clip.getTransformCenter();
+                if (type < 6000) {
+                    presenter.applyPosition(type, mid, R.string.bottom_text_position, at.x, at.y, false);
+                } else {
+                    presenter.applyPositionPreset(type, mid, R.string.bottom_sticker_position, at.x, at.y, false);
+                }
+                break;
+            }
+            case 2011: case 2511: {
+                MediaClip media = (MediaClip) clip;
+                float msPerFrame = 1000f / AppContext.getInstance().getFrameRate();
+                ClipEditFragment crop = ClipEditFragment.newInstance(media.getPath(), media.getStart() * msPerFrame,
+                        media.getEnd() * msPerFrame, media.getStart() * msPerFrame, media.getCropRect(), media.getType() == 7);
+                crop.setApplyListener((rect, formatX, formatY) -> {
+                    rect.formatX = formatX;
+                    rect.formatY = formatY;
+                    media.setCropRect(rect);
+                    ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.bottom_clip_crop));
+                    ClipEditManager.getInstance().refreshAndSync();
+                });
+                crop.show(getSupportFragmentManager(), BOTTOM_TAG);
+                break;
+            }
             case 2242: {
                 BottomAlignDialog dialog = new BottomAlignDialog();
                 dialog.alignListener = align -> presenter.setTextAlign(align, mid);
                 showBottomDialog(dialog);
                 break;
             }
-            case 2101: case 2102: case 2103: {
+            case 2101: case 2102: case 2103: case 2104: {
                 AudioMusicDialog dialog = new AudioMusicDialog();
                 showBottomDialog(dialog);
                 dialog.getArguments().putInt("type", type);
@@ -364,7 +422,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             case 3107: case 3108: case 3109: case 3110: case 3111: case 3112:
                 presenter.setTextOpacity(ClipBlendUtils.blendIndexFromId(type));
                 break;
-            case 2508: {
+            case 2508: case 2010: case 6007: {
                 MotionPanelFragment panel = new MotionPanelFragment();
                 panel.setSelectListener(new MotionPanelFragment.MotionSelectListener() {
                     @Override
@@ -398,6 +456,9 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             case 5010:
                 showBottomDialog(new CanvasBackgroundDialog());
                 break;
+            case 5012:
+                AddiMovieActivity.startForCanvas(this);
+                break;
             case 5011: {
                 CanvasEditDialog dialog = new CanvasEditDialog();
                 dialog.setBlurListener((blur, completed) -> {
@@ -419,6 +480,64 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 presenter.showSubItems(type);
                 break;
         }
+    }
+
+    /** The text style panel (font, colour, animation, format, position) opened on tab, its changes on the selected text. */
+    public final TextEditorFragment textEditor(int tab) {
+        TextEditorFragment panel = new TextEditorFragment();
+        panel.selectTab(tab);
+        panel.setTextListener(new TextEditorFragment.TextEditorListener() {
+            @Override
+            public void onScaleChanged(double lineSpace, boolean complete) {
+                presenter.setLineSpacing(lineSpace, selectedClipId, complete);
+            }
+
+            @Override
+            public void onIndexChanged(int align) {
+                presenter.setTextAlign(align, selectedClipId);
+            }
+
+            @Override
+            public void onRangeChanged(int position, int stringId, double x, double y, boolean inProgressOnly) {
+                presenter.applyPosition(position, selectedClipId, stringId, x, y, inProgressOnly);
+            }
+
+            @Override
+            public void onFlagChanged(int textSize, boolean complete) {
+                presenter.setTextSize(textSize, selectedClipId, complete);
+            }
+
+            @Override
+            public void onBorderChanged(TextBorder border, boolean complete) {
+                presenter.setTextBorder(border, selectedClipId, complete);
+            }
+
+            @Override
+            public void onShadowChanged(TextShadow shadow, boolean complete) {
+                presenter.setTextShadow(shadow, selectedClipId, complete);
+            }
+
+            @Override
+            public void onStringsChanged(String animationXml, String name) {
+                presenter.setClipAnimation(animationXml, name);
+            }
+
+            @Override
+            public void onTextChanged(String fontName, boolean complete) {
+                presenter.setTextFont(fontName, selectedClipId, complete);
+            }
+
+            @Override
+            public void onOpacityChanged(double charSpace, boolean complete) {
+                presenter.setCharSpacing(charSpace, selectedClipId, complete);
+            }
+
+            @Override
+            public void onSecondaryChanged(int color) {
+                presenter.setTextColor(color, selectedClipId);
+            }
+        });
+        return panel;
     }
 
     /** Shows a bottom panel on the selected clip (its "clip_id" argument). */
@@ -489,6 +608,11 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
 
             @Override
             public void onWatermarkChanged(int watermarkType, String filePath) {
+                if (watermarkType == 2) {
+                    // custom with no image yet: one is picked (onActivityResult)
+                    AddiMovieActivity.startForCanvas(HomeActivity.this);
+                    return;
+                }
                 ClipEditManager.getInstance().removeOverlayClip();
                 if (watermarkType == 1) {
                     playFragment.addImageClip(filePath);
@@ -498,6 +622,25 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         });
         editorMode = 1;
         return panel;
+    }
+
+    /** An image picked for the canvas background (5012), or, while the logo panel is up, for the custom watermark. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String path = data == null ? null : data.getStringExtra("select_resource_path");
+        if (requestCode != 2 || path == null) {
+            return;
+        }
+        Fragment panel = getSupportFragmentManager().findFragmentByTag(BOTTOM_TAG);
+        if (isLogoEditMode() && panel instanceof WatermarkFragment) {
+            WatermarkFragment logo = (WatermarkFragment) panel;
+            logo.setCustomImage(path);
+            // the custom button now holds the image: as its tap does, it becomes the watermark
+            logo.onClick(logo.customWatermarkButton);
+        } else {
+            presenter.addBackgroundFromAlbum(path);
+        }
     }
 
     /** The system's answer to requestPermission(1): with the microphone, the record button starts or stops a voice-over. */
@@ -610,6 +753,32 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     @Override
     public void setPosition(long position) {
         currentPosition = position;
+    }
+
+    // PlaybackController: the text and filter panels read the selected clip as the "play state"
+
+    @Override
+    public int getPlayState() {
+        return selectedClipId;
+    }
+
+    @Override
+    public void setPlayMode(int mode) {
+        selectedClipId = mode;
+    }
+
+    // speed and volume are set on the clip by their own panels (2007, 2004)
+    @Override
+    public void setSpeed(float speed) {
+    }
+
+    @Override
+    public void setVolume(float volume) {
+    }
+
+    @Override
+    public void stop() {
+        PlayerController.getInstance().pause();
     }
 
     // EditActionListener, ProgressListener

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import app.editor.clip.ClipEditManager;
 
-/** J15 from the editor: canvas ratio, background colour and blur through toolbar 1009. */
+/** J15 from the editor: canvas ratio, background colour, blur and album image through toolbar 1009. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CanvasEdit2Test {
@@ -28,18 +28,18 @@ public class CanvasEdit2Test {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void ratioColourAndBlurChangeTheCanvas() throws Exception {
+    public void ratioColourBlurAndAlbumImageChangeTheCanvas() throws Exception {
         HomeActivity editor = PipBlendEdit2Test.openEditor(folder);
         EditorCanvas canvas = ClipEditManager.getInstance().getDataSource().getCanvas();
-        editor.onToolbarItem(editor.firstAdapter, 1009);
-        editor.onToolbarItem(editor.secondAdapter, 5001);
-        editor.onToolbarItem(editor.thirdAdapter, 5004);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1009);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 5001);
+        EditorOpener.tap(editor.rvThirdBottomNavigation, 5004);
         assertEquals(720, canvas.getSize().mWidth);
         assertEquals(720, canvas.getSize().mHeight);
         assertEquals(5004, editor.project.getProportion());
 
-        editor.onToolbarItem(editor.secondAdapter, 5002);
-        editor.onToolbarItem(editor.thirdAdapter, 5010);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 5002);
+        EditorOpener.tap(editor.rvThirdBottomNavigation, 5010);
         shadowOf(Looper.getMainLooper()).idle();
         CanvasBackgroundDialog colours = (CanvasBackgroundDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         colours.mBackGrounds.scrollToPosition(7);
@@ -50,12 +50,19 @@ public class CanvasEdit2Test {
         assertEquals(-65536, canvas.getBackgroundColor());
         colours.dismissNow();
 
-        editor.onToolbarItem(editor.thirdAdapter, 5011);
+        EditorOpener.tap(editor.rvThirdBottomNavigation, 5011);
         shadowOf(Looper.getMainLooper()).idle();
         CanvasEditDialog blur = (CanvasEditDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         blur.mSeekBar.setProgress(35);
         assertEquals(0.35f, canvas.getBlur(), 0.001f);
         assertEquals(1, canvas.getBackgroundMode());
         assertEquals(0, canvas.getBackgroundColor());
+        blur.dismissNow();
+
+        // an image from the album (5012): the picker's photo becomes the background
+        EditorOpener.tap(editor.rvThirdBottomNavigation, 5012);
+        String photo = EditorOpener.pickPhoto(editor, folder);
+        assertEquals(2, canvas.getBackgroundMode());
+        assertEquals(photo, ClipEditManager.getInstance().getDataSource().getCurrentBgClipPath());
     }
 }

@@ -1,12 +1,28 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.ShowResourceFragment;
 import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
@@ -18,7 +34,11 @@ import com.cydalin.mid.project.ProjectUtil;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,10 +49,12 @@ import java.util.function.BooleanSupplier;
 import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
+import app.editor.toolbar.FirstMenuAdapter;
 import app.entitlement.DownloadStateManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
+import server.ContentTestSupport;
 
 /**
  * For the editor tests: the app as it starts, clips of media of known length, the edit manager once its engine
@@ -112,6 +134,95 @@ public final class EditorOpener {
         manager.undoManager.mAsyncExecutor.enqueueEvent(done);
         done.get(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item of type on one of the editor's toolbars (bar), as a finger does. */
+    public static void tap(RecyclerView bar, int type) {
+        FirstMenuAdapter adapter = (FirstMenuAdapter) bar.getAdapter();
+        int position = 0;
+        while (adapter.getItem(position).getType() != type) {
+            position++;
+        }
+        itemAt(bar, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of a list's row at position, the list laid out wide enough to hold it. */
+    public static View itemAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
+    /** The device's media store: one video and one photo, both real files. */
+    static class Media extends ContentProvider {
+        String video, photo;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(columns);
+            boolean isVideo = uri.toString().contains("video");
+            String path = isVideo ? video : photo;
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                switch (columns[i]) {
+                    case MediaStore.MediaColumns.DATA: row[i] = path; break;
+                    case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = new File(path).getName(); break;
+                    case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[i] = "Camera"; break;
+                    case MediaStore.MediaColumns.DURATION: row[i] = 3000; break;
+                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = isVideo ? "video/mp4" : "image/jpeg"; break;
+                    default: break;
+                }
+            }
+            c.addRow(row);
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The picker started by intent, on a device whose media store holds one video and one photo: the first item of each media tab is tapped, then Add. */
+    public static AddiMovieActivity pick(Intent intent, TemporaryFolder folder) throws Exception {
+        Media media = new Media();
+        media.video = media(folder, "sea.mp4", 3000).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(media.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(media.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(media.video), MediaFormat.createVideoFormat("video/avc", 1280, 720), new byte[0]);
+        media.photo = folder.newFile("sun.jpg").getPath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, intent).setup().get();
+        for (int tab = 0; tab < picker.fragments.size(); tab++) {
+            if (picker.fragments.get(tab) instanceof ShowResourceFragment) {
+                picker.viewPager.setCurrentItem(tab);
+                RecyclerView grid = ((ShowResourceFragment) picker.fragments.get(tab)).rvShowResource;
+                ContentTestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+                grid.measure(1080, 1920);
+                grid.layout(0, 0, 1080, 1920);
+                grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            }
+        }
+        ClickUtils.lastClickTime = 0;
+        picker.btnResourceAdd.performClick();
+        return picker;
+    }
+
+    /** The image picker that from has just started for a result: the device's photo is picked and the answer goes back to from. */
+    public static String pickPhoto(Activity from, TemporaryFolder folder) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        AddiMovieActivity picker = pick(started.intent, folder);
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker.selectedResources.get(0).path;
     }
 
     /** Runs the main looper until done holds, while the engine syncs on its own thread (10 s at most). */

@@ -1,14 +1,16 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+
+import com.belnebex.R;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.adjust.BottomAdjustDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.text.color.BottomColorDialog;
@@ -25,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.audio.music.dialog.AudioMusicDialog;
 import app.editor.clip.ClipEditManager;
+import app.motion.panel.MotionPanelFragment;
 import app.entitlement.DownloadStateManager;
+import text.editor.dialog.TextEditorFragment;
 import text.editor.dialog.TextInputDialog;
 
 /** J9 and J11 from the editor's toolbar: a text clip and its colour, filter packs, an adjust value on the clip. */
@@ -58,8 +63,52 @@ public class HomeActivityOverlayEdit1Test {
         editor.onToolbarItem(editor.secondAdapter, 2208);
         shadowOf(Looper.getMainLooper()).idle();
         BottomColorDialog colours = (BottomColorDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        itemAt(colours.mBackGrounds, 7).performClick();
+        EditorOpener.itemAt(colours.mBackGrounds, 7).performClick();
         assertEquals(0xFFFF0000, text.getFillColor());
+    }
+
+    /** Toolbar items that had no handler (J8, J9, J18): each opens its panel or acts on the selected clip. */
+    @Test
+    public void textClipAndAudioItemsOpenTheirPanels() throws Exception {
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2202);
+        TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
+        input.editText.setText("Hello");
+        input.commitButton.performClick();
+        TextClip text = (TextClip) clipOfType(5);
+        // selected as a tap on the timeline selects it (the timeline's callback), once the timeline has taken the new clip
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onClipSelected(text, true);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2201);
+        TextInputDialog edit = (TextInputDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Hello", edit.editText.getText().toString());
+        edit.editText.setText("Bye");
+        edit.commitButton.performClick();
+        assertEquals("Bye", text.getText());
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2213);
+        assertEquals(2, ((TextEditorFragment) bottom()).pageLayout.getCurrentItem());
+        ((TextEditorFragment) bottom()).dismissNow();
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2206);
+        assertEquals(0, ((TextEditorFragment) bottom()).pageLayout.getCurrentItem());
+        ((TextEditorFragment) bottom()).dismissNow();
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2215);
+        EditorOpener.tap(editor.rvThirdBottomNavigation, 2234);
+        assertEquals(0.25, text.getTransformCenter().y, 0);
+
+        MediaClip video = (MediaClip) manager.getDataSource().getClipBy(1);
+        editor.onClipSelected(video, true);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2010);
+        assertTrue(bottom() instanceof MotionPanelFragment);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2011);
+        View crop = bottom().getView();
+        crop.findViewById(R.id.tv_clip_edit_format_11).performClick();
+        crop.findViewById(R.id.iv_clip_edit_ok).performClick();
+        assertEquals(1, video.getCropRect().formatX);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1002);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2104);
+        assertEquals(4, ((AudioMusicDialog) bottom()).viewPager.getCurrentItem());
     }
 
     @Test
@@ -87,12 +136,8 @@ public class HomeActivityOverlayEdit1Test {
         return null;
     }
 
-    private static View itemAt(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 200);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        return holder.itemView;
+    private Fragment bottom() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
     }
 }

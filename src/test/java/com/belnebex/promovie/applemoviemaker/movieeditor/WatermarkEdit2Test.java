@@ -7,22 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.editor.clip.ClipEditManager;
 import app.editor.watermark.WatermarkFragment;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
-import app.util2.PrefsUtils;
+import app.export.ExportConfirmDialog;
 
-/** J16 from the editor: the remove-watermark button of a free user, and a custom watermark from toolbar 1011. */
+/** J16 from the editor: the remove-watermark button of a free user, and a custom watermark image picked from toolbar 1011, remembered and exported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatermarkEdit2Test {
@@ -42,14 +51,27 @@ public class WatermarkEdit2Test {
         assertTrue(ProTrailManager.getInstance().hasProFeatures());
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG) instanceof WatermarkFragment);
 
-        String logo = folder.newFile("logo.png").getPath();
-        PrefsUtils.putString("KEY_FILE_PATH", logo);
-        editor.onToolbarItem(editor.firstAdapter, 1011);
-        shadowOf(Looper.getMainLooper()).idle();
+        // toolbar 1011: the custom watermark has no image yet, so the picker gives one
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1011);
         WatermarkFragment panel = (WatermarkFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         panel.customWatermarkButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        String logo = EditorOpener.pickPhoto(editor, folder);
         assertEquals(logo, ClipEditManager.getInstance().getOverlayClip().getPath());
         assertEquals(1, editor.playFragment.getWatermarkMode());
+        panel.applyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // remembered: the panel opened again holds the image
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1011);
+        assertEquals(logo, ((WatermarkFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG)).filePath);
+
+        // applied on export: the exported movie holds the logo's clip
+        editor.findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog")).continueButton.performClick();
+        Intent export = SplicingEdit2Test.next(editor);
+        ExportiMovieActivity screen = Robolectric.buildActivity(ExportiMovieActivity.class, export).setup().get();
+        SplicingEdit2Test.next(screen);
+        String movie = new String(Files.readAllBytes(Paths.get(editor.project.getExportVideoPath())));
+        assertTrue(movie.contains(logo));
     }
 }

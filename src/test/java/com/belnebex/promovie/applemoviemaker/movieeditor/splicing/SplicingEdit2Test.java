@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,7 +13,7 @@ import android.os.Looper;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
-import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportConfirmDialog;
 
-/** J24: clips picked for a collage are spliced on the splice screen, whose export starts the export screen with from=4. */
+/** J24: home's collage button opens the picker; clips picked for a collage are spliced on the splice screen, whose export starts the export screen with from=4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SplicingEdit2Test {
@@ -44,19 +45,11 @@ public class SplicingEdit2Test {
 
     @Test
     public void pickedClipsAreSplicedAndExported() throws Exception {
-        EditorOpener.initApp();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AddiMovieActivity.startForSplicing(home);
-        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        for (String name : new String[]{"a.mp4", "b.mp4"}) {
-            MediaResourceInfo video = new MediaResourceInfo();
-            video.type = 2;
-            video.path = folder.newFile(name).getPath();
-            video.duration = 3000;
-            video.endUs = 3000;
-            picker.selectedResources.add(video);
-        }
-        picker.finishWithResult();
+        shadowOf(EditorOpener.initApp()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(imovieprofreeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.homepage_splicing).performClick();
+        AddiMovieActivity picker = EditorOpener.pick(shadowOf(home).getNextStartedActivity(), folder);
         Intent splice = next(picker);
         assertEquals(SplicingEditActivity.class.getName(), splice.getComponent().getClassName());
 
