@@ -34,7 +34,7 @@ import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
 import text.editor.dialog.TextInputDialog;
 
-/** J9 and J11 from the editor's toolbar: a text clip and its colour, filter packs, an adjust value on the clip. */
+/** J8, J9, J11 and J18 from the editor's toolbar: a text clip and its items, the clip and audio items that open panels, filter packs, an adjust value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeActivityOverlayEdit1Test {
@@ -49,37 +49,26 @@ public class HomeActivityOverlayEdit1Test {
         manager = ClipEditManager.getInstance();
     }
 
+    /** J9: a text clip from the input, then (once selected) its colour, text, style panel tabs and a position preset. */
     @Test
-    public void textIsAddedFromTheInputAndTakesTheChosenColour() throws Exception {
-        editor.onToolbarItem(editor.firstAdapter, 1003);
-        editor.onToolbarItem(editor.secondAdapter, 2202);
-        TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
-        input.editText.setText("Hello");
-        input.commitButton.performClick();
-        TextClip text = (TextClip) clipOfType(5);
-        assertEquals("Hello", text.getText());
-
-        editor.onClipSelected(text, true);
-        editor.onToolbarItem(editor.secondAdapter, 2208);
-        shadowOf(Looper.getMainLooper()).idle();
-        BottomColorDialog colours = (BottomColorDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        EditorOpener.itemAt(colours.mBackGrounds, 7).performClick();
-        assertEquals(0xFFFF0000, text.getFillColor());
-    }
-
-    /** Toolbar items that had no handler (J8, J9, J18): each opens its panel or acts on the selected clip. */
-    @Test
-    public void textClipAndAudioItemsOpenTheirPanels() throws Exception {
+    public void textIsAddedFromTheInputAndItsItemsActOnIt() throws Exception {
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2202);
         TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
         input.editText.setText("Hello");
         input.commitButton.performClick();
         TextClip text = (TextClip) clipOfType(5);
+        assertEquals("Hello", text.getText());
         // selected as a tap on the timeline selects it (the timeline's callback), once the timeline has taken the new clip
         shadowOf(Looper.getMainLooper()).idle();
         editor.onClipSelected(text, true);
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2208);
+        BottomColorDialog colours = (BottomColorDialog) bottom();
+        EditorOpener.itemAt(colours.mBackGrounds, 7).performClick();
+        assertEquals(0xFFFF0000, text.getFillColor());
+        colours.dismissNow();
+
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2201);
         TextInputDialog edit = (TextInputDialog) ShadowDialog.getLatestDialog();
         assertEquals("Hello", edit.editText.getText().toString());
@@ -95,7 +84,11 @@ public class HomeActivityOverlayEdit1Test {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2215);
         EditorOpener.tap(editor.rvThirdBottomNavigation, 2234);
         assertEquals(0.25, text.getTransformCenter().y, 0);
+    }
 
+    /** J8, J18: the clip's animation and crop items, and extract audio, open their panels; the crop lands on the clip. */
+    @Test
+    public void clipAndAudioItemsOpenTheirPanels() throws Exception {
         MediaClip video = (MediaClip) manager.getDataSource().getClipBy(1);
         editor.onClipSelected(video, true);
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
