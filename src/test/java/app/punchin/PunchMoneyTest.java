@@ -6,6 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+
+import com.belnebex.R;
+import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
+
+import org.robolectric.Robolectric;
+
+import app.home.presenter.HomePresenter;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -53,14 +63,23 @@ public class PunchMoneyTest {
     }
 
     @Test
-    public void punchInCountsTheDayAndOpensThePunchInPage() {
-        assertTrue(PunchManager.getInstance().tryPunchIn(app, "pro_week_punch", ID));
+    public void homeBannerPunchesInAndOpensThePunchInPage() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PromotionConfig banner = new PromotionConfig();
+        banner.id = ID;
+        banner.banner_config = new PromotionConfig.BannerConfigBean();
+        banner.banner_config.jump_url = "page_purchase_pro://editorfree.polo.link?page=Punchin&sku=pro_week_punch&type=subs";
+        new HomePresenter().handleBannerClick(home, banner);
 
         assertEquals(1, PunchManager.getInstance().getPunchCount(ID));
         assertEquals(2, PunchManager.getInstance().getRemainingCount(ID));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
+        Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(PunchiMovieInActivity.class.getName(), started.getComponent().getClassName());
+        // the page spans the title's day count and its discount
+        PunchiMovieInActivity page = Robolectric.buildActivity(PunchiMovieInActivity.class, started).setup().get();
+        Spanned title = (Spanned) page.tvTopTitle.getText();
+        assertEquals(page.getString(R.string.punchin_title), title.toString());
+        assertEquals(2, title.getSpans(0, title.length(), StyleSpan.class).length);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import com.cydalin.mid.base.ICopying;
 import com.cydalin.mid.base.PointF;
 import com.cydalin.mid.base.Rational;
+import com.cydalin.mid.base.Size;
 import com.cydalin.mid.base.SizeF;
 import com.cydalin.mid.base.TimeRange;
 
@@ -74,18 +75,25 @@ public final class NleStore {
         set(h, "DenoiseEnable", true);
         int fps = AppContext.getInstance().getFrameRate();
         set(h, "Framerate", new Rational(1, fps));
-        long last = Math.max(1, durationMs(path) * fps / 1000) - 1;
+        long last = Math.max(1, metadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION) * fps / 1000) - 1;
         set(h, "ContentRange", new TimeRange(0, last));
         set(h, "TrimRange", new TimeRange(0, last));
+        // and the picture size the file reports (a video file: type 3), which a reverse encodes at
+        long width = metadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        long height = metadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        if (width > 0 && height > 0) {
+            set(h, "FileType", 3);
+            set(h, "VideoSize", new Size((int) width, (int) height));
+        }
         return h;
     }
 
-    private static long durationMs(String path) {
+    private static long metadata(String path, int key) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return ms == null ? 0 : Long.parseLong(ms);
+            String value = retriever.extractMetadata(key);
+            return value == null ? 0 : Long.parseLong(value);
         } catch (Exception e) {
             return 0;
         } finally {

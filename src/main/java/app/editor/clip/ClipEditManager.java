@@ -33,6 +33,7 @@ import app.editor.reverse.ReverseInfo;
 import app.core.AppContext;
 import app.editor.timeline.listener.SplitEnabledListener;
 import app.util2.FileUtils;
+import app.util2.Md5Utils;
 import app.config2.JsonUtils;
 import app.logging2.Logger;
 import app.util2.ColorUtils;
@@ -241,9 +242,10 @@ public class ClipEditManager {
             return false;
         }
 
-        String fileName = FileUtils.getFileName(clip.getPath());
+        // the reverse dialog names its output after the MD5 of the source path
+        String fileName = Md5Utils.getStringMd5(clip.getPath());
         File file;
-        // Reverse cache files are named "<source name>_<start>_<end>...". Parts 1 and 2 are the
+        // Reverse cache files are named "<source path's MD5>_<start>_<end>...". Parts 1 and 2 are the
         // covered range; any file that fails to parse is skipped by the catch below.
         File[] files = new File(StorageDirs.reverseDir()).listFiles(pathname -> pathname.getName().startsWith(fileName));
 

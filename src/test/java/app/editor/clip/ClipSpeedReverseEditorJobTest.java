@@ -4,9 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
+import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
+import com.belnebex.promovie.applemoviemaker.movieeditor.clip.fade.ClipFadeBottomDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.clip.speed.ClipSpeedBottomDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.clip.volume.ClipVolumeBottomDialog;
+import app.editor.toolbar.FirstMenuAdapter;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
@@ -20,13 +33,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
 import app.config.StorageDirs;
 import app.edit.clip.speed.ClipSpeedUtils;
+import app.util2.Md5Utils;
+import app.editor.reverse.ReverseClipDialog;
 
-/** J8: a clip's speed change and its reverse, as the clip panel asks the edit manager. */
+/** J8: a clip's speed change and its reverse, as the clip panel asks the edit manager, and the clip panels opened from the editor's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClipSpeedReverseEditorJobTest {
@@ -47,7 +64,7 @@ public class ClipSpeedReverseEditorJobTest {
     @Test
     public void speedChangesOnceAndReverseUsesTheCachedReversedFile() throws Exception {
         ClipEditManager manager = ClipEditManager.getInstance();
-        File reversed = new File(StorageDirs.reverseDir(), "walk.mp4_0_100000_r.mp4");
+        File reversed = new File(StorageDirs.reverseDir(), Md5Utils.getStringMd5(clip.getPath()) + "_0_100000_end.mp4");
         reversed.getParentFile().mkdirs();
         assertTrue(reversed.createNewFile());
         assertTrue(manager.applyReverse(clip));
@@ -60,5 +77,51 @@ public class ClipSpeedReverseEditorJobTest {
         EditorOpener.synced(manager);
         manager.checkBridgeClipStatus(main.getMid());
         assertEquals(2f, ClipSpeedUtils.getSpeedRatio(main), 0f);
+    }
+
+    @Test
+    public void speedVolumeFadeAndReverseOpenFromTheClipToolbar() throws Exception {
+        // the camera's clip is 1280x720
+        String media = new File(folder.getRoot(), "beach.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(media, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(media, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        editor.onClipSelected(ClipEditManager.getInstance().getDataSource().getClipBy(1), true);
+        tap(editor.rvFirstBottomNavigation, editor.firstAdapter, 1001);
+
+        tap(editor.rvSecondBottomNavigation, editor.secondAdapter, 2007);
+        ClipSpeedBottomDialog speed = (ClipSpeedBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        assertEquals("1.0", speed.tvCurrentSpeed.getText().toString());
+        speed.dismissNow();
+        tap(editor.rvSecondBottomNavigation, editor.secondAdapter, 2004);
+        ClipVolumeBottomDialog volume = (ClipVolumeBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        assertEquals("100", volume.tvVolume.getText().toString());
+        volume.dismissNow();
+        tap(editor.rvSecondBottomNavigation, editor.secondAdapter, 2006);
+        ClipFadeBottomDialog fade = (ClipFadeBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        assertEquals(editor.getString(com.belnebex.R.string.clip_fade_in), fade.tvFadeIn.getText().toString());
+        fade.dismissNow();
+
+        tap(editor.rvSecondBottomNavigation, editor.secondAdapter, 2008);
+        ReverseClipDialog reverse = (ReverseClipDialog) ShadowDialog.getLatestDialog();
+        EditorOpener.waitFor(() -> !reverse.isShowing());
+        // the reversed file takes the clip's place
+        String path = ((MediaClip) ClipEditManager.getInstance().getDataSource().getMainTrack().getClip().get(0)).getPath();
+        assertTrue(path, path.startsWith(StorageDirs.reverseDir()));
+    }
+
+    /** Taps the toolbar's item of the given type, as the user does. */
+    private static void tap(RecyclerView list, FirstMenuAdapter adapter, int type) {
+        int position = 0;
+        while (adapter.getItem(position).getType() != type) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

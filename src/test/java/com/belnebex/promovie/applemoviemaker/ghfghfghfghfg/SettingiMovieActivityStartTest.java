@@ -80,4 +80,11 @@ public class SettingiMovieActivityStartTest {
         settings.findViewById(R.id.iv_settings_back).performClick();
         assertTrue(settings.isFinishing());
     }
+
+    @Test
+    public void restoreAndRateRowsSayWhatTheyDo() {
+        Activity settings = settings();
+        assertEquals(settings.getString(R.string.settings_restore), ((SettingsItemView) settings.findViewById(R.id.si_item_buy)).middleTextView.getText().toString());
+        assertEquals(settings.getString(R.string.settings_rate), ((SettingsItemView) settings.findViewById(R.id.si_item_rate)).middleTextView.getText().toString());
+    }
 }
