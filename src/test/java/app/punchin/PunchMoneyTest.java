@@ -14,6 +14,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.home.presenter.HomePresenter;
 import android.content.Intent;
@@ -76,10 +77,12 @@ public class PunchMoneyTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(PunchiMovieInActivity.class.getName(), started.getComponent().getClassName());
         // the page spans the title's day count and its discount
-        PunchiMovieInActivity page = Robolectric.buildActivity(PunchiMovieInActivity.class, started).setup().get();
+        ActivityController<PunchiMovieInActivity> controller = Robolectric.buildActivity(PunchiMovieInActivity.class, started).setup();
+        PunchiMovieInActivity page = controller.get();
         Spanned title = (Spanned) page.tvTopTitle.getText();
         assertEquals(page.getString(R.string.punchin_title), title.toString());
         assertEquals(2, title.getSpans(0, title.length(), StyleSpan.class).length);
+        controller.pause().stop().destroy(); // the page stops listening to purchases
     }
 
     @Test

@@ -1,11 +1,19 @@
 package com.u;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 import com.c.Find;
 import com.c.PreferUtils;
 
@@ -17,14 +25,31 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27: the premium page asks the anjlab billing processor, which finds no subscription; the user stays free. */
+import app.base.AppContextProvider;
+import app.core.AppContext;
+import app.util2.PrefsUtils;
+
+/** J27: the premium page, opened from home's premium button, asks the anjlab billing processor, which finds no subscription; the user stays free. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PremiumMoneyTest {
 
     @Test
     public void premiumPageLeavesTheUserFreeAndCloses() {
-        ActivityController<PremiumActivity> controller = Robolectric.buildActivity(PremiumActivity.class).setup();
+        // home's premium button opens the page
+        Application app = ApplicationProvider.getApplicationContext();
+        AppContextProvider.init(app);
+        AppContext.getInstance().init(app);
+        PrefsUtils.getInstance(app);
+        shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
+        ActivityController<imovieprofreeActivity> homeController = Robolectric.buildActivity(imovieprofreeActivity.class).setup();
+        Activity home = homeController.get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.btn_premium_main).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(PremiumActivity.class.getName(), page.getComponent().getClassName());
+
+        ActivityController<PremiumActivity> controller = Robolectric.buildActivity(PremiumActivity.class, page).setup();
         PremiumActivity activity = controller.get();
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
 
@@ -34,5 +59,6 @@ public class PremiumMoneyTest {
         close.performClick();
         assertTrue(activity.isFinishing());
         controller.destroy();
+        homeController.pause().stop().destroy();
     }
 }
