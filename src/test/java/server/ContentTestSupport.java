@@ -4,11 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import app.base.AppContextProvider;
 import app.market.api.MarketApi;
@@ -18,6 +25,21 @@ import app.util2.PrefsUtils;
 /** Set-up shared by the content part's screen tests. */
 public final class ContentTestSupport {
     private ContentTestSupport() {
+    }
+
+    /** The device's decoder reading the served songs and sounds: a file with no track given holds one 3 s audio track. */
+    @Implements(MediaExtractor.class)
+    public static class ServedAudio extends ShadowMediaExtractor {
+        @Implementation
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            if (getTrackCount() == 0) {
+                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 2);
+                format.setLong(MediaFormat.KEY_DURATION, 3_000_000L);
+                addTrack(DataSource.toDataSource(path), format, new byte[1024]);
+                super.setDataSource(path);
+            }
+        }
     }
 
     /** The context holders the Application's onCreate fills before any screen runs. */

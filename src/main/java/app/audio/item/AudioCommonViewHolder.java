@@ -219,6 +219,10 @@ public final class AudioCommonViewHolder extends RecyclerView.ViewHolder
      */
     public void bindDownload(EffectSource source) {
         if (source.isLoading(currentItem)) {
+            // Already observing this download (a rebind from its own progress update): keep it.
+            if (downloadProgress == source.getProgress(currentItem)) {
+                return;
+            }
             clearDownloadObserver();
             downloadProgress = source.getProgress(currentItem);
             if (downloadProgress == null) {

@@ -42,7 +42,7 @@ public final class SampleResourceProvider extends AssetsResourceLoader<SampleRes
         // Any value below 1000, including zero or negative, is raised to 1000 before formatting,
         // so the stored duration is never shorter.
         if(duration < 1000) duration = 1000;
-        String text = GsonHelper.toJson(new SampleResourceInfoBean(data, coverFile, sourceFile, TimeFormatter.formatDuration(duration)));
+        String text = GsonHelper.toJson(new SampleResourceInfoBean(data, coverFile, sourceFile, TimeFormatter.formatTime(duration)));
         // A failed write becomes an exception, so the install fails instead of leaving the package
         // without its info.
         if(!FileUtils.writeString(installedDir, text)) {

@@ -40,7 +40,7 @@ public final class SoundResourceProvider extends AssetsResourceLoader<SoundResou
         long duration = FileUtils.getMediaDuration(source.getPath());
         // Any value below 1000, including zero or negative, is raised to 1000 before formatting.
         if(duration < 1000) duration = 1000;
-        String text = GsonHelper.toJson(new SoundResourceInfoBean(data, sourceFile, TimeFormatter.formatDuration(duration)));
+        String text = GsonHelper.toJson(new SoundResourceInfoBean(data, sourceFile, TimeFormatter.formatTime(duration)));
         // A failed write becomes an exception, so the install fails instead of leaving the package
         // without its info.
         if(!FileUtils.writeString(installedDir, text)) {

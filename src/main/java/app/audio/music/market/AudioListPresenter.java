@@ -178,7 +178,7 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
      * Tracks with a local file are ignored. A track with a download already running is re-attached
      * to it, and any other track starts a new download.
      */
-    public void togglePreview(Object object) {
+    public void downloadMusic(Object object) {
         if (object instanceof MarketMusicItem) {
             MarketMusicItem info = (MarketMusicItem) object;
             //已经下载完成不从处理
@@ -223,7 +223,7 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
      * Plays the local file with this presenter as the completion listener, so the end of playback
      * reaches the view through onCompletion.
      */
-    public void downloadMusic(Object object) {
+    public void togglePreview(Object object) {
         if (object instanceof MarketMusicItem) {
             MusicUtils.playPreview(((MarketMusicItem) object).getFilePath(), this);
         }

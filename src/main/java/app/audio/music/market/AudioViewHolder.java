@@ -270,6 +270,10 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
         // Only then is progress observed. If no progress LiveData exists, the download icon set in
         // bind stays.
         if (source.isSelected(item)) {
+            // Already observing this download (a rebind from its own progress update): keep it.
+            if (progress == source.getProgressLiveData(item)) {
+                return;
+            }
             clearProgressObserver();
             progress = source.getProgressLiveData(item);
             if (null == progress) {

@@ -1,6 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.audio.music.local.LocalMusicFragment;
 import com.cydalin.mid.base.Clip;
@@ -26,17 +30,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.function.Function;
 
+import app.audio.item.AudioCommonViewHolder;
+import app.audio.item.EffectModel;
+import app.audio.item.EffectsFragment;
 import app.audio.music.dialog.AudioMusicDialog;
 import app.audio.music.local.LocalMusicAdapter;
+import app.audio.music.market.AudioListPresenter;
+import app.audio.music.market.AudioViewHolder;
+import app.audio.music.market.MarketMusicFragment;
+import app.download.task.DownloadManager2;
 import app.editor.clip.ClipEditManager;
 import app.music.library.MusicUtils;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
-/** J17 from the editor: 1002 → 2102 opens the music panel on the device's songs; an added one lands on an audio track and is kept as recent. */
+/**
+ * J17 from the editor: 1002 → 2102 opens the music panel on the device's songs; an added one lands on an audio track
+ * and is kept as recent. 2101 (online songs) and 2103 (sound effects) list the content server's files: a tapped
+ * download arrives with its length and is added as an audio clip.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ContentTestSupport.ServedAudio.class)
 public class MusicAddEffectsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -89,6 +105,34 @@ public class MusicAddEffectsTest {
     @After
     public void tearDown() {
         ContentTestSupport.stopMarketServer(server);
+        // the pages' lists and the resource stores keep what was downloaded here
+        AudioListPresenter.instance = null;
+        EffectModel.instance = null;
+        DownloadManager2.instance = null;
+    }
+
+    /** The list of the music panel's page (of class page) that the audio toolbar's item type opens, laid out once it lists a row. */
+    private <F extends Fragment> RecyclerView panelList(HomeActivity editor, int type, Class<F> page, Function<F, RecyclerView> list)
+            throws Exception {
+        editor.onToolbarItem(editor.firstAdapter, 1002);
+        editor.onToolbarItem(editor.secondAdapter, type);
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioMusicDialog dialog = (AudioMusicDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        RecyclerView rows = list.apply(page.cast(dialog.getChildFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get()));
+        EditorOpener.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 800);
+        return rows;
+    }
+
+    private static Clip audioClip() {
+        Clip audio = null;
+        for (Clip c : ClipEditManager.getInstance().getDataSource().getClips()) {
+            if (c.getType() == 4) {
+                audio = c;
+            }
+        }
+        return audio;
     }
 
     @Test
@@ -97,23 +141,31 @@ public class MusicAddEffectsTest {
         File file = folder.newFile("song.mp3");
         song = file.getPath();
         Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
-        editor.onToolbarItem(editor.firstAdapter, 1002);
-        editor.onToolbarItem(editor.secondAdapter, 2102);
-        shadowOf(Looper.getMainLooper()).idle();
-        AudioMusicDialog dialog = (AudioMusicDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        LocalMusicFragment local = (LocalMusicFragment) dialog.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LocalMusicFragment).findFirst().get();
-        EditorOpener.waitFor(() -> local.adapter.getItemCount() > 0);
-        local.rVEffectView.measure(0, 0);
-        local.rVEffectView.layout(0, 0, 1080, 800);
-        ((LocalMusicAdapter.LocalMusicViewHolder) local.rVEffectView.findViewHolderForAdapterPosition(0)).addIcon.performClick();
-        Clip audio = null;
-        for (Clip c : ClipEditManager.getInstance().getDataSource().getClips()) {
-            if (c.getType() == 4) {
-                audio = c;
-            }
-        }
-        assertEquals(song, audio.getPath());
+        RecyclerView list = panelList(editor, 2102, LocalMusicFragment.class, f -> f.rVEffectView);
+        ((LocalMusicAdapter.LocalMusicViewHolder) list.findViewHolderForAdapterPosition(0)).addIcon.performClick();
+        assertEquals(song, audioClip().getPath());
         assertEquals(song, MusicUtils.getRecentMusic().get(0).path);
+    }
+
+    @Test
+    public void onlineSongDownloadsWithItsLengthAndIsAdded() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        AudioViewHolder row = (AudioViewHolder) panelList(editor, 2101, MarketMusicFragment.class, f -> (RecyclerView) f.requireView())
+                .findViewHolderForAdapterPosition(0);
+        row.mDownloadStatus.performClick();
+        ContentTestSupport.idleUntil(() -> "00:03".contentEquals(row.mDescriptionView.getText()));
+        row.mAddButton.performClick();
+        assertTrue(audioClip().getPath().contains("musics"));
+    }
+
+    @Test
+    public void soundEffectDownloadsAndIsAdded() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        AudioCommonViewHolder row = (AudioCommonViewHolder) panelList(editor, 2103, EffectsFragment.class, f -> (RecyclerView) f.requireView())
+                .findViewHolderForAdapterPosition(0);
+        row.downloadView.performClick();
+        ContentTestSupport.idleUntil(() -> "00:03".contentEquals(row.descriptionView.getText()));
+        row.addButton.performClick();
+        assertTrue(audioClip().getPath().contains("sounds"));
     }
 }
