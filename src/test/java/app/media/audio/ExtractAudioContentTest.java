@@ -1,35 +1,58 @@
 package app.media.audio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
+import android.content.Intent;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import app.base.AppContextProvider;
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieNewProjectContentTest;
+import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.ShowResourceFragment;
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
+import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
+
+import app.audio.music.dialog.AudioMusicDialog;
+import app.callavio.adapter.CallaVioFragment;
 import app.config.StorageDirs;
+import app.editor.clip.ClipEditManager;
+import app.util.ClickUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-/** J18: MediaProcessor copies a video's audio track into the extract_audio folder; a file without audio fails. */
+import server.ContentTestSupport;
+
+/**
+ * J18 from the editor: the music panel's Extract tab imports a picked video, whose audio track is copied into the
+ * extract_audio folder and listed; Add puts it on an audio track. A file without audio fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExtractAudioContentTest.TimedExtractor.class)
 public class ExtractAudioContentTest {
@@ -59,20 +82,76 @@ public class ExtractAudioContentTest {
     }
 
     private final List<String> events = new ArrayList<>();
-    private File result;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A video file of the device, holding a 1 s audio track of mime (and a picture track). */
     private String video(String name, String mime) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppContextProvider.init(app);
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64]);
-        }
+        String file = folder.newFile(name).getPath();
+        DataSource source = DataSource.toDataSource(file);
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720), new byte[0]);
         MediaFormat format = MediaFormat.createAudioFormat(mime, 44100, 2);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024);
         format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, new byte[4096]);
-        return file.getAbsolutePath();
+        ShadowMediaExtractor.addTrack(source, format, new byte[4096]);
+        return file;
+    }
+
+    @After
+    public void tearDown() {
+        ClickUtils.lastClickTime = 0;
+        MediaProcessor.listener = null;
+    }
+
+    @Test
+    public void extractTabAddsTheAudioOfAPickedVideo() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddiMovieNewProjectContentTest.Media media = new AddiMovieNewProjectContentTest.Media();
+        media.video = video("party.mp4", MediaFormat.MIMETYPE_AUDIO_AAC);
+        media.photo = folder.newFile("sun.jpg").getPath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        ShadowMediaMetadataRetriever.addMetadata(media.video, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addMetadata(media.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(media.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+
+        // the audio toolbar's music panel, on its Extract tab: Import opens the picker on the device's videos
+        editor.onToolbarItem(editor.firstAdapter, 1002);
+        editor.onToolbarItem(editor.secondAdapter, 2101);
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioMusicDialog panel = (AudioMusicDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        panel.tabLayout.getTabAt(4).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CallaVioFragment extract = (CallaVioFragment) panel.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CallaVioFragment).findFirst().get();
+        ClickUtils.lastClickTime = 0;
+        extract.importBtn.performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, pick).setup().get();
+        ContentTestSupport.idleUntil(() -> picker.videoAlbums.size() > 0);
+        RecyclerView grid = ((ShowResourceFragment) picker.fragments.get(0)).rvShowResource;
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ClickUtils.lastClickTime = 0;
+        picker.btnResourceAdd.performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the copy runs on a worker; the device reads the written file's length before its row is listed
+        for (int i = 0; i < 500 && !MediaProcessor.getInstance().handler.hasMessages(3); i++) {
+            Thread.sleep(20);
+        }
+        File[] written = new File(StorageDirs.extractAudioDir()).listFiles((dir, name) -> name.endsWith("_audio.mp3"));
+        assertEquals(4096, written[0].length());
+        ShadowMediaMetadataRetriever.addMetadata(written[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        extract.recyclerView.measure(0, 0);
+        extract.recyclerView.layout(0, 0, 1080, 800);
+        extract.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_audio_extract_add).performClick();
+        assertTrue(ClipEditManager.getInstance().getDataSource().getClips().stream()
+                .anyMatch(c -> c.getType() == 4 && c.getPath().equals(written[0].getPath())));
     }
 
     private void extract(String path) {
@@ -80,7 +159,7 @@ public class ExtractAudioContentTest {
                 new MediaProcessor.CallaVioListener() {
                     public void onStart() { events.add("start"); }
                     public void onProgress(float progress) { }
-                    public void onSuccess(File file) { events.add("success"); result = file; }
+                    public void onSuccess(File file) { events.add("success"); }
                     public void onCancelled() { events.add("cancelled"); }
                     public void onError(String msg) { events.add("error"); }
                 });
@@ -88,17 +167,8 @@ public class ExtractAudioContentTest {
     }
 
     @Test
-    public void audioTrackIsWrittenToTheExtractFolder() throws Exception {
-        extract(video("clip.mp4", MediaFormat.MIMETYPE_AUDIO_AAC));
-
-        assertEquals(List.of("start", "success"), events);
-        assertNotNull(result);
-        assertEquals(new File(StorageDirs.extractAudioDir(), "7_audio.mp3"), result);
-        assertTrue(result.isFile());
-    }
-
-    @Test
     public void videoWithoutAudioReportsAnError() throws Exception {
+        ContentTestSupport.initApp();
         extract(video("mute.mp4", MediaFormat.MIMETYPE_VIDEO_AVC.replace("video", "text")));
 
         assertEquals(List.of("start", "error"), events);

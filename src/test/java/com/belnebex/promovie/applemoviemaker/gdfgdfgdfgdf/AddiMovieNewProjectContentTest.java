@@ -53,13 +53,16 @@ public class AddiMovieNewProjectContentTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** The device's media store: one video and one photo, both real files. */
-    static class Media extends ContentProvider {
-        String video, photo;
+    public static class Media extends ContentProvider {
+        public String video, photo;
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            if (columns == null) { // the extracted-audio list asks for all columns: none here
+                return new MatrixCursor(new String[0]);
+            }
             MatrixCursor c = new MatrixCursor(columns);
             boolean isVideo = uri.toString().contains("video");
             String path = isVideo ? video : photo;
