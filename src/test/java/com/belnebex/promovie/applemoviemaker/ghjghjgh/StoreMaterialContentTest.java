@@ -1,6 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.ghjghjgh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static server.ContentTestSupport.idleUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
+import com.c.Find;
+import com.c.PreferUtils;
+import com.u.PremiumActivity;
 
 import java.io.File;
 
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ContentTestSupport;
 
@@ -38,7 +44,8 @@ import server.LocalContentServer;
 
 /**
  * J25: the store's sticker and filter pages list the market's items; a free sticker pack and a free
- * filter download through the resource download manager and install; a paid pack stays locked.
+ * filter download through the resource download manager and install; a paid pack opens the premium page,
+ * whose purchase ends unpaid, and stays locked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMaterialContentTest {
@@ -84,8 +91,17 @@ public class StoreMaterialContentTest {
     public void freeStickerPackInstallsAndAPaidOneStaysLocked() throws Exception {
         MarketStickerFragment stickers = page(StoreiMovieActivity.TAB_STICKERS, 2);
 
-        tapAction(stickers, 1); // the paid pack: a non-Pro user without a purchase must buy it
+        // the paid pack: a free user without a purchase is sent to the premium page, where billing answers unpaid
+        tapAction(stickers, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        Intent buy = shadowOf(stickers.requireActivity()).getNextStartedActivity();
+        assertEquals(PremiumActivity.class.getName(), buy.getComponent().getClassName());
+        ActivityController<PremiumActivity> page = Robolectric.buildActivity(PremiumActivity.class, buy).setup();
+        PremiumActivity premium = page.get();
+        premium.findViewById(Find.findViewId(premium, "btn_sub_weekly_full")).performClick();
+        premium.findViewById(Find.findViewId(premium, "btn_close_premium_activity")).performClick();
+        assertFalse(PreferUtils.isPurchaseApp(premium));
+        page.destroy();
         assertEquals(2, stickers.presenter.getStatus(stickers.presenter.getItem(1)));
 
         tapAction(stickers, 0);

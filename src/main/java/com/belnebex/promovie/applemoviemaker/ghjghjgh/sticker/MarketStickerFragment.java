@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
+import com.c.Action;
 
 import app.base.TimelineFragment;
 import app.market.item.MarketItemViewHolder;
@@ -70,9 +71,10 @@ public class MarketStickerFragment extends TimelineFragment implements StickerVi
         Toast.makeText(requireContext(), R.string.market_item_locked, Toast.LENGTH_SHORT).show();
     }
 
+    /** The manager's purchase path for a paid pack (purchase enabled): the premium page, as the editor's sticker panel does. */
     @Override
     public void showEmpty() {
-        adapter.notifyDataSetChanged();
+        Action.intentToPremium(getContext());
     }
 
     @Override
