@@ -12,6 +12,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,15 +149,20 @@ public class MusicAddEffectsTest {
         assertEquals(song, MusicUtils.getRecentMusic().get(0).path);
     }
 
+    /** Taps a row's download icon until the row shows the file's length (3 s), then its Add: the added audio clip's path. */
+    private static String downloadAndAdd(View download, TextView length, View add) throws InterruptedException {
+        download.performClick();
+        ContentTestSupport.idleUntil(() -> "00:03".contentEquals(length.getText()));
+        add.performClick();
+        return audioClip().getPath();
+    }
+
     @Test
     public void onlineSongDownloadsWithItsLengthAndIsAdded() throws Exception {
         HomeActivity editor = EditorOpener.open(folder, 1);
         AudioViewHolder row = (AudioViewHolder) panelList(editor, 2101, MarketMusicFragment.class, f -> (RecyclerView) f.requireView())
                 .findViewHolderForAdapterPosition(0);
-        row.mDownloadStatus.performClick();
-        ContentTestSupport.idleUntil(() -> "00:03".contentEquals(row.mDescriptionView.getText()));
-        row.mAddButton.performClick();
-        assertTrue(audioClip().getPath().contains("musics"));
+        assertTrue(downloadAndAdd(row.mDownloadStatus, row.mDescriptionView, row.mAddButton).contains("musics"));
     }
 
     @Test
@@ -163,9 +170,6 @@ public class MusicAddEffectsTest {
         HomeActivity editor = EditorOpener.open(folder, 1);
         AudioCommonViewHolder row = (AudioCommonViewHolder) panelList(editor, 2103, EffectsFragment.class, f -> (RecyclerView) f.requireView())
                 .findViewHolderForAdapterPosition(0);
-        row.downloadView.performClick();
-        ContentTestSupport.idleUntil(() -> "00:03".contentEquals(row.descriptionView.getText()));
-        row.addButton.performClick();
-        assertTrue(audioClip().getPath().contains("sounds"));
+        assertTrue(downloadAndAdd(row.downloadView, row.descriptionView, row.addButton).contains("sounds"));
     }
 }
