@@ -16,6 +16,8 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudDownListBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.cydalin.common.gson.GsonHelper;
 
+import com.belnebex.promovie.imovieaction.database.AppDatabase;
+
 import app.base.AppContextProvider;
 import app.download.control.TaskStatus;
 import app.download.model.TaskRecord;
@@ -51,6 +53,9 @@ public class StickerPackInstallContentTest {
     @Before
     public void setUp() throws Exception {
         AppContextProvider.init(ApplicationProvider.<Application>getApplicationContext());
+        // the stores and database of this app, not of one an earlier test started
+        DownloadManager2.instance = null;
+        AppDatabase.INSTANCE = null;
         server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
     }
 
