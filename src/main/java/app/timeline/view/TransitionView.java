@@ -58,6 +58,8 @@ public class TransitionView {
 
     public TransitionView setArea(Rect value) {
         area = value;
+        // the marker is tapped where it is drawn
+        hitRect = value;
         return this;
     }
 

@@ -4,8 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.ClipLayoutParam;
@@ -14,6 +21,7 @@ import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.project.ProjectUtil;
+import com.cydalin.ui.TimeLineView;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -29,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
+import app.editor.toolbar.FirstMenuAdapter;
 import app.entitlement.DownloadStateManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
@@ -123,5 +132,43 @@ public final class EditorOpener {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Taps the item of type on a toolbar of the editor (its view, as the user does). */
+    public static void tap(RecyclerView bar, int type) {
+        FirstMenuAdapter items = (FirstMenuAdapter) bar.getAdapter();
+        for (int i = 0; i < items.getItemCount(); i++) {
+            if (items.getItem(i).getType() == type) {
+                bar.scrollToPosition(i);
+                bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+                bar.layout(0, 0, 1080, 200);
+                bar.findViewHolderForAdapterPosition(i).itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no toolbar item " + type);
+    }
+
+    /** Taps the timeline on the clip mid where it is drawn; the timeline then redraws, as the screen does each frame. */
+    public static void tapClip(HomeActivity editor, int mid) {
+        TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        Rect clip = timeline.tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews().stream()
+                .filter(view -> view.getClip().getMid() == mid).findFirst().get().getRect();
+        drag(timeline, clip.centerX(), clip.centerY(), 0);
+    }
+
+    /** A finger down at the timeline's content point (x, y), moved dx to the side, and up; the timeline redraws. */
+    public static void drag(TimeLineView timeline, int x, int y, int dx) {
+        float atX = x - timeline.getScrollX(), atY = y - timeline.getScrollY();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, atX, atY, 0));
+        for (int step = 1; step <= 10 && dx != 0; step++) {
+            timeline.dispatchTouchEvent(MotionEvent.obtain(0, step * 16, MotionEvent.ACTION_MOVE, atX + dx * step / 10f, atY, 0));
+        }
+        // the finger rests before it lifts, so the timeline does not fling on
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, atX + dx, atY, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, atX + dx, atY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        timeline.draw(new Canvas(Bitmap.createBitmap(Math.max(1, timeline.getWidth()), Math.max(1, timeline.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 }

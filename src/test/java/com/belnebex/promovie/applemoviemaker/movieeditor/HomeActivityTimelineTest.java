@@ -1,10 +1,14 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
+
+import com.cydalin.ui.TimeLineView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -13,45 +17,65 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
 import app.editor.clip.ClipEditManager;
 import butterknife.internal.DebouncingOnClickListener;
 
-/** J7 from the editor screen: a clip deleted or split with the toolbar is put back by the undo button. */
+/** J7 from the editor screen: a clip tapped on the timeline is split, copied, deleted and trimmed, and put back by the undo button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// a phone's screen, which shows the join of the clips; the timeline draws as on a device
+@Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTimelineTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void deletedAndSplitClipsComeBackWithUndo() throws Exception {
+    public void tappedClipIsEditedAndComesBackWithUndo() throws Exception {
         HomeActivity editor = EditorOpener.open(folder, 2);
         ClipEditManager manager = ClipEditManager.getInstance();
+        TimeLineView timeline = editor.timeLineFragment.timeLineView;
 
-        editor.onClipSelected(manager.getDataSource().getClipBy(2), true);
-        editor.onToolbarItem(editor.secondAdapter, 2003);
-        assertEquals(1, manager.getMainTrack().getClipCount());
-        // the delete is recorded by the engine sync on its own thread; undo waits until that sync is over
+        EditorOpener.tapClip(editor, 2);
+        assertEquals(2, editor.selectedClipId);
+        Rect clip = timeline.tracks.get(50).getClipViews().get(1).getRect();
+        EditorOpener.drag(timeline, clip.centerX(), clip.centerY(), -clip.width() / 3); // the cursor goes into the clip
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2001);
+        assertEquals(3, manager.getMainTrack().getClipCount());
+        assertEquals((int) editor.currentPosition - 150, manager.getMainTrack().get(1).getTrimLength(), 1);
+        undo(editor, manager, 2);
+
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2002);
+        assertEquals(3, manager.getMainTrack().getClipCount());
+        EditorOpener.tapClip(editor, 2); // the copy leaves nothing selected
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2003);
+        assertEquals(2, manager.getMainTrack().getClipCount());
+        assertTrue(manager.getDataSource().getClipBy(2) == null);
+        undo(editor, manager, 3);
+
+        EditorOpener.tapClip(editor, 1);
+        clip = timeline.tracks.get(50).getClipViews().get(0).getRect();
+        EditorOpener.drag(timeline, clip.right - 5, clip.centerY(), -clip.width() / 3); // its end handle
         EditorOpener.synced(manager);
-        // butterknife's click debounce is static; a tap an earlier test left un-re-armed would swallow this one
+        assertTrue(manager.getDataSource().getClipBy(1).getTrimLength() < 150);
+        undo(editor, manager, 3);
+        assertEquals(150, manager.getDataSource().getClipBy(1).getTrimLength());
+    }
+
+    /** Taps the undo button once the edit's engine sync is over; count clips are back. */
+    static void undo(HomeActivity editor, ClipEditManager manager, int count) throws Exception {
+        EditorOpener.synced(manager);
+        // butterknife's click debounce is static; a tap an earlier one left un-re-armed would swallow this one
         Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
         armed.setAccessible(true);
         armed.set(null, true);
         editor.playFragment.ivUndo.performClick();
-        EditorOpener.waitFor(() -> manager.getMainTrack().getClipCount() == 2);
-        assertEquals(2, manager.getMainTrack().getClipCount());
-
-        editor.onClipSelected(manager.getDataSource().getClipBy(1), true);
-        editor.currentPosition = 75;
-        editor.onToolbarItem(editor.secondAdapter, 2001);
-        assertEquals(3, manager.getMainTrack().getClipCount());
-        EditorOpener.synced(manager);
-        editor.playFragment.ivUndo.performClick();
-        EditorOpener.waitFor(() -> manager.getMainTrack().getClipCount() == 2);
-        assertEquals(150, manager.getMainTrack().get(0).getTrimLength());
+        EditorOpener.waitFor(() -> manager.getMainTrack().getClipCount() == count);
+        assertEquals(count, manager.getMainTrack().getClipCount());
     }
 
     @After
