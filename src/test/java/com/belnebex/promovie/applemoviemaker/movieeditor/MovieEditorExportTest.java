@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -31,9 +32,10 @@ import app.export.ExportProDialog;
 import app.util.ClickUtils;
 import app.util.PreferenceUtil;
 
-/** J20 from the editor: export button, confirm dialog (1080p is a Pro gate for a free user), the export screen, the movie file, the result screen. */
+/** J20 from the editor: export button, confirm dialog (1080p is a Pro gate for a free user), the export screen, the movie file, the result screen; in native graphics, as the start command runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MovieEditorExportTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
