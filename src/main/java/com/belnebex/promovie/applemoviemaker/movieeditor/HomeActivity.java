@@ -143,6 +143,15 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         super.onCreate(savedInstanceState);
     }
 
+    /** Leaving the editor (Back, or another screen over it) saves the edits, as the splice and template editors do. */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (project != null) {
+            presenter.saveProject(project);
+        }
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_home_editor;

@@ -1,5 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -123,6 +125,27 @@ public final class EditorOpener {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the item of type on one of the editor's toolbars (bar), as a finger does. */
+    public static void tap(RecyclerView bar, int type) {
+        FirstMenuAdapter adapter = (FirstMenuAdapter) bar.getAdapter();
+        int position = 0;
+        while (adapter.getItem(position).getType() != type) {
+            position++;
+        }
+        itemAt(bar, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of a list's row at position, the list laid out wide enough to hold it. */
+    public static View itemAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 200);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder.itemView;
+    }
+
     /** Runs the main looper until done holds, while the engine syncs on its own thread (10 s at most). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
@@ -134,27 +157,13 @@ public final class EditorOpener {
         }
     }
 
-    /** Taps the item of type on a toolbar of the editor (its view, as the user does). */
-    public static void tap(RecyclerView bar, int type) {
-        FirstMenuAdapter items = (FirstMenuAdapter) bar.getAdapter();
-        for (int i = 0; i < items.getItemCount(); i++) {
-            if (items.getItem(i).getType() == type) {
-                bar.scrollToPosition(i);
-                bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-                bar.layout(0, 0, 1080, 200);
-                bar.findViewHolderForAdapterPosition(i).itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no toolbar item " + type);
-    }
-
-    /** Taps the timeline on the clip mid where it is drawn; the timeline then redraws, as the screen does each frame. */
+    /** Taps the timeline on the clip mid where the screen shows it; the timeline then redraws, as the screen does each frame. */
     public static void tapClip(HomeActivity editor, int mid) {
         TimeLineView timeline = editor.timeLineFragment.timeLineView;
-        Rect clip = timeline.tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews().stream()
-                .filter(view -> view.getClip().getMid() == mid).findFirst().get().getRect();
+        Rect clip = new Rect(timeline.tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews().stream()
+                .filter(view -> view.getClip().getMid() == mid).findFirst().get().getRect());
+        // on the part of it that the screen shows
+        assertTrue(clip.intersect(timeline.getScrollX(), timeline.getScrollY(), timeline.getScrollX() + timeline.getWidth(), timeline.getScrollY() + timeline.getHeight()));
         drag(timeline, clip.centerX(), clip.centerY(), 0);
     }
 

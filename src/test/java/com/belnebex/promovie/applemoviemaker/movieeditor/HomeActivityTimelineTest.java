@@ -8,6 +8,9 @@ import android.app.Application;
 import android.graphics.Rect;
 import android.os.Looper;
 
+import androidx.lifecycle.Observer;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cydalin.ui.TimeLineView;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,9 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 
 import app.editor.clip.ClipEditManager;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import butterknife.internal.DebouncingOnClickListener;
 
-/** J7 from the editor screen: a clip tapped on the timeline is split, copied, deleted and trimmed, and put back by the undo button. */
+/** J7 from the editor screen: a clip tapped on the timeline is split, copied, deleted and trimmed, and put back by the undo button; leaving the editor saves the edits. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, which shows the join of the clips; the timeline draws as on a device
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -39,22 +44,22 @@ public class HomeActivityTimelineTest {
         ClipEditManager manager = ClipEditManager.getInstance();
         TimeLineView timeline = editor.timeLineFragment.timeLineView;
 
-        EditorOpener.tapClip(editor, 2);
-        assertEquals(2, editor.selectedClipId);
-        Rect clip = timeline.tracks.get(50).getClipViews().get(1).getRect();
+        EditorOpener.tapClip(editor, 1);
+        assertEquals(1, editor.selectedClipId);
+        Rect clip = timeline.tracks.get(50).getClipViews().get(0).getRect();
         EditorOpener.drag(timeline, clip.centerX(), clip.centerY(), -clip.width() / 3); // the cursor goes into the clip
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2001);
         assertEquals(3, manager.getMainTrack().getClipCount());
-        assertEquals((int) editor.currentPosition - 150, manager.getMainTrack().get(1).getTrimLength(), 1);
+        assertEquals((int) editor.currentPosition, manager.getMainTrack().get(0).getTrimLength(), 1);
         undo(editor, manager, 2);
 
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2002);
         assertEquals(3, manager.getMainTrack().getClipCount());
-        EditorOpener.tapClip(editor, 2); // the copy leaves nothing selected
+        EditorOpener.tapClip(editor, 1); // the copy leaves nothing selected
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2003);
         assertEquals(2, manager.getMainTrack().getClipCount());
-        assertTrue(manager.getDataSource().getClipBy(2) == null);
+        assertTrue(manager.getDataSource().getClipBy(1) == null);
         undo(editor, manager, 3);
 
         EditorOpener.tapClip(editor, 1);
@@ -64,6 +69,18 @@ public class HomeActivityTimelineTest {
         assertTrue(manager.getDataSource().getClipBy(1).getTrimLength() < 150);
         undo(editor, manager, 3);
         assertEquals(150, manager.getDataSource().getClipBy(1).getTrimLength());
+
+        // Back leaves the editor, which saves the project; opened again, it has the copy too
+        boolean[] saved = {false};
+        Observer<Object> onSaved = project -> saved[0] = true;
+        LiveEventBus.get("save_project_success").observeForever(onSaved);
+        editor.btn_main_back.performClick();
+        assertTrue(editor.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(editor); // the system stops the finishing screen
+        EditorOpener.waitFor(() -> saved[0]);
+        LiveEventBus.get("save_project_success").removeObserver(onSaved);
+        HomeActivity reopened = Robolectric.buildActivity(HomeActivity.class, editor.getIntent()).setup().get();
+        assertEquals(3, reopened.project.getDataSource().getMainTrack().getClipCount());
     }
 
     /** Taps the undo button once the edit's engine sync is over; count clips are back. */
@@ -75,6 +92,7 @@ public class HomeActivityTimelineTest {
         armed.set(null, true);
         editor.playFragment.ivUndo.performClick();
         EditorOpener.waitFor(() -> manager.getMainTrack().getClipCount() == count);
+        EditorOpener.synced(manager);
         assertEquals(count, manager.getMainTrack().getClipCount());
     }
 
