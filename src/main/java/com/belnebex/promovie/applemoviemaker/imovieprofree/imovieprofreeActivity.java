@@ -794,7 +794,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             // use 12 and 13.
             HomeActivity.start(this, projectPath, 11);
         } else {
-            HomeActivity.start(this, projectPath);
+            HomeActivity.start(this, projectPath, 0);
         }
     }
 

@@ -111,11 +111,13 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     public final VoiceRecordController voiceRecord = new VoiceRecordController();
 
     public static void start(Context context, String projectId) {
-        start(context, projectId, 0);
+        context.startActivity(new Intent(context, HomeActivity.class).putExtra("extra_project_id", projectId));
     }
 
+    /** A new project made on home (camera 0 or 11, shared media 12 or 13): as launch, the importer's media are imported. */
     public static void start(Context context, String projectId, int source) {
         Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra("new_project", true);
         intent.putExtra("extra_project_id", projectId);
         intent.putExtra("from_type_tag", source);
         context.startActivity(intent);

@@ -36,7 +36,7 @@ import server.ContentTestSupport;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import app.media.audio.ResourceManager;
+import app.editor.clip.ClipEditManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 
@@ -98,7 +98,9 @@ public class HomeCameraProjectContentTest {
         assertEquals(HomeActivity.class.getName(), editor.getComponent().getClassName());
         String id = editor.getStringExtra("extra_project_id");
         assertTrue(new File(ProjectManager.projectDir, id + File.separator + id + ".nledata").isFile());
-        assertEquals(media.recording, ResourceManager.obtainImporter().getMediaList().get(0).path);
-        assertEquals(4000, ResourceManager.obtainImporter().getMediaList().get(0).duration);
+        // the editor opens on the recording
+        Robolectric.buildActivity(HomeActivity.class, editor).setup();
+        ContentTestSupport.idleUntil(() -> ClipEditManager.getInstance().getMainTrack().getClipCount() == 1);
+        assertEquals(4000 * 30 / 1000, ClipEditManager.getInstance().getMainTrack().get(0).getTrimLength());
     }
 }

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,10 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
-import app.media.audio.ResourceManager;
+import app.editor.clip.ClipEditManager;
 import app.util.ProjectManager;
 import app.util.ClickUtils;
 import app.util2.PrefsUtils;
+import server.ContentTestSupport;
 
 /**
  * J2 and the routing rules of home: its buttons open their screens, Back shows the exit dialog,
@@ -136,7 +138,9 @@ public class imovieprofreeActivityStartTest {
             assertEquals(from[i], editor.getIntExtra("from_type_tag", 0));
             String id = editor.getStringExtra("extra_project_id");
             assertTrue(new File(ProjectManager.projectDir, id + "/" + id + ".nledata").isFile()); // a new, empty project has only its data file
-            assertEquals(clips[i], ResourceManager.obtainImporter().getMediaList().size());
+            Robolectric.buildActivity(HomeActivity.class, editor).setup(); // the editor opens on the media
+            int count = clips[i];
+            ContentTestSupport.idleUntil(() -> ClipEditManager.getInstance().getMainTrack().getClipCount() == count);
         }
     }
 }
