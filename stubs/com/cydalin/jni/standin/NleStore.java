@@ -67,6 +67,7 @@ public final class NleStore {
         set(h, "TransformEnable", 1);
         set(h, "TransformScale", new SizeF(1.0, 1.0));
         set(h, "TransformCenter", new PointF(0.5, 0.5));
+        set(h, "CropRect", new com.cydalin.mid.base.RectF(0, 0, 1, 1)); // uncropped: the whole picture
         set(h, "Speed", new Rational(1, 1));
         set(h, "VideoEnable", true);
         set(h, "AudioEnable", true);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -44,6 +45,7 @@ import app.entitlement.DownloadStateManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * For the editor tests: the app as it starts, clips of media of known length, the edit manager once its engine
@@ -62,7 +64,11 @@ public final class EditorOpener {
             project.getDataSource().addClip(clip(mid, media, 0, 149), new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (mid - 1) * 150, 0));
         }
         ProjectUtil.saveProjectAndDataSource(new File(ProjectManager.projectDir, project.getProjectId()).getPath(), project, true);
-        Intent intent = new Intent(app, HomeActivity.class).putExtra("extra_project_id", project.getProjectId());
+        return open(new Intent(app, HomeActivity.class).putExtra("extra_project_id", project.getProjectId()));
+    }
+
+    /** The editor that intent starts, once its preview's surface is up. */
+    public static HomeActivity open(Intent intent) throws Exception {
         HomeActivity editor = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         // the preview's surface comes up (the render thread's event): the clips go to the engine,
         // which gives the undo history its starting state
@@ -179,5 +185,19 @@ public final class EditorOpener {
         timeline.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, atX + dx, atY, 0));
         shadowOf(Looper.getMainLooper()).idle();
         timeline.draw(new Canvas(Bitmap.createBitmap(Math.max(1, timeline.getWidth()), Math.max(1, timeline.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the undo button once the last edit's engine sync is over, and waits until its own sync is over and done holds. */
+    public static void undo(HomeActivity editor, BooleanSupplier done) throws Exception {
+        ClipEditManager manager = ClipEditManager.getInstance();
+        synced(manager);
+        // butterknife's click debounce is static; a tap an earlier one left un-re-armed would swallow this one
+        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.set(null, true);
+        editor.playFragment.ivUndo.performClick();
+        waitFor(done);
+        synced(manager);
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -23,11 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-
 import app.editor.clip.ClipEditManager;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import butterknife.internal.DebouncingOnClickListener;
 
 /** J7 from the editor screen: a clip tapped on the timeline is split, copied, deleted and trimmed, and put back by the undo button; leaving the editor saves the edits. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +49,7 @@ public class HomeActivityTimelineTest {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2001);
         assertEquals(3, manager.getMainTrack().getClipCount());
         assertEquals((int) editor.currentPosition, manager.getMainTrack().get(0).getTrimLength(), 1);
-        undo(editor, manager, 2);
+        EditorOpener.undo(editor, () -> manager.getMainTrack().getClipCount() == 2);
 
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2002);
         assertEquals(3, manager.getMainTrack().getClipCount());
@@ -60,15 +57,14 @@ public class HomeActivityTimelineTest {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2003);
         assertEquals(2, manager.getMainTrack().getClipCount());
         assertTrue(manager.getDataSource().getClipBy(1) == null);
-        undo(editor, manager, 3);
+        EditorOpener.undo(editor, () -> manager.getMainTrack().getClipCount() == 3);
 
         EditorOpener.tapClip(editor, 1);
         clip = timeline.tracks.get(50).getClipViews().get(0).getRect();
         EditorOpener.drag(timeline, clip.right - 5, clip.centerY(), -clip.width() / 3); // its end handle
         EditorOpener.synced(manager);
         assertTrue(manager.getDataSource().getClipBy(1).getTrimLength() < 150);
-        undo(editor, manager, 3);
-        assertEquals(150, manager.getDataSource().getClipBy(1).getTrimLength());
+        EditorOpener.undo(editor, () -> manager.getDataSource().getClipBy(1).getTrimLength() == 150);
 
         // Back leaves the editor, which saves the project; opened again, it has the copy too
         boolean[] saved = {false};
@@ -81,19 +77,6 @@ public class HomeActivityTimelineTest {
         LiveEventBus.get("save_project_success").removeObserver(onSaved);
         HomeActivity reopened = Robolectric.buildActivity(HomeActivity.class, editor.getIntent()).setup().get();
         assertEquals(3, reopened.project.getDataSource().getMainTrack().getClipCount());
-    }
-
-    /** Taps the undo button once the edit's engine sync is over; count clips are back. */
-    static void undo(HomeActivity editor, ClipEditManager manager, int count) throws Exception {
-        EditorOpener.synced(manager);
-        // butterknife's click debounce is static; a tap an earlier one left un-re-armed would swallow this one
-        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        armed.setAccessible(true);
-        armed.set(null, true);
-        editor.playFragment.ivUndo.performClick();
-        EditorOpener.waitFor(() -> manager.getMainTrack().getClipCount() == count);
-        EditorOpener.synced(manager);
-        assertEquals(count, manager.getMainTrack().getClipCount());
     }
 
     @After
