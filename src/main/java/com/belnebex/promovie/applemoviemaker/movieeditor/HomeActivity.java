@@ -124,11 +124,13 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     public final VoiceRecordController voiceRecord = new VoiceRecordController();
 
     public static void start(Context context, String projectId) {
-        start(context, projectId, 0);
+        context.startActivity(new Intent(context, HomeActivity.class).putExtra("extra_project_id", projectId));
     }
 
+    /** A new project made on home (camera 0 or 11, shared media 12 or 13): as launch, the importer's media are imported. */
     public static void start(Context context, String projectId, int source) {
         Intent intent = new Intent(context, HomeActivity.class);
+        intent.putExtra("new_project", true);
         intent.putExtra("extra_project_id", projectId);
         intent.putExtra("from_type_tag", source);
         context.startActivity(intent);
@@ -154,6 +156,15 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     public void onCreate(Bundle savedInstanceState) {
         project = ProjectManager.getInstance().getProjectById(getIntent().getStringExtra("extra_project_id"));
         super.onCreate(savedInstanceState);
+    }
+
+    /** Leaving the editor (Back, or another screen over it) saves the edits, as the splice and template editors do. */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (project != null) {
+            presenter.saveProject(project);
+        }
     }
 
     @Override

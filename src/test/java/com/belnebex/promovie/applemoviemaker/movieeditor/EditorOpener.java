@@ -12,11 +12,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +34,7 @@ import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.project.ProjectUtil;
+import com.cydalin.ui.TimeLineView;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -54,6 +60,7 @@ import app.entitlement.DownloadStateManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
+import butterknife.internal.DebouncingOnClickListener;
 import server.ContentTestSupport;
 
 /**
@@ -73,7 +80,11 @@ public final class EditorOpener {
             project.getDataSource().addClip(clip(mid, media, 0, 149), new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (mid - 1) * 150, 0));
         }
         ProjectUtil.saveProjectAndDataSource(new File(ProjectManager.projectDir, project.getProjectId()).getPath(), project, true);
-        Intent intent = new Intent(app, HomeActivity.class).putExtra("extra_project_id", project.getProjectId());
+        return open(new Intent(app, HomeActivity.class).putExtra("extra_project_id", project.getProjectId()));
+    }
+
+    /** The editor that intent starts, once its preview's surface is up. */
+    public static HomeActivity open(Intent intent) throws Exception {
         HomeActivity editor = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         // the preview's surface comes up (the render thread's event): the clips go to the engine,
         // which gives the undo history its starting state
@@ -245,5 +256,43 @@ public final class EditorOpener {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 400);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps the timeline on the clip mid where the screen shows it; the timeline then redraws, as the screen does each frame. */
+    public static void tapClip(HomeActivity editor, int mid) {
+        TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        Rect clip = new Rect(timeline.tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews().stream()
+                .filter(view -> view.getClip().getMid() == mid).findFirst().get().getRect());
+        // on the part of it that the screen shows
+        assertTrue(clip.intersect(timeline.getScrollX(), timeline.getScrollY(), timeline.getScrollX() + timeline.getWidth(), timeline.getScrollY() + timeline.getHeight()));
+        drag(timeline, clip.centerX(), clip.centerY(), 0);
+    }
+
+    /** A finger down at the timeline's content point (x, y), moved dx to the side, and up; the timeline redraws. */
+    public static void drag(TimeLineView timeline, int x, int y, int dx) {
+        float atX = x - timeline.getScrollX(), atY = y - timeline.getScrollY();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, atX, atY, 0));
+        for (int step = 1; step <= 10 && dx != 0; step++) {
+            timeline.dispatchTouchEvent(MotionEvent.obtain(0, step * 16, MotionEvent.ACTION_MOVE, atX + dx * step / 10f, atY, 0));
+        }
+        // the finger rests before it lifts, so the timeline does not fling on
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, atX + dx, atY, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, atX + dx, atY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        timeline.draw(new Canvas(Bitmap.createBitmap(Math.max(1, timeline.getWidth()), Math.max(1, timeline.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the undo button once the last edit's engine sync is over, and waits until its own sync is over and done holds. */
+    public static void undo(HomeActivity editor, BooleanSupplier done) throws Exception {
+        ClipEditManager manager = ClipEditManager.getInstance();
+        synced(manager);
+        // butterknife's click debounce is static; a tap an earlier one left un-re-armed would swallow this one
+        Field armed = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.set(null, true);
+        editor.playFragment.ivUndo.performClick();
+        waitFor(done);
+        synced(manager);
+        assertTrue(done.getAsBoolean());
     }
 }
