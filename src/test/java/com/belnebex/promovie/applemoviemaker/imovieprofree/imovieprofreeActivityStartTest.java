@@ -58,6 +58,8 @@ public class imovieprofreeActivityStartTest {
         AppContextProvider.init(app);
         AppContext.getInstance().init(app);
         PrefsUtils.getInstance(app);
+        // the project-tab tip was seen: its popup, shown when earlier tests left projects, would outlive the test
+        PrefsUtils.putBoolean("pop_home_project_file", true);
         // the launcher-shortcut permissions home asks for on its first start are granted
         shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
     }
