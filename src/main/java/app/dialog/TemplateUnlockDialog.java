@@ -97,7 +97,7 @@ public class TemplateUnlockDialog extends DialogFragment {
         float maxHeight = ScreenUtils.dpToPx(getContext(), 409);
         player.setSizeListener((videoW, videoH) -> adjustPreviewSize(videoW, videoH, maxWidth, maxHeight));
 
-        player.setPlaybackListener(new VideoPlayer.OnPlayerListener() {
+        player.setListener(new VideoPlayer.OnPlayerListener() {
             @Override
             public void onCompleted() {
             }

@@ -79,7 +79,7 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
             }
 
             public void onVideoError() {
-                ToastUtils.showError(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.ad_rewarded_show_failed));
+                ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.ad_rewarded_show_failed));
             }
 
             // Only a valid reward grants anything. Mode 0 grants free 1080p and every other mode

@@ -5,8 +5,4 @@ public final class PlayerFactory {
     public static Object create(int type) {
         return type == 2 ? new VideoPlayer() : null;
     }
-
-    public static Object createPlayer(int type) {
-        return create(type);
-    }
 }

@@ -45,10 +45,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         void onVideoSize(int width, int height);
     }
 
-    public interface OnVideoSizeListener {
-        void onVideoSizeChanged(int width, int height);
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -98,10 +94,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     }
 
     public void setListener(OnPlayerListener l) {
-        listener = l;
-    }
-
-    public void setPlaybackListener(OnPlayerListener l) {
         listener = l;
     }
 
@@ -180,11 +172,8 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     }
 
     // other names callers use
-    public void setDisplay(TextureView view) { setTextureView(view); }
-    public void setSurface(TextureView view) { setTextureView(view); }
     public void setOnPlayerListener(OnPlayerListener l) { setListener(l); }
     public void setOnVideoSizeChangedListener(SizeListener l) { setSizeListener(l); }
-    public void setOnVideoSizeListener(OnVideoSizeListener l) { setSizeListener(l::onVideoSizeChanged); }
     public void setDataSource(String path) { setDataSourcePath(path); }
 
     /** Sizes the view to the largest video-shaped box inside availableWidth x availableHeight. */

@@ -155,7 +155,4 @@ public class ToastUtils {
     public static void showToast(Context context, int resId) { showShort(context, resId); }
     public static void showToast(Context context, String msg) { showShort(context, msg); }
     public static void showText(Context context, String msg) { showShort(context, msg); }
-    public static void showTextRes(Context context, int resId) { showShort(context, resId); }
-    public static void showShortMessage(Context context, String msg) { showShort(context, msg); }
-    public static void showError(Context context, String msg) { showShort(context, msg); }
 }

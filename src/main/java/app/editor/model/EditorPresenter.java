@@ -1054,7 +1054,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         } else {
             frame = ExportController.getInstance().getTimeBaseString();
             if (FeatureFlags.isEnabled()) {
-                ToastUtils.showShortMessage(AppContext.getInstance().getAppContext(), "导出帧率 == " + frame);
+                ToastUtils.showShort(AppContext.getInstance().getAppContext(), "导出帧率 == " + frame);
             }
         }
 

@@ -410,17 +410,17 @@ public class FontManager {
             return true;
         }
         if (LanguageChecker.isHindiText(text)) {
-            return LanguageChecker.supportsHindi(fontName);
+            return LanguageChecker.isHindiFont(fontName);
         } else if (LanguageChecker.isJapaneseText(text)) {
-            return LanguageChecker.supportsJapanese(fontName);
+            return LanguageChecker.isJapaneseFont(fontName);
         } else if (LanguageChecker.isKoreanText(text)) {
-            return LanguageChecker.supportsKorean(fontName);
+            return LanguageChecker.isKoreanFont(fontName);
         } else if (LanguageChecker.isChineseText(text)) {
-            return LanguageChecker.supportsChinese(fontName);
+            return LanguageChecker.isChineseFont(fontName);
         } else if (LanguageChecker.isArabicText(text)) {
-            return LanguageChecker.supportsArabic(fontName);
+            return LanguageChecker.isArabicFont(fontName);
         } else if (LanguageChecker.isThaiText(text)) {
-            return LanguageChecker.supportsThai(fontName);
+            return LanguageChecker.isThaiFont(fontName);
         }
         return true;
     }

@@ -54,16 +54,4 @@ public final class LanguageChecker {
     public static boolean isArabicFont(String font) { return named(font, "arabic"); }
 
     public static boolean isThaiFont(String font) { return named(font, "thai"); }
-
-    public static boolean supportsHindi(String font) { return isHindiFont(font); }
-
-    public static boolean supportsJapanese(String font) { return isJapaneseFont(font); }
-
-    public static boolean supportsKorean(String font) { return isKoreanFont(font); }
-
-    public static boolean supportsChinese(String font) { return isChineseFont(font); }
-
-    public static boolean supportsArabic(String font) { return isArabicFont(font); }
-
-    public static boolean supportsThai(String font) { return isThaiFont(font); }
 }

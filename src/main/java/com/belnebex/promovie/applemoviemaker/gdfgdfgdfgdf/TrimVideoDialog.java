@@ -219,10 +219,10 @@ public class TrimVideoDialog extends BaseDialogFragment {
 
         //初始化播放器
         player = (VideoPlayer)
-                PlayerFactory.createPlayer(2);
+                PlayerFactory.create(2);
 
         //设置 TextureView
-        player.setDisplay(previewMediaVideo);
+        player.setTextureView(previewMediaVideo);
 
         //设置播放地址
         player.setDataSource(path);

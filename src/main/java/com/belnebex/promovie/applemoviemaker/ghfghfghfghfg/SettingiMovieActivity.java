@@ -394,7 +394,7 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
         int length = grantResults.length;
         // An empty result array, as when the request is interrupted, is treated as a denial.
         if (length < 1) {
-            ToastUtils.showTextRes(this, R.string.require_permission_tips);
+            ToastUtils.showShort(this, R.string.require_permission_tips);
             return;
         }
 
@@ -406,7 +406,7 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
                 if (length <= 0)
                     break;
             } else {
-                ToastUtils.showTextRes(this, R.string.require_permission_tips);
+                ToastUtils.showShort(this, R.string.require_permission_tips);
                 return;
             }
         } while (true);

@@ -234,7 +234,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
         });
 
         mediaPlayer = (VideoPlayer) PlayerFactory.create(2);
-        mediaPlayer.setSurface(textureView);
+        mediaPlayer.setTextureView(textureView);
         float videoWidth,videoHeight;
         // Box used for the aspect fit: 350dp wide and screen width minus 370dp tall, both in
         // pixels. On a narrow screen the height can be zero or negative.
@@ -242,7 +242,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
         videoHeight = ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this,370);
         // The size callback fires only once the player knows the video size, so the view is not
         // resized until then.
-        mediaPlayer.setOnVideoSizeListener((width, height) -> adjustTextureSize(width, height,videoWidth,videoHeight));
+        mediaPlayer.setSizeListener((width, height) -> adjustTextureSize(width, height,videoWidth,videoHeight));
         mediaPlayer.setDataSource(url);
         mediaPlayer.setOnPlayerListener(new VideoPlayer.OnPlayerListener() {
             @Override

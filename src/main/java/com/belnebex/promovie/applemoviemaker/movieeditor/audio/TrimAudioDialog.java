@@ -149,7 +149,7 @@ public class TrimAudioDialog extends BaseDialogFragment {
 
         // Player type 2 comes from PlayerFactory; a TextureView is set even though the source is
         // audio.
-        player = (VideoPlayer) PlayerFactory.createPlayer(2);
+        player = (VideoPlayer) PlayerFactory.create(2);
         player.setTextureView(new TextureView(getContext()));
         player.setDataSource(audioPath);
         final Context context = getContext();
