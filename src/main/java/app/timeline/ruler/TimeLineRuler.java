@@ -128,14 +128,6 @@ public class TimeLineRuler {
         return this;
     }
 
-    public Rect getRect() { return bounds; }
-
-    public TimeLineRuler setRect(Rect value) { return setBounds(value); }
-
-    public TimeLineRuler setXOffset(int x) { return setOriginX(x); }
-
-    public void setup(int initFrame, int width, int scale, float pixelPerFrame, int frameRate) { init(initFrame, width, scale, pixelPerFrame, frameRate); }
-
     public TimeLineRuler setBounds(Rect bounds) {
         this.bounds = bounds;
         return this;

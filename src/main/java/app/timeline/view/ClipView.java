@@ -245,31 +245,15 @@ public abstract class ClipView {
 
     public ClipView setRect(Rect value) { return setBounds(value); }
 
-    public ClipView bind(Clip value, int index) { return setClip(value, index); }
-
-    public void setDisplayType(int type) { setDrawMode(type); }
-
     public void setDragging(boolean value) { dragged = value; setHighlighted(value); }
 
     public boolean isDragged() { return dragged; }
-
-    public void startDrag() { setDragging(true); }
 
     public void setAdjusting(boolean value) { adjusting = value; }
 
     public void setFillStyle(boolean value) { fillStyle = value; }
 
     public void setMute(boolean value) { mute = value; }
-
-    public void setScaleInfo(int frames, int viewWidth, int pixelPerFrame, int frameRate) { layout(frames, viewWidth, pixelPerFrame, frameRate); }
-
-    public void startTrim(SelectorListener listener) { startExpand(listener); }
-
-    public void endTrim(SelectorListener listener) { startCollapse(listener); }
-
-    public boolean isLeftHandleHit(float x, float y) { return isInLeftHitArea(x, y); }
-
-    public boolean isRightHandleHit(float x, float y) { return isInRightHitArea(x, y); }
 
     public Rect getBounds() {
         return bounds;

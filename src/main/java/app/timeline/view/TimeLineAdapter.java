@@ -120,37 +120,11 @@ public abstract class TimeLineAdapter {
 
     public int getSelectedClipMid() { return getSelectedTrack(); }
 
-    public void setSelectedClipMid(int mid) { setSelectedTrack(mid); }
-
-    public void setSelectedClip(int mid) { setSelectedClipMid(mid); }
-
     public int getSelectedTransitionMid() { return getRangeStart(); }
-
-    public void setSelectedTransitionLeftMid(int mid) { setRangeStart(mid); }
-
-    public void setSelectedTransitionRightMid(int mid) { setRangeEnd(mid); }
 
     public void setSelectedTransition(int mid) { setRangeStart(mid); setRangeEnd(mid); }
 
     public Track getMainTrack() { return getCurrentTrack(); }
-
-    public Track getTrackByLevel(int level) { return getTrack(level); }
-
-    public int getFrameCount() { return getTotalLength(); }
-
-    public boolean isReady() { return isEditable(); }
-
-    public boolean getTransition(int clipId, boolean isInTrans) { return trySetTrackEnabled(clipId, isInTrans); }
-
-    public ClipView createClipView(Context context, Clip clip) { return createClipSelector(context, clip); }
-
-    public ClipView createToolItem(Context context, int type) { return createSelector(context, type); }
-
-    public TrackView createTrackView(Context context) { return createTrackHeader(context); }
-
-    public TransitionView createTransitionView(Context context) { return createMarker(context); }
-
-    public TimeLineRuler createRuler(Context context) { return createOverlay(context); }
 
     public void setRangeStart(int value) {
         rangeStart = value;

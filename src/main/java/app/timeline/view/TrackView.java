@@ -38,11 +38,7 @@ public class TrackView {
 
     public List<ClipView> getClipViews() { return getSelectors(); }
 
-    public void addClipView(ClipView view) { addSelector(view); }
-
     public Rect getRect() { return getBounds(); }
-
-    public TrackView setRect(Rect value) { return setBounds(value); }
 
     public Track getTrack() {
         return track;

@@ -36,10 +36,6 @@ public class TransitionView {
 
     public Rect getRect() { return getArea(); }
 
-    public void draw(Canvas canvas, Rect r, boolean show) { drawMarker(canvas, r, show); }
-
-    public TransitionView setRect(Rect value) { return setArea(value); }
-
     public Rect getArea() {
         return area;
     }

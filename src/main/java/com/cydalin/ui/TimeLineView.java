@@ -219,7 +219,7 @@ public class TimeLineView extends CanvasScrollView {
         if (adapter == null) {
             return;
         }
-        adapter.setSelectedClipMid(mid);
+        adapter.setSelectedTrack(mid);
     }
 
     public void setOnTrackListener(TrackListener listener) {
@@ -345,8 +345,8 @@ public class TimeLineView extends CanvasScrollView {
      * 清除选中效果
      */
     public void clearSelection() {
-        adapter.setSelectedTransitionLeftMid(-1);
-        adapter.setSelectedTransitionRightMid(-1);
+        adapter.setRangeStart(-1);
+        adapter.setRangeEnd(-1);
         invalidate();
     }
 
@@ -462,14 +462,14 @@ public class TimeLineView extends CanvasScrollView {
         if (selectedItem != null) {
             float x = getScrollX() + lastTouchX;
             float y = getScrollY() + lastTouchY;
-            if (selectedItem.isLeftHandleHit(x, y)) {
+            if (selectedItem.isInLeftHitArea(x, y)) {
                 trimStartActive = true;
             }
-            if (selectedItem.isRightHandleHit(x, y)) {
+            if (selectedItem.isInRightHitArea(x, y)) {
                 trimEndActive = true;
             }
             if (trimStartActive || trimEndActive) {
-                selectedItem.startTrim(this::invalidate);
+                selectedItem.startExpand(this::invalidate);
             }
         }
     }
@@ -648,7 +648,7 @@ public class TimeLineView extends CanvasScrollView {
 
     public final void updateFrameCountAndScale() {
         //首次有数据时，计算pixelScale以适应宽度
-        if (viewWidth2 > 0 && !rulerInitialized && adapter != null && adapter.isReady()) {
+        if (viewWidth2 > 0 && !rulerInitialized && adapter != null && adapter.isEditable()) {
             int frameCount = getSourceFrameCount();
             if (frameCount <= 0) {
                 return;
@@ -661,7 +661,7 @@ public class TimeLineView extends CanvasScrollView {
             pixelScale = viewWidth2 * 1.0f / pixelPerFrame / 7.5f * 0.033333335F;
             lastPixelScale = pixelScale;
 
-            ruler.setup(frameCount, viewWidth2, pixelPerFrame, pixelScale, AppContext.getInstance().getFrameRate());
+            ruler.init(frameCount, viewWidth2, pixelPerFrame, pixelScale, AppContext.getInstance().getFrameRate());
         }
         this.canvasHeight = getCanvasHeight();
         this.canvasWidth = getCanvasWidth();
@@ -725,8 +725,8 @@ public class TimeLineView extends CanvasScrollView {
      */
     public final void drawRuler(Canvas canvas) {
         Rect rect = new Rect(getVisibleArea());
-        ruler.setRect(new Rect(getScrollX(), getScrollY(), getMaxTrackLen(), getScrollY() + rulerHeight));
-        if (rect.intersect(ruler.getRect())) {
+        ruler.setBounds(new Rect(getScrollX(), getScrollY(), getMaxTrackLen(), getScrollY() + rulerHeight));
+        if (rect.intersect(ruler.getBounds())) {
             ruler.draw(canvas, rect, pixelScale);
         }
     }
@@ -790,7 +790,7 @@ public class TimeLineView extends CanvasScrollView {
             TransitionView transition = transitionViews.get(i);
             transition.setSelected(adapter.getSelectedTransitionMid() == transition.leftMid);
             if (transition.isVisible()) {
-                transition.draw(canvas, transition.getRect(), adapter.getTransition(transition.leftMid, true));
+                transition.drawMarker(canvas, transition.getRect(), adapter.trySetTrackEnabled(transition.leftMid, true));
                 transitionEvent = true;
             }
         }
@@ -874,7 +874,7 @@ public class TimeLineView extends CanvasScrollView {
         trimEndActive = false;
 
         trimListener.onClipTrim(clipView.getIndex(), side, durationOffset);
-        clipView.endTrim(this::invalidate);
+        clipView.startCollapse(this::invalidate);
     }
 
     @Override
@@ -1159,8 +1159,8 @@ public class TimeLineView extends CanvasScrollView {
             if (adapter.getSelectedTransitionMid() != transition.leftMid) {
                 selected = true;
             }
-            adapter.setSelectedTransitionLeftMid(selected ? transition.leftMid : -1);
-            adapter.setSelectedTransitionRightMid(selected ? transition.rightMid : -1);
+            adapter.setRangeStart(selected ? transition.leftMid : -1);
+            adapter.setRangeEnd(selected ? transition.rightMid : -1);
             transition.setSelected(selected);
             if (guideDismissListener != null) {
                 guideDismissListener.onDismiss(5);
@@ -1209,7 +1209,7 @@ public class TimeLineView extends CanvasScrollView {
                     dragItem.setDragging(true);
                     trimEndActive = false;
                     trimStartActive = false;
-                    clipView.startDrag();
+                    clipView.setDragging(true);
                     if (trackView.getTrack().getMainTrack()) {
                         //主轨拖拽
                         mainTrackDragging = true;
@@ -1505,7 +1505,7 @@ public class TimeLineView extends CanvasScrollView {
      * 根据adapter更新总帧数
      */
     public void updateFrameCount() {
-        this.sourceFrameCount = adapter == null ? 0 : adapter.getFrameCount();
+        this.sourceFrameCount = adapter == null ? 0 : adapter.getTotalLength();
     }
 
     public final void refreshLayout() {
@@ -1563,14 +1563,14 @@ public class TimeLineView extends CanvasScrollView {
             if (adapter == null) {
                 ruler = new TimeLineRuler();
             } else {
-                ruler = adapter.createRuler(getContext());
+                ruler = adapter.createOverlay(getContext());
             }
         }
         int left = getScrollX();
         int top = getScrollY();
-        ruler.setXOffset(getWidth() / 2);
+        ruler.setOriginX(getWidth() / 2);
 
-        ruler.setRect(new Rect(left, top, left + getWidth(), top + rulerHeight));
+        ruler.setBounds(new Rect(left, top, left + getWidth(), top + rulerHeight));
     }
 
     public final void rebuildTracks() {
@@ -1622,8 +1622,8 @@ public class TimeLineView extends CanvasScrollView {
                 // is not type 1.
                 if (i + 1 < trackList.size() && trackList.get(i + 1).getTrackType() != 1 && showFlag == 667) {
                     //主轨下方添加画中画添加工具
-                    toolItem = adapter.createToolItem(getContext(), 1);
-                    toolItem.setDisplayType(2);
+                    toolItem = adapter.createSelector(getContext(), 1);
+                    toolItem.setDrawMode(2);
                     Rect pipRect = new Rect(viewWidth / 2, canvasCursorY, getMaxTrackLen(), trackHeight + canvasCursorY);
                     toolItem.setRect(pipRect);
                     canvasCursorY += trackHeight + decorationHeight;
@@ -1718,9 +1718,9 @@ public class TimeLineView extends CanvasScrollView {
 
             int leftMid = mainTrackClips.get(i - 1).getClip().getMid();
             int rightMid = endTrackClip.getClip().getMid();
-            TransitionView transitionItem = adapter.createTransitionView(getContext());
+            TransitionView transitionItem = adapter.createMarker(getContext());
             transitionItem.setMids(leftMid, rightMid);
-            transitionItem.setRect(decorationRect);
+            transitionItem.setArea(decorationRect);
             Rect visibleRect = new Rect(getVisibleArea());
             visibleRect.left -= edgeMargin;
             visibleRect.right += edgeMargin;
@@ -1771,11 +1771,11 @@ public class TimeLineView extends CanvasScrollView {
 
         if (trackView == null) {
             newTrack = true;
-            trackView = adapter.createTrackView(getContext());
+            trackView = adapter.createTrackHeader(getContext());
             trackView.setTrack(track);
             int trackLeft = -trackSettingWidth;
             int trackRight = getWidth();
-            trackView.setRect(new Rect(trackLeft, top, trackRight, top + trackHeight));
+            trackView.setBounds(new Rect(trackLeft, top, trackRight, top + trackHeight));
             tracks.put(track.getLevel(), trackView);
         }
 
@@ -1828,19 +1828,19 @@ public class TimeLineView extends CanvasScrollView {
                     break;
                 }
 
-                ClipView clipView = adapter.createClipView(getContext(), clip);
+                ClipView clipView = adapter.createClipSelector(getContext(), clip);
                 if (clipView == null) {
                     continue;
                 }
 
-                clipView.bind(clip, j).setRect(new Rect(clipLeft, trackView.getRect().top, clipRight, trackView.getRect().bottom));
-                clipView.setScaleInfo(getSourceFrameCount(), viewWidth, pixelPerFrame, AppContext.getInstance().getFrameRate());
-                clipView.setDisplayType(type);
+                clipView.setClip(clip, j).setRect(new Rect(clipLeft, trackView.getRect().top, clipRight, trackView.getRect().bottom));
+                clipView.layout(getSourceFrameCount(), viewWidth, pixelPerFrame, AppContext.getInstance().getFrameRate());
+                clipView.setDrawMode(type);
 
                 clipView.setMute(track.getMute());
 
                 //添加片段
-                trackView.addClipView(clipView);
+                trackView.addSelector(clipView);
                 if (clip.getMid() == adapter.getSelectedClipMid()) {
                     selectedItem = clipView;
                     // Scrolls the selected clip into view once per selection; scrolledToEnd blocks
@@ -1870,7 +1870,7 @@ public class TimeLineView extends CanvasScrollView {
     public final int computeClipLeft(int level, int clipIndex) {
         int trackLeft = viewWidth / 2;      //主轨片段的起始位置
         int clipLeft = 0;
-        Track track = adapter.getTrackByLevel(level);
+        Track track = adapter.getTrack(level);
         for (int i = 0; i <= clipIndex; i++) {
             // Returns 0 when the index is out of range or the level has no track.
             if (track != null && clipIndex < track.getClip().size()) {
@@ -2265,7 +2265,7 @@ public class TimeLineView extends CanvasScrollView {
         @Override
         public void onChanged() {
             Logger.verbose(tag, "notifyTimeLineViewChanged: ");
-            sourceFrameCount = adapter == null ? 0 : adapter.getFrameCount();
+            sourceFrameCount = adapter == null ? 0 : adapter.getTotalLength();
             if (adapter == null || adapter.getSelectedClipMid() <= 0) {
                 selectedItem = null;
             }

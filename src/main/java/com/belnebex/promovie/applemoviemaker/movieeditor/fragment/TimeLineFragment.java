@@ -455,7 +455,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             adapter.notifyUpdated();
             return;
         }
-        adapter.setSelectedClip(-1);
+        adapter.setSelectedTrack(-1);
         adapter.setSelectedTransition(-1);
         editListener.onTransitionSelected(false, -1, -1);
         adapter.notifyChanged();
