@@ -46,9 +46,9 @@ public class AssetCopier {
             FileUtils.clearDir(new File(assetsDir));
 
             String logoPath = context.getFilesDir() + File.separator + "logo";
-            FileUtils.clearPath(logoPath);
+            FileUtils.deleteFile(logoPath);
             String nlePath = context.getFilesDir() + File.separator + "nle";
-            FileUtils.clearPath(nlePath);
+            FileUtils.deleteFile(nlePath);
 
             copyAssetPath(context, "nle", AppContext.getInstance().getNlePath());
             copyAssetPath(context, "logo", AppContext.getInstance().getLogoPath());

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -75,24 +73,8 @@ public class BaseDialogFragment extends DialogFragment {
     public void refreshView() {
     }
 
-    public Dialog getBottomDialog() {
-        return getDialog();
-    }
-
-    public FragmentActivity getHostActivity() {
-        return getActivity();
-    }
-
-    public void setDialogStyle(int style, int theme) {
-        setStyle(style, theme);
-    }
-
     public void dismissDialog() {
         dismissAllowingStateLoss();
-    }
-
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
     }
 
     /** A view of the dialog's content, or null before the content exists. */

@@ -6,10 +6,6 @@ import androidx.fragment.app.DialogFragment;
 
 /** Dialog fragment base of the full-screen editors (clip crop/edit). */
 public class LiveDataDialogFragment extends DialogFragment {
-    public void setDialogStyle(int style, int theme) {
-        setStyle(style, theme);
-    }
-
     public Dialog getHostDialog() {
         return getDialog();
     }

@@ -28,7 +28,7 @@ public class AppConfig<Config> {
      */
     public AppConfig(final File file, Class<Config> configClass) {
         this.file = file;
-        String content = FileUtils.readFile(file);
+        String content = FileUtils.readFileToString(file);
         if (content != null && !content.isEmpty()) {
             try {
                 Gson gson = new Gson();
@@ -83,7 +83,7 @@ public class AppConfig<Config> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FileUtils.writeFile(file, str);
+        FileUtils.writeString(file, str);
     }
 
     /**

@@ -53,7 +53,7 @@ public class PushMessageDialog extends BaseDialog {
             // Type 1 opens only links starting with "http", and type 2 resolves any non-empty
             // link. Every other case just closes the dialog.
             if (type == 1 && !TextUtils.isEmpty(link) && link.startsWith("http")) {
-                LinkUtils.openLink(getContext(), link);
+                LinkUtils.openBrowser(getContext(), link);
             } else if (type == 2) {
                 if (!TextUtils.isEmpty(link)) {
                     link = trimScheme(link);
@@ -112,7 +112,7 @@ public class PushMessageDialog extends BaseDialog {
                 String scheme = uri.getScheme();
                 // Type 0 links are sent as an internal intent only when their scheme passes the
                 // allow check.
-                if (LinkUtils.isSchemeAllowed(AppContext.getInstance().getContext(), scheme)) {
+                if (LinkUtils.hasLinkActivity(AppContext.getInstance().getContext(), scheme)) {
                     Intent intent = new Intent("editorfree.polo.link.INTERLINK", uri);
                     if (getContext() != null) {
                         getContext().startActivity(intent);
@@ -120,7 +120,7 @@ public class PushMessageDialog extends BaseDialog {
                 }
                 break;
             case 2:
-                LinkUtils.openLink(getContext(), link);
+                LinkUtils.openBrowser(getContext(), link);
                 break;
         }
 

@@ -268,8 +268,4 @@ public class TemplateUnlockDialog extends DialogFragment {
         layoutParams.height = (int) (videoH * scale);
         previewView.setLayoutParams(layoutParams);
     }
-
-    public void showDialog(FragmentManager manager, String tag) {
-        showNow(manager, tag);
-    }
 }

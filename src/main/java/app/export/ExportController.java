@@ -268,10 +268,10 @@ public class ExportController {
 
         // Without download, in-progress download or reward, both watermark and logo are applied;
         // otherwise each depends on its own entitlement flag.
-        if (!DownloadStateManager.getInstance().isDownloaded() && !DownloadStateManager.getInstance().isDownloading() && !RewardAdManager.getInstance().isRewarded()) {
+        if (!DownloadStateManager.getInstance().isDownloaded() && !DownloadStateManager.getInstance().isDownloading() && !RewardAdManager.getInstance().isFreeWatermarkForCurrentProject()) {
             applyWatermark();
             addLogoClips();
-        } else if (DownloadStateManager.getInstance().isDownloaded() || DownloadStateManager.getInstance().isDownloading() || RewardAdManager.getInstance().isRewarded()) {
+        } else if (DownloadStateManager.getInstance().isDownloaded() || DownloadStateManager.getInstance().isDownloading() || RewardAdManager.getInstance().isFreeWatermarkForCurrentProject()) {
             if (!DownloadStateManager.getInstance().isWatermarkRemoved()) {
                 applyWatermark();
             }
@@ -485,7 +485,7 @@ public class ExportController {
             String newPath = ((MediaClip) clip).getOrgPath();
             // Only paths whose original file exists and differs from the current path are
             // remapped; nothing is sent when the map is empty.
-            if (FileUtils.fileExists(newPath) && !p.equals(newPath)) {
+            if (FileUtils.exists(newPath) && !p.equals(newPath)) {
                 toBeReplacedPaths.put(clip.getPath(), ((MediaClip) clip).getOrgPath());
             }
         }

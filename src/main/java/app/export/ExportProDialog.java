@@ -88,9 +88,9 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
                 rewarded = isRewardValid;
                 if (rewarded) {
                     if(mode==0){
-                        RewardAdManager.getInstance().grantFree1080p();
+                        RewardAdManager.getInstance().saveFree1080p();
                     }else {
-                        RewardAdManager.getInstance().grantFreeWatermark();
+                        RewardAdManager.getInstance().saveFreeWatermark();
                     }
                 }
             }
@@ -100,7 +100,7 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
         };
         // Callbacks in the object above read this field when they run, not when they are created.
         this.mode = mode;
-        setDialogStyle(STYLE_NORMAL, R.style.DialogFullScreen);
+        setStyle(STYLE_NORMAL, R.style.DialogFullScreen);
     }
 
     public void setResumeListener(ProStateListener listener) {
@@ -248,7 +248,7 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
      */
     public final void updateButtonState() {
         if (mode == 0) {
-            if (RewardAdManager.getInstance().isFree1080pActive()) {
+            if (RewardAdManager.getInstance().isFree1080pForCurrentProject()) {
                 freePlayLabel.setTextColor(Color.parseColor("#A8A8A8"));
                 freePlayButton.setEnabled(false);
                 shadowView.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
                 remainingTimeView.setVisibility(View.GONE);
             }
         } else {
-            if (RewardAdManager.getInstance().isFreeWatermarkActive()) {
+            if (RewardAdManager.getInstance().isFreeWatermarkForCurrentProject()) {
                 freePlayLabel.setTextColor(Color.parseColor("#A8A8A8"));
                 freePlayButton.setEnabled(false);
                 shadowView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
         } else {
             TrackEventUtils.trackEvent("ProPage_Data", "ProPage_Channel", "template_export_removewatermark_popup");
         }
-        if (TemplateConfig.isDirectPremium()){
+        if (TemplateConfig.isDirectToPremium()){
             Action.intentToPremium(getContext());
         }else {
             getChildFragmentManager();

@@ -402,7 +402,7 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
         int n = (int) duration;
         int dur = n / 1000;
         StringBuffer sb = new StringBuffer();
-        String phone = StorageUtils.getPhoneName();
+        String phone = StorageUtils.getModel();
         String name = StorageUtils.getAppName();
         String ver = StorageUtils.getVersionName();
         sb.append(phone).append(" ").append(name).append("-V").append(ver).append("-").append(length).append("s").append("-").append(dur).append("s").append(eName);

@@ -101,8 +101,4 @@ public class LinkUtils {
         Logger.debug("tag", "hasLinkActivity size = " + size);
         return size > 0;
     }
-
-    // other names callers use
-    public static boolean openLink(Context context, String url) { return openBrowser(context, url); }
-    public static boolean isSchemeAllowed(Context context, String scheme) { return hasLinkActivity(context, scheme); }
 }

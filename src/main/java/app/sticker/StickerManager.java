@@ -130,7 +130,7 @@ public final class StickerManager {
                     clip.setProTrailData(jsonObject.toString());
                     ProTrailRecord record =
                             new ProTrailRecord(this.resource, this.group, clip.getMid());
-                    ProTrailManager.getInstance().addRecord(record);
+                    ProTrailManager.getInstance().addProFeature(record);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -156,7 +156,7 @@ public final class StickerManager {
         // The old clip's level and position are still read below, because the field is not
         // reassigned until after insertion.
         editManager.deleteClip(clip);
-        ProTrailManager.getInstance().removeRecord(clip.getMid());
+        ProTrailManager.getInstance().removeProFeature(clip.getMid());
 
         Clip newClip = createClip2(resourcePath, mediaDes, coverPath);
         // The replacement goes into the same level and start position as the clip it replaces.
@@ -176,7 +176,7 @@ public final class StickerManager {
                 newClip.setProTrailData(jsonObject.toString());
                 ProTrailRecord record =
                         new ProTrailRecord(this.resource, this.group, newClip.getMid());
-                ProTrailManager.getInstance().addRecord(record);
+                ProTrailManager.getInstance().addProFeature(record);
             } catch (Exception e) {
                 e.printStackTrace();
             }

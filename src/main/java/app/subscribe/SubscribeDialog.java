@@ -522,16 +522,16 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getDialog() != null) {
-            ScreenUtils.setStatusBarTransparent(getDialog().getWindow());
+            ScreenUtils.setStatusBarDark(getDialog().getWindow());
         }
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        statusBarHidden = ScreenUtils.isStatusBarHidden(requireActivity());
+        statusBarHidden = ScreenUtils.isFullScreen(requireActivity());
         if (statusBarHidden) {
-            ScreenUtils.setStatusBarVisible(requireActivity(), false);
+            ScreenUtils.setFullScreen(requireActivity(), true);
         }
     }
 
@@ -640,7 +640,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (statusBarHidden && getActivity() != null) {
-            ScreenUtils.setStatusBarVisible(getActivity(), true);
+            ScreenUtils.setFullScreen(getActivity(), false);
         }
     }
 

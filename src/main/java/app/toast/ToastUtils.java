@@ -55,7 +55,7 @@ public class ToastUtils {
      * long duration.
      */
     public static void showDebug(Context context, String msg) {
-        if(FeatureFlags.isTestMode()) {
+        if(FeatureFlags.isEnabled()) {
             showWithDuration(context, msg 
                     + "(测试弹出)", Toast.LENGTH_LONG);
         }

@@ -17,10 +17,6 @@ public final class DialogHelper {
         return dialog;
     }
 
-    public static Dialog showLoadingDialog(Activity activity, String message) {
-        return showLoading(activity, message);
-    }
-
     public static void dismiss(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -364,16 +364,8 @@ public class StorageUtils {
         }
     }
 
-    // other names callers use
-    public static String getPhoneName() { return getModel(); }
-    public static String getPhoneModel() { return getModel(); }
-    public static PackageInfo getPackageInfo() { return getPackageInfo2(); }
-    public static boolean hasNavigationBar(Context context) { return hasNavBar(context); }
-    public static String formatSize(long size) { return formatFileSize(size); }
-    public static boolean areNotificationsEnabled(Context context) { return hasNotch(context); }
     public static String getAppName() {
         Context context = AppContext.getInstance().getContext();
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
-    public static String getStorageSection(long freeSpace) { return formatFileSize(freeSpace); }
 }

@@ -105,13 +105,4 @@ public class StringUtils {
         return spannableString;
     }
 
-
-    // other names callers use
-    public static SpannableString highlight(@StringRes int textResId, @StringRes int colorResId, @ColorInt int color) {
-        return buildColorSpan(textResId, colorResId, color);
-    }
-
-    public static SpannableString getHighlightText(@StringRes int textResId, @StringRes int colorResId, @ColorInt int color) {
-        return buildColorSpan(textResId, colorResId, color);
-    }
 }

@@ -234,8 +234,4 @@ public class TimeUtils {
     public static long framesToUs(long frames, int fps) {
         return frameToUs(frames, fps);
     }
-
-    public static String formatTime(long position, long duration) {
-        return formatTimeRange(position, duration);
-    }
 }

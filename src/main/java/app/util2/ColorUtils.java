@@ -118,9 +118,7 @@ public class ColorUtils {
     // other names callers use for the getters above
     public static Context getContext() { return appContext; }
     public static String getString(int id) { return getString3(id); }
-    public static String string(int id) { return getString3(id); }
     public static int getColor(int colorResId) { return getColor2(colorResId); }
-    public static float getDimension(int id) { return getDimension2(id); }
     public static String format(int formatResId, Object... formatArgs) { return getFormattedString(formatResId, formatArgs); }
     public static String formatString(int formatResId, Object... formatArgs) { return getFormattedString(formatResId, formatArgs); }
 }

@@ -12,8 +12,4 @@ public final class FeatureFlags {
     public static boolean isDebugMode() {
         return isEnabled();
     }
-
-    public static boolean isTestMode() {
-        return isEnabled();
-    }
 }

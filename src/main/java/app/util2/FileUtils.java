@@ -447,16 +447,10 @@ public final class FileUtils {
 
   // path-based helpers other callers use
   public static boolean exists(String path) { return path != null && new File(path).exists(); }
-  public static boolean fileExists(String path) { return exists(path); }
-  public static boolean isFileExist(String path) { return exists(path); }
-  public static boolean isSupportedFile(String path) { return exists(path); }
   public static boolean deleteFile(String path) { return path != null && deleteQuietly(new File(path)); }
-  public static void clearPath(String path) { deleteFile(path); }
   public static void clearDir(File dir) throws IOException { if (dir.exists()) clearDirectory(dir); }
   public static long getFileSize(String path) { return path == null ? 0 : new File(path).length(); }
   public static boolean makeDirs(String path) { File f = new File(path); return f.isDirectory() || f.mkdirs(); }
-  public static String readFile(File file) { return readFileToString(file); }
-  public static boolean writeFile(File file, String txt) { return writeString(file, txt); }
   public static boolean createFile(String path) {
     try {
       return new File(path).createNewFile();

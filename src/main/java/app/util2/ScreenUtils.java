@@ -195,18 +195,9 @@ public class ScreenUtils {
     // other names callers use for the helpers above
     public static int dp2px(Context context, int dp) { return dpToPx(context, dp); }
     public static void setStatusBarMode(Activity activity, boolean light) { setStatusBarLightMode(activity, light); }
-    public static void setupActivity(Activity activity, boolean light) { setStatusBarLightMode(activity, light); }
     public static void setStatusBarColor(Window window, String color) { setSystemBarColor(window, color); }
     public static void setupWindow(Window window) { setStatusBarDark(window); }
-    public static void configureWindow(Window window) { setStatusBarDark(window); }
-    public static void setStatusBarTransparent(Window window) { setStatusBarDark(window); }
-    public static void hideStatusBar(Window window) { setStatusBarLight(window); }
-    public static void setWindowFullScreen(Window window) { setStatusBarLight(window); }
-    public static void setImmersiveWindow(Window window) { keepImmersiveMode(window); }
-    public static void setImmersiveMode(Activity activity, boolean fullScreen) { setFullScreen(activity, fullScreen); }
-    public static void setStatusBarVisible(Activity activity, boolean visible) { setFullScreen(activity, !visible); }
     public static boolean isFullScreen(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
-    public static boolean isStatusBarHidden(Activity activity) { return isFullScreen(activity); }
 }

@@ -84,7 +84,7 @@ public class ClipEditFragment extends LiveDataDialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDialogStyle(1, R.style.DialogFullScreen);
+        setStyle(1, R.style.DialogFullScreen);
     }
 
     @Override

@@ -108,16 +108,6 @@ public class RewardAdManager {
         return Math.abs(time - System.currentTimeMillis()) > 24 * 60 * 60 * 1000 ? false : !TextUtils.isEmpty(projectId);
     }
 
-    public void grantFree1080p() { saveFree1080p(); }
-
-    public void grantFreeWatermark() { saveFreeWatermark(); }
-
-    public boolean isFree1080pActive() { return isFree1080pForCurrentProject(); }
-
-    public boolean isFreeWatermarkActive() { return isFreeWatermarkForCurrentProject(); }
-
-    public boolean isRewarded() { return isFreeWatermarkForCurrentProject(); }
-
     public void onStatusChanged(int code) {
     }
 

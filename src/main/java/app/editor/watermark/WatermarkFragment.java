@@ -315,7 +315,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
                     // The activity may have been destroyed while the confirm dialog was open.
                     if (getActivity() != null && !getActivity().isDestroyed()) {
                         TrackEventUtils.trackEvent("promotion_data", "pmt_rm_wmrk_watch_ad_yes", "");
-                        loadingDialog = DialogHelper.showLoadingDialog(getActivity(), "");
+                        loadingDialog = DialogHelper.showLoading(getActivity(), "");
                         RewardAdManager.getInstance().loadFilterAd(getContext(), new RewardAdManager.AdLoadCallback() {
                             @Override
                             public void success() {

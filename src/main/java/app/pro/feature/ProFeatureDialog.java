@@ -300,7 +300,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
                         dismiss();
                     }
                 }
-            }).showDialog(getChildFragmentManager(), null);
+            }).show(getChildFragmentManager(), null);
             TrackEventUtils.trackEvent("Export_Data", "project_export_rightup_popup", "remove");
         } else if (v.getId() == R.id.bt_go_pro) {
             //跳转到整套采购

@@ -138,12 +138,6 @@ public class ProTrailManager {
      * Removes at most the first record for the clip. The "all removed" event fires whenever the
      * set ends up empty, even if nothing matched.
      */
-    public void addRecord(ProTrailRecord proRecord) { addProFeature(proRecord); }
-
-    public void removeRecord(int clipId) { removeProFeature(clipId); }
-
-    public void releaseClip(int clipId) { removeProFeature(clipId); }
-
     public void removeProFeature(int clipId) {
         if (proFeatures.size() > 0) {
             for (ProTrailRecord record : proFeatures) {
@@ -390,15 +384,6 @@ public class ProTrailManager {
     /** A free user may try Pro features in a project while the Pro trial is switched on; export then asks to buy or drop them. */
     public boolean isTrialAvailable() {
         return proEnabled && !DownloadStateManager.getInstance().isUnlocked();
-    }
-
-    /** The watermark button's trial: the watermark is left out until export asks to buy. */
-    public void startTrial() {
-        addWatermarkTrail();
-    }
-
-    public boolean isInNewProUser() {
-        return isTrialAvailable();
     }
 
 }

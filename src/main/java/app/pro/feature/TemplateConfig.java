@@ -56,7 +56,6 @@ public final class TemplateConfig {
     public static boolean skipProCheck() { return flag("skip_pro_check", false); }
     public static boolean isPremiumPageOnly() { return flag("premium_page_only", false); }
     public static boolean isDirectToPremium() { return flag("direct_premium", false); }
-    public static boolean isDirectPremium() { return isDirectToPremium(); }
     public static boolean isProjectLocked() { return flag("project_locked", false); }
     public static boolean shouldHideAction() { return flag("hide_action", false); }
     public static boolean isTotalProgress() { return flag("total_progress", false); }

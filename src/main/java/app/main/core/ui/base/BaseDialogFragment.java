@@ -3,16 +3,11 @@ package app.main.core.ui.base;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 /**
  * Dialog fragment base of the paywall and Pro feature dialogs.
  */
 public class BaseDialogFragment extends DialogFragment {
-
-    public void showDialog(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
 
     /** A view of the dialog's content, or null before the content exists. */
     public <T extends View> T findViewById(int id) {

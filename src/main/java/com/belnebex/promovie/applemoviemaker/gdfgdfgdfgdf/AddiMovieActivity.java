@@ -1197,7 +1197,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                 presenter.prepareProjectForMedia(selectedResources.get(0), fromType);
             }
         } else {
-            String buburan = StorageUtils.formatSize(StorageUtils2.getAvailableStorage());
+            String buburan = StorageUtils.formatFileSize(StorageUtils2.getAvailableStorage());
             TrackEventUtils.trackEvent("import_storage_toast", "import_storage", buburan);
             TrackEventUtils.trackEvent("import_storage_toast", "import_channel", getImportChannel());
             showStorageDialog(fromBtnImport);
@@ -1318,7 +1318,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             ensureGuideTextView();
             guideTextView.setBackgroundResource(R.drawable.bg_pop_guide_arrow_center_bottom);
             guideTextView.setMaxWidth(firstVisibleView.getWidth());
-            guideTextView.setText(StringUtils.highlight(R.string.template_study_click_to_add_full, R.string.template_study_click_to_add, getColor(R.color.public_color_brand)));
+            guideTextView.setText(StringUtils.buildColorSpan(R.string.template_study_click_to_add_full, R.string.template_study_click_to_add, getColor(R.color.public_color_brand)));
             guideTextView.measure(0, 0);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1428,7 +1428,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             guideTextView.setBackgroundResource(R.drawable.bg_pop_guide_arrow_right_bottom);
             guideTextView.setMaxWidth(Integer.MAX_VALUE);
 
-            guideTextView.setText(StringUtils.highlight(R.string.template_study_click_go_full, R.string.template_study_click_go, getColor(R.color.public_color_brand)));
+            guideTextView.setText(StringUtils.buildColorSpan(R.string.template_study_click_go_full, R.string.template_study_click_go, getColor(R.color.public_color_brand)));
             guideTextView.measure(0, 0);
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if (LayoutUtils.isRtl()) {

@@ -76,7 +76,7 @@ public class ResourceFolderDialog extends BaseDialogFragment {
         Dialog dialog = getDialog();
         if (null != dialog) {
             Window window = dialog.getWindow();
-            ScreenUtils.configureWindow(window);
+            ScreenUtils.setStatusBarDark(window);
         }
     }
 

@@ -487,7 +487,7 @@ public class TrimVideoDialog extends BaseDialogFragment {
     }
 
     public void onDismissClick(View v) {
-        ScreenUtils.hideStatusBar(getBottomDialog().getWindow());
+        ScreenUtils.setStatusBarLight(getDialog().getWindow());
     }
 
     public void setMediaInfo(MediaResourceInfo mediaInfo) {

@@ -333,7 +333,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // null.
         setIntent(null);
 
-        boolean notificationEnable = StorageUtils.areNotificationsEnabled(this);
+        boolean notificationEnable = StorageUtils.hasNotch(this);
         if (!notificationEnable) {
             TrackEventUtils.trackEvent(
                     "System_Data", "Push_page", "notification_close");
@@ -376,7 +376,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         Action.clickButtonProjectMain(this);
         // Lowers the bottom bars by a 5px margin, only on that device model and only when a
         // navigation bar is present.
-        if("Pixel 2".equals(StorageUtils.getModel())&&StorageUtils.hasNavigationBar(this)){
+        if("Pixel 2".equals(StorageUtils.getModel())&&StorageUtils.hasNavBar(this)){
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) llHot.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 5);
             ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) rlBottom.getLayoutParams();
@@ -873,7 +873,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
      * 判断新老用户，安装时间达到远端定义的天数为老用户，否则为新用户
      */
     public final void checkNewUserStatus() {
-        PackageInfo packageInfo = StorageUtils.getPackageInfo();
+        PackageInfo packageInfo = StorageUtils.getPackageInfo2();
         if (null != packageInfo){
             long firstInstallTime = packageInfo.firstInstallTime;
             String remoteDefJson = TemplateConfig.getRemoteDefJson();
@@ -902,7 +902,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
 
     @Override
     public void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean b) {
-        String section = StorageUtils.getStorageSection(StorageUtils2.getAvailableStorage());
+        String section = StorageUtils.formatFileSize(StorageUtils2.getAvailableStorage());
         TrackEventUtils.trackEvent("import_storage_toast",
                 "import_storage", section);
         TrackEventUtils.trackEvent("import_storage_toast",

@@ -37,8 +37,8 @@ public class TutiMovieActivity extends AppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
-        ScreenUtils.setImmersiveMode(this, true);
-        ScreenUtils.setImmersiveWindow(getWindow());
+        ScreenUtils.setFullScreen(this, true);
+        ScreenUtils.keepImmersiveMode(getWindow());
         this.initView();
     }
 

@@ -172,7 +172,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
                     }
 
                     clip = iterator.next();
-                } while (clip == null || clip.getTrimRange() == null || !FileUtils.isSupportedFile(clip.getPath()));
+                } while (clip == null || clip.getTrimRange() == null || !FileUtils.exists(clip.getPath()));
 
                 // Trim start times 1,000,000 divided by the frame rate numerator. For example, a
                 // start of 60 at num 30 gives 2,000,000.

@@ -110,7 +110,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
       return;
     }
 
-    Dialog dialog = getBottomDialog();
+    Dialog dialog = getDialog();
 
     if (dialog == null) {
       return;

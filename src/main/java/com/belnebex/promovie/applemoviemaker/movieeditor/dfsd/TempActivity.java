@@ -851,7 +851,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
             guideTextView.setTextColor(Color.BLACK);
             guideTextView.getPaint().setFlags(guideTextView.getPaint().getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
             guideTextView.setGravity(Gravity.CENTER);
-            guideTextView.setText(StringUtils.getHighlightText(R.string.template_study_click_to_export_full, R.string.template_study_click_to_export, this.getColor(R.color.public_color_brand)));
+            guideTextView.setText(StringUtils.buildColorSpan(R.string.template_study_click_to_export_full, R.string.template_study_click_to_export, this.getColor(R.color.public_color_brand)));
             int[] viewLocation = new int[2];
             this.tvExport.getLocationOnScreen(viewLocation);
             FrameLayout.LayoutParams exportParams = new FrameLayout.LayoutParams(this.tvExport.getMeasuredWidth(), this.tvExport.getMeasuredHeight());

@@ -416,7 +416,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                     if (ProTrailManager.getInstance().isTrialAvailable() && !(requireActivity() instanceof TempActivity)
                             && !(requireActivity() instanceof SplicingEditActivity)) {
                         ivWatermark.setVisibility(View.GONE);
-                        ProTrailManager.getInstance().startTrial();
+                        ProTrailManager.getInstance().addWatermarkTrail();
                         return;
                     }
 
@@ -440,7 +440,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                         && !(requireActivity() instanceof SplicingEditActivity)) {
                     ivWatermark.setVisibility(View.GONE);
                     navigateBack();
-                    ProTrailManager.getInstance().startTrial();
+                    ProTrailManager.getInstance().addWatermarkTrail();
                     break;
                 }
 
@@ -731,7 +731,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             if (tvTimeFullscreen == null) {
                 return;
             }
-            tvTimeFullscreen.setText(TimeUtils.formatTime(timeMs, duration));
+            tvTimeFullscreen.setText(TimeUtils.formatTimeRange(timeMs, duration));
         });
     }
 
@@ -922,7 +922,7 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
         if (ClipEditManager.getInstance().deleteClip(clip)) {
             if (clip.getType() == 2) {
-                ProTrailManager.getInstance().releaseClip(clip.getMid());
+                ProTrailManager.getInstance().removeProFeature(clip.getMid());
             }
             // After the watermark clip (level 9999) is removed, mode 8 or a hidden overlay commits
             // a remove-watermark operation. Otherwise the user is sent to the activity's remove

@@ -247,8 +247,8 @@ public class BottomPipDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getHostActivity() != null && getHostActivity().getWindow() != null) {
-            ScreenUtils.setWindowFullScreen(getHostActivity().getWindow());
+        if (getActivity() != null && getActivity().getWindow() != null) {
+            ScreenUtils.setStatusBarLight(getActivity().getWindow());
         }
     }
 

@@ -210,7 +210,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                 return;
             }
             MediaResourceInfo info = colorResources.get(position);
-            boolean isExist = FileUtils.isFileExist(info.path);
+            boolean isExist = FileUtils.exists(info.path);
             if (!isExist) {
                 ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.show_video_failure);
                 return;
@@ -314,7 +314,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                 return;
             }
             MediaResourceInfo info = sampleResources.get(position);
-            boolean isExist = FileUtils.isFileExist(info.path);
+            boolean isExist = FileUtils.exists(info.path);
             if (!isExist) {
                 ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.show_video_failure);
                 return;

@@ -592,7 +592,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
 
             @Override
             public void onImportEnd(boolean supported, int progress) {
-                TrackEventUtils.trackEvent("import_fail_popup", "phone_model", StorageUtils.getPhoneModel());
+                TrackEventUtils.trackEvent("import_fail_popup", "phone_model", StorageUtils.getModel());
 
                 // When supported is true, a toast is shown and the rest goes through the normal
                 // completion path with the same progress code. Otherwise a tip is shown, and

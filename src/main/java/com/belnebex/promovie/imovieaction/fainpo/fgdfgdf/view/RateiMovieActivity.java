@@ -59,7 +59,7 @@ public class RateiMovieActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate);
-        ScreenUtils.setupActivity(this, true);
+        ScreenUtils.setStatusBarLightMode(this, true);
         loadingView = findViewById(R.id.loadingView);
         initWebView();
         configureWebSettings();

@@ -108,7 +108,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
             // For a locked pack, the button is hidden for new pro-trial users and shown otherwise;
             // the grid is visible either way.
             if (!isAllowed){
-                if (ProTrailManager.getInstance().isInNewProUser()){
+                if (ProTrailManager.getInstance().isTrialAvailable()){
                     downloadButton.setVisibility(View.GONE);
                 }else {
                     downloadButton.setVisibility(View.VISIBLE);

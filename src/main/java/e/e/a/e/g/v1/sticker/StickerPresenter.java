@@ -71,7 +71,7 @@ public final class StickerPresenter extends BaseModel<StickerPresenter2> impleme
             return false;
         }
         // 未解锁时转到购买
-        if (!DownloadStateManager.getInstance().isAllowed(view.getOnlyKey()) && !ProTrailManager.getInstance().isInNewProUser()) {
+        if (!DownloadStateManager.getInstance().isAllowed(view.getOnlyKey()) && !ProTrailManager.getInstance().isTrialAvailable()) {
             if (TemplateConfig.isEnabled()) {
                 getView().refresh();
             } else {

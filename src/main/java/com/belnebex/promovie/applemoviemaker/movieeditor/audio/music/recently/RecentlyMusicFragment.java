@@ -126,7 +126,7 @@ public class RecentlyMusicFragment extends BaseFragment<LocalMusicListPresenter>
                         LiveEventBus.get("hide_audio_music_dialog").post(null);
                     }
                 });
-                dialog.showDialog(getChildFragmentManager(), "preview");
+                dialog.show(getChildFragmentManager(), "preview");
                 // Any running preview is stopped when the trim dialog opens.
                 MusicUtils.stopPreview();
                 adapter.resumePlaying();
