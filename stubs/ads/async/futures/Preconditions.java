@@ -9,8 +9,4 @@ public final class Preconditions {
         }
         return value;
     }
-
-    public static <T> T requireProvided(T value, String message) {
-        return checkNotNull(value, message);
-    }
 }

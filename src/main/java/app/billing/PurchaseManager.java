@@ -187,17 +187,6 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         }
     }
 
-    public BillingResult launchBillingFlow(SkuDetails skuDetails, Activity activity) {
-        return launchBillingFlow2(skuDetails, activity);
-    }
-
-    public void addRewardPurchase(String productId, long timeMills) {
-        recordPurchase(productId, timeMills);
-    }
-
-    public void updatePurchaseTime(String productId, long purTimeMills, long pastTime) {
-        saveLocalRecord(productId, purTimeMills, pastTime);
-    }
 
     /** Ends the connection to Play Billing; the next call that needs it connects again. */
     public void release() {

@@ -109,24 +109,8 @@ public final class PurchaseUtils {
         return record;
     }
 
-    public static PurchaseRecord getCurrentPurchase() {
-        return getValidSubsRecord();
-    }
-
     public static boolean isVip() {
         return getValidSubsRecord() != null;
-    }
-
-    public static boolean isVipUser() {
-        return isVip();
-    }
-
-    public static boolean isPro() {
-        return isVip();
-    }
-
-    public static boolean isPurchased() {
-        return isVip();
     }
 
     public static boolean isPurchasedApp() {

@@ -129,10 +129,6 @@ public class AppContext {
         return getLogoPath();
     }
 
-    public String getResourcePath() {
-        return getNlePath();
-    }
-
     private String filesDir() {
         return application.getFilesDir().getPath() + File.separator;
     }

@@ -200,7 +200,7 @@ public class FreeTrialDialog extends DialogFragment implements View.OnClickListe
         // The success event is sent even for an empty list; the detailed event needs a non-null
         // first product.
         if (!CollectionUtils.isEmpty(products) && products.get(0)!=null) {
-            TrackEventUtils.trackWithSource(products.get(0), "pro", products.get(0).getSkus().get(0));
+            TrackEventUtils.trackPurchase(products.get(0), "pro", products.get(0).getSkus().get(0));
         }
     }
 

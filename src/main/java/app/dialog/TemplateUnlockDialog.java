@@ -223,7 +223,7 @@ public class TemplateUnlockDialog extends DialogFragment {
                     // The first-window events are sent only until the dialog has been destroyed
                     // once, since onDestroy then sets this flag.
                     if(!PrefsUtils.getBoolean("template_study_dialog", false)){
-                        TrackEventUtils.trackSimple("first_active_window", "first_window_click");
+                        TrackEventUtils.trackSubEvent("first_active_window", "first_window_click");
                     }
                     TrackEventUtils.trackEventDetailed("first_active_window_click", "click", "0");
                     checkStoragePermission();
@@ -234,7 +234,7 @@ public class TemplateUnlockDialog extends DialogFragment {
         }
         closeButton.setOnClickListener(v -> {
             if(!PrefsUtils.getBoolean("template_study_dialog", false)){
-                TrackEventUtils.trackSimple("first_active_window", "first_window_close");
+                TrackEventUtils.trackSubEvent("first_active_window", "first_window_close");
             }
             TrackEventUtils.trackEventDetailed("first_active_window_close", "close", "0");
             dismiss();

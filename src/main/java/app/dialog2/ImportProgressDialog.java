@@ -64,8 +64,4 @@ public class ImportProgressDialog extends BaseDialog {
     public void setProgress(String message, int progress) {
         setProgressText(message, progress);
     }
-
-    public void setErrorMessage(String message) {
-        setMessage(message);
-    }
 }

@@ -46,18 +46,6 @@ public final class DownloadStateManager {
         return unlocked || vip;
     }
 
-    public boolean isPro() {
-        return isUnlocked();
-    }
-
-    public boolean isProUser() {
-        return isUnlocked();
-    }
-
-    public boolean isPaidUser() {
-        return isUnlocked();
-    }
-
     public boolean isSubscribed() {
         return unlocked;
     }
@@ -96,10 +84,6 @@ public final class DownloadStateManager {
         return isAllowed(key) ? 0 : LOCKED;
     }
 
-    public void unlockByAd(String key) {
-        addToWhitelist(key);
-    }
-
     /** Watermark removal bought (or restored) as its own product. */
     public boolean hasRemovedWatermark() {
         return isAllowed("remove_logo_roll");
@@ -121,10 +105,6 @@ public final class DownloadStateManager {
     /** A purchase or restore of the current product; a pastTime > 0 in the past brings nothing. */
     public void applyPurchase(boolean success, long pastTime) {
         if (success && (pastTime <= 0 || pastTime > System.currentTimeMillis())) addToWhitelist(currentKey);
-    }
-
-    public void applyRestore(boolean success, long pastTime) {
-        applyPurchase(success, pastTime);
     }
 
     public synchronized void setCurrentKey(String key) {

@@ -90,25 +90,9 @@ public final class UserManager extends BaseApiClient<UserApi> {
         setUserToken(token);
     }
 
-    public void saveAutoLoginToken(String token) {
-        setAutoLoginToken(token);
-    }
-
-    public void saveEmail(String email) {
-        setUserEmail(email);
-    }
-
-    public void saveUid(long uid) {
-        setUserId(uid);
-    }
-
     /** Forgets the account; the client token stays. */
     public void logout() {
         prefs().edit().remove("auto_login_token").remove("email").remove("uid").apply();
-    }
-
-    public void requestClientToken(CloudCallback<TokenBean> callback) {
-        requestToken(callback);
     }
 
     public void requestToken(CloudCallback<TokenBean> callback) {
@@ -129,10 +113,6 @@ public final class UserManager extends BaseApiClient<UserApi> {
 
     public void login(String email, String password, CloudCallback<UserBean> callback) {
         getService().login(body("email", email, "password", password)).enqueue(new CloudCallbackAdapter<>(callback));
-    }
-
-    public void loginWithPassword(String email, String password, CloudCallback<UserBean> callback) {
-        login(email, password, callback);
     }
 
     public void register(String email, String password, String firstName, String lastName, String country, CloudCallback<UserBean> callback) {

@@ -81,7 +81,7 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
         if(ExportController.isPlanNotFree()){
             selectedFrameRate = PreferenceUtil.getString2(getContext(),"Frame_choice","30");
         }else {
-            selectedFrameRate = ExportController.getInstance().getProjectIdString();
+            selectedFrameRate = ExportController.getInstance().getTimeBaseString();
         }
         removeWatermarkSwitch = view.findViewById(R.id.switch_remove_watermark);
         qualityText = (TextView) view.findViewById(R.id.tv_exportsettings_qual);

@@ -105,14 +105,6 @@ public class ExportController {
         return "" + AppContext.getInstance().getTimeBase();
     }
 
-    public String getProjectIdString() {
-        return getTimeBaseString();
-    }
-
-    public void setExportPath(String path) {
-        setExportPath2(path);
-    }
-
     /**
      * Volatile because isExporting reads it without holding the lock.
      */

@@ -251,47 +251,13 @@ public class GlExecutor {
             }
         }
     }
-    // The names the engine (com.cydalin) calls: the service is the preview thread, the renderer
-    // the render thread.
-    public GlRenderThread getService() {
-        return getPreviewThread();
-    }
-
-    public GlRenderThread getRenderer() {
-        return getRenderThread();
-    }
-
-    public <T> T executeOnService(Callable<T> callable) throws InterruptedException, ExecutionException {
-        return runOnPreviewThread(callable);
-    }
-
-    public <T> T executeOnRenderer(Callable<T> callable) throws InterruptedException, ExecutionException {
-        return runOnRenderThread(callable);
-    }
-
     public <T> T runSync(Callable<T> callable) throws InterruptedException, ExecutionException {
         return runOnRenderThread(callable);
-    }
-
-    public <T> void runAsync(Callable<T> callable) {
-        postOnRenderThread(callable);
     }
 
     public void setSurfaceMonitor(SurfaceListener listener) {
         clearListeners();
         addListener(listener);
-    }
-
-    public void onSurfaceAvailable(Object surface, int width, int height) {
-        updateSurface(surface, width, height);
-    }
-
-    public void onSurfaceSizeChanged(Object surface, int width, int height) {
-        updateSurface(surface, width, height);
-    }
-
-    public void prepare() {
-        start();
     }
 
     /** Ends both GL threads when an editor screen closes; the next start() makes new ones. */
@@ -304,15 +270,8 @@ public class GlExecutor {
         }
     }
 
-    public void requestRender() {
-        requestPreviewDraw();
-    }
-
     public EglCore getEglCore() {
         return getRenderThread().eglCore;
     }
 
-    public EglWindowSurface createWindowSurface(Surface surface) {
-        return createSurfaceTarget(surface);
-    }
 }

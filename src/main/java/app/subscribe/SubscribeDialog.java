@@ -464,7 +464,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     public final void updateUpgradeSku() {
         successLayout.setVisibility(View.VISIBLE);
         googleButton.setVisibility(View.INVISIBLE);
-        currentPurchase = PurchaseUtils.getCurrentPurchase();
+        currentPurchase = PurchaseUtils.getValidSubsRecord();
         upgradeSku = presenter.findUpgradeSkuFor(currentPurchase);
 
         if (upgradeSku == null) {

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -68,10 +67,6 @@ public class Find {
 
     public static void setFontForTextView(Context context, TextView view) {
         view.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-    }
-
-    public static void setFontForButon(Context context, Button button) {
-        setFontForTextView(context, button);
     }
 
     /** Starts the app again from its launcher screen in a fresh task, so it reads the new purchase flags. */

@@ -58,7 +58,7 @@ public class DialogMoreApp extends Dialog {
         // set font
         Find.setFontForTextView(mContext, txt_title_app);
         Find.setFontForTextView(mContext, txt_shortdes_app);
-        Find.setFontForButon(mContext, btn_ad_call_to_action);
+        Find.setFontForTextView(mContext, btn_ad_call_to_action);
         btn_close_ads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

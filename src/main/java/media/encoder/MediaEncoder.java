@@ -123,10 +123,6 @@ public abstract class MediaEncoder {
         return !started;
     }
 
-    public int encode(ByteBuffer buffer, long presentationTimeUs) throws CodecException {
-        return write(buffer, presentationTimeUs);
-    }
-
     /**
      * Queues the caller's buffer itself, not a copy, so it must not be reused until it is
      * consumed. Returns 0 for an empty buffer and throws if not started.

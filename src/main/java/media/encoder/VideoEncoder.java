@@ -116,10 +116,6 @@ public class VideoEncoder extends MediaEncoder {
     public void fillInputBuffer(MediaCodec codec, int index) {
     }
 
-    public void prepare() throws CodecException, CodecConfigException {
-        start();
-    }
-
     public Surface getInputSurface() {
         return inputSurface;
     }

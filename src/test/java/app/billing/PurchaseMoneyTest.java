@@ -119,7 +119,7 @@ public class PurchaseMoneyTest {
         PrefsUtils.putLong(PurchaseUtils.KEY_EXPIRE_TIME, System.currentTimeMillis() - 1000L);
 
         assertFalse(PurchaseUtils.isVip());
-        assertNull(PurchaseUtils.getCurrentPurchase());
+        assertNull(PurchaseUtils.getValidSubsRecord());
     }
 
     @Test

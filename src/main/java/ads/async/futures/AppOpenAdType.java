@@ -9,7 +9,7 @@ public final class AppOpenAdType implements Factory {
      * Always returns the same literal, so the precondition check never sees null.
      */
     public static String getAppOpenAdName() {
-        Preconditions.requireProvided("app_open_ad", "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull("app_open_ad", "Cannot return null from a non-@Nullable @Provides method");
         return "app_open_ad";
     }
 

@@ -11,7 +11,7 @@ public final class SharedServiceFactory implements Factory {
     @Override
     public final Object get() {
         final SharedService service = ads.services.ServiceLocator.sharedService();
-        Preconditions.requireProvided(service, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(service, "Cannot return null from a non-@Nullable @Provides method");
         return service;
     }
 }

@@ -145,7 +145,7 @@ public final class LoadTask extends BaseJob<LoadTask.LoadCallback> {
             // Local-only entries that the server did not list are placed first.
             audioItems.addAll(0, localResult);
         }
-        postResult(true, new Object[]{audioItems});
+        setResult(true, new Object[]{audioItems});
         return;
     }
 

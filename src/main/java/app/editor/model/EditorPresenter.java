@@ -1754,7 +1754,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
             System.loadLibrary("NLE5x");
         }
 
-        NativeCore.setResourcePath(AppContext.getInstance().getResourcePath());
+        NativeCore.setResourcePath(AppContext.getInstance().getNlePath());
         File cachePath = AppContextProvider.getContext().getExternalCacheDir();
         // getExternalCacheDir() returns null when shared storage is unavailable, so the internal
         // cache directory is used instead.

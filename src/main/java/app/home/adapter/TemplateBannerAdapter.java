@@ -312,10 +312,6 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return exposureMap;
     }
 
-    public void applyBannerUpdate(Boolean update) {
-        notifyDataSetChanged();
-    }
-
     public interface TemplateClickListener {
         void onItemClick(int position);
     }

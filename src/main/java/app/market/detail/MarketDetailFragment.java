@@ -248,7 +248,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                 break;
             case R.id.btn_market_detail_ad_play:
                 // A rewarded ad needs a network connection. Without one, only a toast is shown.
-                if (!NetworkUtils.isConnected(getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtils.showShort(getContext(), ColorUtils.getString(R.string.network_error));
                     return;
                 }
@@ -477,7 +477,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             return;
         }
         DownloadStateManager.getInstance().applyPurchase(true, record.getPastTime());
-        PurchaseManager.getInstance().updatePurchaseTime(record.sku, record.getPurchaseTime(), record.getPastTime());
+        PurchaseManager.getInstance().saveLocalRecord(record.sku, record.getPurchaseTime(), record.getPastTime());
     }
 
     @Override
@@ -487,8 +487,8 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         if (viewModel == null) {
             return;
         }
-        DownloadStateManager.getInstance().applyRestore(true, record.getPastTime());
-        PurchaseManager.getInstance().updatePurchaseTime(record.sku, record.getPurchaseTime(), record.getPastTime());
+        DownloadStateManager.getInstance().applyPurchase(true, record.getPastTime());
+        PurchaseManager.getInstance().saveLocalRecord(record.sku, record.getPurchaseTime(), record.getPastTime());
     }
 
 
@@ -593,7 +593,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
     public final void observeData() {
         // Pro users never see the pro or ad buttons.
-        if (DownloadStateManager.getInstance().isProUser()) {
+        if (DownloadStateManager.getInstance().isUnlocked()) {
             proButton.setVisibility(View.GONE);
             presenter.setFunctionMode(true);
             adPlayButton.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             progressDrawable = new RoundedProgressDrawable(
                     ContextCompat.getColor(context, R.color.public_color_text_other_blue2),
                     ContextCompat.getColor(context, R.color.public_color_text_gray));
-            progressDrawable.setCornerRadius(ScreenUtils.dp2px(context, 8));
+            progressDrawable.setRadius(ScreenUtils.dp2px(context, 8));
         }
 
         btnAction.setVisibility(View.VISIBLE);
@@ -829,7 +829,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         // Without loaded SKU details, no billing flow starts and a Google server hint is shown
         // instead.
         if (viewModel.getSelectedProduct().getValue() != null) {
-            PurchaseManager.getInstance().launchBillingFlow(viewModel.getSelectedProduct().getValue(), getActivity());
+            PurchaseManager.getInstance().launchBillingFlow2(viewModel.getSelectedProduct().getValue(), getActivity());
         } else {
             ToastUtils.showShort(getActivity(), ColorUtils.getString(R.string.check_google_server_tips));
         }
@@ -1087,13 +1087,13 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             String adSuccessMessage = ColorUtils.getFormattedString(R.string.ad_rewarded_success, bean.getBean().getName());
             ToastUtils.showShort(getActivity(), adSuccessMessage);
 
-            PurchaseManager.getInstance().addRewardPurchase(bean.getBean().getAndroid_purchase_id(), System.currentTimeMillis());
+            PurchaseManager.getInstance().recordPurchase(bean.getBean().getAndroid_purchase_id(), System.currentTimeMillis());
             PurchaseRecord purchaseRecord = PurchaseRecord.valueOf(bean.getBean().getAndroid_purchase_id(), System.currentTimeMillis());
             List<PurchaseRecord> purchases = new ArrayList<>();
             purchases.add(purchaseRecord);
             viewModel.addPurchaseRecords(purchases);
 
-            DownloadStateManager.getInstance().unlockByAd(bean.getBean().getOnlyKey());
+            DownloadStateManager.getInstance().addToWhitelist(bean.getBean().getOnlyKey());
         }
 
         public void onRewardVerify(boolean b, int i, String s) {

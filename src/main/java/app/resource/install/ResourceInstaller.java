@@ -6,7 +6,6 @@ import app.base.AppContextProvider;
 import app.config.StorageDirs;
 import app.download.model.ExtendedTaskInfo;
 import app.download.model.LocalTaskInfo;
-import app.download.model.RemoteTaskInfo;
 import app.download.model.StickerResource;
 import app.download.model.TaskBuilder;
 import app.download.model.TaskBuilderAlt;
@@ -71,10 +70,6 @@ public abstract class ResourceInstaller<G extends StickerResource> extends Resou
         } finally {
             FileUtils.deleteQuietly(unpacked);
         }
-    }
-
-    public G installRemote(File folder, RemoteTaskInfo info) throws Exception {
-        return install(folder, null, info);
     }
 
     @Override

@@ -155,7 +155,7 @@ public abstract class AssetsResourceLoader<G extends StickerResource> extends Re
                         name
                 );
                 try {
-                    resource = (G) installRemote(installDir, info);
+                    resource = (G) install(installDir, null, info);
                 } catch (Exception e) {
                     Logger.error("AssetsInstallableResourceManager", Log.getStackTraceString(e));
                 }

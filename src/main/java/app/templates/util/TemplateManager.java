@@ -393,7 +393,7 @@ public class TemplateManager {
 
         // A task without a request is removed and nothing is started.
         if(task.progress.request==null){
-            task.remove();
+            task.remove(false);
             return;
         }
 
@@ -438,7 +438,7 @@ public class TemplateManager {
             DownloadTask task = DownloadHelper.createTask(url,getRequest);
 
             if(task.progress.request==null){
-                task.remove();
+                task.remove(false);
                 // This returns rather than continues, so the remaining URLs in the batch are not
                 // queued.
                 return;

@@ -267,7 +267,7 @@ public class TransitionDialogFragment extends Fragment implements TabLayout.OnTa
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tab = categoryTabs.getTabAt(i);
             String groupName = groups.get(tab.getPosition()).getId();
-            String mes =  "groupName:"+groupName+"   item:"+adapter.getItem(centerIndex).getName();
+            String mes =  "groupName:"+groupName+"   item:"+adapter.getItem(centerIndex).getSourcePath();
             if (groupName.equals(adapter.getItem(centerIndex).getGroupId())) {
                 categoryTabs.removeOnTabSelectedListener(this);
                 categoryTabs.selectTab(tab);

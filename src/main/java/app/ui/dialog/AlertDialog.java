@@ -247,8 +247,4 @@ public class AlertDialog extends BaseDialog {
             return builder.titleResId;
         }
     }
-
-    public void setMessage(String text) {
-        setContentText(text);
-    }
 }

@@ -121,8 +121,4 @@ public class RoundedProgressDrawable extends Drawable {
         invalidateSelf();
     }
 
-
-    public void setCornerRadius(float radius) {
-        setRadius(radius);
-    }
 }

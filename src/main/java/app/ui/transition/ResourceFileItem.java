@@ -47,9 +47,4 @@ public class ResourceFileItem {
     public String getSourcePath() {
         return item.getSecondPath();
     }
-
-    /** The name shown for the transition. */
-    public String getName() {
-        return getSourcePath();
-    }
 }

@@ -79,7 +79,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
      * only logged, and nothing retries from here.
      */
     public final void fetchAccessToken() {
-        UserManager.getInstance().requestClientToken(new CloudCallback<TokenBean>() {
+        UserManager.getInstance().requestToken(new CloudCallback<TokenBean>() {
             @Override
             public void onResponse(TokenBean tokenBean) {
                 if (tokenBean != null && !TextUtils.isEmpty(tokenBean.getAccess_token())) {
@@ -366,7 +366,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         tokenRetryCount++;
         int i = tokenRetryCount;
         if (i <= 3) {
-            UserManager.getInstance().requestClientToken(new CloudCallback<TokenBean>() {
+            UserManager.getInstance().requestToken(new CloudCallback<TokenBean>() {
                 @Override
                 public void onResponse(TokenBean tokenBean) {
                     if (tokenBean != null && !TextUtils.isEmpty(tokenBean.getAccess_token())) {

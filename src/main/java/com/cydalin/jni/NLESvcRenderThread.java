@@ -22,7 +22,7 @@ public class NLESvcRenderThread extends Thread {
     public Callable<Void> nlesvcCallback = new Callable<Void>() {
         @Override
         public Void call() {
-            GlExecutor.getInstance().getRenderer().getSurface().makeCurrent();
+            GlExecutor.getInstance().getRenderThread().getSurface().makeCurrent();
             nativeSvcRender();
             return null;
         }
@@ -32,7 +32,7 @@ public class NLESvcRenderThread extends Thread {
     public void run() {
         while (0 != nativeWaitSvcRenderTask()) {
             try {
-                GlExecutor.getInstance().executeOnRenderer(nlesvcCallback);
+                GlExecutor.getInstance().runOnRenderThread(nlesvcCallback);
             } catch (ExecutionException | InterruptedException e) {
             }
         }

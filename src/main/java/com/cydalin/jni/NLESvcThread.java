@@ -15,7 +15,7 @@ public class NLESvcThread extends Thread {
     public Callable<Void> nleSvcCallback = new Callable<Void>() {
         @Override
         public Void call() {
-            GlExecutor.getInstance().getService().getSurface().makeCurrent();
+            GlExecutor.getInstance().getPreviewThread().getSurface().makeCurrent();
             nativeSvc();
             return null;
         }
@@ -25,7 +25,7 @@ public class NLESvcThread extends Thread {
     public void run() {
         while (0 != nativeWaitSvcTask()) {
             try {
-                GlExecutor.getInstance().executeOnService(nleSvcCallback);
+                GlExecutor.getInstance().runOnPreviewThread(nleSvcCallback);
             } catch (ExecutionException | InterruptedException e) {
             }
         }

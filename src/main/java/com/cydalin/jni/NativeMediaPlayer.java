@@ -87,7 +87,7 @@ public class NativeMediaPlayer {
         @Override
         public void onSurfaceChanged(int width, int height) {
             nativeSetMainWindow(width, height);
-            GlExecutor.getInstance().requestRender();
+            GlExecutor.getInstance().requestPreviewDraw();
         }
 
         @Override
@@ -128,7 +128,7 @@ public class NativeMediaPlayer {
             SurfaceTexture surface = playerView.getSurfaceTexture();
             String lastLog1 = "NativeMediaPlayer: " + surface.isReleased();
             GlExecutor.getInstance().setSurfaceMonitor(mSurfaceMonitor);
-            GlExecutor.getInstance().onSurfaceAvailable(surface, playerView.getWidth(), playerView.getHeight());
+            GlExecutor.getInstance().updateSurface(surface, playerView.getWidth(), playerView.getHeight());
 
 
 
@@ -138,14 +138,14 @@ public class NativeMediaPlayer {
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     Logger.d(TAG, "onSurfaceTextureAvailable: " + width + "height" + height + " surface " + surface);
                     GlExecutor.getInstance().setSurfaceMonitor(mSurfaceMonitor);
-                    GlExecutor.getInstance().onSurfaceAvailable(surface, width, height);
+                    GlExecutor.getInstance().updateSurface(surface, width, height);
                 }
 
                 @Override
                 public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                     Logger.d(TAG, "onSurfaceTextureSizeChanged: ");
 
-                    GlExecutor.getInstance().onSurfaceSizeChanged(surface, width, height);
+                    GlExecutor.getInstance().updateSurface(surface, width, height);
                 }
 
                 @Override
@@ -171,7 +171,7 @@ public class NativeMediaPlayer {
     }
 
     private void prepare() {
-        GlExecutor.getInstance().prepare();
+        GlExecutor.getInstance().start();
     }
 
     public long getTotalFrameCount() {
@@ -294,7 +294,7 @@ public class NativeMediaPlayer {
      * C++ 调用
      */
     public static void onNLEFrameAvailable() {
-        GlExecutor.getInstance().requestRender();
+        GlExecutor.getInstance().requestPreviewDraw();
     }
 
     public static void mediaPlayerStatusCallBack(long status) {

@@ -629,7 +629,7 @@ public class TimeLineView extends CanvasScrollView {
             updateEffectAddable();
             updateSelectedBelowCursor();
             if (guideDismissListener != null) {
-                guideDismissListener.onClipPositionChanged(getScrollX(), getScrollY(), selectedItem);
+                guideDismissListener.onClipGuide(getScrollX(), getScrollY(), selectedItem);
             }
 
             if (guideDismissListener != null) {
@@ -637,9 +637,9 @@ public class TimeLineView extends CanvasScrollView {
                     // The guide is given only the first transition, whether or not it is the one
                     // drawn.
                     TransitionView view = transitionViews.get(0);
-                    guideDismissListener.onTransitionPositionChanged(getScrollX(), getScrollY(), view);
+                    guideDismissListener.onTransitionGuide(getScrollX(), getScrollY(), view);
                 } else {
-                    guideDismissListener.onTransitionPositionChanged(getScrollX(), getScrollY(), null);
+                    guideDismissListener.onTransitionGuide(getScrollX(), getScrollY(), null);
                 }
             }
             Logger.debug(tag, "onDraw: end time " + System.currentTimeMillis());

@@ -176,7 +176,7 @@ public final class MarketMusicLoadTask extends BaseJob<MarketMusicLoadTask.Marke
      */
     @SuppressWarnings("unchecked")
     public final void deliverCache(MarketMusicLoadCallback callback) {
-        callback.onResult(isFromCache(), (List) getData(0));
+        callback.onResult(isFromCache(), (List) getResult(0));
     }
 
     /**

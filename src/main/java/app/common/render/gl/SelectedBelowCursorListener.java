@@ -65,10 +65,6 @@ public class SelectedBelowCursorListener {
         return mWidth == width && mHeight == height;
     }
 
-    public boolean matchesSize(int width, int height) {
-        return isSizeMatch(width, height);
-    }
-
     public void updateTexture(int oesTextureId, long timestamp) {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFramebuffer);
         GLES20.glViewport(0, 0, mWidth, mHeight);

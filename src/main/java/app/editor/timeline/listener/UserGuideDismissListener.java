@@ -14,14 +14,6 @@ public interface UserGuideDismissListener {
 
     void onGuideTypeChanged(int type);
 
-    default void onClipPositionChanged(int scrollX, int scrollY, ClipView clipView) {
-        onClipGuide(scrollX, scrollY, clipView);
-    }
-
-    default void onTransitionPositionChanged(int scrollX, int scrollY, TransitionView transitionView) {
-        onTransitionGuide(scrollX, scrollY, transitionView);
-    }
-
     default void onDismiss(int type) {
         onGuideTypeChanged(type);
     }

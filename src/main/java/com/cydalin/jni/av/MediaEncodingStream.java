@@ -160,7 +160,7 @@ public class MediaEncodingStream {
 
             // The swap is queued but not awaited. Encoded output reaches the counter later through
             // the callback, so the returned size can lag a frame.
-            GlExecutor.getInstance().runAsync(new Callable<Void>() {
+            GlExecutor.getInstance().postOnRenderThread(new Callable<Void>() {
                 @Override
                 public Void call() {
                     if (mEncoderWindowSurface != null) {
@@ -191,7 +191,7 @@ public class MediaEncodingStream {
             // The input is copied before encoding, so the caller may reuse its buffer after
             // return.
             ByteBuffer tmpData = MediaEncoder.copyBuffer(data);
-            mAudioEncoder.encode(tmpData, -1);
+            mAudioEncoder.write(tmpData, -1);
         } catch (CodecException e) {
             e.printStackTrace();
             return -2;
@@ -321,7 +321,7 @@ public class MediaEncodingStream {
             mVideoEncoderOfResHolding.setWidth(1920);
             mVideoEncoderOfResHolding.setHeight(1088);
             try {
-                mVideoEncoderOfResHolding.prepare();
+                mVideoEncoderOfResHolding.start();
             } catch (Exception e) {
                 Logger.error(TAG, "initMediaEncodeOfResHolder exception");
             }
@@ -392,7 +392,7 @@ public class MediaEncodingStream {
         mVideoEncoder.setFrameRate(mVideoEncodingSetting.mFrameRate);
         mVideoEncoder.setWidth(mVideoEncodingSetting.mWidth);
         mVideoEncoder.setHeight(mVideoEncodingSetting.mHeight);
-        mVideoEncoder.prepare();
+        mVideoEncoder.start();
 
         try {
             // The encoder's input surface must be wrapped on the GL thread. Without an input
@@ -401,7 +401,7 @@ public class MediaEncodingStream {
                 @Override
                 public Void call() {
                     if (mVideoEncoder.getInputSurface() != null) {
-                        mEncoderWindowSurface = GlExecutor.getInstance().createWindowSurface(
+                        mEncoderWindowSurface = GlExecutor.getInstance().createSurfaceTarget(
                                 mVideoEncoder.getInputSurface());
                         mEncoderWindowSurface.makeCurrent();
                         mTextureRender = new TextureRender();

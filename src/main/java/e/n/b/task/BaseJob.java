@@ -128,17 +128,9 @@ public abstract class BaseJob<C> {
         this.results = results;
     }
 
-    public void postResult(boolean success, Object[] results) {
-        setResult(success, results);
-    }
-
     public Object getResult(int index) {
         Object[] r = results;
         return r != null && index >= 0 && index < r.length ? r[index] : null;
-    }
-
-    public Object getData(int index) {
-        return getResult(index);
     }
 
     public boolean isSuccess() {

@@ -87,10 +87,6 @@ public final class DownloadTask implements Runnable, Comparable<DownloadTask> {
         }
     }
 
-    public void remove() {
-        remove(false);
-    }
-
     public void remove(boolean deleteFile) {
         pause();
         if (deleteFile && progress.filePath != null) {

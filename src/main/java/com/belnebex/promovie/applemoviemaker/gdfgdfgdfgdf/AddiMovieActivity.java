@@ -307,10 +307,6 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
      * Same as startForTemplate, but it also records whether the caller was the first dialog. That
      * flag is passed to the editor and gates the first-active tracking event.
      */
-    public static void start(Activity activity) {
-        startForMainAdd(activity);
-    }
-
     public static void startForTemplateFromDialog(Context context, String templatePath, String templateId,
                                                   String templateName, int templateState, boolean fromFirstDialog) {
         if (!ClickUtils.isFastClick() && !TextUtils.isEmpty(templatePath)) {
@@ -658,7 +654,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                     if (invalid) {
                         importDialog.setProgress(ColorUtils.getString(R.string.import_video), ratio);
                     } else {
-                        importDialog.setErrorMessage(errMsg);
+                        importDialog.setMessage(errMsg);
                     }
                 }
             }
@@ -933,7 +929,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                     if (TemplateConfig.isGuideEnabled() && !PrefsUtils.getBoolean("template_guide_v505_step2", false)) {
                         //第一次进入展示动画
                         showGoGuide();
-                        TrackEventUtils.trackCountEvent("first_active_choose_done", "done", "0");
+                        TrackEventUtils.trackEvent("first_active_choose_done", "done", "0");
                     }
                 } else {
                     clipAdapter.notifyItemChanged(index1);
@@ -1091,7 +1087,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
     public final void trackImportNum() {
         TrackEventUtils.trackEvent("Import_Data", "Import_Num", "1");
-        TrackEventUtils.trackCountEvent("project_import_num", "import", "0");
+        TrackEventUtils.trackEvent("project_import_num", "import", "0");
         String trackEvent = getImportChannel();
         if (!TextUtils.isEmpty(trackEvent)) {
             TrackEventUtils.trackEvent("Import_Data", "Import_Num", trackEvent);
@@ -1176,7 +1172,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             importDialog.setOnCancelListener(dialog -> {
                 ResourceManager.obtainImporter().cancelImport();
                 long currentTimeMillis = System.currentTimeMillis();
-                TrackEventUtils.trackImportTime(importStartTime, currentTimeMillis);
+                TrackEventUtils.trackTimeRange(importStartTime, currentTimeMillis);
                 TrackEventUtils.trackEvent("Import_Data", "import_cancel_type", "template");
             });
         }
@@ -1721,7 +1717,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
         if (fromFirstDialog) {
             TrackEventUtils.trackEvent("page_flow", "first_active", "first_choose_done");
         }
-        String templateInfo = TrackEventUtils.getTemplateInfo(templateId, templateName);
+        String templateInfo = TrackEventUtils.combineKey(templateId, templateName);
         trackTemplateEvent("go_click", templateInfo);
         if (importDialog != null && importDialog.isShowing()) return;
         trackImportEvent(templateClips, templateInfo);

@@ -119,7 +119,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
         // The free trial is offered only once: the check reads has_export_default_template_success
         // before the lines below set it, so the first export of a default template can show it and
         // later ones cannot.
-        showFreeTrial = TemplateConfig.isVip()  && !PurchaseUtils.isPurchased() && isDefaultTemplate
+        showFreeTrial = TemplateConfig.isVip()  && !PurchaseUtils.isVip() && isDefaultTemplate
                 && !PrefsUtils.getBoolean("template_study_get_free", false)
                 && !PrefsUtils.getBoolean("has_export_default_template_success", false);
 
@@ -431,7 +431,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
                         showLoading(true);
                     } else {
                         showLoading(false);
-                        HomeActivity.launch(this, project.getProjectId());
+                        HomeActivity.start(this, project.getProjectId());
                         finish();
                     }
                 }
@@ -589,7 +589,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
             if ((Boolean) result.get(0)) {
                 TempActivity.start(this, (String) result.get(1));
             } else {
-                HomeActivity.launch(this, (String) result.get(1));
+                HomeActivity.start(this, (String) result.get(1));
             }
         }
         finish();
@@ -612,7 +612,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
 
         }else {//普通用户
             int templateStatus = project.getTemplateState();
-            boolean isBuyPass = PurchaseUtils.isPurchased();
+            boolean isBuyPass = PurchaseUtils.isVip();
             boolean studyGetFree = PrefsUtils.getBoolean("template_study_get_free", false);
             boolean isHasDefault =  templateStatus ==1;
             boolean isHasUse = templateStatus ==2;

@@ -179,7 +179,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public void initialize() {
         // The VIP flag is copied into DownloadStateManager first, because updatePromotionBanners
         // reads it from there when deciding whether to drop the Punchin banner.
-        DownloadStateManager.getInstance().setVip(PurchaseUtils.isVipUser());
+        DownloadStateManager.getInstance().setVip(PurchaseUtils.isVip());
         ResourceManager.obtainImporter().clearMediaList();
         registerEvents();
         // These run before the tab setup and read the launch intent. handleMessageIntent then
@@ -230,7 +230,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         lifecycleHelper = new BillingPresenter();
         lifecycleHelper.attach(this);
         lifecycleHelper.queryPurchases();
-        if (PurchaseUtils.isVipUser()) {
+        if (PurchaseUtils.isVip()) {
             presenter.refreshPurchases();
         }
         if (TemplateConfig.getLaunchTaskSwitch() == 1L) {

@@ -136,10 +136,6 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         context.startActivity(intent);
     }
 
-    public static void launch(Activity activity, String projectId) {
-        start(activity, projectId);
-    }
-
     /** A new project made from the picked media: they are imported once the editor is up. */
     public static void launch(Activity activity, List<MediaResourceInfo> media, String projectId, int fromType,
                               MarketSelectedBean marketSelected) {

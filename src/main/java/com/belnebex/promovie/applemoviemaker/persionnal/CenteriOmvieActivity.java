@@ -27,10 +27,6 @@ public class CenteriOmvieActivity extends AppCompatActivity {
         activity.startActivity(intent);
     }
 
-    public static void launch(Activity activity) {
-        start(activity);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -336,11 +336,11 @@ public class FBLogActivity extends BaseActivity {
                 // polling running for the next round.
                 if (userBean.getUid() > 0) {
                   UserManager.getInstance().saveAccessToken(userBean.getAccess_token());
-                  UserManager.getInstance().saveAutoLoginToken(userBean.getAuto_login_token());
+                  UserManager.getInstance().setAutoLoginToken(userBean.getAuto_login_token());
                   if (!TextUtils.isEmpty(userBean.getEmail())) {
-                    UserManager.getInstance().saveEmail(userBean.getEmail());
+                    UserManager.getInstance().setUserEmail(userBean.getEmail());
                   }
-                  UserManager.getInstance().saveUid(userBean.getUid());
+                  UserManager.getInstance().setUserId(userBean.getUid());
                   CenteriOmvieActivity.start(FBLogActivity.this);
                   // Set after the start call, so that coming back to this screen opens the center
                   // again.

@@ -85,9 +85,9 @@ public class PasswordiOmvieActivity extends BaseActivity {
         // does not land back on it.
         LiveEventBus.get("finish_login_activity").post(null);
         UserManager.getInstance().saveAccessToken(bean.getAccess_token());
-        UserManager.getInstance().saveAutoLoginToken(bean.getAuto_login_token());
-        UserManager.getInstance().saveEmail(bean.getEmail());
-        UserManager.getInstance().saveUid(bean.getUid());
+        UserManager.getInstance().setAutoLoginToken(bean.getAuto_login_token());
+        UserManager.getInstance().setUserEmail(bean.getEmail());
+        UserManager.getInstance().setUserId(bean.getUid());
         // This screen finishes after handing the user to the center screen, so back does not
         // return to the password step.
         CenteriOmvieActivity.start(PasswordiOmvieActivity.this, bean);

@@ -314,7 +314,7 @@ public class VerActivity extends BaseActivity {
     }
 
     public final void proceedLogin() {
-        UserManager.getInstance().loginWithPassword(
+        UserManager.getInstance().login(
                 email, password,
                 new CloudCallback<UserBean>() {
                     @Override
@@ -334,7 +334,7 @@ public class VerActivity extends BaseActivity {
                         }
 
                         UserManager.getInstance().setUserId(bean.getUid());
-                        CenteriOmvieActivity.launch(VerActivity.this);
+                        CenteriOmvieActivity.start(VerActivity.this);
                         // Tells listeners on "finish_login_activity" to close; the event carries
                         // no payload.
                         LiveEventBus.get("finish_login_activity").post(null);

@@ -60,29 +60,9 @@ public class TrackEventUtils {
 
     public static void trackEventDetailed(String event, String sub, String three) { trackEvent(event, sub, three); }
 
-    public static void trackCountEvent(String event, String sub, String three) { trackEvent(event, sub, three); }
-
-    public static void trackKeyValueEvent(String event, String sub, String three) { trackEvent(event, sub, three); }
-
-    public static void trackUserEvent(String event, String sub, String three) { trackEvent(event, sub, three); }
-
-    public static void trackEventImmediately(String event, String sub, String three) { trackEvent(event, sub, three); }
-
     public static void track(String event, String sub, String three) { trackEvent(event, sub, three); }
 
-    public static void trackSimple(String event, String sub) { trackSubEvent(event, sub); }
-
-    public static void trackWithSource(Purchase productInfo, String event, String sub) { trackPurchase(productInfo, event, sub); }
-
-    public static void trackImportTime(long start, long end) { trackTimeRange(start, end); }
-
-    public static String buildParam(String key1, String key2) { return combineKey(key1, key2); }
-
-    public static String getTemplateInfo(String templateId, String templateName) { return combineKey(templateId, templateName); }
-
     public static String getTemplateInfo(Project project) { return getTemplateKey(project); }
-
-    public static String getTemplateParams(Project project) { return getTemplateKey(project); }
 
     public static void trackEventWithDuration(String event, String sub, String three, long value) {
     }

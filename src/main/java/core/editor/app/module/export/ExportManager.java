@@ -21,7 +21,7 @@ public class ExportManager {
     }
 
     public String getFrameRate() {
-        return ExportController.getInstance().getProjectIdString();
+        return ExportController.getInstance().getTimeBaseString();
     }
 
     public void setCallback(ExportCallBack callback) {

@@ -399,7 +399,7 @@ public class TemplatesiMovieActivity extends BaseActivity<TemplateCategoryTitles
             return;
         }
         boolean getStudyFree = PrefsUtils.getBoolean("template_study_get_free", false);
-        boolean isPro = PurchaseUtils.isPro() || getStudyFree;
+        boolean isPro = PurchaseUtils.isVip() || getStudyFree;
         // Only a non-pro user opening the first template gets flag 1; everyone else gets 0.
         if (!(currentPosition != 0 || isPro)) {
             AddiMovieActivity.startForTemplate(this, templatePath, id, templateName, 1);
@@ -622,7 +622,7 @@ public class TemplatesiMovieActivity extends BaseActivity<TemplateCategoryTitles
             des = descriptions.get(id_);
         }
         if (TextUtils.isEmpty(des)) return "";
-        return TrackEventUtils.buildParam(String.valueOf(id_), des);
+        return TrackEventUtils.combineKey(String.valueOf(id_), des);
     }
 
     public final void loadCover(int position) {

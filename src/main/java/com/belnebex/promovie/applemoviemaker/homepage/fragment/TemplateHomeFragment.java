@@ -83,7 +83,7 @@ public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter
             bannerAdapter.notifyDataSetChanged();
         });
         viewModel.getLocalTemplates().observe(this, templatesLocalBean -> localTemplate = templatesLocalBean);
-        viewModel.getBannerUpdate().observe(this,item->bannerAdapter.applyBannerUpdate(item));
+        viewModel.getBannerUpdate().observe(this,item->bannerAdapter.notifyDataSetChanged());
     }
 
     /**

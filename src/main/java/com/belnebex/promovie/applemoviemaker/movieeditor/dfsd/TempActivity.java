@@ -481,7 +481,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         boolean j2 = TemplateManager.isLocked(this.project.getTemplateId());
         // Only a pro template opened by a non-pro user is sent to the subscription dialog. The
         // event at the end is tracked in both cases.
-        if (!PurchaseUtils.isPro() && j2) {
+        if (!PurchaseUtils.isVip() && j2) {
             //非专业版，并且是付费模板，跳转专业版页面
             SubscribeDialog.newInstance("from_template_edit", "template_export_removewatermark_popup").show(getSupportFragmentManager(), null);
             TrackEventUtils.trackEvent("ProPage_Data", "ProPage_Channel", "template_export_pro");
@@ -841,7 +841,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
             clonedTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.tvExport.getTextSize());
             clonedTextView.setTextColor(this.tvExport.getTextColors());
             clonedTextView.setOnClickListener(view -> {
-                TrackEventUtils.trackEventImmediately("first_active_export", "export", "0");
+                TrackEventUtils.trackEvent("first_active_export", "export", "0");
                 removeGuideMask();
                 startExport();
             });

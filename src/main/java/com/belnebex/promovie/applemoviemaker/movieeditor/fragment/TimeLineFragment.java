@@ -502,7 +502,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
                }
             }
             if (count > SplitEnabledListener.maxClipCount
-                    && !DownloadStateManager.getInstance().isPro()) {
+                    && !DownloadStateManager.getInstance().isUnlocked()) {
                 ToastUtils.show(AppContextProvider.getContext(), ColorUtils.getFormattedString(R.string.clip_max_count_limit_tips, SplitEnabledListener.maxClipCount));
                 return;
             }

@@ -491,7 +491,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
      */
     public void applySelection(List<MediaResourceInfo> resources, int pipType, boolean isIn) {
         Logger.d(TAG, "selectedPipId==" + pipType);
-        TrackEventUtils.trackUserEvent("project_import_num", "import", "0");
+        TrackEventUtils.trackEvent("project_import_num", "import", "0");
         if (pipType <= 0) {
             ResourceManager.obtainImporter().setMediaList(resources);
             ResourceManager.obtainImporter().startImport(true, 5);

@@ -407,7 +407,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
      * exists, and a missing data source skips the import silently.
      */
     public void applySelection(List<MediaResourceInfo> resources, int selectedPipId, boolean animate) {
-        TrackEventUtils.trackKeyValueEvent("project_import_num", "import", "0");
+        TrackEventUtils.trackEvent("project_import_num", "import", "0");
         Logger.log(TAG, "selectedPipId==" + selectedPipId);
         if (selectedPipId <= 0) {
             ResourceManager.obtainImporter().setMediaList(resources);

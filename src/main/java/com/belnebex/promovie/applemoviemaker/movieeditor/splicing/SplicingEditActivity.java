@@ -668,7 +668,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             @Override
             public void onIdle() {
                 long endTime = System.currentTimeMillis();
-                TrackEventUtils.trackImportTime(importStartTime, endTime);
+                TrackEventUtils.trackTimeRange(importStartTime, endTime);
                 TrackEventUtils.trackEvent("Import_Data", "import_cancel_type", "project");
                 dismissImportDialog();
                 discardNewProject();
@@ -825,7 +825,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_export");
                 TrackEventUtils.trackEvent("Templates_editing", "tem_editing_data", "tem_export");
                 if (project != null) {
-                    TrackEventUtils.trackEvent("template_export_set", "tem_export", TrackEventUtils.getTemplateParams(project));
+                    TrackEventUtils.trackEvent("template_export_set", "tem_export", TrackEventUtils.getTemplateKey(project));
                 }
                 exportDialog.dismiss();
             }

@@ -125,7 +125,7 @@ public class VideoDecoderAsync extends MediaDecoder implements VideoDecoder, Sur
             // Runs on the frame callback thread; the lock serialises with waiters, which are woken
             // after the texture is updated.
             mPtsFrameAvailable = mMediaFrame.mPts;
-            GlExecutor.getInstance().getRenderer().getSurface().markDirty();
+            GlExecutor.getInstance().getRenderThread().getSurface().markDirty();
             surfaceTexture.updateTexImage();
             mFrameAvailableLockObj.notifyAll();
         }

@@ -95,7 +95,7 @@ public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, Surf
         } else {
             // Recreate the renderer whenever the frame size no longer matches the one it was
             // initialised with.
-            if (mRenderInitialized && !mJavaRender.matchesSize(mMediaFrame.mWidth, mMediaFrame.mHeight)) {
+            if (mRenderInitialized && !mJavaRender.isSizeMatch(mMediaFrame.mWidth, mMediaFrame.mHeight)) {
                 mJavaRender.release();
                 mRenderInitialized = false;
             }

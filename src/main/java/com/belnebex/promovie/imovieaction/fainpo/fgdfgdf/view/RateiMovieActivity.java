@@ -300,7 +300,7 @@ public class RateiMovieActivity extends AppCompatActivity {
         }
         String action = operateInfo.getAct();
         String category = operateInfo.getCategory();
-        int userType = DownloadStateManager.getInstance().isPaidUser() ? 1 : 0;
+        int userType = DownloadStateManager.getInstance().isUnlocked() ? 1 : 0;
         if ("ResearchSubmit".equals(action)) {
             // valueOf returns null on a bad label, and the next line then throws, so the page gets
             // no reply.

@@ -52,7 +52,7 @@ public class ResourceLanguageDelegate {
                 File langFile = new File(clipDir, language + ".json");
                 Type type = new TypeToken<HashMap<String, String>>() {
                 }.getType();
-                data = GsonHelper.fromJsonWithType(FileUtils.readFileToString(langFile), type);
+                data = GsonHelper.fromJson(FileUtils.readFileToString(langFile), type);
             } catch (Exception e) {
             }
             if (null != data && !data.isEmpty()) {
