@@ -210,7 +210,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                 return;
             }
             MediaResourceInfo info = colorResources.get(position);
-            boolean isExist = FileUtils.isFileExist(info.path);
+            boolean isExist = FileUtils.exists(info.path);
             if (!isExist) {
                 ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.show_video_failure);
                 return;
@@ -314,7 +314,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
                 return;
             }
             MediaResourceInfo info = sampleResources.get(position);
-            boolean isExist = FileUtils.isFileExist(info.path);
+            boolean isExist = FileUtils.exists(info.path);
             if (!isExist) {
                 ToastUtils.showShort(AppContext.getInstance().getContext(), R.string.show_video_failure);
                 return;
@@ -491,7 +491,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
      */
     public void applySelection(List<MediaResourceInfo> resources, int pipType, boolean isIn) {
         Logger.d(TAG, "selectedPipId==" + pipType);
-        TrackEventUtils.trackUserEvent("project_import_num", "import", "0");
+        TrackEventUtils.trackEvent("project_import_num", "import", "0");
         if (pipType <= 0) {
             ResourceManager.obtainImporter().setMediaList(resources);
             ResourceManager.obtainImporter().startImport(true, 5);
