@@ -47,6 +47,7 @@ import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.text.TextBorder;
 import com.cydalin.mid.text.TextClip;
 import com.cydalin.mid.text.TextShadow;
+import com.cydalin.mid.transition.ClipTransition;
 
 import java.util.List;
 
@@ -818,6 +819,14 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 reset();
             }
         });
+        // as the splice editor: the duration runs up to the shorter clip's length, from the transition there or the default
+        panel.setMaxDuration(presenter.getTransitionProgress());
+        ClipTransition transition = presenter.getTransition();
+        if (transition != null) {
+            panel.setTransition(transition.getSourcePath(), transition.getRange() * 2f / AppContext.getInstance().getFrameRate());
+        } else {
+            panel.resetSelection();
+        }
         showPanel(panel);
     }
 
@@ -825,6 +834,8 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     public void onClipSelected(Clip clip, boolean selected) {
         presenter.setCurrentClip(selected ? clip : null);
         selectedClipId = selected && clip != null ? clip.getMid() : -1;
+        // the open item bar enables the items that act on a clip only while one is selected
+        secondAdapter.applyClipMenuStates(clip, selected && clip != null);
     }
 
     @Override

@@ -53,7 +53,9 @@ public class HomeActivityTimelineTest {
 
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2002);
         assertEquals(3, manager.getMainTrack().getClipCount());
-        EditorOpener.tapClip(editor, 1); // the copy leaves nothing selected
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2003); // the copy leaves nothing selected: delete is off
+        assertEquals(3, manager.getMainTrack().getClipCount());
+        EditorOpener.tapClip(editor, 1);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2003);
         assertEquals(2, manager.getMainTrack().getClipCount());
         assertTrue(manager.getDataSource().getClipBy(1) == null);

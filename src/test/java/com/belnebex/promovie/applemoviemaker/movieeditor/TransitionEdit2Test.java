@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.cydalin.mid.transition.ClipTransition;
 
@@ -37,5 +38,11 @@ public class TransitionEdit2Test {
         ClipTransition transition = ClipEditManager.getInstance().getTransitionByClipId(1, true);
         assertTrue(transition.getSourcePath().endsWith("transitions/Basic/fade/Data"));
         assertEquals(2, transition.getRightClipId());
+        // the duration slider drawn to its end: the longest transition the 10 s clips allow (5 s, a 75-frame range)
+        float y = panel.durationSeekBar.getHeight() / 2f;
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            panel.durationSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, touch[1], touch[0], touch[1] == 0 ? 0 : panel.durationSeekBar.getWidth(), y, 0));
+        }
+        assertEquals(75, ClipEditManager.getInstance().getTransitionByClipId(1, true).getRange());
     }
 }
