@@ -44,6 +44,7 @@ public class HomeActivityTimelineTest {
         EditorOpener.tapClip(editor, 1);
         assertEquals(1, editor.selectedClipId);
         Rect clip = timeline.tracks.get(50).getClipViews().get(0).getRect();
+        assertTrue(clip.bottom <= timeline.getScrollY() + timeline.getHeight()); // the main track shows whole
         EditorOpener.drag(timeline, clip.centerX(), clip.centerY(), -clip.width() / 3); // the cursor goes into the clip
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2001);

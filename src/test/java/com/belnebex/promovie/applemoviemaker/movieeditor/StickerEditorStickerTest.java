@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +61,10 @@ public class StickerEditorStickerTest {
         RecyclerView grid = page.recyclerView;
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 400);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.belnebex.R.id.im_sticker_thumbnail).performClick();
+        ImageView tile = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.belnebex.R.id.im_sticker_thumbnail);
+        EditorOpener.waitFor(() -> tile.getDrawable() != null); // the tile shows the sticker's icon
+        assertNotNull(tile.getDrawable());
+        tile.performClick();
 
         Clip sticker = null;
         for (Track track : ClipEditManager.getInstance().getDataSource().getTracks()) {

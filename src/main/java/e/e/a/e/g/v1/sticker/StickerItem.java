@@ -16,7 +16,7 @@ public final class StickerItem {
     }
 
     public String getFileUri() {
-        return "file:///" + file.getPath();
+        return "file:///" + file.getThirdPath();
     }
 
     public String getUrl() {
