@@ -44,6 +44,7 @@ public class HomeActivityTimelineTest {
         EditorOpener.tapClip(editor, 1);
         assertEquals(1, editor.selectedClipId);
         Rect clip = timeline.tracks.get(50).getClipViews().get(0).getRect();
+        assertTrue(clip.bottom <= timeline.getScrollY() + timeline.getHeight()); // the main track shows whole
         EditorOpener.drag(timeline, clip.centerX(), clip.centerY(), -clip.width() / 3); // the cursor goes into the clip
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2001);
@@ -53,7 +54,9 @@ public class HomeActivityTimelineTest {
 
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2002);
         assertEquals(3, manager.getMainTrack().getClipCount());
-        EditorOpener.tapClip(editor, 1); // the copy leaves nothing selected
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2003); // the copy leaves nothing selected: delete is off
+        assertEquals(3, manager.getMainTrack().getClipCount());
+        EditorOpener.tapClip(editor, 1);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2003);
         assertEquals(2, manager.getMainTrack().getClipCount());
         assertTrue(manager.getDataSource().getClipBy(1) == null);
