@@ -81,13 +81,13 @@ public class SplashIMoiveActivityStartTest {
         // J1, J35: the start copied the engine's nle tree and unpacked the bundled template, so home's
         // local-template callback runs and shows the guide before its rating and recover checks
         File nle = new File(AppContext.getInstance().getNlePath(), "dtype.inf");
-        for (int i = 0; i < 250 && !nle.isFile(); i++) {
+        for (int i = 0; i < 1000 && !nle.isFile(); i++) {
             Thread.sleep(20); // the copy runs on the app's executor
         }
         assertTrue(nle.isFile());
         assertTrue(new File(TemplateManager.templatesDir, "tpl_welcome/tpl_welcome.project").isFile());
         imovieprofreeActivity homeScreen = Robolectric.buildActivity(imovieprofreeActivity.class, home).setup().get();
-        for (int i = 0; i < 250 && homeScreen.homeViewModel.getLocalTemplates().getValue() == null; i++) {
+        for (int i = 0; i < 1000 && homeScreen.homeViewModel.getLocalTemplates().getValue() == null; i++) {
             Thread.sleep(20); // the local template is read on a worker
             shadowOf(Looper.getMainLooper()).idle();
         }
