@@ -98,7 +98,7 @@ public class TemplatesMainPagerFragment extends BaseFragment<TemplateListPresent
     public void openPreview(int position) {
         HashMap<Integer, String> descriptions = new HashMap<>();
         for (int i = 0; i < presenter.names.size(); i++) {
-            descriptions.put(i, presenter.names.get(i));
+            descriptions.put(Integer.parseInt(presenter.ids.get(i)), presenter.names.get(i));
         }
         Intent intent = new Intent(requireContext(), TemplatesiMovieActivity.class);
         intent.putExtra("list_covers", (Serializable) new ArrayList<>(presenter.covers));

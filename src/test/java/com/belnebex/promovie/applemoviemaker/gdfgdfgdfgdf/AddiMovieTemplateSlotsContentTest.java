@@ -78,7 +78,7 @@ public class AddiMovieTemplateSlotsContentTest {
 
         ClickUtils.lastClickTime = 0;
         android.app.Activity preview = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        assertTrue(AddiMovieActivity.startForTemplate(preview, dir, "t1", "Birthday", 0));
+        assertTrue(AddiMovieActivity.startForTemplate(preview, dir, "101", "Birthday", 0));
         Intent intent = shadowOf(preview).getNextStartedActivity();
         AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && picker.templateClips.size() < 2; i++) {

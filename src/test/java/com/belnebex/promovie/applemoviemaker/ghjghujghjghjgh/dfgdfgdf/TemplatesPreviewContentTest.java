@@ -60,6 +60,7 @@ public class TemplatesPreviewContentTest {
         iMoviedfgdfMainActivity catalogue = Robolectric.buildActivity(iMoviedfgdfMainActivity.class).setup().get();
         idleUntil(() -> catalogue.pagerAdapter.getCount() == 2);
         String[] templates = {"tpl_birthday", "tpl_trip"};
+        String[] titles = {"Birthday", "Road trip"}; // the server's names for them
         int[] slots = {3, 4};
         for (int tab = 0; tab < 2; tab++) {
             catalogue.tabLayout.getTabAt(tab).select();
@@ -86,6 +87,7 @@ public class TemplatesPreviewContentTest {
             Intent intent = shadowOf(screen).getNextStartedActivity();
             assertEquals(6, intent.getIntExtra("add_resource_from", 0));
             assertEquals(TemplateManager.templatesDir + templates[tab], intent.getStringExtra("add_resource_template_path"));
+            assertEquals(titles[tab], intent.getStringExtra("add_resource_template_name")); // the page's title, passed on
             AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, intent).setup().get();
             int count = slots[tab];
             idleUntil(() -> picker.templateClips.size() == count); // the downloaded package's slots
