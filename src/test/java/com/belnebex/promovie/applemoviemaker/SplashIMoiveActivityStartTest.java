@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
 import app.base.AppContextProvider;
@@ -92,7 +93,8 @@ public class SplashIMoiveActivityStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(TemplateManager.templatesDir + "tpl_welcome", homeScreen.homeViewModel.getLocalTemplates().getValue().getTemplatePath());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NewFeatureDialog);
+        NewFeatureDialog guide = (NewFeatureDialog) ShadowDialog.getLatestDialog(); // this version's feature text
+        assertEquals(app.getString(R.string.version_509_features_content), guide.contentView.getText().toString());
     }
 
     @Test
