@@ -89,6 +89,7 @@ public class StoreMaterialContentTest {
 
     @Test
     public void freeStickerPackInstallsAndAPaidOneStaysLocked() throws Exception {
+        page(StoreiMovieActivity.TAB_FEATURED, 3); // home's store opens on the banner and the featured items
         MarketStickerFragment stickers = page(StoreiMovieActivity.TAB_STICKERS, 2);
 
         // the paid pack: a free user without a purchase is sent to the premium page, where billing answers unpaid

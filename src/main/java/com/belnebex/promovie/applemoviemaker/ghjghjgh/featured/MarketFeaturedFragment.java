@@ -43,6 +43,7 @@ public class MarketFeaturedFragment extends TimelineFragment implements StoreVie
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        adapter.setBannerEnabled(true); // row 0: the store model reads its items from row 1 on
         showList(view, adapter.setDataSource(presenter));
         setState(this);
         presenter.loadIfNeeded();
