@@ -213,10 +213,10 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
 
         for (int i = 0; i < filesCount; i++) {
             FileEntry entry = fileQuery.getItemAt(i);
-            // Built-in files are not listed, but their names are recorded so cloud entries with
+            // Built-in files are not listed, but their keys (ids) are recorded so cloud entries with
             // the same key are skipped.
             if (builtInFileNames.contains(entry.getFileItem().getFileKind())) {
-                keyMap.put(entry.getName(), entry.getName());
+                keyMap.put(entry.getId(), entry.getId());
                 continue;
             }
 
@@ -226,7 +226,7 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
                 picUrl = entry.getThumbnailUrl();
             }
             FontDownloader downloader = new FontDownloader(null);
-            FontItem fontItem = new FontItem(downloader, entry.getName(), picUrl, entry.getId());
+            FontItem fontItem = new FontItem(downloader, entry.getId(), picUrl, entry.getId());
             // Reuse an existing registration, and register the file only when none is found.
             String nleName = FontManager.getInstance().getFontPath(entry.getName());
             if (TextUtils.isEmpty(nleName)) {
@@ -234,7 +234,7 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
             }
             fontItem.setNleName(nleName);
             fonts.add(fontItem);
-            keyMap.put(entry.getName(), entry.getName());
+            keyMap.put(entry.getId(), entry.getId());
         }
 
         // Cloud fonts cached by an earlier merge are appended unless a local entry has the same

@@ -1,5 +1,6 @@
 package app.textfont.picker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.ContentTestSupport.idleUntil;
@@ -58,6 +59,7 @@ public class TextFontDownloadFontTest {
                     .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FontFragment).findFirst().get()).presenter;
             idleUntil(() -> again.fontItems != null);
             assertTrue(again.fontItems.stream().anyMatch(i -> "font_mono".equals(i.getFontKey()) && i.getNleName() != null));
+            assertEquals(2, again.fontItems.size()); // "default" and the downloaded font, listed once
             // The font is installed in its own folder, which the native font library reads (addFonts).
             File dir = FontManager.getInstance().getFontFile("font_mono");
             byte[] font = Files.readAllBytes(new File(LocalContentServer.defaultRoot(), "files/font_mono.ttf").toPath());
