@@ -4,22 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.clip.fade.ClipFadeBottomDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.clip.speed.ClipSpeedBottomDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.clip.volume.ClipVolumeBottomDialog;
-import app.editor.toolbar.FirstMenuAdapter;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
@@ -45,7 +37,8 @@ import app.editor.reverse.ReverseClipDialog;
 
 /** J8: a clip's speed change and its reverse, as the clip panel asks the edit manager, and the clip panels opened from the editor's toolbar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// a phone's screen, whose timeline shows the clip tapped
+@Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class ClipSpeedReverseEditorJobTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -86,42 +79,27 @@ public class ClipSpeedReverseEditorJobTest {
         ShadowMediaMetadataRetriever.addMetadata(media, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
         ShadowMediaMetadataRetriever.addMetadata(media, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
         HomeActivity editor = EditorOpener.open(folder, 1);
-        editor.onClipSelected(ClipEditManager.getInstance().getDataSource().getClipBy(1), true);
-        tap(editor.rvFirstBottomNavigation, editor.firstAdapter, 1001);
+        EditorOpener.tapClip(editor, 1);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
 
-        tap(editor.rvSecondBottomNavigation, editor.secondAdapter, 2007);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2007);
         ClipSpeedBottomDialog speed = (ClipSpeedBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         assertEquals("1.0", speed.tvCurrentSpeed.getText().toString());
         speed.dismissNow();
-        tap(editor.rvSecondBottomNavigation, editor.secondAdapter, 2004);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2004);
         ClipVolumeBottomDialog volume = (ClipVolumeBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         assertEquals("100", volume.tvVolume.getText().toString());
         volume.dismissNow();
-        tap(editor.rvSecondBottomNavigation, editor.secondAdapter, 2006);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2006);
         ClipFadeBottomDialog fade = (ClipFadeBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         assertEquals(editor.getString(com.belnebex.R.string.clip_fade_in), fade.tvFadeIn.getText().toString());
         fade.dismissNow();
 
-        tap(editor.rvSecondBottomNavigation, editor.secondAdapter, 2008);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2008);
         ReverseClipDialog reverse = (ReverseClipDialog) ShadowDialog.getLatestDialog();
         EditorOpener.waitFor(() -> !reverse.isShowing());
         // the reversed file takes the clip's place
         String path = ((MediaClip) ClipEditManager.getInstance().getDataSource().getMainTrack().getClip().get(0)).getPath();
         assertTrue(path, path.startsWith(StorageDirs.reverseDir()));
-    }
-
-    /** Taps the toolbar's item of the given type, as the user does. */
-    private static void tap(RecyclerView list, FirstMenuAdapter adapter, int type) {
-        int position = 0;
-        while (adapter.getItem(position).getType() != type) {
-            position++;
-        }
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 200);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
-        holder.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

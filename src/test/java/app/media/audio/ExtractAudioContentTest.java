@@ -116,9 +116,8 @@ public class ExtractAudioContentTest {
         ShadowMediaMetadataRetriever.addMetadata(media.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
 
         // the audio toolbar's music panel, on its Extract tab: Import opens the picker on the device's videos
-        editor.onToolbarItem(editor.firstAdapter, 1002);
-        editor.onToolbarItem(editor.secondAdapter, 2101);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1002);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2101);
         AudioMusicDialog panel = (AudioMusicDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         panel.tabLayout.getTabAt(4).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -257,6 +257,9 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         Clip clip = presenter.getCurrentClip();
         int mid = clip == null ? -1 : clip.getMid();
         if (type > 1000 && type < 1011 && from == firstAdapter) {
+            // the timeline opens the part's own tracks, whose clips a tap selects (effects 0x101, text 0x21,
+            // stickers 0x41; effects only then tell whether one fits at the cursor); other parts show all tracks
+            timeLineFragment.setShowFlag(type == 1007 ? 257 : type == 1003 ? 33 : type == 1004 ? 65 : 667);
             presenter.showSubToolbar(type);
             return;
         }
@@ -843,6 +846,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     @Override
     public void onEffectAddableChanged(boolean effectAddable) {
         presenter.setEffectEnabled(effectAddable);
+        secondAdapter.refreshFilterMenuState(effectAddable);
     }
 
     @Override

@@ -57,6 +57,7 @@ import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.editor.toolbar.FirstMenuAdapter;
 import app.entitlement.DownloadStateManager;
+import app.timeline.view.ClipView;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
@@ -147,8 +148,8 @@ public final class EditorOpener {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the item of type on one of the editor's toolbars (bar), as a finger does. */
-    public static void tap(RecyclerView bar, int type) {
+    /** Taps the item of type on one of the editor's toolbars (bar), as a finger does; the timeline then redraws, as the screen does each frame. */
+    public static void tap(RecyclerView bar, int type) throws InterruptedException {
         FirstMenuAdapter adapter = (FirstMenuAdapter) bar.getAdapter();
         int position = 0;
         while (adapter.getItem(position).getType() != type) {
@@ -156,10 +157,17 @@ public final class EditorOpener {
         }
         itemAt(bar, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        redraw(((HomeActivity) bar.getContext()).timeLineFragment.timeLineView);
     }
 
-    /** The view of a list's row at position, the list laid out wide enough to hold it. */
-    public static View itemAt(RecyclerView list, int position) {
+    /** The timeline drawn as the screen draws it each frame. */
+    public static void redraw(TimeLineView timeline) {
+        timeline.draw(new Canvas(Bitmap.createBitmap(Math.max(1, timeline.getWidth()), Math.max(1, timeline.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The view of a list's row at position once its rows have loaded, the list laid out, as on screen, with that row in view. */
+    public static View itemAt(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 4000, 200);
@@ -250,19 +258,17 @@ public final class EditorOpener {
         }
     }
 
-    /** Taps a row of a panel's list once its rows have loaded, the list laid out as on screen. */
-    public static void tapRow(RecyclerView list, int position) throws InterruptedException {
-        waitFor(() -> list.getAdapter().getItemCount() > position);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 400);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Taps the timeline on the clip mid where the screen shows it; the timeline then redraws, as the screen does each frame. */
+    /** Taps the timeline on the clip mid (of any track) where the screen shows it; the timeline then redraws, as the screen does each frame. */
     public static void tapClip(HomeActivity editor, int mid) {
         TimeLineView timeline = editor.timeLineFragment.timeLineView;
-        Rect clip = new Rect(timeline.tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews().stream()
-                .filter(view -> view.getClip().getMid() == mid).findFirst().get().getRect());
+        Rect clip = null;
+        for (int i = 0; i < timeline.tracks.size(); i++) {
+            for (ClipView view : timeline.tracks.valueAt(i).getClipViews()) {
+                if (view.getClip().getMid() == mid) {
+                    clip = new Rect(view.getRect());
+                }
+            }
+        }
         // on the part of it that the screen shows
         assertTrue(clip.intersect(timeline.getScrollX(), timeline.getScrollY(), timeline.getScrollX() + timeline.getWidth(), timeline.getScrollY() + timeline.getHeight()));
         drag(timeline, clip.centerX(), clip.centerY(), 0);
@@ -279,7 +285,7 @@ public final class EditorOpener {
         timeline.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, atX + dx, atY, 0));
         timeline.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, atX + dx, atY, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        timeline.draw(new Canvas(Bitmap.createBitmap(Math.max(1, timeline.getWidth()), Math.max(1, timeline.getHeight()), Bitmap.Config.ARGB_8888)));
+        redraw(timeline);
     }
 
     /** Taps the undo button once the last edit's engine sync is over, and waits until its own sync is over and done holds. */

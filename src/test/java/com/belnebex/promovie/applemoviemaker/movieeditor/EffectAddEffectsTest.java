@@ -38,15 +38,12 @@ public class EffectAddEffectsTest {
         // the app's start-up installs the bundled resources (assets resources/effects) on a worker
         DownloadManager2.init(RuntimeEnvironment.getApplication());
         EditorOpener.waitFor(() -> !DownloadManager2.getInstance().getHistoryStore().getItems().isEmpty());
-        editor.onToolbarItem(editor.firstAdapter, 1007);
-        editor.onToolbarItem(editor.secondAdapter, 2701);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1007);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2701);
         EffectBottomDialog panel = (EffectBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = panel.effectFragment.rVEffectView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 400);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditorOpener.itemAt(list, 0).performClick();
         EffectClip effect = null;
         for (Clip c : ClipEditManager.getInstance().getDataSource().getClips()) {
             if (c.getType() == 3) {
@@ -57,7 +54,7 @@ public class EffectAddEffectsTest {
         // a second pick in the open panel replaces that effect instead of adding one
         shadowOf(Looper.getMainLooper()).idle();
         long effects = ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 3).count();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditorOpener.itemAt(list, 0).performClick();
         assertEquals(effects, ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 3).count());
         assertNull(ClipEditManager.getInstance().getDataSource().getClipBy(effect.getMid()));
     }

@@ -36,7 +36,8 @@ import text.editor.dialog.TextInputDialog;
 
 /** J8, J9, J11 and J18 from the editor's toolbar: a text clip and its items, the clip and audio items that open panels, filter packs, an adjust value. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// a phone's screen, whose timeline shows the clips tapped
+@Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class HomeActivityOverlayEdit1Test {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -59,9 +60,9 @@ public class HomeActivityOverlayEdit1Test {
         input.commitButton.performClick();
         TextClip text = (TextClip) clipOfType(5);
         assertEquals("Hello", text.getText());
-        // selected as a tap on the timeline selects it (the timeline's callback), once the timeline has taken the new clip
+        // the text tapped on the timeline, once the timeline has taken the new clip
         shadowOf(Looper.getMainLooper()).idle();
-        editor.onClipSelected(text, true);
+        EditorOpener.tapClip(editor, text.getMid());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2208);
         BottomColorDialog colours = (BottomColorDialog) bottom();
@@ -90,7 +91,7 @@ public class HomeActivityOverlayEdit1Test {
     @Test
     public void clipAndAudioItemsOpenTheirPanels() throws Exception {
         MediaClip video = (MediaClip) manager.getDataSource().getClipBy(1);
-        editor.onClipSelected(video, true);
+        EditorOpener.tapClip(editor, 1);
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2010);
         assertTrue(bottom() instanceof MotionPanelFragment);
@@ -106,15 +107,15 @@ public class HomeActivityOverlayEdit1Test {
 
     @Test
     public void adjustValueLandsOnTheClipAndFilterPacksStayLocked() throws Exception {
-        editor.onToolbarItem(editor.firstAdapter, 1005);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1005);
         assertEquals(0, editor.secondAdapter.getItem(0).getMenuState());
         for (int i = 1; i <= 3; i++) {
             assertEquals(DownloadStateManager.LOCKED, editor.secondAdapter.getItem(i).getMenuState());
         }
 
-        editor.onClipSelected(manager.getDataSource().getClipBy(1), true);
-        editor.onToolbarItem(editor.firstAdapter, 1008);
-        editor.onToolbarItem(editor.secondAdapter, 2801);
+        EditorOpener.tapClip(editor, 1);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1008);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2801);
         BottomAdjustDialog adjust = (BottomAdjustDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         adjust.seekBarVolume.setProgress(130);
         assertEquals(30, ((MediaClip) manager.getDataSource().getClipBy(1)).getColorBrightness(), 0);

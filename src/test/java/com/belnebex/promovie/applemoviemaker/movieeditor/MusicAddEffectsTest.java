@@ -2,7 +2,6 @@ package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -10,7 +9,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -116,9 +114,8 @@ public class MusicAddEffectsTest {
     /** The list of the music panel's page (of class page) that the audio toolbar's item type opens, laid out once it lists a row. */
     private <F extends Fragment> RecyclerView panelList(HomeActivity editor, int type, Class<F> page, Function<F, RecyclerView> list)
             throws Exception {
-        editor.onToolbarItem(editor.firstAdapter, 1002);
-        editor.onToolbarItem(editor.secondAdapter, type);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1002);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, type);
         AudioMusicDialog dialog = (AudioMusicDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         RecyclerView rows = list.apply(page.cast(dialog.getChildFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get()));
         EditorOpener.waitFor(() -> rows.getAdapter().getItemCount() > 0);

@@ -9,9 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
-import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belnebex.promovie.applemoviemaker.movieeditor.pip.BottomPipDialog;
+import com.belnebex.promovie.applemoviemaker.movieeditor.pip.ShowPipOtherFragment;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
@@ -20,7 +21,6 @@ import com.cydalin.mid.base.Track;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.project.ProjectUtil;
-import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +38,8 @@ import app.util.ProjectManager;
 
 /** J14 from the editor: a picture-in-picture video picked from the PiP panel lands on an upper track; its blend mode is set from the toolbar and a motion from the motion panel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// a phone's screen, which shows the overlay's track
+@Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class PipBlendEdit2Test {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -60,47 +61,39 @@ public class PipBlendEdit2Test {
     @Test
     public void pipVideoGoesOnAnUpperTrackAndTakesABlendMode() throws Exception {
         HomeActivity editor = openEditor(folder);
-        editor.onToolbarItem(editor.firstAdapter, 1006);
-        editor.onToolbarItem(editor.secondAdapter, 2501);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG) instanceof BottomPipDialog);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1006);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2501);
+        BottomPipDialog panel = (BottomPipDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
 
-        LiveEventBus.get("pip_from_album", Integer.class).post(2);
+        // the album cell heading the panel's colour page opens the picker on the device's videos
+        RecyclerView colours = ((ShowPipOtherFragment) panel.fragments.get(2)).rv_resource_color;
+        EditorOpener.itemAt(colours, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(1201, pick.getIntExtra("add_resource_from", 0));
-
-        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, pick).setup().get();
-        MediaResourceInfo video = new MediaResourceInfo();
-        video.type = 2;
-        video.path = folder.newFile("kite.mp4").getPath();
-        video.duration = 2000;
-        video.endUs = 2000;
-        picker.selectedResources.add(video);
-        picker.finishWithResult();
+        String video = EditorOpener.pick(pick, folder).selectedResources.get(0).path;
         shadowOf(Looper.getMainLooper()).idle();
 
         Clip pip = null;
         for (Track track : ClipEditManager.getInstance().getDataSource().getTracks()) {
             for (Clip c : track.getClip()) {
-                if (video.path.equals(c.getPath())) pip = c;
+                if (video.equals(c.getPath())) pip = c;
             }
         }
         assertNotNull(pip);
         assertEquals(9, pip.getType());
         assertTrue(pip.getLevel() > NonLinearEditingDataSource.MAIN_LEVEL);
 
-        editor.onClipSelected(pip, true);
-        editor.onToolbarItem(editor.secondAdapter, 2505);
-        shadowOf(Looper.getMainLooper()).idle();
-        editor.onToolbarItem(editor.thirdAdapter, 3103);
+        EditorOpener.tapClip(editor, pip.getMid());
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1006); // its items, for the selected overlay
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2505);
+        EditorOpener.tap(editor.rvThirdBottomNavigation, 3103);
         assertEquals(2, pip.getBlendMode());
 
         // 2508: the motion panel lists the bundled motions (assets resources/motions); the one tapped animates the clip
-        editor.onToolbarItem(editor.secondAdapter, 2508);
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2508);
         MotionPanelFragment motions = (MotionPanelFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        EditorOpener.tapRow(motions.recyclerView, 1);
+        EditorOpener.itemAt(motions.recyclerView, 1).performClick();
         assertTrue(pip.getAnimation().endsWith("motions/motion_slide/slide_in/Data/slide_in.xml"));
     }
 }

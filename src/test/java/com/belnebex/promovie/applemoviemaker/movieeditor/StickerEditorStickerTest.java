@@ -34,7 +34,8 @@ import e.e.a.e.g.v1.sticker.StickerItem;
 
 /** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; position (6004) moves it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// a phone's screen, whose timeline shows the sticker's track
+@Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class StickerEditorStickerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -72,10 +73,10 @@ public class StickerEditorStickerTest {
         assertEquals(((StickerItem) page.presenter.getItem(1)).getPath(), sticker.getPath());
         assertTrue(sticker.getLevel() > NonLinearEditingDataSource.MAIN_LEVEL);
 
-        // its position (6004): down-middle, once selected as a tap on the timeline selects it
+        // its position (6004): down-middle, once the sticker is tapped on the timeline
         dialog.selectButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        editor.onClipSelected(sticker, true);
+        EditorOpener.tapClip(editor, sticker.getMid());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1004);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 6004);
         EditorOpener.tap(editor.rvThirdBottomNavigation, 6013);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import com.cydalin.mid.transition.ClipTransition;
+import com.cydalin.ui.TimeLineView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +23,8 @@ import app.timeline.transition.TransitionDialogFragment;
 
 /** J13 from the editor: the transition tapped on the timeline opens the transition panel, which lists the bundled transitions; the one tapped lands between those two clips. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// a phone's screen, which shows the join of the clips
+@Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class TransitionEdit2Test {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -29,11 +32,14 @@ public class TransitionEdit2Test {
     @Test
     public void pickedTransitionGoesBetweenTheTappedClips() throws Exception {
         HomeActivity editor = PipBlendEdit2Test.openEditor(folder);
-        editor.timeLineFragment.editListener.onTransitionSelected(true, 1, 2);
+        // the marker at the join of clips 1 and 2, where the screen shows it
+        TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        Rect marker = timeline.transitionViews.stream().filter(t -> t.leftMid == 1).findFirst().get().hitRect;
+        EditorOpener.drag(timeline, marker.centerX(), marker.centerY(), 0);
         shadowOf(Looper.getMainLooper()).idle();
         TransitionDialogFragment panel = (TransitionDialogFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         // the panel lists the bundled transitions (assets resources/transitions) after its "none" cell
-        EditorOpener.tapRow(panel.transitionList, 1);
+        EditorOpener.itemAt(panel.transitionList, 1).performClick();
         ClipTransition transition = ClipEditManager.getInstance().getTransitionByClipId(1, true);
         assertTrue(transition.getSourcePath().endsWith("transitions/Basic/fade/Data"));
         assertEquals(2, transition.getRightClipId());

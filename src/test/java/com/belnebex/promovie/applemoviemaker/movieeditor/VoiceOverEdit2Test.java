@@ -54,8 +54,8 @@ public class VoiceOverEdit2Test {
                 return size;
             }
         });
-        editor.onToolbarItem(editor.firstAdapter, 1002);
-        editor.onToolbarItem(editor.secondAdapter, 2105);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1002);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2105);
         assertEquals(View.VISIBLE, editor.rl_audio_record.getVisibility());
         String[] mic = {Manifest.permission.RECORD_AUDIO};
         int[] granted = {PackageManager.PERMISSION_GRANTED};
