@@ -6,17 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import com.belnebex.R;
-import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
+import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
+import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import app.home.presenter.HomePresenter;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.entitlement.DownloadStateManager;
+import app.util.ClickUtils;
 import app.util2.PrefsUtils;
+import server.ContentTestSupport;
+import server.LocalContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,13 +66,26 @@ public class PunchMoneyTest {
     }
 
     @Test
-    public void homeBannerPunchesInAndOpensThePunchInPage() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PromotionConfig banner = new PromotionConfig();
-        banner.id = ID;
-        banner.banner_config = new PromotionConfig.BannerConfigBean();
-        banner.banner_config.jump_url = "page_purchase_pro://editorfree.polo.link?page=Punchin&sku=pro_week_punch&type=subs";
-        new HomePresenter().handleBannerClick(home, banner);
+    public void homeBannerPunchesInAndOpensThePunchInPage() throws Exception {
+        // the market serves home one banner: the punch-in offer of product ID
+        LocalContentServer server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
+        System.setProperty("market.api", server.baseUrl());
+        NewMarketCallFactory.getInstance().reset();
+        shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
+        ActivityController<imovieprofreeActivity> homeController = Robolectric.buildActivity(imovieprofreeActivity.class).setup();
+        imovieprofreeActivity home = homeController.get();
+        try {
+            ContentTestSupport.idleUntil(() -> home.cycleView.getData().size() == 1);
+        } finally {
+            server.stop();
+            System.clearProperty("market.api");
+            NewMarketCallFactory.getInstance().reset();
+        }
+        shadowOf(home).clearNextStartedActivities();
+        home.cycleView.measure(1080, 400);
+        home.cycleView.layout(0, 0, 1080, 400);
+        ClickUtils.lastClickTime = 0;
+        home.cycleView.pager.getChildAt(0).performClick();
 
         assertEquals(1, PunchManager.getInstance().getPunchCount(ID));
         assertEquals(2, PunchManager.getInstance().getRemainingCount(ID));
@@ -83,6 +98,7 @@ public class PunchMoneyTest {
         assertEquals(page.getString(R.string.punchin_title), title.toString());
         assertEquals(2, title.getSpans(0, title.length(), StyleSpan.class).length);
         controller.pause().stop().destroy(); // the page stops listening to purchases
+        homeController.pause().stop().destroy();
     }
 
     @Test
