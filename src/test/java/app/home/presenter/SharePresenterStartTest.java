@@ -2,8 +2,9 @@ package app.home.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,16 +20,27 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
+import com.cydalin.mid.base.ClipLayoutParam;
+import com.cydalin.mid.base.NonLinearEditingDataSource;
+import com.cydalin.mid.base.TimeRange;
+import com.cydalin.mid.media.MediaClip;
+import com.cydalin.mid.project.Project;
+import com.cydalin.mid.project.ProjectUtil;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.template.mvp.ShareView;
+import app.util.ProjectManager;
 import ui.base.BasePresenter;
 
 /**
- * J21: sharing the exported video hands the chooser a content Uri from the app's FileProvider; a
- * target app that is not installed gets no intent. Looked up by name, so it runs once the share
+ * J21: the share screen's "more" button hands the chooser the exported video as a content Uri from the app's
+ * FileProvider; a target app that is not installed gets no intent. Looked up by name, so it runs once the share
  * presenter is in the build (skipped before).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +66,26 @@ public class SharePresenterStartTest {
     }
 
     @Test
-    public void theVideoGoesToTheChooserThroughTheFileProvider() throws Exception {
+    public void theShareScreensMoreButtonHandsTheVideoToTheChooserThroughTheFileProvider() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "Movies/export.mp4");
         video.getParentFile().mkdirs();
         new FileOutputStream(video).close();
+        // the share screen an export ends in, on the exported project
+        Project project = ProjectManager.getInstance().createProject("Trip", 1280, 720);
+        project.setExportVideoPath(video.getPath());
+        MediaClip clip = new MediaClip(1, video.getPath());
+        clip.setType(1);
+        clip.setTrimRange(new TimeRange(0, 149));
+        project.getDataSource().addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
+        ProjectUtil.saveProjectAndDataSource(new File(ProjectManager.projectDir, project.getProjectId()).getPath(), project, true);
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity share = Robolectric.buildActivity(ShiMovieActivity.class,
+                new Intent(app, ShiMovieActivity.class).putExtra("extra_project_id", project.getProjectId())).setup().get();
+        shadowOf(share).clearNextStartedActivities();
 
-        presenter.getClass().getMethod("shareToDefault", String.class).invoke(presenter, video.getPath());
+        share.findViewById(R.id.ivSharePreviewMore).performClick();
 
-        assertEquals(1, opened.size());
-        Intent chooser = opened.get(0);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.ghfghfghfghfg.SettingiMovieActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +32,7 @@ import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.entitlement.UserManager;
 
-/** J30: register with e-mail and code, log in with password, user centre, log out, error paths. */
+/** J30: from the settings' member centre, register with e-mail and code, log in with password, user centre, log out; error paths. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AccountLoginJobTest {
@@ -76,11 +77,32 @@ public class AccountLoginJobTest {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
+    /** Settings' member-centre row, for a user logged out: the login screen, whose Next checks the e-mail; the screen it opens. */
+    private static Intent memberCentre(Activity settings, String email) throws Exception {
+        settings.findViewById(R.id.si_member_center).performClick();
+        FBLogActivity login = Robolectric.buildActivity(FBLogActivity.class, next(settings, FBLogActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.editEmail)).setText(email);
+        login.findViewById(R.id.tvNext).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The user centre that from started: its Log out ends the login. */
+    private static void logOut(Activity from) {
+        CenteriOmvieActivity center = Robolectric.buildActivity(CenteriOmvieActivity.class, next(from, CenteriOmvieActivity.class)).setup().get();
+        assertEquals(text(R.string.email_label).replace("%1$s", "ann@example.com"), ((TextView) center.findViewById(R.id.tvEmail)).getText().toString());
+        center.findViewById(R.id.tvLogout).performClick();
+        assertFalse(UserManager.getInstance().isLogin());
+        assertTrue(center.isFinishing());
+    }
+
     @Test
     public void registerWithCodeThenLogInAndLogOut() throws Exception {
         LocalCloudServer s = server();
-        Intent regIntent = new Intent(RuntimeEnvironment.getApplication(), RegArtActivity.class).putExtra("extra_key_email", "ann@example.com");
-        RegArtActivity reg = Robolectric.buildActivity(RegArtActivity.class, regIntent).setup().get();
+        s.accounts.remove("ann@example.com");
+        Activity settings = Robolectric.buildActivity(SettingiMovieActivity.class).setup().get();
+        // a new e-mail goes to the registration form
+        RegArtActivity reg = Robolectric.buildActivity(RegArtActivity.class, memberCentre(settings, "ann@example.com")).setup().get();
         ((EditText) reg.findViewById(R.id.editPassword)).setText("secret12");
         reg.findViewById(R.id.tvCreateAccount).performClick();
 
@@ -91,22 +113,16 @@ public class AccountLoginJobTest {
         waitFor(() -> shadowOf(ver).peekNextStartedActivity() != null);
         assertTrue(ver.isFinishing());
         assertTrue(s.accounts.containsKey("ann@example.com"));
-        next(ver, CenteriOmvieActivity.class);
-        UserManager.getInstance().logout();
+        logOut(ver);
 
-        Intent pwIntent = new Intent(RuntimeEnvironment.getApplication(), PasswordiOmvieActivity.class).putExtra("extra_key_email", "ann@example.com");
-        PasswordiOmvieActivity pw = Robolectric.buildActivity(PasswordiOmvieActivity.class, pwIntent).setup().get();
+        // a known e-mail goes to the password screen
+        PasswordiOmvieActivity pw = Robolectric.buildActivity(PasswordiOmvieActivity.class, memberCentre(settings, "ann@example.com")).setup().get();
         ((EditText) pw.findViewById(R.id.editPassword)).setText("secret12");
         pw.findViewById(R.id.tvSignIn).performClick();
         waitFor(() -> shadowOf(pw).peekNextStartedActivity() != null);
         assertTrue(pw.isFinishing());
         assertTrue(UserManager.getInstance().getUserId() > 0);
-
-        CenteriOmvieActivity center = Robolectric.buildActivity(CenteriOmvieActivity.class, next(pw, CenteriOmvieActivity.class)).setup().get();
-        assertEquals(text(R.string.email_label).replace("%1$s", "ann@example.com"), ((TextView) center.findViewById(R.id.tvEmail)).getText().toString());
-        center.findViewById(R.id.tvLogout).performClick();
-        assertFalse(UserManager.getInstance().isLogin());
-        assertTrue(center.isFinishing());
+        logOut(pw);
     }
 
     @Test
