@@ -213,6 +213,27 @@ public final class EditorOpener {
 
     /** The picker started by intent, on a device whose media store holds one video and one photo: the first item of each media tab is tapped, then Add. */
     public static AddiMovieActivity pick(Intent intent, TemporaryFolder folder) throws Exception {
+        AddiMovieActivity picker = picker(intent, folder);
+        for (int tab = 0; tab < picker.fragments.size(); tab++) {
+            if (picker.fragments.get(tab) instanceof ShowResourceFragment) {
+                picker.viewPager.setCurrentItem(tab);
+                firstItem(picker, tab).performClick();
+            }
+        }
+        ClickUtils.lastClickTime = 0;
+        picker.btnResourceAdd.performClick();
+        return picker;
+    }
+
+    /** The first item of the picker's media tab, once the tab lists it. */
+    public static View firstItem(AddiMovieActivity picker, int tab) throws InterruptedException {
+        RecyclerView grid = ((ShowResourceFragment) picker.fragments.get(tab)).rvShowResource;
+        ContentTestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        return itemAt(grid, 0);
+    }
+
+    /** The picker started by intent, on a device whose media store holds one video (3 s) and one photo. */
+    public static AddiMovieActivity picker(Intent intent, TemporaryFolder folder) throws Exception {
         Media media = new Media();
         media.video = media(folder, "sea.mp4", 3000).getPath();
         ShadowMediaMetadataRetriever.addMetadata(media.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
@@ -221,20 +242,7 @@ public final class EditorOpener {
         media.photo = folder.newFile("sun.jpg").getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, intent).setup().get();
-        for (int tab = 0; tab < picker.fragments.size(); tab++) {
-            if (picker.fragments.get(tab) instanceof ShowResourceFragment) {
-                picker.viewPager.setCurrentItem(tab);
-                RecyclerView grid = ((ShowResourceFragment) picker.fragments.get(tab)).rvShowResource;
-                ContentTestSupport.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-                grid.measure(1080, 1920);
-                grid.layout(0, 0, 1080, 1920);
-                grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-            }
-        }
-        ClickUtils.lastClickTime = 0;
-        picker.btnResourceAdd.performClick();
-        return picker;
+        return Robolectric.buildActivity(AddiMovieActivity.class, intent).setup().get();
     }
 
     /** The image picker that from has just started for a result: the device's photo is picked and the answer goes back to from. */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
-import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
 
@@ -31,6 +30,7 @@ import java.nio.file.Files;
 import app.config.StorageDirs;
 import app.export.ExportConfirmDialog;
 import app.templates.util.TemplateManager;
+import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.PrefsUtils;
 
@@ -50,21 +50,20 @@ public class TemplateFillEdit2Test {
 
         Activity templates = Robolectric.buildActivity(Activity.class).setup().get();
         AddiMovieActivity.startForTemplate(templates, templatePath, "100", "Welcome", 0);
-        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        AddiMovieActivity picker = EditorOpener.picker(shadowOf(templates).getNextStartedActivity(), folder);
         for (int i = 0; i < 100 && picker.templateClips.size() < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(3, picker.templateClips.size());
-        MediaResourceInfo mine = null;
+        // each tap on the device's photo (the image tab) fills the next slot
         for (int slot = 0; slot < 3; slot++) {
-            mine = new MediaResourceInfo();
-            mine.type = 2;
-            mine.path = folder.newFile("mine" + slot + ".mp4").getPath();
-            mine.duration = 5000;
-            picker.handleResourceSelected(0, mine, slot);
+            ClickUtils.lastClickTime = 0;
+            EditorOpener.firstItem(picker, 1).performClick();
         }
+        String mine = picker.templateClips.get(2).getMediaResourceInfo().path;
         shadowOf(Looper.getMainLooper()).idle();
+        ClickUtils.lastClickTime = 0;
         picker.btn_template_go.performClick();
         Intent edit = SplicingEdit2Test.next(picker);
         assertEquals(TempActivity.class.getName(), edit.getComponent().getClassName());
@@ -78,7 +77,7 @@ public class TemplateFillEdit2Test {
         }
 
         TempActivity editor = Robolectric.buildActivity(TempActivity.class, edit).setup().get();
-        assertEquals(mine.path, editor.project.getDataSource().getMainTrack().getClip().get(2).getPath());
+        assertEquals(mine, editor.project.getDataSource().getMainTrack().getClip().get(2).getPath());
         editor.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
