@@ -12,12 +12,10 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
-import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.ShowResourceFragment;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 
@@ -127,11 +125,7 @@ public class ExtractAudioContentTest {
         extract.importBtn.performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, pick).setup().get();
-        ContentTestSupport.idleUntil(() -> picker.videoAlbums.size() > 0);
-        RecyclerView grid = ((ShowResourceFragment) picker.fragments.get(0)).rvShowResource;
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditorOpener.firstItem(picker, 0).performClick();
         ClickUtils.lastClickTime = 0;
         picker.btnResourceAdd.performClick();
         shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -145,9 +139,7 @@ public class ExtractAudioContentTest {
         ShadowMediaMetadataRetriever.addMetadata(written[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         shadowOf(Looper.getMainLooper()).idle();
 
-        extract.recyclerView.measure(0, 0);
-        extract.recyclerView.layout(0, 0, 1080, 800);
-        extract.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_audio_extract_add).performClick();
+        EditorOpener.itemAt(extract.recyclerView, 0).findViewById(R.id.btn_audio_extract_add).performClick();
         assertTrue(ClipEditManager.getInstance().getDataSource().getClips().stream()
                 .anyMatch(c -> c.getType() == 4 && c.getPath().equals(written[0].getPath())));
     }

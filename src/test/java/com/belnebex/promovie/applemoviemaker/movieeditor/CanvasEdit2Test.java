@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.view.CanvasBackgroundDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.view.CanvasEditDialog;
@@ -42,11 +41,7 @@ public class CanvasEdit2Test {
         EditorOpener.tap(editor.rvThirdBottomNavigation, 5010);
         shadowOf(Looper.getMainLooper()).idle();
         CanvasBackgroundDialog colours = (CanvasBackgroundDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        colours.mBackGrounds.scrollToPosition(7);
-        colours.mBackGrounds.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        colours.mBackGrounds.layout(0, 0, 400, 200);
-        colours.mBackGrounds.findViewHolderForAdapterPosition(7).itemView.performClick();
+        EditorOpener.itemAt(colours.mBackGrounds, 7).performClick();
         assertEquals(-65536, canvas.getBackgroundColor());
         colours.dismissNow();
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Track;
@@ -58,10 +56,7 @@ public class StickerEditorStickerTest {
                 && dialog.pagerAdapter.fragments.get(0).presenter.getCount() > 0);
         StickerFragment page = dialog.pagerAdapter.fragments.get(0);
         assertEquals("internal_sticker_preset", page.onlyKey);
-        RecyclerView grid = page.recyclerView;
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 400);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.belnebex.R.id.im_sticker_thumbnail).performClick();
+        EditorOpener.itemAt(page.recyclerView, 1).findViewById(com.belnebex.R.id.im_sticker_thumbnail).performClick();
 
         Clip sticker = null;
         for (Track track : ClipEditManager.getInstance().getDataSource().getTracks()) {
