@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,11 @@ public class SharePresenterStartTest {
         assertTrue("the share presenter is not yet in the build", cls != null);
         presenter = cls.getDeclaredConstructor().newInstance();
         ((BasePresenter<ShareView>) presenter).attachView(opened::add);
+    }
+
+    @After
+    public void runPendingPosts() {
+        shadowOf(Looper.getMainLooper()).idle(); // butterknife's click debounce re-enables itself by a post that dies with the test
     }
 
     @Test
