@@ -9,8 +9,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Track;
@@ -35,7 +33,8 @@ import e.e.a.e.g.v1.sticker.StickerItem;
 
 /** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; position (6004) moves it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// a phone's screen, whose timeline shows the sticker's track
+@Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class StickerEditorStickerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -58,10 +57,7 @@ public class StickerEditorStickerTest {
                 && dialog.pagerAdapter.fragments.get(0).presenter.getCount() > 0);
         StickerFragment page = dialog.pagerAdapter.fragments.get(0);
         assertEquals("internal_sticker_preset", page.onlyKey);
-        RecyclerView grid = page.recyclerView;
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 400);
-        ImageView tile = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.belnebex.R.id.im_sticker_thumbnail);
+        ImageView tile = EditorOpener.itemAt(page.recyclerView, 1).findViewById(com.belnebex.R.id.im_sticker_thumbnail);
         EditorOpener.waitFor(() -> tile.getDrawable() != null); // the tile shows the sticker's icon
         assertNotNull(tile.getDrawable());
         tile.performClick();
@@ -76,10 +72,10 @@ public class StickerEditorStickerTest {
         assertEquals(((StickerItem) page.presenter.getItem(1)).getPath(), sticker.getPath());
         assertTrue(sticker.getLevel() > NonLinearEditingDataSource.MAIN_LEVEL);
 
-        // its position (6004): down-middle, once selected as a tap on the timeline selects it
+        // its position (6004): down-middle, once the sticker is tapped on the timeline
         dialog.selectButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        editor.onClipSelected(sticker, true);
+        EditorOpener.tapClip(editor, sticker.getMid());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1004);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 6004);
         EditorOpener.tap(editor.rvThirdBottomNavigation, 6013);
