@@ -228,6 +228,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         this.unbinder = ButterKnife.bind(this, view);
 
         this.initViews(view);
+        this.progress = getClipId(); // the clip the panel edits, until a selection event names another
         this.initData();
         // Registered after initViews and initData so callbacks find bound views.
         this.registerEventObservers();

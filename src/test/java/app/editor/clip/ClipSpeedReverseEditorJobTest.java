@@ -92,7 +92,7 @@ public class ClipSpeedReverseEditorJobTest {
         volume.dismissNow();
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2006);
         ClipFadeBottomDialog fade = (ClipFadeBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        assertEquals(editor.getString(com.belnebex.R.string.clip_fade_in), fade.tvFadeIn.getText().toString());
+        assertEquals("5.0s", fade.tvMaxFadeInValue.getText().toString()); // the tapped clip's length
         fade.dismissNow();
 
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2008);

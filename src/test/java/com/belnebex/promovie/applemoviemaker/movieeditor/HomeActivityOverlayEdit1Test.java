@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.audio.music.dialog.AudioMusicDialog;
 import app.editor.clip.ClipEditManager;
+import app.editor.filter.FilterDialogFragment;
 import app.motion.panel.MotionPanelFragment;
 import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
@@ -112,6 +113,8 @@ public class HomeActivityOverlayEdit1Test {
         for (int i = 1; i <= 3; i++) {
             assertEquals(DownloadStateManager.LOCKED, editor.secondAdapter.getItem(i).getMenuState());
         }
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2404); // the free preset pack's filter panel
+        assertTrue(bottom() instanceof FilterDialogFragment);
 
         EditorOpener.tapClip(editor, 1);
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1008);
