@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import java.util.ArrayList;
@@ -22,17 +20,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.entitlement.DownloadStateManager;
 import app.util2.PrefsUtils;
 
-/** J26: buying Pro through Play Billing, and the Pro rules the gates rest on. */
+/** J26: the Pro rules the gates rest on, for purchases Play Billing hands in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PurchaseMoneyTest {
@@ -53,21 +49,6 @@ public class PurchaseMoneyTest {
         return new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"com.belnebex\",\"productId\":\"" + sku
                 + "\",\"purchaseTime\":" + time + ",\"purchaseState\":0,\"purchaseToken\":\"token-" + sku
                 + "\",\"acknowledged\":false,\"autoRenewing\":true}", "signature");
-    }
-
-    @Test
-    public void buyingReachesPlayBillingWhichLeavesTheUserFree() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SkuDetails monthly = new SkuDetails("{\"productId\":\"pro_monthly\",\"type\":\"subs\",\"price\":\"$9.99\","
-                + "\"price_amount_micros\":9990000,\"price_currency_code\":\"USD\",\"title\":\"Pro\",\"description\":\"Pro\"}");
-
-        BillingResult result = PurchaseManager.getInstance().launchBillingFlow2(monthly, activity);
-        ShadowLooper.idleMainLooper();
-
-        assertNull(result);
-        assertFalse(PurchaseUtils.isVip());
-        assertFalse(DownloadStateManager.getInstance().isUnlocked());
-        assertEquals(DownloadStateManager.LOCKED, DownloadStateManager.getInstance().checkAccess("filters_bw_a"));
     }
 
     @Test

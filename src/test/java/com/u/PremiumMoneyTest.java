@@ -29,7 +29,7 @@ import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.util2.PrefsUtils;
 
-/** J27: the premium page, opened from home's premium button, asks the anjlab billing processor, which finds no subscription; the user stays free. */
+/** J27: the premium page, opened from home's premium button; tapping a plan asks the anjlab billing processor, which sells nothing here; the user stays free. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PremiumMoneyTest {
@@ -53,6 +53,10 @@ public class PremiumMoneyTest {
         PremiumActivity activity = controller.get();
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
 
+        // the weekly plan's row starts the subscription, which the billing stand-in leaves unpaid
+        activity.findViewById(Find.findViewId(activity, "btn_sub_weekly_full")).performClick();
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(Find.findViewId(activity, "img_select_sub_week")).getVisibility());
         assertFalse(PreferUtils.isPurchaseApp(activity));
 
         View close = activity.findViewById(Find.findViewId(activity, "btn_close_premium_activity"));

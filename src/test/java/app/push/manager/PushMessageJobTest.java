@@ -121,7 +121,9 @@ public class PushMessageJobTest {
 
         Notification tapped = shadowOf(nm).getAllNotifications().get(0);
         tapped.contentIntent.send();
-        Robolectric.buildActivity(imovieprofreeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(imovieprofreeActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(imovieprofreeActivity.class, opened).setup();
         PushMessageDialog dialog = (PushMessageDialog) ShadowDialog.getLatestDialog();
         assertEquals(tapped.extras.getString(Notification.EXTRA_TITLE), ((TextView) dialog.findViewById(R.id.tv_message_title)).getText().toString());
     }
