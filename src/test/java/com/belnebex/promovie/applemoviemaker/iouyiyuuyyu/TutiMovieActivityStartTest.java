@@ -1,12 +1,14 @@
 package com.belnebex.promovie.applemoviemaker.iouyiyuuyyu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J32: the tutorials screen lists its six tutorial videos; contact needs a mail app, back closes. */
+/** J32: the tutorials screen lists its six tutorial videos; contact opens the mail app in its place. */
 @RunWith(RobolectricTestRunner.class)
 public class TutiMovieActivityStartTest {
 
@@ -36,7 +38,7 @@ public class TutiMovieActivityStartTest {
     }
 
     @Test
-    public void listsTheTutorialVideosInOrderAndBackCloses() {
+    public void listsTheTutorialVideosInOrderAndContactOpensTheMail() {
         TutiMovieActivity activity = Robolectric.buildActivity(TutiMovieActivity.class).setup().get();
 
         assertEquals(6, activity.recyclerView.getAdapter().getItemCount());
@@ -44,12 +46,16 @@ public class TutiMovieActivityStartTest {
         assertEquals("pre_clip.mp4", activity.tutorials.get(5).getVideoPath());
         assertEquals(activity.getString(R.string.tutorial_title_drag), activity.tutorials.get(1).getTitle());
 
-        // no mail app on the device: the feedback mail can't open, so the screen stays
+        // contact opens the device's mail app on the feedback address
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, mailto);
         activity.findViewById(R.id.btn_contact_us).performClick();
-        assertFalse(activity.isFinishing());
-
-        activity.findViewById(R.id.im_back).performClick();
-        assertTrue(activity.isFinishing());
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing()); // the screen gives way to the mail
     }
 
     @Test
