@@ -153,6 +153,5 @@ public class ToastUtils {
     public static void show(Context context, int resId) { showShort(context, resId); }
     public static void show(Context context, String msg) { showShort(context, msg); }
     public static void showToast(Context context, int resId) { showShort(context, resId); }
-    public static void showToast(Context context, String msg) { showShort(context, msg); }
     public static void showText(Context context, String msg) { showShort(context, msg); }
 }

@@ -123,20 +123,8 @@ public class ProjectActionGuard {
         }
     }
 
-    /**
-     * Implementers name the result method differently; each default hands on to the next name, so
-     * the one an implementer overrides is the one called.
-     */
     public interface ProjectActionGuardListener {
-        default void onResult(boolean isReady, SparseArray<Object> extras) { onProjectPrepared(isReady, extras); }
-
-        default void onProjectPrepared(boolean isReady, SparseArray<Object> extras) { onCheckResult(isReady, extras); }
-
-        default void onCheckResult(boolean isReady, SparseArray<Object> extras) { onShareResult(isReady, extras); }
-
-        default void onShareResult(boolean isReady, SparseArray<Object> extras) { onNext(isReady, extras); }
-
-        default void onNext(boolean isReady, SparseArray<Object> extras) { }
+        void onResult(boolean isReady, SparseArray<Object> extras);
     }
 
 }

@@ -472,7 +472,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
         Observable.create((ObservableOnSubscribe<TemplatesMainBean>) (ob) -> {
             retrofit2.Response<DataBean<TemplatesMainBean>> response = null;
             try {
-                response = MarketApi.getTemplates().execute();
+                response = MarketApi.fetchTemplates().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }

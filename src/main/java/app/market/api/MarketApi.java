@@ -79,10 +79,6 @@ public final class MarketApi {
         return service().templates();
     }
 
-    public static Call<DataBean<TemplatesMainBean>> getTemplates() {
-        return service().templates();
-    }
-
     public static Call<TemplatesBannerBean> getBanner() {
         return service().banner();
     }
