@@ -79,11 +79,6 @@ public abstract class BaseBottomDialog extends DialogFragment {
     }
 
     public void onProgressChanged3(){
-        refreshData();
-    }
-
-    /** The same refresh hook under the name some dialogs use. */
-    public void refreshData() {
     }
 
     /**
