@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,9 +13,13 @@ import android.os.Looper;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.TemplatesMainPagerFragment;
+import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.dfgdfgdf.TemplatesiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.iMoviedfgdfMainActivity;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,28 +33,46 @@ import java.nio.file.Files;
 
 import app.config.StorageDirs;
 import app.export.ExportConfirmDialog;
-import app.templates.util.TemplateManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.PrefsUtils;
+import server.ContentTestSupport;
+import server.LocalContentServer;
 
-/** J23: the bundled template's slots are filled with the user's clips in the picker, the template editor opens on them, and its export writes the movie file. */
+/** J23: a catalogue template, downloaded from its page, has its slots filled with the user's clips in the picker; the template editor opens on them, and its export writes the movie file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateFillEdit2Test {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    LocalContentServer server;
+
+    @After
+    public void stopServer() {
+        ContentTestSupport.stopMarketServer(server);
+    }
+
     @Test
     public void filledTemplateOpensInTheTemplateEditorAndExports() throws Exception {
-        EditorOpener.initApp();
+        shadowOf(EditorOpener.initApp()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide has been seen
-        TemplateManager.unzipTemplates(); // the splash unpacks the bundled template at start
-        String templatePath = TemplateManager.templatesDir + "tpl_welcome";
+        PrefsUtils.putBoolean("temp_wifi_confirm", true); // mobile data was allowed for templates before
+        server = ContentTestSupport.startMarketServer();
 
-        Activity templates = Robolectric.buildActivity(Activity.class).setup().get();
-        AddiMovieActivity.startForTemplate(templates, templatePath, "100", "Welcome", 0);
-        AddiMovieActivity picker = EditorOpener.picker(shadowOf(templates).getNextStartedActivity(), folder);
+        // the catalogue's first template: its page downloads it, and a second tap opens the picker on its slots
+        iMoviedfgdfMainActivity catalogue = Robolectric.buildActivity(iMoviedfgdfMainActivity.class).setup().get();
+        ContentTestSupport.idleUntil(() -> catalogue.pagerAdapter.getCount() > 0);
+        TemplatesMainPagerFragment page = (TemplatesMainPagerFragment) catalogue.getSupportFragmentManager().getFragments().get(0);
+        EditorOpener.itemAt(page.listView, 0).performClick();
+        TemplatesiMovieActivity preview = Robolectric.buildActivity(TemplatesiMovieActivity.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
+        preview.rlSelected.performClick();
+        ContentTestSupport.idleUntil(() -> preview.getString(R.string.template_selected).contentEquals(preview.tvStateSelected.getText()));
+        preview.lastClickTime = 0;
+        ClickUtils.lastClickTime = 0;
+        preview.rlSelected.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer re-enable clicks
+        AddiMovieActivity picker = EditorOpener.picker(shadowOf(preview).getNextStartedActivity(), folder);
         for (int i = 0; i < 100 && picker.templateClips.size() < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
