@@ -255,8 +255,8 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         int mid = clip == null ? -1 : clip.getMid();
         if (type > 1000 && type < 1011 && from == firstAdapter) {
             // the timeline opens the part's own tracks, whose clips a tap selects (effects 0x101, text 0x21,
-            // stickers 0x41; effects only then tell whether one fits at the cursor); other parts show all tracks
-            timeLineFragment.setShowFlag(type == 1007 ? 257 : type == 1003 ? 33 : type == 1004 ? 65 : 667);
+            // stickers 0x41, audio 0x5; effects only then tell whether one fits at the cursor); other parts show all tracks
+            timeLineFragment.setShowFlag(type == 1007 ? 257 : type == 1003 ? 33 : type == 1004 ? 65 : type == 1002 ? 5 : 667);
             presenter.showSubToolbar(type);
             return;
         }
@@ -833,12 +833,19 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     public void onClipSelected(Clip clip, boolean selected) {
         presenter.setCurrentClip(selected ? clip : null);
         selectedClipId = selected && clip != null ? clip.getMid() : -1;
+        if (selected && clip != null && clip.getType() == 4) {
+            presenter.showSubToolbar(2110); // an audio clip's own items
+        }
         // the open item bar enables the items that act on a clip only while one is selected
         secondAdapter.applyClipMenuStates(clip, selected && clip != null);
     }
 
+    /** A folded track (audio 1, text 2, sticker 3, effect 4), or the add-music tool under the main track, opens its part. */
     @Override
     public void onTrackSelected(int level) {
+        if (level >= 1 && level <= 4) {
+            onToolbarItem(firstAdapter, new int[]{1002, 1003, 1004, 1007}[level - 1]);
+        }
     }
 
     @Override

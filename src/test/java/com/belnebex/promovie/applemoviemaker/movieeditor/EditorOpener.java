@@ -217,6 +217,7 @@ public final class EditorOpener {
         for (int tab = 0; tab < picker.fragments.size(); tab++) {
             if (picker.fragments.get(tab) instanceof ShowResourceFragment) {
                 picker.viewPager.setCurrentItem(tab);
+                ClickUtils.lastClickTime = 0; // a finger's taps are more than the picker's 500 ms apart
                 firstItem(picker, tab).performClick();
             }
         }

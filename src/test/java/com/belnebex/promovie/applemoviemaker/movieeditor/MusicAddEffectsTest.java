@@ -1,6 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -144,6 +145,13 @@ public class MusicAddEffectsTest {
         ((LocalMusicAdapter.LocalMusicViewHolder) list.findViewHolderForAdapterPosition(0)).addIcon.performClick();
         assertEquals(song, audioClip().getPath());
         assertEquals(song, MusicUtils.getRecentMusic().get(0).path);
+
+        // in the clip part its track is folded: a tap there opens the music part, where a tap selects the song for its own items
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
+        EditorOpener.tapClip(editor, audioClip().getMid());
+        EditorOpener.tapClip(editor, audioClip().getMid());
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2113);
+        assertNull(audioClip());
     }
 
     /** Taps a row's download icon until the row shows the file's length (3 s), then its Add: the added audio clip's path. */
