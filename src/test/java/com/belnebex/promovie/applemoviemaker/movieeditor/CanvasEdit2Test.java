@@ -48,7 +48,7 @@ public class CanvasEdit2Test {
         EditorOpener.tap(editor.rvThirdBottomNavigation, 5011);
         shadowOf(Looper.getMainLooper()).idle();
         CanvasEditDialog blur = (CanvasEditDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        blur.mSeekBar.setProgress(35);
+        EditorOpener.slide(blur.mSeekBar, 35);
         assertEquals(0.35f, canvas.getBlur(), 0.001f);
         assertEquals(1, canvas.getBackgroundMode());
         assertEquals(0, canvas.getBackgroundColor());

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -295,6 +296,18 @@ public final class EditorOpener {
         timeline.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, atX + dx, atY, 0));
         shadowOf(Looper.getMainLooper()).idle();
         redraw(timeline);
+    }
+
+    /** A finger on the slider's thumb, dragged along the laid-out slider to where it shows progress, and lifted. */
+    public static void slide(SeekBar bar, int progress) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight(), range = bar.getMax() - bar.getMin();
+        float[] at = {bar.getProgress(), (bar.getProgress() + progress) / 2f, progress};
+        int[] action = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            float x = bar.getPaddingLeft() + width * (at[i] - bar.getMin()) / range;
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, action[i], x, bar.getHeight() / 2f, 0));
+        }
     }
 
     /** Taps the undo button once the last edit's engine sync is over, and waits until its own sync is over and done holds. */

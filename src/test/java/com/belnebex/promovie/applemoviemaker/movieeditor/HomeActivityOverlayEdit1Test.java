@@ -117,7 +117,7 @@ public class HomeActivityOverlayEdit1Test {
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1008);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2801);
         BottomAdjustDialog adjust = (BottomAdjustDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        adjust.seekBarVolume.setProgress(130);
+        EditorOpener.slide(adjust.seekBarVolume, 130);
         assertEquals(30, ((MediaClip) manager.getDataSource().getClipBy(1)).getColorBrightness(), 0);
     }
 
