@@ -298,6 +298,9 @@ public class TimeLineView extends CanvasScrollView {
         }
 
         this.showFlag = showFlag;
+        // Another part's tracks: the clip selected in the last part is dropped, as a tap on no clip drops it
+        setSelectedClipId(-1);
+        dispatchSelectClip(null);
         // A new show flag changes which tracks exist, so the vertical scroll returns to the top
         // before layout.
         if (getScrollY() != 0) {

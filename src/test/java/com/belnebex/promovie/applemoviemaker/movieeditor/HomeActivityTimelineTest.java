@@ -82,6 +82,17 @@ public class HomeActivityTimelineTest {
         assertEquals(3, reopened.project.getDataSource().getMainTrack().getClipCount());
     }
 
+    /** A clip tapped before the text part opens is not the part's: its delete and copy leave the videos. */
+    @Test
+    public void clipSelectedBeforeTheTextPartOpensIsDropped() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 2);
+        EditorOpener.tapClip(editor, 1);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2205);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2204);
+        assertEquals(2, ClipEditManager.getInstance().getMainTrack().getClipCount());
+    }
+
     @After
     public void rearmClicks() {
         // the undo button's debounced click listener re-arms itself with a post to the main looper
