@@ -122,7 +122,8 @@ public class PushMessageJobTest {
         Notification tapped = shadowOf(nm).getAllNotifications().get(0);
         tapped.contentIntent.send();
         Robolectric.buildActivity(imovieprofreeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        PushMessageDialog dialog = (PushMessageDialog) ShadowDialog.getLatestDialog();
+        // home may also show its what's-new dialog, once its local templates load on the io thread (before or after this one)
+        PushMessageDialog dialog = (PushMessageDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PushMessageDialog).findFirst().get();
         assertEquals(tapped.extras.getString(Notification.EXTRA_TITLE), ((TextView) dialog.findViewById(R.id.tv_message_title)).getText().toString());
     }
 
