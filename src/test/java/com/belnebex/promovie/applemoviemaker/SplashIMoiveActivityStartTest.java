@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
+import app.assets.AssetCopier;
 import app.base.AppContextProvider;
 import app.dialog.version.NewFeatureDialog;
 import app.core.AppContext;
@@ -54,6 +56,15 @@ public class SplashIMoiveActivityStartTest {
         AppContext.getInstance().init(app);
         PrefsUtils.getInstance(app);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    @After
+    public void theStartsCopyEnds() throws InterruptedException {
+        // each start copies the bundled assets on the app's executor; still running, the copy would end in the next
+        // test and mark that test's fresh settings copied (PrefsUtils writes through the static app context)
+        for (int i = 0; i < 1000 && AssetCopier.copyDone != null && !AssetCopier.copyDone.get(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     static Class<? extends Activity> splash() {
