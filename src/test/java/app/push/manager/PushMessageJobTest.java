@@ -124,7 +124,8 @@ public class PushMessageJobTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(imovieprofreeActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(imovieprofreeActivity.class, opened).setup();
-        PushMessageDialog dialog = (PushMessageDialog) ShadowDialog.getLatestDialog();
+        // home may also show its what's-new dialog, once its local templates load on the io thread (before or after this one)
+        PushMessageDialog dialog = (PushMessageDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PushMessageDialog).findFirst().get();
         assertEquals(tapped.extras.getString(Notification.EXTRA_TITLE), ((TextView) dialog.findViewById(R.id.tv_message_title)).getText().toString());
     }
 
