@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
+import com.belnebex.promovie.applemoviemaker.iouyiyuuyyu.TutiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.adjust.BottomAdjustDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.blending.BottomBlendingDialog;
@@ -586,6 +587,8 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             rl_audio_record.setVisibility(View.GONE);
         } else if (id == R.id.btn_audio_record) {
             presenter.requestPermission(1);
+        } else if (id == R.id.btn_tutorial) {
+            startActivity(new Intent(this, TutiMovieActivity.class));
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
+import com.belnebex.promovie.applemoviemaker.iouyiyuuyyu.TutiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
 
@@ -32,7 +33,7 @@ import app.export.ExportProDialog;
 import app.util.ClickUtils;
 import app.util.PreferenceUtil;
 
-/** J20 from the editor: export button, confirm dialog (1080p is a Pro gate for a free user), the export screen, the movie file, the result screen; in native graphics, as the start command runs. */
+/** J20 from the editor (and its tutorial button): export button, confirm dialog (1080p is a Pro gate for a free user), the export screen, the movie file, the result screen; in native graphics, as the start command runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,10 @@ public class MovieEditorExportTest {
         ClickUtils.clickTimes.clear(); // static: the earlier test's tap must not look like a double tap
         HomeActivity editor = EditorOpener.open(folder, 2);
         assertFalse(DownloadStateManager.getInstance().isPremiumValid());
+        // the top bar's tutorial button opens the tutorial list
+        editor.btn_tutorial.performClick();
+        assertEquals(TutiMovieActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle(); // butterknife's click guard re-arms before the next tap
         editor.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
