@@ -171,7 +171,7 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SplicingItem model = items.get(position);
 
             holder.numText.setText(model.label);
-            holder.durationText.setText(TimeUtils.formatSeconds(model.trimLength) + "s");
+            holder.durationText.setText(TimeUtils.formatScaledSeconds(model.trimLength) + "s");
 
             if (model.selected) {
                 holder.maskImage.setImageResource(R.drawable.ic_mask_red);

@@ -2,6 +2,7 @@ package com.belnebex.promovie.applemoviemaker.movieeditor.splicing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.R;
@@ -26,7 +28,7 @@ import org.robolectric.annotation.Config;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportConfirmDialog;
 
-/** J24: home's collage button opens the picker; clips picked for a collage are spliced on the splice screen, whose export starts the export screen with from=4. */
+/** J24: home's collage button opens the picker; clips picked for a collage are spliced on the splice screen (a transition panel opens from the marker between them), whose export starts the export screen with from=4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SplicingEdit2Test {
@@ -56,6 +58,13 @@ public class SplicingEdit2Test {
         SplicingEditActivity editor = Robolectric.buildActivity(SplicingEditActivity.class, splice).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ClipEditManager.getInstance().getMainTrack().getClipCount());
+        // the list: clip, transition, clip; a 3 s clip is labelled by its length in seconds
+        assertEquals("3.0s", ((TextView) EditorOpener.itemAt(editor.mClipRecyclerView, 0).findViewById(R.id.tv_duration)).getText().toString());
+        EditorOpener.itemAt(editor.mClipRecyclerView, 1).findViewById(R.id.im_splicing_tans).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.bottomDialog.completeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
 
         editor.findViewById(R.id.btn_splicing_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
