@@ -830,6 +830,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // a stable reference.
         projectList.addAll(projects);
         homeViewModel.getProjects().setValue(projectList);
+        homeViewModel.getLoading().setValue(true);
         updateMoreButton();
         showTipIfNeeded();
         // The flag is set after showTipIfNeeded, so the very first load never shows the tip. The

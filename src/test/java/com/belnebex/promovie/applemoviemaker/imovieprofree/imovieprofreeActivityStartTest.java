@@ -39,6 +39,7 @@ import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.util.ProjectManager;
 import app.util.ClickUtils;
+import app.util2.FileUtils;
 import app.util2.PrefsUtils;
 import server.ContentTestSupport;
 
@@ -87,8 +88,12 @@ public class imovieprofreeActivityStartTest {
     }
 
     @Test
-    public void buttonsOpenTheirScreensAndBackShowsTheExitDialog() {
+    public void buttonsOpenTheirScreensAndBackShowsTheExitDialog() throws Exception {
+        for (File old : new File(ProjectManager.projectDir).listFiles()) {
+            FileUtils.deleteQuietly(old); // no saved project: the project strip shows the new-project guide
+        }
         Activity home = home(new Intent());
+        ContentTestSupport.idleUntil(() -> home.findViewById(R.id.rl_no_project).getVisibility() == android.view.View.VISIBLE);
         shadowOf(home).clearNextStartedActivities();
         int[] buttons = {R.id.home_setting, R.id.home_guide, R.id.home_more_project};
         String[] screens = {A + "ghfghfghfghfg.SettingiMovieActivity", A + "iouyiyuuyyu.TutiMovieActivity",
