@@ -114,6 +114,9 @@ public class StoreMaterialContentTest {
 
     @Test
     public void freeFilterInstalls() throws Exception {
+        Fragment features = page(StoreiMovieActivity.TAB_FUNCTIONS, 2); // the served feature, under the page's banner
+        tapAction(features, 1);
+        assertEquals(PremiumActivity.class.getName(), shadowOf(features.requireActivity()).getNextStartedActivity().getComponent().getClassName());
         MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 1);
 
         tapAction(filters, 0);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
@@ -12,7 +11,12 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import app.base.TimelineFragment;
+import app.market.function.MarketAdapter;
+import app.pro.feature.TemplateConfig;
+import com.c.Action;
 import app.market.function.MarketFunctionPresenter;
+import app.market.function.MarketFunctionViewHolder;
+import com.belnebex.promovie.applemoviemaker.ghjghjgh.featured.MarketFeaturedFragment;
 import app.market.function.MarketFunctionView;
 import app.market.function.MarketItem;
 
@@ -22,7 +26,7 @@ import java.util.List;
  * The store's feature page (paid app features such as removing the watermark): it lists them; a
  * feature stays locked until bought through the app's billing screens.
  */
-public class MarketFunctionFragment extends TimelineFragment implements MarketFunctionView {
+public class MarketFunctionFragment extends TimelineFragment implements MarketFunctionView, MarketFunctionViewHolder.ItemActionListener {
     public final MarketFunctionPresenter presenter = new MarketFunctionPresenter();
     public RecyclerView list;
     public TextView messageView;
@@ -41,7 +45,9 @@ public class MarketFunctionFragment extends TimelineFragment implements MarketFu
         super.onViewCreated(view, savedInstanceState);
         list = view.findViewById(R.id.rv_market_list);
         messageView = view.findViewById(R.id.tv_market_message);
-        list.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        MarketAdapter adapter = new MarketAdapter(() -> { }, this).setDataSource(presenter);
+        adapter.setShowBanner(true); // row 0: the model reads its items from row 1 on
+        MarketFeaturedFragment.showList(view, adapter);
         setState(this);
         presenter.refresh();
     }
@@ -77,5 +83,22 @@ public class MarketFunctionFragment extends TimelineFragment implements MarketFu
             messageView.setText(text);
             messageView.setVisibility(text == null ? View.GONE : View.VISIBLE);
         }
+    }
+
+    /** A feature not owned is bought through the app's billing screens: the premium page, as on the sticker page. */
+    @Override
+    public void onActionClick(MarketFunctionViewHolder holder) {
+        if (!presenter.isOwned(holder.getBoundItem()) && TemplateConfig.isProEnabled()) {
+            Action.intentToPremium(getContext());
+        }
+    }
+
+    @Override
+    public void onLogoClick(MarketFunctionViewHolder holder) {
+        presenter.isOwned(holder.getBoundItem());
+    }
+
+    @Override
+    public void onViewDetached(MarketFunctionViewHolder holder) {
     }
 }
