@@ -95,7 +95,6 @@ public class MarketFunctionFragment extends TimelineFragment implements MarketFu
 
     @Override
     public void onLogoClick(MarketFunctionViewHolder holder) {
-        presenter.isOwned(holder.getBoundItem());
     }
 
     @Override
