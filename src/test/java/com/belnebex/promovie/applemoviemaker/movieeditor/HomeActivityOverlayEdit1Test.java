@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.audio.music.dialog.AudioMusicDialog;
 import app.editor.clip.ClipEditManager;
 import app.editor.filter.FilterDialogFragment;
+import app.editor.textanimation.TextAnimationFragment;
 import app.motion.panel.MotionPanelFragment;
 import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
@@ -51,7 +52,7 @@ public class HomeActivityOverlayEdit1Test {
         manager = ClipEditManager.getInstance();
     }
 
-    /** J9: a text clip from the input, then (once selected) its colour, text, style panel tabs and a position preset. */
+    /** J9: a text clip from the input, then (once selected) its colour, text, style panel tabs, an animation and a position preset. */
     @Test
     public void textIsAddedFromTheInputAndItsItemsActOnIt() throws Exception {
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
@@ -78,8 +79,12 @@ public class HomeActivityOverlayEdit1Test {
         edit.commitButton.performClick();
         assertEquals("Bye", text.getText());
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2213);
-        assertEquals(2, ((TextEditorFragment) bottom()).pageLayout.getCurrentItem());
-        ((TextEditorFragment) bottom()).dismissNow();
+        TextEditorFragment style = (TextEditorFragment) bottom();
+        assertEquals(2, style.pageLayout.getCurrentItem());
+        // the first animation of the bundled motions' first group, once the page has listed them
+        EditorOpener.itemAt(((TextAnimationFragment) style.pageLayout.getCurrentFragment()).recyclerView, 1).performClick();
+        assertTrue(text.getAnimation().endsWith("slide_in.xml"));
+        style.dismissNow();
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2206);
         assertEquals(0, ((TextEditorFragment) bottom()).pageLayout.getCurrentItem());
         ((TextEditorFragment) bottom()).dismissNow();
