@@ -226,9 +226,9 @@ public class TimeUtils {
     }
 
 
-    /** Frames at fps frames per second, in microseconds. */
+    /** Frames at fps frames per second, in milliseconds: the unit of MediaResourceInfo's duration, startUs and endUs. */
     public static long frameToUs(long frames, int fps) {
-        return frames * 1000 * 1000 / fps;
+        return frames * 1000 / fps;
     }
 
     public static long framesToUs(long frames, int fps) {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportConfirmDialog;
 
-/** J24: home's collage button opens the picker; clips picked for a collage are spliced on the splice screen (a transition panel opens from the marker between them), whose export starts the export screen with from=4. */
+/** J24: home's collage button opens the picker; clips picked for a collage are spliced on the splice screen (a transition panel opens from the marker between them; a selected video clip's trim dialog confirms), whose export starts the export screen with from=4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SplicingEdit2Test {
@@ -65,6 +65,13 @@ public class SplicingEdit2Test {
         editor.bottomDialog.completeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
+        // a tap on the selected video clip opens its trim dialog; OK keeps the clip's 3 s (90 frames)
+        EditorOpener.itemAt(editor.mClipRecyclerView, 0).findViewById(R.id.iv_video_cover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.trimVideoDialog.getView().findViewById(R.id.iv_preview_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("dialog_video"));
+        assertEquals(89, ClipEditManager.getInstance().getMainTrack().getClip().get(0).getContentRange().getEnd());
 
         editor.findViewById(R.id.btn_splicing_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
