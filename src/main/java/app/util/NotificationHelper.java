@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
 import com.belnebex.R;
@@ -17,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.core.AppContext;
 
+import java.util.Map;
 import java.util.Random;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -87,6 +89,18 @@ public class NotificationHelper {
         }
     }
 
+    /**
+     * The message's data (messageKey and the values home reads for it) goes on the tap's intent to
+     * home, as on a tap of the tray's own message; each message keeps its own PendingIntent.
+     */
     public static void handleRemoteMessage(Context context, RemoteMessage remoteMessage) {
+        Bundle extras = new Bundle();
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            extras.putString(entry.getKey(), entry.getValue());
+        }
+        Intent intent = new Intent(context, imovieprofreeActivity.class).putExtras(extras);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        showNotificationOnChannel(context, extras.getString("messageKey", "none"),
+                extras.getString("messageTitle", context.getString(R.string.app_name)), extras.getString("messageContent", ""), pendingIntent);
     }
 }

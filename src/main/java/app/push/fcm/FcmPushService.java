@@ -2,10 +2,18 @@ package app.push.fcm;
 
 import android.app.Application;
 
+import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
+import com.google.gson.Gson;
+
 import app.log.WgpLogger;
+import app.notify.stats.NotificationEventReporter;
 import app.push.api.PushMessageHandler;
+import app.push.manager.NotificationInsertCallback;
+import app.push.manager.PushManager;
 import app.push.params.PushChannel;
 import app.sdk.Sdk;
+
+import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +32,16 @@ public final class FcmPushService implements PushMessageHandler {
     public void init(Application application) {
     }
 
+    /**
+     * The message's data holds one notification under the cloud's field names; it is stored and
+     * handed to the app as a polled one is.
+     */
     public void onMessageReceived(RemoteMessage message) {
+        Gson gson = new Gson();
+        ArrayList<WGPNotification> list = new ArrayList<>();
+        list.add(gson.fromJson(gson.toJsonTree(message.getData()), WGPNotification.class));
+        NotificationEventReporter.instance.reportObtain(list);
+        PushManager.INSTANCE.insertNotifications(list, new NotificationInsertCallback(list));
     }
 
     public void onNewToken(String token) {

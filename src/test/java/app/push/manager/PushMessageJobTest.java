@@ -16,12 +16,15 @@ import android.widget.TextView;
 import com.belnebex.R;
 import com.belnebex.promovie.AppleiMovieApp;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
+import com.belnebex.promovie.imovieaction.service.MyFirebaseMessagingService;
 import com.calmerel.fghfghdfghdfghdfghdf.bean.WGPNotification;
 import com.calmerel.fghfghdfghdfghdfghdf.gdghdghdghdfg.ssdfsdfsd.IUUHJJJKLJKJKLReceiver;
 import com.calmerel.fghfghdfghdfghdfghdf.rtersdsd.fcm.FCMMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localcloud.LocalCloudServer;
@@ -48,7 +51,8 @@ import app.sdk.Sdk;
 
 /**
  * J33: from the app's start, the push SDK binds its token with the cloud, posts the cloud's messages as
- * notifications, keeps them in T_NOTIFICATION and polls again on its alarm; a tapped one opens home.
+ * notifications, keeps them in T_NOTIFICATION and polls again on its alarm; a message that Firebase hands either
+ * service is posted too; a tapped one opens home, which routes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -118,15 +122,30 @@ public class PushMessageJobTest {
         alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(a -> IUUHJJJKLJKJKLReceiver.class.getName()
                 .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())).findFirst().get());
         waitFor(() -> shadowOf(nm).size() == 3);
+        // the push SDK's Firebase message carries one notification in its data
+        Robolectric.setupService(FCMMessagingService.class).onMessageReceived(new RemoteMessage(Map.of("id", "10", "title", "Fourth", "remark", "r", "box", "1", "pop_type", "2")));
+        waitFor(() -> shadowOf(nm).size() == 4);
 
-        Notification tapped = shadowOf(nm).getAllNotifications().get(0);
-        tapped.contentIntent.send();
+        assertEquals("Fourth", tapAndOpenHome(app, nm, "Fourth").getText().toString());
+    }
+
+    /** Taps the posted notification of this title; home opens from its intent: the title its message dialog shows. */
+    private static TextView tapAndOpenHome(Application app, NotificationManager nm, String title) throws Exception {
+        shadowOf(nm).getAllNotifications().stream().filter(n -> title.equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get().contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(imovieprofreeActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(imovieprofreeActivity.class, opened).setup();
         // home may also show its what's-new dialog, once its local templates load on the io thread (before or after this one)
         PushMessageDialog dialog = (PushMessageDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PushMessageDialog).findFirst().get();
-        assertEquals(tapped.extras.getString(Notification.EXTRA_TITLE), ((TextView) dialog.findViewById(R.id.tv_message_title)).getText().toString());
+        return (TextView) dialog.findViewById(R.id.tv_message_title);
+    }
+
+    @Test
+    @Config(application = AppleiMovieApp.class)
+    public void theAppsFirebaseMessageIsPostedAndItsTapRoutesAtHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(Map.of("messageKey", "20005", "messageTitle", "Sale", "messageContent", "Half off")));
+        assertEquals("Sale", tapAndOpenHome(app, (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE), "Sale").getText().toString());
     }
 
     @Test
