@@ -13,7 +13,7 @@ import app.log.WgpLogger;
 import kotlin.Unit;
 
 /**
- * One-shot exact alarm to KeepAliveReceiver; init must run first, since without an AlarmManager
+ * One-shot exact alarm to IUUHJJJKLJKJKLReceiver; init must run first, since without an AlarmManager
  * scheduling and cancelling do nothing.
  */
 public final class ExactAlarmScheduler {

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -109,7 +112,15 @@ public class SplashIMoiveActivityStartTest {
     }
 
     @Test
-    public void aReturningUserWithinSevenDaysGoesStraightHome() {
+    public void aReturningUserWithinSevenDaysGoesStraightHome() throws Exception {
+        // the system starts only what the manifest names: each component is a class of the build
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES
+                | PackageManager.GET_SERVICES | PackageManager.GET_RECEIVERS | PackageManager.GET_PROVIDERS);
+        for (ComponentInfo[] kind : new ComponentInfo[][] {info.activities, info.services, info.receivers, info.providers}) {
+            for (ComponentInfo component : kind) {
+                Class.forName(component.name);
+            }
+        }
         app.getSharedPreferences("config", 0).edit().putBoolean("is_new_user", false).commit();
         PrefsUtils.putLong("key_splash_video_time", System.currentTimeMillis() - 60_000L);
 
