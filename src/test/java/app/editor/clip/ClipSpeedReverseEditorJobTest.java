@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 
 import app.config.StorageDirs;
+import app.edit.clip.fade.ClipFadeUtils;
 import app.edit.clip.speed.ClipSpeedUtils;
 import app.util2.Md5Utils;
 import app.editor.reverse.ReverseClipDialog;
@@ -93,6 +94,12 @@ public class ClipSpeedReverseEditorJobTest {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2006);
         ClipFadeBottomDialog fade = (ClipFadeBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         assertEquals("5.0s", fade.tvMaxFadeInValue.getText().toString()); // the tapped clip's length
+        // each bar sets its own fade: 2.5 s in, 1 s out, at 30 frames a second
+        EditorOpener.slide(fade.seekBarFadeIn, 25000);
+        EditorOpener.slide(fade.seekBarFadeOut, 10000);
+        Clip tapped = ClipEditManager.getInstance().getDataSource().getClipBy(1);
+        assertEquals(75, ClipFadeUtils.getFadeIn(tapped));
+        assertEquals(30, ClipFadeUtils.getFadeOut(tapped));
         fade.dismissNow();
 
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2008);

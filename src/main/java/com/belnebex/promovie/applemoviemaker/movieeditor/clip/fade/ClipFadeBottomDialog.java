@@ -197,10 +197,10 @@ public class ClipFadeBottomDialog extends BaseBottomDialog implements SeekBar.On
             return;
         }
         if (seekBar.getId() == R.id.seekBarFadeIn) {
-            listener.onFadeOutChanged(progressToFrames(seekBar.getProgress()));
+            listener.onFadeInChanged(progressToFrames(seekBar.getProgress()));
 
         } else if (seekBar.getId() == R.id.seekBarFadeOut) {
-            listener.onFadeInChanged(progressToFrames(seekBar.getProgress()));
+            listener.onFadeOutChanged(progressToFrames(seekBar.getProgress()));
         }
     }
 
