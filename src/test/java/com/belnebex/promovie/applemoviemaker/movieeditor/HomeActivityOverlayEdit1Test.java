@@ -36,7 +36,7 @@ import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
 import text.editor.dialog.TextInputDialog;
 
-/** J8, J9, J11 and J18 from the editor's toolbar: a text clip and its items, the clip and audio items that open panels, filter packs, an adjust value. */
+/** J8, J9, J11 and J18 from the editor's toolbar: a text clip and its items, the clip and audio items that open panels, filter packs, an adjust value and its undo. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the clips tapped
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -126,6 +126,13 @@ public class HomeActivityOverlayEdit1Test {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2801);
         BottomAdjustDialog adjust = (BottomAdjustDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         EditorOpener.slide(adjust.seekBarVolume, 130);
+        assertEquals(30, ((MediaClip) manager.getDataSource().getClipBy(1)).getColorBrightness(), 0);
+        // then the contrast; Undo takes back just the contrast
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2802);
+        adjust = (BottomAdjustDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        EditorOpener.slide(adjust.seekBarVolume, 150);
+        assertEquals(50, ((MediaClip) manager.getDataSource().getClipBy(1)).getColorConstrast(), 0);
+        EditorOpener.undo(editor, () -> ((MediaClip) manager.getDataSource().getClipBy(1)).getColorConstrast() == 0);
         assertEquals(30, ((MediaClip) manager.getDataSource().getClipBy(1)).getColorBrightness(), 0);
     }
 

@@ -129,7 +129,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
         applyAdjustToClip((IMediaClip) clip, true);
       }
     }
-    ClipEditManager.getInstance().refreshTimeline(false);
+    ClipEditManager.getInstance().refreshAndSyncNle(false);
   }
 
   public final void loadAdjustValues() {
@@ -197,7 +197,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
     currentClip.setColorVibrance(vibranceValue - 100.00);
     currentClip.setColorSaturation(saturationValue - 100.00);
 
-    ClipEditManager.getInstance().refreshTimeline(false);
+    ClipEditManager.getInstance().refreshAndSyncNle(false);
   }
 
   public final void setAdjustValue(double value) {
@@ -244,7 +244,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
     mediaClip.setColorVibrance(vibranceValue - 100.00);
 
     if (applyResult) {
-      ClipEditManager.getInstance().refreshTimeline(false);
+      ClipEditManager.getInstance().refreshAndSyncNle(false);
 
       String operation = ColorUtils.getString(adjustItem.getIconTextId());
       // A fixed label is used when the item's text resolves to empty, so the history entry is
