@@ -1190,7 +1190,9 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
             resourceItems.addAll(children);
         }
 
-        String fi = "/storage/emulated/0/Android/data/com.example.videoeditor/files/resources/fonts/Roboto.xml";
+        // the default text style, copied from the bundled resources into the app's fonts folder when missing
+        FontManager.getInstance().initFonts();
+        String fi = new File(StorageDirs.fontsDir(), "Roboto.xml").getPath();
         TextClipAdder.addText(fi, inputText, false);
     }
 

@@ -9,11 +9,14 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belnebex.R;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.adjust.BottomAdjustDialog;
 import com.belnebex.promovie.applemoviemaker.movieeditor.text.color.BottomColorDialog;
+import com.cydalin.jni.NativeCore;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.text.TextClip;
@@ -23,20 +26,24 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.assets.AssetCopier;
 import app.audio.music.dialog.AudioMusicDialog;
+import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.editor.filter.FilterDialogFragment;
 import app.editor.textanimation.TextAnimationFragment;
 import app.motion.panel.MotionPanelFragment;
 import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import text.editor.dialog.TextInputDialog;
 
-/** J8, J9, J11 and J18 from the editor's toolbar: a text clip and its items, the clip and audio items that open panels, filter packs, an adjust value and its undo. */
+/** J8, J9, J11 and J18 from the editor's toolbar: a text clip and its items (kept on reopen), the clip and audio items that open panels, filter packs, an adjust value and its undo. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the clips tapped
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -55,6 +62,10 @@ public class HomeActivityOverlayEdit1Test {
     /** J9: a text clip from the input, then (once selected) its colour, text, style panel tabs, an animation and a position preset. */
     @Test
     public void textIsAddedFromTheInputAndItsItemsActOnIt() throws Exception {
+        // the engine's files, which the splash copies at the app's start, under the path the editor gives the engine
+        String nle = AppContext.getInstance().getNlePath();
+        AssetCopier.copyAssetPath(editor, "nle", nle);
+        NativeCore.setResourcePath(nle);
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2202);
         TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
@@ -91,6 +102,17 @@ public class HomeActivityOverlayEdit1Test {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2215);
         EditorOpener.tap(editor.rvThirdBottomNavigation, 2234);
         assertEquals(0.25, text.getTransformCenter().y, 0);
+
+        // Back saves the project; opened again, it still has the text
+        boolean[] saved = {false};
+        Observer<Object> onSaved = project -> saved[0] = true;
+        LiveEventBus.get("save_project_success").observeForever(onSaved);
+        editor.btn_main_back.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(editor);
+        EditorOpener.waitFor(() -> saved[0]);
+        LiveEventBus.get("save_project_success").removeObserver(onSaved);
+        HomeActivity reopened = Robolectric.buildActivity(HomeActivity.class, editor.getIntent()).setup().get();
+        assertEquals("Bye", ((TextClip) reopened.project.getDataSource().getClipBy(text.getMid())).getText());
     }
 
     /** J8, J18: the clip's animation and crop items, and extract audio, open their panels; the crop lands on the clip. */
