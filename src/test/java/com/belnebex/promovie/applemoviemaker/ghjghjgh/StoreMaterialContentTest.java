@@ -26,7 +26,9 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +38,28 @@ import server.ContentTestSupport;
 
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.filter.MarketFilterFragment;
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.sticker.MarketStickerFragment;
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
+import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
+import com.cydalin.mid.media.MediaClip;
 
 import app.download.task.DownloadManager2;
+import app.editor.clip.ClipEditManager;
+import app.editor.filter.FilterDialogFragment;
+import app.editor.filter.FilterFragment;
 import app.resource.named.NamedHolder;
 import app.util.ClickUtils;
 import server.LocalContentServer;
 
 /**
  * J25: the store's sticker and filter pages list the market's items; a free sticker pack and a free
- * filter download through the resource download manager and install; a paid pack opens the premium page,
- * whose purchase ends unpaid, and stays locked.
+ * filter download through the resource download manager and install (the filter then sits in the editor's
+ * filter panel beside the bundled presets); a paid pack opens the premium page, whose purchase ends unpaid,
+ * and stays locked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMaterialContentTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private LocalContentServer server;
 
     @Before
@@ -120,7 +131,20 @@ public class StoreMaterialContentTest {
         MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 1);
 
         tapAction(filters, 0);
-        idleUntil(() -> DownloadManager2.getInstance().getTaskStore().findByName("filter_warm") != null);
-        assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("filter_warm"));
+        idleUntil(() -> DownloadManager2.getInstance().getTaskStore().findByName("Filter_Landscape") != null);
+        assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("Filter_Landscape"));
+
+        // J11: in the editor, the filter panel lists the bundled presets and the downloaded filter; a tap sets one on the clip
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        DownloadManager2.init(ApplicationProvider.getApplicationContext());
+        idleUntil(() -> DownloadManager2.getInstance().getTaskStore().findByName("internal_filter_preset") != null);
+        EditorOpener.tapClip(editor, 1);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1005);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2404);
+        FilterFragment panel = (FilterFragment) ((FilterDialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(HomeActivity.BOTTOM_TAG)).pageLayout.getFragmentAt(0);
+        assertEquals(1 + 3 + 1, panel.filterAdapter.getItemCount()); // "None", the three presets, the downloaded one
+        EditorOpener.itemAt(panel.filterList, 4).performClick();
+        assertEquals(panel.filterAdapter.getItem(4).getGroupName(), ((MediaClip) ClipEditManager.getInstance().getDataSource().getClipBy(1)).getFilter().getPath());
     }
 }
