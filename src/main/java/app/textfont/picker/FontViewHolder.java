@@ -92,13 +92,13 @@ public class FontViewHolder
         }
 
         // Null or negative progress restores the icon, or hides it if downloaded. Progress of 1 or
-        // more registers and selects the font.
+        // more registers and selects the font once it is installed.
         if (progress == null || progress < 0) {
             updateDownloadIcon();
             return;
         }
 
-        if (progress >= 1f) {
+        if (progress >= 1f && item.getDownloader().isDownloaded()) {
             applyDownloadedFont();
             return;
         }
@@ -129,8 +129,8 @@ public class FontViewHolder
     }
 
     private void applyDownloadedFont() {
-        // The font name is passed as the onlyKey for the file store lookup.
-        File fontFile = FontManager.getInstance().getFontFile(item.getFontName());
+        // The market item's onlyKey finds the installed font in the file store.
+        File fontFile = FontManager.getInstance().getFontFile(item.getDownloader().getMarketBean().getOnlyKey());
         FontManager fontManager = FontManager.getInstance();
         String nleName = fontManager.registerFontFile(fontFile);
         Logger.error("1718test", "nleName == " + nleName);
@@ -173,6 +173,9 @@ public class FontViewHolder
     }
 
     private void onFontClicked() {
+        // The holder follows the download the tap starts, so the font is registered when it ends.
+        progressData = item.getDownloader().getProgress();
+        progressData.observeForever(this);
         if (listener != null) {
             listener.onItemShown(position, this);
         }

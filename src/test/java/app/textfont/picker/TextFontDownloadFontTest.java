@@ -1,13 +1,13 @@
 package app.textfont.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.ContentTestSupport.idleUntil;
 
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.R;
@@ -19,29 +19,49 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import server.ContentTestSupport;
+import app.editor.clip.ClipEditManager;
+import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
+import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
+import com.cydalin.mid.text.TextClip;
 import server.LocalContentServer;
 import text.editor.dialog.TextEditorFragment;
+import text.editor.dialog.TextInputDialog;
 
-/** J25 fonts: the text editor's font panel lists the market's fonts; a free one downloads and installs. */
+/** J25 fonts: the text clip's font page lists the market's fonts; a free one downloads, installs and applies on the first tap. */
 @RunWith(RobolectricTestRunner.class)
+// a phone's screen, whose timeline shows the text clip tapped
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class TextFontDownloadFontTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void freeFontDownloadsIntoTheFontStore() throws Exception {
-        ContentTestSupport.initApp();
         LocalContentServer server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
         System.setProperty("market.api", server.baseUrl());
         NewMarketCallFactory.getInstance().reset();
         try {
-            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-            TextEditorFragment editor = new TextEditorFragment();
-            editor.show(activity.getSupportFragmentManager(), "text");
+            // a text clip in the editor, then its font page (text 1003, font 2206)
+            HomeActivity activity = EditorOpener.open(folder, 1);
+            EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
+            EditorOpener.tap(activity.rvSecondBottomNavigation, 2202);
+            TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
+            input.editText.setText("Hello");
+            input.commitButton.performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            TextClip text = (TextClip) ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 5).findFirst().get();
+            EditorOpener.tapClip(activity, text.getMid());
+            EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
+            EditorOpener.tap(activity.rvSecondBottomNavigation, 2206);
+            TextEditorFragment editor = (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
             FontFragment fonts = (FontFragment) editor.getChildFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof FontFragment).findFirst().get();
             RecyclerView list = fonts.requireView().findViewById(R.id.pop_text_font_list);
@@ -51,11 +71,15 @@ public class TextFontDownloadFontTest {
 
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
             idleUntil(() -> FontManager.getInstance().getFontFile("font_mono") != null);
+            // the first tap once it is in sets it on the text clip
+            FontItem downloaded = ((TextFontPicker) fonts.presenter).fontItems.get(1);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertNotNull(downloaded.getNleName());
+            assertEquals(downloaded.getNleName(), text.getFontName());
             // Opened again, the panel lists the font from the font store and registers it with the font library.
             editor.dismiss();
-            new TextEditorFragment().show(activity.getSupportFragmentManager(), "text");
-            shadowOf(Looper.getMainLooper()).idle();
-            TextFontPicker again = (TextFontPicker) ((FontFragment) activity.getSupportFragmentManager().findFragmentByTag("text")
+            EditorOpener.tap(activity.rvSecondBottomNavigation, 2206);
+            TextFontPicker again = (TextFontPicker) ((FontFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG)
                     .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FontFragment).findFirst().get()).presenter;
             idleUntil(() -> again.fontItems != null);
             assertTrue(again.fontItems.stream().anyMatch(i -> "font_mono".equals(i.getFontKey()) && i.getNleName() != null));
