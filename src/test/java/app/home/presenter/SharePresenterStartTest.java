@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
@@ -106,5 +107,7 @@ public class SharePresenterStartTest {
     public void aTargetAppThatIsNotInstalledGetsNoIntent() throws Exception {
         presenter.getClass().getMethod("shareToWhatsApp", String.class).invoke(presenter, "/sdcard/Movies/export.mp4");
         assertTrue(opened.isEmpty());
+        // the user is told the app is missing
+        assertEquals("WhatsApp is not installed on this device", ShadowToast.getTextOfLatestToast());
     }
 }
