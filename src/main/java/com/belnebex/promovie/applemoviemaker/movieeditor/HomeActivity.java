@@ -808,7 +808,12 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         panel.setListener(new TransitionDialogFragment.TransitionChangeListener() {
             @Override
             public void onTransitionChanged(String transitionId, float duration) {
-                presenter.setTransitionProgress(transitionId, duration);
+                // as the collage screen: a null path or a zero duration ("None") removes the transition
+                if (transitionId != null && duration != 0) {
+                    presenter.setTransitionProgress(transitionId, duration);
+                } else {
+                    presenter.seekToClip();
+                }
             }
 
             @Override
@@ -819,6 +824,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             @Override
             public void onComplete() {
                 reset();
+                getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss();
             }
         });
         // as the splice editor: the duration runs up to the shorter clip's length, from the transition there or the default

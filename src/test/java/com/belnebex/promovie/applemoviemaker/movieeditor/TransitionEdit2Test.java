@@ -1,6 +1,7 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 import app.editor.clip.ClipEditManager;
 import app.timeline.transition.TransitionDialogFragment;
 
-/** J13 from the editor: the transition tapped on the timeline opens the transition panel, which lists the bundled transitions; the one tapped lands between those two clips. */
+/** J13 from the editor: the transition tapped on the timeline opens the transition panel, which lists the bundled transitions; the one tapped lands between those two clips, "None" takes it off and the tick closes the panel. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, which shows the join of the clips
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -50,5 +51,12 @@ public class TransitionEdit2Test {
             panel.durationSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, touch[1], touch[0], touch[1] == 0 ? 0 : panel.durationSeekBar.getWidth(), y, 0));
         }
         assertEquals(75, ClipEditManager.getInstance().getTransitionByClipId(1, true).getRange());
+        // "None" removes it; the tick closes the panel
+        EditorOpener.itemAt(panel.transitionList, 0).performClick();
+        EditorOpener.synced(ClipEditManager.getInstance());
+        assertNull(ClipEditManager.getInstance().getTransitionByClipId(1, true));
+        panel.completeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG));
     }
 }
