@@ -25,10 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.download.task.DownloadManager2;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportConfirmDialog;
 
-/** J24: home's collage button opens the picker; clips picked for a collage are spliced on the splice screen (a transition panel opens from the marker between them; a selected video clip's trim dialog confirms), whose export starts the export screen with from=4. */
+/** J24: home's collage button opens the picker; clips picked for a collage are spliced on the splice screen (a transition panel opens from the marker between them, on the collage's default fade; a selected video clip's trim dialog confirms), whose export starts the export screen with from=4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SplicingEdit2Test {
@@ -47,6 +48,7 @@ public class SplicingEdit2Test {
 
     @Test
     public void pickedClipsAreSplicedAndExported() throws Exception {
+        DownloadManager2.instance = null; // the resource stores of this test's files, where the bundled transitions install
         shadowOf(EditorOpener.initApp()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity home = Robolectric.buildActivity(imovieprofreeActivity.class).setup().get();
         shadowOf(home).clearNextStartedActivities();
@@ -62,6 +64,9 @@ public class SplicingEdit2Test {
         assertEquals("3.0s", ((TextView) EditorOpener.itemAt(editor.mClipRecyclerView, 0).findViewById(R.id.tv_duration)).getText().toString());
         EditorOpener.itemAt(editor.mClipRecyclerView, 1).findViewById(R.id.im_splicing_tans).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the seam has the collage's default, the installed fade (the panel's first transition): the panel shows it picked
+        EditorOpener.waitFor(() -> editor.bottomDialog.getAdapterSelection() > 0);
+        assertEquals(1, editor.bottomDialog.getAdapterSelection());
         editor.bottomDialog.completeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
