@@ -31,15 +31,15 @@ public class ClipRendererFactory {
         if (data instanceof MediaClip) {
             switch (data.getType()) {
                 case 1:
-                    return new AudioClipRenderer(context);
-                case 2:
                     return new ClipFrameRenderer(context);
-                case 4:
-                    return new ClipThumbnailRenderer(context);
-                case 7:
-                    return new MediaClipRenderer(context);
-                case 9:
+                case 2:
                     return new StickerClipRenderer(context);
+                case 4:
+                    return new AudioClipRenderer(context);
+                case 7:
+                    return new ClipThumbnailRenderer(context);
+                case 9:
+                    return new MediaClipRenderer(context);
             }
         } else if (data instanceof TextClip) {
             // Every TextClip gets the same renderer, whatever its type.

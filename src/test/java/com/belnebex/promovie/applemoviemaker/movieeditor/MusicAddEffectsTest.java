@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.audio.music.local.LocalMusicFragment;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.ui.TimeLineView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +45,14 @@ import app.audio.music.market.MarketMusicFragment;
 import app.download.task.DownloadManager2;
 import app.editor.clip.ClipEditManager;
 import app.music.library.MusicUtils;
+import app.timeline.clip.render.AudioClipRenderer;
+import app.timeline.view.ClipView;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
 /**
- * J17 from the editor: 1002 → 2102 opens the music panel on the device's songs; an added one lands on an audio track
- * and is kept as recent. 2101 (online songs) and 2103 (sound effects) list the content server's files: a tapped
+ * J17 from the editor: 1002 → 2102 opens the music panel on the device's songs; an added one lands on an audio track,
+ * drawn there as an audio block, and is kept as recent. 2101 (online songs) and 2103 (sound effects) list the content server's files: a tapped
  * download arrives with its length and is added as an audio clip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,15 @@ public class MusicAddEffectsTest {
 
         // in the clip part its track is folded: a tap there opens the music part, where a tap selects the song for its own items
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
+        // the timeline draws the song as an audio block (waveform, icon, name)
+        TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        boolean audioBlock = false;
+        for (int i = 0; i < timeline.tracks.size(); i++) {
+            for (ClipView view : timeline.tracks.valueAt(i).getClipViews()) {
+                audioBlock |= view.getClip().getMid() == audioClip().getMid() && view instanceof AudioClipRenderer;
+            }
+        }
+        assertTrue(audioBlock);
         EditorOpener.tapClip(editor, audioClip().getMid());
         EditorOpener.tapClip(editor, audioClip().getMid());
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2113);
