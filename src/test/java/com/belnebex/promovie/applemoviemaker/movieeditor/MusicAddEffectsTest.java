@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.audio.music.local.LocalMusicFragment;
+import com.belnebex.promovie.applemoviemaker.movieeditor.audio.music.recently.RecentlyMusicFragment;
 import com.cydalin.mid.base.Clip;
 
 import org.junit.After;
@@ -59,9 +60,10 @@ public class MusicAddEffectsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static String song;
+    static String tune;
     private LocalContentServer server;
 
-    /** The device's media store, holding one song. */
+    /** The device's media store, holding two songs. */
     public static class Songs extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -73,6 +75,7 @@ public class MusicAddEffectsTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.MIME_TYPE});
             cursor.addRow(new Object[]{song, "song.mp3", 4000, "audio/mpeg"});
+            cursor.addRow(new Object[]{tune, "tune.mp3", 5000, "audio/mpeg"});
             return cursor;
         }
 
@@ -112,7 +115,7 @@ public class MusicAddEffectsTest {
         DownloadManager2.instance = null;
     }
 
-    /** The list of the music panel's page (of class page) that the audio toolbar's item type opens, laid out once it lists a row. */
+    /** The list of the music panel's page (of class page) that the audio toolbar's item type opens, once it lists a row, the panel laid out as on screen. */
     private <F extends Fragment> RecyclerView panelList(HomeActivity editor, int type, Class<F> page, Function<F, RecyclerView> list)
             throws Exception {
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1002);
@@ -120,8 +123,9 @@ public class MusicAddEffectsTest {
         AudioMusicDialog dialog = (AudioMusicDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
         RecyclerView rows = list.apply(page.cast(dialog.getChildFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get()));
         EditorOpener.waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 800);
+        View panel = dialog.getDialog().getWindow().getDecorView();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 1080, 800);
         return rows;
     }
 
@@ -140,8 +144,10 @@ public class MusicAddEffectsTest {
         HomeActivity editor = EditorOpener.open(folder, 1);
         File file = folder.newFile("song.mp3");
         song = file.getPath();
+        tune = folder.newFile("tune.mp3").getPath();
         Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
         RecyclerView list = panelList(editor, 2102, LocalMusicFragment.class, f -> f.rVEffectView);
+        assertEquals(2, list.getChildCount()); // a row per song
         ((LocalMusicAdapter.LocalMusicViewHolder) list.findViewHolderForAdapterPosition(0)).addIcon.performClick();
         assertEquals(song, audioClip().getPath());
         assertEquals(song, MusicUtils.getRecentMusic().get(0).path);
@@ -152,6 +158,11 @@ public class MusicAddEffectsTest {
         EditorOpener.tapClip(editor, audioClip().getMid());
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2113);
         assertNull(audioClip());
+
+        // the other song added too, the panel's Recent page (next to its Online one) lists both, a row each
+        ((LocalMusicAdapter.LocalMusicViewHolder) panelList(editor, 2102, LocalMusicFragment.class, f -> f.rVEffectView)
+                .findViewHolderForAdapterPosition(1)).addIcon.performClick();
+        assertEquals(2, panelList(editor, 2101, RecentlyMusicFragment.class, f -> f.rVEffectView).getChildCount());
     }
 
     /** Taps a row's download icon until the row shows the file's length (3 s), then its Add: the added audio clip's path. */
