@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,10 +82,17 @@ public class StoreMaterialContentTest {
         return (F) fragment;
     }
 
+    /** The action button of the page's row at position, as the laid-out list shows it. */
+    private static TextView row(Fragment page, int position) {
+        RecyclerView list = page.requireView().findViewById(R.id.rv_market_list);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_market_common_item_action);
+    }
+
     private static void tapAction(Fragment page, int position) {
         ClickUtils.lastClickTime = 0;
-        RecyclerView list = page.requireView().findViewById(R.id.rv_market_list);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_market_common_item_action).performClick();
+        row(page, position).performClick();
     }
 
     @Test
@@ -105,7 +113,11 @@ public class StoreMaterialContentTest {
         page.destroy();
         assertEquals(2, stickers.presenter.getStatus(stickers.presenter.getItem(1)));
 
+        // the free pack's row follows its download to "Use"; a tap there downloads nothing again
         tapAction(stickers, 0);
+        idleUntil(() -> stickers.getString(R.string.common_use).contentEquals(row(stickers, 0).getText()));
+        tapAction(stickers, 0);
+        assertEquals(stickers.getString(R.string.common_use), row(stickers, 0).getText().toString());
         idleUntil(() -> DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun") != null);
         NamedHolder installed = DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun");
         assertTrue(new File(installed.getPath(), "a/Data/a.mp4").isFile());

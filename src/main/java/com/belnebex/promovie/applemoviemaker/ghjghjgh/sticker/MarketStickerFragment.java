@@ -50,6 +50,7 @@ public class MarketStickerFragment extends TimelineFragment implements StickerVi
 
     @Override
     public void hideLoading() {
+        adapter.notifyDataSetChanged();
     }
 
     @Override
