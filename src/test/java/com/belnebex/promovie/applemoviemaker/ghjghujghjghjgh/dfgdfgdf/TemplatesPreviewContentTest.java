@@ -66,7 +66,7 @@ public class TemplatesPreviewContentTest {
             catalogue.tabLayout.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idle();
             TemplatesMainPagerFragment page = (TemplatesMainPagerFragment) catalogue.getSupportFragmentManager().getFragments().get(tab);
-            idleUntil(() -> page.covers.size() == 1);
+            idleUntil(() -> !page.covers.isEmpty());
             RecyclerView grid = page.listView;
             grid.measure(1080, 1920);
             grid.layout(0, 0, 1080, 1920);

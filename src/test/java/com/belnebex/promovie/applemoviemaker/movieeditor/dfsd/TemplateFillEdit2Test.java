@@ -2,20 +2,25 @@ package com.belnebex.promovie.applemoviemaker.movieeditor.dfsd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.belnebex.promovie.applemoviemaker.SplashIMoiveActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.TemplatesMainPagerFragment;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.dfgdfgdf.TemplatesiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.ghjghujghjghjgh.iMoviedfgdfMainActivity;
+import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
 
@@ -30,41 +35,47 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
+import app.assets.AssetCopier;
+import app.common.util.state.SyncState;
 import app.config.StorageDirs;
 import app.export.ExportConfirmDialog;
+import app.subscribe.SubscribeDialog;
+import app.templates.util.TemplateManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.PrefsUtils;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
-/** J23: a catalogue template, downloaded from its page, has its slots filled with the user's clips in the picker; the template editor opens on them, and its export writes the movie file. */
+/** J23: a catalogue template, downloaded from its page, has its slots filled with the user's clips in the picker; the template editor opens on them, and for a free user its export writes the movie file of the free template, while a locked one opens the paywall. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateFillEdit2Test {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public TemporaryFolder device = new TemporaryFolder(); // the media of the second template's picker
 
     LocalContentServer server;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         ContentTestSupport.stopMarketServer(server);
+        new File(TemplateManager.baseDir, "templates.json").delete(); // the catalogue the test kept locks no later test's template
+        // the start's asset copy runs on the app's executor; still running, it would end in the next test
+        for (int i = 0; i < 1000 && AssetCopier.copyDone != null && !AssetCopier.copyDone.get(); i++) {
+            Thread.sleep(20);
+        }
     }
 
-    @Test
-    public void filledTemplateOpensInTheTemplateEditorAndExports() throws Exception {
-        shadowOf(EditorOpener.initApp()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide has been seen
-        PrefsUtils.putBoolean("temp_wifi_confirm", true); // mobile data was allowed for templates before
-        server = ContentTestSupport.startMarketServer();
-
-        // the catalogue's first template: its page downloads it, and a second tap opens the picker on its slots
-        iMoviedfgdfMainActivity catalogue = Robolectric.buildActivity(iMoviedfgdfMainActivity.class).setup().get();
-        ContentTestSupport.idleUntil(() -> catalogue.pagerAdapter.getCount() > 0);
+    /** The template editor on the catalogue's template at item of its first page, downloaded from its page, its slots filled with the device's photo (in media). */
+    private TempActivity filled(iMoviedfgdfMainActivity catalogue, int item, TemporaryFolder media) throws Exception {
+        // the catalogue's template: its page downloads it, and a second tap opens the picker on its slots
         TemplatesMainPagerFragment page = (TemplatesMainPagerFragment) catalogue.getSupportFragmentManager().getFragments().get(0);
-        EditorOpener.itemAt(page.listView, 0).performClick();
+        EditorOpener.itemAt(page.listView, item).performClick();
         TemplatesiMovieActivity preview = Robolectric.buildActivity(TemplatesiMovieActivity.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
         preview.rlSelected.performClick();
         ContentTestSupport.idleUntil(() -> preview.getString(R.string.template_selected).contentEquals(preview.tvStateSelected.getText()));
@@ -72,7 +83,7 @@ public class TemplateFillEdit2Test {
         ClickUtils.lastClickTime = 0;
         preview.rlSelected.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer re-enable clicks
-        AddiMovieActivity picker = EditorOpener.picker(shadowOf(preview).getNextStartedActivity(), folder);
+        AddiMovieActivity picker = EditorOpener.picker(shadowOf(preview).getNextStartedActivity(), media);
         for (int i = 0; i < 100 && picker.templateClips.size() < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,9 +108,45 @@ public class TemplateFillEdit2Test {
                 Files.copy(f.toPath(), new File(kept, f.getName()).toPath());
             }
         }
-
         TempActivity editor = Robolectric.buildActivity(TempActivity.class, edit).setup().get();
         assertEquals(mine, editor.project.getDataSource().getMainTrack().getClip().get(2).getPath());
+        return editor;
+    }
+
+    @Test
+    public void filledTemplateOpensInTheTemplateEditorAndExports() throws Exception {
+        shadowOf(EditorOpener.initApp()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                "com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
+        PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide has been seen
+        PrefsUtils.putBoolean("temp_wifi_confirm", true); // mobile data was allowed for templates before
+        PrefsUtils.putBoolean("pop_home_project_file", true); // home's project-tab tip was seen
+        server = ContentTestSupport.startMarketServer();
+
+        // the app started on its template link: the start unpacks the bundled template, and home opens the catalogue; once
+        // its local template is read, home keeps the served catalogue, whose lock modes the template editor reads
+        Intent link = new Intent("editorfree.polo.link.INTERLINK", Uri.parse("template://editorfree.polo.link?page=template"));
+        Activity splash = Robolectric.buildActivity(SplashIMoiveActivity.class, link).setup().get();
+        imovieprofreeActivity home = Robolectric.buildActivity(imovieprofreeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        iMoviedfgdfMainActivity catalogue = Robolectric.buildActivity(iMoviedfgdfMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ContentTestSupport.idleUntil(() -> home.homeViewModel.getLocalTemplates().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        File cached = SyncState.cacheFile();
+        ContentTestSupport.idleUntil(() -> cached.length() > 0);
+        // TemplateManager reads the folder of the sandbox it was first loaded in; each test has its own
+        File kept = new File(TemplateManager.baseDir, cached.getName());
+        if (!kept.equals(cached) && (kept.getParentFile().isDirectory() || kept.getParentFile().mkdirs())) {
+            Files.copy(cached.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertTrue(TemplateManager.isLocked("101"));
+        ContentTestSupport.idleUntil(() -> catalogue.pagerAdapter.getCount() > 0);
+
+        // a locked template (Birthday) opens the paywall at export; the free one (Party) exports
+        TempActivity locked = filled(catalogue, 0, device);
+        locked.findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locked.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SubscribeDialog));
+        assertNull(locked.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog"));
+        TempActivity editor = filled(catalogue, 1, folder);
         editor.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
