@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
@@ -53,6 +54,10 @@ public class MovieEditorExportTest {
         editor.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
+        // the frame-rate list starts shut; the first tap on the rate opens it
+        assertEquals(View.GONE, confirm.frameGroup.getVisibility());
+        confirm.frameNumberText.performClick();
+        assertEquals(View.VISIBLE, confirm.frameGroup.getVisibility());
 
         confirm.button1080.performClick();
         shadowOf(Looper.getMainLooper()).idle();
