@@ -62,6 +62,8 @@ public class StickerPackInstallContentTest {
     @After
     public void tearDown() {
         server.stop();
+        DownloadManager2.instance = null; // the installed pack and its database row stay with this test
+        AppDatabase.INSTANCE = null;
     }
 
     private String get(String path) throws Exception {
