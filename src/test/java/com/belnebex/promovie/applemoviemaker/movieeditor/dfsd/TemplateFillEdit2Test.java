@@ -144,8 +144,10 @@ public class TemplateFillEdit2Test {
         TempActivity locked = filled(catalogue, 0, device);
         locked.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(locked.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SubscribeDialog));
+        SubscribeDialog paywall = (SubscribeDialog) locked.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SubscribeDialog).findFirst().get();
         assertNull(locked.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog"));
+        paywall.requireView().findViewById(R.id.btn_subscribe_close).performClick(); // closed, it hears no later purchase
+        shadowOf(Looper.getMainLooper()).idle();
         TempActivity editor = filled(catalogue, 1, folder);
         editor.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
