@@ -62,7 +62,7 @@ public abstract class ResourceRepository<T extends StickerResource> implements T
     }
 
     @Override
-    public void addCallback(ErrorCallback callback) {
+    public void removeCallback(ErrorCallback callback) {
         if(callback == null) {
             return;
         }
@@ -73,7 +73,7 @@ public abstract class ResourceRepository<T extends StickerResource> implements T
     }
 
     @Override
-    public void removeCallback(ErrorCallback callback) {
+    public void addCallback(ErrorCallback callback) {
         if(callback == null) {
             return;
         }

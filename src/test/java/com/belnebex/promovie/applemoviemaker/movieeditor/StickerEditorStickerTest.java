@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnebex.promovie.applemoviemaker.ghjghjgh.StoreiMovieActivity;
+import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
+import com.belnebex.promovie.imovieaction.database.AppDatabase;
 
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
@@ -18,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,21 +34,31 @@ import app.download.task.DownloadManager2;
 import java.io.File;
 
 import app.editor.clip.ClipEditManager;
+import app.resource.base.ResourceRepository;
 import app.resource.named.NamedHolder;
 import app.sticker.StickerDialog;
 import e.e.a.e.g.v1.sticker.StickerFragment;
 import e.e.a.e.g.v1.sticker.StickerItem;
+import app.util.ClickUtils;
+import server.LocalContentServer;
 
-/** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; position (6004) moves it. */
+/** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; a pack downloaded through the panel's Store shows on the open panel; position (6004) moves it. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the sticker's track
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class StickerEditorStickerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private LocalContentServer server;
 
     @Test
     public void presetStickerLandsOnAnUpperTrackAndTakesAPosition() throws Exception {
+        server = new LocalContentServer(LocalContentServer.defaultRoot()).start(); // the store's market, which the panel's Store button opens
+        System.setProperty("market.api", server.baseUrl());
+        NewMarketCallFactory.getInstance().reset();
+        DownloadManager2.instance = null; // this test's stores, database and store list: no pack an earlier test installed
+        AppDatabase.INSTANCE = null;
+        app.market.item.StickerManager.instance = null;
         HomeActivity editor = EditorOpener.open(folder, 1);
         // the app's start-up installs the bundled resources (assets resources/stickers) on a worker
         DownloadManager2.init(RuntimeEnvironment.getApplication());
@@ -72,9 +90,24 @@ public class StickerEditorStickerTest {
         assertEquals(((StickerItem) page.presenter.getItem(1)).getPath(), sticker.getPath());
         assertTrue(sticker.getLevel() > NonLinearEditingDataSource.MAIN_LEVEL);
 
+        // J25 from the panel: on the second tab, Store, the free pack's download, back before it ends; the open page shows the pack once it installs
+        dialog.tabLayout.getTabAt(1).view.performClick();
+        ClickUtils.lastClickTime = 0;
+        dialog.marketButton.performClick();
+        StoreiMovieActivity store = Robolectric.buildActivity(StoreiMovieActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView packs = store.getSupportFragmentManager().getFragments().stream().filter(f -> f.isResumed()).findFirst().get().requireView().findViewById(com.belnebex.R.id.rv_market_list);
+        ClickUtils.lastClickTime = 0;
+        EditorOpener.itemAt(packs, 0).findViewById(com.belnebex.R.id.btn_market_common_item_action).performClick();
+        store.finish();
+        StickerFragment second = dialog.pagerAdapter.fragments.get(1);
+        EditorOpener.waitFor(() -> second.presenter.getCount() > 0);
+        assertEquals(2, second.presenter.getCount());
+        assertEquals(View.VISIBLE, second.recyclerView.getVisibility());
+
         // its position (6004): down-middle, once the sticker is tapped on the timeline
         dialog.selectButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ResourceRepository<?>) DownloadManager2.getInstance().getRequestStore()).listeners.isEmpty()); // the closed panel's pages no longer hear the store
         EditorOpener.tapClip(editor, sticker.getMid());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1004);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 6004);
@@ -85,5 +118,11 @@ public class StickerEditorStickerTest {
     @After
     public void rearmClicks() {
         shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty("market.api");
+        NewMarketCallFactory.getInstance().reset();
+        DownloadManager2.instance = null; // the installed pack, its database row and its store row stay with this test
+        AppDatabase.INSTANCE = null;
+        app.market.item.StickerManager.instance = null;
     }
 }
