@@ -151,6 +151,7 @@ public class MusicAddEffectsTest {
         Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
         RecyclerView list = panelList(editor, 2102, LocalMusicFragment.class, f -> f.rVEffectView);
         assertEquals(2, list.getChildCount()); // a row per song
+        assertEquals(1080, list.getChildAt(0).getWidth()); // each row as wide as the panel
         ((LocalMusicAdapter.LocalMusicViewHolder) list.findViewHolderForAdapterPosition(0)).addIcon.performClick();
         assertEquals(song, audioClip().getPath());
         assertEquals(song, MusicUtils.getRecentMusic().get(0).path);
