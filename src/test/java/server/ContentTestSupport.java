@@ -19,6 +19,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.base.AppContextProvider;
 import app.market.api.MarketApi;
+import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 import app.core.AppContext;
 import app.util2.PrefsUtils;
 
@@ -72,5 +73,19 @@ public final class ContentTestSupport {
         server.stop();
         System.clearProperty("app.market.api.url");
         MarketApi.reset();
+    }
+
+    /** The local content server, with the store's API (NewMarketCallFactory's base URL) pointed at it. */
+    public static LocalContentServer startStoreServer() throws java.io.IOException {
+        LocalContentServer server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
+        System.setProperty("market.api", server.baseUrl());
+        NewMarketCallFactory.getInstance().reset();
+        return server;
+    }
+
+    public static void stopStoreServer(LocalContentServer server) {
+        server.stop();
+        System.clearProperty("market.api");
+        NewMarketCallFactory.getInstance().reset();
     }
 }

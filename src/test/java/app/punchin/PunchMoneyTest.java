@@ -11,7 +11,6 @@ import android.text.style.StyleSpan;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
-import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,18 +67,14 @@ public class PunchMoneyTest {
     @Test
     public void homeBannerPunchesInAndOpensThePunchInPage() throws Exception {
         // the market serves home one banner: the punch-in offer of product ID
-        LocalContentServer server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
-        System.setProperty("market.api", server.baseUrl());
-        NewMarketCallFactory.getInstance().reset();
+        LocalContentServer server = ContentTestSupport.startStoreServer();
         shadowOf(app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
         ActivityController<imovieprofreeActivity> homeController = Robolectric.buildActivity(imovieprofreeActivity.class).setup();
         imovieprofreeActivity home = homeController.get();
         try {
             ContentTestSupport.idleUntil(() -> home.cycleView.getData().size() == 1);
         } finally {
-            server.stop();
-            System.clearProperty("market.api");
-            NewMarketCallFactory.getInstance().reset();
+            ContentTestSupport.stopStoreServer(server);
         }
         shadowOf(home).clearNextStartedActivities();
         home.cycleView.measure(1080, 400);

@@ -15,7 +15,6 @@ import com.android.billingclient.api.Purchase;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.SplashIMoiveActivity;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
-import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 import com.belnebex.promovie.imovieaction.loginpro.loginpro.LoginproiMovieActivity;
 import com.google.gson.Gson;
@@ -85,9 +84,7 @@ public class PromoMoneyTest {
                 new Purchase("{\"productId\":\"pro_week\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"t\",\"acknowledged\":true}", "s")));
         app.getSharedPreferences("config", 0).edit().putBoolean("is_new_user", false).commit();
         PrefsUtils.putLong("key_splash_video_time", System.currentTimeMillis());
-        LocalContentServer server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
-        System.setProperty("market.api", server.baseUrl());
-        NewMarketCallFactory.getInstance().reset();
+        LocalContentServer server = ContentTestSupport.startStoreServer();
         try {
             Activity splash = Robolectric.buildActivity(SplashIMoiveActivity.class).setup().get();
             ContentTestSupport.idleUntil(() -> PromoManager.getInstance().promotions != null && !PromoManager.getInstance().promotions.isEmpty());
@@ -115,9 +112,7 @@ public class PromoMoneyTest {
             homeController.pause().stop().destroy();
             ContentTestSupport.idleUntil(AssetCopier.copyDone::get); // the start's asset copy ends within this test
         } finally {
-            server.stop();
-            System.clearProperty("market.api");
-            NewMarketCallFactory.getInstance().reset();
+            ContentTestSupport.stopStoreServer(server);
             PromoManager.getInstance().release();
             DownloadStateManager.getInstance().setVip(false);
         }

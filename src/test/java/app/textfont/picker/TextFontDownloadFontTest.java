@@ -11,7 +11,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.R;
-import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +30,7 @@ import app.editor.clip.ClipEditManager;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 import com.cydalin.mid.text.TextClip;
+import server.ContentTestSupport;
 import server.LocalContentServer;
 import text.editor.dialog.TextEditorFragment;
 import text.editor.dialog.TextInputDialog;
@@ -45,9 +45,7 @@ public class TextFontDownloadFontTest {
 
     @Test
     public void freeFontDownloadsIntoTheFontStore() throws Exception {
-        LocalContentServer server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
-        System.setProperty("market.api", server.baseUrl());
-        NewMarketCallFactory.getInstance().reset();
+        LocalContentServer server = ContentTestSupport.startStoreServer();
         try {
             // a text clip in the editor, then its font page (text 1003, font 2206)
             HomeActivity activity = EditorOpener.open(folder, 1);
@@ -95,9 +93,7 @@ public class TextFontDownloadFontTest {
                 }
             }));
         } finally {
-            server.stop();
-            System.clearProperty("market.api");
-            NewMarketCallFactory.getInstance().reset();
+            ContentTestSupport.stopStoreServer(server);
         }
     }
 }

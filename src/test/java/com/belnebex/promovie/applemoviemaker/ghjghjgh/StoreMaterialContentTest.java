@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnebex.R;
-import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 import com.c.Find;
 import com.c.PreferUtils;
 import com.u.PremiumActivity;
@@ -66,16 +65,12 @@ public class StoreMaterialContentTest {
     @Before
     public void setUp() throws Exception {
         Application app = ContentTestSupport.initApp();
-        server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
-        System.setProperty("market.api", server.baseUrl());
-        NewMarketCallFactory.getInstance().reset();
+        server = ContentTestSupport.startStoreServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("market.api");
-        NewMarketCallFactory.getInstance().reset();
+        ContentTestSupport.stopStoreServer(server);
         ClickUtils.lastClickTime = 0;
     }
 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.StoreiMovieActivity;
-import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 import com.belnebex.promovie.imovieaction.database.AppDatabase;
 
 import com.cydalin.mid.base.Clip;
@@ -40,6 +39,7 @@ import app.sticker.StickerDialog;
 import e.e.a.e.g.v1.sticker.StickerFragment;
 import e.e.a.e.g.v1.sticker.StickerItem;
 import app.util.ClickUtils;
+import server.ContentTestSupport;
 import server.LocalContentServer;
 
 /** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; a pack downloaded through the panel's Store shows on the open panel; position (6004) moves it. */
@@ -53,9 +53,7 @@ public class StickerEditorStickerTest {
 
     @Test
     public void presetStickerLandsOnAnUpperTrackAndTakesAPosition() throws Exception {
-        server = new LocalContentServer(LocalContentServer.defaultRoot()).start(); // the store's market, which the panel's Store button opens
-        System.setProperty("market.api", server.baseUrl());
-        NewMarketCallFactory.getInstance().reset();
+        server = ContentTestSupport.startStoreServer(); // the store's market, which the panel's Store button opens
         DownloadManager2.instance = null; // this test's stores, database and store list: no pack an earlier test installed
         AppDatabase.INSTANCE = null;
         app.market.item.StickerManager.instance = null;
@@ -118,9 +116,7 @@ public class StickerEditorStickerTest {
     @After
     public void rearmClicks() {
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        System.clearProperty("market.api");
-        NewMarketCallFactory.getInstance().reset();
+        ContentTestSupport.stopStoreServer(server);
         DownloadManager2.instance = null; // the installed pack, its database row and its store row stay with this test
         AppDatabase.INSTANCE = null;
         app.market.item.StickerManager.instance = null;
