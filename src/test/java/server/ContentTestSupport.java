@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
+import app.assets.AssetCopier;
 import app.base.AppContextProvider;
 import app.market.api.MarketApi;
 import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
@@ -59,6 +60,16 @@ public final class ContentTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Waits (up to 20 s) for the bundled-asset copy that each start runs on the app's executor: still running, it would
+     * end in the next test and mark that test's fresh settings copied (PrefsUtils writes through the static app context).
+     */
+    public static void awaitAssetCopy() throws InterruptedException {
+        for (int i = 0; i < 1000 && AssetCopier.copyDone != null && !AssetCopier.copyDone.get(); i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** The local content server, with the market API's base URL pointed at it. */

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
-import app.assets.AssetCopier;
 import app.base.AppContextProvider;
+import server.ContentTestSupport;
 import app.dialog.version.NewFeatureDialog;
 import app.core.AppContext;
 import app.templates.util.TemplateManager;
@@ -63,11 +63,7 @@ public class SplashIMoiveActivityStartTest {
 
     @After
     public void theStartsCopyEnds() throws InterruptedException {
-        // each start copies the bundled assets on the app's executor; still running, the copy would end in the next
-        // test and mark that test's fresh settings copied (PrefsUtils writes through the static app context)
-        for (int i = 0; i < 1000 && AssetCopier.copyDone != null && !AssetCopier.copyDone.get(); i++) {
-            Thread.sleep(20);
-        }
+        ContentTestSupport.awaitAssetCopy();
     }
 
     static Class<? extends Activity> splash() {

@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-import app.assets.AssetCopier;
 import app.common.util.state.SyncState;
 import app.config.StorageDirs;
 import app.export.ExportConfirmDialog;
@@ -65,10 +64,7 @@ public class TemplateFillEdit2Test {
     public void stopServer() throws InterruptedException {
         ContentTestSupport.stopMarketServer(server);
         new File(TemplateManager.baseDir, "templates.json").delete(); // the catalogue the test kept locks no later test's template
-        // the start's asset copy runs on the app's executor; still running, it would end in the next test
-        for (int i = 0; i < 1000 && AssetCopier.copyDone != null && !AssetCopier.copyDone.get(); i++) {
-            Thread.sleep(20);
-        }
+        ContentTestSupport.awaitAssetCopy(); // the start's asset copy ends within this test
     }
 
     /** The template editor on the catalogue's template at item of its first page, downloaded from its page, its slots filled with the device's photo (in media). */
