@@ -37,6 +37,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -378,8 +379,7 @@ public class ProjectSerializationUtil {
     }
 
     /**
-     * Only the first interface of clipClass is scanned, so accessors declared on other interfaces
-     * are never found. Only Set accessors are kept, keyed by annotation name.
+     * Every interface of clipClass is scanned. Only Set accessors are kept, keyed by annotation name.
      */
     public static HashMap<String, Method> getSetMethods(Class clipClass, Class<? extends Annotation> annotation) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         HashMap<String, Method> setMethod = new HashMap<>();
@@ -389,7 +389,11 @@ public class ProjectSerializationUtil {
         }
         // When a class has no interfaces, an empty map is returned and no properties are set for
         // it.
-        Method[] invokeMethods = clipClazz[0].getDeclaredMethods();
+        ArrayList<Method> interfaceMethods = new ArrayList<>();
+        for (Class clipInterface : clipClazz) {
+            interfaceMethods.addAll(Arrays.asList(clipInterface.getDeclaredMethods()));
+        }
+        Method[] invokeMethods = interfaceMethods.toArray(new Method[0]);
         for (Method method : invokeMethods) {
             if (method.isAnnotationPresent(annotation)) {  //方法带有该注解时，以注解的 name 作为方法的键
                 Annotation methodAnnotation = method.getAnnotation(annotation);
@@ -668,8 +672,8 @@ public class ProjectSerializationUtil {
 
 
     /**
-     * IClip accessors are written first and the first interface's second, so a repeated name keeps
-     * the second value. This returns null when the class implements no interface.
+     * IClip accessors are written first and then those of each interface of the class, so a
+     * repeated name keeps the later value. This returns null when the class implements no interface.
      */
     public static JSONObject serializerClip(Clip clip, Class annotation, String ClipName) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException, JSONException {
         Logger.debug(TAG, "处理Annotation类名称  === " + annotation);
@@ -686,10 +690,10 @@ public class ProjectSerializationUtil {
         if (clipInterfaces.length <= 0) {
             return null;
         }
-        //再处理该类实现的第一个接口的方法
-
-        Method[] clipMethods = clipInterfaces[0].getDeclaredMethods();
-        serializerByMethods(clipObjJson, clipMethods, annotation, clipObj, clip);
+        //再处理该类实现的每个接口的方法
+        for (Class clipInterface : clipInterfaces) {
+            serializerByMethods(clipObjJson, clipInterface.getDeclaredMethods(), annotation, clipObj, clip);
+        }
 
         return clipObjJson;
     }

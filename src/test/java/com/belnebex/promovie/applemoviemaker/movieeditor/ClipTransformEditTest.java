@@ -1,6 +1,5 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.lifecycle.Observer;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
 import com.cydalin.mid.media.MediaClip;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.editor.clip.ClipEditManager;
 import server.ContentTestSupport;
 
-/** J8 from the editor screen: a clip imported into a new project and tapped is mirrored and flipped with the transform items, and undo takes each back. */
+/** J8 from the editor screen: a clip imported into a new project and tapped is mirrored and flipped with the transform items, undo takes the flip back, and the mirror is kept when the project is saved on Back and opened again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +40,7 @@ public class ClipTransformEditTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void tappedClipIsMirroredAndFlippedAndUndoTakesThemBack() throws Exception {
+    public void tappedClipIsMirroredAndFlippedUndoTakesTheFlipBackAndTheMirrorIsKeptOnReopen() throws Exception {
         // a photo shared to the app opens in the editor as a new project
         Application app = EditorOpener.initApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -60,7 +63,19 @@ public class ClipTransformEditTest {
 
         EditorOpener.undo(editor, () -> !((MediaClip) manager.getDataSource().getClipBy(mid)).getFlipUpEnable());
         assertTrue(((MediaClip) manager.getDataSource().getClipBy(mid)).getMirrorEnable());
-        EditorOpener.undo(editor, () -> !((MediaClip) manager.getDataSource().getClipBy(mid)).getMirrorEnable());
+
+        // Back saves the project; opened again, the clip is still mirrored and not flipped
+        boolean[] saved = {false};
+        Observer<Object> onSaved = project -> saved[0] = true;
+        LiveEventBus.get("save_project_success").observeForever(onSaved);
+        editor.btn_main_back.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(editor);
+        EditorOpener.waitFor(() -> saved[0]);
+        LiveEventBus.get("save_project_success").removeObserver(onSaved);
+        HomeActivity reopened = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("extra_project_id", editor.project.getProjectId())).setup().get();
+        MediaClip kept = (MediaClip) reopened.project.getDataSource().getClipBy(mid);
+        assertTrue(kept.getMirrorEnable() && !kept.getFlipUpEnable());
     }
 
     @After
