@@ -555,7 +555,8 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         long timebase = contentLength;
         long duration = TimeUtils.framesToUs(timebase, frameRate);
         long startUs = TimeUtils.framesToUs(clip.getTrimRange().getStart(), frameRate);
-        long endUs = TimeUtils.framesToUs(clip.getTrimRange().getEnd(), frameRate);
+        // the end is the time just past the last frame, as the importer reads it back
+        long endUs = TimeUtils.framesToUs(clip.getTrimRange().getEnd() + 1, frameRate);
         this.mediaResourceInfo = new MediaResourceInfo();
         // Type 1 marks infinite-length clips and type 2 everything else.
         this.mediaResourceInfo.type = clip.isInfiniteLength() ? 1 : 2;

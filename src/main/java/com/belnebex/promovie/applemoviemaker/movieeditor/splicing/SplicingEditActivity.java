@@ -322,7 +322,8 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         int fps = AppContext.getInstance().getFrameRate();
         long duration = TimeUtils.frameToUs(clip.getContentRange().length(), fps);
         long startTime = TimeUtils.frameToUs(clip.getTrimRange().getStart(), fps);
-        long endTime = TimeUtils.frameToUs(clip.getTrimRange().getEnd(), fps);
+        // the end is the time just past the last frame, as the importer reads it back
+        long endTime = TimeUtils.frameToUs(clip.getTrimRange().getEnd() + 1, fps);
         mediaResourceInfo = new MediaResourceInfo();
         mediaResourceInfo.type = clip.isInfiniteLength() ? 1 : 2;
         mediaResourceInfo.duration = duration;

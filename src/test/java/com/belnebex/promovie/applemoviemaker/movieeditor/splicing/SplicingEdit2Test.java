@@ -70,13 +70,14 @@ public class SplicingEdit2Test {
         editor.bottomDialog.completeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("BottomDialog"));
-        // a tap on the selected video clip opens its trim dialog; OK keeps the clip's 3 s (90 frames)
+        // a tap on the selected video clip opens its trim dialog; OK without a change keeps the clip's 3 s (90 frames), all of them
         EditorOpener.itemAt(editor.mClipRecyclerView, 0).findViewById(R.id.iv_video_cover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         editor.trimVideoDialog.getView().findViewById(R.id.iv_preview_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("dialog_video"));
         assertEquals(89, ClipEditManager.getInstance().getMainTrack().getClip().get(0).getContentRange().getEnd());
+        assertEquals(89, ClipEditManager.getInstance().getMainTrack().getClip().get(0).getTrimRange().getEnd());
 
         editor.findViewById(R.id.btn_splicing_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
