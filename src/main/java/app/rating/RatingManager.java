@@ -116,7 +116,7 @@ public class RatingManager {
     }
 
     public void openGooglePlay(Context context) {
-        String pkgName = "com.example.app";
+        String pkgName = context.getPackageName();
 
         // The store app is tried first by pinning its package, then any browser. If neither is
         // available, the failure is only logged.

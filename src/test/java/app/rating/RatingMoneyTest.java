@@ -3,9 +3,13 @@ package app.rating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -24,7 +28,7 @@ import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.util2.PrefsUtils;
 
-/** J35: the rating dialog, at most twice and 48 h apart, and never again once the user rated. */
+/** J35: the rating dialog, at most twice and 48 h apart, and never again once the user rated; five stars open the app's store page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RatingMoneyTest {
@@ -45,17 +49,39 @@ public class RatingMoneyTest {
         RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        // a finger on the fourth star, once the dialog is laid out
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        RatingBar stars = dialog.ratingBar;
-        float x = stars.getPaddingLeft() + (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) * 0.7f, y = stars.getHeight() / 2f;
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        stars.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        tapStars(dialog, 0.7f); // the fourth star
 
         assertEquals(View.VISIBLE, dialog.confirmLayout.getVisibility());
         assertFalse(RatingManager.getInstance().loadRecord().isOpen());
         assertFalse(RatingManager.getInstance().showRating(activity, false));
+    }
+
+    @Test
+    public void fiveStarsOpenTheAppsOwnStorePage() {
+        // the device's store app, which shows store pages
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        IntentFilter pages = new IntentFilter(Intent.ACTION_VIEW);
+        pages.addCategory(Intent.CATEGORY_DEFAULT);
+        pages.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, pages);
+        assertTrue(RatingManager.getInstance().showRating(activity, false));
+
+        tapStars((RatingDialog) ShadowDialog.getLatestDialog(), 0.99f);
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.vending", opened.getPackage());
+        assertEquals(activity.getPackageName(), opened.getData().getQueryParameter("id"));
+    }
+
+    /** A finger on the stars at fraction of their width, once the dialog is laid out. */
+    private static void tapStars(RatingDialog dialog, float fraction) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        RatingBar stars = dialog.ratingBar;
+        float x = stars.getPaddingLeft() + (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) * fraction, y = stars.getHeight() / 2f;
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     @Test
