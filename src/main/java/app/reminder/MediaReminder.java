@@ -172,9 +172,10 @@ public class MediaReminder {
         args.putString("title",title);
         args.putString("content",content);
         intent.putExtras (args);
-        // FLAG_CANCEL_CURRENT with request code 0 cancels the previous PendingIntent. Only the
-        // newest notification still opens the activity with its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The notification id is the request code, so each reminder keeps its own PendingIntent;
+        // FLAG_CANCEL_CURRENT replaces only the one of a reminder posted again under that id.
+        int notifyId = new Random().nextInt(100000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = null;
         NotificationManager manager3 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = MediaReminder.TAG;
@@ -209,7 +210,7 @@ public class MediaReminder {
         if(manager3 != null){
             // A random id below 100000 keeps earlier notifications on screen. A repeated id
             // replaces the notification that already has it.
-            manager3.notify(new Random().nextInt(100000), notification);
+            manager3.notify(notifyId, notification);
             // The show time is saved only when a manager exists, so a post that never happened
             // does not start the 48-hour wait.
             saveShowTime();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import app.entitlement.UserManager;
 
-/** J34: the app's start sets the evening check; when it fires with new media it posts the reminder that opens home. */
+/** J34: the app's start sets the evening check; when it fires with new media it posts the reminder that opens home, each reminder with its own texts. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaReminderNoticeTest {
     private static Thread.UncaughtExceptionHandler jvmHandler;
@@ -96,10 +96,17 @@ public class MediaReminderNoticeTest {
         alarms.fireAlarm(checks.get(0));
         Robolectric.buildService(NoticeServicers.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        Intent opened = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(imovieprofreeActivity.class.getName(), opened.getComponent().getClassName());
+        Notification older = shadowOf(nm).getAllNotifications().get(0);
         assertFalse(MediaReminder.getInstance().isIntervalElapsed()); // the next one waits 48 h
         assertEquals(1, eveningChecks(alarms).size()); // the next evening's check is set
+
+        // a later reminder stands beside it; a tap on the older one still opens home with its own texts
+        MediaReminder.getInstance().postNotification(app);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        older.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(imovieprofreeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("type", -1));
+        assertEquals(older.extras.getString(Notification.EXTRA_TITLE), opened.getStringExtra("title"));
     }
 }
