@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,7 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 import com.cydalin.mid.media.MediaClip;
 
 import app.download.task.DownloadManager2;
+import app.market.detail.MarketDetailFragment;
 import app.editor.clip.ClipEditManager;
 import app.editor.filter.FilterDialogFragment;
 import app.editor.filter.FilterFragment;
@@ -54,7 +56,7 @@ import server.LocalContentServer;
  * J25: the store's sticker and filter pages list the market's items; a free sticker pack and a free
  * filter download through the resource download manager and install (the filter then sits in the editor's
  * filter panel beside the bundled presets); a paid pack opens the premium page, whose purchase ends unpaid,
- * and stays locked.
+ * and stays locked; an item's thumbnail opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMaterialContentTest {
@@ -128,6 +130,19 @@ public class StoreMaterialContentTest {
         NamedHolder installed = DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun");
         assertTrue(new File(installed.getPath(), "a/Data/a.mp4").isFile());
         assertNull(DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_gold"));
+
+        // the pack's thumbnail opens its detail, whose button reads "Use" as the row's does
+        ClickUtils.lastClickTime = 0;
+        ((View) row(stickers, 0).getParent()).findViewById(R.id.iv_market_common_item_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketDetailFragment detail = (MarketDetailFragment) stickers.getChildFragmentManager().findFragmentByTag(MarketDetailFragment.TAG);
+        idleUntil(() -> detail.contentView.getVisibility() == View.VISIBLE);
+        assertEquals("Fun", detail.titleView.getText().toString());
+        assertEquals("Fun stickers", detail.descriptionView.getText().toString());
+        assertEquals(stickers.getString(R.string.common_use), detail.btnAction.getText().toString());
+        detail.btnAction.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(detail.isAdded()); // an owned item closes its detail
     }
 
     @Test

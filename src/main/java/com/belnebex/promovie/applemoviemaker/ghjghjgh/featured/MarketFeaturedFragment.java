@@ -12,6 +12,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import app.base.TimelineFragment;
+import app.market.detail.MarketDetailFragment;
 import app.market.featured.BannerViewHolder;
 import app.market.featured.FeaturedMarketAdapter;
 import app.market.featured.MarketCommonViewHolder;
@@ -113,7 +114,8 @@ public class MarketFeaturedFragment extends TimelineFragment implements StoreVie
 
     @Override
     public void onLogoClicked(MarketCommonViewHolder holder) {
-        presenter.onItemClick(holder.getItem(), holder.getBoundPosition());
+        MarketDetailFragment.newInstance(getChildFragmentManager(), MarketDetailFragment.TAG,
+                presenter.getId(holder.getItem()), presenter.getDetailType(holder.getItem()), null);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.featured.MarketFeaturedFragment;
 
 import app.base.TimelineFragment;
+import app.market.detail.MarketDetailFragment;
 import app.market.filter.FilterPresenter;
 import app.market.filter.FilterView;
 import app.market.filter.MarketFilterAdapter;
@@ -72,7 +73,8 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
 
     @Override
     public void onLogoClick(MarketItemViewHolder holder) {
-        presenter.onItemClick(holder.item);
+        MarketDetailFragment.newInstance(getChildFragmentManager(), MarketDetailFragment.TAG,
+                presenter.getItemId(holder.item), presenter.getDetailType(holder.item), null);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import app.base.TimelineFragment;
+import app.market.detail.MarketDetailFragment;
 import app.market.function.MarketAdapter;
 import app.pro.feature.TemplateConfig;
 import com.c.Action;
@@ -95,6 +96,9 @@ public class MarketFunctionFragment extends TimelineFragment implements MarketFu
 
     @Override
     public void onLogoClick(MarketFunctionViewHolder holder) {
+        // The model's getName gives the item's id and getSubtitle its detail type.
+        MarketDetailFragment.newInstance(getChildFragmentManager(), MarketDetailFragment.TAG,
+                presenter.getName(holder.getBoundItem()), presenter.getSubtitle(holder.getBoundItem()), null);
     }
 
     @Override

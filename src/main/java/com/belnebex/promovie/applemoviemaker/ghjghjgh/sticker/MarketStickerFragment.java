@@ -13,6 +13,7 @@ import com.belnebex.R;
 import com.c.Action;
 
 import app.base.TimelineFragment;
+import app.market.detail.MarketDetailFragment;
 import app.market.item.MarketItemViewHolder;
 import app.market.item.StickerAdapter;
 import app.market.item.StickerItem;
@@ -94,7 +95,8 @@ public class MarketStickerFragment extends TimelineFragment implements StickerVi
 
     @Override
     public void onLogoClick(MarketItemViewHolder holder) {
-        presenter.onItemClick(holder.getItem(), holder.getAdapterPosition());
+        MarketDetailFragment.newInstance(getChildFragmentManager(), MarketDetailFragment.TAG,
+                presenter.getId(holder.getItem()), presenter.getDetailType(holder.getItem()), null);
     }
 
     @Override
