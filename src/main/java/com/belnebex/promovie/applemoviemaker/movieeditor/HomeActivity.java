@@ -63,6 +63,7 @@ import app.edit.bottom.EffectBottomDialog;
 import app.editor.clip.ClipEditManager;
 import clip.blend.ClipBlendUtils;
 import app.editor.filter.FilterDialogFragment;
+import app.editor.filter.FilterFragment;
 import app.editor.model.EditorPresenter;
 import app.editor.model.EditorView;
 import app.editor.reverse.ReverseClipDialog;
@@ -388,9 +389,22 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 showPanel(panel);
                 break;
             }
-            case 2404: case 2405: case 2406: case 2407:
-                showPanel(FilterDialogFragment.newInstance(type));
+            case 2404: case 2405: case 2406: case 2407: {
+                FilterDialogFragment panel = FilterDialogFragment.newInstance(type);
+                panel.setDialogListener(new FilterDialogFragment.DialogListener() {
+                    @Override
+                    public void setTitle(String text) {
+                        tv_filter_name.setText(text);
+                    }
+
+                    @Override
+                    public void dismiss() {
+                        getSupportFragmentManager().beginTransaction().remove(panel).commitAllowingStateLoss();
+                    }
+                });
+                showPanel(panel);
                 break;
+            }
             case 2801: case 2802: case 2803: case 2804: case 2805: case 2806: {
                 BottomAdjustDialog dialog = new BottomAdjustDialog();
                 for (ToolbarItem item : from.getData()) {
@@ -638,15 +652,25 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
         return panel;
     }
 
-    /** An image picked for the canvas background (5012), or, while the logo panel is up, for the custom watermark. */
+    /**
+     * Back from the filter panel's store (1): the open panel lists what was got there. An image picked for the
+     * canvas background (5012), or, while the logo panel is up, for the custom watermark.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        Fragment panel = getSupportFragmentManager().findFragmentByTag(BOTTOM_TAG);
+        if (requestCode == 1 && panel instanceof FilterDialogFragment) {
+            Fragment page = ((FilterDialogFragment) panel).pageLayout.getFragmentAt(0);
+            if (page instanceof FilterFragment) {
+                ((FilterFragment) page).loadFilterList();
+            }
+            return;
+        }
         String path = data == null ? null : data.getStringExtra("select_resource_path");
         if (requestCode != 2 || path == null) {
             return;
         }
-        Fragment panel = getSupportFragmentManager().findFragmentByTag(BOTTOM_TAG);
         if (isLogoEditMode() && panel instanceof WatermarkFragment) {
             WatermarkFragment logo = (WatermarkFragment) panel;
             logo.setCustomImage(path);

@@ -77,8 +77,11 @@ public class StoreMaterialContentTest {
 
     /** The store opened on a page, its list laid out once the page has loaded n items. */
     private <F extends Fragment> F page(int tab, int n) throws InterruptedException {
-        StoreiMovieActivity store = Robolectric.buildActivity(StoreiMovieActivity.class,
-                StoreiMovieActivity.intent(ApplicationProvider.getApplicationContext(), tab)).setup().get();
+        return page(StoreiMovieActivity.intent(ApplicationProvider.getApplicationContext(), tab), n);
+    }
+
+    private <F extends Fragment> F page(Intent intent, int n) throws InterruptedException {
+        StoreiMovieActivity store = Robolectric.buildActivity(StoreiMovieActivity.class, intent).setup().get();
         Fragment fragment = store.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.isResumed()).findFirst().get();
         RecyclerView list = fragment.requireView().findViewById(R.id.rv_market_list);
@@ -135,13 +138,8 @@ public class StoreMaterialContentTest {
         Fragment features = page(StoreiMovieActivity.TAB_FUNCTIONS, 2); // the served feature, under the page's banner
         tapAction(features, 1);
         assertEquals(PremiumActivity.class.getName(), shadowOf(features.requireActivity()).getNextStartedActivity().getComponent().getClassName());
-        MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 1);
 
-        tapAction(filters, 0);
-        idleUntil(() -> DownloadManager2.getInstance().getTaskStore().findByName("Filter_Landscape") != null);
-        assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("Filter_Landscape"));
-
-        // J11: in the editor, the filter panel lists the bundled presets and the downloaded filter; a tap sets one on the clip
+        // J11: in the editor, the filter panel lists the bundled presets; its store button opens the store's filters
         HomeActivity editor = EditorOpener.open(folder, 1);
         DownloadManager2.init(ApplicationProvider.getApplicationContext());
         idleUntil(() -> DownloadManager2.getInstance().getTaskStore().findByName("internal_filter_preset") != null);
@@ -150,8 +148,26 @@ public class StoreMaterialContentTest {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2404);
         FilterFragment panel = (FilterFragment) ((FilterDialogFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag(HomeActivity.BOTTOM_TAG)).pageLayout.getFragmentAt(0);
-        assertEquals(1 + 3 + 1, panel.filterAdapter.getItemCount()); // "None", the three presets, the downloaded one
+        assertEquals(1 + 3, panel.filterAdapter.getItemCount()); // "None" and the three presets
+        panel.storeButton.performClick();
+        Intent toStore = shadowOf(editor).getNextStartedActivityForResult().intent;
+        MarketFilterFragment filters = page(toStore, 1);
+
+        // the free filter downloads there; back in the editor the open panel lists it, a tap sets it on the clip
+        tapAction(filters, 0);
+        idleUntil(() -> DownloadManager2.getInstance().getTaskStore().findByName("Filter_Landscape") != null);
+        filters.requireActivity().findViewById(R.id.iv_store_back).performClick();
+        shadowOf(editor).receiveResult(toStore, shadowOf(filters.requireActivity()).getResultCode(), null);
+        assertEquals(1 + 3 + 1, panel.filterAdapter.getItemCount());
         EditorOpener.itemAt(panel.filterList, 4).performClick();
+        assertEquals(panel.filterAdapter.getItem(4).getGroupName(), ((MediaClip) ClipEditManager.getInstance().getDataSource().getClipBy(1)).getFilter().getPath());
+        assertEquals(panel.filterAdapter.getItem(4).getSecondPath(), editor.tv_filter_name.getText().toString());
+
+        // the tick keeps the filter and closes the panel
+        ClickUtils.lastClickTime = 0;
+        editor.findViewById(R.id.iv_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG));
         assertEquals(panel.filterAdapter.getItem(4).getGroupName(), ((MediaClip) ClipEditManager.getInstance().getDataSource().getClipBy(1)).getFilter().getPath());
     }
 }
