@@ -1,8 +1,18 @@
 package app.ad.reward;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+
+import com.c.PreferUtils;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.util.ProjectManager;
 import app.util2.PrefsUtils;
@@ -10,8 +20,10 @@ import app.util2.PrefsUtils;
 import java.util.List;
 
 /**
- * Every load and show method is a no-op and never invokes its callback. Only the free-reward
- * bookkeeping in preferences does work.
+ * The reward offers (watermark, store, export) load an AdMob rewarded ad and show it: the callback
+ * hears success once the user earned the reward, onAdFailed when none loads or it can't show. The
+ * native pair (loadNativeAd, showAdDialog) and loadRewardVideo load nothing. The free-reward
+ * bookkeeping is kept in preferences.
  */
 public class RewardAdManager {
     private List rewardAds;
@@ -42,7 +54,7 @@ public class RewardAdManager {
     }
 
     public void loadFilterAd(Context context, AdLoadCallback callback) {
-        // No-op
+        showRewardedAd(context, callback, true);
     }
 
     public void loadRewardVideo(Context context, AdLoadCallback callback) {
@@ -53,17 +65,50 @@ public class RewardAdManager {
         // No-op
     }
 
-    /** No reward-ad network is wired to these: they report no fill. */
     public void show1080pRewardAd(Context context, AdLoadCallback callback) {
-        callback.onAdFailed();
+        showRewardedAd(context, callback, false);
     }
 
     public void showWatermarkRewardAd(Context context, AdLoadCallback callback) {
-        callback.onAdFailed();
+        showRewardedAd(context, callback, false);
     }
 
     public void showFilterAd(Context context, AdLoadCallback listener) {
-        // No-op
+        showRewardedAd(context, listener, true);
+    }
+
+    /** A failed load is reported through the store's filter listener or the reward video one. */
+    private void showRewardedAd(final Context context, final AdLoadCallback callback, final boolean filter) {
+        final RewardedAd ad = new RewardedAd(context, PreferUtils.getIdRewardedAdmob(context));
+        ad.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onRewardedAdLoaded() {
+                if (!(context instanceof Activity)) {
+                    callback.onAdFailed();
+                    return;
+                }
+                ad.show((Activity) context, new RewardedAdCallback() {
+                    @Override
+                    public void onUserEarnedReward(RewardItem reward) {
+                        callback.success();
+                    }
+
+                    @Override
+                    public void onRewardedAdFailedToShow(AdError error) {
+                        callback.onAdFailed();
+                    }
+                });
+            }
+
+            @Override
+            public void onRewardedAdFailedToLoad(LoadAdError error) {
+                if (filter) {
+                    new FilterRewardAdListener(RewardAdManager.this, callback).onError(error.getCode(), error.getMessage());
+                } else {
+                    new RewardVideoAdListener(RewardAdManager.this, callback).onError(error.getCode(), error.getMessage());
+                }
+            }
+        });
     }
 
     /**

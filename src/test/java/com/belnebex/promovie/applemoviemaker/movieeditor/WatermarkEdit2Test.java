@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
@@ -21,17 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import app.ad.reward.RewardAdManager;
 import app.editor.clip.ClipEditManager;
 import app.editor.watermark.WatermarkFragment;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
 import app.export.ExportConfirmDialog;
 
-/** J16 from the editor: the remove-watermark button of a free user, and a custom watermark image picked from toolbar 1011, remembered and exported. */
+/** J16 from the editor: the watermark panel's ad offer, which grants nothing without an ad, the remove-watermark button of a free user, and a custom watermark image picked from toolbar 1011, remembered and exported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatermarkEdit2Test {
@@ -43,6 +46,16 @@ public class WatermarkEdit2Test {
         HomeActivity editor = PipBlendEdit2Test.openEditor(folder);
         ProTrailManager.getInstance().reset();
         assertFalse(DownloadStateManager.getInstance().hasProAccess());
+        // toolbar 1011's "watch an ad": the ad network has no ad to give, so the loading closes and nothing is granted
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1011);
+        ((WatermarkFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG)).freeRemoveButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad_ok).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        assertFalse(RewardAdManager.getInstance().isFreeWatermarkValid());
+        assertEquals(View.VISIBLE, editor.playFragment.ivWatermark.getVisibility());
         // the default remote switches offer free users the Pro trial: the watermark goes until export asks to buy
         assertTrue(ProTrailManager.getInstance().isTrialAvailable());
         editor.playFragment.ivWatermark.performClick();
