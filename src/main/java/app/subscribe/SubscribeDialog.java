@@ -793,6 +793,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
 
     public void onConnectError(int code, String message) {
+        loadingLayout.setVisibility(View.GONE);
         connectFailedLayout.setVisibility(View.VISIBLE);
     }
 
@@ -883,7 +884,12 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
     }
     @Override
     public void showProducts(boolean queryResult, List<Purchase> products) {
-        onSkuLoadResult(!queryResult, null);
+        // After Restore the purchase query's answer is the restore's.
+        if (restoring) {
+            onRestoreFinished(queryResult, products);
+        } else {
+            onSkuLoadResult(!queryResult, null);
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.belnebex.promovie.applemoviemaker.SplashIMoiveActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
@@ -32,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import app.common.util.state.SyncState;
 import app.config.StorageDirs;
@@ -49,7 +53,7 @@ import app.util2.PrefsUtils;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
-/** J23: a catalogue template, downloaded from its page, has its slots filled with the user's clips in the picker; the template editor opens on them, and for a free user its export writes the movie file of the free template, while a locked one opens the paywall. */
+/** J23: a catalogue template, downloaded from its page, has its slots filled with the user's clips in the picker; the template editor opens on them, and for a free user its export writes the movie file of the free template, while a locked one opens the paywall, whose Restore answers though Play can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateFillEdit2Test {
@@ -142,7 +146,15 @@ public class TemplateFillEdit2Test {
         shadowOf(Looper.getMainLooper()).idle();
         SubscribeDialog paywall = (SubscribeDialog) locked.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SubscribeDialog).findFirst().get();
         assertNull(locked.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog"));
-        paywall.requireView().findViewById(R.id.btn_subscribe_close).performClick(); // closed, it hears no later purchase
+        // Play can't be reached: the paywall says so in place of its loading line, and its Restore ends with an answer
+        View page = paywall.requireView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_connect_failed).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.lyt_subscribe_loading).getVisibility());
+        page.findViewById(R.id.btn_subscribe_restore).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, page.findViewById(R.id.lyt_subscribe_loading).getVisibility());
+        assertEquals(locked.getString(R.string.market_restore_failed), ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.btn_subscribe_close).performClick(); // closed, it hears no later purchase
         shadowOf(Looper.getMainLooper()).idle();
         TempActivity editor = filled(catalogue, 1, folder);
         editor.findViewById(R.id.btn_export).performClick();
