@@ -465,8 +465,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         }
 
         ArrayList<BaseFragment> fragments = new ArrayList<>();
-        // Only one fragment is registered, while the tab layout shows two titles. Tab index 1
-        // therefore has no page of its own.
+        fragments.add(TemplateHomeFragment.newInstance());
         fragments.add(HomeProjectFragment.newInstance());
         HomePagerAdapter pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), 0, fragments);
         vpHome.setAdapter(pagerAdapter);
@@ -765,9 +764,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public final void refreshTemplateFragment(boolean showProjects) {
         int showItem = vpHome.getCurrentItem();
         if (showItem == 0) {
-            // The tag format is the one FragmentPagerAdapter gives its pages. The cast assumes
-            // page 0 is a TemplateHomeFragment, while setupViewPager places a HomeProjectFragment
-            // there.
+            // The tag format is the one FragmentPagerAdapter gives its pages.
             TemplateHomeFragment fragment = (TemplateHomeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home + ":" + showItem);
             if (fragment != null) {
                 if (showProjects) {

@@ -148,8 +148,9 @@ public class SavedProjectsStartTest {
     @Test
     public void theHomeProjectTab() throws Exception {
         Project trip = saved("Trip", false, false), party = saved("Party", true, false);
-        FragmentActivity home = Robolectric.buildActivity(imovieprofreeActivity.class).setup().get();
-        HomeProjectFragment tab = (HomeProjectFragment) home.getSupportFragmentManager().getFragments().get(0);
+        imovieprofreeActivity home = Robolectric.buildActivity(imovieprofreeActivity.class).setup().get();
+        home.tabLayout.getTabAt(1).view.performClick(); // the Projects tab
+        HomeProjectFragment tab = (HomeProjectFragment) home.getSupportFragmentManager().getFragments().get(home.vpHome.getCurrentItem());
         waitFor(() -> tab.projects.size() == 2);
         shadowOf(home).clearNextStartedActivities();
 

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.homepage.fragment.TemplateHomeFragment;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import app.util.ClickUtils;
 import app.util2.FileUtils;
 import app.util2.PrefsUtils;
 import server.ContentTestSupport;
+import server.LocalContentServer;
 
 /**
  * J2 and the routing rules of home: its buttons open their screens, Back shows the exit dialog,
@@ -87,12 +89,28 @@ public class imovieprofreeActivityStartTest {
         return started == null ? null : started.getComponent().getClassName();
     }
 
+    /** J2/J22: the Templates tab lists the served banners, its first tile opens the catalogue; the chosen tab stays. */
     @Test
-    public void buttonsOpenTheirScreensAndBackShowsTheExitDialog() throws Exception {
+    public void tabsShowTheirPagesButtonsOpenTheirScreensAndBackShowsTheExitDialog() throws Exception {
         for (File old : new File(ProjectManager.projectDir).listFiles()) {
             FileUtils.deleteQuietly(old); // no saved project: the project strip shows the new-project guide
         }
-        Activity home = home(new Intent());
+        LocalContentServer server = ContentTestSupport.startMarketServer();
+        try {
+            imovieprofreeActivity first = (imovieprofreeActivity) home(new Intent());
+            TemplateHomeFragment templates = (TemplateHomeFragment) first.getSupportFragmentManager().getFragments().get(first.vpHome.getCurrentItem());
+            ContentTestSupport.idleUntil(() -> templates.bannerList.stream().anyMatch(b -> b.getBanner_img().endsWith("files/tpl_trip.png")));
+            templates.mRecyclerView.measure(1080, 1920);
+            templates.mRecyclerView.layout(0, 0, 1080, 1920);
+            shadowOf(first).clearNextStartedActivities();
+            templates.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(A + "ghjghujghjghjgh.iMoviedfgdfMainActivity", next(first));
+            first.tabLayout.getTabAt(1).view.performClick();
+        } finally {
+            ContentTestSupport.stopMarketServer(server);
+        }
+        imovieprofreeActivity home = (imovieprofreeActivity) home(new Intent());
+        assertEquals(1, home.vpHome.getCurrentItem()); // the Projects tab chosen before
         ContentTestSupport.idleUntil(() -> home.findViewById(R.id.rl_no_project).getVisibility() == android.view.View.VISIBLE);
         shadowOf(home).clearNextStartedActivities();
         int[] buttons = {R.id.home_setting, R.id.home_guide, R.id.home_more_project};
