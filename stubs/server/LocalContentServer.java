@@ -1,6 +1,7 @@
 // Stand-in for the app's content server (market lists, templates, package files), which can't be
 // had: a small HTTP server on 127.0.0.1 that serves the files under stubs/server/data/ by path.
 // JSON files may name other files as {{base}}path. Point the app at it with System.setProperty("app.market.api.url", server.baseUrl()).
+// data/giphy/ stands in for the Giphy API, which can't be had: set "app.giphy.api.url" to server.baseUrl() + "giphy/".
 // An API path answered per parameter (same path, other query or posted id) is a folder of files named
 // k=v.json: the first query parameter, or flat field of a posted JSON body, that has a file picks it.
 package server;

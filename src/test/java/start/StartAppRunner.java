@@ -21,6 +21,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.LocalContentServer;
 
 /**
  * The start command (README): creates the Application named in the manifest, launches the
@@ -79,6 +82,7 @@ public class StartAppRunner {
 
     int shot;
     boolean pngFailed;
+    LocalContentServer giphy;
 
     @Test
     @Config(application = PlainApp.class)
@@ -90,6 +94,10 @@ public class StartAppRunner {
     @Config(application = com.belnebex.promovie.AppleiMovieApp.class)
     public void start() throws Exception {
         OUT.mkdirs();
+        // the Giphy API's stand-in (stubs/server, data under giphy/), which the sticker panel's GIF tab reads
+        giphy = new LocalContentServer(LocalContentServer.defaultRoot()).start();
+        System.setProperty("app.giphy.api.url", giphy.baseUrl() + "giphy/");
+        System.out.println("[start] Giphy API (stand-in): " + giphy.baseUrl() + "giphy/");
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
         if (!present(APP)) {
@@ -128,6 +136,12 @@ public class StartAppRunner {
         }
         System.out.println("[start] screens reached: " + seen);
         System.out.println("[start] PNGs " + (pngFailed ? "could not be drawn (view trees printed instead)" : "in " + OUT.getAbsolutePath()));
+    }
+
+    @After
+    public void stopGiphy() {
+        giphy.stop();
+        System.clearProperty("app.giphy.api.url");
     }
 
     /** Answers what the screen shows as a first-time user would, then returns the next screen. */

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.material.tabs.TabLayout;
+
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.StoreiMovieActivity;
 import com.belnebex.promovie.imovieaction.database.AppDatabase;
 
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.download.task.DownloadManager2;
+import app.gif.detail.BottomGifDialog;
+import app.giphy.GiphyClient;
 import java.io.File;
 
 import app.editor.clip.ClipEditManager;
@@ -42,7 +47,7 @@ import app.util.ClickUtils;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
-/** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; a pack downloaded through the panel's Store shows on the open panel; position (6004) moves it. */
+/** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; a pack downloaded through the panel's Store shows on the open panel; the GIF button lists the served GIFs; position (6004) moves it. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the sticker's track
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -54,6 +59,8 @@ public class StickerEditorStickerTest {
     @Test
     public void presetStickerLandsOnAnUpperTrackAndTakesAPosition() throws Exception {
         server = ContentTestSupport.startStoreServer(); // the store's market, which the panel's Store button opens
+        System.setProperty("app.giphy.api.url", server.baseUrl() + "giphy/"); // and the GIF tab's Giphy API
+        GiphyClient.getInstance().reset();
         DownloadManager2.instance = null; // this test's stores, database and store list: no pack an earlier test installed
         AppDatabase.INSTANCE = null;
         app.market.item.StickerManager.instance = null;
@@ -102,6 +109,21 @@ public class StickerEditorStickerTest {
         assertEquals(2, second.presenter.getCount());
         assertEquals(View.VISIBLE, second.recyclerView.getVisibility());
 
+        // J10's GIF button: the panel's GIF tab lists the served trending GIFs and categories, no "Network error". The rows'
+        // previews decode in android-gif-drawable's native library, which does not load on the JVM (README): the editor's
+        // image loads (the rows load through it) are held from here on.
+        Glide.with(editor).pauseRequests();
+        ClickUtils.lastClickTime = 0;
+        dialog.gifButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomGifDialog gif = (BottomGifDialog) dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof BottomGifDialog).findFirst().get();
+        RecyclerView grid = gif.requireView().findViewById(com.belnebex.R.id.rv_bottom_gif_content);
+        TabLayout categories = gif.requireView().findViewById(com.belnebex.R.id.tab_bottom_gif_trending_tab);
+        EditorOpener.waitFor(() -> grid.getAdapter().getItemCount() == 3 && categories.getTabCount() == 3);
+        assertEquals(View.GONE, gif.requireView().findViewById(com.belnebex.R.id.v_bottom_gif_error).getVisibility());
+        ((View) gif.requireView().getParent().getParent()).performClick(); // a tap beside the sheet closes it
+        shadowOf(Looper.getMainLooper()).idle();
+
         // its position (6004): down-middle, once the sticker is tapped on the timeline
         dialog.selectButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +139,8 @@ public class StickerEditorStickerTest {
     public void rearmClicks() {
         shadowOf(Looper.getMainLooper()).idle();
         ContentTestSupport.stopStoreServer(server);
+        System.clearProperty("app.giphy.api.url");
+        GiphyClient.getInstance().reset();
         DownloadManager2.instance = null; // the installed pack, its database row and its store row stay with this test
         AppDatabase.INSTANCE = null;
         app.market.item.StickerManager.instance = null;
