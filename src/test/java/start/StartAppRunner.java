@@ -21,6 +21,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -33,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import localcloud.LocalDataServer;
 
 /**
  * The start command (README): creates the Application named in the manifest, launches the
@@ -79,6 +83,20 @@ public class StartAppRunner {
 
     int shot;
     boolean pngFailed;
+    static LocalDataServer dataServer;
+
+    /** The usage-data server's stand-in, started before the app: the app's start reads app.logging.url. */
+    @BeforeClass
+    public static void startDataServer() throws java.io.IOException {
+        dataServer = LocalDataServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopDataServer() {
+        System.out.println("[start] usage records at the data server: " + dataServer.records.size());
+        dataServer.stop();
+        System.clearProperty("app.logging.url");
+    }
 
     @Test
     @Config(application = PlainApp.class)

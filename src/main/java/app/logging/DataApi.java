@@ -198,9 +198,12 @@ public class DataApi
 			//add default conf
 			ConfigStore.setValue("tid", tid );
 			
-			//save para
+			//save para; an unknown install time (0) stores an empty string, which the config request sends
 			if( tinstall > 0 ){
 				DeviceInfo.put("tinstall", String.valueOf(tinstall) );
+			}
+			else{
+				DeviceInfo.put("tinstall", "");
 			}
 			if( uid != null )
 			{

@@ -1,12 +1,17 @@
 package app.logging;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
  * The data SDK's worker thread: loads the config (file, then server), then moves queued records
- * into ROOT_DIR/data every SEND_GAP seconds and once more when asked to stop.
+ * into ROOT_DIR/data and on to the data server as they come (waking at least every SEND_GAP seconds)
+ * and once more when asked to stop.
  */
 public class WorkerTask implements Runnable {
     private static volatile boolean running;
@@ -47,15 +52,28 @@ public class WorkerTask implements Runnable {
         }
     }
 
-    /** Appends the queued records, one per line, to ROOT_DIR/data. */
+    /**
+     * Appends the queued records, one per line, to ROOT_DIR/data, then posts that file to the data server (form field
+     * data); the file is emptied once the server took it, and kept for the next send when it did not.
+     */
     static void flush() {
         List<String> records = EventQueue.drain();
         String root = ConfigStore.getValue("ROOT_DIR");
         if (records.isEmpty() || root == null) return;
-        try (Writer out = new FileWriter(root + "data", true)) {
+        File data = new File(root + "data");
+        try (Writer out = new FileWriter(data, true)) {
             for (String r : records) out.write(r + "\n");
         } catch (Exception e) {
             LogWriter.error("write data: " + e.getMessage());
+        }
+        try {
+            byte[] body = ("data=" + URLEncoder.encode(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8), "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8);
+            if (HttpUploader.httpsPost(HttpUploader.baseUrl + "/v1/data", body, body.length, (int) ConfigStore.getLong("CON_TIMEOUT"), 1) != null) {
+                data.delete();
+            }
+        } catch (Exception e) {
+            LogWriter.error("send data: " + e.getMessage());
         }
     }
 

@@ -1,6 +1,8 @@
 package com.belnebex.promovie.imovieaction.track;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -13,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnebex.R;
 import com.cydalin.mid.project.Project;
 
+import app.entitlement.UserManager;
 import app.logging.DataApi;
+import app.pkg.AppVersion;
 
 import com.android.billingclient.api.Purchase;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class TrackEventUtils {
     public static final String TAG = "TrackEventUtils";
@@ -50,6 +56,7 @@ public class TrackEventUtils {
      * @param sub   子事件
      */
     public static void trackEvent(String event, String sub, String three) {
+        DataApi.recordEvent(event, sub, three, 0);
     }
 
     public static void trackCustomEvent(String event, String sub, String three) {
@@ -65,6 +72,7 @@ public class TrackEventUtils {
     public static String getTemplateInfo(Project project) { return getTemplateKey(project); }
 
     public static void trackEventWithDuration(String event, String sub, String three, long value) {
+        DataApi.recordEvent(event, sub, three, value);
     }
 
     public static void trackEventWithTime(String event, String sub, String three, long value) {
@@ -75,15 +83,24 @@ public class TrackEventUtils {
     }
 
     public static void trackSubEvent(String event, String sub) {
+        DataApi.recordEvent(event, sub, null, 0);
     }
 
+    /** One event for each item of the list, the item as its label. */
     public static void trackEventList(String event, String sub, List<String> list) {
+        for (String item : list) {
+            trackEvent(event, sub, item);
+        }
     }
 
+    /** The purchase's order id is the label. */
     public static void trackPurchase(Purchase productInfo, String event, String sub) {
+        trackEvent(event, sub, productInfo.getOrderId());
     }
 
+    /** The time an import ran before it was cancelled, as a duration bucket (the export's cancel_time beside it). */
     public static void trackTimeRange(long start, long end) {
+        trackEvent("Import_Data", "import_cancel_time", getDurationRange(start, end));
     }
 
     public static void bindExposeEvent(LifecycleOwner owner, String event, String sub, String three) {
@@ -101,9 +118,27 @@ public class TrackEventUtils {
         return false;
     }
 
-    /** Tracking is on once the data recorder runs in the app's own data folder (brand: the app's name, as the push SDK gets it). */
+    /**
+     * Tracking is on once the data recorder runs in the app's own data folder (brand: the app's name, as the push SDK gets it);
+     * it is then given the app's fields: its package, product id and version as the push SDK gets them, the device's language and
+     * system, the install time and the signed-in user's id. The user's address is 0.0.0.0: the device does not know its outside
+     * address, the server sees it.
+     */
     public static boolean isEnabled(Application application) {
-        return DataApi.init(application.getFilesDir().getPath(), application.getString(R.string.app_name)) == DataApi.SUCCESS;
+        if (DataApi.init(application.getFilesDir().getPath(), application.getString(R.string.app_name)) != DataApi.SUCCESS) {
+            return false;
+        }
+        long installed = 0;
+        try {
+            installed = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).firstInstallTime / 1000;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        String lang = Locale.getDefault().toLanguageTag();
+        DataApi.initBaseInfo(application.getPackageName(), 1937, AppVersion.INSTANCE.getVersionName(application),
+                TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000, "0.0.0.0", lang, "Android",
+                Build.VERSION.RELEASE, Build.SUPPORTED_64_BIT_ABIS.length > 0 ? 64 : 32, lang, installed, null,
+                String.valueOf(UserManager.getInstance().getUserId()));
+        return true;
     }
 
     public static void prepare() {
