@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.LocalContentServer;
+import localcloud.LocalDataServer;
 
 /**
  * The start command (README): creates the Application named in the manifest, launches the
@@ -83,6 +86,20 @@ public class StartAppRunner {
     int shot;
     boolean pngFailed;
     LocalContentServer giphy;
+    static LocalDataServer dataServer;
+
+    /** The usage-data server's stand-in, started before the app: the app's start reads app.logging.url. */
+    @BeforeClass
+    public static void startDataServer() throws java.io.IOException {
+        dataServer = LocalDataServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopDataServer() {
+        System.out.println("[start] usage records at the data server: " + dataServer.records.size());
+        dataServer.stop();
+        System.clearProperty("app.logging.url");
+    }
 
     @Test
     @Config(application = PlainApp.class)
