@@ -56,7 +56,7 @@ import server.LocalContentServer;
  * J25: the store's sticker and filter pages list the market's items; a free sticker pack and a free
  * filter download through the resource download manager and install (the filter then sits in the editor's
  * filter panel beside the bundled presets); a paid pack opens the premium page, whose purchase ends unpaid,
- * and stays locked; an item's thumbnail opens its detail.
+ * and stays locked; an item's thumbnail opens its detail, whose download shows on the item's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMaterialContentTest {
@@ -121,17 +121,7 @@ public class StoreMaterialContentTest {
         page.destroy();
         assertEquals(2, stickers.presenter.getStatus(stickers.presenter.getItem(1)));
 
-        // the free pack's row follows its download to "Use"; a tap there downloads nothing again
-        tapAction(stickers, 0);
-        idleUntil(() -> stickers.getString(R.string.common_use).contentEquals(row(stickers, 0).getText()));
-        tapAction(stickers, 0);
-        assertEquals(stickers.getString(R.string.common_use), row(stickers, 0).getText().toString());
-        idleUntil(() -> DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun") != null);
-        NamedHolder installed = DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun");
-        assertTrue(new File(installed.getPath(), "a/Data/a.mp4").isFile());
-        assertNull(DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_gold"));
-
-        // the pack's thumbnail opens its detail, whose button reads "Use" as the row's does
+        // the free pack's thumbnail opens its detail; its Free button downloads the pack, and the list's row follows to "Use"
         ClickUtils.lastClickTime = 0;
         ((View) row(stickers, 0).getParent()).findViewById(R.id.iv_market_common_item_logo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +129,15 @@ public class StoreMaterialContentTest {
         idleUntil(() -> detail.contentView.getVisibility() == View.VISIBLE);
         assertEquals("Fun", detail.titleView.getText().toString());
         assertEquals("Fun stickers", detail.descriptionView.getText().toString());
-        assertEquals(stickers.getString(R.string.common_use), detail.btnAction.getText().toString());
+        assertEquals(stickers.getString(R.string.market_action_free), detail.btnAction.getText().toString());
+        detail.btnAction.performClick();
+        String use = stickers.getString(R.string.common_use);
+        idleUntil(() -> use.contentEquals(row(stickers, 0).getText()) && use.contentEquals(detail.btnAction.getText()));
+        NamedHolder installed = DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun");
+        assertTrue(new File(installed.getPath(), "a/Data/a.mp4").isFile());
+        assertNull(DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_gold"));
+        tapAction(stickers, 0); // a tap on the row's "Use" downloads nothing again
+        assertEquals(use, row(stickers, 0).getText().toString());
         detail.btnAction.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(detail.isAdded()); // an owned item closes its detail

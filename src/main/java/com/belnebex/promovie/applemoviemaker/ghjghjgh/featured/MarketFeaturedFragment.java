@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
+import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 
 import app.base.TimelineFragment;
 import app.market.detail.MarketDetailFragment;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * a free item, a paid one stays locked until bought.
  */
 public class MarketFeaturedFragment extends TimelineFragment implements StoreView,
-        MarketCommonViewHolder.ItemActionListener, BannerViewHolder.BannerClickListener {
+        MarketCommonViewHolder.ItemActionListener, BannerViewHolder.BannerClickListener, MarketDetailFragment.DetailHost {
     public final StorePresenter presenter = new StorePresenter();
     public final FeaturedMarketAdapter adapter;
 
@@ -116,6 +117,17 @@ public class MarketFeaturedFragment extends TimelineFragment implements StoreVie
     public void onLogoClicked(MarketCommonViewHolder holder) {
         MarketDetailFragment.newInstance(getChildFragmentManager(), MarketDetailFragment.TAG,
                 presenter.getId(holder.getItem()), presenter.getDetailType(holder.getItem()), null);
+    }
+
+    /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
+    @Override
+    public void onDetailRefresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetailPurchased(MarketCommonBean bean) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.featured.MarketFeaturedFragment;
+import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 
 import app.base.TimelineFragment;
 import app.market.detail.MarketDetailFragment;
@@ -24,7 +25,8 @@ import java.util.List;
  * The store's filter page: the market's filters; a free one downloads and installs, a paid one
  * stays locked.
  */
-public class MarketFilterFragment extends TimelineFragment implements FilterView, MarketItemViewHolder.ItemListener {
+public class MarketFilterFragment extends TimelineFragment implements FilterView, MarketItemViewHolder.ItemListener,
+        MarketDetailFragment.DetailHost {
     public final FilterPresenter presenter = new FilterPresenter();
     public final MarketFilterAdapter adapter = new MarketFilterAdapter(this);
 
@@ -75,6 +77,17 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
     public void onLogoClick(MarketItemViewHolder holder) {
         MarketDetailFragment.newInstance(getChildFragmentManager(), MarketDetailFragment.TAG,
                 presenter.getItemId(holder.item), presenter.getDetailType(holder.item), null);
+    }
+
+    /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
+    @Override
+    public void onDetailRefresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetailPurchased(MarketCommonBean bean) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
+import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 
 import app.base.TimelineFragment;
 import app.market.detail.MarketDetailFragment;
@@ -27,7 +28,8 @@ import java.util.List;
  * The store's feature page (paid app features such as removing the watermark): it lists them; a
  * feature stays locked until bought through the app's billing screens.
  */
-public class MarketFunctionFragment extends TimelineFragment implements MarketFunctionView, MarketFunctionViewHolder.ItemActionListener {
+public class MarketFunctionFragment extends TimelineFragment implements MarketFunctionView, MarketFunctionViewHolder.ItemActionListener,
+        MarketDetailFragment.DetailHost {
     public final MarketFunctionPresenter presenter = new MarketFunctionPresenter();
     public RecyclerView list;
     public TextView messageView;
@@ -99,6 +101,17 @@ public class MarketFunctionFragment extends TimelineFragment implements MarketFu
         // The model's getName gives the item's id and getSubtitle its detail type.
         MarketDetailFragment.newInstance(getChildFragmentManager(), MarketDetailFragment.TAG,
                 presenter.getName(holder.getBoundItem()), presenter.getSubtitle(holder.getBoundItem()), null);
+    }
+
+    /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
+    @Override
+    public void onDetailRefresh() {
+        list.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetailPurchased(MarketCommonBean bean) {
+        list.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
+import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.c.Action;
 
 import app.base.TimelineFragment;
@@ -26,7 +27,8 @@ import java.util.ArrayList;
  * The store's sticker page: the market's sticker packs; a free pack downloads and installs, a paid
  * one stays locked.
  */
-public class MarketStickerFragment extends TimelineFragment implements StickerView, MarketItemViewHolder.MarketItemListener {
+public class MarketStickerFragment extends TimelineFragment implements StickerView, MarketItemViewHolder.MarketItemListener,
+        MarketDetailFragment.DetailHost {
     public final StickerPresenter presenter = new StickerPresenter();
     public final StickerAdapter adapter = new StickerAdapter(this);
 
@@ -97,6 +99,17 @@ public class MarketStickerFragment extends TimelineFragment implements StickerVi
     public void onLogoClick(MarketItemViewHolder holder) {
         MarketDetailFragment.newInstance(getChildFragmentManager(), MarketDetailFragment.TAG,
                 presenter.getId(holder.getItem()), presenter.getDetailType(holder.getItem()), null);
+    }
+
+    /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
+    @Override
+    public void onDetailRefresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDetailPurchased(MarketCommonBean bean) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override
