@@ -1134,7 +1134,10 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
      */
     public interface DetailHost {
 
-        void onDetailPurchased(MarketCommonBean bean);
+        /** Unless a host does more, a purchase refreshes it as a download does. */
+        default void onDetailPurchased(MarketCommonBean bean) {
+            onDetailRefresh();
+        }
 
         void onDetailRefresh();
     }

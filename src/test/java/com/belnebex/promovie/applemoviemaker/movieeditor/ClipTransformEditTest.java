@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.lifecycle.Observer;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
 import com.cydalin.mid.media.MediaClip;
-import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -65,13 +62,7 @@ public class ClipTransformEditTest {
         assertTrue(((MediaClip) manager.getDataSource().getClipBy(mid)).getMirrorEnable());
 
         // Back saves the project; opened again, the clip is still mirrored and not flipped
-        boolean[] saved = {false};
-        Observer<Object> onSaved = project -> saved[0] = true;
-        LiveEventBus.get("save_project_success").observeForever(onSaved);
-        editor.btn_main_back.performClick();
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(editor);
-        EditorOpener.waitFor(() -> saved[0]);
-        LiveEventBus.get("save_project_success").removeObserver(onSaved);
+        EditorOpener.backAndSave(editor);
         HomeActivity reopened = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(app, HomeActivity.class).putExtra("extra_project_id", editor.project.getProjectId())).setup().get();
         MediaClip kept = (MediaClip) reopened.project.getDataSource().getClipBy(mid);

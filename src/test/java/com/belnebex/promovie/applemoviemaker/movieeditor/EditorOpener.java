@@ -24,7 +24,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.AddiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.ShowResourceFragment;
@@ -36,6 +38,7 @@ import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.project.ProjectUtil;
 import com.cydalin.ui.TimeLineView;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -308,6 +311,17 @@ public final class EditorOpener {
             float x = bar.getPaddingLeft() + width * (at[i] - bar.getMin()) / range;
             bar.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, action[i], x, bar.getHeight() / 2f, 0));
         }
+    }
+
+    /** Back, as the user presses it, and the wait until the editor has saved the project (save_project_success). */
+    public static void backAndSave(HomeActivity editor) throws InterruptedException {
+        boolean[] saved = {false};
+        Observer<Object> onSaved = project -> saved[0] = true;
+        LiveEventBus.get("save_project_success").observeForever(onSaved);
+        editor.btn_main_back.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(editor);
+        waitFor(() -> saved[0]);
+        LiveEventBus.get("save_project_success").removeObserver(onSaved);
     }
 
     /** Taps the undo button once the last edit's engine sync is over, and waits until its own sync is over and done holds. */

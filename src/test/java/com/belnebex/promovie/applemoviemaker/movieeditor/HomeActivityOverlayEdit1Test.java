@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Observer;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belnebex.R;
 
@@ -40,7 +38,6 @@ import app.editor.textanimation.TextAnimationFragment;
 import app.motion.panel.MotionPanelFragment;
 import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
-import com.jeremyliao.liveeventbus.LiveEventBus;
 import text.editor.dialog.TextInputDialog;
 
 /** J8, J9, J11 and J18 from the editor's toolbar: a text clip and its items (kept on reopen), the clip and audio items that open panels, filter packs, an adjust value and its undo. */
@@ -104,13 +101,7 @@ public class HomeActivityOverlayEdit1Test {
         assertEquals(0.25, text.getTransformCenter().y, 0);
 
         // Back saves the project; opened again, it still has the text
-        boolean[] saved = {false};
-        Observer<Object> onSaved = project -> saved[0] = true;
-        LiveEventBus.get("save_project_success").observeForever(onSaved);
-        editor.btn_main_back.performClick();
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(editor);
-        EditorOpener.waitFor(() -> saved[0]);
-        LiveEventBus.get("save_project_success").removeObserver(onSaved);
+        EditorOpener.backAndSave(editor);
         HomeActivity reopened = Robolectric.buildActivity(HomeActivity.class, editor.getIntent()).setup().get();
         assertEquals("Bye", ((TextClip) reopened.project.getDataSource().getClipBy(text.getMid())).getText());
     }

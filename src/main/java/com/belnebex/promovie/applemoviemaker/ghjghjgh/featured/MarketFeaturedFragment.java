@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
-import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 
 import app.base.TimelineFragment;
 import app.market.detail.MarketDetailFragment;
@@ -122,11 +121,6 @@ public class MarketFeaturedFragment extends TimelineFragment implements StoreVie
     /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
     @Override
     public void onDetailRefresh() {
-        adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void onDetailPurchased(MarketCommonBean bean) {
         adapter.notifyDataSetChanged();
     }
 

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.featured.MarketFeaturedFragment;
-import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 
 import app.base.TimelineFragment;
 import app.market.detail.MarketDetailFragment;
@@ -82,11 +81,6 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
     /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
     @Override
     public void onDetailRefresh() {
-        adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void onDetailPurchased(MarketCommonBean bean) {
         adapter.notifyDataSetChanged();
     }
 

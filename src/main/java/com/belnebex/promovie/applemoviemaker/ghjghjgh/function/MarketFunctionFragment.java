@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
-import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 
 import app.base.TimelineFragment;
 import app.market.detail.MarketDetailFragment;
@@ -106,11 +105,6 @@ public class MarketFunctionFragment extends TimelineFragment implements MarketFu
     /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
     @Override
     public void onDetailRefresh() {
-        list.getAdapter().notifyDataSetChanged();
-    }
-
-    @Override
-    public void onDetailPurchased(MarketCommonBean bean) {
         list.getAdapter().notifyDataSetChanged();
     }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
-import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.c.Action;
 
 import app.base.TimelineFragment;
@@ -104,11 +103,6 @@ public class MarketStickerFragment extends TimelineFragment implements StickerVi
     /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
     @Override
     public void onDetailRefresh() {
-        adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void onDetailPurchased(MarketCommonBean bean) {
         adapter.notifyDataSetChanged();
     }
 
