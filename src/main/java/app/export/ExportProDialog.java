@@ -59,11 +59,12 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
     public int mode = 0;// 0: 1080p export, 1: watermark removal
 
     public ProStateListener resumeListener;
+    public RewardAdManager.RewardAdInteractionListener rewardListener;
 
 
     public ExportProDialog(int mode) {
-        // reward ad callbacks; the instance is not attached to any ad
-        new Object() {
+        // reward ad callbacks, handed to the ad that watchRewardedAd asks for
+        rewardListener = new RewardAdManager.RewardAdInteractionListener() {
             public void onAdShow() {
                 DialogHelper.dismiss(loadingDialog);
             }
@@ -312,7 +313,7 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
                 public void success() {
 
                 }
-            });
+            }, rewardListener);
         } else {
             TrackEventUtils.trackEvent("promotion_data", "pmt_ex_rm_wmk_watch_ad", "");
             RewardAdManager.getInstance().showWatermarkRewardAd(getContext(), new RewardAdManager.AdLoadCallback() {
@@ -325,7 +326,7 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
                 public void success() {
 
                 }
-            });
+            }, rewardListener);
         }
 
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.cydalin.mid.utils.CollectionUtils;
 
+import app.ad.reward.RewardAdManager;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.TemplateConfig;
 
@@ -53,9 +54,20 @@ public class AdManager {
         void success();
     }
 
-    /** Rewarded ads: loadAd fills no ads, so none can be shown and the caller hears of the failure. */
-    public void showRewardedAd(Activity activity, RewardCallback callback) {
-        if (callback != null) callback.onFailure();
+    /** Shows the rewarded ad that RewardAdManager loads; the listener hears the shown ad's events. */
+    public void showRewardedAd(Activity activity, final RewardCallback callback,
+                               RewardAdManager.RewardAdInteractionListener listener) {
+        RewardAdManager.getInstance().showRewardedAd(activity, new RewardAdManager.AdLoadCallback() {
+            @Override
+            public void success() {
+                callback.success();
+            }
+
+            @Override
+            public void onAdFailed() {
+                callback.onFailure();
+            }
+        }, listener, true);
     }
 
     /** Drops the loaded ads (cacheSize names the ad cache being released). */

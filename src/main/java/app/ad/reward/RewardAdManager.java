@@ -20,10 +20,11 @@ import app.util2.PrefsUtils;
 import java.util.List;
 
 /**
- * The reward offers (watermark, store, export) load an AdMob rewarded ad and show it: the callback
- * hears success once the user earned the reward, onAdFailed when none loads or it can't show. The
- * native pair (loadNativeAd, showAdDialog) and loadRewardVideo load nothing. The free-reward
- * bookkeeping is kept in preferences.
+ * The reward offers (watermark, store, export, store item) load an AdMob rewarded ad and show it:
+ * the callback hears success once the user earned the reward, onAdFailed when none loads or it
+ * can't show, and the screen's interaction listener hears the shown ad's events. The native pair
+ * (loadNativeAd, showAdDialog) and loadRewardVideo load nothing. The free-reward bookkeeping is kept
+ * in preferences.
  */
 public class RewardAdManager {
     private List rewardAds;
@@ -41,6 +42,17 @@ public class RewardAdManager {
         void onAdFailed();
     }
 
+    /** A shown rewarded ad's events, as the screens that offer one hear them. */
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+        void onAdVideoBarClick();
+        void onAdClose();
+        void onVideoComplete();
+        void onVideoError();
+        void onRewardVerify(boolean verified, int amount, String name);
+        void onSkippedVideo();
+    }
+
     private static class SingletonHolder {
         private static final RewardAdManager instance = new RewardAdManager();
     }
@@ -53,8 +65,8 @@ public class RewardAdManager {
         // No-op
     }
 
-    public void loadFilterAd(Context context, AdLoadCallback callback) {
-        showRewardedAd(context, callback, true);
+    public void loadFilterAd(Context context, AdLoadCallback callback, RewardAdInteractionListener listener) {
+        showRewardedAd(context, callback, listener, true);
     }
 
     public void loadRewardVideo(Context context, AdLoadCallback callback) {
@@ -65,20 +77,24 @@ public class RewardAdManager {
         // No-op
     }
 
-    public void show1080pRewardAd(Context context, AdLoadCallback callback) {
-        showRewardedAd(context, callback, false);
+    public void show1080pRewardAd(Context context, AdLoadCallback callback, RewardAdInteractionListener listener) {
+        showRewardedAd(context, callback, listener, false);
     }
 
-    public void showWatermarkRewardAd(Context context, AdLoadCallback callback) {
-        showRewardedAd(context, callback, false);
+    public void showWatermarkRewardAd(Context context, AdLoadCallback callback, RewardAdInteractionListener listener) {
+        showRewardedAd(context, callback, listener, false);
     }
 
     public void showFilterAd(Context context, AdLoadCallback listener) {
-        showRewardedAd(context, listener, true);
+        showRewardedAd(context, listener, null, true);
     }
 
-    /** A failed load is reported through the store's filter listener or the reward video one. */
-    private void showRewardedAd(final Context context, final AdLoadCallback callback, final boolean filter) {
+    /**
+     * A failed load is reported through the store's filter listener or the reward video one. The
+     * shown ad's events reach the interaction listener, when there is one.
+     */
+    public void showRewardedAd(final Context context, final AdLoadCallback callback,
+                               final RewardAdInteractionListener listener, final boolean filter) {
         final RewardedAd ad = new RewardedAd(context, PreferUtils.getIdRewardedAdmob(context));
         ad.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
@@ -89,13 +105,28 @@ public class RewardAdManager {
                 }
                 ad.show((Activity) context, new RewardedAdCallback() {
                     @Override
+                    public void onRewardedAdOpened() {
+                        if (listener != null) listener.onAdShow();
+                    }
+
+                    @Override
                     public void onUserEarnedReward(RewardItem reward) {
+                        if (listener != null) {
+                            listener.onVideoComplete();
+                            listener.onRewardVerify(true, reward.getAmount(), reward.getType());
+                        }
                         callback.success();
                     }
 
                     @Override
                     public void onRewardedAdFailedToShow(AdError error) {
+                        if (listener != null) listener.onVideoError();
                         callback.onAdFailed();
+                    }
+
+                    @Override
+                    public void onRewardedAdClosed() {
+                        if (listener != null) listener.onAdClose();
                     }
                 });
             }

@@ -81,10 +81,11 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
     public String filePath;
     public Dialog loadingDialog;
     public WatermarkListener watermarkListener;
+    public RewardAdManager.RewardAdInteractionListener rewardListener;
 
     public WatermarkFragment() {
         // 激励视频广告回调
-        new Object() {
+        rewardListener = new RewardAdManager.RewardAdInteractionListener() {
             public void onAdShow() {
                 DialogHelper.dismissDialog(loadingDialog);
             }
@@ -327,7 +328,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
                                 // close it.
                                 DialogHelper.dismissDialog(loadingDialog);
                             }
-                        });
+                        }, rewardListener);
                     }
                 } else {
                     TrackEventUtils.trackEvent("promotion_data", "pmt_rm_wmrk_watch_ad_no", "");

@@ -47,6 +47,7 @@ import app.ui.progress.RoundedProgressDrawable;
 import app.ad.dialog.ConfirmAdDialog;
 import core.ads.dialog.AdTrackerDelegate;
 import app.ad.load.AdManager;
+import app.ad.reward.RewardAdManager;
 import app.billing.PurchaseManager;
 import app.billing.PayViewModel;
 import app.pro.feature.TemplateConfig;
@@ -110,6 +111,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     public String channel;
     public Dialog dialog;
     public ConstraintLayout proButton;
+    private RewardAdListener rewardAdListener;
 
     /**
      * The presenter is created and attached before the adapter because the adapter is built around
@@ -119,7 +121,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         presenter = new MarketDetailController();
         presenter.bindLiveData(getPresenterHost());
         adapter = new MarketGridAdapter(presenter);
-        new RewardAdListener();
+        rewardAdListener = new RewardAdListener();
     }
 
     /**
@@ -1066,7 +1068,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
                         @Override
                         public void success() {
                         }
-                    });
+                    }, rewardAdListener);
                 }
             }
         };
@@ -1075,7 +1077,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         dialogShow.show();
     }
 
-    private class RewardAdListener {
+    private class RewardAdListener implements RewardAdManager.RewardAdInteractionListener {
         public void onVideoComplete() {
             Logger.debug(TAG, "onUserEarnedReward!");
             TrackEventUtils.trackEvent("Ad_UI", "ad_finish", "ad_finish");
