@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+
 import app.ad.reward.RewardAdManager;
 import app.editor.clip.ClipEditManager;
 import app.editor.watermark.WatermarkFragment;
@@ -34,7 +37,7 @@ import app.entitlement.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
 import app.export.ExportConfirmDialog;
 
-/** J16 from the editor: the watermark panel's ad offer, which grants nothing without an ad, the remove-watermark button of a free user, and a custom watermark image picked from toolbar 1011, remembered and exported. */
+/** J16 from the editor: the watermark panel's ad offer, which grants nothing without an ad and with one takes the watermark off for the project, the remove-watermark button of a free user, and a custom watermark image picked from toolbar 1011, remembered and exported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatermarkEdit2Test {
@@ -48,14 +51,22 @@ public class WatermarkEdit2Test {
         assertFalse(DownloadStateManager.getInstance().hasProAccess());
         // toolbar 1011's "watch an ad": the ad network has no ad to give, so the loading closes and nothing is granted
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1011);
-        ((WatermarkFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG)).freeRemoveButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad_ok).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(loading.isShowing());
+        WatermarkFragment offer = (WatermarkFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        watchAd(offer);
         assertFalse(RewardAdManager.getInstance().isFreeWatermarkValid());
         assertEquals(View.VISIBLE, editor.playFragment.ivWatermark.getVisibility());
+        // an ad that fills: its reward takes the watermark off for this project, and the panel masks the offer
+        RewardedAd.fillForTests(new RewardItem() {
+            public int getAmount() { return 1; }
+            public String getType() { return "watermark"; }
+        });
+        try {
+            watchAd(offer);
+        } finally {
+            RewardedAd.fillForTests(null);
+        }
+        assertTrue(RewardAdManager.getInstance().isFreeWatermarkForCurrentProject());
+        assertEquals(View.VISIBLE, offer.freeRemoveMask.getVisibility());
         // the default remote switches offer free users the Pro trial: the watermark goes until export asks to buy
         assertTrue(ProTrailManager.getInstance().isTrialAvailable());
         editor.playFragment.ivWatermark.performClick();
@@ -67,6 +78,7 @@ public class WatermarkEdit2Test {
         // toolbar 1011: the custom watermark has no image yet, so the picker gives one
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1011);
         WatermarkFragment panel = (WatermarkFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        assertEquals(View.VISIBLE, panel.freeRemoveMask.getVisibility()); // the reward holds: the panel opened again masks the offer
         panel.customWatermarkButton.performClick();
         String logo = EditorOpener.pickPhoto(editor, folder);
         assertEquals(logo, ClipEditManager.getInstance().getOverlayClip().getPath());
@@ -86,5 +98,15 @@ public class WatermarkEdit2Test {
         SplicingEdit2Test.next(screen);
         String movie = new String(Files.readAllBytes(Paths.get(editor.project.getExportVideoPath())));
         assertTrue(movie.contains(logo));
+    }
+
+    /** Free removal, yes in the ad confirm, the ad: the loading shown meanwhile is closed once it is over. */
+    private static void watchAd(WatermarkFragment offer) {
+        offer.freeRemoveButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad_ok).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
     }
 }
