@@ -204,8 +204,8 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
                 break;
             }
             case R.id.layout_free: {
-                // The loading dialog is shown before the ad request. The shown callbacks dismiss
-                // it only in onAdFailed.
+                // The loading dialog is shown before the ad request. onAdFailed, or rewardListener's
+                // onAdShow once the ad shows, dismisses it.
                 loadingDialog = DialogHelper.showLoading(getActivity(), "");
                 watchRewardedAd();
                 break;
@@ -297,8 +297,8 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     /**
-     * The tracking event is sent before the ad request. Only onAdFailed dismisses the loading
-     * dialog; success does nothing here.
+     * The tracking event is sent before the ad request. onAdFailed dismisses the loading dialog;
+     * the earned reward reaches rewardListener, so success does nothing here.
      */
     public final void watchRewardedAd() {
         if (mode == 0) {

@@ -15,6 +15,8 @@ import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iouyiyuuyyu.TutiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,11 +24,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
+import app.ad.reward.RewardAdManager;
 import app.config.StorageDirs;
 import app.entitlement.DownloadStateManager;
 import app.export.ExportConfirmDialog;
@@ -34,7 +40,7 @@ import app.export.ExportProDialog;
 import app.util.ClickUtils;
 import app.util.PreferenceUtil;
 
-/** J20 from the editor (and its tutorial button): export button, confirm dialog (1080p is a Pro gate for a free user), the export screen, the movie file, the result screen; in native graphics, as the start command runs. */
+/** J20 from the editor (and its tutorial button): export button, confirm dialog (1080p is a Pro gate for a free user; its offer's rewarded ad makes it free for the project), the export screen, the movie file, the result screen; in native graphics, as the start command runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +49,7 @@ public class MovieEditorExportTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void freeUserExportsTheMovieAt720AndIsSentToProFor1080() throws Exception {
+    public void freeUserIsSentToProFor1080AndExportsAt1080AfterTheRewardAd() throws Exception {
         ClickUtils.clickTimes.clear(); // static: the earlier test's tap must not look like a double tap
         HomeActivity editor = EditorOpener.open(folder, 2);
         assertFalse(DownloadStateManager.getInstance().isPremiumValid());
@@ -67,8 +73,39 @@ public class MovieEditorExportTest {
         assertEquals("720", PreferenceUtil.getString2(editor, "Qual_choice", "720"));
         assertEquals(editor.getString(R.string.export_settings_720P), confirm.qualityText.getText().toString());
 
+        // "watch an ad": with no fill the loading dialog closes and nothing is granted
+        pro.freeLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pro.loadingDialog.isShowing());
+        assertFalse(RewardAdManager.getInstance().isFree1080pForCurrentProject());
+        // a filled ad, watched to its reward: 1080p is free for this project
+        RewardedAd.fillForTests(new RewardItem() {
+            public int getAmount() { return 1; }
+            public String getType() { return "1080p"; }
+        });
+        try {
+            pro.freeLayout.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the ad plays
+        } finally {
+            RewardedAd.fillForTests(null);
+        }
+        assertFalse(pro.loadingDialog.isShowing());
+        assertTrue(RewardAdManager.getInstance().isFree1080pForCurrentProject());
+        // the ad's full-screen activity covered the editor; back on it, the offer shows the free unlock running
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(editor), "controller");
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pro.freePlayButton.isEnabled());
+        assertTrue(confirm.pay1080View.isSelected());
+        pro.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm.button1080.performClick();
+        assertEquals("1080", PreferenceUtil.getString2(editor, "Qual_choice", "720"));
+        assertEquals(editor.getString(R.string.export_settings_1080P), confirm.qualityText.getText().toString());
+
         confirm.continueButton.performClick();
         Intent export = SplicingEdit2Test.next(editor);
+        assertEquals(1088, editor.presenter.videoPreference.getmWidth()); // a 1080p export's short side
         assertEquals(ExportiMovieActivity.class.getName(), export.getComponent().getClassName());
         String path = editor.project.getExportVideoPath();
         assertEquals(path, export.getStringExtra("file_path"));
