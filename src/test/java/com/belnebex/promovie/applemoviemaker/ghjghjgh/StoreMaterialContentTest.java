@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belnebex.R;
 import com.c.Find;
 import com.c.PreferUtils;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.u.PremiumActivity;
 
 import java.io.File;
@@ -34,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ContentTestSupport;
 
@@ -43,7 +49,9 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 import com.cydalin.mid.media.MediaClip;
 
+import app.billing.PurchaseManager;
 import app.download.task.DownloadManager2;
+import app.entitlement.DownloadStateManager;
 import app.market.detail.MarketDetailFragment;
 import app.editor.clip.ClipEditManager;
 import app.editor.filter.FilterDialogFragment;
@@ -56,7 +64,8 @@ import server.LocalContentServer;
  * J25: the store's sticker and filter pages list the market's items; a free sticker pack and a free
  * filter download through the resource download manager and install (the filter then sits in the editor's
  * filter panel beside the bundled presets); a paid pack opens the premium page, whose purchase ends unpaid,
- * and stays locked; an item's thumbnail opens its detail, whose download shows on the item's row.
+ * and stays locked; an item's thumbnail opens its detail, whose download shows on the item's row; a paid
+ * filter's detail offers an ad (in the languages that get it), whose earned reward unlocks the filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMaterialContentTest {
@@ -182,5 +191,52 @@ public class StoreMaterialContentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG));
         assertEquals(panel.filterAdapter.getItem(4).getGroupName(), ((MediaClip) ClipEditManager.getInstance().getDataSource().getClipBy(1)).getFilter().getPath());
+    }
+
+    /** The detail's ad button, "yes" to the ad question, and the loading that waits for the ad, closed once it is done. */
+    private static void watchAd(MarketDetailFragment detail) {
+        detail.adPlayButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad_ok).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "hi")
+    public void paidFilterUnlocksByWatchingAnAd() throws Exception {
+        MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 2);
+        ClickUtils.lastClickTime = 0;
+        ((View) row(filters, 1).getParent()).findViewById(R.id.iv_market_common_item_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketDetailFragment detail = (MarketDetailFragment) filters.getChildFragmentManager().findFragmentByTag(MarketDetailFragment.TAG);
+        idleUntil(() -> detail.contentView.getVisibility() == View.VISIBLE);
+        String buy = filters.getString(R.string.market_action_buy_separately);
+        assertEquals(buy, detail.btnAction.getText().toString());
+
+        // the ad network has no ad to give: nothing is granted
+        watchAd(detail);
+        assertEquals(buy, detail.btnAction.getText().toString());
+        assertEquals(View.VISIBLE, detail.adPlayButton.getVisibility());
+
+        // a watched ad unlocks the filter: the purchase is recorded and the button downloads it
+        RewardedAd.fillForTests(new RewardItem() {
+            public int getAmount() { return 1; }
+            public String getType() { return "filter"; }
+        });
+        try {
+            watchAd(detail);
+        } finally {
+            RewardedAd.fillForTests(null);
+        }
+        assertEquals(filters.getString(R.string.ad_rewarded_success, "Cool"), ShadowToast.getTextOfLatestToast());
+        assertEquals(filters.getString(R.string.market_action_purchase), detail.btnAction.getText().toString());
+        assertEquals(View.GONE, detail.adPlayButton.getVisibility());
+        assertEquals("Filter_Cool", PurchaseManager.getInstance().getLocalGainedRecords().get(0).getSku());
+        assertTrue(DownloadStateManager.getInstance().isAllowed("Filter_Cool"));
+        detail.btnAction.performClick();
+        idleUntil(() -> filters.getString(R.string.common_use).contentEquals(detail.btnAction.getText()));
+        assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("Filter_Cool"));
     }
 }
