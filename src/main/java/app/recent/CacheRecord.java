@@ -26,4 +26,10 @@ public class CacheRecord implements RecordItem {
     public String getPath() {
         return path;
     }
+
+    /** A GIF's record (type 5) keeps its GifDetailBean as JSON in extra. */
+    @Override
+    public String getRecordId() {
+        return extra;
+    }
 }

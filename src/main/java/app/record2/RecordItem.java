@@ -4,4 +4,6 @@ public interface RecordItem {
 
     String getPath();
 
+    String getRecordId();
+
 }

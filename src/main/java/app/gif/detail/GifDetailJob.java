@@ -137,7 +137,7 @@ public class GifDetailJob extends BaseJob<GifDetailJob.GifDetailCallback> {
 
         for (int i = 0; i < itemCount; i++) {
             RecordItem recordItem = records.get(i);
-            infos.add(GsonHelper.fromJson(recordItem.getPath(), GifDetailBean.class));
+            infos.add(GsonHelper.fromJson(recordItem.getRecordId(), GifDetailBean.class));
         }
 
         setResult(true, infos);

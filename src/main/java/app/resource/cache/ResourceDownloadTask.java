@@ -165,7 +165,8 @@ public final class ResourceDownloadTask implements Runnable {
                     done += n;
                     if (total > 0) {
                         progress = from + (to - from) * done / total;
-                        liveData.postValue(LoadState.loading(progress));
+                        // below 1 while loading: a row takes 1 for done, which comes once the file is installed
+                        liveData.postValue(LoadState.loading(Math.min(progress, 0.99f)));
                     }
                 }
             }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.StoreiMovieActivity;
@@ -44,10 +43,11 @@ import app.sticker.StickerDialog;
 import e.e.a.e.g.v1.sticker.StickerFragment;
 import e.e.a.e.g.v1.sticker.StickerItem;
 import app.util.ClickUtils;
+import pl.droidsonroids.gif.GifDrawable;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
-/** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; a pack downloaded through the panel's Store shows on the open panel; the GIF button lists the served GIFs; position (6004) moves it. */
+/** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; a pack downloaded through the panel's Store shows on the open panel; the GIF button lists the served GIFs, a tap adds one as a clip and the next sheet lists it as recent; position (6004) moves it. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the sticker's track
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -109,23 +109,40 @@ public class StickerEditorStickerTest {
         assertEquals(2, second.presenter.getCount());
         assertEquals(View.VISIBLE, second.recyclerView.getVisibility());
 
-        // J10's GIF button: the panel's GIF tab lists the served trending GIFs and categories, no "Network error". The rows'
-        // previews decode in android-gif-drawable's native library, which does not load on the JVM (README): the editor's
-        // image loads (the rows load through it) are held from here on.
-        Glide.with(editor).pauseRequests();
-        ClickUtils.lastClickTime = 0;
-        dialog.gifButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BottomGifDialog gif = (BottomGifDialog) dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof BottomGifDialog).findFirst().get();
+        // J10's GIF button: the panel's GIF tab lists the served trending GIFs and categories, no "Network error"
+        BottomGifDialog gif = openGifs(dialog);
         RecyclerView grid = gif.requireView().findViewById(com.belnebex.R.id.rv_bottom_gif_content);
         TabLayout categories = gif.requireView().findViewById(com.belnebex.R.id.tab_bottom_gif_trending_tab);
         EditorOpener.waitFor(() -> grid.getAdapter().getItemCount() == 3 && categories.getTabCount() == 3);
         assertEquals(View.GONE, gif.requireView().findViewById(com.belnebex.R.id.v_bottom_gif_error).getVisibility());
-        ((View) gif.requireView().getParent().getParent()).performClick(); // a tap beside the sheet closes it
+        // a tap on a GIF, once its preview shows, downloads it, selects it and adds it as a clip on an upper track
+        View red = EditorOpener.itemAt(grid, 0);
+        EditorOpener.waitFor(() -> ((ImageView) red.findViewById(com.belnebex.R.id.iv_item_gif_detail_icon)).getDrawable() instanceof GifDrawable);
+        red.performClick();
+        EditorOpener.waitFor(() -> red.findViewById(com.belnebex.R.id.iv_item_gif_detail_select).isSelected());
+        Clip added = null;
+        for (Track track : ClipEditManager.getInstance().getDataSource().getTracks()) {
+            for (Clip c : track.getClip()) {
+                if ("red".equals(c.getDes())) added = c;
+            }
+        }
+        assertTrue(new File(added.getPath()).isFile() && added.getLevel() > NonLinearEditingDataSource.MAIN_LEVEL);
+        ((View) gif.requireView().getParent().getParent()).performClick(); // a tap beside the sheet closes it, and the panel
+        shadowOf(Looper.getMainLooper()).idle();
+        // the next GIF sheet's recent list holds it
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 6001);
+        StickerDialog panel = (StickerDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        BottomGifDialog again = openGifs(panel);
+        RecyclerView recent = again.requireView().findViewById(com.belnebex.R.id.rv_bottom_gif_content);
+        EditorOpener.waitFor(() -> recent.getAdapter().getItemCount() == 3);
+        again.requireView().findViewById(com.belnebex.R.id.iv_bottom_gif_history).performClick();
+        EditorOpener.waitFor(() -> recent.getAdapter().getItemCount() == 1);
+        assertTrue(((ImageView) EditorOpener.itemAt(recent, 0).findViewById(com.belnebex.R.id.iv_item_gif_detail_icon)).getDrawable() instanceof GifDrawable);
+        ((View) again.requireView().getParent().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // its position (6004): down-middle, once the sticker is tapped on the timeline
-        dialog.selectButton.performClick();
+        panel.selectButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((ResourceRepository<?>) DownloadManager2.getInstance().getRequestStore()).listeners.isEmpty()); // the closed panel's pages no longer hear the store
         EditorOpener.tapClip(editor, sticker.getMid());
@@ -133,6 +150,14 @@ public class StickerEditorStickerTest {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 6004);
         EditorOpener.tap(editor.rvThirdBottomNavigation, 6013);
         assertEquals(0.75, sticker.getTransformCenter().y, 0);
+    }
+
+    /** The panel's GIF button tapped: the GIF sheet it opens. */
+    private static BottomGifDialog openGifs(StickerDialog panel) {
+        ClickUtils.lastClickTime = 0;
+        panel.gifButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BottomGifDialog) panel.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof BottomGifDialog).findFirst().get();
     }
 
     @After
