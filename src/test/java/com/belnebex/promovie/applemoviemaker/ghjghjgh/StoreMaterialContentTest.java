@@ -65,7 +65,8 @@ import server.LocalContentServer;
  * filter download through the resource download manager and install (the filter then sits in the editor's
  * filter panel beside the bundled presets); a paid pack opens the premium page, whose purchase ends unpaid,
  * and stays locked; an item's thumbnail opens its detail, whose download shows on the item's row; a paid
- * filter's detail offers an ad (in the languages that get it), whose earned reward unlocks the filter.
+ * filter's detail offers an ad (in the languages that get it), whose earned reward unlocks the filter there
+ * and on its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMaterialContentTest {
@@ -235,6 +236,9 @@ public class StoreMaterialContentTest {
         assertEquals(View.GONE, detail.adPlayButton.getVisibility());
         assertEquals("Filter_Cool", PurchaseManager.getInstance().getLocalGainedRecords().get(0).getSku());
         assertTrue(DownloadStateManager.getInstance().isAllowed("Filter_Cool"));
+        // the list's row under the detail follows: Download in place of the price and the ad mark
+        assertEquals(detail.btnAction.getText().toString(), row(filters, 1).getText().toString());
+        assertEquals(View.GONE, ((View) row(filters, 1).getParent()).findViewById(R.id.btn_market_common_item_ad_play).getVisibility());
         detail.btnAction.performClick();
         idleUntil(() -> filters.getString(R.string.common_use).contentEquals(detail.btnAction.getText()));
         assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("Filter_Cool"));

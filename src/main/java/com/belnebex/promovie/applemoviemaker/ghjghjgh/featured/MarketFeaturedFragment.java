@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import app.base.TimelineFragment;
+import app.billing.PayViewModel;
 import app.market.detail.MarketDetailFragment;
 import app.market.featured.BannerViewHolder;
 import app.market.featured.FeaturedMarketAdapter;
@@ -48,6 +50,12 @@ public class MarketFeaturedFragment extends TimelineFragment implements StoreVie
         showList(view, adapter.setDataSource(presenter));
         setState(this);
         presenter.loadIfNeeded();
+        // The activity's purchase records (a bought or ad-unlocked item) show on the rows.
+        new ViewModelProvider(requireActivity()).get(PayViewModel.class).getPurchaseRecords()
+                .observe(getViewLifecycleOwner(), records -> {
+                    presenter.indexPurchaseRecords(records);
+                    adapter.notifyDataSetChanged();
+                });
     }
 
     /** Puts adapter into the layout's market list, one column. */

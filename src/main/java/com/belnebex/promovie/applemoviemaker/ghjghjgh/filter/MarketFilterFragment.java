@@ -5,12 +5,14 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.android.billingclient.api.SkuDetails;
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.featured.MarketFeaturedFragment;
 
 import app.base.TimelineFragment;
+import app.billing.PayViewModel;
 import app.market.detail.MarketDetailFragment;
 import app.market.filter.FilterPresenter;
 import app.market.filter.FilterView;
@@ -44,6 +46,9 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
         MarketFeaturedFragment.showList(view, adapter.setDataSource(presenter));
         setState(this);
         presenter.loadIfNeeded();
+        // The activity's purchase records (a bought or ad-unlocked filter) show on the rows.
+        new ViewModelProvider(requireActivity()).get(PayViewModel.class).getPurchaseRecords()
+                .observe(getViewLifecycleOwner(), presenter::setPurchaseRecords);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
@@ -11,6 +12,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.iab.bean.PurchaseRecord;
 
 import app.base.TimelineFragment;
+import app.billing.PayViewModel;
 import app.market.detail.MarketDetailFragment;
 import app.market.function.MarketAdapter;
 import app.pro.feature.TemplateConfig;
@@ -52,6 +54,12 @@ public class MarketFunctionFragment extends TimelineFragment implements MarketFu
         MarketFeaturedFragment.showList(view, adapter);
         setState(this);
         presenter.refresh();
+        // The activity's purchase records (a bought feature) show on the rows.
+        new ViewModelProvider(requireActivity()).get(PayViewModel.class).getPurchaseRecords()
+                .observe(getViewLifecycleOwner(), records -> {
+                    presenter.setPurchaseRecords(records);
+                    adapter.notifyDataSetChanged();
+                });
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import com.belnebex.R;
 import com.c.Action;
 
 import app.base.TimelineFragment;
+import app.billing.PayViewModel;
 import app.market.detail.MarketDetailFragment;
 import app.market.item.MarketItemViewHolder;
 import app.market.item.StickerAdapter;
@@ -48,6 +50,9 @@ public class MarketStickerFragment extends TimelineFragment implements StickerVi
         list.setAdapter(adapter.setSource(presenter));
         setState(this);
         presenter.tryLoadFirstPage();
+        // The activity's purchase records (a bought or ad-unlocked pack) show on the rows.
+        new ViewModelProvider(requireActivity()).get(PayViewModel.class).getPurchaseRecords()
+                .observe(getViewLifecycleOwner(), presenter::setPurchaseRecords);
     }
 
     @Override
