@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnebex.R;
@@ -18,6 +19,8 @@ import com.belnebex.promovie.applemoviemaker.ghjghjgh.filter.MarketFilterFragmen
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.function.MarketFunctionFragment;
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.sticker.MarketStickerFragment;
 import com.google.android.material.tabs.TabLayout;
+
+import app.billing.PayViewModel;
 
 /**
  * The material store: featured items, sticker packs, filters and paid features, one tab each.
@@ -76,6 +79,8 @@ public class StoreiMovieActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store);
+        // The pages and the item detail show what the user owns from these purchase records.
+        new ViewModelProvider(this).get(PayViewModel.class).refresh();
         viewPager = findViewById(R.id.vp_store);
         tabLayout = findViewById(R.id.tl_store);
         findViewById(R.id.iv_store_back).setOnClickListener(v -> finish());

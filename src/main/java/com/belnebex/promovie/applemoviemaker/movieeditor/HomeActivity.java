@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +53,7 @@ import com.cydalin.mid.transition.ClipTransition;
 
 import java.util.List;
 
+import app.billing.PayViewModel;
 import app.core.AppContext;
 import app.player.PlayerController;
 import app.timeline.playback.PlaybackController;
@@ -155,6 +157,8 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
     public void onCreate(Bundle savedInstanceState) {
         project = ProjectManager.getInstance().getProjectById(getIntent().getStringExtra("extra_project_id"));
         super.onCreate(savedInstanceState);
+        // The export dialog (1080p, watermark) and the logo dialog read what the user owns from these purchase records.
+        new ViewModelProvider(this).get(PayViewModel.class).refresh();
     }
 
     /** Leaving the editor (Back, or another screen over it) saves the edits, as the splice and template editors do. */

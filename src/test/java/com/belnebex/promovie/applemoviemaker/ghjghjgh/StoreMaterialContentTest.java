@@ -66,7 +66,7 @@ import server.LocalContentServer;
  * filter panel beside the bundled presets); a paid pack opens the premium page, whose purchase ends unpaid,
  * and stays locked; an item's thumbnail opens its detail, whose download shows on the item's row; a paid
  * filter's detail offers an ad (in the languages that get it), whose earned reward unlocks the filter there
- * and on its row.
+ * and on its row, and still does once the store is left and opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMaterialContentTest {
@@ -194,6 +194,16 @@ public class StoreMaterialContentTest {
         assertEquals(panel.filterAdapter.getItem(4).getGroupName(), ((MediaClip) ClipEditManager.getInstance().getDataSource().getClipBy(1)).getFilter().getPath());
     }
 
+    /** Cool's detail, opened by its thumbnail on the filter page and loaded. */
+    private static MarketDetailFragment detail(Fragment page) throws InterruptedException {
+        ClickUtils.lastClickTime = 0;
+        ((View) row(page, 1).getParent()).findViewById(R.id.iv_market_common_item_logo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketDetailFragment detail = (MarketDetailFragment) page.getChildFragmentManager().findFragmentByTag(MarketDetailFragment.TAG);
+        idleUntil(() -> detail.contentView.getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
     /** The detail's ad button, "yes" to the ad question, and the loading that waits for the ad, closed once it is done. */
     private static void watchAd(MarketDetailFragment detail) {
         detail.adPlayButton.performClick();
@@ -208,11 +218,7 @@ public class StoreMaterialContentTest {
     @Config(qualifiers = "hi")
     public void paidFilterUnlocksByWatchingAnAd() throws Exception {
         MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 2);
-        ClickUtils.lastClickTime = 0;
-        ((View) row(filters, 1).getParent()).findViewById(R.id.iv_market_common_item_logo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MarketDetailFragment detail = (MarketDetailFragment) filters.getChildFragmentManager().findFragmentByTag(MarketDetailFragment.TAG);
-        idleUntil(() -> detail.contentView.getVisibility() == View.VISIBLE);
+        MarketDetailFragment detail = detail(filters);
         String buy = filters.getString(R.string.market_action_buy_separately);
         assertEquals(buy, detail.btnAction.getText().toString());
 
@@ -239,8 +245,15 @@ public class StoreMaterialContentTest {
         // the list's row under the detail follows: Download in place of the price and the ad mark
         assertEquals(detail.btnAction.getText().toString(), row(filters, 1).getText().toString());
         assertEquals(View.GONE, ((View) row(filters, 1).getParent()).findViewById(R.id.btn_market_common_item_ad_play).getVisibility());
-        detail.btnAction.performClick();
-        idleUntil(() -> filters.getString(R.string.common_use).contentEquals(detail.btnAction.getText()));
+        // the store left and opened again: the recorded unlock still shows on the row and in the detail, which downloads it
+        filters.requireActivity().findViewById(R.id.iv_store_back).performClick();
+        MarketFilterFragment again = page(StoreiMovieActivity.TAB_FILTERS, 2);
+        assertEquals(detail.btnAction.getText().toString(), row(again, 1).getText().toString());
+        MarketDetailFragment reopened = detail(again);
+        assertEquals(detail.btnAction.getText().toString(), reopened.btnAction.getText().toString());
+        assertEquals(View.GONE, reopened.adPlayButton.getVisibility());
+        reopened.btnAction.performClick();
+        idleUntil(() -> filters.getString(R.string.common_use).contentEquals(reopened.btnAction.getText()));
         assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("Filter_Cool"));
     }
 }
