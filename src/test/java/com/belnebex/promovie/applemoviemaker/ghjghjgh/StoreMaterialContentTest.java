@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +21,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.belnebex.R;
 import com.c.Find;
 import com.c.PreferUtils;
-import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.u.PremiumActivity;
 
 import java.io.File;
@@ -38,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ContentTestSupport;
@@ -204,15 +200,6 @@ public class StoreMaterialContentTest {
         return detail;
     }
 
-    /** The detail's ad button, "yes" to the ad question, and the loading that waits for the ad, closed once it is done. */
-    private static void watchAd(MarketDetailFragment detail) {
-        detail.adPlayButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad_ok).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(loading.isShowing());
-    }
 
     @Test
     @Config(qualifiers = "hi")
@@ -223,20 +210,12 @@ public class StoreMaterialContentTest {
         assertEquals(buy, detail.btnAction.getText().toString());
 
         // the ad network has no ad to give: nothing is granted
-        watchAd(detail);
+        EditorOpener.watchAd(detail.adPlayButton);
         assertEquals(buy, detail.btnAction.getText().toString());
         assertEquals(View.VISIBLE, detail.adPlayButton.getVisibility());
 
         // a watched ad unlocks the filter: the purchase is recorded and the button downloads it
-        RewardedAd.fillForTests(new RewardItem() {
-            public int getAmount() { return 1; }
-            public String getType() { return "filter"; }
-        });
-        try {
-            watchAd(detail);
-        } finally {
-            RewardedAd.fillForTests(null);
-        }
+        EditorOpener.withFilledAd(() -> EditorOpener.watchAd(detail.adPlayButton));
         assertEquals(filters.getString(R.string.ad_rewarded_success, "Cool"), ShadowToast.getTextOfLatestToast());
         assertEquals(filters.getString(R.string.market_action_purchase), detail.btnAction.getText().toString());
         assertEquals(View.GONE, detail.adPlayButton.getVisibility());

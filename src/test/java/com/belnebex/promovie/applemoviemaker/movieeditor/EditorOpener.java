@@ -1,5 +1,6 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,6 +40,8 @@ import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.project.ProjectUtil;
 import com.cydalin.ui.TimeLineView;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import org.junit.rules.TemporaryFolder;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -336,5 +341,28 @@ public final class EditorOpener {
         waitFor(done);
         synced(manager);
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A reward offer's tap, yes in the ad question, the ad: the loading shown meanwhile is closed once it is over. */
+    public static void watchAd(View offer) {
+        offer.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.belnebex.R.id.btn_ad_ok).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+    }
+
+    /** Runs the taps while the rewarded ad stand-in fills, so that a watched ad earns its reward; then it answers no fill again. */
+    public static void withFilledAd(Runnable taps) {
+        RewardedAd.fillForTests(new RewardItem() {
+            public int getAmount() { return 1; }
+            public String getType() { return "reward"; }
+        });
+        try {
+            taps.run();
+        } finally {
+            RewardedAd.fillForTests(null);
+        }
     }
 }

@@ -15,8 +15,6 @@ import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iouyiyuuyyu.TutiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
-import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,16 +77,10 @@ public class MovieEditorExportTest {
         assertFalse(pro.loadingDialog.isShowing());
         assertFalse(RewardAdManager.getInstance().isFree1080pForCurrentProject());
         // a filled ad, watched to its reward: 1080p is free for this project
-        RewardedAd.fillForTests(new RewardItem() {
-            public int getAmount() { return 1; }
-            public String getType() { return "1080p"; }
-        });
-        try {
+        EditorOpener.withFilledAd(() -> {
             pro.freeLayout.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the ad plays
-        } finally {
-            RewardedAd.fillForTests(null);
-        }
+        });
         assertFalse(pro.loadingDialog.isShowing());
         assertTrue(RewardAdManager.getInstance().isFree1080pForCurrentProject());
         // the ad's full-screen activity covered the editor; back on it, the offer shows the free unlock running

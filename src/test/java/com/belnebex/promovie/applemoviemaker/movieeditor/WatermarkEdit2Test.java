@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
@@ -22,13 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import app.ad.reward.RewardAdManager;
 import app.editor.clip.ClipEditManager;
@@ -52,19 +47,11 @@ public class WatermarkEdit2Test {
         // toolbar 1011's "watch an ad": the ad network has no ad to give, so the loading closes and nothing is granted
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1011);
         WatermarkFragment offer = (WatermarkFragment) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
-        watchAd(offer);
+        EditorOpener.watchAd(offer.freeRemoveButton);
         assertFalse(RewardAdManager.getInstance().isFreeWatermarkValid());
         assertEquals(View.VISIBLE, editor.playFragment.ivWatermark.getVisibility());
         // an ad that fills: its reward takes the watermark off for this project, and the panel masks the offer
-        RewardedAd.fillForTests(new RewardItem() {
-            public int getAmount() { return 1; }
-            public String getType() { return "watermark"; }
-        });
-        try {
-            watchAd(offer);
-        } finally {
-            RewardedAd.fillForTests(null);
-        }
+        EditorOpener.withFilledAd(() -> EditorOpener.watchAd(offer.freeRemoveButton));
         assertTrue(RewardAdManager.getInstance().isFreeWatermarkForCurrentProject());
         assertEquals(View.VISIBLE, offer.freeRemoveMask.getVisibility());
         // the default remote switches offer free users the Pro trial: the watermark goes until export asks to buy
@@ -100,13 +87,4 @@ public class WatermarkEdit2Test {
         assertTrue(movie.contains(logo));
     }
 
-    /** Free removal, yes in the ad confirm, the ad: the loading shown meanwhile is closed once it is over. */
-    private static void watchAd(WatermarkFragment offer) {
-        offer.freeRemoveButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad_ok).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(loading.isShowing());
-    }
 }
