@@ -32,6 +32,9 @@ public abstract class RecentlyUsedDao {
     @Query("DELETE FROM recently_used WHERE user = :user")
     public abstract int deleteByUser(String user);
 
+    @Query("DELETE FROM recently_used WHERE path = :path")
+    public abstract int deleteRecord(String path);
+
     /**
      * Returns how many rows got the new date. The addRecent methods treat 0 as "no entry yet".
      */

@@ -25,6 +25,8 @@ public final class RecentlyUsedDao_Impl extends RecentlyUsedDao {
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteByUser;
 
+  public final SharedSQLiteStatement __preparedStmtOfDeleteRecord;
+
   public final SharedSQLiteStatement __preparedStmtOfUpdateDate;
 
   public final SharedSQLiteStatement __preparedStmtOfUpdateDateAndExtra;
@@ -97,6 +99,13 @@ public final class RecentlyUsedDao_Impl extends RecentlyUsedDao {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM recently_used WHERE user = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteRecord = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM recently_used WHERE path = ?";
         return _query;
       }
     };
@@ -190,6 +199,26 @@ public final class RecentlyUsedDao_Impl extends RecentlyUsedDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteByUser.release(_stmt);
+    }
+  }
+
+  @Override
+  public int deleteRecord(String path) {
+    __db.assertNotMainThread();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteRecord.acquire();
+    if (path == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, path);
+    }
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteRecord.release(_stmt);
     }
   }
 

@@ -218,7 +218,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             boolean update = false;
             try {
                 AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-                int rows = database.getResourceItemDao().deleteByUser(path);
+                int rows = database.getResourceItemDao().deleteRecord(path);
                 update = rows > 0;
             } catch (Exception e) {
                 // a failed delete counts as no change

@@ -31,10 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.base.AppContextProvider;
 import app.download.task.DownloadManager2;
+import app.entitlement.UserManager;
 import app.gif.detail.BottomGifDialog;
+import app.gif.detail.GifDetailJob;
+import app.record2.RecordRepositoryProvider;
+import com.belnebex.promovie.imovieaction.giphy.bean.GifDetailBean;
+import com.cydalin.common.gson.GsonHelper;
 import app.giphy.GiphyClient;
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.editor.clip.ClipEditManager;
 import app.resource.base.ResourceRepository;
@@ -152,6 +162,28 @@ public class StickerEditorStickerTest {
         assertEquals(0.75, sticker.getTransformCenter().y, 0);
     }
 
+    /** J10's recent GIFs: of 41 used GIFs the sheet's recent list loads the newest 40, and the oldest row goes. */
+    @Test
+    public void recentGifsKeepTheNewest40() throws Exception {
+        AppContextProvider.init(RuntimeEnvironment.getApplication());
+        AppDatabase.INSTANCE = null;
+        String user = String.valueOf(UserManager.getInstance().getUserId());
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        Callable<Integer> rows = () -> RecordRepositoryProvider.getRepository().getRecords(user, 5).size();
+        for (int i = 0; i < 41; i++) { // as GifCache.saveGif records a used GIF
+            GifDetailBean bean = new GifDetailBean();
+            bean.setGifId("g" + i);
+            RecordRepositoryProvider.getRepository().addRecord(user, bean.getName(), "/gifs/g" + i + ".gif", GsonHelper.toJson(bean));
+        }
+        for (int i = 0; i < 500 && worker.submit(rows).get() < 41; i++) Thread.sleep(20);
+        GifDetailJob job = new GifDetailJob(null, 7);
+        worker.submit(job::loadRecentFromDb).get();
+        assertEquals(40, ((List<?>) job.getResult(0)).size());
+        for (int i = 0; i < 500 && worker.submit(rows).get() > 40; i++) Thread.sleep(20);
+        assertEquals(40, (int) worker.submit(rows).get());
+        worker.shutdown();
+    }
+
     /** The panel's GIF button tapped: the GIF sheet it opens. */
     private static BottomGifDialog openGifs(StickerDialog panel) {
         ClickUtils.lastClickTime = 0;
@@ -163,7 +195,7 @@ public class StickerEditorStickerTest {
     @After
     public void rearmClicks() {
         shadowOf(Looper.getMainLooper()).idle();
-        ContentTestSupport.stopStoreServer(server);
+        if (server != null) ContentTestSupport.stopStoreServer(server);
         System.clearProperty("app.giphy.api.url");
         GiphyClient.getInstance().reset();
         DownloadManager2.instance = null; // the installed pack, its database row and its store row stay with this test
