@@ -1,7 +1,6 @@
 package app.textfont.picker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.ContentTestSupport.idleUntil;
@@ -68,11 +67,11 @@ public class TextFontDownloadFontTest {
             list.layout(0, 0, 1080, 1920);
 
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
-            idleUntil(() -> FontManager.getInstance().getFontFile("font_mono") != null);
-            // the first tap once it is in sets it on the text clip
+            // installed, the row registers it with the font library (its finished state comes after the file)
             FontItem downloaded = ((TextFontPicker) fonts.presenter).fontItems.get(1);
+            idleUntil(() -> downloaded.getNleName() != null);
+            // the first tap once it is in sets it on the text clip
             list.findViewHolderForAdapterPosition(1).itemView.performClick();
-            assertNotNull(downloaded.getNleName());
             assertEquals(downloaded.getNleName(), text.getFontName());
             // Opened again, the panel lists the font from the font store and registers it with the font library.
             editor.dismiss();
