@@ -42,7 +42,7 @@ import com.cydalin.common.gson.GsonHelper;
 import app.giphy.GiphyClient;
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.IntSupplier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -169,18 +169,24 @@ public class StickerEditorStickerTest {
         AppDatabase.INSTANCE = null;
         String user = String.valueOf(UserManager.getInstance().getUserId());
         ExecutorService worker = Executors.newSingleThreadExecutor();
-        Callable<Integer> rows = () -> RecordRepositoryProvider.getRepository().getRecords(user, 5).size();
+        IntSupplier rows = () -> { // the database refuses the main thread
+            try {
+                return worker.submit(() -> RecordRepositoryProvider.getRepository().getRecords(user, 5).size()).get();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
         for (int i = 0; i < 41; i++) { // as GifCache.saveGif records a used GIF
             GifDetailBean bean = new GifDetailBean();
             bean.setGifId("g" + i);
             RecordRepositoryProvider.getRepository().addRecord(user, bean.getName(), "/gifs/g" + i + ".gif", GsonHelper.toJson(bean));
         }
-        for (int i = 0; i < 500 && worker.submit(rows).get() < 41; i++) Thread.sleep(20);
+        EditorOpener.waitFor(() -> rows.getAsInt() >= 41);
         GifDetailJob job = new GifDetailJob(null, 7);
         worker.submit(job::loadRecentFromDb).get();
         assertEquals(40, ((List<?>) job.getResult(0)).size());
-        for (int i = 0; i < 500 && worker.submit(rows).get() > 40; i++) Thread.sleep(20);
-        assertEquals(40, (int) worker.submit(rows).get());
+        EditorOpener.waitFor(() -> rows.getAsInt() <= 40);
+        assertEquals(40, rows.getAsInt());
         worker.shutdown();
     }
 
