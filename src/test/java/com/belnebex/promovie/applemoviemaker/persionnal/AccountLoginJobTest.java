@@ -103,6 +103,7 @@ public class AccountLoginJobTest {
         Activity settings = Robolectric.buildActivity(SettingiMovieActivity.class).setup().get();
         // a new e-mail goes to the registration form
         RegArtActivity reg = Robolectric.buildActivity(RegArtActivity.class, memberCentre(settings, "ann@example.com")).setup().get();
+        assertEquals(text(R.string.login_hint_first_name), ((EditText) reg.findViewById(R.id.editFirstName)).getHint().toString()); // the form's fields name themselves
         ((EditText) reg.findViewById(R.id.editPassword)).setText("secret12");
         reg.findViewById(R.id.tvCreateAccount).performClick();
 
