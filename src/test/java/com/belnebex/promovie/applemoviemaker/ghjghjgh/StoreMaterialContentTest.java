@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ContentTestSupport;
@@ -45,6 +46,7 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 import com.cydalin.mid.media.MediaClip;
 
+import app.ad.dialog.ConfirmAdDialog;
 import app.billing.PurchaseManager;
 import app.download.task.DownloadManager2;
 import app.entitlement.DownloadStateManager;
@@ -190,10 +192,10 @@ public class StoreMaterialContentTest {
         assertEquals(panel.filterAdapter.getItem(4).getGroupName(), ((MediaClip) ClipEditManager.getInstance().getDataSource().getClipBy(1)).getFilter().getPath());
     }
 
-    /** Cool's detail, opened by its thumbnail on the filter page and loaded. */
-    private static MarketDetailFragment detail(Fragment page) throws InterruptedException {
+    /** Cool's detail, opened by its row's thumbnail or ad mark on the filter page and loaded. */
+    private static MarketDetailFragment detail(Fragment page, int mark) throws InterruptedException {
         ClickUtils.lastClickTime = 0;
-        ((View) row(page, 1).getParent()).findViewById(R.id.iv_market_common_item_logo).performClick();
+        ((View) row(page, 1).getParent()).findViewById(mark).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MarketDetailFragment detail = (MarketDetailFragment) page.getChildFragmentManager().findFragmentByTag(MarketDetailFragment.TAG);
         idleUntil(() -> detail.contentView.getVisibility() == View.VISIBLE);
@@ -205,12 +207,15 @@ public class StoreMaterialContentTest {
     @Config(qualifiers = "hi")
     public void paidFilterUnlocksByWatchingAnAd() throws Exception {
         MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 2);
-        MarketDetailFragment detail = detail(filters);
+        // the row's ad mark opens the detail, which asks at once whether to watch the ad
+        MarketDetailFragment detail = detail(filters, R.id.btn_market_common_item_ad_play);
         String buy = filters.getString(R.string.market_action_buy_separately);
         assertEquals(buy, detail.btnAction.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmAdDialog && ShadowDialog.getLatestDialog().isShowing());
 
         // the ad network has no ad to give: nothing is granted
-        EditorOpener.watchAd(detail.adPlayButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ad_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(buy, detail.btnAction.getText().toString());
         assertEquals(View.VISIBLE, detail.adPlayButton.getVisibility());
 
@@ -228,7 +233,7 @@ public class StoreMaterialContentTest {
         filters.requireActivity().findViewById(R.id.iv_store_back).performClick();
         MarketFilterFragment again = page(StoreiMovieActivity.TAB_FILTERS, 2);
         assertEquals(detail.btnAction.getText().toString(), row(again, 1).getText().toString());
-        MarketDetailFragment reopened = detail(again);
+        MarketDetailFragment reopened = detail(again, R.id.iv_market_common_item_logo);
         assertEquals(detail.btnAction.getText().toString(), reopened.btnAction.getText().toString());
         assertEquals(View.GONE, reopened.adPlayButton.getVisibility());
         reopened.btnAction.performClick();

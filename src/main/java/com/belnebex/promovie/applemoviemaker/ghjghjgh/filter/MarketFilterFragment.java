@@ -83,7 +83,7 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
                 presenter.getItemId(holder.item), presenter.getDetailType(holder.item), null);
     }
 
-    /** The item's detail (opened from its thumbnail) started a download or took its owned item: the rows show it. */
+    /** The item's detail (opened from its thumbnail or ad mark) started a download or took its owned item: the rows show it. */
     @Override
     public void onDetailRefresh() {
         adapter.notifyDataSetChanged();
@@ -96,6 +96,8 @@ public class MarketFilterFragment extends TimelineFragment implements FilterView
 
     @Override
     public void onAdPlayClick(MarketItemViewHolder holder) {
+        MarketDetailFragment.newInstanceWithFlags(getChildFragmentManager(), MarketDetailFragment.TAG,
+                presenter.getItemId(holder.item), presenter.getDetailType(holder.item), false, true, null);
     }
 
     @Override
