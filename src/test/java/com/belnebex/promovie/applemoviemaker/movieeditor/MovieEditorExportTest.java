@@ -62,6 +62,16 @@ public class MovieEditorExportTest {
         assertEquals(View.GONE, confirm.frameGroup.getVisibility());
         confirm.frameNumberText.performClick();
         assertEquals(View.VISIBLE, confirm.frameGroup.getVisibility());
+        // the watermark switch opens on; a free user's switching it off opens the watermark offer and it stays on
+        assertTrue(confirm.removeWatermarkSwitch.isChecked());
+        confirm.removeWatermarkSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirm.removeWatermarkSwitch.isChecked());
+        ExportProDialog offer = (ExportProDialog) editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ExportProDialog).findFirst().get();
+        assertEquals(1, offer.mode);
+        offer.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         confirm.button1080.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -79,12 +79,18 @@ public class WatermarkEdit2Test {
         // applied on export: the exported movie holds the logo's clip
         editor.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog")).continueButton.performClick();
+        ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
+        // the watermark switch opens on; the reward lets it be switched off with no offer, and the movie has no watermark or logo clip
+        assertTrue(confirm.removeWatermarkSwitch.isChecked());
+        confirm.removeWatermarkSwitch.performClick();
+        assertFalse(confirm.removeWatermarkSwitch.isChecked());
+        confirm.continueButton.performClick();
         Intent export = SplicingEdit2Test.next(editor);
         ExportiMovieActivity screen = Robolectric.buildActivity(ExportiMovieActivity.class, export).setup().get();
         SplicingEdit2Test.next(screen);
         String movie = new String(Files.readAllBytes(Paths.get(editor.project.getExportVideoPath())));
         assertTrue(movie.contains(logo));
+        assertFalse(movie.contains("logo.mp4"));
     }
 
 }
