@@ -219,8 +219,8 @@ public class StoreMaterialContentTest {
         assertEquals(filters.getString(R.string.ad_rewarded_success, "Cool"), ShadowToast.getTextOfLatestToast());
         assertEquals(filters.getString(R.string.market_action_purchase), detail.btnAction.getText().toString());
         assertEquals(View.GONE, detail.adPlayButton.getVisibility());
-        assertEquals("Filter_Cool", PurchaseManager.getInstance().getLocalGainedRecords().get(0).getSku());
-        assertTrue(DownloadStateManager.getInstance().isAllowed("Filter_Cool"));
+        assertEquals("filters_cyberpunk_a", PurchaseManager.getInstance().getLocalGainedRecords().get(0).getSku());
+        assertTrue(DownloadStateManager.getInstance().isAllowed("filters_cyberpunk_a"));
         // the list's row under the detail follows: Download in place of the price and the ad mark
         assertEquals(detail.btnAction.getText().toString(), row(filters, 1).getText().toString());
         assertEquals(View.GONE, ((View) row(filters, 1).getParent()).findViewById(R.id.btn_market_common_item_ad_play).getVisibility());
@@ -233,6 +233,23 @@ public class StoreMaterialContentTest {
         assertEquals(View.GONE, reopened.adPlayButton.getVisibility());
         reopened.btnAction.performClick();
         idleUntil(() -> filters.getString(R.string.common_use).contentEquals(reopened.btnAction.getText()));
-        assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("Filter_Cool"));
+        assertNotNull(DownloadManager2.getInstance().getTaskStore().findByName("filters_cyberpunk_a"));
+
+        // J11: in the editor, the clip's Cyberpunk filters list it last; a tap sets it on the clip and the tick keeps it
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        EditorOpener.tapClip(editor, 1);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1005);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2406);
+        FilterFragment panel = (FilterFragment) ((FilterDialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(HomeActivity.BOTTOM_TAG)).pageLayout.getFragmentAt(0);
+        int cool = panel.filterAdapter.getItemCount() - 1;
+        assertEquals("filters_cyberpunk_a", panel.filterAdapter.getItem(cool).getGroupPath());
+        EditorOpener.itemAt(panel.filterList, cool).performClick();
+        assertEquals("Cool", editor.tv_filter_name.getText().toString());
+        ClickUtils.lastClickTime = 0;
+        editor.findViewById(R.id.iv_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG)); // no paywall: the panel closes
+        assertEquals(panel.filterAdapter.getItem(cool).getGroupName(), ((MediaClip) ClipEditManager.getInstance().getDataSource().getClipBy(1)).getFilter().getPath());
     }
 }
