@@ -221,6 +221,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
      * @param productType inapp;subs
      */
     public void queryPurchasesAsync(String productType, PurchaseHistoryResponseListener listener) {
+        if (billingClient == null) init2(AppContext.getInstance().getContext());
         billingClient.queryPurchaseHistoryAsync(productType, listener);
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.base.AppContextProvider;
@@ -163,7 +164,7 @@ public class imovieprofreeActivityStartTest {
         assertTrue(PrefsUtils.getBoolean("key_launcher_shortcuts", false));
     }
 
-    /** J5: media shared (one or several) or opened with the app become a new project opened in the editor. */
+    /** J5: media shared (one or several) or opened with the app become a new project opened in the editor, also when home already runs. */
     @Test
     public void sharedOrOpenedMediaBecomeANewProjectInTheEditor() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -174,8 +175,9 @@ public class imovieprofreeActivityStartTest {
                 new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(a, b))),
                 new Intent(Intent.ACTION_VIEW, b)};
         int[] clips = {1, 2, 1}, from = {12, 12, 13}; // 12: opened from a share, 13: from a view
-        for (int i = 0; i < intents.length; i++) {
-            Activity home = home(intents[i]);
+        ActivityController<imovieprofreeActivity> running = Robolectric.buildActivity(imovieprofreeActivity.class, intents[0]);
+        for (int i = 0; i < intents.length; i++) { // the first starts home, the others are handed to it running (onNewIntent)
+            Activity home = (i == 0 ? running.setup() : running.newIntent(intents[i])).get();
             Intent editor = null;
             for (int t = 0; t < 300 && editor == null; t++) { // the media are read on the io thread
                 Thread.sleep(10);
