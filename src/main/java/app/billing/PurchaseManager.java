@@ -139,6 +139,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(productIds).setType("subs");
         SkuDetailsParams skuDetailsParams = params.build();
+        if (billingClient == null) init2(AppContext.getInstance().getContext());
         billingClient.querySkuDetailsAsync(skuDetailsParams, listener);
 
     }
@@ -148,6 +149,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(productIds).setType("inapp");
         SkuDetailsParams skuDetailsParams = params.build();
+        if (billingClient == null) init2(AppContext.getInstance().getContext());
         billingClient.querySkuDetailsAsync(skuDetailsParams, listener);
 
     }
