@@ -24,6 +24,8 @@ import com.c.PreferUtils;
 import com.u.PremiumActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,9 +81,14 @@ public class StoreMaterialContentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ContentTestSupport.stopStoreServer(server);
         ClickUtils.lastClickTime = 0;
+        // the unlock (owned, and whitelisted once its trial group counts as bought) leaves this run's entitlements as they were
+        DownloadStateManager.getInstance().removeOwned("filters_cyberpunk_a");
+        Field whitelist = DownloadStateManager.class.getDeclaredField("whitelist");
+        whitelist.setAccessible(true);
+        ((Set<?>) whitelist.get(DownloadStateManager.getInstance())).remove("filters_cyberpunk_a");
     }
 
 
