@@ -130,8 +130,9 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
         removeWatermarkSwitch.setOnCheckedChangeListener(watermarkSwitchListener);
         view.findViewById(R.id.tv_export_advert_go).setOnClickListener(this);
 
-        // Opens on: the export carries the watermark and logo until an entitled user switches it off.
-        setWatermarkEnabled(true);
+        // Opens off for a project whose watermark the reward has freed; otherwise on: the export
+        // carries the watermark and logo until an entitled user switches it off.
+        setWatermarkEnabled(!RewardAdManager.getInstance().isFreeWatermarkForCurrentProject());
         // updatePurchaseState runs synchronously at the end of this call, so pay1080Unlocked may
         // already be true when the saved "1080" is checked below.
         observeViewModel();

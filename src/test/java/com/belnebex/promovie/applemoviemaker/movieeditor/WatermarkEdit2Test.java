@@ -80,9 +80,7 @@ public class WatermarkEdit2Test {
         editor.findViewById(R.id.btn_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExportConfirmDialog confirm = (ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog");
-        // the watermark switch opens on; the reward lets it be switched off with no offer, and the movie has no watermark or logo clip
-        assertTrue(confirm.removeWatermarkSwitch.isChecked());
-        confirm.removeWatermarkSwitch.performClick();
+        // the reward holds: the watermark switch opens off, and the movie exported as it opens has no watermark or logo clip
         assertFalse(confirm.removeWatermarkSwitch.isChecked());
         confirm.continueButton.performClick();
         Intent export = SplicingEdit2Test.next(editor);
@@ -90,6 +88,7 @@ public class WatermarkEdit2Test {
         SplicingEdit2Test.next(screen);
         String movie = new String(Files.readAllBytes(Paths.get(editor.project.getExportVideoPath())));
         assertTrue(movie.contains(logo));
+        assertFalse(movie.contains("watermark.png"));
         assertFalse(movie.contains("logo.mp4"));
     }
 
