@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -214,6 +215,7 @@ public class StoreMaterialContentTest {
     @Config(qualifiers = "hi")
     public void paidFilterUnlocksByWatchingAnAd() throws Exception {
         MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 2);
+        assertNotNull(((ImageView) ((View) row(filters, 1).getParent()).findViewById(R.id.btn_market_common_item_ad_play)).getDrawable()); // the mark shows the play image
         // the row's ad mark opens the detail, which asks at once whether to watch the ad
         MarketDetailFragment detail = detail(filters, R.id.btn_market_common_item_ad_play);
         String buy = filters.getString(R.string.market_action_buy_separately);
