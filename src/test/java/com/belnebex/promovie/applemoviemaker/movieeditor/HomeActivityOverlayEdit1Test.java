@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -130,6 +131,8 @@ public class HomeActivityOverlayEdit1Test {
         assertEquals(0, editor.secondAdapter.getItem(0).getMenuState());
         for (int i = 1; i <= 3; i++) {
             assertEquals(DownloadStateManager.LOCKED, editor.secondAdapter.getItem(i).getMenuState());
+            ImageView lock = EditorOpener.itemAt(editor.rvSecondBottomNavigation, i).findViewById(R.id.iv_filter_lock);
+            assertTrue(lock.isShown() && lock.getDrawable() != null); // the padlock shows on the locked pack's icon
         }
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2404); // the free preset pack's filter panel
         assertTrue(bottom() instanceof FilterDialogFragment);
