@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -80,6 +85,22 @@ public class SplashIMoiveActivityStartTest {
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
+        // J1: a tap on the words "Privacy Policy" opens the privacy page in a browser
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        TextView content = privacy.findViewById(R.id.tv_privacy_content);
+        Spanned text = (Spanned) content.getText();
+        int words = text.toString().indexOf("Privacy Policy");
+        ClickableSpan[] links = text.getSpans(words, words + "Privacy Policy".length(), ClickableSpan.class);
+        assertEquals(words + "Privacy Policy".length(), text.getSpanEnd(links[0]));
+        links[0].onClick(content); // what LinkMovementMethod does for a tap on those words
+        assertEquals(Uri.parse(app.getString(R.string.settings_privacy_url)), shadowOf(splash).getNextStartedActivity().getData());
         privacy.findViewById(app.getResources().getIdentifier("btn_privacy_agree", "id", app.getPackageName())).performClick();
         assertFalse(app.getSharedPreferences("config", 0).getBoolean("is_new_user", true));
 
