@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.belnebex.R;
+import com.belnebex.promovie.applemoviemaker.ghfghfghfghfg.SettingiMovieActivityStartTest;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
 import app.base.AppContextProvider;
@@ -86,14 +85,7 @@ public class SplashIMoiveActivityStartTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         // J1: a tap on the words "Privacy Policy" opens the privacy page in a browser
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_BROWSABLE);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        web.addDataScheme("http");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        SettingiMovieActivityStartTest.installBrowser(app);
         TextView content = privacy.findViewById(R.id.tv_privacy_content);
         Spanned text = (Spanned) content.getText();
         int words = text.toString().indexOf("Privacy Policy");

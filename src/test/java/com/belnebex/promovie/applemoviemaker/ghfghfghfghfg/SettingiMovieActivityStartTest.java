@@ -59,6 +59,15 @@ public class SettingiMovieActivityStartTest {
         settings.findViewById(R.id.si_item_privacy).performClick();
         assertNull(shadowOf(settings).getNextStartedActivity());
 
+        installBrowser(app);
+        settings.findViewById(R.id.si_item_privacy).performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse(settings.getString(R.string.settings_privacy_url)), page.getData());
+    }
+
+    /** A browser that opens http and https pages, which the device otherwise lacks. */
+    public static void installBrowser(Application app) {
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -67,11 +76,6 @@ public class SettingiMovieActivityStartTest {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
-
-        settings.findViewById(R.id.si_item_privacy).performClick();
-        Intent page = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(Uri.parse(settings.getString(R.string.settings_privacy_url)), page.getData());
     }
 
     @Test
