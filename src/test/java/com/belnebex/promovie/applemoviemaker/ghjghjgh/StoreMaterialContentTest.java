@@ -126,6 +126,7 @@ public class StoreMaterialContentTest {
     public void freeStickerPackInstallsAndAPaidOneStaysLocked() throws Exception {
         page(StoreiMovieActivity.TAB_FEATURED, 3); // home's store opens on the banner and the featured items
         MarketStickerFragment stickers = page(StoreiMovieActivity.TAB_STICKERS, 2);
+        assertEquals(View.GONE, ((View) row(stickers, 1).getParent()).findViewById(R.id.btn_market_common_item_ad_play).getVisibility()); // a sticker row, paid or not, shows no ad mark
 
         // the paid pack: a free user without a purchase is sent to the premium page, where billing answers unpaid
         tapAction(stickers, 1);
