@@ -216,7 +216,8 @@ public class StoreMaterialContentTest {
     @Config(qualifiers = "hi")
     public void paidFilterUnlocksByWatchingAnAd() throws Exception {
         MarketFilterFragment filters = page(StoreiMovieActivity.TAB_FILTERS, 2);
-        assertNotNull(((ImageView) ((View) row(filters, 1).getParent()).findViewById(R.id.btn_market_common_item_ad_play)).getDrawable()); // the mark shows the play image
+        ImageView mark = ((View) row(filters, 1).getParent()).findViewById(R.id.btn_market_common_item_ad_play);
+        assertTrue(mark.isShown() && mark.getDrawable() != null); // the paid row shows the mark, with the play image
         // the row's ad mark opens the detail, which asks at once whether to watch the ad
         MarketDetailFragment detail = detail(filters, R.id.btn_market_common_item_ad_play);
         String buy = filters.getString(R.string.market_action_buy_separately);
