@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import app.editor.clip.ClipEditManager;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 import com.cydalin.mid.text.TextClip;
+import e.n.b.task.TaskExecutor;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 import text.editor.dialog.TextEditorFragment;
@@ -62,7 +64,9 @@ public class TextFontDownloadFontTest {
             FontFragment fonts = (FontFragment) editor.getChildFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof FontFragment).findFirst().get();
             RecyclerView list = fonts.requireView().findViewById(R.id.pop_text_font_list);
-            idleUntil(() -> list.getAdapter().getItemCount() == 2); // "default" and the market's font
+            // "default" and the market's font; the merge job grows the shown list before its result is handed back
+            idleUntil(() -> list.getAdapter().getItemCount() == 2 && ((ThreadPoolExecutor) TaskExecutor.sExecutor).getActiveCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
             list.measure(1080, 1920);
             list.layout(0, 0, 1080, 1920);
 
