@@ -9,7 +9,7 @@ public final class FlagValue<T> extends Flag<T> {
     }
 
     public static Flag<Boolean> ofBoolean(String name, boolean defaultValue) {
-        return new FlagValue<>(name, true, FlagKinds.BOOLEAN);
+        return new FlagValue<>(name, defaultValue, FlagKinds.BOOLEAN);
     }
 
     @Override // ads.async.futures.Flag
