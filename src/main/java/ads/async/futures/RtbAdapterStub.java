@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import ads.wrapper.ObjectWrapper;
 
@@ -169,8 +170,10 @@ public abstract class RtbAdapterStub extends BinderStub implements RtbAdapter {
                 reply.writeNoException();
                 break;
             case 2:
-                getAdapterInfo();
-                throw null;
+                Parcelable adapterInfo = getAdapterInfo();
+                reply.writeNoException();
+                writeParcelableReply(reply, adapterInfo);
+                break;
             case 15: {
                 boolean interstitialShown =  showInterstitialAd(ObjectWrapper.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
@@ -178,8 +181,10 @@ public abstract class RtbAdapterStub extends BinderStub implements RtbAdapter {
                 break;
             }
             case 3:
-                getSdkInfo();
-                throw null;
+                Parcelable sdkInfo = getSdkInfo();
+                reply.writeNoException();
+                writeParcelableReply(reply, sdkInfo);
+                break;
             case 5: {
                 // The reply holds the exception header followed by the controller interface.
                 VideoController anInterface = getVideoController();
@@ -197,6 +202,15 @@ public abstract class RtbAdapterStub extends BinderStub implements RtbAdapter {
                 return false;
         }
         return true;
+    }
+
+    private static void writeParcelableReply(Parcel reply, Parcelable value) {
+        if (value == null) {
+            reply.writeInt(0);
+            return;
+        }
+        reply.writeInt(1);
+        value.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     }
 
 
