@@ -104,6 +104,7 @@ public class AssetCopier {
         copyDone = new AtomicBoolean(false);
 
         if (isCopyNeeded()) {
+            copying = true;
             AppContext.getInstance().getExecutor().execute(AssetCopier::copyAssets);
             return false;
         } else {
@@ -120,7 +121,7 @@ public class AssetCopier {
 
     /**
      * An asset path that lists children is treated as a directory. An empty listing means a file.
-     * Errors are only printed, so a failed file is skipped and its bytes are not counted.
+     * Errors are printed and rethrown, so copyAssets reports the copy as failed.
      */
     public static void copyAssetPath(Context context, String assetPath, String targetPath) {
         try {
@@ -152,6 +153,7 @@ public class AssetCopier {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -192,7 +194,7 @@ public class AssetCopier {
      * A null copyDone means checkAndCopy has never run. While a copy is in progress this returns
      * false without starting another copy.
      */
-    public static boolean isReady() {
+    public static synchronized boolean isReady() {
         if (copyDone == null) {
             return checkAndCopy();
         }

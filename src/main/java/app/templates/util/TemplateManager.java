@@ -492,7 +492,12 @@ public class TemplateManager {
         // Assets are copied when the local preview fails its check, the first-run flag is set, or
         // AssetCopier reports a copy is needed. Otherwise nothing is extracted.
         if (!isLocalReady() || isFirstCopy || AssetCopier.isCopyNeeded()){
-            AssetCopier.copyAssetPath(AppContext.getInstance().getContext(),"resources/templates",destPath);
+            try {
+                AssetCopier.copyAssetPath(AppContext.getInstance().getContext(),"resources/templates",destPath);
+            } catch (RuntimeException e) {
+                // A failed copy leaves isFirstUnzip set, so the next start copies again.
+                return;
+            }
         }else{
             return;
         }
