@@ -151,7 +151,7 @@ public final class EffectModel extends BaseModel<EffectPresenter> implements Eff
     public void onLoaded(boolean success, List<AudioItem> items) {
         // On failure the old list stays and the view is told the load failed.
         stale = false;
-        loading = success;
+        loading = false;
         if (success) {
             this.items.clear();
             if (items != null) {
