@@ -139,6 +139,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
         int oldPosition = getPlayingPosition();
         if (oldPosition >= 0) {
             togglePreview(-1);
+            isPlaying = false;
             notifyItemChanged(oldPosition);
         }
     }
