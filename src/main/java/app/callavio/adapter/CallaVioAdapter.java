@@ -131,12 +131,12 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				
 				// actions 1 and 3 seek to the trim start, action 2 to shortly before the trim end
 				if (actionType == 1 || actionType == 3) {
-					AudioPlayer.getInstance().seekTo((int) startUs);
+					AudioPlayer.getInstance().seekTo((int) start);
 				} else if (actionType == 2) {
 					// Seeks 3000 before the trim end but never before the trim start. With start
 					// 1000 and end 10000 it seeks to 7000. With start 8000 and end 10000 it seeks
 					// to 8000.
-					long seekTime = (endUs - 3000) > startUs ? (endUs - 3000) : startUs;
+					long seekTime = (end - 3000) > start ? (end - 3000) : start;
 					AudioPlayer.getInstance().seekTo((int) seekTime);
 				}
 				
@@ -147,8 +147,8 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					items.get(selectedPosition).startUs = start;
 					items.get(selectedPosition).endUs = end;
 				}
-				// The range fields are updated only after the seek above. That seek used the
-				// previous startUs and endUs.
+				// The range fields are updated after the seek above. That seek used the new
+				// start and end directly.
 				endUs = end;
 				startUs = start;
 				
@@ -404,24 +404,29 @@ public class CallaVioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			if (mediaResourceInfo != null) {
 				File file = new File(mediaResourceInfo.path);
 				if (file.exists()) {
-					// The new path replaces every occurrence of the old name in the path, not just
-					// the file name part.
-					file.renameTo(new File(mediaResourceInfo.path.replace(mediaResourceInfo.name, newName)));
+					// The new path replaces the old name only in the file name part, not in the
+					// directories.
+					file.renameTo(new File(renamedPath(mediaResourceInfo.path, mediaResourceInfo.name, newName)));
 				}
 				
 				File image = new File(mediaResourceInfo.path.replace("mp3", "png"));
 				if (image.exists()) {
-					image.renameTo(new File((mediaResourceInfo.path.replace(mediaResourceInfo.name, newName)).replace("mp3", "png")));
+					image.renameTo(new File((renamedPath(mediaResourceInfo.path, mediaResourceInfo.name, newName)).replace("mp3", "png")));
 				}
 				
 				// The model's path and name change whether or not the files existed on disk.
-				mediaResourceInfo.path = mediaResourceInfo.path.replace(mediaResourceInfo.name, newName);
+				mediaResourceInfo.path = renamedPath(mediaResourceInfo.path, mediaResourceInfo.name, newName);
 				mediaResourceInfo.name = newName;
 				notifyItemChanged(position);
 				// The broadcast asks the media scanner to index the file at its new path.
 				scanMediaFile(context, mediaResourceInfo.path);
 			}
 		}
+	}
+	
+	private String renamedPath(String path, String oldName, String newName) {
+		File source = new File(path);
+		return new File(source.getParent(), source.getName().replace(oldName, newName)).getPath();
 	}
 	
 	public final void scanMediaFile(Context context, String sourcePath) {
