@@ -165,7 +165,9 @@ public class TemplateUnlockDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        player.release();
+        if (player != null) {
+            player.release();
+        }
         // This flag is set on destroy, so later displays skip the first-window tracking events in
         // the click handlers.
         PrefsUtils.putBoolean("template_study_dialog", true);
@@ -184,13 +186,17 @@ public class TemplateUnlockDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
         // Playback follows the host lifecycle: paused here, resumed in onResume.
-        player.pause();
+        if (player != null) {
+            player.pause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        player.play();
+        if (player != null) {
+            player.play();
+        }
     }
 
     @Override
