@@ -84,8 +84,9 @@ public abstract class FrameDiskCache<K, T> {
         T value = null;
 
         InputStream in = null;
+        com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
         try {
-            com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = diskCache.get(String.valueOf(key.hashCode()));
+            snapshot = diskCache.get(String.valueOf(key.hashCode()));
             if (snapshot == null) {
                 return null;
             }
@@ -98,6 +99,9 @@ public abstract class FrameDiskCache<K, T> {
             value = readValue(dis, len);
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (snapshot != null)
+                snapshot.close();
         }
         return value;
     }
