@@ -22,7 +22,7 @@ import java.util.List;
 public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
     public final static String tag = "d";
 
-    public static WaveformGainsCache instance;
+    public static volatile WaveformGainsCache instance;
 
     /**
      * Created once, on first access; init runs inside the lock.
@@ -31,8 +31,9 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
         if (instance == null) {
             synchronized (FrameDiskCache.class) {
                 if (instance == null) {
-                    instance = new WaveformGainsCache();
-                    instance.init(context);
+                    WaveformGainsCache cache = new WaveformGainsCache();
+                    cache.init(context);
+                    instance = cache;
                 }
             }
         }
@@ -109,10 +110,11 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
          */
         public final List<Float> decodeGains(String url) {
             long startTime = System.currentTimeMillis();
+            MediaExtractor extractor = null;
+            MediaCodec codec = null;
 
             try {
                 List<Float> mFrameGains = new ArrayList<>();
-                MediaExtractor extractor;
                 int n;
                 // Extract audio
                 int trackIndex = -1;
@@ -135,7 +137,7 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
                 }
                 // format still holds the selected track's format because the loop breaks right
                 // after selecting it.
-                MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+                codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
                 codec.configure(format, null, null, 0);
                 codec.start();
                 ByteBuffer[] inputBuffers  = codec.getInputBuffers();
@@ -228,7 +230,9 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
 
                 codec.stop();
                 codec.release();
+                codec = null;
                 extractor.release();
+                extractor = null;
 
                 Logger.debug(tag, "耗时: " + TimeUtils.formatDurationTenths(System.currentTimeMillis() - startTime));
 
@@ -237,6 +241,13 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
             } catch (Exception e) {
                 Logger.debug(tag, "Exception = " + e.toString());
                 e.printStackTrace();
+            } finally {
+                if (codec != null) {
+                    codec.release();
+                }
+                if (extractor != null) {
+                    extractor.release();
+                }
             }
 
             return null;
