@@ -310,6 +310,8 @@ public class AdjustFragment extends Fragment implements FilterDialogFragment.Edi
      * shows the clip without the selected adjustment while pressed, restores it on release.
      */
     public final void onCompareTouch(MotionEvent me) {
+        if (mediaClip == null) return;
+
         if (me.getAction() == MotionEvent.ACTION_DOWN) {
             writeValuesTo(mediaClip);
             // Zeros only the selected type on top of the full write, so the preview differs by
