@@ -93,6 +93,7 @@ public class AdjustMenuAdapter extends RecyclerView.Adapter<AdjustMenuAdapter.Me
         vh.icon.setImageResource(R.drawable.ic_none);
         vh.icon.setBackgroundResource(R.drawable.bg_none);
         vh.label.setText(ColorUtils.getString3(R.string.none));
+        vh.itemView.setSelected(selectedIndex == i);
         vh.itemView.setOnClickListener(view -> {
             if (listener != null) {
                 // Reports a null item, and fires even when this row is already selected.
