@@ -50,18 +50,23 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     /**
      * A null list is ignored and the current items stay. Calls from a background thread post the
-     * notify to the main looper, because RecyclerView must be notified on the UI thread.
+     * list update and notify to the main looper, because RecyclerView must be notified on the UI thread.
      */
     public void setItems(List<? extends GroupItem> datas) {
         if (datas == null) {
             return;
         }
-        items.clear();
-        items.addAll(datas);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            items.clear();
+            items.addAll(datas);
             notifyDataSetChanged();
         } else {
-            mainHandler.post(() -> notifyDataSetChanged());
+            List<GroupItem> copy = new ArrayList<>(datas);
+            mainHandler.post(() -> {
+                items.clear();
+                items.addAll(copy);
+                notifyDataSetChanged();
+            });
         }
     }
 
