@@ -632,7 +632,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         }
         boolean b3;
         if (this.appliedFilter != null || this.selectedFilter != null) {
-            if (this.appliedFilter != null && this.selectedFilter != null && this.appliedFilter.getGroupPath().equals(this.selectedFilter.getGroupPath()) && this.savedStrength == this.strength) {
+            if (this.appliedFilter != null && this.selectedFilter != null && TextUtils.equals(this.appliedFilter.getGroupName(), this.selectedFilter.getGroupName()) && this.savedStrength == this.strength) {
                 b3 = false;
             }
             else {
