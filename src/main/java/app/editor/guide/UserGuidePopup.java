@@ -74,6 +74,8 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
     public TextView dragTrimSecondLabel;
     public TextView transitionLabel;
 
+    private ValueAnimator selectAnimator;
+
     public UserGuidePopup(Context context) {
         super(context);
         this.context = context;
@@ -112,6 +114,10 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
         super.dismiss();
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (selectAnimator != null) {
+            selectAnimator.cancel();
+            selectAnimator = null;
         }
     }
 
@@ -513,7 +519,11 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
 
                 View selectCircleView = guideView.findViewById(R.id.view_circle_select);
                 selectCircleView.setVisibility(View.VISIBLE);
+                if (selectAnimator != null) {
+                    selectAnimator.cancel();
+                }
                 ValueAnimator animator = ValueAnimator.ofFloat(1f, 0.6f);
+                selectAnimator = animator;
                 animator.addUpdateListener(animation -> {
                     float value = (float) animation.getAnimatedValue();
                     selectCircleView.setScaleX(value);
