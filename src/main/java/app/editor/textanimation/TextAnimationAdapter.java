@@ -43,9 +43,9 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
 
     public MotionItem getSelectedItem() {
         // Returns null when there are no items or the position is out of range, including -1 for
-        // no selection.
-        if (items != null && items.size() != 0 && selectedPosition >= 0 && selectedPosition < items.size()) {
-            return items.get(selectedPosition);
+        // no selection and 0 for the "none" cell.
+        if (items != null && items.size() != 0 && selectedPosition >= 1 && selectedPosition <= items.size()) {
+            return items.get(selectedPosition - 1);
         }
         return null;
     }
@@ -123,7 +123,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
                 if (selectedPosition > -1) {
                     notifyItemChanged(selectedPosition);
                 }
-                selectedPosition = i;
+                selectedPosition = i + 1;
                 notifyItemChanged(selectedPosition);
                 break;
             }
