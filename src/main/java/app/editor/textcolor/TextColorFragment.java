@@ -402,7 +402,9 @@ public class TextColorFragment extends Fragment implements View.OnClickListener 
             }
             applyBorder(true);
         } else if (3 == mode) {
+            int pickedIndex = colorIndexes.get(3);
             TextShadow shadow = getShadow();
+            colorIndexes.put(3, pickedIndex);
             if (shadow != null) {
                 shadowRatio = (double) shadow.getBlurRadius() / progressBar.getMax();
             }
@@ -419,7 +421,9 @@ public class TextColorFragment extends Fragment implements View.OnClickListener 
         // Size, alpha and blur all scale from one ratio. At ratio 0.5: size 5, alpha 127 (255 *
         // 0.5 = 127.5, truncated), blur 5, which is the default border in getBorder.
         int size = (int) (10 * borderRatio);
-        int color = palette[colorIndexes.get(2)];
+        int index = colorIndexes.get(2);
+        TextBorder current = index < 0 ? getBorder() : null;
+        int color = index >= 0 ? palette[index] : (current != null ? current.getColor() : 0);
         int alpha = (int) (255 * borderRatio);
         int blurRadius = (int) (10 * borderRatio);
         applyBorderStyle(true, size, color, alpha, blurRadius, isApply);
@@ -441,7 +445,9 @@ public class TextColorFragment extends Fragment implements View.OnClickListener 
     public final void applyShadow(boolean isApply) {
         // At ratio 0.5: alpha 127, blur 5, distance 17 (34 * 0.5), the same as the default shadow
         // in getShadow. The direction is always 3.
-        int color = palette[colorIndexes.get(3)];
+        int index = colorIndexes.get(3);
+        TextShadow current = index < 0 ? getShadow() : null;
+        int color = index >= 0 ? palette[index] : (current != null ? current.getColor() : 0);
         int alpha = (int) (255 * shadowRatio);
         int blurRadius = (int) (10 * shadowRatio);
         int distance = (int) (34 * shadowRatio);
