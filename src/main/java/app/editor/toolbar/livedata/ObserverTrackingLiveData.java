@@ -14,6 +14,7 @@ public class ObserverTrackingLiveData<T> extends MutableLiveData<T> {
         for (Observer<? super T> observer : observers) {
             removeObserver(observer);
         }
+        observers.clear();
     }
 
     @Override
