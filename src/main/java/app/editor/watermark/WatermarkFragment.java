@@ -105,6 +105,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
                         }
                     });
                 }
+                watermarkType = 0;
                 RewardAdManager.getInstance().saveFreeWatermark();
                 if (watermarkListener != null) {
                     watermarkListener.onWatermarkChanged(0, filePath);
@@ -369,7 +370,8 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
             return;
         }
         // The path is recorded (and remembered for the next panel) before the view check, so it
-        // is kept even if the view does not exist yet. watermarkType is not changed here.
+        // is kept even if the view does not exist yet. watermarkType is set only when the custom
+        // button is selected below.
         filePath = path;
         PrefsUtils.putString("KEY_FILE_PATH", path);
         if (customWatermarkButton == null) {
@@ -384,6 +386,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
                 .apply(RequestOptions.bitmapTransform(new RoundedBitmapTransformation(itemRadius)))
                 .into(customWatermarkButton);
         customWatermarkButton.setSelected(true);
+        watermarkType = 1;
     }
 
     @Override
