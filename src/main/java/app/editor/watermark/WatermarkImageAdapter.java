@@ -104,7 +104,10 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter<WatermarkImageAd
         albumList.addAll(albumFiles);
         // Files of the album at albumIndex are copied into mediaList, which drives both the count
         // and the click path.
-        mediaList.addAll(albumList.get(albumIndex).getAlbumFiles());
+        mediaList.clear();
+        if (!albumList.isEmpty()) {
+            mediaList.addAll(albumList.get(albumIndex).getAlbumFiles());
+        }
         notifyDataSetChanged();
     }
 
