@@ -213,10 +213,12 @@ public class ExportController {
             NativeClipComposite clip = new NativeClipComposite(projectId);
             if (logoClip != null) {
                 clip.removeClip(logoClip);
+                logoClip.release();
                 logoClip = null;
             }
             if (logoBgClip != null) {
                 clip.removeClip(logoBgClip);
+                logoBgClip.release();
                 logoBgClip = null;
             }
             clip.removeAllClip(null);
