@@ -88,7 +88,11 @@ public class SystemFloatWindow extends FloatWindow {
                 windowManager.addView(view, layoutParams);
             } catch (Exception e) {
                 // The view is removed before retrying through the activity path.
-                windowManager.removeView(view);
+                try {
+                    windowManager.removeView(view);
+                } catch (IllegalArgumentException ignored) {
+                    // The view was never attached, so there is nothing to remove.
+                }
                 FloatLogger.log("TYPE_TOAST 失败");
 
                 showViaActivity();
