@@ -65,6 +65,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         // Corner radius is 8dp converted to pixels for the current screen.
         final int radius = ScreenUtils.dpToPx(holder.itemView.getContext(), 8);
 
+        // Each bind replaces the holder's request token, so a lookup from an earlier bind is ignored.
+        final Object request = new Object();
+        holder.coverRequest = request;
         // Guards the covers.get(position) inside the async block.
         if (position < covers.size()) {
             Observable.create((ObservableOnSubscribe<String>) emitter -> {
@@ -76,7 +79,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 public void onNext(String s) {
                     // The result can arrive after the view has gone, so the image view is checked
                     // first.
-                    if (holder.image == null) {
+                    if (holder.image == null || holder.coverRequest != request) {
                         return;
                     }
                     // This cast assumes the item view was inflated with an Activity context.
@@ -132,6 +135,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         public final ImageView proBadge;
         public final ImageView image;
         public final RelativeLayout content;
+        Object coverRequest;
         public TemplateViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.img);
