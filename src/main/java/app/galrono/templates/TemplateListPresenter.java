@@ -214,8 +214,10 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
             // A missing or failed response shows the error view and a network toast, and passes
             // nothing on.
             if (response == null || !response.isSuccessful()) {
-                showLoadError2();
-                ToastUtils.showToast(context, context.getString(R.string.template_network_error));
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    showLoadError2();
+                    ToastUtils.showToast(context, context.getString(R.string.template_network_error));
+                });
                 return;
             }
 
