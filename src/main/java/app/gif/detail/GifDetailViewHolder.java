@@ -128,7 +128,7 @@ public class GifDetailViewHolder extends LiveDataViewHolder implements Observer<
     public final void refreshProgress() {
         GifDownloader downloadItem = gifDataSource.getDownloadItem(position);
         // The observer is attached only when startDownload reports that a download began.
-        if (downloadItem.startDownload()) {
+        if (null != downloadItem && downloadItem.startDownload()) {
             updateProgressObserver();
         }
     }
