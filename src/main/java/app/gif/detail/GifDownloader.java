@@ -38,7 +38,7 @@ class GifDownloader implements Observer<TaskStatus> {
         downloadStore = DownloadManager2.getInstance().getTaskManager();
         this.gif = gif;
         // The task id is the URL's hash code, so items with the same URL share one task.
-        downloadId = String.valueOf(gif.getDownloadUrl().hashCode());
+        downloadId = gif.getDownloadUrl() == null ? null : String.valueOf(gif.getDownloadUrl().hashCode());
         loadHandle();
     }
 
