@@ -48,14 +48,14 @@ public class KeyboardHeightWatcher {
                 // height of 1650 is ignored; a later 1550 fires with 250.
                 if (visibleHeight - h > 200) {
                     if (listener != null) {
-                        listener.onKeyboardHidden(visibleHeight - h);
+                        listener.onKeyboardShown(visibleHeight - h);
                     }
                     visibleHeight = h;
                     return;
                 }
                 if (h - visibleHeight > 200) {
                     if (listener != null) {
-                        listener.onKeyboardShown(h - visibleHeight);
+                        listener.onKeyboardHidden(h - visibleHeight);
                     }
                     visibleHeight = h;
                 }
