@@ -404,6 +404,7 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<TemplatesMainBean>() {
                 @Override
                 public void onNext(TemplatesMainBean bean) {
+                    mainBean = bean;
                     TemplateBannerAdapter.this.loadTemplateLists();
                     openTemplateDetail(selectedPosition);
                 }
