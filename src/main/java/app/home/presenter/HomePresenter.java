@@ -556,11 +556,14 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                             FileUtils.writeString(new File(path), prefsPath);
                         }
                     }
-                    // Subdirectories are copied recursively, but the result of the recursive call
-                    // is ignored, so a failed nested copy still lets this call return true.
+                    // Subdirectories are copied recursively, and a failed nested copy makes this
+                    // call return false. An empty one (also reported false) is still created.
                     if (temp.isDirectory()) {//如果是子文件夹
-                        copyDirectory(oldPath + "/" + tmp,
-                                newPath + "/" + tmp);
+                        String[] nested = temp.list();
+                        if (!copyDirectory(oldPath + "/" + tmp,
+                                newPath + "/" + tmp) && (nested == null || nested.length > 0)) {
+                            return false;
+                        }
                     }
                 }
                 return true;
