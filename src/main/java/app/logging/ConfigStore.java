@@ -40,10 +40,10 @@ public class ConfigStore
 	}
 	/**
 	 * Returns the increased value, or 0 when the key is missing or its value cannot be read as a
-	 * number. The read and the write each take the lock on their own, so two callers can read the
-	 * same value.
+	 * number. The read and the write happen under one lock, so two callers never read the same
+	 * value.
 	 */
-	public static long increment(String key){		
+	public synchronized static long increment(String key){		
 		long lastId;		
 		try 
 		{
