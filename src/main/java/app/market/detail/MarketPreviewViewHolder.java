@@ -29,6 +29,7 @@ public final class MarketPreviewViewHolder extends RecyclerView.ViewHolder {
 
   public final ScaleImageView previewImage;
   public final TextView titleView;
+  private CustomTarget<Bitmap> previewTarget;
 
   public MarketPreviewViewHolder(ViewGroup parent) {
     // attachToRoot must be false; RecyclerView adds the item view itself.
@@ -53,7 +54,8 @@ public final class MarketPreviewViewHolder extends RecyclerView.ViewHolder {
     previewImage.setImageDrawable(null);
     Logger.debug(TAG, "position = " + position + "  imageUrl = " + dataSource.getItemName(o));
     // getItemName yields the preview URL and getItemId the title.
-    Glide.with(previewImage.getContext()).asBitmap().load(dataSource.getItemName(o))
+    Glide.with(previewImage.getContext()).clear(previewTarget);
+    previewTarget = Glide.with(previewImage.getContext()).asBitmap().load(dataSource.getItemName(o))
          .apply(RequestOptions.bitmapTransform(new RoundedCorners(18)))
          .into(new CustomTarget<Bitmap>() {
            @Override
