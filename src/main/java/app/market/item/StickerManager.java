@@ -349,7 +349,7 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
             return;
         }
         if (DownloadStateManager.getInstance().isUnlocked()) {
-            presenter.showDownloadResult(!this.refreshing, null);
+            presenter.showDownloadResult(this.refreshing, null);
         } else {
             presenter.showStickers(stickers);
         }
