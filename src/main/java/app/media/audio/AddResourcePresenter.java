@@ -524,6 +524,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
         }
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        ResourceManager.releaseQuietly(retriever);
         int w = 0;
         int h = 0;
         // Missing width or height metadata stays 0, which makes the result false. Non-numeric
