@@ -216,7 +216,7 @@ public class MediaLoader {
                         continue;
                     }
                     String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE));
-                    if (!TextUtils.isEmpty(name)) {
+                    if (!TextUtils.isEmpty(name) && name.lastIndexOf(".") >= 0) {
                         // Drops the extension, so "song.mp3" becomes "song".
                         name = name.substring(0, name.lastIndexOf("."));
                     }
@@ -431,7 +431,7 @@ public class MediaLoader {
                     String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                     int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                     String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE));
-                    if (!TextUtils.isEmpty(name)) {
+                    if (!TextUtils.isEmpty(name) && name.lastIndexOf(".") >= 0) {
                         name = name.substring(0, name.lastIndexOf("."));
                     }
                     MediaResourceInfo f = new MediaResourceInfo();
@@ -668,13 +668,15 @@ public class MediaLoader {
             return false;
         }
 
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             return true;
         } catch (Exception e) {
             Logger.error(TAG, "isSupportMusic fail == " + path + ", log == " + Log.getStackTraceString(e));
             return false;
+        } finally {
+            ResourceManager.releaseQuietly(mediaMetadataRetriever);
         }
     }
 
