@@ -404,6 +404,7 @@ public class ResourceManager {
                                 failedItems = new ArrayList<>(20);
                             }
                             failedItems.add(info);
+                            hasFailedItems = true;
                         }
                     }
                     transcodeMap.remove(orgPath);
