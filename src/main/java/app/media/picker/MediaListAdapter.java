@@ -100,6 +100,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (mediaInfo.type) {
             case 1:
                 MediaItemHolder.getCutButton(mediaItemHolder).setVisibility(View.GONE);
+                MediaItemHolder.getDownloadButton(mediaItemHolder).setVisibility(View.GONE);
 
                 // set thumbnail
                 Glide.with(context)
@@ -235,6 +236,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case 4:
                 MediaItemHolder.getCutButton(mediaItemHolder).setVisibility(View.GONE);
+                MediaItemHolder.getDownloadButton(mediaItemHolder).setVisibility(View.GONE);
 
                 // set thumbnail
                 Glide.with(context)
