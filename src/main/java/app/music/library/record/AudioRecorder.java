@@ -118,15 +118,17 @@ public class AudioRecorder {
      */
     public void release() {
         stop();
-        if (recorder != null) {
-            try {
-                recorder.release();
-            } catch (Exception e) {
-                // 忽略释放异常
+        synchronized (this) {
+            if (recorder != null) {
+                try {
+                    recorder.release();
+                } catch (Exception e) {
+                    // 忽略释放异常
+                }
             }
+            recorder = null;
+            bytesRecorded = 0;
         }
-        recorder = null;
-        bytesRecorded = 0;
         onRelease();
     }
 
@@ -172,20 +174,24 @@ public class AudioRecorder {
      */
     public final void readLoop() {
         while (isRecording()) {
-            int size = -1;
-            try {
-                // read may return fewer bytes than bufferSize. Only the returned size is counted
-                // and passed on.
-                size = recorder.read(buffer, 0, bufferSize);
-            } catch (Exception e) {
-                // 忽略异常
-            }
-            if (size >= 0) {
-                calculateVolume(buffer);
-                bytesRecorded += size;
-                onDataRead(buffer, size);
-            } else {
-                onReadEnd();
+            synchronized (this) {
+                if (!isRecording()) break;
+                int size = -1;
+                try {
+                    // read may return fewer bytes than bufferSize. Only the returned size is counted
+                    // and passed on.
+                    size = recorder.read(buffer, 0, bufferSize);
+                } catch (Exception e) {
+                    // 忽略异常
+                }
+                if (size >= 0) {
+                    calculateVolume(buffer);
+                    bytesRecorded += size;
+                    onDataRead(buffer, size);
+                } else {
+                    onReadEnd();
+                    break;
+                }
             }
         }
     }
