@@ -98,6 +98,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Mu
         if (info.audioType == 3) {
             holder.preCutView.setVisibility(View.INVISIBLE);
         } else {
+            holder.preCutView.setVisibility(View.VISIBLE);
             holder.preCutView.setOnClickListener(view -> {
                 if (actionListener == null) return;
                 actionListener.onPreCutClick(position);
