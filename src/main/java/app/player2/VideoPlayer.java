@@ -62,6 +62,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     private boolean hasSource;
     private boolean prepared;
     private boolean playWhenPrepared;
+    private boolean stopped;
     private OnPlayerListener listener;
     private SizeListener sizeListener;
 
@@ -122,6 +123,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
 
     private void prepareIfReady() {
         if (hasSource && surface != null && !prepared) {
+            stopped = false;
             mediaPlayer.setSurface(surface);
             mediaPlayer.prepareAsync();
         }
@@ -133,6 +135,8 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
             mediaPlayer.start();
             handler.removeCallbacks(progressTick);
             handler.post(progressTick);
+        } else if (stopped) {
+            prepareIfReady();
         }
     }
 
@@ -146,6 +150,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         if (prepared) {
             mediaPlayer.stop();
             prepared = false;
+            stopped = true;
         }
     }
 
@@ -197,6 +202,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
         surface = new Surface(st);
+        if (prepared) mediaPlayer.setSurface(surface);
         prepareIfReady();
     }
 
