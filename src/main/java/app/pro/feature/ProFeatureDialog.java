@@ -123,7 +123,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
      * match. An empty id returns -1.
      */
     public final int findItemIndex(String groupId) {
-        if (TextUtils.isEmpty(groupId)) {
+        if (TextUtils.isEmpty(groupId) || items == null) {
             return -1;
         }
         for (int i = 0; i < items.size(); i++) {
