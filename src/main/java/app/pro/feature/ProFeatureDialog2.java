@@ -25,6 +25,9 @@ public class ProFeatureDialog2 extends BaseDialogFragment implements View.OnClic
     private Button cancelButton;
     private ConfirmListener listener;
 
+    public ProFeatureDialog2() {
+    }
+
     /**
      * The context is not used. Only the listener is kept.
      */
@@ -35,6 +38,9 @@ public class ProFeatureDialog2 extends BaseDialogFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && listener == null) {
+            dismiss();
+        }
 
     }
 
