@@ -22,7 +22,10 @@ import net.renmetia.MovieApiClient;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Holds the pop configs loaded by PromotionJob and decides whether a page shows one. There is a
@@ -31,6 +34,7 @@ import java.util.List;
 public class PromoManager implements PromotionJob.PromotionJobCallback {
     public static final String TAG = "c";
     public List<PromotionConfig> promotions;
+    private final Set<String> downloadingImages = Collections.synchronizedSet(new HashSet<String>());
 
     public static PromoManager getInstance() {
         return InstanceHolder.getInstance();
@@ -255,20 +259,20 @@ public class PromoManager implements PromotionJob.PromotionJobCallback {
 
         // The file name is the URL's last path segment, e.g. ".../pop.png" gives "pop.png". The
         // download is written under that name and renamed to "downloaded_pop.png" on success.
-        // While the plain file exists, no second download starts. Only the renamed file counts as
+        // While a download of the file is running, no second one starts. Only the renamed file counts as
         // prepared, and a failed download deletes the partial file so a later call retries.
         File storageDir = AppContextProvider.getApplication().getExternalCacheDir();
         final String imgUrl = pop_config.getImg_url();
         final String imgName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
         final File imageFile = new File(storageDir, imgName);
-        if (imageFile.exists()) {
-            return false;
-        }
 
         final String completeFileName = "downloaded_" + imgName;
         final File completeImage = new File(storageDir, completeFileName);
         if (completeImage.exists()) {
             return true;
+        }
+        if (!downloadingImages.add(imgName)) {
+            return false;
         }
 
         // 下载图片
@@ -276,6 +280,7 @@ public class PromoManager implements PromotionJob.PromotionJobCallback {
         AppContext.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 // 下载
                 boolean flag = MovieApiClient.downloadFile(imgUrl, imageFile, true, (totalSize, currSize) -> {
                 });
@@ -291,6 +296,9 @@ public class PromoManager implements PromotionJob.PromotionJobCallback {
                 }
 
                 Logger.info(TAG, "download image end " + flag);
+                } finally {
+                    downloadingImages.remove(imgName);
+                }
             }
         });
 
