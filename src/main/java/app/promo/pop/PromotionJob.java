@@ -194,8 +194,9 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
             if (product_id != null && product_id.size() > 0) {
                 if (sukList != null && sukList.size() > 0) {
                     // 过滤无效subsId
-                    boolean isRetain = sukList.retainAll(product_id);
-                    if (sukList.size() > 0) {
+                    List<String> retained = new ArrayList<>(sukList);
+                    boolean isRetain = retained.retainAll(product_id);
+                    if (retained.size() > 0) {
                         Logger.debug(TAG, "isRetain:" + isRetain);
                         product_id.clear();
                     }
