@@ -84,11 +84,12 @@ public class RatingDialog extends Dialog implements View.OnClickListener, AndRat
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed here. The cancel listener runs, but the dialog is not dismissed.
+        // Back is consumed here. The cancel listener runs and the dialog is dismissed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
+            dismiss();
             return true;
         }
         return super.onKeyDown(keyCode, event);
