@@ -181,6 +181,15 @@ public class RecordRepositoryImpl implements RecordRepository {
                 } catch (Exception e) {
                     // a failed update counts as no change
                 }
+                if (!update) {
+                    try {
+                        AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
+                        database.getResourceItemDao().insertRecents(record);
+                        update = true;
+                    } catch (Exception e) {
+                        // a failed insert counts as no change
+                    }
+                }
                 if (update) {
                     setResult(true, notify, record.type);
                 }
