@@ -52,7 +52,8 @@ public class GlExecutor {
     }
 
     public RenderHandler getMessageHandler() {
-        return getPreviewThread().getHandler();
+        GlRenderThread preThread = getPreviewThread();
+        return preThread != null ? preThread.getHandler() : null;
     }
 
     public GlRenderThread getPreviewThread() {
