@@ -60,13 +60,11 @@ public class TexturePool {
         if (availableCount.get() < 5) {
             GlExecutor.getInstance().getMessageHandler().sendEmptyMessage(7);
 
-            synchronized (lock) {
-                while (availableCount.get() < 5) {
-                    try {
-                        lock.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+            while (availableCount.get() < 5) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -92,6 +90,7 @@ public class TexturePool {
             texture.release();
         }
         this.pool.clear();
+        availableCount.set(0);
     }
 
     /**
@@ -124,7 +123,7 @@ public class TexturePool {
      * Adds 5 initialised textures when 5 or fewer are free, for example 3 free becomes 8. Waiters
      * are always notified, even when nothing is added.
      */
-    public void expandPool(SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener){
+    public synchronized void expandPool(SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener){
         if (availableCount.get() <= 5) {
             for (int i = 0; i < 5; i++) {
                 FrameTexture texture = new FrameTexture();
@@ -134,6 +133,7 @@ public class TexturePool {
             }
         }
 
+        notifyAll();
         synchronized (lock) {
             lock.notifyAll();
         }
