@@ -106,11 +106,13 @@ public abstract class ResourceRepository<T extends StickerResource> implements T
             return;
         }
         String id = item.getId();
-        T exists = itemsById.put(id, item);
-        if(exists != null) {
-            items.remove(exists);
+        synchronized (this) {
+            T exists = itemsById.put(id, item);
+            if(exists != null) {
+                items.remove(exists);
+            }
+            items.add(item);
         }
-        items.add(item);
         if(notify) {
             // Listeners run directly on the main thread. Otherwise the notification is posted
             // there.
@@ -137,19 +139,23 @@ public abstract class ResourceRepository<T extends StickerResource> implements T
                 while (loading) {}
             } else {
                 loading = true;
-                items = buildItems();
-                // Cleared before refilling, so removed resources are no longer found by
-                // findByName.
-                itemsById.clear();
-                if(items!=null) {
-                    for(T item : items) {
-                        if(item==null) {
-                            continue;
+                try {
+                    items = buildItems();
+                    // Cleared before refilling, so removed resources are no longer found by
+                    // findByName.
+                    itemsById.clear();
+                    if(items!=null) {
+                        for(T item : items) {
+                            if(item==null) {
+                                continue;
+                            }
+                            itemsById.put(item.getId(), item);
                         }
-                        itemsById.put(item.getId(), item);
                     }
+                    replaceItems(items);
+                } finally {
+                    loading = false;
                 }
-                replaceItems(items);
             }
         }
         return this.items;
@@ -196,7 +202,9 @@ public abstract class ResourceRepository<T extends StickerResource> implements T
     @Override
     public T findByName(String key) {
         // Keyed by getId(), as filled in addItem and listAll.
-        return itemsById.get(key);
+        synchronized (this) {
+            return itemsById.get(key);
+        }
     }
 
     public TaskRecord createTask(String key, int level, String url, String coverUrl, String language, int typeId, String extraJson, String sourceUrl, String iconUrl, String backgroundUrl, String deviceInfo) {
