@@ -47,6 +47,7 @@ public final class ResourceDownloadTask implements Runnable {
     public final MutableLiveData<LoadState> liveData;
     private volatile boolean cancelled;
     private volatile boolean finished;
+    private volatile boolean started;
     private Future<?> future;
     private float progress;
 
@@ -72,14 +73,15 @@ public final class ResourceDownloadTask implements Runnable {
             return false;
         }
         cancelled = true;
-        if (future != null) {
-            future.cancel(true);
+        if (future != null && future.cancel(true) && !started) {
+            end(LoadState.canceled(progress), -1);
         }
         return true;
     }
 
     @Override
     public void run() {
+        started = true;
         boolean hasCover = args.getAlias() != null && args.getSecondaryFile() != null;
         try {
             if (args.getUrl() == null && args.getHeaders() != null) {
@@ -120,7 +122,10 @@ public final class ResourceDownloadTask implements Runnable {
         }
     }
 
-    private void end(LoadState state, int code) {
+    private synchronized void end(LoadState state, int code) {
+        if (finished) {
+            return;
+        }
         finished = true;
         liveData.postValue(state);
         if (code == 0) {
