@@ -148,7 +148,7 @@ public final class Sdk {
 
     public final void registerPushChannel(PushChannel pushChannel) {
         Intrinsics.checkNotNullParameter(pushChannel, "pushChannel");
-        if (pushChannel == PushChannel.FCM && mApplication != null) {
+        if (pushChannel == PushChannel.JIGUANG && mApplication != null) {
             if (PackageChecker.INSTANCE.isPushAvailable(mApplication.getApplicationContext())) {
                 JPushService.INSTANCE.init(mApplication);
             }
