@@ -219,6 +219,8 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The delete button is hidden when the list holds a single item.
             if (!CollectionUtils.isEmpty(items) && items.size() == 1) {
                 holder.deleteImage.setVisibility(View.GONE);
+            } else {
+                holder.deleteImage.setVisibility(View.VISIBLE);
             }
 
 
