@@ -274,8 +274,8 @@ public final class StickerManager {
     public String getLocalizedName(String id) {
 
         int index = stickerIds.indexOf(id);
-        // Only a positive index is used, so the entry at index 0 always yields null here.
-        if (index > 0) {
+        // Any index found in the list is used, including the entry at index 0.
+        if (index >= 0) {
             String lan = LayoutUtils.getLanguage();
             // Only the exact tag "zh-CN" selects Chinese. Every other language gets the English
             // name.
@@ -307,7 +307,7 @@ public final class StickerManager {
     public int getTitleIcon(String id) {
 
         int index = stickerIds.indexOf(id);
-        if (index > 0) {
+        if (index >= 0) {
             return titleIcons[index];
         }
         return -1;
@@ -416,7 +416,7 @@ public final class StickerManager {
     }
 
     public boolean containsSticker(String resourceId) {
-        // Unlike the lookups above, index 0 counts as contained here.
+        // Unlike getIconRes and getServerId, index 0 counts as contained here.
         return stickerIds.indexOf(resourceId) >= 0;
     }
 
