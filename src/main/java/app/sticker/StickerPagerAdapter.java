@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -38,14 +39,33 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         StickerFragment fragment = StickerFragment.newInstance(position, tabBeans.get(position).getOnlyKey());
-        // Fragments are kept in creation order. reloadFragment indexes into this list and ignores
-        // indexes out of range.
-        fragments.add(fragment);
+        // Fragments are kept by page position in instantiateItem. reloadFragment indexes into this
+        // list and ignores indexes out of range or without a live page.
         return fragment;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof StickerFragment) {
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, (StickerFragment) item);
+        }
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (position >= 0 && position < fragments.size() && fragments.get(position) == object) {
+            fragments.set(position, null);
+        }
+        super.destroyItem(container, position, object);
+    }
+
     public void reloadFragment(int index) {
-        if (fragments != null && index >= 0 && index < fragments.size()) {
+        if (fragments != null && index >= 0 && index < fragments.size() && fragments.get(index) != null) {
             fragments.get(index).updateButtonState();
         }
     }
