@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cydalin.mid.utils.ClipDataUtil;
 
+import app.core.AppContext;
 import app.logging2.Logger;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -126,8 +127,12 @@ public class FrameWorker implements Runnable {
                     }
                     Logger.error("timelinecache", "mThread name == " + thread.getName() + ", path == " + path +
                             ", take == frameUs " + frameUs + ", end == " + (System.currentTimeMillis() - startTime));
-                    ClipDataUtil.putBitmapFromCache(frame, path, frameUs);
-                    listener.recordSuccessFrame(frameUs);
+                    if (frame != null) {
+                        ClipDataUtil.putBitmapFromCache(frame, path, frameUs);
+                        listener.recordSuccessFrame(frameUs);
+                    } else {
+                        listener.recordErrorFrame(frameUs);
+                    }
                 }
             } catch (InterruptedException ie) {
                 if (frame != null) {
@@ -172,8 +177,8 @@ public class FrameWorker implements Runnable {
     }
 
     /**
-     * Loads the GIF once and keeps gifDecoder for later frames. frameUs is cast to int. Returns
-     * null when loading fails or no frame comes back.
+     * Loads the GIF once and keeps gifDecoder for later frames. frameUs, a GIF clip's time in
+     * timeline frames, is converted to ms. Returns null when loading fails or no frame comes back.
      */
     public final Bitmap decodeGifFrame(long frameUs) {
         if (gifDecoder == null) {
@@ -188,7 +193,7 @@ public class FrameWorker implements Runnable {
         }
         if (gifDecoder != null) {
             Logger.error("1718test", "getGifBitmap frameUs == " + frameUs);
-            Bitmap frame = gifDecoder.seekToFrameAndGet((int)frameUs);
+            Bitmap frame = gifDecoder.seekToPositionAndGet((int) (frameUs * 1000 / AppContext.getInstance().getFps()));
             if (frame != null) {
                 // Scales so that the short side reaches targetSize: a 400x300 frame with target
                 // 150 gets scale 0.5, giving 200x150.
