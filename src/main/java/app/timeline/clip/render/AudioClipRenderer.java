@@ -109,7 +109,8 @@ public class AudioClipRenderer extends ClipView {
 
         canvas.save();
         canvas.translate(clipArea.left, clipArea.top);
-        // The icon is drawn with whatever bounds it already has, offset to the clip's top-left.
+        // The icon is drawn at its intrinsic size, offset to the clip's top-left.
+        iconMusic.setBounds(0, 0, iconMusic.getIntrinsicWidth(), iconMusic.getIntrinsicHeight());
         iconMusic.draw(canvas);
         canvas.restore();
 
