@@ -91,8 +91,8 @@ public class EffectClipRenderer extends ClipView {
         // 特效名称
         paint.setColor(ColorUtils.getColor2(R.color.clip_text_color_light));
         paint.setTextSize(textSize);
-        // The label is middle-ellipsized to the width minus two paddings.
-        String ellipsisText = TextUtils.ellipsize(text, paint, clipArea.width() - innerPadding - innerPadding, ellipsize).toString();
+        // The label is middle-ellipsized to the width minus three paddings and the icon.
+        String ellipsisText = TextUtils.ellipsize(text, paint, clipArea.width() - innerPadding - innerPadding - innerPadding - iconSize, ellipsize).toString();
         paint.getTextBounds(ellipsisText, 0, ellipsisText.length(), textBounds);
         canvas.save();
         // Text starts after two paddings plus the icon. The baseline is centred using text height,
