@@ -14,6 +14,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.utils.ClipDataUtil;
 
+import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.logging2.Logger;
 import app.timeline.cache.ClipFrameTimeUtil;
@@ -482,7 +483,7 @@ public class MediaClipRenderer extends ClipView {
 
     /**
      * Same tile layout as drawCachedFrames, but frames come through loadFrame, which can decode
-     * GIF frames while drawing. missingFrameTimes is not cleared here.
+     * GIF frames while drawing. missingFrameTimes is cleared before the tiles are drawn.
      */
     public final void drawFrameStrip(Canvas canvas, Clip clip, int thumbnailSize, TextPaint clipPaint, Rect bounds, int tileWidth, int tileHeight, float pixelsPerMs) {
 
@@ -510,6 +511,7 @@ public class MediaClipRenderer extends ClipView {
         }
 
         //draw bitmaps
+        missingFrameTimes.clear();
         for (Long time : frameTimes) {
 
             Bitmap bitmap = loadFrame(clip, time, tileWidth, false);
@@ -559,7 +561,7 @@ public class MediaClipRenderer extends ClipView {
                     }
                 }
 
-                bitmap = gifDecoder != null ? gifDecoder.seekToFrameAndGet((int) time) : null;
+                bitmap = gifDecoder != null ? gifDecoder.seekToPositionAndGet((int) (time * 1000 / AppContext.getInstance().getFps())) : null;
 
                 if (bitmap != null) {
                     float scale = Math.max(thumbnailSize * 1f / bitmap.getWidth(), thumbnailSize * 1f / bitmap.getHeight());
