@@ -86,7 +86,7 @@ public class DragHandler implements ClipDragListener {
 
         if (toUiLevel == level) {
             disposeSameLevelMove(toUiLevel, fromUiLevel, offset);
-        } else if (level == 50) {
+        } else if (toUiLevel == 50) {
             disposeAfterMainMove(level, fromUiLevel, toUiLevel, offset);
         } else {
             disposeAfterOtherMove(level, fromUiLevel, toUiLevel, offset);
@@ -446,7 +446,7 @@ public class DragHandler implements ClipDragListener {
                 clone.getTrimRange().setStart(endPos - curClip.getPosition() + curClip.getStart());
                 // Infinite-length clips get a range starting at 0 instead.
                 if (curClip.isInfiniteLength()) {
-                    clone.setTrimRange(new TimeRange(0, curClip.getTrimLength() - 1));
+                    clone.setTrimRange(new TimeRange(0, -space - 1));
                 }
                 clone.setPosition(endPos);
                 clipWillAdd1.add(clone);
