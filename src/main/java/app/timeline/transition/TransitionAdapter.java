@@ -55,18 +55,23 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.It
     }
 
     /**
-     * A null list is ignored and the current items stay. Otherwise the contents are copied in, and
-     * the notify is posted to the main thread when called from another thread.
+     * A null list is ignored and the current items stay. Otherwise the contents are copied in; when
+     * called from another thread, the copy is applied and notified on the main thread.
      */
     public void setItems(List<ResourceFileItem> items) {
         if (items == null) {
             return;
         }
-        this.items.clear();
-        this.items.addAll(items);
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            handler.post(this::notifyDataSetChanged);
+            final List<ResourceFileItem> copy = new ArrayList<>(items);
+            handler.post(() -> {
+                this.items.clear();
+                this.items.addAll(copy);
+                notifyDataSetChanged();
+            });
         } else {
+            this.items.clear();
+            this.items.addAll(items);
             notifyDataSetChanged();
         }
     }
