@@ -46,7 +46,7 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
 
     /**
      * Raised on each enqueue and lowered on the main thread per finished item. It is reset to 0
-     * when a new task starts or the worker reports it has ended.
+     * when a new task starts or the worker reports it has ended while no new task is running.
      */
     public int pendingCount;
 
@@ -58,7 +58,7 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
 
     public boolean processFile(int type, String path) {
         if (type == 1 && !TextUtils.isEmpty(path)) {
-            BitmapUtils.isImageOversized(path, 1920, 1920);
+            return BitmapUtils.isImageOversized(path, 1920, 1920);
         }
 
         return false;
@@ -153,7 +153,9 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
                         }
                         break;
                     case 1:
-                        pendingCount = 0;
+                        if (null == task) {
+                            pendingCount = 0;
+                        }
                         if (null != callback) {
                             callback.onIdle(true);
                         }
