@@ -26,10 +26,10 @@ public class TranscodeTask implements Runnable {
 
 
     /**
-     * Created by the first enqueue with capacity 50. Once 50 items are waiting, put() blocks the
+     * Created with the task, with capacity 50. Once 50 items are waiting, put() blocks the
      * enqueuing caller.
      */
-    public ArrayBlockingQueue<MediaResourceInfo> queue;
+    public ArrayBlockingQueue<MediaResourceInfo> queue = new ArrayBlockingQueue<>(50);
 
     public Thread thread;
 
