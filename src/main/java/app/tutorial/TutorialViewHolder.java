@@ -28,6 +28,7 @@ public class TutorialViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView contentView;
     public LinearLayout containerView;
+    private SurfaceHolder.Callback surfaceCallback;
 
     public TutorialViewHolder(View itemView) {
         super(itemView);
@@ -53,7 +54,10 @@ public class TutorialViewHolder extends RecyclerView.ViewHolder {
 
         // The player follows the surface: it is built when the surface exists, rebuilt when it
         // changes and released when it goes away.
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
                 preparePlayer(item, holder);
@@ -68,7 +72,8 @@ public class TutorialViewHolder extends RecyclerView.ViewHolder {
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
                 releasePlayer();
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
     }
 
@@ -91,9 +96,13 @@ public class TutorialViewHolder extends RecyclerView.ViewHolder {
             AssetFileDescriptor fileDescriptor = AppContext.getInstance().getContext()
                     .getAssets().openFd(item.getVideoPath());
             player.reset();
-            player.setDataSource(fileDescriptor.getFileDescriptor(),
-                    fileDescriptor.getStartOffset(),
-                    fileDescriptor.getLength());
+            try {
+                player.setDataSource(fileDescriptor.getFileDescriptor(),
+                        fileDescriptor.getStartOffset(),
+                        fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             player.setLooping(true);
             // Playback starts only once the asynchronous prepare completes.
             player.setOnPreparedListener(mp -> mp.start());
