@@ -81,7 +81,7 @@ public class RoundedProgressDrawable extends Drawable {
 
         // The offscreen layer makes CLEAR erase only the progress fill drawn inside it. Without
         // the layer, CLEAR would also punch through the background beneath.
-        int count = canvas.saveLayer(rect, paint);
+        int count = canvas.saveLayer(rect, null);
 
         paint.setColor(progressColor);
         canvas.drawRoundRect(rect, radius, radius, paint);
