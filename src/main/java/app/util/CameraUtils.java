@@ -67,8 +67,12 @@ public class CameraUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
+        if (uri != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        }
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // Quality 1 is high quality. The duration limit is in seconds, so 600 is ten minutes.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
