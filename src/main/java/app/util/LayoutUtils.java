@@ -79,16 +79,18 @@ public class LayoutUtils {
 
     /**
      * Returns a lowercase language-region tag with a fixed region per language, ignoring the
-     * device country; any Portuguese locale gives "pt-br". Unlisted languages give "en-us".
+     * device country except for Chinese without a script; any Portuguese locale gives "pt-br".
+     * Unlisted languages give "en-us".
      */
     public static String getLocaleTag() {
         final String language;
         Locale loc=Locale.getDefault();
 
         if (loc.getLanguage().equals(new Locale("zh").getLanguage())) {////语言
-            // Only an explicit "Hans" script gives "zh-cn". getScript() returns "" when no script
-            // is set, so a plain zh_CN locale ends up as "zh-tw".
-            if ("Hans".equals(loc.getScript())) {
+            // An explicit "Hans" script gives "zh-cn". getScript() returns "" when no script
+            // is set, so a plain zh_CN locale is matched by its country instead.
+            if ("Hans".equals(loc.getScript())
+                    || (loc.getScript().isEmpty() && "CN".equals(loc.getCountry()))) {
                 language = "zh-cn";
             } else
                 language = "zh-tw";
