@@ -112,7 +112,9 @@ public class ProjectActionGuard {
             if ("com.iosclip.galrono.movieapple.videostar.imoviemaker.ASSETS_COPY_SUC".equals(intent.getAction())) {
                 // Cancels the timeout before delivering, then unregisters, so one broadcast yields
                 // one result.
-                handler.removeCallbacksAndMessages(null);
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
                 if (listener != null) {
                     // The extra shares the action string as its key. A missing extra reads as
                     // false.
