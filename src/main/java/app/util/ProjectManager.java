@@ -213,7 +213,9 @@ public class ProjectManager implements IProjectManager {
                     File[] projectPaths = file.listFiles(projectFilter);
                     if (projectPaths != null && projectPaths.length > 0) {
                         Project project = ProjectUtil.readProjectProper(projectPaths[0].toString());
-                        projectList.add(project);
+                        if (project != null) {
+                            projectList.add(project);
+                        }
                     } else {
                         Logger.info(TAG, " project path invalidate ");
                     }
