@@ -40,7 +40,7 @@ public class TimeUtils {
      */
     public static String formatSeconds(long us) {
         double s = us / 1000d;
-        s = new BigDecimal(s).setScale(1, BigDecimal.ROUND_FLOOR).doubleValue();
+        s = BigDecimal.valueOf(s).setScale(1, BigDecimal.ROUND_FLOOR).doubleValue();
         return s + "s";
     }
 
@@ -130,7 +130,7 @@ public class TimeUtils {
      */
     public static String formatScaledSeconds(long us) {
         double s = us / (double) AppContext.getInstance().getTimeBase();
-        BigDecimal bigDecimal = new BigDecimal(s).setScale(1, BigDecimal.ROUND_FLOOR);
+        BigDecimal bigDecimal = BigDecimal.valueOf(s).setScale(1, BigDecimal.ROUND_FLOOR);
         return String.valueOf(bigDecimal.doubleValue());
     }
 
