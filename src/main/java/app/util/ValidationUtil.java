@@ -10,7 +10,7 @@ public class ValidationUtil {
     public static boolean isValidEmail(CharSequence text) {
         // Pattern.matches requires the whole input to match. Domain labels may contain single
         // hyphens, and the top-level part needs at least two letters.
-        String emailPattern = ("^([a-z0-9A-Z]+[_-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        String emailPattern = ("^[a-z0-9A-Z]+([_\\-|\\.][a-z0-9A-Z]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         return Pattern.matches(emailPattern, text);
     }
 
