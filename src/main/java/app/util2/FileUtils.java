@@ -422,7 +422,7 @@ public final class FileUtils {
           String absoluteName = file.getAbsolutePath();
 
           // 去掉后缀
-          String shortName = fullName.substring(0, fullName.length() - 4);
+          String shortName = fullName.substring(0, fullName.length() - suffix.length());
           try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("name", shortName);
