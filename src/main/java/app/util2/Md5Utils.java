@@ -35,11 +35,13 @@ public class Md5Utils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (bi == null) {
+            return "null";
+        }
         String md5Val = bi.toString(16);
         StringBuffer sb = new StringBuffer();
-        // BigInteger drops leading zeros, so a length of 31 means the first hex digit was 0 and
-        // one "0" is put back.
-        if (md5Val.length() == 31) {
+        // BigInteger drops leading zeros, so "0" is put back until the text is 32 characters.
+        while (sb.length() + md5Val.length() < 32) {
             sb.append("0");
         }
         sb.append(md5Val);
