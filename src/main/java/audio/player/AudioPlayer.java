@@ -67,7 +67,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * Stops progress polling but keeps the task so play() can restart it. pendingResume is set
+     * Stops progress polling; play() starts a new polling task. pendingResume is set
      * only when playback was actually running.
      */
     public void pause() {
@@ -112,10 +112,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
      */
     public void play() {
         if (progressListener != null) {
-            if (progressTask == null) {
-                progressTask = new ProgressTask();
+            if (progressTask != null) {
+                progressTask.setStopRequested(true);
             }
-            progressTask.setStopRequested(false);
+            progressTask = new ProgressTask();
             AppContext.getInstance().getExecutor().execute(progressTask);
         }
 
@@ -177,10 +177,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             }
             mediaPlayer.start();
             if (progressListener != null) {
-                if (progressTask == null) {
-                    progressTask = new ProgressTask();
+                if (progressTask != null) {
+                    progressTask.setStopRequested(true);
                 }
-                progressTask.setStopRequested(false);
+                progressTask = new ProgressTask();
                 AppContext.getInstance().getExecutor().execute(progressTask);
             }
         } catch (IllegalStateException e) {
@@ -246,6 +246,14 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                 }
             } else {
                 currentPath = path;
+                seekPosition = 0;
+                if (progressTask != null) {
+                    progressTask.setStopRequested(true);
+                    progressTask = null;
+                }
+                synchronized (lock) {
+                    progressListener = null;
+                }
                 player.reset();
                 player.setDataSource(path);
                 player.setOnPreparedListener(this);
@@ -273,6 +281,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (progressTask != null) {
             //stop old progressTask first
             progressTask.setStopRequested(true);
+            progressTask = null;
         }
         //store seek position and progress listener
         seekPosition = position;
