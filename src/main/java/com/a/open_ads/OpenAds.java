@@ -109,8 +109,8 @@ public class OpenAds {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Analytic.logEventAds(activity, "open_ads", "onAdDismissedFullScreenContent", "openads", "open_ads");
-                        // Cleared only on dismissal, so the next loadOpenAds call can fetch a new
-                        // ad.
+                        // Cleared on dismissal or failed show, so the next loadOpenAds call can
+                        // fetch a new ad.
                         appOpenAd = null;
                         isShowingAd = false;
                         iListener.onAdDismiss(param, "openads");
@@ -119,6 +119,9 @@ public class OpenAds {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Analytic.logEventAds(activity, "open_ads", "onAdFailedToShowFullScreenContent", "openads", "open_ads");
+                        appOpenAd = null;
+                        isShowingAd = false;
+                        iListener.onAdDismiss(param, "openads");
                     }
 
                     @Override
