@@ -276,8 +276,9 @@ public class SplashIMoiveActivity extends AppCompatActivity {
 
         long delay = System.currentTimeMillis() - PrefsUtils.getLong("key_splash_video_time", 0L);
         // 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms, which still fits in an int. A stored time of 0
-        // makes delay huge, so the video plays. Within seven days, main opens without extras.
-        if (delay < 7 * 24 * 60 * 60 * 1000) {
+        // makes delay huge, so the video plays. Within seven days, a returning user's main opens
+        // without extras; a new user still gets the privacy dialog.
+        if (!isNewUser && delay < 7 * 24 * 60 * 60 * 1000) {
             Logger.error("1718test", "onCreate: 小于七天 == " + delay);
             startActivity(new Intent(this, imovieprofreeActivity.class));
             finish();
@@ -317,9 +318,11 @@ public class SplashIMoiveActivity extends AppCompatActivity {
         if (this.privacyDialog != null) {
             this.privacyDialog.dismiss();
         }
-        // Stop comes before release. Nulling the field marks the player as released.
+        // A playing player is stopped before release. Nulling the field marks the player as released.
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.stop();
+            if (this.mediaPlayer.isPlaying()) {
+                this.mediaPlayer.stop();
+            }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
