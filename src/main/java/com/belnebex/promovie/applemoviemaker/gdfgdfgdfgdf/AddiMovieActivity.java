@@ -826,14 +826,13 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
         // Open trim and replace dialogs are dismissed before state is saved, so that a restored
         // fragment dialog does not come back without its listener.
         if (trimDialog != null && trimDialog.isAdded()) {
-            trimDialog.dismiss();
+            trimDialog.dismissAllowingStateLoss();
         }
         if (replaceImageDialog != null && replaceImageDialog.isAdded()) {
-            replaceImageDialog.dismiss();
+            replaceImageDialog.dismissAllowingStateLoss();
         }
         super.onSaveInstanceState(outState);
     }
