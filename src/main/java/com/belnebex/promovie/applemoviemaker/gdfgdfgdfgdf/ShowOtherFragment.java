@@ -260,9 +260,8 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
                         // too, less one. For example, 3 picked here plus 5 existing clips gives 3
                         // + 4 = 7.
                         int trackCount = videoCount + imageCount;
-                        if (fromEdit) {
-                            // Unlike the colour list, this line does not check getDataSource for
-                            // null.
+                        if (fromEdit && ClipEditManager.getInstance().getDataSource() != null) {
+                            // As in the colour list, a null data source is skipped.
                             trackCount = trackCount + (ClipEditManager.getInstance().getDataSource().getClips().size() - 1);
                         }
                         if (trackCount > SplitEnabledListener.maxClipCount) {
