@@ -92,7 +92,7 @@ public class MediaResourceInfo implements Serializable {
     public int audioType;
 
 
-    public Bitmap coverBitmap;
+    public transient Bitmap coverBitmap;
 
 
     public MediaResourceInfo() {
