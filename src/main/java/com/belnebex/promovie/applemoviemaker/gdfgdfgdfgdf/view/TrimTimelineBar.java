@@ -332,7 +332,7 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
 
             // 进度条不可改变两边大小，则不区分单击位置，都是移动
             if (!proportional) {
-               changeState = 2;
+               changeState = canChange ? 2 : 0;
             }
             // 按下时也通知一次
             notifyTimeChanged(0);
@@ -384,6 +384,9 @@ public class TrimTimelineBar extends RelativeLayout implements View.OnTouchListe
 
             // Width below fixedWidth is raised to it before the bounds checks.
             width = (width < fixedWidth) ? fixedWidth : width;
+            if (changeState == 1) {
+               leftMargin = downLeftMargin + downWidth - width;
+            }
 
             //确保都在比例范围内
             if (leftMargin < 0) {
