@@ -865,9 +865,11 @@ public class TemplatesiMovieActivity extends BaseActivity<TemplateCategoryTitles
         Progress progress = okDownload.progress;
         // A task with no saved request is new, and restart begins it from zero.
         if (progress.request == null) {
+            okDownload.register(new DownloadListener(progress.tag, url));
             okDownload.restart();
         } else if (progress.fraction > 1.0f || (progress.totalSize > 0 && progress.currentSize > progress.totalSize)) {
             // 进度数据异常，重新下载
+            okDownload.register(new DownloadListener(progress.tag, url));
             okDownload.restart();
         } else {
             okDownload.priority(new Random().nextInt(100));
