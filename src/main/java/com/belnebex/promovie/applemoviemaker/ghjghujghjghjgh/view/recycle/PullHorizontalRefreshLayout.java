@@ -407,7 +407,9 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                         }
                         float abs = Math.abs(this.targetTranslationX / (this.leftHeadOffset - ((float) this.headSpacing)));
                         if (abs > DROP_RATIO) {
-                            this.state = 2;
+                            if (abs <= 1.0f || this.state != 3) {
+                                this.state = 2;
+                            }
                             this.leftListener.onTransform(this.targetTranslationX, abs, this.leftHeadView);
                         }
                         // The state check makes onItemAttached fire once per crossing.
@@ -448,7 +450,9 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                         }
                         float abs2 = Math.abs(this.targetTranslationX / (this.rightHeadOffset - ((float) this.headSpacing)));
                         if (abs2 > DROP_RATIO) {
-                            this.state = 2;
+                            if (abs2 <= 1.0f || this.state != 3) {
+                                this.state = 2;
+                            }
                             this.rightListener.onTransform(-this.targetTranslationX, abs2, this.rightHeadView);
                         }
                         if ((-this.targetTranslationX) > this.rightHeadOffset - ((float) this.headSpacing) && this.state != 3) {
