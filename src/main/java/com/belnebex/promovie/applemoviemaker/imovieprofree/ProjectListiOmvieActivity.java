@@ -73,12 +73,14 @@ public class ProjectListiOmvieActivity extends BaseActivity<ProjectListPresenter
         Action.showBanner(this);
         fragments = new ArrayList<>();
         tabTitles = new ArrayList<>();
-        // Only the edit tab is added here, so setCurrentItem(1) in onProjectsLoaded has no page to
-        // show unless another tab is added elsewhere.
+        // The edit tab is page 0 and the template tab is page 1, which setCurrentItem(1) in
+        // showProjectList relies on.
         fragments.add(ProjectClassifyFragment.newInstance(1));
+        fragments.add(ProjectClassifyFragment.newInstance(2));
         allTitle = ColorUtils.getString(R.string.edit_operation_edit_edit);
         templateTitle = ColorUtils.getString(R.string.temp_detail_title);
         tabTitles.add(allTitle);
+        tabTitles.add(templateTitle);
         setupViewPager();
 
     }
