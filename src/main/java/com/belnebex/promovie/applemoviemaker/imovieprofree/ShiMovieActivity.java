@@ -236,10 +236,10 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
         mediaPlayer = (VideoPlayer) PlayerFactory.create(2);
         mediaPlayer.setTextureView(textureView);
         float videoWidth,videoHeight;
-        // Box used for the aspect fit: 350dp wide and screen width minus 370dp tall, both in
-        // pixels. On a narrow screen the height can be zero or negative.
+        // Box used for the aspect fit: 350dp wide and screen height minus 370dp tall, both in
+        // pixels. On a very short screen the height can be zero or negative.
         videoWidth = ScreenUtils.dpToPx(this,350);
-        videoHeight = ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this,370);
+        videoHeight = ScreenUtils.getScreenHeight(this) - ScreenUtils.dpToPx(this,370);
         // The size callback fires only once the player knows the video size, so the view is not
         // resized until then.
         mediaPlayer.setSizeListener((width, height) -> adjustTextureSize(width, height,videoWidth,videoHeight));
