@@ -882,12 +882,16 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             try {
                 JSONObject jsonObject = new JSONObject(remoteDefJson);
                 long userDays = jsonObject.getLong("num");
-                ToastUtils.showText(this, "远端定义新用户天数:" + userDays + "天");
+                if (DebugUtils.isDebug()) {
+                    ToastUtils.showText(this, "远端定义新用户天数:" + userDays + "天");
+                }
                 long currentTimeMillis = System.currentTimeMillis();
                 // newUser is true once the install is at least num days old, and the stored value
                 // is its negation. With num=3, an install 4 days old stores false.
                 boolean newUser = (currentTimeMillis - firstInstallTime) >= (userDays * 86400000L);
-                ToastUtils.showText(this, "是否是新用户:" + !newUser);
+                if (DebugUtils.isDebug()) {
+                    ToastUtils.showText(this, "是否是新用户:" + !newUser);
+                }
                 PrefsUtils.putBoolean("user_status_promotion", !newUser);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1116,7 +1120,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         if (requestCode == CameraUtils.requestCode) {
             // Some camera apps return no data. The output URI saved when the camera was opened is
             // used instead.
-            Uri uri = data != null ? data.getData() : pendingUri;
+            Uri uri = data != null && data.getData() != null ? data.getData() : pendingUri;
             if (uri != null) {
                 MediaResourceInfo mediaResourceInfo = CameraUtils.buildResourceInfo(uri);
                 List<MediaResourceInfo> datas = new ArrayList<>();
@@ -1264,6 +1268,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         });
         // 最终展示的滑动banner
         final List<CycleModel> promotionBanners = new ArrayList<CycleModel>();
+        final List<PromotionConfig> shownConfigs = new ArrayList<PromotionConfig>();
         for (PromotionConfig config : configList) {
             PromotionConfig.BannerConfigBean bannerConfig = config.getBanner_config();
             if (bannerConfig == null) {
@@ -1280,10 +1285,12 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 String type = uri.getQueryParameter("type");
                 if ("banner".equals(type)) {
                     promotionBanners.add(new CycleModel(String.valueOf(config.getId()), true));
+                    shownConfigs.add(config);
                 }
             } else {
                 String imageUrl = bannerConfig.getImg_url();
                 promotionBanners.add(new CycleModel("", imageUrl));
+                shownConfigs.add(config);
             }
         }
         cycleView.setAlignParentCenter(24);
@@ -1297,10 +1304,10 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                     return;
                 }
                 Logger.debug(TAG, "cycleView itemClick：" + position);
-                if (position >= configList.size()) {
+                if (position >= shownConfigs.size()) {
                     return;
                 }
-                PromotionConfig config = configList.get(position);
+                PromotionConfig config = shownConfigs.get(position);
                 PromotionConfig.BannerConfigBean bannerConfig = config.getBanner_config();
                 if (bannerConfig != null) {
                     TrackEventUtils.trackEvent(
@@ -1313,10 +1320,10 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
 
             @Override
             public void onSelectItem(int position) {
-                if (position >= configList.size()) {
+                if (position >= shownConfigs.size()) {
                     return;
                 }
-                PromotionConfig config = configList.get(position);
+                PromotionConfig config = shownConfigs.get(position);
                 PromotionConfig.BannerConfigBean bannerConfig = config.getBanner_config();
                 if (bannerConfig != null) {
                     TrackEventUtils.trackEvent(
@@ -1332,10 +1339,11 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 for (Iterator<PromotionConfig> iterator = configList.iterator();
                      iterator.hasNext(); ) {
                     PromotionConfig config = iterator.next();
-                    // Removes the first config whose id matches, which keeps configList aligned
-                    // with the displayed positions.
+                    // Removes the first config whose id matches, from the displayed configs as
+                    // well, which keeps them aligned with the displayed positions.
                     if (String.valueOf(config.getId()).equals(removeId)) {
                         iterator.remove();
+                        shownConfigs.remove(config);
                         break;
                     }
                 }
@@ -1351,10 +1359,8 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                             if (CollectionUtils.isEmpty(models)) {
                                 cycleView.setData(promotionBanners);
                             } else {
-                                // The remaining models are appended to the current data, not
-                                // replacing it.
-                                models.addAll(promotionBanners);
-                                cycleView.setData(models);
+                                // The remaining models replace the current data.
+                                cycleView.setData(promotionBanners);
                             }
                         }
                         break;
@@ -1375,7 +1381,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public final void updatePromotionBanners(boolean needsRefresh) {
         // Drops the Punchin banner for VIP users, for users who redeemed it and for past
         // subscribers. The banner is rebuilt only when something was removed and needsRefresh is
-        // true. Each config is assumed to have a banner_config, or this throws.
+        // true. Configs without a banner_config are skipped.
         if (CollectionUtils.isEmpty(promotionConfigs)) {
             return;
         }
@@ -1383,7 +1389,11 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         Iterator<PromotionConfig> iterator = promotionConfigs.iterator();
         while (iterator.hasNext()) {
             final PromotionConfig config = iterator.next();
-            String jumpUrl = config.getBanner_config().getJump_url();
+            PromotionConfig.BannerConfigBean bannerConfig = config.getBanner_config();
+            if (bannerConfig == null) {
+                continue;
+            }
+            String jumpUrl = bannerConfig.getJump_url();
             if (TextUtils.isEmpty(jumpUrl)) {
                 continue;
             }
