@@ -126,7 +126,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
       if (clip instanceof MediaClip) {
         // Every media clip on the main track receives all six current values, not only the
         // adjustment being edited.
-        applyAdjustToClip((IMediaClip) clip, true);
+        applyAdjustToClip((IMediaClip) clip, false);
       }
     }
     ClipEditManager.getInstance().refreshAndSyncNle(false);
@@ -264,8 +264,7 @@ public class BottomAdjustDialog extends BaseDialogFragment {
       case R.id.btn_adjust_apply_all:
         applyToAllClips();
         LiveEventBus.get(IdNameEvent.class).post(new IdNameEvent(R.drawable.ic_apply_to_all, getString(R.string.apply_to_all)));
-        // This adds a second history entry besides the ones each clip already saved in
-        // applyAdjustToClip.
+        // This adds the single history entry for the whole apply-to-all action.
         ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.apply_to_all));
         break;
       case R.id.btn_adjust_reset:
