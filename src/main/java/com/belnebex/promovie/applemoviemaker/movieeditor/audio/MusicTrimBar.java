@@ -49,6 +49,7 @@ public class MusicTrimBar extends ConstraintLayout implements View.OnTouchListen
 
     public MusicTrimBar(Context context) {
         super(context);
+        this.context = context;
         initView(context);
     }
 
@@ -114,7 +115,7 @@ public class MusicTrimBar extends ConstraintLayout implements View.OnTouchListen
         ConstraintLayout.LayoutParams progressLineLp = (ConstraintLayout.LayoutParams) progressLine.getLayoutParams();
 
         leftThumbLp.setMarginStart((int) leftThumbX);
-        rightThumbLp.setMarginStart((int) (trackWidth - leftThumbX));
+        rightThumbLp.setMarginEnd((int) (trackWidth - rightThumbX));
 
         progressLineLp.setMarginStart((int)progressX);
 
