@@ -89,9 +89,8 @@ public class TrimAudioDialog extends BaseDialogFragment {
         initPlayer(mediaInfo.path);
 
         trimStartUs = mediaInfo.startUs;
-        // endUs in the media info is read as a length cut from the end, so the end time is
-        // duration minus it.
-        trimEndUs = (mediaInfo.duration - mediaInfo.endUs);
+        // endUs in the media info is an end time; an unset (0) end means the whole length.
+        trimEndUs = mediaInfo.endUs > 0 ? mediaInfo.endUs : mediaInfo.duration;
 
         durationText = TimeUtils.formatDuration(mediaInfo.duration);
         String timeText = "00:00 | "+durationText;
@@ -161,6 +160,8 @@ public class TrimAudioDialog extends BaseDialogFragment {
 
         player.setOnPlayerListener(new VideoPlayer.OnPlayerListener() {
             @Override public void onCompletion() {
+                isPlaying = false;
+                needsSeek = true;
                 resetPlayback();
             }
 
@@ -208,6 +209,9 @@ public class TrimAudioDialog extends BaseDialogFragment {
                 return;
             }
             ivControllerPlay.setVisibility(View.VISIBLE);
+            if (!isPlaying) {
+                ivControllerPlay.setImageResource(R.drawable.ic_black_play);
+            }
             String finallyText = TimeUtils.formatDuration(trimStartUs) +" | "+durationText;
             tv_controller_time.setText(finallyText);
         });
@@ -290,8 +294,7 @@ public class TrimAudioDialog extends BaseDialogFragment {
                 if (confirmListener == null || mediaInfo == null) {
                     break;
                 }
-                // endUs is written back as an end time, not the length cut from the end that
-                // initData reads.
+                // endUs is written back as an end time, as initData reads it.
                 mediaInfo.startUs = trimStartUs;
                 mediaInfo.endUs = trimEndUs;
                 confirmListener.onConfirm(mediaInfo);
