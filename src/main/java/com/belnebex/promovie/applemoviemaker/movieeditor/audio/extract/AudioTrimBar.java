@@ -199,7 +199,7 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
         ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) rightThumb.getLayoutParams();
         ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) progressLine.getLayoutParams();
         layoutParams.setMarginStart((int) leftBoundX);
-        layoutParams2.setMarginStart((int) (trackWidth - leftBoundX));
+        layoutParams2.setMarginEnd((int) (trackWidth - rightBoundX));
         layoutParams3.setMarginStart((int) progressX);
         leftThumb.setLayoutParams(layoutParams);
         rightThumb.setLayoutParams(layoutParams2);
