@@ -135,6 +135,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
             // the screen closes at once.
             if (this.project == null) {
                 ToastUtils.show(this, R.string.project_path_invalidate_tip);
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
             }
@@ -176,6 +177,9 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
 
     @Override
     public void initData() {
+        if (this.project == null) {
+            return;
+        }
         ClipEditManager.getInstance().init(this.project.getDataSource(), this.project.getOriginalWidth(), this.project.getOriginalHeight());
         ProjectManager.getInstance().setCurrentProject(this.project);
         this.playFragment.setProject(this.project);
