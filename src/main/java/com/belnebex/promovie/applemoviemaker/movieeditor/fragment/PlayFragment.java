@@ -1094,8 +1094,8 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
             return;
         }
 
-        // Full screen and template mode always hide the box, whatever visibility is requested.
-        if (isFullscreen || isTemplateMode) {
+        // Full screen always hides the box, whatever visibility is requested.
+        if (isFullscreen) {
             mClipEditBox.setVisibility(View.GONE);
         } else {
             mClipEditBox.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -1678,10 +1678,10 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
 
             startPlayback();
             stopAtTrimEnd = true;
-            // stopPosition is the clip's timeline start plus the end of its trim range. For
-            // example, a position of 2000 and a trim end of 3000 stops at 5000. The flag is set
+            // stopPosition is the clip's timeline start plus its trimmed length. For
+            // example, a position of 2000 and a trimmed length of 3000 stops at 5000. The flag is set
             // after startPlayback, so progress reported before that point cannot trigger the stop.
-            stopPosition = position + trimRange.getEnd();
+            stopPosition = position + trimRange.length();
         });
 
 
