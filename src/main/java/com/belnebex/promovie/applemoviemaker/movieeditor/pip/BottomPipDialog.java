@@ -101,12 +101,14 @@ public class BottomPipDialog extends BaseDialogFragment {
 
     /**
      * Replaces the contents of the existing list rather than the list itself, so anything holding
-     * a reference keeps seeing current data. Selecting album 0 throws if the new list is empty.
+     * a reference keeps seeing current data. Album 0 is selected only if the new list is not empty.
      */
     public final void setImageAlbums(ArrayList<AlbumItem> albumItems) {
         imageAlbums.clear();
         imageAlbums.addAll(albumItems);
-        selectImageAlbum(0);
+        if (!imageAlbums.isEmpty()) {
+            selectImageAlbum(0);
+        }
     }
 
     public void setLocalMediaList(ArrayList<MediaResourceInfo> localMediaList) {
@@ -433,11 +435,13 @@ public class BottomPipDialog extends BaseDialogFragment {
 
     /**
      * Works like setImageAlbums: the list is refilled in place and the first album is selected. An
-     * empty result makes get(0) throw.
+     * empty result selects nothing.
      */
     public final void setVideoAlbums(ArrayList<AlbumItem> videoAlbums) {
         this.videoAlbums.clear();
         this.videoAlbums.addAll(videoAlbums);
-        selectVideoAlbum(0);
+        if (!this.videoAlbums.isEmpty()) {
+            selectVideoAlbum(0);
+        }
     }
 }
