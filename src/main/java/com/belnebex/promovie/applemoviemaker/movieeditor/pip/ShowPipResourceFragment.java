@@ -112,8 +112,9 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
                 info.endUs = selector.endUs;
                 info.isNeedSegmentation = true;
                 trimDialog.dismiss();
-                selectSingle(info);
+                info.index = selectSingle(info);
                 applySelection(selectedResources, selectedPipId, true);
+                resourceAdapter.notifyDataSetChanged();
             });
         });
 
@@ -269,7 +270,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
     public void observeTranscodeCancel() {
         LiveEventBus.get("transcode_cancel", boolean.class).observe(this, (cancelled) -> {
             if (cancelled) {
-                if (currentClip.type == 9) {
+                if (currentClip != null && currentClip.type == 9) {
                     ClipEditManager.getInstance().deleteClip(currentClip);
                 }
             }
