@@ -634,7 +634,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                         return;
                     }
                     if (newProject) {
-                        saveProject();
+                        presenter.saveProject(project);
                     }
                     // From here on the project counts as existing, so discardNewProject no longer
                     // removes it.
