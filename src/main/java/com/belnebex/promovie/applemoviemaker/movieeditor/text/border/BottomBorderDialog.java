@@ -163,6 +163,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
             return;
         }
         selectedIndex = findColorIndex(border);
+        setSelectedColor(colors[selectedIndex]);
         mBackGrounds.smoothScrollToPosition(selectedIndex);
 
         adapter.setSelectedPosition(selectedIndex);
@@ -227,7 +228,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
         // A border whose size and blur radius differ is replaced by a fixed default, the color is
         // reset to colors[4], and the change is synced. Every call can do this, including the
         // several calls in initViews.
-        if (textClip.getBorder().mSize != textClip.getBorder().mBlurRadius) {
+        if (textClip.getBorder() != null && textClip.getBorder().mSize != textClip.getBorder().mBlurRadius) {
             textClip.setBorder(new TextBorder(true, 5, colors[4], 127, 5));
             setSelectedColor(colors[4]);
             ClipEditManager.getInstance().refreshAndSyncNle(false);
