@@ -168,6 +168,7 @@ public class BottomShadowDialog extends BaseBottomDialog {
         TextShadow shadow = ((TextClip) clip).getShadow();
         if (shadow == null) return;
         selectedShadowIndex = indexOfShadowColor(shadow);
+        setSelectedColor(shadowColors[selectedShadowIndex]);
         mBackGrounds.smoothScrollToPosition(selectedShadowIndex);
         shadowAdapter.setSelectedPosition(selectedShadowIndex);
         int blur = shadow.getBlurRadius();
