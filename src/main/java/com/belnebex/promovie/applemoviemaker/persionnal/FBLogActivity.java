@@ -335,6 +335,7 @@ public class FBLogActivity extends BaseActivity {
                 // A uid above 0 means the browser login finished. A uid of 0 or below leaves
                 // polling running for the next round.
                 if (userBean.getUid() > 0) {
+                  cancelRequests();
                   UserManager.getInstance().saveAccessToken(userBean.getAccess_token());
                   UserManager.getInstance().setAutoLoginToken(userBean.getAuto_login_token());
                   if (!TextUtils.isEmpty(userBean.getEmail())) {
