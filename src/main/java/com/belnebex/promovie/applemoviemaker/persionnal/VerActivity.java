@@ -157,7 +157,6 @@ public class VerActivity extends BaseActivity {
                             return;
                         }
                         proceedLogin();
-                        finish();
                     }
 
                     @Override
