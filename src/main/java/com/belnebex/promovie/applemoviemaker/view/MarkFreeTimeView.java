@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ public class MarkFreeTimeView extends ConstraintLayout {
 
     public TextView dayText,hourText, minText, secText;
     public long remainingTime;
+    public long detachedAt;
 
     public Handler handler;
 
@@ -85,9 +87,10 @@ public class MarkFreeTimeView extends ConstraintLayout {
             handler = new Handler(Looper.getMainLooper()){
                 @Override
                 public void handleMessage(Message msg) {
-                    // Each message carries the count itself, so the field remainingTime is not
-                    // updated as ticks arrive.
+                    // Each message carries the count itself; the field follows it so a countdown
+                    // paused at detach resumes from the value last shown.
                     int remainingTime = msg.arg1;
+                    MarkFreeTimeView.this.remainingTime = remainingTime;
                     updateDisplay(remainingTime);
 
                     Message message = Message.obtain();
@@ -126,9 +129,23 @@ public class MarkFreeTimeView extends ConstraintLayout {
 
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A countdown paused at detach (no tick pending) resumes, less the seconds spent detached.
+        if (handler != null && !handler.hasMessages(1) && remainingTime > 0) {
+            startCountDown(Math.max(0, remainingTime - (SystemClock.elapsedRealtime() - detachedAt) / 1000));
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-
+        // Pending ticks are dropped so the detached view is not kept alive; onAttachedToWindow
+        // resumes them.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            detachedAt = SystemClock.elapsedRealtime();
+        }
     }
 
 
