@@ -67,6 +67,7 @@ public class MediaCropView extends View {
 
     public MediaCropView(Context context, AttributeSet attributeSet, int n) {
         super(context, attributeSet, n);
+        initPaints(context);
     }
 
     public final void initPaints(Context context) {
@@ -914,7 +915,7 @@ public class MediaCropView extends View {
         if (this.cropRect.top + f < this.cropBounds.top) {
             // This shortens an upward step that would cross the top of the bounds, so the top edge
             // ends on that boundary.
-            f = this.cropRect.top - this.cropBounds.top;
+            f = this.cropBounds.top - this.cropRect.top;
         }
         RectF tmpRect = new RectF();
         tmpRect.set(this.cropRect);
@@ -935,7 +936,7 @@ public class MediaCropView extends View {
 
     public final void dragLeftEdgeAspect(float f) {
         if (this.cropRect.left + f < this.cropBounds.left) {
-            f = this.cropRect.left - this.cropBounds.left;
+            f = this.cropBounds.left - this.cropRect.left;
         }
         RectF tmpRect = new RectF();
         tmpRect.set(this.cropRect);
