@@ -502,14 +502,11 @@ public class PlayerEditBoxView extends View {
         setTouchDownPoint(x, y);
 
         // Hit tests run in this order and the first match wins. The top-left area uses radius 2 *
-        // handleSize + 20 (80 px by default) and reports onCopy on touch down. The bottom-right
+        // handleSize + 20 (80 px by default) and reports onDelete on touch up. The bottom-right
         // handle uses radius handleSize and turns and scales (type 7). After that come the 30 px
         // corner areas, then the edge test.
         if (isWithinRadius(x, y, corners[0], corners[1], handleSize * 2 + 20)) {
-            touchType = 6;
-            if (deleteOrCopyListener != null) {
-                deleteOrCopyListener.onCopy();
-            }
+            touchType = 8;
             return;
         }
 
@@ -702,21 +699,19 @@ public class PlayerEditBoxView extends View {
         // While the center is snapped to the horizontal center line, vertical motion is held. For
         // example, moves of 5, 5 and 3 add up to 13, which passes 12 and is released at once.
         if (snappedVertical) {
-            accumulatedY += offset.y;
+            accumulatedY += y - touchDownPoint.y;
+            offset.y -= y - touchDownPoint.y;
             if (Math.abs(accumulatedY) > 12f) {
-                offset.y = accumulatedY;
+                offset.y += accumulatedY;
                 accumulatedY = 0f;
-            } else {
-                offset.y = 0f;
             }
         }
         if (snappedHorizontal) {
-            accumulatedX += offset.x;
+            accumulatedX += x - touchDownPoint.x;
+            offset.x -= x - touchDownPoint.x;
             if (Math.abs(accumulatedX) > 12f) {
-                offset.x = accumulatedX;
+                offset.x += accumulatedX;
                 accumulatedX = 0f;
-            } else {
-                offset.x = 0f;
             }
         }
 
@@ -830,8 +825,7 @@ public class PlayerEditBoxView extends View {
      * 设置编辑框的缩放比例
      */
     public void setScale(float scale) {
-        this.scaleFactor = this.realScale / scale;
-        this.realScale = scale;
+        this.scaleFactor = scale / this.realScale;
         applyScale();
         invalidate();
     }
