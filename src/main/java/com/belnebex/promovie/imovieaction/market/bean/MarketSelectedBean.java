@@ -100,8 +100,8 @@ public class MarketSelectedBean implements Parcelable {
         if (!(o instanceof MarketSelectedBean)) return false;
         MarketSelectedBean that = (MarketSelectedBean) o;
         // Only typeMenu and idStr take part in equality, matching hashCode; idMenu and the show
-        // flags are ignored. idStr must be non-null on the receiving object.
-        return this.getTypeMenu() == that.getTypeMenu() && this.getIdStr().equals(that.getIdStr());
+        // flags are ignored. idStr may be null on either object.
+        return this.getTypeMenu() == that.getTypeMenu() && Objects.equals(this.getIdStr(), that.getIdStr());
     }
 
     @Override
