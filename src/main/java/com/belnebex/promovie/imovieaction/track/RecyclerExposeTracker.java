@@ -140,13 +140,12 @@ public class RecyclerExposeTracker {
                 }
             } else {
                 fitStartView.getGlobalVisibleRect(startRect);
-                // The vertical branch checks top against 0 and bottom against rv.getHeight(), not
-                // against visibleRect.
-                if (startRect.top <= 0) {
+                // The vertical branch checks top and bottom against visibleRect the same way.
+                if (startRect.top <= visibleRect.top) {
                     showStart++;
                 }
                 fitEndView.getGlobalVisibleRect(endRect);
-                if (endRect.bottom >= rv.getHeight()) {
+                if (endRect.bottom >= visibleRect.bottom) {
                     showEnd--;
                 }
             }
