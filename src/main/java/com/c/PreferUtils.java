@@ -408,10 +408,9 @@ public class PreferUtils {
         SharedPreferences sharedPre = mContext.getSharedPreferences(KEY_APP,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPre.edit();
-        // This writes under "version_now" while getPackTransfer reads PACK_TRANSFER, so a value
-        // stored here is never returned by that getter, which keeps giving "" until something
-        // writes PACK_TRANSFER directly.
-        editor.putString("version_now", pack);
+        // This writes under PACK_TRANSFER, the same key getPackTransfer reads, so a value stored
+        // here is returned by that getter.
+        editor.putString(PACK_TRANSFER, pack);
         editor.apply();
 
     }
