@@ -1,5 +1,7 @@
 package com.cydalin.common.json;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
@@ -7,6 +9,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.io.StringReader;
 
 /**
  * Keeps a JSON field as text whatever its JSON type: a string stays as it is, any other value
@@ -21,7 +24,7 @@ public class StringTypeAdapter extends TypeAdapter<String> {
             return;
         }
         String trimmed = value.trim();
-        if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
+        if ((trimmed.startsWith("{") || trimmed.startsWith("[")) && isJson(value)) {
             out.jsonValue(value);
         } else {
             out.value(value);
@@ -39,5 +42,15 @@ public class StringTypeAdapter extends TypeAdapter<String> {
             return in.nextString();
         }
         return JsonParser.parseReader(in).toString();
+    }
+
+    private static boolean isJson(String text) {
+        try {
+            JsonReader reader = new JsonReader(new StringReader(text));
+            new Gson().getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == JsonToken.END_DOCUMENT;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 }
