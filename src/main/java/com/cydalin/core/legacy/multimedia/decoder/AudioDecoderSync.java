@@ -80,14 +80,24 @@ public class AudioDecoderSync extends MediaDecoder {
 		mMediaFrame.mPts = mExtractor.getSampleTime();
 
 		forward(false);
+		int failCount = 0;
 		while (mMediaFrame.mPts < pos) {
+			long stepPts;
 			// While more than two frames short of the target, frame data is skipped; only the last
 			// frames before the target are copied out.
 			if ((mDurationPerFrame > 0)
 					&& (curPts = mMediaFrame.mPts) + mDurationPerFrame * 2 < pos) {
-				forward(true);
+				stepPts = forward(true);
 			} else {
-				forward(false);
+				stepPts = forward(false);
+			}
+			// A step can fail while the decoder warms up; only a run of failed steps ends the seek.
+			if (-1 == stepPts) {
+				if (++failCount >= MAX_TRY_TIMES) {
+					break;
+				}
+			} else {
+				failCount = 0;
 			}
 			if (mOutputEOS) {
 				// On end of stream with no pts, the frame is pinned to the media duration so
