@@ -494,6 +494,9 @@ public abstract class MediaDecoder {
      */
     public int dequeueInputBufferIndex() {
         synchronized (mDecoderThreadLockObj) {
+            if (null == mDecoderHandler && null != mDecoder && !isFlushing()) {
+                return mDecoder.dequeueInputBuffer(0);
+            }
             if (isFlushing() || mAvailableInputBuffers.isEmpty()) {
                 return -1;
             }
@@ -507,6 +510,13 @@ public abstract class MediaDecoder {
      */
     public int dequeueOutputBufferIndex(MediaCodec.BufferInfo info) {
         synchronized (mDecoderThreadLockObj) {
+            if (null == mDecoderHandler && null != mDecoder && !isFlushing()) {
+                int syncIndex = mDecoder.dequeueOutputBuffer(info, 0);
+                if (syncIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    mCodecCallback.onOutputFormatChanged(mDecoder, mDecoder.getOutputFormat());
+                }
+                return syncIndex;
+            }
             if (isFlushing() || mAvailableOutputBuffers.isEmpty()) {
                 return -1;
             }
@@ -709,6 +719,7 @@ public abstract class MediaDecoder {
         }
         if (null != mNativeExtractor) {
             mNativeExtractor.release();
+            mNativeExtractor = null;
         }
     }
 
@@ -720,6 +731,8 @@ public abstract class MediaDecoder {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                mExtractor.release();
+                mExtractor = null;
             }
         }
     }
@@ -864,6 +877,8 @@ public abstract class MediaDecoder {
                     // In callback mode the codec must be started again after flush. That restart
                     // is posted to the callback thread, behind any callbacks already queued there.
                     mDecoderHandler.post(this::onFlushCompleted);
+                } else {
+                    mFlushCount -= 1;
                 }
 
             } catch (IllegalStateException e) {
