@@ -148,8 +148,8 @@ public class VideoDecoderAsync extends MediaDecoder implements VideoDecoder, Sur
                 mMediaInfo.mFrameHeight = srcMediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
                 if(mMediaInfo.mFourCC != 877677889) {
                     // Crop edges are inclusive, so a right edge of 1919 gives a width of 1920.
-                    mMediaInfo.mWidth = mMediaInfo.mCropRight + 1;
-                    mMediaInfo.mHeight = mMediaInfo.mCropBottom + 1;
+                    mMediaInfo.mWidth = mMediaInfo.mCropRight - mMediaInfo.mCropLeft + 1;
+                    mMediaInfo.mHeight = mMediaInfo.mCropBottom - mMediaInfo.mCropTop + 1;
                 }
             }
         }
