@@ -211,19 +211,27 @@ public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, Surf
 
             mMediaFrame.mPts = mNativeExtractor.getCurrentPts();
             forward(false);
+            int failCount = 0;
             // Step forward until the decoded pts reaches the target. Frames more than two frame
             // durations short of the target are decoded without rendering, and the last ones are
             // rendered. A zero or negative mDurationPerFrame always takes the rendering path.
             while (mMediaFrame.mPts < usSeekTime) {
+                long ret;
                 if (mMediaFrame.mPts + 2 * mDurationPerFrame < usSeekTime && mDurationPerFrame > 0) {
-                    forward(true);//pick frame until one frame away or 0 duration
+                    ret = forward(true);//pick frame until one frame away or 0 duration
                 } else {
-                    forward(false);
+                    ret = forward(false);
                 }
                 if (mOutputEOS) {
                     if (-1 == mMediaFrame.mPts)
                         mMediaFrame.mPts = mMediaInfo.mDuration;
                     break;
+                }
+                if (ret == -1) {
+                    if (++failCount >= MAX_TRY_TIMES)
+                        break;
+                } else {
+                    failCount = 0;
                 }
             }
             Logger.debug(getName(), "seek to:" + usSeekTime + " pts got:" + mMediaFrame.mPts + getObjectDesc());
@@ -442,6 +450,7 @@ public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, Surf
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return mDecoder.getInputBuffer(index);
         } else {
+            mDecoderInputBuffers = mDecoder.getInputBuffers();
             return mDecoderInputBuffers[index];
         }
     }
