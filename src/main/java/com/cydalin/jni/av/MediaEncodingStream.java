@@ -56,6 +56,7 @@ public class MediaEncodingStream {
     public MediaFormat mOutputAudioFormat;
 
     public AtomicBoolean mMuxerStarted = new AtomicBoolean(false);
+    public boolean mMuxerFailed = false;
 
     /**
      * Result of the last close(). It is 0 on success, otherwise the last failing step's negative
@@ -203,8 +204,8 @@ public class MediaEncodingStream {
     }
 
     /**
-     * The encoders are drained and the muxer is finalized only if both finished flags are set in
-     * time. The GL surface and renderer are released in any case.
+     * The encoders are drained for a bounded time; the encoders, the muxer, the GL surface and the
+     * renderer are then released even if a finished flag is still unset.
      */
     public int close() {
         // flush buffer data to file
@@ -358,6 +359,9 @@ public class MediaEncodingStream {
             @Override
             public void onMediaEncoded(MediaEncoder encoder, MediaCodec.BufferInfo bufferInfo,
                                        ByteBuffer outputBuffer) {
+                if (mMuxerFailed) {
+                    return;
+                }
                 // Samples arriving before the muxer has started and the track is added are copied
                 // into the cache, because the codec reuses its output buffers.
                 if (!mMuxerStarted.get() || mVideoTrackIndex < 0) {
@@ -427,6 +431,9 @@ public class MediaEncodingStream {
             @Override
             public void onMediaEncoded(MediaEncoder encoder, MediaCodec.BufferInfo bufferInfo,
                                        ByteBuffer outputBuffer) {
+                if (mMuxerFailed) {
+                    return;
+                }
                 // Audio is also held back until a video frame has been written, so the file does
                 // not start with audio-only samples.
                 if (!mFirstVideoFrameWritten || !mMuxerStarted.get() || mAudioTrackIndex < 0) {
@@ -506,17 +513,19 @@ public class MediaEncodingStream {
         } catch (IllegalStateException | IllegalArgumentException exception) {
             Logger.error(TAG, "exception: " + exception.getMessage());
             exception.printStackTrace();
+            mMuxerFailed = true;
+            return;
         }
         mMediaMuxer.start();
         mMuxerStarted.set(true);
     }
 
     /**
-     * Encoders and the muxer are released only when both tracks finished. The holder encoder is
-     * recreated either way for the next stream.
+     * Encoders and the muxer are released even if a track did not finish in time. The holder
+     * encoder is then recreated for the next stream.
      */
     private void handleMediaEndOfStream() {
-        if (mVideoEncodeFinished && mAudioEncodeFinished) {
+        {
             if (mVideoEncoder != null) {
                 try {
                     mVideoEncoder.release();
@@ -537,8 +546,13 @@ public class MediaEncodingStream {
             if (mMediaMuxer != null) {
                 try {
                     mMediaMuxer.stop();
-                    mMediaMuxer.release();
                     mMuxerStarted.set(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mErrorClose = -5;
+                }
+                try {
+                    mMediaMuxer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                     mErrorClose = -5;
