@@ -118,10 +118,12 @@ public class FilterClip extends Clip<FilterClip> implements IFilterClip {
     }
 
     /**
-     * The copy constructor defers to Clip, and copy() uses it to duplicate this clip.
+     * The copy constructor defers to Clip and then copies the filter fields, and copy() uses it
+     * to duplicate this clip.
      */
     public FilterClip(FilterClip source) {
         super(source);
+        InitClip(source);
     }
 
     /**
