@@ -123,7 +123,7 @@ public class ClipEditHelper {
                 //后退到前面片段后面
                 setPosition = Math.max(setPosition, clipStart + clip.getTrimLength());
                 // Unlike the inclusive end set above, this end is exclusive; the final setEnd
-                // subtracts 1 to compensate.
+                // uses the kept length directly.
                 effectEnd = setPosition + effectLength;
                 continue;
             }
@@ -144,7 +144,7 @@ public class ClipEditHelper {
         effect.setPosition(setPosition);
 
         // No blocking clip: keep the length, only the possibly moved start is applied.
-        effect.getTrimRange().setEnd(effectEnd - setPosition - 1);
+        effect.getTrimRange().setEnd(effectLength - 1);
     }
 
 }
