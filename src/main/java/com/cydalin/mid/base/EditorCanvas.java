@@ -137,7 +137,7 @@ public class EditorCanvas implements IEditorCanvas, ICopying<EditorCanvas>, IDat
     public void deSerializer(JSONObject data) {
         if (data == null)return;
         mColor = data.optInt("mColor");
-        mBlur = (float) data.optDouble("mBlur");
+        mBlur = (float) data.optDouble("mBlur", 0);
         mSize.deSerializer(data.optJSONObject("mSize"));
         mode = data.optInt("mode");
         backgroundImg = data.optString("backgroundImg");
