@@ -43,7 +43,7 @@ public interface IFilterClip {
     @DiffPropertyAccessor(type = AccessorType.Get, name = "mVibrance")
     double getColorVibrance();
 
-    @DiffPropertyAccessor(type = AccessorType.Set, name = "mRoiBlur")
+    @DiffPropertyAccessor(type = AccessorType.Get, name = "mRoiBlur")
     double getRoiBlur();
 
     /**
