@@ -73,9 +73,8 @@ public class Track implements IDataSerializer, ICopying<Track>, ITrack, Comparab
             mTrackType.setAccessible(true);
             mTrackType.setInt(this, jo.optInt("mTrackType"));
 
-            // mBackground is written by toSerializer but never read back here, so it resets to
-            // false on load.
             setMainTrack(jo.optBoolean("mMainTrack"));
+            setBackground(jo.optBoolean("mBackground"));
             setMute(jo.optBoolean("mMute"));
             setShow(jo.optBoolean("mShow"));
         } catch (Exception e) {
