@@ -131,8 +131,8 @@ public class ClipBridgeManager {
   }
 
   /**
-   * Rebinds the native transition only when either neighbour id changed; both neighbour clips must
-   * already have bridges or the lookup result is dereferenced as null.
+   * Rebinds the native transition only when either neighbour id changed; the rebind is skipped if
+   * either neighbour clip has no bridge.
    */
   private ClipTransitionBridge bridgeClipTransition(ClipTransition transition) {
     ClipTransitionBridge bridge = mClipTransitionBridgeMap.get(transition.getMid());
@@ -142,11 +142,14 @@ public class ClipBridgeManager {
 
     // check clip id
 
-    if (bridge.getLeftClipId() != transition.getLeftClipId()
-        || bridge.getRightClipId() != transition.getRightClipId()) {
+    ClipBridge leftBridge = mClipBridgeMap.get(transition.getLeftClipId());
+    ClipBridge rightBridge = mClipBridgeMap.get(transition.getRightClipId());
+    if ((bridge.getLeftClipId() != transition.getLeftClipId()
+        || bridge.getRightClipId() != transition.getRightClipId())
+        && leftBridge != null && rightBridge != null) {
       bridge.getNativeTransition()
-          .bindClipRef(mClipBridgeMap.get(transition.getLeftClipId()).getNativeClip().getNativeRef(),
-              mClipBridgeMap.get(transition.getRightClipId()).getNativeClip().getNativeRef());
+          .bindClipRef(leftBridge.getNativeClip().getNativeRef(),
+              rightBridge.getNativeClip().getNativeRef());
     }
 
     bridge.bridge(transition);
@@ -481,6 +484,7 @@ public class ClipBridgeManager {
     }
     if (root != null) {
       NativeClipFactory.releaseClip(root.getNativeRef());
+      root = null;
     }
     mDataSourceBridge = null;
     mClipBridgeMap.clear();
