@@ -86,6 +86,9 @@ public class ClipTransitionBridge implements IClipTransition {
   @Override
   public void setSourcePath(String sourcePath) {
     mNativeTransition.setNativePath(sourcePath);
+    if (mTransition != null) {
+      mTransition.setSourcePath(sourcePath);
+    }
   }
 
   @Override
