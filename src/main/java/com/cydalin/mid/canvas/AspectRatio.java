@@ -70,8 +70,25 @@ public class AspectRatio {
 
     @Override
     public int hashCode() {
-        // Built from the raw fields, so 1:2 and 2:4 compare equal yet hash 33 and 66.
-        return w * 31 + h;
+        // Built from the ratio reduced to lowest terms with a positive height, so 1:2 and 2:4 hash
+        // alike.
+        int g = gcd(w, h);
+        int rw = w / g;
+        int rh = h / g;
+        if (rh < 0) {
+            rw = -rw;
+            rh = -rh;
+        }
+        return rw * 31 + rh;
+    }
+
+    private static int gcd(int a, int b) {
+        while (b != 0) {
+            int t = a % b;
+            a = b;
+            b = t;
+        }
+        return a;
     }
 
     @Override
