@@ -104,7 +104,7 @@ public class DiffNode {
         // The visitor recurses through hasChanges for each node, so deep trees are searched
         // repeatedly; stop() ends the whole walk once one is found.
         this.visit((node, visit) -> {
-            if (node.hasChanges()) {
+            if (node != this && node.hasChanges()) {
                 changed.set(true);
                 visit.stop();
             }
