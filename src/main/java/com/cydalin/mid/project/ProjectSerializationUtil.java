@@ -413,7 +413,7 @@ public class ProjectSerializationUtil {
                         e.printStackTrace();
                         try {
                             //接口的方法不存在。创建异常，可以使用类继承关系来查找
-                            Method m = Clip.class.getDeclaredMethod(method.getName());
+                            Method m = Clip.class.getDeclaredMethod(method.getName(), method.getParameterTypes());
                             method = m;
                         } catch (NoSuchMethodException e2) {
                             e2.printStackTrace();
@@ -796,6 +796,7 @@ public class ProjectSerializationUtil {
             writer.flush();
         } catch (IOException e) {
             Logger.error(TAG, "serializerDataSource: error " + e.toString());
+            tempFile.delete();
         } finally {
             if (writer != null) {
                 try {
