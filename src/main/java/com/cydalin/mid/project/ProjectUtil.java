@@ -94,6 +94,16 @@ public class ProjectUtil {
             project = ProjectSerializationUtil.deSerializerProjectProper(sBuilder.toString());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (fr != null) {
+                    fr.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         return project;
