@@ -191,6 +191,10 @@ public class TextClip extends Clip<TextClip> implements ITextClip, ICopying<Text
         this.mAlign = textClip.getAlign();
         this.mCharSpace = textClip.getCharSpace();
         this.mLineSpace = textClip.getLineSpace();
+        this.mInRation = textClip.getInRange();
+        this.mOutRation = textClip.getOutRange();
+        this.mAnimationAlpha = textClip.mAnimationAlpha;
+        this.mAlreadyScaled = textClip.mAlreadyScaled;
         setSize(textClip.getSize());
         setShadow(textClip.getShadow());
         setBorder(textClip.getBorder());
