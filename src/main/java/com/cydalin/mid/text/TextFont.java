@@ -85,10 +85,14 @@ public class TextFont implements IDataSerializer {
     public JSONObject toSerializer() {
         JSONObject serializer = new JSONObject();
         try {
-            serializer.put("size", this.mSize);
+            if (!Double.isNaN(this.mSize) && !Double.isInfinite(this.mSize)) {
+                serializer.put("size", this.mSize);
+            }
             serializer.put("bold", this.mBold);
             serializer.put("italic", this.mItalic);
-            serializer.put("rotation", this.mRotation);
+            if (!Double.isNaN(this.mRotation) && !Double.isInfinite(this.mRotation)) {
+                serializer.put("rotation", this.mRotation);
+            }
             serializer.put("fontName", this.mFontName);
             serializer.put("verticalSize", this.mVerticalSize);
             serializer.put("horizontalSize", this.mHorizontalSize);
