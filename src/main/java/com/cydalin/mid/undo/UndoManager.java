@@ -174,6 +174,8 @@ public class UndoManager {
         mUndoStack.clear();
         mRedoStack.clear();
         mSavedDataSource = null;
+        mPassUndoData = null;
+        canvasClipMap.clear();
     }
 
     public boolean canUndo() {
@@ -232,26 +234,25 @@ public class UndoManager {
 
         @Override
         public void run() {
-            // Reserve the current NLE data source,
-            // it would be the real current data source in the case of synchronization failed.
+            synchronized (UndoManager.this) {
+                // Reserve the current NLE data source,
+                // it would be the real current data source in the case of synchronization failed.
 
-            NonLinearEditingDataSource curDataSource;
-            // The baseline to fall back on is the pending unrecorded state if there is one, else
-            // the saved state. A copy is taken because sync may replace or patch these objects.
-            if (mPassUndoData != null) {
-                curDataSource = mPassUndoData.copy();
+                final NonLinearEditingDataSource passUndoData = mPassUndoData;
+                // The baseline to fall back on is the saved state, together with any pending
+                // unrecorded state. A copy is taken because sync may replace or patch these objects.
+                NonLinearEditingDataSource curDataSource = mSavedDataSource.copy();
                 mPassUndoData = null;
-            } else {
-                curDataSource = mSavedDataSource.copy();
-            }
-            // The caller's current data becomes the diff base, so the diff yields exactly the
-            // change needed to reach the recorder's state.
-            mSavedDataSource = mCurData;
+                // The caller's current data becomes the diff base, so the diff yields exactly the
+                // change needed to reach the recorder's state.
+                mSavedDataSource = mCurData;
 
-            // If sync reports no change or fails, the saved state goes back to the baseline taken
-            // above.
-            if (!sync(mModifiedRecorder.getDataSource(), false, mIsUndo, true, true)) {
-                mSavedDataSource = curDataSource;
+                // If sync reports no change or fails, the saved state and the pending state go
+                // back to the baseline taken above.
+                if (!sync(mModifiedRecorder.getDataSource(), false, mIsUndo, true, true)) {
+                    mSavedDataSource = curDataSource;
+                    mPassUndoData = passUndoData;
+                }
             }
         }
     }
@@ -303,6 +304,7 @@ public class UndoManager {
                 if (mSynStatusCallback != null) {
                     mSynStatusCallback.onOnSynStatusCallback(false, isUndo, shouldRecord , isUndoRedoSync);
                 }
+                mIsUndoRedo = false;
                 return false;
 
             default: break;
@@ -362,7 +364,7 @@ public class UndoManager {
 
         // Notify the callback
         notifyCallback(newDataSource, record);
-        // This flag is reset only on this successful path.
+        // This flag is also reset on the no-change path above.
         mIsUndoRedo = false;
         return true;
     }
@@ -836,7 +838,7 @@ public class UndoManager {
                 if (undoClip.getTrimRange().getStart() == 0 && undoClip.getTrimLength() == undoClip.getLength()) {
                     trimRange.setStart(0);
                     trimRange.setEnd(redoClip.getContentRange().getEnd());
-                } else if (undoClip.getContentRange().length() == 0){
+                } else if (undoClip.getContentRange() != null && undoClip.getContentRange().length() == 0){
                         // With empty old content, the old trim is kept but capped at the new
                         // content end.
                         trimRange.setStart(Math.max(undoClip.getTrimRange().getStart() , 0));
@@ -844,9 +846,9 @@ public class UndoManager {
                 } else if (undoClip.getContentRange() == null) {
                     continue;
                 } else {
-                    // The trim is scaled by oldEnd/newEnd. For example, content end 2000 against
-                    // 1000 gives 2.0, so start 100 and end 500 become 200..1000.
-                    final float curCoff = undoClip.getContentRange().getEnd() * 1f / redoClip.getContentRange().getEnd();
+                    // The trim is scaled by newEnd/oldEnd. For example, a new content end of 2000
+                    // against an old one of 1000 gives 2.0, so start 100 and end 500 become 200..1000.
+                    final float curCoff = redoClip.getContentRange().getEnd() * 1f / undoClip.getContentRange().getEnd();
 
                     trimRange.setStart((long) (undoClip.getStart() * curCoff));
                     trimRange.setEnd((long) (undoClip.getEnd() * curCoff));
