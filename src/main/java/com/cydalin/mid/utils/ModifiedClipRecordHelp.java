@@ -314,11 +314,11 @@ public class ModifiedClipRecordHelp {
      */
     public static void disposeEditorCanvasBeanModify(DiffNode sourceNode, ModifiedRecorder modifiedRecorder) {
         Logger.debug(TAG, "disposeEditorCanvasBeanModify");
-        // Unlike the other bean handlers, this never calls dontGoDeeper and only records nodes
-        // that are changed. Added or removed canvas properties are therefore not listed here.
+        // Unlike the other bean handlers, this never calls dontGoDeeper. Changed, added and
+        // removed canvas properties are all listed here.
         sourceNode.visitChildren((visitNode, visit) -> {
             testChangeNodeState(visitNode);
-            if (visitNode.isChanged()) {
+            if (visitNode.isChanged() || visitNode.isAdded() || visitNode.isRemoved()) {
                 Logger.info(TAG, "state has change == " + ((PropertyAccessor) visitNode.getAccessor()).getPropertyName());
                 modifiedRecorder.getModifiedCanvasProperties().add(((PropertyAccessor) visitNode.getAccessor()).getPropertyName());
             }
