@@ -20,9 +20,9 @@ public class SizeUtils {
     }
 
     public static int pxToDp(int px) {
-        // Uses xdpi/160 instead of the density that dpToPx uses, so the two methods are not exact
-        // inverses on every device.
-        return Math.round(px / getPixelScaleFactor());
+        // Uses the same display density that dpToPx uses, so the two methods are inverses apart
+        // from rounding.
+        return Math.round(px / AppContext.getInstance().getContext().getResources().getDisplayMetrics().density);
     }
 
     public static SizeF getImageScale(String imagePath, Size mClipSize) {
