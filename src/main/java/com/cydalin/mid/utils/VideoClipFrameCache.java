@@ -85,7 +85,7 @@ public class VideoClipFrameCache {
     /**
      * Opens a 50 MB store (50 * 1024 * 1024 = 52428800 bytes) with one value per entry under the
      * external cache dir. On IOException it only logs, so diskLruCache stays null and later disk
-     * calls fail.
+     * calls find and store nothing.
      */
     private void initDiskLruCache() {
         if (diskLruCache != null) {
@@ -156,14 +156,21 @@ public class VideoClipFrameCache {
     public synchronized Bitmap getBitmapDiskCache(String path, long ts) {
         try {
             initDiskLruCache();
+            if (diskLruCache == null) {
+                return null;
+            }
             DiskLruCache.Snapshot snapShot = diskLruCache.get(getDiskLruCacheKey(path, ts));
             if (snapShot == null) {
                 return null;
             }
-            InputStream in = snapShot.getInputStream(0);
+            try {
+                InputStream in = snapShot.getInputStream(0);
 
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            return bitmap;
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                return bitmap;
+            } finally {
+                snapShot.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -187,6 +194,9 @@ public class VideoClipFrameCache {
         OutputStream outputStream = null;
         try {
             initDiskLruCache();
+            if (diskLruCache == null) {
+                return;
+            }
             DiskLruCache.Editor editor = diskLruCache.edit(getDiskLruCacheKey(path, ts));
             if (editor != null) {
                 outputStream = editor.newOutputStream(0);
@@ -226,6 +236,9 @@ public class VideoClipFrameCache {
         OutputStream outputStream = null;
         try {
             initDiskLruCache();
+            if (diskLruCache == null) {
+                return;
+            }
             DiskLruCache.Editor editor = diskLruCache.edit(key + "_" + scale);
             if (editor != null) {
                 outputStream = editor.newOutputStream(0);
@@ -250,15 +263,28 @@ public class VideoClipFrameCache {
         InputStream inputStream = null;
         try {
             initDiskLruCache();
-            // Reads through edit() rather than get(). When no entry exists, the stream holds no
-            // object and readObject throws, which is caught and reported as null.
+            if (diskLruCache == null) {
+                return null;
+            }
+            // Reads through edit() rather than get(). When no entry exists, no stream is
+            // available and null is returned.
             DiskLruCache.Editor editor = diskLruCache.edit(key + "_" + scale);
             if (editor == null) {
                 return null;
             }
-            inputStream = editor.newInputStream(0);
-            ObjectInputStream ois = new ObjectInputStream(inputStream);
-            return (Map<Integer, Bitmap>) ois.readObject();
+            try {
+                inputStream = editor.newInputStream(0);
+                if (inputStream == null) {
+                    return null;
+                }
+                ObjectInputStream ois = new ObjectInputStream(inputStream);
+                return (Map<Integer, Bitmap>) ois.readObject();
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                editor.abort();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
