@@ -112,7 +112,7 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
     }
 
     public int getCanvasWidth() {
-        return 0;
+        return (int) canvasWidth;
     }
 
     public boolean canFling() {
@@ -149,8 +149,8 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
                 break;
 
             case MotionEvent.ACTION_UP:
-                cancelPendingLongPress();
                 handleTouchUp(event);
+                cancelPendingLongPress();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -159,6 +159,8 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
 
             case MotionEvent.ACTION_CANCEL:
                 activePointerId = -1;
+                lockedHorizontal = false;
+                lockedVertical = false;
                 cancelPendingLongPress();
                 handleTouchCancel(event);
                 break;
@@ -416,9 +418,9 @@ public class CanvasScrollView extends View implements ScaleGestureDetector.OnSca
                 scroller.abortAnimation();
             }
 
-            // The Scroller limits x to 0..max_x and y to 0..max_y. The min_x and min_y arguments
-            // are ignored.
-            scroller.fling(start_x, start_y, velocityX, velocityY, 0, max_x, 0, maxFlingY);
+            // The Scroller moves opposite to the scroll, so x and y are limited to the mirror of
+            // 0..max around the start. The min_x and min_y arguments are ignored.
+            scroller.fling(start_x, start_y, velocityX, velocityY, 2 * start_x - max_x, 2 * start_x, 2 * start_y - maxFlingY, 2 * start_y);
             if (null == scrollEndRunnable) {
                 scrollEndRunnable = () -> {
                     endScrolling();
