@@ -885,9 +885,11 @@ public class TimeLineView extends CanvasScrollView {
         super.handleTouchCancel(event);
         if (trimEndActive || trimStartActive) {
             if (trimListener != null && selectedItem != null) {
-                // On cancel the value passed is the touch position divided by the scale, not a
-                // frame delta as in finishTrim.
-                int posM = (int) ((getScrollX() + event.getX()) / pixelScale);
+                // On cancel the value passed is the frame delta of the trimmed edge, as in finishTrim.
+                int originLeft = computeClipLeft(selectedItem.getClip().getLevel(), selectedItem.getIndex());
+                int originRight = (int) (originLeft + selectedItem.getClip().getTrimLength() * getFrame2PxScale());
+                int posM = (int) ((trimStartActive ? selectedItem.getRect().left - originLeft
+                        : selectedItem.getRect().right - originRight) / getFrame2PxScale());
                 trimListener.onClipTrim(selectedItem.getIndex(), trimStartActive ? 0 : 1, posM);
             }
             trimStartActive = false;
@@ -2182,7 +2184,7 @@ public class TimeLineView extends CanvasScrollView {
         if (rightClip >= startLeft && rightClip - startLeft >= minDuration && rightClip <= maxRight) {
             int originRight = clipView.getRect().right;
             if (!adjustClipEdge(false, dx, lastTouchX, clipView.getRect())) {
-                int lenOffset = snapClipEdge(false, clipView, dx, rightClip, dx > 0 ? (float) maxRight : startLeft - minDuration);
+                int lenOffset = snapClipEdge(false, clipView, dx, rightClip, dx > 0 ? (float) maxRight : startLeft + minDuration);
 
                 if (lenOffset != 0) {
                     shiftClipsLeft(originRight + lenOffset, lenOffset, clipIndex, level, track);
@@ -2504,9 +2506,9 @@ public class TimeLineView extends CanvasScrollView {
             vibrate();
             return true;
         }
-        // Moving right passes scrollY as the horizontal offset, so the cursor snap position there
-        // follows the vertical scroll.
-        if (xOffset > 0 && scrollEdgeByTouch(false, getScrollY(), rect)) {
+        // Moving right passes scrollX as the horizontal offset, so the cursor snap position there
+        // follows the horizontal scroll.
+        if (xOffset > 0 && scrollEdgeByTouch(false, getScrollX(), rect)) {
             vibrate();
             return true;
         }
