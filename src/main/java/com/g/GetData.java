@@ -78,6 +78,7 @@ public class GetData {
         GetData.iListener = iIntertial;
         GetData.iBanner = iBanner;
         mActivity = activity;
+        GetData.count = 0;
         if (Find.isNetworkConnected(activity)) {
             getData(activity);
         } else intentToMain();
@@ -446,10 +447,9 @@ public class GetData {
                     // the first entry of its ads array and starts with a count of 1, so frequency
                     // capping restarts on each launch.
                     listAdObject = new ArrayList<>();
-                    // names() returns null for an empty object; requireNonNull turns that into a
-                    // NullPointerException, which is not a JSONException and so escapes this
-                    // method.
-                    for (int i = 0; i < Objects.requireNonNull(jsonObjectInters.names()).length(); i++) {
+                    // names() returns null for an empty object; the loop bound uses length(), so
+                    // an empty object adds no placements.
+                    for (int i = 0; i < jsonObjectInters.length(); i++) {
                         JSONObject infoAdsObject = jsonObjectInters.getJSONObject(Objects.requireNonNull(jsonObjectInters.names()).get(i).toString());
 
                         String param = Objects.requireNonNull(jsonObjectInters.names()).get(i).toString();
