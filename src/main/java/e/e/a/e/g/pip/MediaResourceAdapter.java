@@ -210,6 +210,8 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void bindStickerItem(ResourceViewHolder resourceHolder, final MediaResourceInfo info, final int position) {
         resourceHolder.cutButton.setVisibility(View.GONE);
+        resourceHolder.downloadButton.setVisibility(View.GONE);
+        resourceHolder.durationText.setText("");
         Glide.with(context)
                 .load(info.path)
                 .override(coverSize, coverSize)
@@ -235,6 +237,8 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public final void bindPictureItem(ResourceViewHolder resourceHolder, final MediaResourceInfo info, final int position) {
         resourceHolder.cutButton.setVisibility(View.GONE);
+        resourceHolder.downloadButton.setVisibility(View.GONE);
+        resourceHolder.durationText.setText("");
         Glide.with(context)
                 .load(info.path)
                 .override(coverSize, coverSize)
