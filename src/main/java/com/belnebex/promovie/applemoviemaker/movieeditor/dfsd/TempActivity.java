@@ -934,6 +934,9 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         ClipEditManager.getInstance().reset();
         ProjectManager.getInstance().setCurrentProject(null);
         GlExecutor.getInstance().release();
+        if (this.clipAdapter != null) {
+            this.clipAdapter.release();
+        }
         dismissExitDialog();
         cancelGuideAnimation();
         super.onDestroy();

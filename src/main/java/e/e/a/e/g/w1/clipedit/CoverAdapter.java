@@ -53,6 +53,13 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
         mMainHandler = new Handler(Looper.getMainLooper());
     }
 
+    /**
+     * Quits the worker thread; called when the screen that owns the adapter is destroyed.
+     */
+    public void release() {
+        mThread.quit();
+    }
+
     @Override
     public CoverViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_clip_edit, parent, false);
