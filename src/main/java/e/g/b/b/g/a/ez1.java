@@ -13,7 +13,7 @@ public final class ez1 extends yt1 {
     }
 
     public static ez1 a(String videoId, Context context, boolean isRecoveryDroid) {
-        return b(videoId, context, false, d11.a);
+        return b(videoId, context, isRecoveryDroid, d11.a);
     }
 
     /**
