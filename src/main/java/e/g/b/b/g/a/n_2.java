@@ -64,7 +64,7 @@ public abstract class n_2<T> {
     }
 
     public static n_2<Float> a(int source, String key, float defaultValue) {
-        return new r(1, key, 0.0F);
+        return new r(1, key, defaultValue);
     }
 
     /**
