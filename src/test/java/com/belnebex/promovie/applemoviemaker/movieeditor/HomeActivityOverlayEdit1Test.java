@@ -18,6 +18,7 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.text.color.BottomColorD
 import com.cydalin.jni.NativeCore;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.media.MediaClip;
+import com.cydalin.mid.text.TextBorder;
 import com.cydalin.mid.text.TextClip;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.editor.filter.FilterDialogFragment;
 import app.editor.textanimation.TextAnimationFragment;
+import app.editor.textcolor.TextColorFragment;
 import app.motion.panel.MotionPanelFragment;
 import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
@@ -96,6 +98,14 @@ public class HomeActivityOverlayEdit1Test {
         style.dismissNow();
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2206);
         assertEquals(0, ((TextEditorFragment) bottom()).pageLayout.getCurrentItem());
+        // a border in a colour off the palette: on the colour page's border tab, its slider keeps that colour
+        text.setBorder(new TextBorder(true, 5, 0xFF123456, 127, 5));
+        ((TextEditorFragment) bottom()).pageLayout.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextColorFragment colour = (TextColorFragment) ((TextEditorFragment) bottom()).pageLayout.getCurrentFragment();
+        colour.borderColorView.performClick();
+        shadowOf(colour.progressBar).getOnSeekBarChangeListener().onProgressChanged(colour.progressBar, 8, true);
+        assertEquals(0xFF123456, text.getBorder().getColor());
         ((TextEditorFragment) bottom()).dismissNow();
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2215);
         EditorOpener.tap(editor.rvThirdBottomNavigation, 2234);
