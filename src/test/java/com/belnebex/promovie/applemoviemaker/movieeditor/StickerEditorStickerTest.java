@@ -90,6 +90,10 @@ public class StickerEditorStickerTest {
                 && dialog.pagerAdapter.fragments.get(0).presenter.getCount() > 0);
         StickerFragment page = dialog.pagerAdapter.fragments.get(0);
         assertEquals("internal_sticker_preset", page.onlyKey);
+        // the built-in Hot group's tab shows its own title icon
+        int hot = dialog.tabBeans.indexOf(dialog.tabBeans.stream().filter(g -> "internal_sticker_hot".equals(g.getOnlyKey())).findFirst().get());
+        ImageView hotIcon = dialog.tabLayout.getTabAt(hot).getCustomView().findViewById(com.belnebex.R.id.iv_tab_bottom_sticker_icon);
+        assertEquals(com.belnebex.R.mipmap.sticker_hot_title, shadowOf(hotIcon.getDrawable()).getCreatedFromResId());
         ImageView tile = EditorOpener.itemAt(page.recyclerView, 1).findViewById(com.belnebex.R.id.im_sticker_thumbnail);
         EditorOpener.waitFor(() -> tile.getDrawable() != null); // the tile shows the sticker's icon
         assertNotNull(tile.getDrawable());
