@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.lifecycle.Observer;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -80,6 +81,27 @@ public class HomeActivityTimelineTest {
         LiveEventBus.get("save_project_success").removeObserver(onSaved);
         HomeActivity reopened = Robolectric.buildActivity(HomeActivity.class, editor.getIntent()).setup().get();
         assertEquals(3, reopened.project.getDataSource().getMainTrack().getClipCount());
+    }
+
+    /** A trim of the clip's end that the system cancels mid-drag keeps the end where the finger left it. */
+    @Test
+    public void cancelledEndTrimKeepsTheDraggedEnd() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 2);
+        ClipEditManager manager = ClipEditManager.getInstance();
+        TimeLineView timeline = editor.timeLineFragment.timeLineView;
+        EditorOpener.tapClip(editor, 1);
+        Rect clip = timeline.tracks.get(50).getClipViews().get(0).getRect();
+        float atX = clip.right - 5 - timeline.getScrollX(), atY = clip.centerY() - timeline.getScrollY();
+        int dx = -clip.width() / 3;
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, atX, atY, 0));
+        for (int step = 1; step <= 10; step++) {
+            timeline.dispatchTouchEvent(MotionEvent.obtain(0, step * 16, MotionEvent.ACTION_MOVE, atX + dx * step / 10f, atY, 0));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_CANCEL, atX + dx, atY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditorOpener.synced(manager);
+        long trim = manager.getDataSource().getClipBy(1).getTrimLength();
+        assertTrue(String.valueOf(trim), trim > 75 && trim < 125); // a third of the 150 frames off its end
     }
 
     /** A clip tapped before the text part opens is not the part's: its delete and copy leave the videos. */
