@@ -80,7 +80,7 @@ public class ClipThumbnailRenderer extends ClipView {
     public final void drawDurationLabel(Canvas canvas, Rect bounds, TextPaint paint) {
         // Trim length divided by the time base, floored to one decimal. For example, 95 / 30 =
         // 3.166 gives "3.1s".
-        float duration = new BigDecimal(getClip().getTrimLength() * 1.0f / AppContext.getInstance().getTimeBase()).
+        float duration = new BigDecimal(Float.toString(getClip().getTrimLength() * 1.0f / AppContext.getInstance().getTimeBase())).
                 setScale(1, RoundingMode.FLOOR).floatValue();
         String text = "" + duration + "s";
         paint.setColor(labelBgColor);
