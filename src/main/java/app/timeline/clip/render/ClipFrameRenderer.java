@@ -362,7 +362,7 @@ public class ClipFrameRenderer extends ClipView {
         // Seconds, floored to one decimal so the value is never rounded up. 95 frames at 30 fps is
         // 3.17, shown as "3.1s". A zero frame rate makes BigDecimal throw NumberFormatException.
         float duration = getClip().getTrimLength() * 1.0F / AppContext.getInstance().getFrameRate();
-        String durationString = new BigDecimal(duration).setScale(1, RoundingMode.FLOOR).floatValue() + "s";
+        String durationString = new BigDecimal(Float.toString(duration)).setScale(1, RoundingMode.FLOOR).floatValue() + "s";
         paint.setColor(labelBackgroundColor);
         paint.setTextSize(textSize);
         float textWidth = paint.measureText(durationString);
