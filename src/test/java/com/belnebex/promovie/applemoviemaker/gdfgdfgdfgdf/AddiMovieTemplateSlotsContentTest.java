@@ -29,9 +29,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ContentTestSupport;
 
+import app.core.AppContext;
+import app.media.picker.ClipAdapter;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.PrefsUtils;
@@ -100,5 +103,45 @@ public class AddiMovieTemplateSlotsContentTest {
         MediaResourceInfo extra = media(1, 5000);
         assertEquals(0, picker.handleResourceSelected(0, extra, 2)); // every slot is taken
         assertFalse(picker.templateClips.stream().anyMatch(c -> c.getMediaResourceInfo().path.equals(extra.path)));
+    }
+
+    /** A one-slot template of the given frames, opened in the picker until its slot is listed. */
+    private ActivityController<AddiMovieActivity> openOneSlotTemplate(long frames) throws Exception {
+        ContentTestSupport.initApp();
+        PrefsUtils.putBoolean("template_guide_v505_step1", true);
+        PrefsUtils.putBoolean("template_guide_v505_step2", true);
+        File media = folder.newFile("slot.mp4");
+        Project template = ProjectManager.getInstance().createProject("Short", 1280, 720);
+        MediaClip clip = new MediaClip(1, media.getPath());
+        clip.setType(1);
+        clip.setTrimRange(new TimeRange(0, frames - 1));
+        template.getDataSource().addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
+        String dir = new File(ProjectManager.projectDir, template.getProjectId()).getPath();
+        ProjectUtil.saveProjectAndDataSource(dir, template, true);
+
+        ClickUtils.lastClickTime = 0;
+        android.app.Activity preview = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(AddiMovieActivity.startForTemplate(preview, dir, "102", "Short", 0));
+        ActivityController<AddiMovieActivity> controller =
+                Robolectric.buildActivity(AddiMovieActivity.class, shadowOf(preview).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && controller.get().templateClips.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, controller.get().templateClips.size());
+        return controller;
+    }
+
+    private static ClipAdapter.ClipViewHolder slotRow(AddiMovieActivity picker) {
+        picker.rv_bottom_select.measure(0, 0);
+        picker.rv_bottom_select.layout(0, 0, 1080, 300);
+        return (ClipAdapter.ClipViewHolder) picker.rv_bottom_select.findViewHolderForAdapterPosition(0);
+    }
+
+    @Test
+    public void aSlotOfSevenTenthsOfASecondIsLabelledSo() throws Exception {
+        AddiMovieActivity picker = openOneSlotTemplate(AppContext.getInstance().getTimeBase() * 7 / 10).get();
+        assertEquals(700, picker.templateClips.get(0).getTrimTime());
+        assertEquals("0.7s", slotRow(picker).durationText.getText().toString());
     }
 }
