@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -143,5 +144,19 @@ public class AddiMovieTemplateSlotsContentTest {
         AddiMovieActivity picker = openOneSlotTemplate(AppContext.getInstance().getTimeBase() * 7 / 10).get();
         assertEquals(700, picker.templateClips.get(0).getTrimTime());
         assertEquals("0.7s", slotRow(picker).durationText.getText().toString());
+    }
+
+    @Test
+    public void goingToTheBackgroundWithAFilledSlotOpenClosesItsDialog() throws Exception {
+        ActivityController<AddiMovieActivity> controller = openOneSlotTemplate(AppContext.getInstance().getTimeBase() * 3);
+        AddiMovieActivity picker = controller.get();
+        picker.handleResourceSelected(0, media(1, 5000), 0); // an image fills the slot
+        slotRow(picker).itemView.performClick(); // a tap on the filled slot opens its edit dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.replaceImageDialog.isAdded());
+
+        controller.pause().stop().saveInstanceState(new Bundle()); // the user leaves the app
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.replaceImageDialog.isAdded());
     }
 }
