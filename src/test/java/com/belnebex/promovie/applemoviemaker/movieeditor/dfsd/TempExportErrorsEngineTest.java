@@ -82,6 +82,19 @@ public class TempExportErrorsEngineTest {
     }
 
     @Test
+    public void aProjectThatIsGoneClosesTheEditorQuietly() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance().init(app);
+        AppContextProvider.init(app);
+        ColorUtils.init(app);
+        Intent intent = new Intent(app, TempActivity.class).putExtra("extra_project_id", "gone");
+        // a screen that finishes in onCreate is not started: the system destroys it next
+        ActivityController<TempActivity> screen = Robolectric.buildActivity(TempActivity.class, intent).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+    }
+
+    @Test
     public void exportWithoutFreeSpaceShowsTheFreeSpaceDialog() throws Exception {
         TempActivity editor = exportFromEditor(150, true);
 
