@@ -72,12 +72,30 @@ public class HomeCameraProjectContentTest {
 
     @Test
     public void recordedVideoOpensAsANewProject() throws Exception {
+        Uri recorded = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7");
+        Intent editor = recordAndAnswer("VID_1.mp4", new Intent().setData(recorded));
+        String id = editor.getStringExtra("extra_project_id");
+        assertTrue(new File(ProjectManager.projectDir, id + File.separator + id + ".nledata").isFile());
+        // the editor opens on the recording
+        Robolectric.buildActivity(HomeActivity.class, editor).setup();
+        ContentTestSupport.idleUntil(() -> ClipEditManager.getInstance().getMainTrack().getClipCount() == 1);
+        assertEquals(4000 * 30 / 1000, ClipEditManager.getInstance().getMainTrack().get(0).getTrimLength());
+    }
+
+    /** A camera app that answers without data: the recording is taken from the output the camera was given. */
+    @Test
+    public void recordingAnsweredWithoutDataOpensAsANewProject() throws Exception {
+        recordAndAnswer("VID_2.mp4", new Intent());
+    }
+
+    /** Home's camera button, then the camera's answer; returns the editor that home starts. */
+    private Intent recordAndAnswer(String recording, Intent answer) throws Exception {
         Application app = ContentTestSupport.initApp();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT");
         Media media = new Media();
-        media.recording = folder.newFile("VID_1.mp4").getPath();
+        media.recording = folder.newFile(recording).getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         ShadowMediaMetadataRetriever.addMetadata(media.recording, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addMetadata(media.recording, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
@@ -89,18 +107,11 @@ public class HomeCameraProjectContentTest {
         home.findViewById(R.id.cv_camera).performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
-
-        Uri recorded = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "7");
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(recorded));
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, answer);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), editor.getComponent().getClassName());
-        String id = editor.getStringExtra("extra_project_id");
-        assertTrue(new File(ProjectManager.projectDir, id + File.separator + id + ".nledata").isFile());
-        // the editor opens on the recording
-        Robolectric.buildActivity(HomeActivity.class, editor).setup();
-        ContentTestSupport.idleUntil(() -> ClipEditManager.getInstance().getMainTrack().getClipCount() == 1);
-        assertEquals(4000 * 30 / 1000, ClipEditManager.getInstance().getMainTrack().get(0).getTrimLength());
+        return editor;
     }
 }
