@@ -34,7 +34,8 @@ public class TemplatesMainPresenter extends BaseTemplatesMainPresenter {
 
             // On failure only a toast is shown. The view is not notified.
             if (response == null || !response.isSuccessful()) {
-                ToastUtils.showToast(context, context.getString(R.string.template_network_error));
+                AndroidSchedulers.mainThread().scheduleDirect(() ->
+                        ToastUtils.showToast(context, context.getString(R.string.template_network_error)));
                 return;
             }
 
