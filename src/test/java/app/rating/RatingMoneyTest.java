@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
 
 import app.base.AppContextProvider;
 import app.core.AppContext;
@@ -72,6 +75,17 @@ public class RatingMoneyTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.vending", opened.getPackage());
         assertEquals(activity.getPackageName(), opened.getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void backOpensTheRouteOnceAndClosesTheDialog() {
+        assertTrue(RatingManager.getInstance().showRatingWithRoute(activity, false, 0));
+        RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertFalse(dialog.isShowing());
+        assertEquals(imovieprofreeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A finger on the stars at fraction of their width, once the dialog is laid out. */
