@@ -63,6 +63,7 @@ public class MusicAddEffectsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static String song;
+    static String songName;
     static String tune;
     private LocalContentServer server;
 
@@ -77,7 +78,7 @@ public class MusicAddEffectsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.MIME_TYPE});
-            cursor.addRow(new Object[]{song, "song.mp3", 4000, "audio/mpeg"});
+            cursor.addRow(new Object[]{song, songName, 4000, "audio/mpeg"});
             cursor.addRow(new Object[]{tune, "tune.mp3", 5000, "audio/mpeg"});
             return cursor;
         }
@@ -107,6 +108,7 @@ public class MusicAddEffectsTest {
     public void setUp() throws Exception {
         // the panel's online page lists from the local content server
         server = ContentTestSupport.startMarketServer();
+        songName = "song.mp3";
     }
 
     @After
@@ -176,6 +178,16 @@ public class MusicAddEffectsTest {
         ((LocalMusicAdapter.LocalMusicViewHolder) panelList(editor, 2102, LocalMusicFragment.class, f -> f.rVEffectView)
                 .findViewHolderForAdapterPosition(1)).addIcon.performClick();
         assertEquals(2, panelList(editor, 2101, RecentlyMusicFragment.class, f -> f.rVEffectView).getChildCount());
+    }
+
+    @Test
+    public void aSongNamedWithoutAnExtensionIsListedWithTheOthers() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        song = folder.newFile("song").getPath();
+        songName = "song";
+        tune = folder.newFile("tune.mp3").getPath();
+        Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
+        assertEquals(2, panelList(editor, 2102, LocalMusicFragment.class, f -> f.rVEffectView).getAdapter().getItemCount());
     }
 
     /** Taps a row's download icon until the row shows the file's length (3 s), then its Add: the added audio clip's path. */
