@@ -172,5 +172,12 @@ public class SavedProjectsStartTest {
         assertEquals("movieeditor.HomeActivity true", open(screen, edits.rv_classify_project, edits.projects, trip));
         assertEquals("imovieprofree.ShiMovieActivity true", open(screen, edits.rv_classify_project, edits.projects, film));
         renameDuplicateDelete(edits.rv_classify_project, edits.projects, trip, () -> edits.projectMenu, () -> edits.renameDialog);
+
+        // The list's second tab holds the saved template.
+        ProjectListiOmvieActivity list = (ProjectListiOmvieActivity) screen;
+        list.tabLayout.getTabAt(1).view.performClick();
+        ProjectClassifyFragment templates = (ProjectClassifyFragment) list.fragments.get(1);
+        waitFor(() -> templates.projects != null && templates.projects.size() == 1);
+        assertEquals("Party", templates.projects.get(0).getName());
     }
 }
