@@ -204,6 +204,9 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.itemView.setOnClickListener(v -> dispatchItemClick(adapterPosition));
         if (holder instanceof TemplateViewHolder) {
             final TemplateViewHolder viewHolder = (TemplateViewHolder) holder;
+            // Each bind replaces the holder's request token, so a lookup from an earlier bind is ignored.
+            final Object request = new Object();
+            viewHolder.coverRequest = request;
             // The gift icon shows only on position 1, and only when the feature is on, the app is
             // not purchased and the free reward has not been taken. It is hidden otherwise because
             // holders are recycled.
@@ -242,9 +245,10 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onNext(String url) {
                             Logger.debug(TAG, "url===" + url);
-                            // The callback may arrive after the activity is gone, and Glide
-                            // refuses to start a load for a destroyed Activity.
-                            if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                            // A lookup from an earlier bind of this holder is dropped. The callback may
+                            // also arrive after the activity is gone, and Glide refuses to start a
+                            // load for a destroyed Activity.
+                            if (viewHolder.coverRequest != request || context instanceof Activity && ((Activity) context).isDestroyed()) {
                                 return;
                             }
                             Glide.with(context).asBitmap().load(url).dontAnimate().transform(new CenterCrop(), new RoundedBitmapTransformation(radius)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into((viewHolder).contentImage);
@@ -297,6 +301,7 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static class TemplateViewHolder extends RecyclerView.ViewHolder {
         public ImageView contentImage;
         public ImageView giftImage;
+        public Object coverRequest;
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
