@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -64,32 +62,7 @@ public class AddiMovieTemplateSlotsContentTest {
 
     @Test
     public void picksFillTheSlotsInOrderWithinTheirLength() throws Exception {
-        Application app = ContentTestSupport.initApp();
-        PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide was seen
-        PrefsUtils.putBoolean("template_guide_v505_step2", true);
-        // A two-slot template, saved the way templates are stored: <dir>/<name>.project and .nledata.
-        File media = folder.newFile("slot.mp4");
-        Project template = ProjectManager.getInstance().createProject("Birthday", 1280, 720);
-        NonLinearEditingDataSource data = template.getDataSource();
-        for (int mid = 1; mid <= 2; mid++) {
-            MediaClip clip = new MediaClip(mid, media.getPath());
-            clip.setType(1);
-            clip.setTrimRange(new TimeRange(0, 89));
-            data.addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (mid - 1) * 90, 0));
-        }
-        String dir = new File(ProjectManager.projectDir, template.getProjectId()).getPath();
-        ProjectUtil.saveProjectAndDataSource(dir, template, true);
-
-        ClickUtils.lastClickTime = 0;
-        android.app.Activity preview = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        assertTrue(AddiMovieActivity.startForTemplate(preview, dir, "101", "Birthday", 0));
-        Intent intent = shadowOf(preview).getNextStartedActivity();
-        AddiMovieActivity picker = Robolectric.buildActivity(AddiMovieActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && picker.templateClips.size() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, picker.templateClips.size());
+        AddiMovieActivity picker = openTemplate(2, 90).get();
         long slot = picker.templateClips.get(0).getTrimTime();
 
         assertEquals(0, picker.handleResourceSelected(0, media(2, slot - 1), 0)); // too short a video
@@ -106,30 +79,32 @@ public class AddiMovieTemplateSlotsContentTest {
         assertFalse(picker.templateClips.stream().anyMatch(c -> c.getMediaResourceInfo().path.equals(extra.path)));
     }
 
-    /** A one-slot template of the given frames, opened in the picker until its slot is listed. */
-    private ActivityController<AddiMovieActivity> openOneSlotTemplate(long frames) throws Exception {
+    /**
+     * A template of the given slots, each the given frames long, saved the way templates are stored
+     * (<dir>/<name>.project and .nledata) and opened in the picker until its slots are listed.
+     */
+    private ActivityController<AddiMovieActivity> openTemplate(int slots, long frames) throws Exception {
         ContentTestSupport.initApp();
-        PrefsUtils.putBoolean("template_guide_v505_step1", true);
+        PrefsUtils.putBoolean("template_guide_v505_step1", true); // the first-visit guide was seen
         PrefsUtils.putBoolean("template_guide_v505_step2", true);
         File media = folder.newFile("slot.mp4");
-        Project template = ProjectManager.getInstance().createProject("Short", 1280, 720);
-        MediaClip clip = new MediaClip(1, media.getPath());
-        clip.setType(1);
-        clip.setTrimRange(new TimeRange(0, frames - 1));
-        template.getDataSource().addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 0, 0));
+        Project template = ProjectManager.getInstance().createProject("Birthday", 1280, 720);
+        NonLinearEditingDataSource data = template.getDataSource();
+        for (int mid = 1; mid <= slots; mid++) {
+            MediaClip clip = new MediaClip(mid, media.getPath());
+            clip.setType(1);
+            clip.setTrimRange(new TimeRange(0, frames - 1));
+            data.addClip(clip, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, (mid - 1) * frames, 0));
+        }
         String dir = new File(ProjectManager.projectDir, template.getProjectId()).getPath();
         ProjectUtil.saveProjectAndDataSource(dir, template, true);
 
         ClickUtils.lastClickTime = 0;
         android.app.Activity preview = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        assertTrue(AddiMovieActivity.startForTemplate(preview, dir, "102", "Short", 0));
+        assertTrue(AddiMovieActivity.startForTemplate(preview, dir, "101", "Birthday", 0));
         ActivityController<AddiMovieActivity> controller =
                 Robolectric.buildActivity(AddiMovieActivity.class, shadowOf(preview).getNextStartedActivity()).setup();
-        for (int i = 0; i < 100 && controller.get().templateClips.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, controller.get().templateClips.size());
+        ContentTestSupport.idleUntil(() -> controller.get().templateClips.size() == slots);
         return controller;
     }
 
@@ -141,14 +116,14 @@ public class AddiMovieTemplateSlotsContentTest {
 
     @Test
     public void aSlotOfSevenTenthsOfASecondIsLabelledSo() throws Exception {
-        AddiMovieActivity picker = openOneSlotTemplate(AppContext.getInstance().getTimeBase() * 7 / 10).get();
+        AddiMovieActivity picker = openTemplate(1, AppContext.getInstance().getTimeBase() * 7 / 10).get();
         assertEquals(700, picker.templateClips.get(0).getTrimTime());
         assertEquals("0.7s", slotRow(picker).durationText.getText().toString());
     }
 
     @Test
     public void goingToTheBackgroundWithAFilledSlotOpenClosesItsDialog() throws Exception {
-        ActivityController<AddiMovieActivity> controller = openOneSlotTemplate(AppContext.getInstance().getTimeBase() * 3);
+        ActivityController<AddiMovieActivity> controller = openTemplate(1, AppContext.getInstance().getTimeBase() * 3);
         AddiMovieActivity picker = controller.get();
         picker.handleResourceSelected(0, media(1, 5000), 0); // an image fills the slot
         slotRow(picker).itemView.performClick(); // a tap on the filled slot opens its edit dialog
