@@ -160,7 +160,7 @@ public class TrimAudioDialog extends BaseDialogFragment {
 
         player.setOnPlayerListener(new VideoPlayer.OnPlayerListener() {
             @Override public void onCompletion() {
-                isPlaying = false;
+                pausePlayer();
                 needsSeek = true;
                 resetPlayback();
             }
@@ -209,9 +209,6 @@ public class TrimAudioDialog extends BaseDialogFragment {
                 return;
             }
             ivControllerPlay.setVisibility(View.VISIBLE);
-            if (!isPlaying) {
-                ivControllerPlay.setImageResource(R.drawable.ic_black_play);
-            }
             String finallyText = TimeUtils.formatDuration(trimStartUs) +" | "+durationText;
             tv_controller_time.setText(finallyText);
         });
