@@ -1354,14 +1354,8 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                     if (model.getId().equals(removeId)) {
                         iterator.remove();
                         synchronized (lock) {
-                            // 更新模型到banner
-                            List<CycleModel> models = cycleView.getData();
-                            if (CollectionUtils.isEmpty(models)) {
-                                cycleView.setData(promotionBanners);
-                            } else {
-                                // The remaining models replace the current data.
-                                cycleView.setData(promotionBanners);
-                            }
+                            // 更新模型到banner: the remaining models replace the current data.
+                            cycleView.setData(promotionBanners);
                         }
                         break;
                     }
