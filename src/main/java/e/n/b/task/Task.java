@@ -15,6 +15,7 @@ public class Task implements Runnable, Comparable<Task> {
             task = POOL.isEmpty() ? new Task() : POOL.remove(0);
         }
         task.setCallback(job);
+        task.enqueueTime = System.nanoTime();
         return task;
     }
     public BaseJob callback;
