@@ -141,6 +141,8 @@ public class AudioEncoder extends MediaEncoder {
                     else Thread.sleep(1);
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         // Bytes written into inBuffer, assuming it started at position 0.
