@@ -36,6 +36,7 @@ public abstract class MediaEncoder {
         @Override
         public void onError(MediaCodec codec, MediaCodec.CodecException e) {
             String msg = e.getDiagnosticInfo();
+            error = true;
         }
 
         @Override
@@ -101,6 +102,7 @@ public abstract class MediaEncoder {
         }
         if (handlerThread != null && handlerThread.isAlive()) {
             handlerThread.quit();
+            handlerThread.interrupt();
             try {
                 handlerThread.join();
             } catch (InterruptedException e) {
@@ -177,12 +179,12 @@ public abstract class MediaEncoder {
 
     /**
      * Copies the bytes from source's position to its limit, which moves source's position to its
-     * limit. The copy is rewound so it reads from 0.
+     * limit. The copy is flipped so it reads from 0 to the end of the copied bytes.
      */
     public static ByteBuffer copyBuffer(ByteBuffer source) {
         ByteBuffer copy = ByteBuffer.allocateDirect(source.capacity());
         copy.put(source);
-        ((Buffer) copy).rewind();
+        ((Buffer) copy).flip();
         return copy;
     }
 }
