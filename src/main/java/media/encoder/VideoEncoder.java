@@ -197,6 +197,7 @@ public class VideoEncoder extends MediaEncoder {
         } catch (Exception e) {
             error = true;
             Logger.error(MY_TAG, "config or start encode failed.");
+            throw new CodecConfigException("config or start encode failed: " + e);
         }
         started = true;
     }
