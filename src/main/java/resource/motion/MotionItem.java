@@ -42,12 +42,11 @@ public class MotionItem {
         if (this == obj) {
             return true;
         }
-        if (obj == null) {
+        if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        // Compares against the other object's toString(), so equality holds only when that string
-        // equals this XML path.
-        return getXmlPath().equals(obj.toString());
+        // Two items are equal when their XML paths are equal.
+        return getXmlPath().equals(((MotionItem) obj).getXmlPath());
     }
 
     @Override
