@@ -59,6 +59,7 @@ public class TextInputDialog extends Dialog implements TextView.OnEditorActionLi
             }
         });
         editText.setOnKeyListener(this);
+        editText.setOnEditorActionListener(this);
     }
 
     /**
