@@ -1,12 +1,14 @@
 package com.belnebex.promovie.applemoviemaker.movieeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -62,15 +64,7 @@ public class HomeActivityOverlayEdit1Test {
     /** J9: a text clip from the input, then (once selected) its colour, text, style panel tabs, an animation and a position preset. */
     @Test
     public void textIsAddedFromTheInputAndItsItemsActOnIt() throws Exception {
-        // the engine's files, which the splash copies at the app's start, under the path the editor gives the engine
-        String nle = AppContext.getInstance().getNlePath();
-        AssetCopier.copyAssetPath(editor, "nle", nle);
-        NativeCore.setResourcePath(nle);
-        EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
-        EditorOpener.tap(editor.rvSecondBottomNavigation, 2202);
-        TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
-        input.editText.setText("Hello");
-        input.commitButton.performClick();
+        typeNewText("Hello").commitButton.performClick();
         TextClip text = (TextClip) clipOfType(5);
         assertEquals("Hello", text.getText());
         // the text tapped on the timeline, once the timeline has taken the new clip
@@ -115,6 +109,28 @@ public class HomeActivityOverlayEdit1Test {
         EditorOpener.backAndSave(editor);
         HomeActivity reopened = Robolectric.buildActivity(HomeActivity.class, editor.getIntent()).setup().get();
         assertEquals("Bye", ((TextClip) reopened.project.getDataSource().getClipBy(text.getMid())).getText());
+    }
+
+    /** J9: the keyboard's done action in the input adds the text, as OK does, and closes the input. */
+    @Test
+    public void textIsAddedFromTheKeyboardsDoneAction() throws Exception {
+        TextInputDialog input = typeNewText("Hello");
+        input.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(input.isShowing());
+        assertEquals("Hello", ((TextClip) clipOfType(5)).getText());
+    }
+
+    /** Text, then add text: the input that opens, holding the given words. */
+    private TextInputDialog typeNewText(String words) throws Exception {
+        // the engine's files, which the splash copies at the app's start, under the path the editor gives the engine
+        String nle = AppContext.getInstance().getNlePath();
+        AssetCopier.copyAssetPath(editor, "nle", nle);
+        NativeCore.setResourcePath(nle);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1003);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 2202);
+        TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
+        input.editText.setText(words);
+        return input;
     }
 
     /** J8, J18: the clip's animation and crop items, and extract audio, open their panels; the crop lands on the clip. */
