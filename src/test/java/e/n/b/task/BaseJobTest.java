@@ -14,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -110,5 +113,35 @@ public class BaseJobTest {
         b.enqueueTime = 200;
         assertTrue(a.compareTo(b) < 0);
         assertTrue(b.compareTo(a) > 0);
+    }
+
+    @Test
+    public void jobsStartedTogetherRunInStartOrderOnceTheyHadToWait() throws Exception {
+        CountDownLatch busy = new CountDownLatch(TaskExecutor.CORE_POOL_SIZE);
+        CountDownLatch one = new CountDownLatch(1);
+        CountDownLatch rest = new CountDownLatch(1);
+        for (int i = 0; i < TaskExecutor.CORE_POOL_SIZE; i++) {
+            CountDownLatch gate = i == 0 ? one : rest;
+            new BaseJob<Void>(null, 0) {
+                @Override
+                public void run() {
+                    busy.countDown();
+                    try { gate.await(); } catch (InterruptedException ignored) { }
+                }
+            }.start();
+        }
+        assertTrue(busy.await(5, TimeUnit.SECONDS));
+        List<Integer> order = Collections.synchronizedList(new ArrayList<>());
+        for (int i = 0; i < 5; i++) {
+            int n = i;
+            new BaseJob<Void>(null, 0) {
+                @Override
+                public void run() { order.add(n); }
+            }.start();
+        }
+        one.countDown();
+        waitFor(() -> order.size() == 5);
+        rest.countDown();
+        assertEquals(List.of(0, 1, 2, 3, 4), order);
     }
 }
