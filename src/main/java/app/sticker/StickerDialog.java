@@ -502,7 +502,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
                 int firstPos = tabScrollX / tabWidth;
                 int realPos = firstPos + 1; // first visible index unless the offset is within the padding
                 int offset = tabScrollX % tabWidth;
-                int padding = ColorUtils.getDimensionPixels(androidp.core.R.id.async);
+                int padding = ColorUtils.getDimensionPixels(androidx.core.R.id.async);
                 if (offset <= padding) {
                     realPos--;
                 }
