@@ -2,7 +2,7 @@ package app.favorite;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -48,7 +48,7 @@ public final class FavoriteDao_Impl extends FavoriteDao {
         }
       }
     };
-    new EntityDeletionAdapter<FavoriteEntity>(__db) {
+    new EntityDeletionOrUpdateAdapter<FavoriteEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `favorite` WHERE `pid` = ?";

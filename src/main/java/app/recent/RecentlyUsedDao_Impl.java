@@ -2,7 +2,7 @@ package app.recent;
 
 import android.database.Cursor;
 
-import androidx.room.EntityDeletionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -19,7 +19,7 @@ public final class RecentlyUsedDao_Impl extends RecentlyUsedDao {
 
   public final EntityInsertionAdapter<CacheRecord> __insertionAdapterOfCacheRecord;
 
-  public final EntityDeletionAdapter<CacheRecord> __deletionAdapterOfCacheRecord;
+  public final EntityDeletionOrUpdateAdapter<CacheRecord> __deletionAdapterOfCacheRecord;
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteByUserTypePath;
 
@@ -76,7 +76,7 @@ public final class RecentlyUsedDao_Impl extends RecentlyUsedDao {
         }
       }
     };
-    this.__deletionAdapterOfCacheRecord = new EntityDeletionAdapter<CacheRecord>(__db) {
+    this.__deletionAdapterOfCacheRecord = new EntityDeletionOrUpdateAdapter<CacheRecord>(__db) {
       @Override
       public String createQuery() {
         // Only pid is compared, and all other fields of the passed record are ignored.
