@@ -28,7 +28,7 @@ import app.editor.clip.ClipEditManager;
 import app.entitlement.DownloadStateManager;
 import app.util2.FileUtils;
 import app.pro.feature.TemplateConfig;
-import app.util.StorageUtils2;
+import app.util.StorageUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -318,7 +318,7 @@ public class ExportController {
         if (duration == 0) {
             return 0l;
         }
-        return StorageUtils2.estimateSize(frameIdx, duration / AppContext.getInstance().getTimeBase());
+        return StorageUtils.estimateSize(frameIdx, duration / AppContext.getInstance().getTimeBase());
     }
 
     public void setEncodePreference(VideoEncodePreference videoOut, AudioEncodePreference audioOut) {

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -367,5 +368,20 @@ public class StorageUtils {
     public static String getAppName() {
         Context context = AppContext.getInstance().getContext();
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static long getAvailableStorage() {
+        try {
+            // Usable bytes on primary external storage. On failure it assumes 1000 MiB.
+            return Environment.getExternalStorageDirectory().getUsableSpace();
+        } catch (Exception e) {
+            return 1000 * 1024 * 1024;
+        }
+    }
+
+    public static long estimateSize(int bitrateKbps, long videoDurMs) {
+        // kbps × ms / 8 gives bytes, plus a 10% margin: 8000 kbps over 1000 ms gives 1,100,000.
+        long sizeEstimate = (long) (bitrateKbps * 1.1f * videoDurMs / 8);
+        return sizeEstimate;
     }
 }

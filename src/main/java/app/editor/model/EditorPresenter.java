@@ -68,7 +68,6 @@ import app.export.ExportController;
 import app.util.DeviceUtils;
 import app.util.PreferenceUtil;
 import app.util.ProjectManager;
-import app.util.StorageUtils2;
 import app.util.StorageUtils;
 import app.util.VideoSizeUtils;
 
@@ -838,7 +837,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         // follow initEncoding. Both values are treated as bytes, as the debug toast's division by
         // 1024 * 1024 to show megabytes assumes.
         estimatedSize = estimateSize();
-        freeSpace = StorageUtils2.getAvailableStorage();
+        freeSpace = StorageUtils.getAvailableStorage();
 
         if (FeatureFlags.isEnabled()) {
             ToastUtils.showLong(AppContext.getInstance().getAppContext(), "工程预估大小 == " + (estimatedSize / 1024 / 1024) + "m, 手机剩余 == " + (freeSpace / 1024 / 1024) + ", m");

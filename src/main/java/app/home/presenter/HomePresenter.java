@@ -45,7 +45,7 @@ import app.media.audio.MediaLoader;
 import app.media.audio.ResourceManager;
 import app.templates.util.TemplateManager;
 import app.editor.core.feature.util.DateUtils;
-import app.util.StorageUtils2;
+import app.util.StorageUtils;
 import app.util.ProjectActionGuard;
 import app.util.ProjectManager;
 import app.util.VideoSizeUtils;
@@ -412,7 +412,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     }
 
                     trackImport(HomePresenter.this, hasImage, hasVideo, isShare);
-                    long limit = StorageUtils2.getAvailableStorage();
+                    long limit = StorageUtils.getAvailableStorage();
                     // The map built in the background has exactly one entry, whose key is the
                     // summed transcode size; for example two oversized videos estimated at 40 and
                     // 60 give 100.
@@ -778,7 +778,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     try {
                         int bitRate = Integer.parseInt(data.get(MediaMetadataRetriever.METADATA_KEY_BITRATE));
 
-                        srcSize = StorageUtils2.estimateSize(bitRate,
+                        srcSize = StorageUtils.estimateSize(bitRate,
                                 info.duration / 1000);
                     } catch (Exception e) {
                         // A missing or unparsable bitrate gives 0, so the video is imported

@@ -41,7 +41,7 @@ import e.e.a.e.l.model.TemplateClip;
 import app.util.MathUtils;
 import app.util.ProjectActionGuard;
 import app.util.ProjectManager;
-import app.util.StorageUtils2;
+import app.util.StorageUtils;
 import app.util.VideoSizeUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -505,11 +505,11 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
                     continue;
                 }
                 // Duration is in ms and is truncated to whole seconds: 12,500 ms gives 12.
-                size = StorageUtils2.estimateSize(5120000,  mediaResourceInfo.duration / 1000);
+                size = StorageUtils.estimateSize(5120000,  mediaResourceInfo.duration / 1000);
             }
             totalSpace += size;
         }
-        return StorageUtils2.getAvailableStorage() >= totalSpace;
+        return StorageUtils.getAvailableStorage() >= totalSpace;
     }
 
     public final boolean isResolutionValid(String path) {

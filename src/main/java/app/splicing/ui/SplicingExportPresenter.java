@@ -19,7 +19,6 @@ import app.logging2.Logger;
 import app.toast.ToastUtils;
 import app.util.ProjectManager;
 import app.util.StorageUtils;
-import app.util.StorageUtils2;
 import app.util2.FeatureFlags;
 import app.util2.FileUtils;
 
@@ -48,7 +47,7 @@ public class SplicingExportPresenter extends EditorPresenter {
 
         checkFilesExist(getTimelineRef());
         estimatedSize = estimateSize();
-        freeSpace = StorageUtils2.getAvailableStorage();
+        freeSpace = StorageUtils.getAvailableStorage();
 
         if (FeatureFlags.isEnabled()) {
             // This is integer division to megabytes, so 5,242,880 bytes shows as 5.

@@ -75,7 +75,6 @@ import app.media.audio.AddResourceView;
 import app.media.audio.AddResourceViewModel;
 import app.media.audio.ResourceManager;
 import app.util.ClickUtils;
-import app.util.StorageUtils2;
 import app.util.LayoutUtils;
 import app.util.StorageUtils;
 import app.util.StringUtils;
@@ -1192,7 +1191,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
                 presenter.prepareProjectForMedia(selectedResources.get(0), fromType);
             }
         } else {
-            String buburan = StorageUtils.formatFileSize(StorageUtils2.getAvailableStorage());
+            String buburan = StorageUtils.formatFileSize(StorageUtils.getAvailableStorage());
             TrackEventUtils.trackEvent("import_storage_toast", "import_storage", buburan);
             TrackEventUtils.trackEvent("import_storage_toast", "import_channel", getImportChannel());
             showStorageDialog(fromBtnImport);

@@ -86,7 +86,6 @@ import app.templates.util.TemplateManager;
 import app.editor.main.ui.template.banner.TemplateFilter;
 import app.util.CameraUtils;
 import app.util.ClickUtils;
-import app.util.StorageUtils2;
 import app.util.ProjectManager;
 import app.util.StorageUtils;
 import app.dialog2.LoadingDialog;
@@ -904,7 +903,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
 
     @Override
     public void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean b) {
-        String section = StorageUtils.formatFileSize(StorageUtils2.getAvailableStorage());
+        String section = StorageUtils.formatFileSize(StorageUtils.getAvailableStorage());
         TrackEventUtils.trackEvent("import_storage_toast",
                 "import_storage", section);
         TrackEventUtils.trackEvent("import_storage_toast",

@@ -20,7 +20,6 @@ import app.editor.clip.ClipEditManager;
 import app.editor.model.EditorPresenter;
 import app.util.ProjectManager;
 import app.util.StorageUtils;
-import app.util.StorageUtils2;
 import app.util.TimeUtils;
 
 import java.io.File;
@@ -251,7 +250,7 @@ public class ExportPresenter extends EditorPresenter {
         setExportSize(getTimelineRef());
 
         estimatedSize = estimateSize();
-        freeSpace = StorageUtils2.getAvailableStorage();
+        freeSpace = StorageUtils.getAvailableStorage();
 
         if (FeatureFlags.isEnabled()) {
             AppContext activity = AppContext.getInstance();
