@@ -29,7 +29,7 @@ import app.util2.ColorUtils;
 import app.util2.ScreenUtils;
 import app.timeline.view.ClipView;
 import app.timeline.view.TimeLineAdapter;
-import app.timeline.cache.FrameCache2;
+import app.timeline.cache.TimelineCache;
 import app.timeline.view.TrackTypeHelper;
 import app.timeline.view.TrackView;
 import app.timeline.view.TransitionView;
@@ -450,7 +450,7 @@ public class TimeLineView extends CanvasScrollView {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        FrameCache2.getInstance().release();
+        TimelineCache.getInstance().release();
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.editor.clip.ClipEditManager;
 import app.logging2.Logger;
 import app.player.PlayerController;
 import app.timeline.cache.ClipFrameTimeUtil;
-import app.timeline.cache.FrameCache2;
+import app.timeline.cache.TimelineCache;
 import app.timeline.view.ClipView;
 import app.util2.ScreenUtils;
 
@@ -256,7 +256,7 @@ public class ClipFrameRenderer extends ClipView {
     }
 
     /**
-     * Returns the cached frame, or else the last bitmap stored in FrameCache2 as a placeholder, or
+     * Returns the cached frame, or else the last bitmap stored in TimelineCache as a placeholder, or
      * null. Misses are recorded only when the clip has a path. A hit becomes the new placeholder
      * and clears its time from both collections.
      */
@@ -267,11 +267,11 @@ public class ClipFrameRenderer extends ClipView {
                 missingFrames.add(time);
                 pendingFrames.put((int) time, null);
             }
-            if (FrameCache2.getInstance().getBitmap() != null) {
-                bitmap = FrameCache2.getInstance().getBitmap();
+            if (TimelineCache.getInstance().getBitmap() != null) {
+                bitmap = TimelineCache.getInstance().getBitmap();
             }
         } else {
-            FrameCache2.getInstance().setBitmap(bitmap);
+            TimelineCache.getInstance().setBitmap(bitmap);
             // Boxing selects remove(Object), because remove(int) would remove by index.
             missingFrames.remove(Long.valueOf(time));
             pendingFrames.remove((int) time);
@@ -293,7 +293,7 @@ public class ClipFrameRenderer extends ClipView {
                     coverTime = clip.getTrimRange().mStart * 1000000L * clip.getFrameRate().den / clip.getFrameRate().num;
                 }
 
-                FrameCache2.getInstance().queryFrame(clip.getMid(), viewWidth, clip.getPath(), missingFrames, (long) invertScale * 1000 * 1000, coverTime);
+                TimelineCache.getInstance().queryFrame(clip.getMid(), viewWidth, clip.getPath(), missingFrames, (long) invertScale * 1000 * 1000, coverTime);
             }
         }
     }

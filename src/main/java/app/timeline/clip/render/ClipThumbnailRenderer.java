@@ -23,7 +23,7 @@ import com.cydalin.mid.utils.CollectionUtils;
 
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
-import app.timeline.cache.FrameCache2;
+import app.timeline.cache.TimelineCache;
 import app.timeline.view.ClipView;
 import app.logging2.Logger;
 import app.util2.BitmapUtils;
@@ -400,7 +400,7 @@ public class ClipThumbnailRenderer extends ClipView {
         if (!CollectionUtils.isEmpty(pendingFrames)) {
             // Only a clip at position 0 on the main track passes its trim start converted by the
             // frame rate. For example, 30 at 30/1 gives 1,000,000. Otherwise -1 is passed.
-            FrameCache2.getInstance().queryFrame(clip.getMid(), totalWidth, clip.getPath(), pendingFrames, 1000 * 1000 * (long) (speed),
+            TimelineCache.getInstance().queryFrame(clip.getMid(), totalWidth, clip.getPath(), pendingFrames, 1000 * 1000 * (long) (speed),
                     (clip.getPosition() == 0L && clip.getLevel() == ClipEditManager.getInstance().getMainTrack().getLevel()) ? clip.getTrimRange().mStart * 1000000L * clip.getFrameRate().den / clip.getFrameRate().num : -1L);
         }
     }

@@ -18,7 +18,7 @@ import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import app.logging2.Logger;
 import app.timeline.cache.ClipFrameTimeUtil;
-import app.timeline.cache.FrameCache2;
+import app.timeline.cache.TimelineCache;
 import app.timeline.view.ClipView;
 import app.util2.BitmapUtils;
 import app.util2.ColorUtils;
@@ -475,7 +475,7 @@ public class MediaClipRenderer extends ClipView {
             // fullSampleSize is cast to long before multiplying, so its fraction is dropped first.
             // The last argument applies only to the first clip on the main track. Example: mStart
             // 30 at 30/1 fps gives 30 * 1000000 * 1 / 30 = 1000000. Every other clip passes -1.
-            FrameCache2.getInstance().queryFrame(clip.getMid(), thumbnailSize,
+            TimelineCache.getInstance().queryFrame(clip.getMid(), thumbnailSize,
                     clip.getPath(), missingFrameTimes, (long) fullSampleSize * 1000 * 1000,
                     (clip.getPosition() == 0 && clip.getLevel() == ClipEditManager.getInstance().getMainTrack().getLevel()) ? clip.getTrimRange().mStart * 1000000L * clip.getFrameRate().den / clip.getFrameRate().num : -1L);
         }

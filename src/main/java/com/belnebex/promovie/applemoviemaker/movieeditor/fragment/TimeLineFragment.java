@@ -38,7 +38,7 @@ import ui.base.BaseFragment;
 import ui.base.BasePresenter;
 import app.util2.ColorUtils;
 import app.toast.ToastUtils;
-import app.timeline.cache.FrameCache2;
+import app.timeline.cache.TimelineCache;
 import app.timeline.cache.FrameListener;
 import app.timeline.view.ClipView;
 import app.timeline.view.TimeLineAdapter;
@@ -68,7 +68,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
     public ProgressListener progressListener;
 
     public TimeLineAdapter adapter;
-    public FrameCache2 frameCache;
+    public TimelineCache frameCache;
     public UserGuidePopup popup;
 
     //订阅时间轴相关事件
@@ -386,7 +386,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
 
         // The fragment registers itself as a frame listener. onDestroy removes it and releases the
         // cache.
-        frameCache = FrameCache2.getInstance();
+        frameCache = TimelineCache.getInstance();
         frameCache.start();
         frameCache.addListener(this);
         timeLineView.setOnUserGuideDismissListener(new UserGuideDismissListener() {

@@ -13,20 +13,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Process-wide entry point that forwards frame queries to one dispatch thread and drops rapid
  * repeats per source. It listens to its own dispatcher to clear that record.
  */
-public class FrameCache2 implements FrameListener {
+public class TimelineCache implements FrameListener {
     /**
      * The holder class creates the instance on first use; class loading guarantees there is only
      * one.
      */
     public static class FrameCacheHolder {
-        public static final FrameCache2 INSTANCE = new FrameCache2();
+        public static final TimelineCache INSTANCE = new TimelineCache();
 
-        public static FrameCache2 get() {
+        public static TimelineCache get() {
             return INSTANCE;
         }
     }
 
-    public static FrameCache2 getInstance() {
+    public static TimelineCache getInstance() {
         return FrameCacheHolder.get();
     }
 
@@ -40,7 +40,7 @@ public class FrameCache2 implements FrameListener {
     public HashMap<String, Long> pendingQuerys;
     public Bitmap bitmap;
 
-    public FrameCache2() {
+    public TimelineCache() {
     }
 
     public void setBitmap(Bitmap bitmap) {
