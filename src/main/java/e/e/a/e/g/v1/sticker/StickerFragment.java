@@ -45,7 +45,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
     public String filePath;
     public int position;
 
-    public StickerPresenter2 presenter;
+    public StickerViewModel presenter;
     public LiveData<Float> progressData;
     public RoundedProgressDrawable progressDrawable;
     public StickerGridAdapter adapter;
@@ -56,7 +56,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
      */
     public StickerFragment() {
         super(R.layout.fragmet_sticker_commom);
-        presenter = new StickerPresenter2();
+        presenter = new StickerViewModel();
         presenter.bindLiveData(getLiveData());
         adapter = new StickerGridAdapter(this, presenter);
     }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Holds the loaded tabs, the selected tab and at most one downloader. It stays registered with the
  * request store's error callbacks from construction until unregister().
  */
-public final class StickerPresenter extends BaseModel<StickerPresenter2> implements
+public final class StickerPresenter extends BaseModel<StickerViewModel> implements
         StickerSource,
         TaskStore.ErrorCallback,
         StickerLoader.LoadCallback {
@@ -66,7 +66,7 @@ public final class StickerPresenter extends BaseModel<StickerPresenter2> impleme
     }
 
     public boolean onDownloadClick(String onlyKey) {
-        StickerPresenter2 view = getView();
+        StickerViewModel view = getView();
         if (view == null) {
             return false;
         }
@@ -145,7 +145,7 @@ public final class StickerPresenter extends BaseModel<StickerPresenter2> impleme
 
     @Override
     public void onTabsLoaded(List<StickerGroup> tabs) {
-        StickerPresenter2 view = getView();
+        StickerViewModel view = getView();
         if(view == null){
             return;
         }
@@ -177,7 +177,7 @@ public final class StickerPresenter extends BaseModel<StickerPresenter2> impleme
 
     @Override
     public void onDownloadLoaded(boolean success, MarkCloudDownListBean downList, MarketCommonBean item) {
-        StickerPresenter2 view = getView();
+        StickerViewModel view = getView();
         if(view == null){
             return;
         }

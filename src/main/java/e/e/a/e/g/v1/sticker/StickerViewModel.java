@@ -8,9 +8,9 @@ import app.base.BaseViewModel;
  * List queries go to the model. View calls go to the StickerView currently held, and each one does
  * nothing when no view is held.
  */
-public final class StickerPresenter2 extends BaseViewModel<StickerView, StickerPresenter> implements StickerSource, StickerView {
+public final class StickerViewModel extends BaseViewModel<StickerView, StickerPresenter> implements StickerSource, StickerView {
 
-    public StickerPresenter2() {
+    public StickerViewModel() {
         // The model is attached once, at construction, and every forwarding method below depends
         // on it.
         setModel(StickerPresenter.create());
