@@ -290,7 +290,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.bt_remove) {
             //移除所有专注版功能
-            new ProFeatureDialog2(getActivity(), new ProFeatureDialog2.ConfirmListener() {
+            new RemoveProFeatureDialog(getActivity(), new RemoveProFeatureDialog.ConfirmListener() {
                 @Override
                 public void onResult(boolean isConfirm) {
                     String s = "onConfirm: " + isConfirm;

@@ -19,19 +19,19 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 /**
  * Confirmation dialog whose result tells the caller whether to keep the pro features.
  */
-public class ProFeatureDialog2 extends BaseDialogFragment implements View.OnClickListener {
+public class RemoveProFeatureDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private Button okButton;
     private Button cancelButton;
     private ConfirmListener listener;
 
-    public ProFeatureDialog2() {
+    public RemoveProFeatureDialog() {
     }
 
     /**
      * The context is not used. Only the listener is kept.
      */
-    public ProFeatureDialog2(Context context, ConfirmListener listener) {
+    public RemoveProFeatureDialog(Context context, ConfirmListener listener) {
         this.listener = listener;
     }
 
@@ -60,8 +60,8 @@ public class ProFeatureDialog2 extends BaseDialogFragment implements View.OnClic
         okButton = view.findViewById(R.id.bt_ok);
         cancelButton = view.findViewById(R.id.bn_cancel);
 
-        okButton.setOnClickListener(ProFeatureDialog2.this::onClick);
-        cancelButton.setOnClickListener(ProFeatureDialog2.this::onClick);
+        okButton.setOnClickListener(RemoveProFeatureDialog.this::onClick);
+        cancelButton.setOnClickListener(RemoveProFeatureDialog.this::onClick);
     }
 
     /**
