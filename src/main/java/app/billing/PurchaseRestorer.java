@@ -9,7 +9,7 @@ import com.cydalin.common.gson.GsonHelper;
 import app.core.AppContext;
 import app.download.group.GroupList;
 import app.download.group.GroupQuery;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.entitlement.DownloadStateManager;
 import app.logging2.Logger;
 import app.resource.named.NamedHolder;
@@ -62,7 +62,7 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
         // Runs after syncMarketPurchases, so pendingSkus holds only skus the market pass did not
         // match. Unlike that pass, matched skus stay pending here, and entries for the same sku
         // overwrite those in skuKeys.
-        GroupQuery query = DownloadManager2.getInstance().getTaskStore();
+        GroupQuery query = ResourceDownloadManager.getInstance().getTaskStore();
         if (query != null) {
             List<? extends GroupList> items = query.getItems();
             if (items != null) {
@@ -85,7 +85,7 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
     public final void syncMarketPurchases() {
         // Items whose json does not parse, or that have no purchase id, are skipped. A matched sku
         // is removed from pendingSkus so the download pass does not update it again.
-        ResourceStore query = DownloadManager2.getInstance().getRequestStore();
+        ResourceStore query = ResourceDownloadManager.getInstance().getRequestStore();
         if (query != null) {
             List<? extends NamedHolder> items = query.getItems();
             if (items != null) {

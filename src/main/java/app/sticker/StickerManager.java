@@ -17,7 +17,7 @@ import app.pro.feature.ProTrailManager;
 import app.pro.feature.ProTrailRecord;
 import app.event.ClipEvent;
 import app.event.SeekEvent;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.resource.named.NamedHolder;
 import app.resource.named.ResourceStore;
 import app.entitlement.DownloadStateManager;
@@ -376,7 +376,7 @@ public final class StickerManager {
             return null;
         }
 
-        ResourceStore store = DownloadManager2.getInstance().getRequestStore();
+        ResourceStore store = ResourceDownloadManager.getInstance().getRequestStore();
         if (store == null) {
             return null;
         }

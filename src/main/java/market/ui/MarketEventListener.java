@@ -9,7 +9,7 @@ import app.download.control.TaskEventListener;
 import app.download.control.TaskManager;
 import app.download.control.TaskParams;
 import app.download.model.TaskRecord;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 
 /**
  * Global download listener. It shows a failure dialog for market downloads that are added with a
@@ -29,7 +29,7 @@ public final class MarketEventListener implements TaskEventListener {
     }
 
     instance = new MarketEventListener();
-    DownloadManager2.getInstance().getTaskManager().addListener(instance);
+    ResourceDownloadManager.getInstance().getTaskManager().addListener(instance);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 
 import app.base.AppContextProvider;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.resource.category.ResourceCatalog;
 import app.resource.category.ResourceCategory;
 import app.resource.category.ResourceEntry;
@@ -38,7 +38,7 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
      */
     public final void loadMotions() {
         List<MotionCategory> list = new ArrayList<>();
-        ResourceCatalog resourceCenter = DownloadManager2.getInstance().getNetworkHelper();
+        ResourceCatalog resourceCenter = ResourceDownloadManager.getInstance().getNetworkHelper();
         // When nothing is loaded yet, the catalog is listed and the installer helper runs before
         // groups are counted.
         if (resourceCenter.size2() == 0) {

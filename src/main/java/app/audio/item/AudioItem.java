@@ -10,7 +10,7 @@ import app.base.AppContextProvider;
 import app.download.control.TaskManager;
 import app.download.control.TaskStatus;
 import app.download.model.TaskRecord;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.entitlement.UserManager;
 import app.record.ProviderHolder;
@@ -29,7 +29,7 @@ import com.cydalin.common.gson.GsonHelper;
 public final class AudioItem implements Observer<TaskStatus> {
 
     public final MutableLiveData<Float> progress = new MutableLiveData<Float>();
-    public final TaskManager downloader = DownloadManager2.getInstance().getTaskManager();
+    public final TaskManager downloader = ResourceDownloadManager.getInstance().getTaskManager();
 
     public String downloadKey;
     public MarketSoundBean bean;
@@ -192,6 +192,6 @@ public final class AudioItem implements Observer<TaskStatus> {
         String id = bean.getId();
         String json = GsonHelper.toJson(bean);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getRetryPolicy().createTask(id, 1, bean.getDownloadUrl(), null, bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
+        return ResourceDownloadManager.getInstance().getRetryPolicy().createTask(id, 1, bean.getDownloadUrl(), null, bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
     }
 }

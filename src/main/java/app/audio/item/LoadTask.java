@@ -2,7 +2,7 @@ package app.audio.item;
 
 import android.util.ArrayMap;
 
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.market.api.MarketApi;
 import app.resource.timed.TimedCatalog;
 import app.resource.timed.TimedHolder;
@@ -77,7 +77,7 @@ public final class LoadTask extends BaseJob<LoadTask.LoadCallback> {
         // When set, local entries are published before the network call.
         boolean prefetch = getBoolean(1);
         List<AudioItem> localResult = new ArrayList<AudioItem>();
-        TimedCatalog downloadCatalog = DownloadManager2.getInstance().getRetryPolicy();
+        TimedCatalog downloadCatalog = ResourceDownloadManager.getInstance().getRetryPolicy();
         for (int i = 0, size = downloadCatalog.size2(); i < size; i++) {
             TimedHolder catalogEntry = downloadCatalog.getItemAt(i);
             AudioItem item;

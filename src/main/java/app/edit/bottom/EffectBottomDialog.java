@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.download.history.HistoryItem;
 import app.download.history.HistoryList;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import ui.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class EffectBottomDialog extends Fragment {
     public final void loadEffects() {
         // The effects LiveData is only updated when the store has at least one list. Otherwise the
         // previous value stays.
-        List<? extends HistoryList> storeList = DownloadManager2.getInstance().getHistoryStore().getItems();
+        List<? extends HistoryList> storeList = ResourceDownloadManager.getInstance().getHistoryStore().getItems();
         if (storeList != null && storeList.size() > 0) {
             // The same list instance is refilled on each call and posted again.
             effectList.clear();

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.belnebex.R;
 
 import app.download.group.GroupItem;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.entitlement.DownloadStateManager;
 import app.util.ItemCallback;
 import app.util2.ColorUtils;
@@ -165,7 +165,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         FilterViewHolder.getNameView(holder).setText(data.getSecondPath());
         // Binding resyncs selectedPosition to whichever row matches selectedName. This lets a
         // rebind correct the position after a name-only change.
-        if (DownloadManager2.isSameDirectory(selectedName,data.getGroupName())) {
+        if (ResourceDownloadManager.isSameDirectory(selectedName,data.getGroupName())) {
             FilterViewHolder.getIconView(holder).setBackground(ContextCompat.getDrawable(context, R.drawable.shape_check_filter_bg));
             selectedPosition = position;
             // The marquee scrolls only while the view is selected, so setSelected(true) is needed

@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.billing.PurchaseManager;
 import app.download.group.GroupItem;
 import app.download.group.GroupList;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.dialog2.SpacingItemDecoration;
 import app.editor.model.EditorPresenter;
 import app.entitlement.DownloadStateManager;
@@ -227,7 +227,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
             // filter. If nothing matches, nothing is selected.
             for (int size = list.size(), i = 0; i < size; ++i) {
                 final GroupItem groupItem = list.get(i);
-                if (DownloadManager2.isSameDirectory(groupItem.getGroupName(), this.filterKey)) {
+                if (ResourceDownloadManager.isSameDirectory(groupItem.getGroupName(), this.filterKey)) {
                     this.appliedFilter = groupItem;
                     this.setCurrentFilter(groupItem);
                     // adapter position 0 is the "none" entry
@@ -581,7 +581,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     }
 
     public final void addPresetFilters(final String s, final List<GroupItem> list) {
-        final GroupList groupList = DownloadManager2.getInstance().getTaskStore().findByName(s);
+        final GroupList groupList = ResourceDownloadManager.getInstance().getTaskStore().findByName(s);
         if (groupList != null) {
             for (final GroupItem groupItem : groupList.getItems()) {
                 list.add(groupItem);

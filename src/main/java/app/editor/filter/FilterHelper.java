@@ -9,7 +9,7 @@ import com.cydalin.mid.media.MediaClip;
 
 import app.download.group.GroupItem;
 import app.download.group.GroupList;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.editor.clip.ClipEditManager;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
@@ -205,7 +205,7 @@ public final class FilterHelper {
         if (ProTrailManager.getInstance().isProEnabled()) {
             // -3: resource needs pro
             filterClip.setProTrial(DownloadStateManager.getInstance().checkAccess(item.getGroupPath()) == -3);
-            GroupList group = DownloadManager2.getInstance()
+            GroupList group = ResourceDownloadManager.getInstance()
                     .getTaskStore()
                     .findByName(item.getGroupPath());
             try {

@@ -36,7 +36,7 @@ import app.util2.FileUtils;
 import app.util2.PrefsUtils;
 import app.core.AppContext;
 import app.render.GlExecutor;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.query.TaskGroup;
 import app.download.query.TaskItem;
 import app.ui.transition.ResourceGroup;
@@ -1183,7 +1183,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     public void loadFonts(String inputText) {
         resourceItems = new ArrayList<>();
 
-        List<? extends TaskGroup> groups = DownloadManager2.getInstance().getQueue().getItems();
+        List<? extends TaskGroup> groups = ResourceDownloadManager.getInstance().getQueue().getItems();
         for (TaskGroup group : groups) {
             List<? extends TaskItem> children = group.getItems();
             resourceItems.addAll(children);

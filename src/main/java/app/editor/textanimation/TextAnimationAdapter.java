@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.belnebex.R;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import resource.motion.MotionItem;
 import app.util.ItemCallback;
 
@@ -69,7 +69,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
             });
         } else {
             final MotionItem item = items.get(itemPosition - 1);
-            boolean isSelected = DownloadManager2.isSameUri(item.getXmlPath(), matchKeyword);
+            boolean isSelected = ResourceDownloadManager.isSameUri(item.getXmlPath(), matchKeyword);
             // A bound item that matches matchKeyword becomes the selection only while no position
             // is set, so a later bind cannot move an explicit choice.
             if (selectedPosition < 0 && isSelected) {
@@ -118,7 +118,7 @@ public class TextAnimationAdapter extends RecyclerView.Adapter<TextAnimationAdap
         }
         for (int i = 0; i < items.size(); i++) {
             MotionItem item = items.get(i);
-            boolean matched = DownloadManager2.isSameUri(item.getXmlPath(), keyword);
+            boolean matched = ResourceDownloadManager.isSameUri(item.getXmlPath(), keyword);
             if (matched) {
                 if (selectedPosition > -1) {
                     notifyItemChanged(selectedPosition);

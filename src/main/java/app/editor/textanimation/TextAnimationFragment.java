@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import resource.motion.MotionCategory;
 import resource.motion.MotionItem;
 import resource.motion.MotionLoadTask;
@@ -137,7 +137,7 @@ public class TextAnimationFragment extends Fragment implements TabLayout.OnTabSe
                         List<MotionItem> motionItems = group.getItems();
 
                         for(MotionItem item : motionItems){
-                            if (DownloadManager2.isSameUri(item.getXmlPath(), selectedAnimation)) {
+                            if (ResourceDownloadManager.isSameUri(item.getXmlPath(), selectedAnimation)) {
                                 item.getItemName();
                                 selectedTab = i;
                                 firstSelected = true;

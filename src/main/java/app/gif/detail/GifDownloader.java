@@ -16,7 +16,7 @@ import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
 import app.download.model.TaskStore;
 import app.download.model.TaskFactory;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.entitlement.UserManager;
 import app.logging2.Logger;
@@ -35,7 +35,7 @@ class GifDownloader implements Observer<TaskStatus> {
     StickerResource downloadHandle;
 
     GifDownloader(GifDetailBean gif) {
-        downloadStore = DownloadManager2.getInstance().getTaskManager();
+        downloadStore = ResourceDownloadManager.getInstance().getTaskManager();
         this.gif = gif;
         // The task id is the URL's hash code, so items with the same URL share one task.
         downloadId = gif.getDownloadUrl() == null ? null : String.valueOf(gif.getDownloadUrl().hashCode());
@@ -112,7 +112,7 @@ class GifDownloader implements Observer<TaskStatus> {
     }
 
     private TaskStore getStore() {
-        return DownloadManager2.getInstance().getNotifier();
+        return ResourceDownloadManager.getInstance().getNotifier();
     }
 
     /**

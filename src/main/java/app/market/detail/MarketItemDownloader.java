@@ -15,7 +15,7 @@ import app.download.control.TaskStatus;
 import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
 import app.download.model.TaskStore;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.entitlement.UserManager;
 
@@ -34,7 +34,7 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
    * progress is written with setValue, so updates must happen on the main thread.
    */
   public final MutableLiveData<Float> progress = new MutableLiveData<>();
-  public final TaskManager downloadManager = DownloadManager2.getInstance().getTaskManager();
+  public final TaskManager downloadManager = ResourceDownloadManager.getInstance().getTaskManager();
 
   public MarketItemDownloader(MarketCommonBean commonBean, MarkCloudDownListBean downListBean) {
       this.commonBean = commonBean;
@@ -106,9 +106,9 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
       String userId = String.valueOf(UserManager.getInstance().getUserId());
 
       if (commonBean.isFilter()) {
-          return DownloadManager2.getInstance().getTaskStore().buildTask(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
+          return ResourceDownloadManager.getInstance().getTaskStore().buildTask(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
       } else if (commonBean.isSticker()) {
-          return DownloadManager2.getInstance().getRequestStore().buildTaskAlt(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
+          return ResourceDownloadManager.getInstance().getRequestStore().buildTaskAlt(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
       }
       return null;
   }
@@ -123,9 +123,9 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
 
   public final TaskStore getDownloader() {
       if (commonBean.isFilter()) {
-          return DownloadManager2.getInstance().getTaskStore();
+          return ResourceDownloadManager.getInstance().getTaskStore();
       } else if (commonBean.isSticker()) {
-          return DownloadManager2.getInstance().getRequestStore();
+          return ResourceDownloadManager.getInstance().getRequestStore();
       }
       return null;
   }

@@ -17,7 +17,7 @@ import app.download.control.TaskManager;
 import app.download.control.TaskStatus;
 import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.entitlement.UserManager;
 import app.market.convert.MarketConverter;
@@ -42,7 +42,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
     public MarkCloudDownListBean cloudBean;//详情下载数据
 
     public MarketFilterItem(MarketCommonBean bean) {
-        downloadManager = DownloadManager2.getInstance().getTaskManager();
+        downloadManager = ResourceDownloadManager.getInstance().getTaskManager();
         setBean(bean);
     }
 
@@ -110,7 +110,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
     public final void updateDownloadTask() {
         if (bean == null)
             return;
-        downloadTask = DownloadManager2.getInstance().getTaskStore().findByName(bean.getOnlyKey());
+        downloadTask = ResourceDownloadManager.getInstance().getTaskStore().findByName(bean.getOnlyKey());
     }
 
     public void setCloudBean(MarkCloudDownListBean cloudBean) {
@@ -130,7 +130,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
         String data = GsonHelper.toJson(bean);
         String data2 = GsonHelper.toJson(cloudBean);
         String uid = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getTaskStore().buildTask(id, action,
+        return ResourceDownloadManager.getInstance().getTaskStore().buildTask(id, action,
                 1, data, uid, data2, bean.getVersion(), bean.getOnlyKey());
     }
 

@@ -13,7 +13,7 @@ import app.download.control.TaskManager;
 import app.download.control.TaskStatus;
 import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.entitlement.UserManager;
 import app.market.convert.MarketConverter;
@@ -37,7 +37,7 @@ public final class StickerItem implements Observer<TaskStatus> {
     public MarketCommonBean bean;
 
     public StickerItem(MarketCommonBean bean) {
-        this.downloader = DownloadManager2.getInstance().getTaskManager();
+        this.downloader = ResourceDownloadManager.getInstance().getTaskManager();
         setBean(bean);
     }
 
@@ -161,14 +161,14 @@ public final class StickerItem implements Observer<TaskStatus> {
         String param = GsonHelper.toJson(bean);
         String ids = GsonHelper.toJson(downloadList);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getRequestStore().buildTaskAlt(gid, resourceType, 1, param, userId, ids, bean.getVersion(), bean.getOnlyKey());
+        return ResourceDownloadManager.getInstance().getRequestStore().buildTaskAlt(gid, resourceType, 1, param, userId, ids, bean.getVersion(), bean.getOnlyKey());
     }
 
     public final void loadDownloadState() {
         if (bean == null) {
             return;
         }
-        downloadRecord = DownloadManager2.getInstance().getRequestStore().findByName(bean.getOnlyKey());
+        downloadRecord = ResourceDownloadManager.getInstance().getRequestStore().findByName(bean.getOnlyKey());
     }
 
     public void resume() {

@@ -29,7 +29,7 @@ import app.util2.FileUtils;
 import app.logging2.Logger;
 import app.toast.ToastUtils;
 import app.config.StorageDirs;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.model.TaskPaths;
 import app.resource.plain.PlainCatalog;
 import app.resource.plain.PlainResource;
@@ -189,7 +189,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
     public final ArrayList<MediaResourceInfo> collectMediaResources() {
         // Builds the sample list: downloaded items first, then remote samples not yet downloaded.
         // Everything runs on the calling thread, including the network call.
-        PlainCatalog scheduler = DownloadManager2.getInstance().getScheduler();
+        PlainCatalog scheduler = ResourceDownloadManager.getInstance().getScheduler();
         HashSet<String> ids = new HashSet<>();
         ArrayList<MediaResourceInfo> dataList = new ArrayList<>();
         List<? extends PlainHolder> holders = scheduler.getItems();

@@ -15,7 +15,7 @@ import app.download.model.StickerResource;
 import app.download.model.TaskBuilder;
 import app.download.model.TaskBuilderAlt;
 import app.download.model.TaskFactory;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.logging2.Logger;
 import app.resource.base.ResourceSourceBase;
 import app.resource.install.ResourceInstaller;
@@ -96,7 +96,7 @@ public abstract class AssetsResourceLoader<G extends StickerResource> extends Re
 
     /**
      * Installs one config entry. Returns null when an item with this name exists and
-     * DownloadManager2.isDifferentName reports the versions as not different, when copying fails,
+     * ResourceDownloadManager.isDifferentName reports the versions as not different, when copying fails,
      * or when installing throws. The branch depends on whether this object is a TaskBuilder, a
      * TaskBuilderAlt or a TaskFactory, checked in that order.
      */
@@ -107,7 +107,7 @@ public abstract class AssetsResourceLoader<G extends StickerResource> extends Re
         String name = config.getKey();
         G current = findByName(name);
         if(current instanceof ResourceSourceBase) {
-            if(!DownloadManager2.isDifferentName(current.getVersion(), config.getVersion())) {
+            if(!ResourceDownloadManager.isDifferentName(current.getVersion(), config.getVersion())) {
                 return null;
             }
         }

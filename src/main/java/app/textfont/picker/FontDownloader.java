@@ -15,7 +15,7 @@ import app.download.control.TaskManager;
 import app.download.control.TaskStatus;
 import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.entitlement.UserManager;
 
@@ -44,7 +44,7 @@ final class FontDownloader implements Observer<TaskStatus> {
             loadLocalFile();
 
             progress = new MutableLiveData<>();
-            downloadManager = DownloadManager2.getInstance().getTaskManager();
+            downloadManager = ResourceDownloadManager.getInstance().getTaskManager();
         } else {
             invalid = true;
         }
@@ -60,7 +60,7 @@ final class FontDownloader implements Observer<TaskStatus> {
         int isFree = marketBean.isFree() ? 1 : 2;
         String jsonStr = GsonHelper.toJson(marketBean);
         String authCode = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getFileStore()
+        return ResourceDownloadManager.getInstance().getFileStore()
                 .createTask(
                         id,
 
@@ -145,7 +145,7 @@ final class FontDownloader implements Observer<TaskStatus> {
     private void loadLocalFile() {
         if (!invalid) {
             if (marketBean != null) {
-                localFile = DownloadManager2.getInstance().getFileStore().findByName(marketBean.getOnlyKey());
+                localFile = ResourceDownloadManager.getInstance().getFileStore().findByName(marketBean.getOnlyKey());
             }
         }
     }

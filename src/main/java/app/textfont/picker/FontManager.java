@@ -13,7 +13,7 @@ import app.config.StorageDirs;
 import app.core.AppContext;
 import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.entitlement.UserManager;
 import app.logging2.Logger;
 import app.util2.FileUtils;
@@ -141,7 +141,7 @@ public class FontManager {
                     installLocalFonts(defaultFontPathList);
                 }
 
-                DownloadManager2.getInstance().getFileStore().listAll(true);
+                ResourceDownloadManager.getInstance().getFileStore().listAll(true);
             } catch (Exception e) {
                 Logger.error("TextFontHelper", "initDefaultFont err == " + Log.getStackTraceString(e));
             }
@@ -311,7 +311,7 @@ public class FontManager {
             if (file.endsWith(".ttf") || file.endsWith(".otf") || file.endsWith(".ttc")) {
                 File source = new File(StorageDirs.fontsDir(), file);
                 TaskRecord request = buildFontDescriptor(source.getName());
-                StickerResource sticker = DownloadManager2.getInstance().getFileStore().addTask(source, null, request);
+                StickerResource sticker = ResourceDownloadManager.getInstance().getFileStore().addTask(source, null, request);
                 if (sticker != null) {
                     FileUtils.deleteQuietly(source);
                 }
@@ -333,7 +333,7 @@ public class FontManager {
         String onlyKey = getFontKey(fontName);
         Logger.error("1718test", "fontName == " + fontName + ", id == " + fontId + ", onlyKey == " + onlyKey);
         String authCode = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getFileStore()
+        return ResourceDownloadManager.getInstance().getFileStore()
                 .createTask(
                         fontId,
                         1,
@@ -349,7 +349,7 @@ public class FontManager {
     }
 
     public File getFontFile(String onlyKey) {
-        StickerResource sticker = DownloadManager2.getInstance().getFileStore().findByName(onlyKey);
+        StickerResource sticker = ResourceDownloadManager.getInstance().getFileStore().findByName(onlyKey);
         if (sticker != null) {
             return new File(sticker.getPath());
         }

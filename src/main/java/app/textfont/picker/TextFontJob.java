@@ -10,7 +10,7 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudMediaDownDetailBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.cydalin.mid.utils.CollectionUtils;
 
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.file.FileEntry;
 import app.download.file.FileQuery;
 import app.logging2.Logger;
@@ -201,7 +201,7 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
         ArrayList<FontItem> fonts = new ArrayList<>(20);
         HashMap<String, String> keyMap = new HashMap<>(20);
 
-        FileQuery fileQuery = DownloadManager2.getInstance().getFileStore();
+        FileQuery fileQuery = ResourceDownloadManager.getInstance().getFileStore();
         // A "default" entry with id "0" and no market bean is always added before any file
         // entries.
         FontDownloader defaultDownloader = new FontDownloader(null);

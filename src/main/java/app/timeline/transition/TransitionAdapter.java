@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.belnebex.R;
 
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.editor.filter.RoundedBitmapTransformation;
 import app.ui.transition.ResourceFileItem;
 import app.util.ItemCallback;
@@ -167,7 +167,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.It
             ItemHolder.getText(holder).setText(fileItem.getSourcePath());
             // Binding the selected row also writes selectedPosition, so the selection follows
             // whichever matching row was bound last.
-            if (DownloadManager2.isSameDirectory(selectedId, fileItem.getDataPath())) {
+            if (ResourceDownloadManager.isSameDirectory(selectedId, fileItem.getDataPath())) {
                 ItemHolder.getIcon(holder).setBackground(ContextCompat.getDrawable(context, R.drawable.shape_transtion_anim_item_bg));
                 selectedPosition = position;
                 // The marquee only scrolls while the view is selected; the repeat limit keeps it

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 import app.base.AppContextProvider;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.resource.installer.InstallerHelper;
 import app.resource.track.TrackCatalog;
 import app.resource.track.TrackHolder;
@@ -51,7 +51,7 @@ public class ResourceLoadTask extends BaseJob<ResourceLoadTask.ResourceCallback>
     public final void loadResources() {
         List<ResourceGroup> groups = new ArrayList<>();
 
-        TrackCatalog trackCatalog = DownloadManager2.getInstance().getThreadPool();
+        TrackCatalog trackCatalog = ResourceDownloadManager.getInstance().getThreadPool();
 
         // An empty catalog is listed and installed before reading, and the size is read again
         // afterwards because this step can change it.

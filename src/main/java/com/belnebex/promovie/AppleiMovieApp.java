@@ -19,7 +19,7 @@ import app.config.AdConfig;
 import app.config.StorageDirs;
 import app.billing.PurchaseManager;
 import app.cloud.net.CloudCallback;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.entitlement.UserManager;
 import app.base.AppContextProvider;
 import app.textfont.picker.FontManager;
@@ -222,7 +222,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         // getAppContext returns null until this line has run.
         context = this;
         initOpenAds();
-        DownloadManager2.init(this);
+        ResourceDownloadManager.init(this);
         AppContext.getInstance().init(this);
         PrefsUtils.getInstance(this);
         initModules();

@@ -21,7 +21,7 @@ import com.belnebex.promovie.imovieaction.database.AppDatabase;
 import app.base.AppContextProvider;
 import app.download.control.TaskStatus;
 import app.download.model.TaskRecord;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.market.convert.MarketConverter;
 import app.resource.named.NamedHolder;
@@ -54,7 +54,7 @@ public class StickerPackInstallContentTest {
     public void setUp() throws Exception {
         AppContextProvider.init(ApplicationProvider.<Application>getApplicationContext());
         // the stores and database of this app, not of one an earlier test started
-        DownloadManager2.instance = null;
+        ResourceDownloadManager.instance = null;
         AppDatabase.INSTANCE = null;
         server = new LocalContentServer(LocalContentServer.defaultRoot()).start();
     }
@@ -62,7 +62,7 @@ public class StickerPackInstallContentTest {
     @After
     public void tearDown() {
         server.stop();
-        DownloadManager2.instance = null; // the installed pack and its database row stay with this test
+        ResourceDownloadManager.instance = null; // the installed pack and its database row stay with this test
         AppDatabase.INSTANCE = null;
     }
 
@@ -75,12 +75,12 @@ public class StickerPackInstallContentTest {
     // The calls MarketItemModel.createTask/startDownload make for a sticker item.
     private LiveData<? extends TaskStatus> startDownload(MarketCommonBean bean, MarkCloudDownListBean list) {
         MarketConverter.applyDownloadUrls(bean, list);
-        ResourceStore store = DownloadManager2.getInstance().getRequestStore();
+        ResourceStore store = ResourceDownloadManager.getInstance().getRequestStore();
         TaskRecord task = store.buildTaskAlt(bean.getId(), bean.isFree() ? 1 : 2, 1, GsonHelper.toJson(bean), "0",
                 GsonHelper.toJson(list), bean.getVersion(), bean.getOnlyKey());
         DownloadTaskParams params = new DownloadTaskParams(AppContextProvider.getContext(), bean.getChildDownloadUrl(),
                 bean.getMd5(), bean.getName(), 1);
-        return DownloadManager2.getInstance().getTaskManager().getStatusWithParams(bean.getOnlyKey(), params, task);
+        return ResourceDownloadManager.getInstance().getTaskManager().getStatusWithParams(bean.getOnlyKey(), params, task);
     }
 
     private TaskStatus await(LiveData<? extends TaskStatus> live) throws InterruptedException {
@@ -104,7 +104,7 @@ public class StickerPackInstallContentTest {
 
         assertTrue(status.isDone());
         assertNotNull(status.getInfo());
-        NamedHolder installed = DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun");
+        NamedHolder installed = ResourceDownloadManager.getInstance().getRequestStore().findByName("sticker_pack_fun");
         assertNotNull(installed);
         assertEquals(2, installed.getItems().size());
         File folder = new File(installed.getPath());
@@ -112,7 +112,7 @@ public class StickerPackInstallContentTest {
         assertTrue(new File(folder, "cfg.json").isFile());
         // Reloaded from the database, on a worker as the app's ResourceInstallTask does.
         assertEquals(1, (int) java.util.concurrent.Executors.newSingleThreadExecutor()
-                .submit(() -> DownloadManager2.getInstance().getRequestStore().listAll(true).size()).get());
+                .submit(() -> ResourceDownloadManager.getInstance().getRequestStore().listAll(true).size()).get());
     }
 
     @Test
@@ -123,6 +123,6 @@ public class StickerPackInstallContentTest {
         TaskStatus status = await(startDownload(bean, list));
 
         assertTrue(status.isFailed());
-        assertEquals(null, DownloadManager2.getInstance().getRequestStore().findByName("sticker_pack_fun"));
+        assertEquals(null, ResourceDownloadManager.getInstance().getRequestStore().findByName("sticker_pack_fun"));
     }
 }

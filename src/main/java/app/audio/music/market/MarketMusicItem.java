@@ -10,7 +10,7 @@ import com.belnebex.promovie.imovieaction.market.bean.MarketMusicBean;
 import com.cydalin.common.gson.GsonHelper;
 
 import app.base.AppContextProvider;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.download.model.TaskRecord;
 import app.resource.duration.DurationHolder;
@@ -26,7 +26,7 @@ import app.util2.FileUtils;
  * done and -1 on failure or cancel.
  */
 public final class MarketMusicItem implements Observer<TaskStatus> {
-    public final TaskManager downloadManager = DownloadManager2.getInstance().getTaskManager();
+    public final TaskManager downloadManager = ResourceDownloadManager.getInstance().getTaskManager();
     public MarketMusicBean bean;
     public String downloadKey;
 
@@ -98,7 +98,7 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
         String id = bean.getId();
         String json = GsonHelper.toJson(bean);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getFileIo().createTask(id, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
+        return ResourceDownloadManager.getInstance().getFileIo().createTask(id, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
     }
 
 

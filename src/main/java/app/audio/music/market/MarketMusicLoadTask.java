@@ -6,7 +6,7 @@ import com.belnebex.promovie.imovieaction.market.base.DataBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketMusicBean;
 
 import app.market.api.MarketApi;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.resource.duration.DurationCatalog;
 import app.resource.duration.DurationHolder;
 
@@ -47,7 +47,7 @@ public final class MarketMusicLoadTask extends BaseJob<MarketMusicLoadTask.Marke
 
         //read file list
         ArrayList<MarketMusicItem> output = new ArrayList<>();
-        DurationCatalog fileIo = DownloadManager2.getInstance()
+        DurationCatalog fileIo = ResourceDownloadManager.getInstance()
                 .getFileIo();
         int localFileCount = fileIo.size2();
         for (int i = 0; i < localFileCount; i++) {

@@ -27,7 +27,7 @@ import ui.base.BaseFragment;
 import app.entitlement.UserManager;
 import app.entitlement.DownloadStateManager;
 import app.pro.feature.TemplateConfig;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.download.model.TaskRecord;
 import app.download.model.StickerResource;
@@ -312,7 +312,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
             MediaResourceInfo info = sampleList.get(position);
             // The tag is the hash of the original remote path; it keys the download in the queue.
             String tag = String.valueOf(info.path.hashCode());
-            TaskManager downloadQueue = DownloadManager2.getInstance().getTaskManager();
+            TaskManager downloadQueue = ResourceDownloadManager.getInstance().getTaskManager();
             MarketSampleBean bean = toMarketSampleBean(info);
             DownloadTaskParams downloadRequest = new DownloadTaskParams(context, bean.getDownloadUrl(), bean.getMd5(),
                     bean.getPicture(), bean.getName(), 2);
@@ -432,7 +432,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
         String key = bean.getId();
         String downJson = GsonHelper.toJson(bean);
         String uid = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance()
+        return ResourceDownloadManager.getInstance()
                 .getScheduler().createTask(key, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(),
                         1, downJson, uid, null, bean.getVersion(), bean.getOnlyKey());
     }

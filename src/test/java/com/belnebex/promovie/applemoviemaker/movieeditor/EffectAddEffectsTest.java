@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.edit.bottom.EffectBottomDialog;
 import app.editor.clip.ClipEditManager;
 
@@ -36,8 +36,8 @@ public class EffectAddEffectsTest {
     public void pickedEffectLandsOnTheTimeline() throws Exception {
         HomeActivity editor = EditorOpener.open(folder, 1);
         // the app's start-up installs the bundled resources (assets resources/effects) on a worker
-        DownloadManager2.init(RuntimeEnvironment.getApplication());
-        EditorOpener.waitFor(() -> !DownloadManager2.getInstance().getHistoryStore().getItems().isEmpty());
+        ResourceDownloadManager.init(RuntimeEnvironment.getApplication());
+        EditorOpener.waitFor(() -> !ResourceDownloadManager.getInstance().getHistoryStore().getItems().isEmpty());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1007);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2701);
         EffectBottomDialog panel = (EffectBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);

@@ -43,7 +43,7 @@ import app.audio.music.local.LocalMusicAdapter;
 import app.audio.music.market.AudioListPresenter;
 import app.audio.music.market.AudioViewHolder;
 import app.audio.music.market.MarketMusicFragment;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.editor.clip.ClipEditManager;
 import app.music.library.MusicUtils;
 import app.timeline.clip.render.AudioClipRenderer;
@@ -117,7 +117,7 @@ public class MusicAddEffectsTest {
         // the pages' lists and the resource stores keep what was downloaded here
         AudioListPresenter.instance = null;
         EffectModel.instance = null;
-        DownloadManager2.instance = null;
+        ResourceDownloadManager.instance = null;
     }
 
     /** The list of the music panel's page (of class page) that the audio toolbar's item type opens, once it lists a row, the panel laid out as on screen. */

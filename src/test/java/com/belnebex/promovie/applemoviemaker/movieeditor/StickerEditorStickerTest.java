@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.base.AppContextProvider;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.entitlement.UserManager;
 import app.gif.detail.BottomGifDialog;
 import app.gif.detail.GifDetailJob;
@@ -71,15 +71,15 @@ public class StickerEditorStickerTest {
         server = ContentTestSupport.startStoreServer(); // the store's market, which the panel's Store button opens
         System.setProperty("app.giphy.api.url", server.baseUrl() + "giphy/"); // and the GIF tab's Giphy API
         GiphyClient.getInstance().reset();
-        DownloadManager2.instance = null; // this test's stores, database and store list: no pack an earlier test installed
+        ResourceDownloadManager.instance = null; // this test's stores, database and store list: no pack an earlier test installed
         AppDatabase.INSTANCE = null;
         app.market.item.StickerManager.instance = null;
         HomeActivity editor = EditorOpener.open(folder, 1);
         // the app's start-up installs the bundled resources (assets resources/stickers) on a worker
-        DownloadManager2.init(RuntimeEnvironment.getApplication());
+        ResourceDownloadManager.init(RuntimeEnvironment.getApplication());
         EditorOpener.waitFor(() -> {
             // installed into this run's files (the store is the app's one, so an earlier run may have filled it)
-            NamedHolder preset = DownloadManager2.getInstance().getRequestStore().findByName("internal_sticker_preset");
+            NamedHolder preset = ResourceDownloadManager.getInstance().getRequestStore().findByName("internal_sticker_preset");
             return preset != null && new File(preset.getItems().get(0).getPath()).isDirectory();
         });
 
@@ -158,7 +158,7 @@ public class StickerEditorStickerTest {
         // its position (6004): down-middle, once the sticker is tapped on the timeline
         panel.selectButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((ResourceRepository<?>) DownloadManager2.getInstance().getRequestStore()).listeners.isEmpty()); // the closed panel's pages no longer hear the store
+        assertTrue(((ResourceRepository<?>) ResourceDownloadManager.getInstance().getRequestStore()).listeners.isEmpty()); // the closed panel's pages no longer hear the store
         EditorOpener.tapClip(editor, sticker.getMid());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1004);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 6004);
@@ -208,7 +208,7 @@ public class StickerEditorStickerTest {
         if (server != null) ContentTestSupport.stopStoreServer(server);
         System.clearProperty("app.giphy.api.url");
         GiphyClient.getInstance().reset();
-        DownloadManager2.instance = null; // the installed pack, its database row and its store row stay with this test
+        ResourceDownloadManager.instance = null; // the installed pack, its database row and its store row stay with this test
         AppDatabase.INSTANCE = null;
         app.market.item.StickerManager.instance = null;
     }

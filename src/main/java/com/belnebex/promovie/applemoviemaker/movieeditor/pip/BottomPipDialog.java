@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.event.ClipEvent;
 import app.market.api.MarketApi;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.resource.plain.PlainCatalog;
 import app.resource.plain.PlainHolder;
 import app.resource.plain.PlainResource;
@@ -258,7 +258,7 @@ public class BottomPipDialog extends BaseDialogFragment {
      * Samples already downloaded first, then market samples that are not downloaded yet.
      */
     public final ArrayList<MediaResourceInfo> buildMediaList() {
-        PlainCatalog trackGroup = DownloadManager2.getInstance().getScheduler();
+        PlainCatalog trackGroup = ResourceDownloadManager.getInstance().getScheduler();
         HashSet<String> clipSet = new HashSet<>();
         ArrayList<MediaResourceInfo> mediaResourceInfos = new ArrayList<>();
         List<? extends PlainHolder> clips = trackGroup.getItems();

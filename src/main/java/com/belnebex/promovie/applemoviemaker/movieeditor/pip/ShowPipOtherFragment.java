@@ -28,7 +28,7 @@ import app.entitlement.UserManager;
 import app.entitlement.DownloadStateManager;
 import app.event.ClipEvent;
 import app.download.task.DownloadTaskParams;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.model.TaskRecord;
 import app.resource.plain.PlainResource;
 import app.download.control.TaskStatus;
@@ -369,7 +369,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
             image.setImageDrawable(drawable);
             MediaResourceInfo info = sampleResources.get(position);
             String taskId = String.valueOf(info.path.hashCode());
-            TaskManager taskManager = DownloadManager2.getInstance().getTaskManager();
+            TaskManager taskManager = ResourceDownloadManager.getInstance().getTaskManager();
             MarketSampleBean sampleBean = toMarketSampleBean(info);
             LiveData downloadTask = taskManager
                     .getStatusWithParams(taskId, new DownloadTaskParams(context, sampleBean.getDownloadUrl(),
@@ -513,7 +513,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         String id = sampleBean.getId();
         String marketInfo = GsonHelper.toJson(sampleBean);
         String feedID = String.valueOf(UserManager.getInstance().getUserId());
-        return DownloadManager2.getInstance().getScheduler().
+        return ResourceDownloadManager.getInstance().getScheduler().
                 createTask(id, 1, sampleBean.getDownloadUrl(), sampleBean.getPicture(), sampleBean.getName(), 1, marketInfo, feedID, null, null, sampleBean.getOnlyKey());
     }
 }

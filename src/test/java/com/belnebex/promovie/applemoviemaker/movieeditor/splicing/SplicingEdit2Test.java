@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportConfirmDialog;
 
@@ -48,7 +48,7 @@ public class SplicingEdit2Test {
 
     @Test
     public void pickedClipsAreSplicedAndExported() throws Exception {
-        DownloadManager2.instance = null; // the resource stores of this test's files, where the bundled transitions install
+        ResourceDownloadManager.instance = null; // the resource stores of this test's files, where the bundled transitions install
         shadowOf(EditorOpener.initApp()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity home = Robolectric.buildActivity(imovieprofreeActivity.class).setup().get();
         shadowOf(home).clearNextStartedActivities();

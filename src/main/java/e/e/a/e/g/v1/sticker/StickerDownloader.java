@@ -9,7 +9,7 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudDownListBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.cydalin.common.gson.GsonHelper;
 
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.task.DownloadTaskParams;
 import app.download.model.StickerResource;
 import app.download.model.TaskRecord;
@@ -38,7 +38,7 @@ public class StickerDownloader implements Observer<TaskStatus> {
 
     public StickerDownloader(MarketCommonBean item, MarkCloudDownListBean downList) {
         progress = new MutableLiveData<>();
-        store = DownloadManager2.getInstance().getTaskManager();
+        store = ResourceDownloadManager.getInstance().getTaskManager();
 
         this.item = item;
         this.downList = downList;
@@ -102,9 +102,9 @@ public class StickerDownloader implements Observer<TaskStatus> {
         String user = String.valueOf(UserManager.getInstance().getUserId());
         TaskRecord task = null;
         if (item.isFilter()) {
-            task = DownloadManager2.getInstance().getTaskStore().buildTask(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
+            task = ResourceDownloadManager.getInstance().getTaskStore().buildTask(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
         } else if (item.isSticker()) {
-            task = DownloadManager2.getInstance().getRequestStore().buildTaskAlt(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
+            task = ResourceDownloadManager.getInstance().getRequestStore().buildTaskAlt(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
         }
         return task;
     }
@@ -118,7 +118,7 @@ public class StickerDownloader implements Observer<TaskStatus> {
     }
 
     public final TaskStore getRepository() {
-        return DownloadManager2.getInstance().getRequestStore();
+        return ResourceDownloadManager.getInstance().getRequestStore();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.belnebex.promovie.imovieaction.api.bean.MarkCloudDownListBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 
 import app.logging2.Logger;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.resource.named.NamedHolder;
 import app.resource.named.NamedResource;
 import app.resource.named.ResourceStore;
@@ -66,7 +66,7 @@ public final class StickerLoader extends BaseJob<StickerLoader.LoadCallback> {
      */
     public final void queryTabs() {
         List<StickerGroup> extras = new ArrayList<>();
-        ResourceStore store = DownloadManager2.getInstance().getRequestStore();
+        ResourceStore store = ResourceDownloadManager.getInstance().getRequestStore();
         for (int i = 0, size = store.size2(); i < size; i++) {
             NamedHolder holder = store.getItemAt(i);
             if (holder == null) {

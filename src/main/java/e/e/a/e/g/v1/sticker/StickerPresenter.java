@@ -7,7 +7,7 @@ import com.belnebex.promovie.imovieaction.market.bean.MarketCommonBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.billing.PurchaseManager;
-import app.download.task.DownloadManager2;
+import app.download.task.ResourceDownloadManager;
 import app.download.model.TaskStore;
 import app.market.convert.MarketConverter;
 import app.pro.feature.ProTrailManager;
@@ -33,7 +33,7 @@ public final class StickerPresenter extends BaseModel<StickerViewModel> implemen
     public StickerDownloader currentDownload;
 
     public StickerPresenter() {
-        DownloadManager2.getInstance().getRequestStore().addCallback(this);
+        ResourceDownloadManager.getInstance().getRequestStore().addCallback(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class StickerPresenter extends BaseModel<StickerViewModel> implemen
      * Without this call the request store keeps a reference to this presenter.
      */
     public void unregister() {
-        DownloadManager2.getInstance().getRequestStore().removeCallback(this);
+        ResourceDownloadManager.getInstance().getRequestStore().removeCallback(this);
     }
 
     /**

@@ -36,9 +36,9 @@ import java.io.File;
 /**
  * Holds one instance of each resource store. startAll installs every store except fileStore.
  */
-public final class DownloadManager2 {
+public final class ResourceDownloadManager {
 
-    public static DownloadManager2 instance;
+    public static ResourceDownloadManager instance;
 
     /**
      * A null app is ignored and nothing is installed. Each non-null call runs startAll again.
@@ -53,9 +53,9 @@ public final class DownloadManager2 {
     /**
      * Created on the first call and reused after that. init also goes through here.
      */
-    public static DownloadManager2 getInstance() {
+    public static ResourceDownloadManager getInstance() {
         if (instance == null) {
-            instance = new DownloadManager2();
+            instance = new ResourceDownloadManager();
         }
         return instance;
     }
@@ -76,7 +76,7 @@ public final class DownloadManager2 {
     public final FileQuery fileStore = new FontResourceFactory();
     public final TaskManager taskManager = new ResourceManager();
 
-    public DownloadManager2() {
+    public ResourceDownloadManager() {
     }
 
     public HistoryQuery getHistoryStore() {
