@@ -24,7 +24,7 @@ import com.belnebex.promovie.imovieaction.api.NewMarketCallFactory;
 import app.core.AppContext;
 import app.util2.PrefsUtils;
 
-/** Set-up shared by the content part's screen tests. */
+/** Set-up shared by the screen tests that use the local content server. */
 public final class ContentTestSupport {
     private ContentTestSupport() {
     }

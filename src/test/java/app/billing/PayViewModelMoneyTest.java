@@ -22,7 +22,7 @@ import app.core.AppContext;
 import app.entitlement.DownloadStateManager;
 import app.util2.PrefsUtils;
 
-/** J26, a single item (market detail, export 1080p): a bought product is owned and unlocked; others stay locked. */
+/** A single item (market detail, export 1080p): a bought product is owned and unlocked; others stay locked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayViewModelMoneyTest {

@@ -28,7 +28,7 @@ import app.core.AppContext;
 import app.entitlement.DownloadStateManager;
 import app.util2.PrefsUtils;
 
-/** J26: the Pro rules the gates rest on, for purchases Play Billing hands in. */
+/** The Pro rules the gates rest on, for purchases Play Billing hands in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PurchaseMoneyTest {

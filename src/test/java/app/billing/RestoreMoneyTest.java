@@ -35,7 +35,7 @@ import app.core.AppContext;
 import app.entitlement.DownloadStateManager;
 import app.util2.PrefsUtils;
 
-/** J29: restore purchases from Settings (RestoreHelper.restore asks Play Billing for the owned purchases and the history again). */
+/** Restore purchases from Settings (RestoreHelper.restore asks Play Billing for the owned purchases and the history again). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RestoreMoneyTest {

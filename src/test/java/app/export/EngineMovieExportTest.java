@@ -33,7 +33,7 @@ import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 import core.editor.app.module.export.ExportManager;
 
-/** J20: the edited movie exported to a file the way the export screen drives it (ExportManager). */
+/** The edited movie exported to a file the way the export screen drives it (ExportManager). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EngineMovieExportTest {

@@ -29,7 +29,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.loginpro.bean.PromotionConfig;
 
 /**
- * J37: the INTERLINK deep links of the manifest reach the home screen for the pages it routes
+ * The INTERLINK deep links of the manifest reach the home screen for the pages it routes
  * (album, camera, template, pro, home); an unknown page has no screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import server.LocalContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the daily punch-in and the subscription it offers. */
+/** The daily punch-in and the subscription it offers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PunchMoneyTest {

@@ -31,7 +31,7 @@ import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.util2.PrefsUtils;
 
-/** J35: the rating dialog, at most twice and 48 h apart, and never again once the user rated; five stars open the app's store page. */
+/** The rating dialog, at most twice and 48 h apart, and never again once the user rated; five stars open the app's store page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RatingMoneyTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import app.entitlement.UserManager;
 
-/** J34: the app's start sets the evening check; when it fires with new media it posts the reminder that opens home, each reminder with its own texts. */
+/** The app's start sets the evening check; when it fires with new media it posts the reminder that opens home, each reminder with its own texts. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaReminderNoticeTest {
     private static Thread.UncaughtExceptionHandler jvmHandler;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J36: the exit dialog asks the ad network for its native ad; none comes and the dialog works without it. */
+/** The exit dialog asks the ad network for its native ad; none comes and the dialog works without it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BackDialogMoneyTest {

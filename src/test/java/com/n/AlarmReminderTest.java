@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the local reminder alarm posts a notification whose tap opens the app's start (home) screen. */
+/** The local reminder alarm posts a notification whose tap opens the app's start (home) screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReminderTest {
     @Test

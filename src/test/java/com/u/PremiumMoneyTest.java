@@ -29,7 +29,7 @@ import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.util2.PrefsUtils;
 
-/** J27: the premium page, opened from home's premium button; tapping a plan asks the anjlab billing processor, which sells nothing here; the user stays free. */
+/** The premium page, opened from home's premium button; tapping a plan asks the anjlab billing processor, which sells nothing here; the user stays free. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PremiumMoneyTest {

@@ -36,7 +36,7 @@ import app.edit.clip.speed.ClipSpeedUtils;
 import app.util2.Md5Utils;
 import app.editor.reverse.ReverseClipDialog;
 
-/** J8: a clip's speed change and its reverse, as the clip panel asks the edit manager, and the clip panels opened from the editor's toolbar. */
+/** A clip's speed change and its reverse, as the clip panel asks the edit manager, and the clip panels opened from the editor's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the clip tapped
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")

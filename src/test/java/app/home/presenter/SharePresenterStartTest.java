@@ -42,7 +42,7 @@ import app.util.ProjectManager;
 import ui.base.BasePresenter;
 
 /**
- * J21: the share screen's "more" button hands the chooser the exported video as a content Uri from the app's
+ * The share screen's "more" button hands the chooser the exported video as a content Uri from the app's
  * FileProvider; a target app that is not installed gets no intent. Looked up by name, so it runs once the share
  * presenter is in the build (skipped before).
  */

@@ -18,7 +18,7 @@ import server.ContentTestSupport;
 import server.LocalContentServer;
 
 /**
- * J17: the online music and sound-effect lists come from the content server named by the
+ * The online music and sound-effect lists come from the content server named by the
  * app.market.api.url setting; a server that does not answer ends the call in an error.
  */
 public class MarketMusicListContentTest {

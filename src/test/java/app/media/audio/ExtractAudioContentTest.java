@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import server.ContentTestSupport;
 
 /**
- * J18 from the editor: the music panel's Extract tab imports a picked video, whose audio track is copied into the
+ * From the editor: the music panel's Extract tab imports a picked video, whose audio track is copied into the
  * extract_audio folder and listed; Add puts it on an audio track. A file without audio fails.
  */
 @RunWith(RobolectricTestRunner.class)

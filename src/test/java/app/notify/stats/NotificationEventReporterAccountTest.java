@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import app.event2.EventReporter;
 
-/** J38: push statistics reach the analytics tracker as "wgp_p_s_m" events. */
+/** Push statistics reach the analytics tracker as "wgp_p_s_m" events. */
 public class NotificationEventReporterAccountTest {
     private final List<String> events = new ArrayList<>();
 

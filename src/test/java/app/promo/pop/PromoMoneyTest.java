@@ -41,7 +41,7 @@ import app.util2.PrefsUtils;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
-/** J28: the market's pop-up offer over home, and when it may show again (its interval in hours and its number of showings). */
+/** The market's pop-up offer over home, and when it may show again (its interval in hours and its number of showings). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PromoMoneyTest {

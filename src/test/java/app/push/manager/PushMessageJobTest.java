@@ -50,7 +50,7 @@ import app.push.params.ClientType;
 import app.sdk.Sdk;
 
 /**
- * J33: from the app's start, the push SDK binds its token with the cloud, posts the cloud's messages as
+ * From the app's start, the push SDK binds its token with the cloud, posts the cloud's messages as
  * notifications, keeps them in T_NOTIFICATION and polls again on its alarm; a message that Firebase hands either
  * service is posted too; a tapped one opens home, which routes it.
  */

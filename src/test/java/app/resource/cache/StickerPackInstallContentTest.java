@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.LocalContentServer;
 
 /**
- * J25: a sticker pack from the market downloads through the app's resource download manager and
+ * A sticker pack from the market downloads through the app's resource download manager and
  * installs into the sticker store (its files under resources/stickers, its row in the database);
  * a pack whose files are missing ends failed and installs nothing.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.LocalContentServer;
 
-/** J22: a template package downloads through TemplateManager into the template folder; a missing one fails. */
+/** A template package downloads through TemplateManager into the template folder; a missing one fails. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateDownloadContentTest {
     private LocalContentServer server;

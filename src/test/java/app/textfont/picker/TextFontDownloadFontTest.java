@@ -36,7 +36,7 @@ import server.LocalContentServer;
 import text.editor.dialog.TextEditorFragment;
 import text.editor.dialog.TextInputDialog;
 
-/** J25 fonts: the text clip's font page lists the market's fonts; a free one downloads, installs and applies on the first tap. */
+/** Fonts: the text clip's font page lists the market's fonts; a free one downloads, installs and applies on the first tap. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the text clip tapped
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import app.core.AppContext;
 import app.editor.clip.ClipEditManager;
 
-/** J13: a transition between two main-track clips and its length rule. */
+/** A transition between two main-track clips and its length rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TransitionEditorTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J36: interstitials ask AdMob or ironSource; no ad comes and the caller hears of the failure. */
+/** Interstitials ask AdMob or ironSource; no ad comes and the caller hears of the failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InterstitialMoneyTest {

@@ -19,7 +19,7 @@ import app.base.AppContextProvider;
 import app.config.StorageDirs;
 
 /**
- * J39: an uncaught exception is written to crash.log in StorageDirs' cache folder. The app class
+ * An uncaught exception is written to crash.log in StorageDirs' cache folder. The app class
  * is looked up by name, so this runs once the start classes are in the build (skipped before).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** T_NOTIFICATION on the real Room runtime: the rules the push job (J33) stores its messages by. */
+/** T_NOTIFICATION on the real Room runtime: the rules the push job stores its messages by. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NotificationDaoAccountTest {

@@ -45,7 +45,7 @@ import app.templates.util.TemplateManager;
 import app.util2.PrefsUtils;
 
 /**
- * J1 and J37: the splash asks a new user for privacy consent, copies the bundled assets, plays the
+ * The splash asks a new user for privacy consent, copies the bundled assets, plays the
  * startup video and opens home in "new project" mode, where the bundled template is found; a returning user within seven days goes straight home; a launcher
  * shortcut is forwarded to home with its link. The splash is looked up by name, so these run once
  * the start classes are in the build (skipped before).
@@ -84,7 +84,7 @@ public class SplashIMoiveActivityStartTest {
 
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
-        // J1: a tap on the words "Privacy Policy" opens the privacy page in a browser
+        // A tap on the words "Privacy Policy" opens the privacy page in a browser
         SettingiMovieActivityStartTest.installBrowser(app);
         TextView content = privacy.findViewById(R.id.tv_privacy_content);
         Spanned text = (Spanned) content.getText();
@@ -102,7 +102,7 @@ public class SplashIMoiveActivityStartTest {
         assertEquals("action_from_new", home.getAction());
         assertTrue(splash.isFinishing());
 
-        // J1, J35: the start copied the engine's nle tree and unpacked the bundled template, so home's
+        // The start copied the engine's nle tree and unpacked the bundled template, so home's
         // local-template callback runs and shows the guide before its rating and recover checks
         File nle = new File(AppContext.getInstance().getNlePath(), "dtype.inf");
         for (int i = 0; i < 1000 && !nle.isFile(); i++) {

@@ -31,7 +31,7 @@ import app.media.audio.ResourceManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 
-/** J3: home's "create" opens the picker; a picked video and photo make a new project that opens in the editor. */
+/** Home's "create" opens the picker; a picked video and photo make a new project that opens in the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AddiMovieNewProjectContentTest {
     @Rule

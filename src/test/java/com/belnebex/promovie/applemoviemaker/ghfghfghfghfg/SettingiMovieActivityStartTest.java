@@ -28,7 +28,7 @@ import app.core.AppContext;
 import app.util2.PrefsUtils;
 
 /**
- * J31: settings rows open their pages in the browser (only when one is installed), feedback goes
+ * Settings rows open their pages in the browser (only when one is installed), feedback goes
  * to a mail app, back closes. Looked up by name, so it runs once settings is in the build.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import app.util.ClickUtils;
 import server.LocalContentServer;
 
 /**
- * J25: the store's sticker and filter pages list the market's items; a free sticker pack and a free
+ * The store's sticker and filter pages list the market's items; a free sticker pack and a free
  * filter download through the resource download manager and install (the filter then sits in the editor's
  * filter panel beside the bundled presets); a paid pack opens the premium page, whose purchase ends unpaid,
  * and stays locked; an item's thumbnail opens its detail, whose download shows on the item's row; a paid
@@ -169,7 +169,7 @@ public class StoreMaterialContentTest {
         tapAction(features, 1);
         assertEquals(PremiumActivity.class.getName(), shadowOf(features.requireActivity()).getNextStartedActivity().getComponent().getClassName());
 
-        // J11: in the editor, the filter panel lists the bundled presets; its store button opens the store's filters
+        // In the editor, the filter panel lists the bundled presets; its store button opens the store's filters
         HomeActivity editor = EditorOpener.open(folder, 1);
         ResourceDownloadManager.init(ApplicationProvider.getApplicationContext());
         idleUntil(() -> ResourceDownloadManager.getInstance().getTaskStore().findByName("internal_filter_preset") != null);
@@ -251,7 +251,7 @@ public class StoreMaterialContentTest {
         idleUntil(() -> filters.getString(R.string.common_use).contentEquals(reopened.btnAction.getText()));
         assertNotNull(ResourceDownloadManager.getInstance().getTaskStore().findByName("filters_cyberpunk_a"));
 
-        // J11: in the editor, the clip's Cyberpunk filters list it last; a tap sets it on the clip and the tick keeps it
+        // In the editor, the clip's Cyberpunk filters list it last; a tap sets it on the clip and the tick keeps it
         HomeActivity editor = EditorOpener.open(folder, 1);
         EditorOpener.tapClip(editor, 1);
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1005);

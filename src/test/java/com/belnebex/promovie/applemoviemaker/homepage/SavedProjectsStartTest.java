@@ -48,7 +48,7 @@ import app.util2.FileUtils;
 import app.util2.PrefsUtils;
 
 /**
- * J6: saved projects are opened (editor, template screen, or the share screen once exported),
+ * Saved projects are opened (editor, template screen, or the share screen once exported),
  * renamed, duplicated and deleted from the home project tab and from the project list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import app.editor.clip.ClipEditManager;
 import app.util.ClickUtils;
 import app.util.ProjectManager;
 
-/** J4: home's camera button records a video; the recording comes back to home and opens as a new project. */
+/** Home's camera button records a video; the recording comes back to home and opens as a new project. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCameraProjectContentTest {
     @Rule

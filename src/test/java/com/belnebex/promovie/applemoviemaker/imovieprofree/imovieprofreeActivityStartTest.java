@@ -47,7 +47,7 @@ import server.ContentTestSupport;
 import server.LocalContentServer;
 
 /**
- * J2 and the routing rules of home: its buttons open their screens, Back shows the exit dialog,
+ * The routing rules of home: its buttons open their screens, Back shows the exit dialog,
  * messageKey values and INTERLINK pages route to their screens and unknown ones to none. Looked
  * up by name, so these run once home is in the build (skipped before).
  */
@@ -90,7 +90,7 @@ public class imovieprofreeActivityStartTest {
         return started == null ? null : started.getComponent().getClassName();
     }
 
-    /** J2/J22: the Templates tab lists the served banners, its first tile opens the catalogue; the chosen tab stays. */
+    /** The Templates tab lists the served banners, its first tile opens the catalogue; the chosen tab stays. */
     @Test
     public void tabsShowTheirPagesButtonsOpenTheirScreensAndBackShowsTheExitDialog() throws Exception {
         for (File old : new File(ProjectManager.projectDir).listFiles()) {
@@ -145,7 +145,7 @@ public class imovieprofreeActivityStartTest {
         assertNull(next(home(unknown)));
     }
 
-    /** J37: home's first start asks for the launcher-shortcut permissions; granted, one shortcut into the app is pinned. */
+    /** Home's first start asks for the launcher-shortcut permissions; granted, one shortcut into the app is pinned. */
     @Test
     public void grantedShortcutPermissionsPinOneShortcutOpeningTheAppOnItsLinkAction() {
         String[] shortcutPermissions = {"com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT"};
@@ -164,7 +164,7 @@ public class imovieprofreeActivityStartTest {
         assertTrue(PrefsUtils.getBoolean("key_launcher_shortcuts", false));
     }
 
-    /** J5: media shared (one or several) or opened with the app become a new project opened in the editor, also when home already runs. */
+    /** Media shared (one or several) or opened with the app become a new project opened in the editor, also when home already runs. */
     @Test
     public void sharedOrOpenedMediaBecomeANewProjectInTheEditor() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J32: the tutorials screen lists its six tutorial videos; contact opens the mail app in its place. */
+/** The tutorials screen lists its six tutorial videos; contact opens the mail app in its place. */
 @RunWith(RobolectricTestRunner.class)
 public class TutiMovieActivityStartTest {
 

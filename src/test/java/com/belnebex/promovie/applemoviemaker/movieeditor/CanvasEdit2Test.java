@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import app.editor.clip.ClipEditManager;
 
-/** J15 from the editor: canvas ratio, background colour, blur and album image through toolbar 1009. */
+/** From the editor: canvas ratio, background colour, blur and album image through toolbar 1009. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CanvasEdit2Test {

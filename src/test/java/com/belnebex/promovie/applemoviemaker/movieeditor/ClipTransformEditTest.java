@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.editor.clip.ClipEditManager;
 import server.ContentTestSupport;
 
-/** J8 from the editor screen: a clip imported into a new project and tapped is mirrored and flipped with the transform items, undo takes the flip back, and the mirror is kept when the project is saved on Back and opened again. */
+/** From the editor screen: a clip imported into a new project and tapped is mirrored and flipped with the transform items, undo takes the flip back, and the mirror is kept when the project is saved on Back and opened again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import app.download.task.ResourceDownloadManager;
 import app.edit.bottom.EffectBottomDialog;
 import app.editor.clip.ClipEditManager;
 
-/** J12 from the editor: 1007 → 2701 opens the effect panel listing the bundled effects; a picked one lands on the timeline. */
+/** From the editor: 1007 → 2701 opens the effect panel listing the bundled effects; a picked one lands on the timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EffectAddEffectsTest {

@@ -45,7 +45,7 @@ import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
 import text.editor.dialog.TextInputDialog;
 
-/** J8, J9, J11 and J18 from the editor's toolbar: a text clip and its items (kept on reopen), the clip and audio items that open panels, filter packs, an adjust value and its undo. */
+/** From the editor's toolbar: a text clip and its items (kept on reopen), the clip and audio items that open panels, filter packs, an adjust value and its undo. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the clips tapped
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -61,7 +61,7 @@ public class HomeActivityOverlayEdit1Test {
         manager = ClipEditManager.getInstance();
     }
 
-    /** J9: a text clip from the input, then (once selected) its colour, text, style panel tabs, an animation and a position preset. */
+    /** A text clip from the input, then (once selected) its colour, text, style panel tabs, an animation and a position preset. */
     @Test
     public void textIsAddedFromTheInputAndItsItemsActOnIt() throws Exception {
         typeNewText("Hello").commitButton.performClick();
@@ -111,7 +111,7 @@ public class HomeActivityOverlayEdit1Test {
         assertEquals("Bye", ((TextClip) reopened.project.getDataSource().getClipBy(text.getMid())).getText());
     }
 
-    /** J9: the keyboard's done action in the input adds the text, as OK does, and closes the input. */
+    /** The keyboard's done action in the input adds the text, as OK does, and closes the input. */
     @Test
     public void textIsAddedFromTheKeyboardsDoneAction() throws Exception {
         TextInputDialog input = typeNewText("Hello");
@@ -133,7 +133,7 @@ public class HomeActivityOverlayEdit1Test {
         return input;
     }
 
-    /** J8, J18: the clip's animation and crop items, and extract audio, open their panels; the crop lands on the clip. */
+    /** The clip's animation and crop items, and extract audio, open their panels; the crop lands on the clip. */
     @Test
     public void clipAndAudioItemsOpenTheirPanels() throws Exception {
         MediaClip video = (MediaClip) manager.getDataSource().getClipBy(1);

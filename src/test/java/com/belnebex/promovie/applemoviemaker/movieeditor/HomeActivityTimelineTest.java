@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.editor.clip.ClipEditManager;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-/** J7 from the editor screen: a clip tapped on the timeline is split, copied, deleted and trimmed, and put back by the undo button; leaving the editor saves the edits. */
+/** From the editor screen: a clip tapped on the timeline is split, copied, deleted and trimmed, and put back by the undo button; leaving the editor saves the edits. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, which shows the join of the clips; the timeline draws as on a device
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")

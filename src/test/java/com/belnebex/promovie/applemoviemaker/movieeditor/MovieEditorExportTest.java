@@ -38,7 +38,7 @@ import app.export.ExportProDialog;
 import app.util.ClickUtils;
 import app.util.PreferenceUtil;
 
-/** J20 from the editor (and its tutorial button): export button, confirm dialog (1080p is a Pro gate for a free user; its offer's rewarded ad makes it free for the project), the export screen, the movie file, the result screen; in native graphics, as the start command runs. */
+/** From the editor (and its tutorial button): export button, confirm dialog (1080p is a Pro gate for a free user; its offer's rewarded ad makes it free for the project), the export screen, the movie file, the result screen; in native graphics, as the start command runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

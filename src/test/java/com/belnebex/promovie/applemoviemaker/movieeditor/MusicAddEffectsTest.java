@@ -52,7 +52,7 @@ import server.ContentTestSupport;
 import server.LocalContentServer;
 
 /**
- * J17 from the editor: 1002 → 2102 opens the music panel on the device's songs; an added one lands on an audio track,
+ * From the editor: 1002 → 2102 opens the music panel on the device's songs; an added one lands on an audio track,
  * drawn there as an audio block, and is kept as recent. 2101 (online songs) and 2103 (sound effects) list the content server's files: a tapped
  * download arrives with its length and is added as an audio clip.
  */

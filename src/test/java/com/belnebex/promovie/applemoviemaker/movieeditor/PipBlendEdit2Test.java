@@ -36,7 +36,7 @@ import app.editor.clip.ClipEditManager;
 import app.motion.panel.MotionPanelFragment;
 import app.util.ProjectManager;
 
-/** J14 from the editor: a picture-in-picture video picked from the PiP panel lands on an upper track; its blend mode is set from the toolbar and a motion from the motion panel. */
+/** From the editor: a picture-in-picture video picked from the PiP panel lands on an upper track; its blend mode is set from the toolbar and a motion from the motion panel. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, which shows the overlay's track
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")

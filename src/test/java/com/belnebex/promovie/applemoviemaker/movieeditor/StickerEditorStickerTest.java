@@ -57,7 +57,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
-/** J10 from the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; a pack downloaded through the panel's Store shows on the open panel; the GIF button lists the served GIFs, a tap adds one as a clip and the next sheet lists it as recent; position (6004) moves it. */
+/** From the editor: sticker (1004) → add (6001) → a sticker of the bundled preset page lands on an upper track; a pack downloaded through the panel's Store shows on the open panel; the GIF button lists the served GIFs, a tap adds one as a clip and the next sheet lists it as recent; position (6004) moves it. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, whose timeline shows the sticker's track
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -109,7 +109,7 @@ public class StickerEditorStickerTest {
         assertEquals(((StickerItem) page.presenter.getItem(1)).getPath(), sticker.getPath());
         assertTrue(sticker.getLevel() > NonLinearEditingDataSource.MAIN_LEVEL);
 
-        // J25 from the panel: on the second tab, Store, the free pack's download, back before it ends; the open page shows the pack once it installs
+        // From the panel: on the second tab, Store, the free pack's download, back before it ends; the open page shows the pack once it installs
         dialog.tabLayout.getTabAt(1).view.performClick();
         ClickUtils.lastClickTime = 0;
         dialog.marketButton.performClick();
@@ -123,7 +123,7 @@ public class StickerEditorStickerTest {
         assertEquals(2, second.presenter.getCount());
         assertEquals(View.VISIBLE, second.recyclerView.getVisibility());
 
-        // J10's GIF button: the panel's GIF tab lists the served trending GIFs and categories, no "Network error"
+        // The GIF button: the panel's GIF tab lists the served trending GIFs and categories, no "Network error"
         BottomGifDialog gif = openGifs(dialog);
         RecyclerView grid = gif.requireView().findViewById(com.belnebex.R.id.rv_bottom_gif_content);
         TabLayout categories = gif.requireView().findViewById(com.belnebex.R.id.tab_bottom_gif_trending_tab);
@@ -166,7 +166,7 @@ public class StickerEditorStickerTest {
         assertEquals(0.75, sticker.getTransformCenter().y, 0);
     }
 
-    /** J10's recent GIFs: of 41 used GIFs the sheet's recent list loads the newest 40, and the oldest row goes. */
+    /** The recent GIFs: of 41 used GIFs the sheet's recent list loads the newest 40, and the oldest row goes. */
     @Test
     public void recentGifsKeepTheNewest40() throws Exception {
         AppContextProvider.init(RuntimeEnvironment.getApplication());

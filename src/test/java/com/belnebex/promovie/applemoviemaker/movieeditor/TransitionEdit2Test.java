@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import app.editor.clip.ClipEditManager;
 import app.timeline.transition.TransitionDialogFragment;
 
-/** J13 from the editor: the transition tapped on the timeline opens the transition panel, which lists the bundled transitions; the one tapped lands between those two clips, "None" takes it off and the tick closes the panel. */
+/** From the editor: the transition tapped on the timeline opens the transition panel, which lists the bundled transitions; the one tapped lands between those two clips, "None" takes it off and the tick closes the panel. */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, which shows the join of the clips
 @Config(application = Application.class, qualifiers = "w411dp-h891dp-xxhdpi")

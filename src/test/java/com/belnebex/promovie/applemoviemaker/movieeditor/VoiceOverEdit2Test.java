@@ -29,7 +29,7 @@ import java.io.File;
 import app.config.StorageDirs;
 import app.editor.clip.ClipEditManager;
 
-/** J19 from the editor: the record button, once the microphone is granted, records a WAV voice-over onto the timeline. */
+/** From the editor: the record button, once the microphone is granted, records a WAV voice-over onto the timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VoiceOverEdit2Test {

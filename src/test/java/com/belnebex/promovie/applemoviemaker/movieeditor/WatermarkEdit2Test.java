@@ -32,7 +32,7 @@ import app.entitlement.DownloadStateManager;
 import app.pro.feature.ProTrailManager;
 import app.export.ExportConfirmDialog;
 
-/** J16 from the editor: the watermark panel's ad offer, which grants nothing without an ad and with one takes the watermark off for the project, the remove-watermark button of a free user, and a custom watermark image picked from toolbar 1011, remembered and exported. */
+/** From the editor: the watermark panel's ad offer, which grants nothing without an ad and with one takes the watermark off for the project, the remove-watermark button of a free user, and a custom watermark image picked from toolbar 1011, remembered and exported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatermarkEdit2Test {

@@ -32,7 +32,7 @@ import app.base.AppContextProvider;
 import app.core.AppContext;
 import app.entitlement.UserManager;
 
-/** J30: from the settings' member centre, register with e-mail and code, log in with password, user centre, log out; error paths. */
+/** From the settings' member centre, register with e-mail and code, log in with password, user centre, log out; error paths. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AccountLoginJobTest {

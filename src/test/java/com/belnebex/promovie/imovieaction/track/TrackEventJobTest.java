@@ -30,7 +30,7 @@ import app.util.ClickUtils;
 import localcloud.LocalDataServer;
 import server.ContentTestSupport;
 
-/** J38: a tap at home records its usage event, which the started app's data SDK sends to the data server. */
+/** A tap at home records its usage event, which the started app's data SDK sends to the data server. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackEventJobTest {
     private static LocalDataServer server;

@@ -33,7 +33,7 @@ import app.util.ClickUtils;
 import app.util2.PrefsUtils;
 import server.LocalContentServer;
 
-/** J22: each catalogue category lists a server template; the preview screen downloads it, installs it under templates/ and opens the picker on its slots. */
+/** Each catalogue category lists a server template; the preview screen downloads it, installs it under templates/ and opens the picker on its slots. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesPreviewContentTest {
     private LocalContentServer server;

@@ -43,7 +43,7 @@ import app.util.ClickUtils;
 import app.util.ProjectManager;
 import app.util2.ColorUtils;
 
-/** J20 error paths from the template editor's export: no room on the storage, and the user cancelling a running export. */
+/** Error paths from the template editor's export: no room on the storage, and the user cancelling a running export. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TempExportErrorsEngineTest {

@@ -53,7 +53,7 @@ import app.util2.PrefsUtils;
 import server.ContentTestSupport;
 import server.LocalContentServer;
 
-/** J23: a catalogue template, downloaded from its page, has its slots filled with the user's clips in the picker; the template editor opens on them, and for a free user its export writes the movie file of the free template, while a locked one opens the paywall, whose Restore answers though Play can't be reached. */
+/** A catalogue template, downloaded from its page, has its slots filled with the user's clips in the picker; the template editor opens on them, and for a free user its export writes the movie file of the free template, while a locked one opens the paywall, whose Restore answers though Play can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateFillEdit2Test {

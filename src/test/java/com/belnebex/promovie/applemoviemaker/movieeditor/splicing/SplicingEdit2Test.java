@@ -29,7 +29,7 @@ import app.download.task.ResourceDownloadManager;
 import app.editor.clip.ClipEditManager;
 import app.export.ExportConfirmDialog;
 
-/** J24: home's collage button opens the picker; clips picked for a collage are spliced on the splice screen (a transition panel opens from the marker between them, on the collage's default fade; a selected video clip's trim dialog confirms), whose export starts the export screen with from=4. */
+/** Home's collage button opens the picker; clips picked for a collage are spliced on the splice screen (a transition panel opens from the marker between them, on the collage's default fade; a selected video clip's trim dialog confirms), whose export starts the export screen with from=4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SplicingEdit2Test {
