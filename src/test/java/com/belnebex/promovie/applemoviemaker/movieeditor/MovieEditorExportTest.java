@@ -14,7 +14,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.ShiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iouyiyuuyyu.TutiMovieActivity;
 import com.belnebex.promovie.applemoviemaker.iuouiouioui.ExportiMovieActivity;
-import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingEdit2Test;
+import com.belnebex.promovie.applemoviemaker.movieeditor.splicing.SplicingTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,14 +106,14 @@ public class MovieEditorExportTest {
         assertEquals(editor.getString(R.string.export_settings_1080P), confirm.qualityText.getText().toString());
 
         confirm.continueButton.performClick();
-        Intent export = SplicingEdit2Test.next(editor);
+        Intent export = SplicingTest.next(editor);
         assertEquals(1088, editor.presenter.videoPreference.getmWidth()); // a 1080p export's short side
         assertEquals(ExportiMovieActivity.class.getName(), export.getComponent().getClassName());
         String path = editor.project.getExportVideoPath();
         assertEquals(path, export.getStringExtra("file_path"));
         assertTrue(path.startsWith(StorageDirs.appDir) && path.endsWith(".mp4"));
         ExportiMovieActivity screen = Robolectric.buildActivity(ExportiMovieActivity.class, export).setup().get();
-        Intent result = SplicingEdit2Test.next(screen);
+        Intent result = SplicingTest.next(screen);
         assertEquals(ShiMovieActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(editor.project.getProjectId(), result.getStringExtra("extra_project_id"));
         assertTrue(new File(path).isFile());
