@@ -195,7 +195,7 @@ public final class DbNotification {
     * means dbId null, numbers 0, strings "" and box 1.
     */
    public DbNotification() {
-      this((Long)null, 0L, (String)null, 0L, 0L, 0L, (String)null, (String)null, (String)null, (String)null, (String)null, 0, 0, 0, 0, 0, 0L, (String)null, 0L, (String)null, 0, (String)null, 0, 8388607, (DefaultConstructorMarker)null);
+      this(null, 0L, null, 0L, 0L, 0L, null, null, null, null, null, 0, 0, 0, 0, 0, 0L, null, 0L, null, 0, null, 0, 8388607, null);
    }
 
    @Override
@@ -205,7 +205,7 @@ public final class DbNotification {
       if (this != other) {
          if (other instanceof DbNotification) {
             DbNotification that = (DbNotification)other;
-            if (Intrinsics.areEqual(this.dbId, that.dbId) && this.nid == that.nid && Intrinsics.areEqual((Object)this.msgClass, (Object)that.msgClass) && this.createTime == that.createTime && this.expireTime == that.expireTime && this.receivedTime == that.receivedTime && Intrinsics.areEqual((Object)this.title, (Object)that.title) && Intrinsics.areEqual((Object)this.remark, (Object)that.remark) && Intrinsics.areEqual((Object)this.iconUrl, (Object)that.iconUrl) && Intrinsics.areEqual((Object)this.h5Url, (Object)that.h5Url) && Intrinsics.areEqual((Object)this.jump, (Object)that.jump) && this.box == that.box && this.popType == that.popType && this.showFrequency == that.showFrequency && this.frequency == that.frequency && this.sticky == that.sticky && this.stickyExpire == that.stickyExpire && Intrinsics.areEqual((Object)this.msgType, (Object)that.msgType) && this.wsId == that.wsId && Intrinsics.areEqual((Object)this.clientSign, (Object)that.clientSign) && this.isRead == that.isRead && Intrinsics.areEqual((Object)this.ext, (Object)that.ext) && this.adPositionId == that.adPositionId) {
+            if (Intrinsics.areEqual(this.dbId, that.dbId) && this.nid == that.nid && Intrinsics.areEqual(this.msgClass, that.msgClass) && this.createTime == that.createTime && this.expireTime == that.expireTime && this.receivedTime == that.receivedTime && Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.remark, that.remark) && Intrinsics.areEqual(this.iconUrl, that.iconUrl) && Intrinsics.areEqual(this.h5Url, that.h5Url) && Intrinsics.areEqual(this.jump, that.jump) && this.box == that.box && this.popType == that.popType && this.showFrequency == that.showFrequency && this.frequency == that.frequency && this.sticky == that.sticky && this.stickyExpire == that.stickyExpire && Intrinsics.areEqual(this.msgType, that.msgType) && this.wsId == that.wsId && Intrinsics.areEqual(this.clientSign, that.clientSign) && this.isRead == that.isRead && Intrinsics.areEqual(this.ext, that.ext) && this.adPositionId == that.adPositionId) {
                return true;
             }
          }

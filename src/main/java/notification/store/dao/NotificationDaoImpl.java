@@ -34,7 +34,7 @@ public final class NotificationDaoImpl implements NotificationDao {
          // An empty cursor yields 0.
          return cursor.moveToFirst() ? cursor.getInt(0) : 0;
       } finally {
-         // The cursor is closed before statement.b(), in finally, so both run even when reading
+         // The cursor is closed before statement.release(), in finally, so both run even when reading
          // throws.
          cursor.close();
          statement.release();
@@ -64,7 +64,8 @@ public final class NotificationDaoImpl implements NotificationDao {
    @Override
    public void insertAll(ArrayList<DbNotification> notifications) {
       this.database.assertNotSuspendingTransaction();
-      // f() sits in finally, so it runs whether or not the insert throws. l() is reached only when
+      // endTransaction() sits in finally, so it runs whether or not the insert throws.
+      // setTransactionSuccessful() is reached only when
       // every entity was written without an exception.
       this.database.beginTransaction();
 
@@ -80,10 +81,10 @@ public final class NotificationDaoImpl implements NotificationDao {
    @Override
    public int clearSticky(int toTime) {
       this.database.assertNotSuspendingTransaction();
-      // The parameter is bound before c() is called. The statement goes back through
-      // clearStickyStatement.a(stmt) in finally, even if r() throws.
+      // The parameter is bound before beginTransaction() is called. The statement goes back through
+      // clearStickyStatement.release(stmt) in finally, even if executeUpdateDelete() throws.
       SupportSQLiteStatement stmt = this.clearStickyStatement.acquire();
-      stmt.bindLong(1, (long)toTime);
+      stmt.bindLong(1, toTime);
       this.database.beginTransaction();
 
       int updated;
@@ -102,7 +103,7 @@ public final class NotificationDaoImpl implements NotificationDao {
    public int deleteExpired(int toTime) {
       this.database.assertNotSuspendingTransaction();
       SupportSQLiteStatement stmt = this.deleteExpiredStatement.acquire();
-      stmt.bindLong(1, (long)toTime);
+      stmt.bindLong(1, toTime);
       this.database.beginTransaction();
 
       int deleted;
@@ -141,54 +142,54 @@ public final class NotificationDaoImpl implements NotificationDao {
    public final DbNotification cursorToEntity(Cursor cursor) {
       // getColumnIndex returns -1 for a column the query did not select. Such fields fall back to
       // 0 or null, so a narrower SELECT still builds an entity.
-      int columnIndex = cursor.getColumnIndex("id");
-      int columnIndex2 = cursor.getColumnIndex("nid");
-      int columnIndex3 = cursor.getColumnIndex("msg_class");
-      int columnIndex4 = cursor.getColumnIndex("create_time");
-      int columnIndex5 = cursor.getColumnIndex("expire_time");
-      int columnIndex6 = cursor.getColumnIndex("received_time");
-      int columnIndex7 = cursor.getColumnIndex("title");
-      int columnIndex8 = cursor.getColumnIndex("remark");
-      int columnIndex9 = cursor.getColumnIndex("icon_url");
-      int columnIndex10 = cursor.getColumnIndex("h5_url");
-      int columnIndex11 = cursor.getColumnIndex("jump");
-      int columnIndex12 = cursor.getColumnIndex("box");
-      int columnIndex13 = cursor.getColumnIndex("pop_type");
-      int columnIndex14 = cursor.getColumnIndex("show_frequency");
-      int columnIndex15 = cursor.getColumnIndex("frequency");
-      int columnIndex16 = cursor.getColumnIndex("sticky");
-      int columnIndex17 = cursor.getColumnIndex("sticky_expire");
-      int columnIndex18 = cursor.getColumnIndex("msg_type");
-      int columnIndex19 = cursor.getColumnIndex("wsid");
-      int columnIndex20 = cursor.getColumnIndex("client_sign");
-      int columnIndex21 = cursor.getColumnIndex("is_read");
-      int columnIndex22 = cursor.getColumnIndex("ext");
-      int columnIndex23 = cursor.getColumnIndex("ad_position_id");
+      int idIndex = cursor.getColumnIndex("id");
+      int nidIndex = cursor.getColumnIndex("nid");
+      int msgClassIndex = cursor.getColumnIndex("msg_class");
+      int createTimeIndex = cursor.getColumnIndex("create_time");
+      int expireTimeIndex = cursor.getColumnIndex("expire_time");
+      int receivedTimeIndex = cursor.getColumnIndex("received_time");
+      int titleIndex = cursor.getColumnIndex("title");
+      int remarkIndex = cursor.getColumnIndex("remark");
+      int iconUrlIndex = cursor.getColumnIndex("icon_url");
+      int h5UrlIndex = cursor.getColumnIndex("h5_url");
+      int jumpIndex = cursor.getColumnIndex("jump");
+      int boxIndex = cursor.getColumnIndex("box");
+      int popTypeIndex = cursor.getColumnIndex("pop_type");
+      int showFrequencyIndex = cursor.getColumnIndex("show_frequency");
+      int frequencyIndex = cursor.getColumnIndex("frequency");
+      int stickyIndex = cursor.getColumnIndex("sticky");
+      int stickyExpireIndex = cursor.getColumnIndex("sticky_expire");
+      int msgTypeIndex = cursor.getColumnIndex("msg_type");
+      int wsIdIndex = cursor.getColumnIndex("wsid");
+      int clientSignIndex = cursor.getColumnIndex("client_sign");
+      int isReadIndex = cursor.getColumnIndex("is_read");
+      int extIndex = cursor.getColumnIndex("ext");
+      int adPositionIdIndex = cursor.getColumnIndex("ad_position_id");
       // Only id is checked with isNull, so a NULL id stays null rather than becoming 0.
-      Long dbId = columnIndex == -1 || cursor.isNull(columnIndex) ? null : Long.valueOf(cursor.getLong(columnIndex));
-      long nid = columnIndex2 == -1 ? 0L : cursor.getLong(columnIndex2);
+      Long dbId = idIndex == -1 || cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex));
+      long nid = nidIndex == -1 ? 0L : cursor.getLong(nidIndex);
       // A missing column gives null here, whereas the mask constructor defaults strings to "".
-      String msgClass = columnIndex3 == -1 ? null : cursor.getString(columnIndex3);
-      long createTime = columnIndex4 == -1 ? 0L : cursor.getLong(columnIndex4);
-      long expireTime = columnIndex5 == -1 ? 0L : cursor.getLong(columnIndex5);
-      long receivedTime = columnIndex6 == -1 ? 0L : cursor.getLong(columnIndex6);
-      String title = columnIndex7 == -1 ? null : cursor.getString(columnIndex7);
-      String remark = columnIndex8 == -1 ? null : cursor.getString(columnIndex8);
-      String iconUrl = columnIndex9 == -1 ? null : cursor.getString(columnIndex9);
-      String h5Url = columnIndex10 == -1 ? null : cursor.getString(columnIndex10);
-      String jump = columnIndex11 == -1 ? null : cursor.getString(columnIndex11);
-      int box = columnIndex12 == -1 ? 0 : cursor.getInt(columnIndex12);
-      int popType = columnIndex13 == -1 ? 0 : cursor.getInt(columnIndex13);
-      int showFrequency = columnIndex14 == -1 ? 0 : cursor.getInt(columnIndex14);
-      int frequency = columnIndex15 == -1 ? 0 : cursor.getInt(columnIndex15);
-      int sticky = columnIndex16 == -1 ? 0 : cursor.getInt(columnIndex16);
-      long stickyExpire = columnIndex17 == -1 ? 0L : cursor.getLong(columnIndex17);
-      String msgType = columnIndex18 == -1 ? null : cursor.getString(columnIndex18);
-      long wsId = columnIndex19 == -1 ? 0L : cursor.getLong(columnIndex19);
-      String clientSign = columnIndex20 == -1 ? null : cursor.getString(columnIndex20);
-      int isRead = columnIndex21 == -1 ? 0 : cursor.getInt(columnIndex21);
-      String ext = columnIndex22 == -1 ? null : cursor.getString(columnIndex22);
-      int adPositionId = columnIndex23 == -1 ? 0 : cursor.getInt(columnIndex23);
+      String msgClass = msgClassIndex == -1 ? null : cursor.getString(msgClassIndex);
+      long createTime = createTimeIndex == -1 ? 0L : cursor.getLong(createTimeIndex);
+      long expireTime = expireTimeIndex == -1 ? 0L : cursor.getLong(expireTimeIndex);
+      long receivedTime = receivedTimeIndex == -1 ? 0L : cursor.getLong(receivedTimeIndex);
+      String title = titleIndex == -1 ? null : cursor.getString(titleIndex);
+      String remark = remarkIndex == -1 ? null : cursor.getString(remarkIndex);
+      String iconUrl = iconUrlIndex == -1 ? null : cursor.getString(iconUrlIndex);
+      String h5Url = h5UrlIndex == -1 ? null : cursor.getString(h5UrlIndex);
+      String jump = jumpIndex == -1 ? null : cursor.getString(jumpIndex);
+      int box = boxIndex == -1 ? 0 : cursor.getInt(boxIndex);
+      int popType = popTypeIndex == -1 ? 0 : cursor.getInt(popTypeIndex);
+      int showFrequency = showFrequencyIndex == -1 ? 0 : cursor.getInt(showFrequencyIndex);
+      int frequency = frequencyIndex == -1 ? 0 : cursor.getInt(frequencyIndex);
+      int sticky = stickyIndex == -1 ? 0 : cursor.getInt(stickyIndex);
+      long stickyExpire = stickyExpireIndex == -1 ? 0L : cursor.getLong(stickyExpireIndex);
+      String msgType = msgTypeIndex == -1 ? null : cursor.getString(msgTypeIndex);
+      long wsId = wsIdIndex == -1 ? 0L : cursor.getLong(wsIdIndex);
+      String clientSign = clientSignIndex == -1 ? null : cursor.getString(clientSignIndex);
+      int isRead = isReadIndex == -1 ? 0 : cursor.getInt(isReadIndex);
+      String ext = extIndex == -1 ? null : cursor.getString(extIndex);
+      int adPositionId = adPositionIdIndex == -1 ? 0 : cursor.getInt(adPositionIdIndex);
       return new DbNotification(dbId, nid, msgClass, createTime, expireTime, receivedTime, title, remark, iconUrl, h5Url, jump, box, popType, showFrequency, frequency, sticky, stickyExpire, msgType, wsId, clientSign, isRead, ext, adPositionId);
    }
 
@@ -197,15 +198,15 @@ public final class NotificationDaoImpl implements NotificationDao {
       this.insertionAdapter = new EntityInsertionAdapter<DbNotification>(database) {
          @Override
          public String createQuery() {
-            // Column order here must match bind indices 1–23 in a(stmt, entity). Reordering one
+            // Column order here must match bind indices 1–23 in bind(stmt, entity). Reordering one
             // without the other puts values in the wrong columns.
             return "INSERT OR ABORT INTO `T_NOTIFICATION` (`id`,`nid`,`msg_class`,`create_time`,`expire_time`,`received_time`,`title`,`remark`,`icon_url`,`h5_url`,`jump`,`box`,`pop_type`,`show_frequency`,`frequency`,`sticky`,`sticky_expire`,`msg_type`,`wsid`,`client_sign`,`is_read`,`ext`,`ad_position_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
          }
 
          @Override
          public void bind(SupportSQLiteStatement stmt, DbNotification entity) {
-            // Reference fields that are null take the e(index) path, and the rest take a setter
-            // with the value. Primitive fields always take c().
+            // Reference fields that are null take the bindNull(index) path, and the rest take a setter
+            // with the value. Primitive fields always take bindLong().
             if (entity.getDbId() == null) {
                stmt.bindNull(1);
             } else {
