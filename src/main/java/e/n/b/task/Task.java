@@ -14,11 +14,11 @@ public class Task implements Runnable, Comparable<Task> {
         synchronized (POOL) {
             task = POOL.isEmpty() ? new Task() : POOL.remove(0);
         }
-        task.setCallback(job);
+        task.setJob(job);
         task.enqueueTime = System.nanoTime();
         return task;
     }
-    public BaseJob callback;
+    public BaseJob job;
     public long enqueueTime = 0L;
 
     public TaskExecutor executor;
@@ -33,12 +33,12 @@ public class Task implements Runnable, Comparable<Task> {
     public final void attach(TaskExecutor executor) {
         this.executor = executor;
         this.enqueueTime = System.currentTimeMillis();
-        this.callback.setTask(this);
+        this.job.setTask(this);
     }
 
     @Override
     public final void run() {
-        callback.execute();
+        job.execute();
     }
 
     /**
@@ -47,34 +47,34 @@ public class Task implements Runnable, Comparable<Task> {
      */
     public final void recycle() {
         this.enqueueTime = 0L;
-        this.callback.setTask((Task) null);
+        this.job.setTask(null);
         if (this.executor != null) {
-            this.executor.execute(this.callback);
+            this.executor.execute(this.job);
         }
         this.executor = null;
-        this.callback = null;
+        this.job = null;
         synchronized (POOL) {
             POOL.add(this);
         }
     }
 
-    public final void setCallback(BaseJob job) {
-        this.callback = job;
+    public final void setJob(BaseJob job) {
+        this.job = job;
     }
 
     @Override
     public int compareTo(Task task) {
-        int priority = this.callback.getPriority();
-        int priority2 = task.callback.getPriority();
-        if (priority == priority2) {
-            long j = this.enqueueTime;
-            long j2 = task.enqueueTime;
-            if (j != j2) {
-                return j > j2 ? 1 : -1;
+        int priority = this.job.getPriority();
+        int otherPriority = task.job.getPriority();
+        if (priority == otherPriority) {
+            long time = this.enqueueTime;
+            long otherTime = task.enqueueTime;
+            if (time != otherTime) {
+                return time > otherTime ? 1 : -1;
             }
             return 0;
         }
-        return priority > priority2 ? 1 : -1;
+        return priority > otherPriority ? 1 : -1;
     }
 
     /**
@@ -82,7 +82,7 @@ public class Task implements Runnable, Comparable<Task> {
      */
     public void dispatch(BaseJob.Listener listener) {
         if (this.executor != null) {
-            this.executor.execute(callback,listener);
+            this.executor.execute(job,listener);
         }
     }
 }

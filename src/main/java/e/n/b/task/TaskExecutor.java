@@ -135,9 +135,9 @@ public class TaskExecutor extends ThreadPoolExecutor implements Handler.Callback
         Object obj = msg.obj;
         if (obj instanceof TaskHolder) {
             TaskHolder holder = (TaskHolder) obj;
-            BaseJob callback = TaskHolder.getCallback(holder);
+            BaseJob job = TaskHolder.getJob(holder);
             BaseJob.Listener listener = TaskHolder.getListener(holder);
-            callback.setListener(listener);
+            job.setListener(listener);
             // The holder is cleared before it goes back to the pool, so it keeps no job or
             // listener alive.
             TaskHolder.recycle(holder);
@@ -151,8 +151,8 @@ public class TaskExecutor extends ThreadPoolExecutor implements Handler.Callback
         Object obj = msg.obj;
         if (obj instanceof TaskHolder) {
             TaskHolder holder = (TaskHolder) obj;
-            BaseJob callback = TaskHolder.getCallback(holder);
-            callback.notifyCallback();
+            BaseJob job = TaskHolder.getJob(holder);
+            job.notifyCallback();
             TaskHolder.recycle(holder);
             synchronized (sPool) {
                 sPool.add(holder);
@@ -164,25 +164,25 @@ public class TaskExecutor extends ThreadPoolExecutor implements Handler.Callback
      * Unlike execute(Runnable), this overload does not use the pool. It posts the job's callback
      * to the main thread.
      */
-    public void execute(BaseJob callback) {
+    public void execute(BaseJob job) {
         TaskHolder holder = obtainHolder();
-        TaskHolder.setCallback(holder,callback);
+        TaskHolder.setJob(holder,job);
         Message msg = handler.obtainMessage(100, holder);
         msg.sendToTarget();
     }
-    public void execute(BaseJob callback, BaseJob.Listener listener) {
+    public void execute(BaseJob job, BaseJob.Listener listener) {
         TaskHolder holder = obtainHolder();
-        TaskHolder.setCallback(holder,callback);
+        TaskHolder.setJob(holder,job);
         TaskHolder.setListener(holder,listener);
         Message msg = handler.obtainMessage(101, holder);
         msg.sendToTarget();
     }
 
     public static class TaskHolder {
-        public BaseJob callback;
+        public BaseJob job;
         public BaseJob.Listener listener;
-        public static BaseJob getCallback(TaskHolder holder) {
-            return holder.getCallback();
+        public static BaseJob getJob(TaskHolder holder) {
+            return holder.getJob();
         }
         public static void recycle(TaskHolder holder) {
             holder.clear();
@@ -190,23 +190,23 @@ public class TaskExecutor extends ThreadPoolExecutor implements Handler.Callback
         public static BaseJob.Listener getListener(TaskHolder holder){
             return holder.getListener();
         }
-        public static void setCallback(TaskHolder holder, BaseJob job){
-            holder.setCallback(job);
+        public static void setJob(TaskHolder holder, BaseJob job){
+            holder.setJob(job);
         }
         public static void setListener(TaskHolder holder, BaseJob.Listener listener) {
             holder.setListener(listener);
         }
 
-        public final BaseJob getCallback() {
-            return callback;
+        public final BaseJob getJob() {
+            return job;
         }
 
         public final BaseJob.Listener getListener() {
             return listener;
         }
 
-        public final void setCallback(BaseJob callback) {
-            this.callback = callback;
+        public final void setJob(BaseJob job) {
+            this.job = job;
         }
 
         public final void setListener(BaseJob.Listener listener) {
@@ -214,7 +214,7 @@ public class TaskExecutor extends ThreadPoolExecutor implements Handler.Callback
         }
 
         public final void clear() {
-            this.callback = null;
+            this.job = null;
             this.listener = null;
         }
     }
