@@ -66,7 +66,7 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
         // would be appended again.
         if (!tabs.isEmpty()) return;
 
-        // These ids must match the cases in selectTab and in b(), and the add order must match
+        // These ids must match the cases in selectTab and in onTabReselected, and the add order must match
         // selectTab's indexes.
         tabs.add(TabPageLayout.newTabItem(2206, FontFragment.class, getString(R.string.bottom_text_font)));
         tabs.add(TabPageLayout.newTabItem(2208, TextColorFragment.class, getString(R.string.bottom_text_color)));
@@ -263,7 +263,6 @@ public class TextEditorFragment extends BottomSheetDialogFragment implements Tab
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
         int index = tab.getPosition();
-        String s = "position = " + index;
 
         // The tab id is looked up by position in tabs. Ids outside the switch are not tracked.
         int tabId = tabs.get(index).getId();

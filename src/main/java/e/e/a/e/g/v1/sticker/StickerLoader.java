@@ -140,7 +140,7 @@ public final class StickerLoader extends BaseJob<StickerLoader.LoadCallback> {
     }
 
     /**
-     * Returns null when c() is false, the body is null, the server reports failure, or anything
+     * Returns null when isSuccessful() is false, the body is null, the server reports failure, or anything
      * throws.
      */
     public final MarketCommonBean fetchDetail(String id) {
