@@ -1,6 +1,7 @@
 package com.cydalin.mid;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.IEffectClip;
 import com.cydalin.mid.base.IMediaClip;
 import com.cydalin.mid.base.ITextClip;
@@ -29,23 +30,23 @@ public class ClipFactory {
      */
     public Clip createClip(String resId, int type) {
         switch (type) {
-            case 1:
+            case ClipType.TYPE_CLIP_VIDEO:
                 return createVideoClip(resId);
-            case 2:
+            case ClipType.TYPE_CLIP_STICKER:
                 return createStickerClip(resId);
-            case 3:
+            case ClipType.TYPE_CLIP_EFFECT:
                 return createEffectClip(resId);
-            case 4:
+            case ClipType.TYPE_CLIP_AUDIO:
                 return createAudioClip(resId);
-            case 5:
+            case ClipType.TYPE_CLIP_TEXT:
                 return createTextClip(resId);
-            case 6:
+            case ClipType.TYPE_CLIP_FILTER:
                 return createFilterClip(resId);
-            case 7:
+            case ClipType.TYPE_CLIP_IMAGE:
                 return createImageClip(resId);
-            case 11:
+            case ClipType.TYPE_CLIP_WATER:
                 return createWaterClip(resId);
-            case 9:
+            case ClipType.TYPE_CLIP_PIP:
                 return createPipClip(resId);
 
             default:
@@ -60,14 +61,14 @@ public class ClipFactory {
         // Video, sticker, audio, image, water and pip clips all share MediaClip and differ only in
         // the type code set on them.
         Clip<MediaClip> clip = new MediaClip(getUniqueId(), resID);
-        clip.setType(1);
+        clip.setType(ClipType.TYPE_CLIP_VIDEO);
 
         return clip;
     }
 
     private Clip createAudioClip(String resID) {
         Clip<MediaClip> clip = new MediaClip(getUniqueId(), resID);
-        clip.setType(4);
+        clip.setType(ClipType.TYPE_CLIP_AUDIO);
         // Only audio clips get a frame rate here, set to 1 over the value from AppContext.getInstance().getFrameRate(). For
         // example, a value of 30 gives 1/30.
         clip.setFrameRate(new Rational(1, AppContext.getInstance().getFrameRate()));
@@ -76,7 +77,7 @@ public class ClipFactory {
 
     private Clip createStickerClip(String resID) {
         Clip<MediaClip> clip = new MediaClip(getUniqueId(), resID);
-        clip.setType(2);
+        clip.setType(ClipType.TYPE_CLIP_STICKER);
 
         return clip;
     }
@@ -84,42 +85,42 @@ public class ClipFactory {
     private Clip createEffectClip(String resID) {
         // Effect and filter clips share EffectClip and are told apart only by type 3 or 6.
         Clip<EffectClip> clip = new EffectClip(getUniqueId(), resID);
-        clip.setType(3);
+        clip.setType(ClipType.TYPE_CLIP_EFFECT);
 
         return clip;
     }
 
     private Clip createFilterClip(String resID) {
         Clip<EffectClip> clip = new EffectClip(getUniqueId(), resID);
-        clip.setType(6);
+        clip.setType(ClipType.TYPE_CLIP_FILTER);
 
         return clip;
     }
 
     private Clip createTextClip(String resID) {
         Clip<TextClip> clip = new TextClip(getUniqueId(), resID);
-        clip.setType(5);
+        clip.setType(ClipType.TYPE_CLIP_TEXT);
 
         return clip;
     }
 
     private Clip createImageClip(String resID) {
         Clip<MediaClip> clip = new MediaClip(getUniqueId(), resID);
-        clip.setType(7);
+        clip.setType(ClipType.TYPE_CLIP_IMAGE);
 
         return clip;
     }
 
     private Clip createWaterClip(String resID) {
         Clip<MediaClip> clip = new MediaClip(getUniqueId(), resID);
-        clip.setType(11);
+        clip.setType(ClipType.TYPE_CLIP_WATER);
 
         return clip;
     }
 
     private Clip createPipClip(String resID) {
         Clip<MediaClip> clip = new MediaClip(getUniqueId(), resID);
-        clip.setType(9);
+        clip.setType(ClipType.TYPE_CLIP_PIP);
 
         return clip;
     }

@@ -24,28 +24,28 @@ public class ClipEditHelper {
         switch (type){
             case ClipType.TYPE_CLIP_VIDEO:
             case ClipType.TYPE_CLIP_IMAGE:
-                trackType = 0;
+                trackType = TrackType.TYPE_MAIN_VIDEO;
                 break;
             case ClipType.TYPE_CLIP_STICKER:
-                trackType = 3;
+                trackType = TrackType.TYPE_STICKER;
                 break;
             case ClipType.TYPE_CLIP_EFFECT:
-                trackType = 4;
+                trackType = TrackType.TYPE_EFFECT;
                 break;
             case ClipType.TYPE_CLIP_AUDIO:
-                trackType = 1;
+                trackType = TrackType.TYPE_AUDIO;
                 break;
             case ClipType.TYPE_CLIP_TEXT:
-                trackType = 2;
+                trackType = TrackType.TYPE_TEXT;
                 break;
             case ClipType.TYPE_CLIP_PIP:
-                trackType = -1;
+                trackType = TrackType.TYPE_PIP;
                 break;
             case ClipType.TYPE_CLIP_WATER:
-                trackType = 5;
+                trackType = TrackType.TYPE_WATER;
                 break;
             default:
-                trackType = 1073741823;
+                trackType = TrackType.TYPE_OTHER;
                 break;
         }
        return  trackType;

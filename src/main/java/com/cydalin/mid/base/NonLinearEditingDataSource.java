@@ -57,16 +57,16 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
      */
     public NonLinearEditingDataSource() {
         addTrack(MAIN_LEVEL).setMainTrack(true);
-        addTrack(-9998).setShow(false);
-        addTrack(-9999);
+        addTrack(Track.LEVEL_FOR_EFFECT_BLUR).setShow(false);
+        addTrack(Track.LEVEL_FOR_CANVAS);
     }
 
     public void addBgClipToEffectTrack(MediaClip bgClip) {
         // Adding the same background path again does nothing, so its scale and trim are not reset.
         if (bgClip.getPath().equals(getCurrentBgClipPath())) return;
-        ClipLayoutParam param = new ClipLayoutParam(-9998, 0, 0);
+        ClipLayoutParam param = new ClipLayoutParam(Track.LEVEL_FOR_EFFECT_BLUR, 0, ClipLayoutParam.LAYOUT_MODE_DEFAULT);
         //复原
-        if (this.getTrackByLevel(-9998).getClip().size() == 2) {
+        if (this.getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).getClip().size() == 2) {
             removeBgClip();
         }
         SizeF scale = SizeUtils.getImageScale(bgClip.getPath(), this.getCanvas().getSize());
@@ -81,19 +81,19 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
     }
 
     public void initBlurEffect(ClipFactory factory) {
-        if (getTrackByLevel(-9998).getClip() != null && getTrackByLevel(-9998).getClip().size() > 0) {
+        if (getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).getClip() != null && getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).getClip().size() > 0) {
             return;
         }
         // The effect path is read from preferences, with an empty default when none has been
         // stored.
-        EffectClip clip = (EffectClip) factory.createClip(PrefsUtils.getString("blur_effect_path", ""), 3);
-        addClip(clip, new ClipLayoutParam(-9998, 0, 0));
+        EffectClip clip = (EffectClip) factory.createClip(PrefsUtils.getString("blur_effect_path", ""), ClipType.TYPE_CLIP_EFFECT);
+        addClip(clip, new ClipLayoutParam(Track.LEVEL_FOR_EFFECT_BLUR, 0, ClipLayoutParam.LAYOUT_MODE_DEFAULT));
         // The blur track is only visible when the canvas background mode is 1.
-        getTrackByLevel(-9998).setShow(mCanvas.getBackgroundMode() == 1);
+        getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).setShow(mCanvas.getBackgroundMode() == 1);
     }
 
     public void updateEffectTrackBlur(float scale) {
-        EffectClip clip = (EffectClip) getTrackByLevel(-9998).get(0);
+        EffectClip clip = (EffectClip) getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR).get(0);
         if (clip != null) {
             if (clip.getBlurProp() != null)
                 clip.getBlurProp().mEffectValue = (int) (scale * 100.0f);
@@ -101,7 +101,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
     }
 
     public void hideBlurEffectTrack() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         track.setShow(false);
         for (Clip c : track.getClip()) {
             c.setEnabled(false);
@@ -109,12 +109,12 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
     }
 
     public void showBlurEffectTrack() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         track.setShow(true);
     }
 
     public void refreshImageBgClipSize(Size size) {
-        Track bgTrack = getTrackByLevel(-9998);
+        Track bgTrack = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (bgTrack != null) {
             // Only the background clip at index 1 is rescaled. The blur effect at index 0 has no
             // image to fit.
@@ -157,34 +157,34 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
         // clip type. The track list is then re-sorted, so index-based lookups stay ordered.
         Track track = this.getTrackByLevel(level);
         if (track == null) {
-            if (clip.getType() == 1 || clip.getType() == 7)
-                track = new Track(this, level, 0);
-            else if (clip.getType() == 2)
-                track = new Track(this, level, 3);
-            else if (clip.getType() == 3)
-                track = new Track(this, level, 4);
-            else if (clip.getType() == 4)
-                track = new Track(this, level, 1);
-            else if (clip.getType() == 5)
-                track = new Track(this, level, 2);
-            else if (clip.getType() == 9)
-                track = new Track(this, level, -1);
-            else if (clip.getType() == 11)
-                track = new Track(this, level, 5);
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE)
+                track = new Track(this, level, TrackType.TYPE_MAIN_VIDEO);
+            else if (clip.getType() == ClipType.TYPE_CLIP_STICKER)
+                track = new Track(this, level, TrackType.TYPE_STICKER);
+            else if (clip.getType() == ClipType.TYPE_CLIP_EFFECT)
+                track = new Track(this, level, TrackType.TYPE_EFFECT);
+            else if (clip.getType() == ClipType.TYPE_CLIP_AUDIO)
+                track = new Track(this, level, TrackType.TYPE_AUDIO);
+            else if (clip.getType() == ClipType.TYPE_CLIP_TEXT)
+                track = new Track(this, level, TrackType.TYPE_TEXT);
+            else if (clip.getType() == ClipType.TYPE_CLIP_PIP)
+                track = new Track(this, level, TrackType.TYPE_PIP);
+            else if (clip.getType() == ClipType.TYPE_CLIP_WATER)
+                track = new Track(this, level, TrackType.TYPE_WATER);
             else
-                track = new Track(this, level, 1073741823);
+                track = new Track(this, level, TrackType.TYPE_OTHER);
             mVirtualTracks.add(track);
             sortTracks();
         }
 
         switch (layoutParam.mLayoutMode) {
-            case 0:
+            case ClipLayoutParam.LAYOUT_MODE_DEFAULT:
                 track.addAndSort(clip);
                 break;
             // In mode 1, the clip this one overlaps and every later clip are shifted to start
             // after the new clip. Transitions that have the overlapped clip as their left clip are
             // dropped.
-            case 1: {
+            case ClipLayoutParam.LAYOUT_MODE_INSERT_BEFORE: {
                 List<Clip> trackTmp = track.getClip();
                 // The end frame is inclusive. For example, position 100 with trim length 50 covers
                 // frames 100..149.
@@ -199,7 +199,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
             break;
             // Mode 2 keeps the overlapped clip in place and shifts only the clips after it.
             // Transitions that have the overlapped clip as their right clip are dropped.
-            case 2: {
+            case ClipLayoutParam.LAYOUT_MODE_INSERT_AFTER: {
                 List<Clip> trackTmp = track.getClip();
                 int clipCover = ClipEditHelper.isClipCover(clip.getPosition(), clip.getPosition() + clip.getTrimLength() - 1, trackTmp);
                 if (clipCover != -1) {
@@ -210,17 +210,17 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
                 track.addAndSort(clip);
             }
             break;
-            case 3:
+            case ClipLayoutParam.LAYOUT_MODE_REPLACE:
                 track.addAndSort(clip);
                 break;
-            case 6:
+            case ClipLayoutParam.LAYOUT_MODE_DISCARD_END_COVER:
                 ClipEditHelper.calcNewPositionForEffect(clip, track.getClip());
                 track.addAndSort(clip);
                 break;
         }
 
         // Main-track media clips take on the main track's mute state when they are added.
-        if (clip.getType() == 1 && (clip instanceof MediaClip)) {
+        if (clip.getType() == ClipType.TYPE_CLIP_VIDEO && (clip instanceof MediaClip)) {
             boolean isMute = getMainTrack() != null && getMainTrack().getMute();
             ((MediaClip) clip).setMute(isMute);
         }
@@ -265,7 +265,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
     }
 
     public void addClipToCanvasTrack(Clip clip, long position) {
-        ClipLayoutParam param = new ClipLayoutParam(-9999, position, 0);
+        ClipLayoutParam param = new ClipLayoutParam(Track.LEVEL_FOR_CANVAS, position, ClipLayoutParam.LAYOUT_MODE_DEFAULT);
         addClip(clip, param);
     }
 
@@ -285,9 +285,9 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
             }
         }
         if (level == MAIN_LEVEL) {
-            tmp = new Track(this, level, 0);
+            tmp = new Track(this, level, TrackType.TYPE_MAIN_VIDEO);
         } else {
-            tmp = new Track(this, level, 1073741823);
+            tmp = new Track(this, level, TrackType.TYPE_OTHER);
         }
         if (mVirtualTracks.size() <= 0) {
             mVirtualTracks.add(tmp);
@@ -306,21 +306,21 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
     // whether a clip of the given type may be placed on a track of the given type
     private boolean clipTypeAddableForTrackType(int clipType, int trackType) {
         switch (clipType) {
-            case -1:
+            case ClipType.TYPE_CLIP_INVALID:
                 return false;
-            case 3:
-                return trackType == 4;
-            case 1:
-            case 7:
-                return trackType == 0;
-            case 9:
-                return trackType == -1;
-            case 4:
-                return trackType == 1;
-            case 5:
-                return trackType == 2;
+            case ClipType.TYPE_CLIP_EFFECT:
+                return trackType == TrackType.TYPE_EFFECT;
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_IMAGE:
+                return trackType == TrackType.TYPE_MAIN_VIDEO;
+            case ClipType.TYPE_CLIP_PIP:
+                return trackType == TrackType.TYPE_PIP;
+            case ClipType.TYPE_CLIP_AUDIO:
+                return trackType == TrackType.TYPE_AUDIO;
+            case ClipType.TYPE_CLIP_TEXT:
+                return trackType == TrackType.TYPE_TEXT;
             default:
-                return trackType != 1073741823;
+                return trackType != TrackType.TYPE_OTHER;
         }
     }
 
@@ -330,13 +330,13 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
         // Main-type clips, or clips already on the main level, always go to MAIN_LEVEL. Type 8
         // goes to the canvas track and type 11 goes to level 9999.
         int level = MAIN_LEVEL;
-        if (clip.getType() == 1 || clip.getType() == 7
+        if (clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE
                 || clip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL) {
             level = NonLinearEditingDataSource.MAIN_LEVEL;
-        } else if (clip.getType() == 8) {
-            level = -9999;
-        } else if (clip.getType() == 11) {
-            level = 9999;
+        } else if (clip.getType() == ClipType.TYPE_CLIP_CANVAS) {
+            level = Track.LEVEL_FOR_CANVAS;
+        } else if (clip.getType() == ClipType.TYPE_CLIP_WATER) {
+            level = Track.LEVEL_FOR_WATERMARK;
         } else {
             int trackType = ClipEditHelper.getTrackTypeByClip(clip);
             int maxlevelTmp = level;
@@ -345,9 +345,9 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
             for (int j = 0; j < getTrackCount(); j++) {
                 Track track = getTrack(j);
                 // The canvas, blur and 9999 tracks are never candidates for ordinary clips.
-                if (track.getLevel() == -9999
-                        || track.getLevel() == -9998
-                        || track.getLevel() == 9999) {
+                if (track.getLevel() == Track.LEVEL_FOR_CANVAS
+                        || track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR
+                        || track.getLevel() == Track.LEVEL_FOR_WATERMARK) {
                     continue;
                 }
 
@@ -356,7 +356,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
                 if (track.getTrackType() == trackType) {
                     // Tracks of type 4 accept any number of clips, so the first matching one is
                     // returned without checking overlap.
-                    if (trackType == 4) {
+                    if (trackType == TrackType.TYPE_EFFECT) {
                         return track.getLevel();
                     }
                     if (CollectionUtils.isEmpty(track.getClip()) || track.getClip().get(0) == null) {
@@ -599,7 +599,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
     }
 
     public void updateBlurEffectLength() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (track != null && track.getShow()) {
             if (getCanvas().getBackgroundMode() == 1) {
                 // Mode 1 enables the blur effect across the whole timeline and disables the
@@ -714,7 +714,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
 
     public Track getCanvasTrack() {
         for (Track track : mVirtualTracks) {
-            if (track.getLevel() == -9999) {
+            if (track.getLevel() == Track.LEVEL_FOR_CANVAS) {
                 return track;
             }
         }
@@ -742,7 +742,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
 
     public void deleteTrackByTrackIfNeeded(int trackType) {
         // Type 0 and 9999 tracks are never pruned here.
-        if (trackType == 0 || trackType == 9999)
+        if (trackType == TrackType.TYPE_MAIN_VIDEO || trackType == 9999)
             return;
         List<Integer> needRemovedIndex = new ArrayList<>();
         // The scan runs from the last track backwards and stops at the first track of this type
@@ -871,7 +871,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
         int duration = 0;
         for (Track track : mVirtualTracks) {
             if (track.getClipCount() > 0) {
-                if (track.getLevel() == -9998) {
+                if (track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR) {
                     continue;
                 }
                 // The main track's length is the sum of its trim lengths, whatever the clip
@@ -961,14 +961,14 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
     }
 
     public String getCurrentBgClipPath() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (track != null && track.getClip().size() == 2)
             return track.get(1).getPath();
         return null;
     }
 
     public void removeBgClip() {
-        Track track = getTrackByLevel(-9998);
+        Track track = getTrackByLevel(Track.LEVEL_FOR_EFFECT_BLUR);
         if (track != null && track.getClip().size() == 2) {
             // The background clip is removed from the flat list first and then from the track. It
             // is fetched before removal, while index 1 is still present.

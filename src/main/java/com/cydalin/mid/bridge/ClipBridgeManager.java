@@ -11,6 +11,7 @@ import com.cydalin.jni.NativeMediaClip;
 import com.cydalin.jni.NativeTextClip;
 import com.cydalin.jni.NativeTransition;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.EditorCanvas;
 import com.cydalin.mid.base.IMediaClip;
 import com.cydalin.mid.base.SizeF;
@@ -91,7 +92,7 @@ public class ClipBridgeManager {
         continue;
       }
 
-      if (sBridge.mClip.getLevel() == -9999) {
+      if (sBridge.mClip.getLevel() == Track.LEVEL_FOR_CANVAS) {
         getDataSourceBridge().removeClipBridge(sBridge);
         idList.add(key);
       }
@@ -301,7 +302,7 @@ public class ClipBridgeManager {
     for (String propertyName : updatedPropertyNames) {
       // For media clips on level -9999, position, scale and rotation changes are not forwarded to
       // the native clip.
-      if (clip instanceof MediaClip && clip.getLevel() == -9999
+      if (clip instanceof MediaClip && clip.getLevel() == Track.LEVEL_FOR_CANVAS
           && (propertyName.equals("mCenter") || propertyName.equals("mScale")
           || propertyName.equals("mAngle"))) {
         continue;
@@ -498,19 +499,19 @@ public class ClipBridgeManager {
     // Types 1, 2, 4, 7, 9 and 11 map to media bridges, 3 and 6 to effect bridges and 5 to text;
     // any other type gets no bridge.
     switch (clip.getType()) {
-      case 1:
-      case 2:
-      case 4:
-      case 7:
-      case 9:
-      case 11:
+      case ClipType.TYPE_CLIP_VIDEO:
+      case ClipType.TYPE_CLIP_STICKER:
+      case ClipType.TYPE_CLIP_AUDIO:
+      case ClipType.TYPE_CLIP_IMAGE:
+      case ClipType.TYPE_CLIP_PIP:
+      case ClipType.TYPE_CLIP_WATER:
         bridge = createMediaBridge(clip);
         break;
-      case 3:
-      case 6:
+      case ClipType.TYPE_CLIP_EFFECT:
+      case ClipType.TYPE_CLIP_FILTER:
         bridge = createEffectBridge(clip);
         break;
-      case 5:
+      case ClipType.TYPE_CLIP_TEXT:
         bridge = createTextBridge(clip);
         break;
       default:
@@ -541,9 +542,9 @@ public class ClipBridgeManager {
     }
 
     // Types 2, 5 and 9 keep the scale set while the bridge was built instead of the clip's scale.
-    if (clip.getType() != 2
-        && clip.getType() != 5
-        && clip.getType() != 9) {
+    if (clip.getType() != ClipType.TYPE_CLIP_STICKER
+        && clip.getType() != ClipType.TYPE_CLIP_TEXT
+        && clip.getType() != ClipType.TYPE_CLIP_PIP) {
       bridge.setTransformScale(clip.getTransformScale());
     }
 
@@ -611,9 +612,9 @@ public class ClipBridgeManager {
     }
 
     // Type 2 starts at 0.45 scale and type 9 at 0.5 on both axes.
-    if (clip.getType() == 2) {
+    if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
       bridge.setTransformScale(new SizeF(0.45f, 0.45f));
-    } else if (clip.getType() == 9) {
+    } else if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
       bridge.setTransformScale(new SizeF(0.5, 0.5));
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Size;
 import com.cydalin.mid.base.Track;
@@ -182,7 +183,7 @@ public class ProjectUtil {
                 continue;
             }
 
-            if (clip.getType() == 1) { // 视频片段
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) { // 视频片段
                 if (FileUtils.exists(clip.getPath())) {
                     // The video cover name is built from the trim start and the clip description.
                     // If a file with that name already exists it is reused and no new frame is

@@ -148,8 +148,8 @@ public class UndoManager {
         }
         MediaClip canvasClip = new MediaClip(-mediaClip.getMid(), mediaClip);
         canvasClip.setTransformAngle(0d);
-        canvasClip.setLevel(-9999);
-        canvasClip.setUiLevel(-9999);
+        canvasClip.setLevel(Track.LEVEL_FOR_CANVAS);
+        canvasClip.setUiLevel(Track.LEVEL_FOR_CANVAS);
         canvasClip.setTransformScale(SizeUtils.getScale(mediaClip.getVideoSize(), dataSource.getCanvas().getSize()));
         canvasClip.getTransformCenter().x = 0.5d;
         canvasClip.getTransformCenter().y = 0.5d;
@@ -288,19 +288,19 @@ public class UndoManager {
         DiffNode dataSourceDiffNode = mDiff.compare(mSavedDataSource, newDataSource);
 
         switch (dataSourceDiffNode.getDiffState()) {
-            case 2:
+            case DiffNode.DIFF_STATE_ADDED:
                 // init bridge canvas
                 mBridgeManager.initCanvas(newDataSource.getCanvas());
                 break;
 
-            case 3:
+            case DiffNode.DIFF_STATE_REMOVED:
                 throw new IllegalStateException("DataSource should Not be removed");
 
             // States -1 and 0 end the sync without touching the bridges or the stacks. The
             // listener hears isNeedUpdated = false, and the caller gets false, so UpdateRunnable
             // restores its baseline.
-            case -1:
-            case 0:
+            case DiffNode.DIFF_STATE_UNTOUCHED:
+            case DiffNode.DIFF_STATE_EQUAL:
                 if (mSynStatusCallback != null) {
                     mSynStatusCallback.onOnSynStatusCallback(false, isUndo, shouldRecord , isUndoRedoSync);
                 }
@@ -429,7 +429,7 @@ public class UndoManager {
             // follows its position and trim. A clip at another level loses any companion bridge it
             // still has.
             if (newDataSource.getCanvas().getBackgroundMode() == 1) {
-                if (readOnlyClip.getLevel() == 50) {
+                if (readOnlyClip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL) {
                     MediaClip canvasClip = getCanvasClipBy((MediaClip) readOnlyClip , newDataSource);
                         canvasClip.setPosition(readOnlyClip.getPosition());
                         canvasClip.setTrimRange(readOnlyClip.getTrimRange());
@@ -538,7 +538,7 @@ public class UndoManager {
                     readOnlyAddedClip.setWriteback(true);
                 }
                 mBridgeManager.bridgeAddClipOperation(readOnlyAddedClip);
-                if (dataSource.getCanvas().getBackgroundMode() == 1 && readOnlyAddedClip.getLevel() == 50 && (readOnlyAddedClip instanceof MediaClip)) {
+                if (dataSource.getCanvas().getBackgroundMode() == 1 && readOnlyAddedClip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL && (readOnlyAddedClip instanceof MediaClip)) {
                     Clip canvasClip = getCanvasClipBy((MediaClip) readOnlyAddedClip , dataSource);
                     if (canvasClip!= null && mBridgeManager.getClipBridge(canvasClip.getMid()) == null) {
                         mBridgeManager.bridgeAddClipOperation(canvasClip);
@@ -814,7 +814,7 @@ public class UndoManager {
     private void disposeContentRange(NonLinearEditingDataSource undoDataSource, final ArrayList<Clip> undoClipList, final ArrayList<Clip> redoClipList) {
         if (mIsUndoRedo) {
             for (Clip clip : undoClipList) {
-                ClipLayoutParam param = new ClipLayoutParam(clip.getLevel(), clip.getPosition(), 0);
+                ClipLayoutParam param = new ClipLayoutParam(clip.getLevel(), clip.getPosition(), ClipLayoutParam.LAYOUT_MODE_DEFAULT);
                 mSavedDataSource.addClip(clip, param);
             }
             Collections.sort(mSavedDataSource.getClips());
