@@ -6,10 +6,12 @@ import android.util.ArraySet;
 
 import com.google.gson.Gson;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.IClip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.base.Track;
+import com.cydalin.mid.base.TrackType;
 import com.cydalin.mid.diff.annotation.AccessorType;
 import com.cydalin.mid.diff.annotation.DiffPropertyAccessor;
 import com.cydalin.mid.effect.EffectClip;
@@ -137,14 +139,14 @@ public class ProjectSerializationUtil {
                     // A clip whose media file is gone is either dropped or repointed at the
                     // placeholder. Which one depends only on its type.
                     boolean isFileNotExists = !FileUtils.exists(clip.getPath());
-                    boolean isPlaceholder = clip.getType() == 7;  //占位符类型
-                    boolean isPlaceholder1 = clip.getType() == 1;
-                    boolean  isPlaceholder2=clip.getType() == 9;
+                    boolean isImage = clip.getType() == ClipType.TYPE_CLIP_IMAGE;  //占位符类型
+                    boolean isVideo = clip.getType() == ClipType.TYPE_CLIP_VIDEO;
+                    boolean  isPip=clip.getType() == ClipType.TYPE_CLIP_PIP;
                     //文件不存在时，类型 7、1、9 的片段改为绑定占位文件，其余片段丢弃
                     if (isFileNotExists) {
                         // Types other than 7, 1 and 9 are skipped, so they vanish from the loaded
                         // project and from the track-type map.
-                        if (!(isPlaceholder || isPlaceholder1||isPlaceholder2)) {
+                        if (!(isImage || isVideo||isPip)) {
                             continue;
                         }
                         // The placeholder file is created once and then reused by every missing
@@ -156,7 +158,7 @@ public class ProjectSerializationUtil {
                         // Repointed clips all become type 7 with a zero content range, for example
                         // start 0 and end 0. Their track type is then looked up as type 7, which
                         // getClipTrackType maps to null.
-                        clip.setType(7);
+                        clip.setType(ClipType.TYPE_CLIP_IMAGE);
                         clip.setContentRange(new TimeRange(0L,0L));
                     }
                     clips.add(clip);
@@ -288,12 +290,12 @@ public class ProjectSerializationUtil {
         }
         switch (clip.getType()) {
 
-            case 2:
-                return 3;
-            case 4:
-                return 1;
-            case 5:
-                return 2;
+            case ClipType.TYPE_CLIP_STICKER:
+                return TrackType.TYPE_STICKER;
+            case ClipType.TYPE_CLIP_AUDIO:
+                return TrackType.TYPE_AUDIO;
+            case ClipType.TYPE_CLIP_TEXT:
+                return TrackType.TYPE_TEXT;
             default:
 
                 return null;
@@ -348,7 +350,6 @@ public class ProjectSerializationUtil {
             e.printStackTrace();
             e.toString();
         }
-        String s = "Create Clip " + (clip == null ? " Create clip error" : "Create clip OK");
         return clip;
     }
 
@@ -359,11 +360,11 @@ public class ProjectSerializationUtil {
     public static Class getClassType(int type) {
         Class clazz;
         switch (type) {
-            case 3:
-            case 6:
+            case ClipType.TYPE_CLIP_EFFECT:
+            case ClipType.TYPE_CLIP_FILTER:
                 clazz = EffectClip.class;
                 break;
-            case 5:
+            case ClipType.TYPE_CLIP_TEXT:
                 clazz = TextClip.class;
                 break;
             default:
