@@ -140,13 +140,13 @@ public class TextClipBridge extends ClipBridge<NativeTextClip> implements ITextC
     public int getAlign() {
         int alignType = getNativeClip().getAlignType();
         switch (alignType) {
-            case 2:
-                return 1;
-            case 1:
-                return 2;
-            case 0:
+            case NativeTextClip.ALIGN_CENTER:
+                return ITextClip.ALIGN_CENTER;
+            case NativeTextClip.ALIGN_RIGHT:
+                return ITextClip.ALIGN_RIGHT;
+            case NativeTextClip.ALIGN_LEFT:
             default:
-                return 0;
+                return ITextClip.ALIGN_LEFT;
         }
     }
 
@@ -157,14 +157,14 @@ public class TextClipBridge extends ClipBridge<NativeTextClip> implements ITextC
     @Override
     public void setAlign(int align) {
         switch (align) {
-            case 1:
-                getNativeClip().setAlignType(2);
+            case ITextClip.ALIGN_CENTER:
+                getNativeClip().setAlignType(NativeTextClip.ALIGN_CENTER);
                 break;
-            case 2:
-                getNativeClip().setAlignType(1);
+            case ITextClip.ALIGN_RIGHT:
+                getNativeClip().setAlignType(NativeTextClip.ALIGN_RIGHT);
                 break;
-            case 0:
-                getNativeClip().setAlignType(0);
+            case ITextClip.ALIGN_LEFT:
+                getNativeClip().setAlignType(NativeTextClip.ALIGN_LEFT);
                 break;
             default:
                 break;
