@@ -20,7 +20,10 @@ import android.view.ScaleGestureDetector;
 
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipEditHelper;
+import com.cydalin.mid.base.ClipType;
+import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Track;
+import com.cydalin.mid.base.TrackType;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.core.AppContext;
@@ -676,7 +679,7 @@ public class TimeLineView extends CanvasScrollView {
         if (showFlag == 257 && effectAddableListener != null) {
             if (!CollectionUtils.isEmpty(tracks)) {
                 TrackView trackView = tracks.get(tracks.keyAt(tracks.size() - 1));
-                if (trackView.getTrackType() != 4) {
+                if (trackView.getTrackType() != TrackType.TYPE_EFFECT) {
                     // Listeners are told only when the state changes, except the empty-track case,
                     // which reports every frame.
                     if (effectAddableState != 1) {
@@ -765,7 +768,7 @@ public class TimeLineView extends CanvasScrollView {
         TrackView mainView = null;
         for (int i = 0; i < tracks.size(); i++) {
             TrackView view = tracks.valueAt(i);
-            if (view.getTrackType() == 0) {
+            if (view.getTrackType() == TrackType.TYPE_MAIN_VIDEO) {
                 mainView = view;
             } else {
                 drawTrack(canvas, view, selectedMid);
@@ -804,7 +807,7 @@ public class TimeLineView extends CanvasScrollView {
     public final void drawMainTrack(Canvas canvas) {
         if (adapter != null) {
             // 主轨层级为50
-            List<ClipView> clipViewList = tracks.get(50).getClipViews();
+            List<ClipView> clipViewList = tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews();
             if (!CollectionUtils.isEmpty(clipViewList)) {
                 ClipView draggedView = null;
                 Rect draggedViewRect = null;
@@ -935,7 +938,7 @@ public class TimeLineView extends CanvasScrollView {
 
         int assetsH = 0;
         if (!mainTrackDragging) {
-            TrackView mainTrackView = tracks.get(50);
+            TrackView mainTrackView = tracks.get(NonLinearEditingDataSource.MAIN_LEVEL);
             if (mainTrackView == null) {
                 return;
             }
@@ -953,7 +956,7 @@ public class TimeLineView extends CanvasScrollView {
             } else {
                 dx = 0;
             }
-            if (dragItem.getClip().getType() != 3) {
+            if (dragItem.getClip().getType() != ClipType.TYPE_CLIP_EFFECT) {
                 //避免画中画拖动影响上下间距
                 dragItem.getRect().top += dy;
                 dragItem.getRect().bottom += dy;
@@ -1033,7 +1036,7 @@ public class TimeLineView extends CanvasScrollView {
 
         //主轨设置
         final int centerX = (getWidth() >> 1) - getScrollX();
-        TrackView mainTrackView = tracks.get(50);
+        TrackView mainTrackView = tracks.get(NonLinearEditingDataSource.MAIN_LEVEL);
         if (mainTrackView != null) {
             boolean contains = mainTrackView.getRect().contains(x, y);
             if (contains && x < centerX && x > centerX - trackSettingWidth) {
@@ -1074,13 +1077,13 @@ public class TimeLineView extends CanvasScrollView {
                             for (ClipView clipView : view.getClipViews()) {
                                 if (clipView.getRect().contains(getScrollX() + x, getScrollY() + y)) {
                                     notifyTrackSelected(view.getTrackType());
-                                    if (view.getTrackType() != -1) {
+                                    if (view.getTrackType() != TrackType.TYPE_PIP) {
                                         break traversalTrackLabel;
                                     }
                                 }
                             }
 
-                            if (view.getTrackType() != -1) {
+                            if (view.getTrackType() != TrackType.TYPE_PIP) {
                                 break;
                             }
                         }
@@ -1188,7 +1191,7 @@ public class TimeLineView extends CanvasScrollView {
             return;
         }
         if (showFlag == 667
-                && !tracks.get(50).getRect().contains((int) x, (int) y)) {
+                && !tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getRect().contains((int) x, (int) y)) {
             return;
         }
 
@@ -1260,7 +1263,7 @@ public class TimeLineView extends CanvasScrollView {
                 if (view == null) {
                     continue;
                 }
-                if (view.getTrackType() == 0) {
+                if (view.getTrackType() == TrackType.TYPE_MAIN_VIDEO) {
                     mainRect = view.getRect();
                 } else if (TrackTypeHelper.getDisplayType(view.getTrackType(), showFlag) == 1) {
                     if (emptyAudioTrack == null) {
@@ -1352,7 +1355,7 @@ public class TimeLineView extends CanvasScrollView {
                 }
 
                 //画中画等，重叠时合并绘制
-                if (!isMainTrack && TrackTypeHelper.getDisplayType(trackView.getTrackType(), showFlag) != 1 && trackView.getTrackType() != -1) {
+                if (!isMainTrack && TrackTypeHelper.getDisplayType(trackView.getTrackType(), showFlag) != 1 && trackView.getTrackType() != TrackType.TYPE_PIP) {
                     for (Rect rect : drewRects) {
                         if (visibleRect.left >= rect.left && visibleRect.left <= rect.right) {
                             visibleRect.left = rect.left;
@@ -1408,12 +1411,12 @@ public class TimeLineView extends CanvasScrollView {
     public Clip findClipAtCursor(int level) {
         // Returns null if nothing is at the cursor, unless the cursor is within one frame of
         // either end of the timeline.
-        if (CollectionUtils.isEmpty(tracks) || CollectionUtils.isEmpty(tracks.get(50).getClipViews())) {
+        if (CollectionUtils.isEmpty(tracks) || CollectionUtils.isEmpty(tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews())) {
             return null;
         }
 
         final int cursorPos = getScrollX() + (getWidth() >> 1);
-        final List<ClipView> clipViewList = tracks.get(50).getClipViews();
+        final List<ClipView> clipViewList = tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews();
         for (ClipView clipView : clipViewList) {
             if (clipView.getRect() == null) {
                 continue;
@@ -1605,9 +1608,9 @@ public class TimeLineView extends CanvasScrollView {
             final Track track = trackList.get(i);
             int type = TrackTypeHelper.getDisplayType(track.getTrackType(), showFlag);
             // 跳过特殊层级的轨道
-            if (track.getLevel() == -9999
-                    || track.getLevel() == -9998
-                    || track.getLevel() == 9999) {
+            if (track.getLevel() == Track.LEVEL_FOR_CANVAS
+                    || track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR
+                    || track.getLevel() == Track.LEVEL_FOR_WATERMARK) {
                 continue;
             }
 
@@ -1625,7 +1628,7 @@ public class TimeLineView extends CanvasScrollView {
                 canvasCursorY += mainTrackHeight + decorationHeight;
                 // The picture-in-picture add tool goes under the main track only if the next track
                 // is not type 1.
-                if (i + 1 < trackList.size() && trackList.get(i + 1).getTrackType() != 1 && showFlag == 667) {
+                if (i + 1 < trackList.size() && trackList.get(i + 1).getTrackType() != TrackType.TYPE_AUDIO && showFlag == 667) {
                     //主轨下方添加画中画添加工具
                     toolItem = adapter.createSelector(getContext(), 1);
                     toolItem.setDrawMode(2);
@@ -1647,7 +1650,7 @@ public class TimeLineView extends CanvasScrollView {
                 } else {
                     int trackHeight;
                     if (type == 2) {
-                        if (track.getTrackType() == -1) {
+                        if (track.getTrackType() == TrackType.TYPE_PIP) {
                             trackHeight = trackWithBarHeight;
                         } else {
                             trackHeight = this.trackHeight;
@@ -1700,7 +1703,7 @@ public class TimeLineView extends CanvasScrollView {
             return;
         }
 
-        TrackView mainTrackView = tracks.get(50);
+        TrackView mainTrackView = tracks.get(NonLinearEditingDataSource.MAIN_LEVEL);
         if (mainTrackView == null) {
             return;
         }
@@ -1755,7 +1758,7 @@ public class TimeLineView extends CanvasScrollView {
         boolean newTrack = false;
         // Tracks of type -1 outside display type 1 are pinned to the screen by adding the scroll
         // offset.
-        if (track.getTrackType() == -1 && type != 1) {
+        if (track.getTrackType() == TrackType.TYPE_PIP && type != 1) {
             top += getScrollY();
         }
         TrackView trackView = null;
@@ -1819,7 +1822,7 @@ public class TimeLineView extends CanvasScrollView {
                 // previous end for trim clamping.
                 if (clipRight > maxClipEnd
                         || (clipRight == maxClipEnd
-                        && track.getTrackType() != 0)) {
+                        && track.getTrackType() != TrackType.TYPE_MAIN_VIDEO)) {
                     prevMaxClipEnd = maxClipEnd;
                     maxClipEnd = clipRight;
                     maxClipMid = clip.getMid();
@@ -1899,7 +1902,7 @@ public class TimeLineView extends CanvasScrollView {
      * 主轨拖拽时，以拖拽片段为中心重新排布主轨片段
      */
     public final void layoutClipsAroundDrag() {
-        List<ClipView> clipViewList = tracks.get(50).getClipViews();
+        List<ClipView> clipViewList = tracks.get(NonLinearEditingDataSource.MAIN_LEVEL).getClipViews();
         int dragIndex = 0;
         for (int i = 0; i < clipViewList.size(); i++) {
             if (clipViewList.get(i) != null && clipViewList.get(i).getClip() != null
@@ -2388,7 +2391,7 @@ public class TimeLineView extends CanvasScrollView {
             for (int i = 0; i < tracks.size(); i++) {
                 TrackView trackView = tracks.valueAt(i);
                 if (clipView.getClip().getLevel() != adapter.getMainTrack().getLevel()
-                        || trackView.getTrackType() != 0) {
+                        || trackView.getTrackType() != TrackType.TYPE_MAIN_VIDEO) {
                     boolean allReturn = TrackTypeHelper.getDisplayType(trackView.getTrackType(), showFlag) == 1;
                     List<Rect> rectList = collectRects(trackView.getClipViews(), allReturn, clipView.getClip().getMid());
                     if (!CollectionUtils.isEmpty(rectList)) {
