@@ -2,6 +2,7 @@ package e.e.a.e.g.pip;
 
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 
 import app.logging2.Logger;
 import app.editor.clip.ClipEditManager;
@@ -38,18 +39,17 @@ public final class VideoExportManager  {
             ResourceManager.obtainImporter().setMediaList(mediaList);
             ResourceManager.obtainImporter().startImport(true, 5);
         } else {
-            int PIP_CLIP_TYPE = 9;
             ClipEditManager editManager = ClipEditManager.getInstance();
             // If the edit manager or its data source is missing, nothing is imported at all.
             if (editManager != null && editManager.getDataSource() != null) {
-                Clip mTClip = editManager.getDataSource().getClipBy(selectedPipId);
+                Clip selectedClip = editManager.getDataSource().getClipBy(selectedPipId);
                 // An id with no matching clip also ends the call without importing.
-                if (mTClip == null) {
+                if (selectedClip == null) {
                     return;
                 }
                 // the selected clip is removed first when it is a PiP clip
-                if (mTClip.type == PIP_CLIP_TYPE) {
-                    editManager.deleteClip(mTClip);
+                if (selectedClip.type == ClipType.TYPE_CLIP_PIP) {
+                    editManager.deleteClip(selectedClip);
                 }
                 ResourceManager.obtainImporter().setMediaList(mediaList);
                 ResourceManager.obtainImporter().startImport(true, 5);

@@ -2,6 +2,7 @@ package e.e.a.e.g.w1.clipedit;
 
 import android.graphics.Bitmap;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.TimeRange;
 
 public class ClipItem {
@@ -33,16 +34,16 @@ public class ClipItem {
      */
     public int getTemplateType() {
         int templateType;
-        if (type == 1) {
+        if (type == ClipType.TYPE_CLIP_VIDEO) {
             templateType = 1;
-        } else if (type == 7) {
+        } else if (type == ClipType.TYPE_CLIP_IMAGE) {
             templateType = 2;
-        } else if (type == 5) {
+        } else if (type == ClipType.TYPE_CLIP_TEXT) {
             templateType = 3;
         } else {
             templateType = 1;
         }
-        if (type == 9 && getContentLength() <= 1) {
+        if (type == ClipType.TYPE_CLIP_PIP && getContentLength() <= 1) {
             templateType = 2;
         }
         return templateType;

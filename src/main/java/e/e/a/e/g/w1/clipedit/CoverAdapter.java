@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.belnebex.R;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.project.Project;
 
 import app.core.AppContext;
@@ -95,7 +96,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
             holder.clipView.setVisibility(View.GONE);
             holder.durationView.setVisibility(View.VISIBLE);
             // Text clips (type 5) show their text in a smaller font instead of a duration.
-            if (item.type == 5) {
+            if (item.type == ClipType.TYPE_CLIP_TEXT) {
                 holder.durationView.setTextSize(12);
                 holder.durationView.setText(item.text);
             } else {
@@ -127,7 +128,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.CoverViewHol
                 if (clip != null) {
                     // Only clips of type 1 are decoded for a frame. Other clips load their path
                     // directly.
-                    if (clip.getType() == 1) {
+                    if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
                         loadCover(clip.getPath(), clip.getStart(), item.clipMid, holder.coverView);
                     } else {
                         Glide.with(AppContext.getInstance().getContext())

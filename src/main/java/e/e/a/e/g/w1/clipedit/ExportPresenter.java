@@ -6,6 +6,7 @@ import android.os.Build;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.project.Project;
 import com.cydalin.mid.text.TextClip;
@@ -92,7 +93,7 @@ public class ExportPresenter extends EditorPresenter {
         for (Clip clip : clips) {
             // Keeps type 9 only. Numbers count kept clips and are padded to two digits, e.g. 1
             // becomes "01" and 12 stays "12".
-            if (clip.getType() != 9) {
+            if (clip.getType() != ClipType.TYPE_CLIP_PIP) {
                 continue;
             }
             ClipItem item = new ClipItem();
@@ -127,7 +128,7 @@ public class ExportPresenter extends EditorPresenter {
         int idx = 1;
         for (Clip clip : clips) {
             // Keeps type 5 only. The cast below relies on every type 5 clip being a TextClip.
-            if (clip.getType() != 5) {
+            if (clip.getType() != ClipType.TYPE_CLIP_TEXT) {
                 continue;
             }
             TextClip textClip = (TextClip) clip;
@@ -188,9 +189,9 @@ public class ExportPresenter extends EditorPresenter {
         }
         for (Track track : tracks) {
             /* 过滤掉一些轨道 */
-            if (track.getLevel() == -9999
-                    || track.getLevel() == -9998
-                    || track.getLevel() == 9999) {
+            if (track.getLevel() == Track.LEVEL_FOR_CANVAS
+                    || track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR
+                    || track.getLevel() == Track.LEVEL_FOR_WATERMARK) {
                 continue;
             }
 
