@@ -4,6 +4,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.Track;
+import com.cydalin.mid.base.TrackType;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.editor.clip.ClipEditManager;
@@ -89,14 +90,13 @@ public class ClipBlendUtils {
         if (CollectionUtils.isEmpty(tracks)) {
             return ;
         }
-        final int trackType = -1;
         PlayerController.getInstance().pause();
         alpha = (int)(alpha * 255 * 1.f / 100  + 0.5f);
         for (Track track : tracks) {
             if (track == null) {
                 continue;
             }
-            if (track.getTrackType() != trackType) {
+            if (track.getTrackType() != TrackType.TYPE_PIP) {
                 continue;
             }
 

@@ -2,6 +2,7 @@ package text.editor.dialog;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.text.TextClip;
 
@@ -17,7 +18,7 @@ public final class TextClipAdder {
      */
     public static void addText(String path, String text, boolean template) {
         ClipEditManager manager = ClipEditManager.getInstance();
-        TextClip clip = (TextClip) manager.getClipFactory().createClip(path, 5);
+        TextClip clip = (TextClip) manager.getClipFactory().createClip(path, ClipType.TYPE_CLIP_TEXT);
         clip.setTemplate(template);
         clip.setTrimRange(new TimeRange(0, 89));
 
