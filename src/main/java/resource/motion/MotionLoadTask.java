@@ -47,7 +47,7 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
         }
 
         // Param 0 is the filter flag; a missing or non-Boolean value throws here.
-        boolean exportd = (Boolean) getParam(0);
+        boolean skipUnnamed = (Boolean) getParam(0);
 
 
         // The size is read again because the block above may have filled the catalog.
@@ -67,7 +67,7 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
             for (ResourceEntry entry : entries) {
                 // When filtering, entries with an empty name are dropped, so a category can still
                 // end up with no items.
-                if (exportd && TextUtils.isEmpty(entry.getName())) {
+                if (skipUnnamed && TextUtils.isEmpty(entry.getName())) {
                     continue;
                 }
                 items.add(new MotionItem(entry));
