@@ -118,10 +118,10 @@ public class AudioDecoderSync extends MediaDecoder {
 		long pts;
 		// Input is queued only when nothing is pending; a dequeue clears mHasEnqueue, so each
 		// forward step feeds at most one new sample unless the decoder asks for more.
-		if (!mHasEnqueue && -1 == EnqueueDecoder(1)) {
+		if (!mHasEnqueue && -1 == EnqueueDecoder(TRACK_TYPE_AUDIO)) {
 			pts = -1;
 		} else {
-			pts = getSample(1, ignoreBeforeCurPts, true);
+			pts = getSample(TRACK_TYPE_AUDIO, ignoreBeforeCurPts, true);
 			// The timeout raised inside getSample is reset to its short default after every step.
 			TIMEOUT_US = 100;
 		}
@@ -281,7 +281,7 @@ public class AudioDecoderSync extends MediaDecoder {
 			onOutputFormatChanged(mDecoder.getOutputFormat());
 			Logger.info(TAG, "A" + "-decoder output format changed: " + mOutputFormat);
 
-			if (mediaType == 1) {
+			if (mediaType == TRACK_TYPE_AUDIO) {
 				MediaFormat outputFormat = mDecoder.getOutputFormat();
 				mMediaInfo.mChannels = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 				mMediaInfo.mSampleRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
@@ -310,7 +310,7 @@ public class AudioDecoderSync extends MediaDecoder {
 			mMediaFrame.mPts = mBufferInfo.presentationTimeUs;
 		}
 
-		if (mediaType == 1) {
+		if (mediaType == TRACK_TYPE_AUDIO) {
 			if (mBufferInfo.size > 0 && !ignoreFrameData) {
 				ByteBuffer buffer = getOutputBuffer(bufIndex);
 

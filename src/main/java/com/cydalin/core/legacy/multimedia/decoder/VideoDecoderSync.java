@@ -53,8 +53,8 @@ public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, Surf
             mMediaInfo.mCropBottom = mediaFormat.getInteger("crop-bottom");
             mMediaInfo.mCropLeft = mediaFormat.getInteger("crop-left");
             mMediaInfo.mCropRight = mediaFormat.getInteger("crop-right");
-            mMediaInfo.mFrameWidth = mediaFormat.getInteger("width");
-            mMediaInfo.mFrameHeight = mediaFormat.getInteger("height");
+            mMediaInfo.mFrameWidth = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
+            mMediaInfo.mFrameHeight = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
         }
     }
 
@@ -296,7 +296,7 @@ public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, Surf
         }
     }
 
-    private long getSample(int nTrackType, boolean pureDecoder, boolean brenew) {
+    private long getSample(int nTrackType, boolean pureDecoder, boolean ignoreDequeueFail) {
         int nLoop = 0;
         // At most MAX_TRY_TIMES passes of dequeue, then enqueue. Returns the frame pts, or -1 when
         // nothing was produced, both EOS flags are set, or the codec threw.
@@ -322,15 +322,15 @@ public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, Surf
                         nLoop = 0;
                     case -1:
                     case -5:
-                        if (brenew) {
+                        if (ignoreDequeueFail) {
                             EnqueueDecoder(nTrackType);
                         }
                         break;
                     default:
                         break;
                 }
-                // Without brenew only a single dequeue is attempted.
-                if (!brenew) {
+                // Without ignoreDequeueFail only a single dequeue is attempted.
+                if (!ignoreDequeueFail) {
                     break;
                 }
             } catch (IllegalArgumentException e) {
@@ -387,10 +387,10 @@ public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, Surf
                 Logger.debug(getName(), "decoder output format changed: " + mOutputFormat + getObjectDesc());
                 // Track type 1 carries audio parameters in its output format; video only needs the
                 // format refresh above.
-                if (nTrackType == 1){
+                if (nTrackType == TRACK_TYPE_AUDIO){
                     MediaFormat newFormat = mDecoder.getOutputFormat();
-                    mMediaInfo.mChannels = newFormat.getInteger("channel-count");
-                    mMediaInfo.mSampleRate = newFormat.getInteger("sample-rate");
+                    mMediaInfo.mChannels = newFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    mMediaInfo.mSampleRate = newFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                 }
                 return -3;
             } else if (decoderStatus < 0) {
@@ -410,7 +410,7 @@ public class VideoDecoderSync extends MediaDecoder implements VideoDecoder, Surf
                     mMediaFrame.mPts = mBufferInfo.presentationTimeUs;
                 }
                 Logger.debug(getName(), "Extractor" + " duration:" + mBufferInfo.presentationTimeUs + " buffersize:" + mBufferInfo.size +  getObjectDesc());
-                if (nTrackType == 0) {
+                if (nTrackType == TRACK_TYPE_VIDEO) {
                     // Empty buffers and pure decode passes are released without being drawn to the
                     // surface, so no frame callback is awaited.
                     boolean doRender = (mBufferInfo.size > 0) && !bPureDecode;
