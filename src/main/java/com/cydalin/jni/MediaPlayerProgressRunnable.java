@@ -103,8 +103,8 @@ public class MediaPlayerProgressRunnable implements Runnable {
                 }
                 int sleep = 1000 / mFps;
                 if (interval != 0) {
-                    long n = mUiProgress.get() % mFps;
-                    sleep += n % interval == 0 && n < mFps - pos ? 1 : 0;
+                    long frameInSecond = mUiProgress.get() % mFps;
+                    sleep += frameInSecond % interval == 0 && frameInSecond < mFps - pos ? 1 : 0;
                 }
                 Thread.sleep(sleep);
                 mUiProgress.incrementAndGet();

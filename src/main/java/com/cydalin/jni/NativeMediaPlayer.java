@@ -180,14 +180,14 @@ public class NativeMediaPlayer {
 
     public void release() {
         // 释放播放器
-        sendEmptyMessageSafely(57);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Release);
         mPlayerView = null;
     }
 
     public void zoom(Rational zoom) {
         Message m = Message.obtain();
         // 缩放
-        m.what = 60;
+        m.what = MediaPlayerControlHandler.SetZoom;
         m.obj = zoom;
         sendMessageSafely(m);
     }
@@ -228,7 +228,7 @@ public class NativeMediaPlayer {
         // The local index is advanced before the message is sent so getCurrentFrameIndex reflects
         // the step at once.
         currentFrameIndex++;
-        sendEmptyMessageSafely(55);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Forward);
     }
 
     /**
@@ -236,7 +236,7 @@ public class NativeMediaPlayer {
      */
     public void backward() {
         currentFrameIndex--;
-        sendEmptyMessageSafely(56);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Backward);
     }
 
     /**
@@ -245,7 +245,7 @@ public class NativeMediaPlayer {
     public void play() {
         // The total is cached so the progress runnable can tell when the last frame is reached.
         mTotalFrame = nativeGetCurTotalFrameCount(currentTimeline);
-        sendEmptyMessageSafely(51);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Play);
     }
 
     /**
@@ -253,29 +253,29 @@ public class NativeMediaPlayer {
      */
     public void pause() {
         disposeUpdateProgress(false);
-        sendEmptyMessageSafely(52);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Pause);
     }
 
     public void stop() {
         disposeUpdateProgress(false);
         currentFrameIndex = -1;
         currentTimeline = -1;
-        sendEmptyMessageSafely(53);
+        sendEmptyMessageSafely(MediaPlayerControlHandler.Stop);
     }
 
-    public void seek(long fameIndex, boolean isSeekContinual) {
-        Logger.d(TAG, "seek: " + fameIndex + "  currentFrameIndex" + currentFrameIndex);
+    public void seek(long frameIndex, boolean isSeekContinual) {
+        Logger.d(TAG, "seek: " + frameIndex + "  currentFrameIndex" + currentFrameIndex);
         // A repeat seek to the same frame within 10 ms is dropped to avoid flooding the control
         // thread.
-        if (currentFrameIndex == fameIndex && System.currentTimeMillis()-seekTime<10) return;
+        if (currentFrameIndex == frameIndex && System.currentTimeMillis()-seekTime<10) return;
         seekTime = System.currentTimeMillis();
-        currentFrameIndex = fameIndex;
+        currentFrameIndex = frameIndex;
         Message msg = new Message();
         // seek
-        msg.what = 54;
+        msg.what = MediaPlayerControlHandler.Seek;
         // Frame and timeline values are cast to int for the message fields, so values beyond int
         // range are truncated.
-        msg.arg1 = (int) fameIndex;
+        msg.arg1 = (int) frameIndex;
         // arg2 is 0 for a continual seek and 1 otherwise.
         msg.arg2 = isSeekContinual? 0:1;
         sendMessageSafely(msg);
@@ -334,7 +334,7 @@ public class NativeMediaPlayer {
         currentTimeline = timeline;
         Message m = new Message();
         // 切换时间轴
-        m.what = 59;
+        m.what = MediaPlayerControlHandler.SetTimeline;
         m.arg1 = (int) timeline;
         sendMessageSafely(m);
     }
@@ -342,7 +342,7 @@ public class NativeMediaPlayer {
     public void update() {
         try {
             Logger.d(TAG, "update: ");
-            sendEmptyMessageSafely(58);
+            sendEmptyMessageSafely(MediaPlayerControlHandler.Update);
         } catch (Exception e) {
             Logger.e(TAG, "update: " + e.toString());
         }
@@ -359,7 +359,7 @@ public class NativeMediaPlayer {
                     currentFrameIndex = currentFrame;
                     Message m = new Message();
                     // seek
-                    m.what = 54;
+                    m.what = MediaPlayerControlHandler.Seek;
                     m.arg1 = (int) currentFrameIndex;
                     m.arg2 = 0;
                     try {
