@@ -105,7 +105,7 @@ public class ClipEditHelper {
      * @param clips list
      */
     public static void calcNewPositionForEffect(Clip effect, List<Clip> clips) {
-        long setPosition = effect.getPosition();
+        long newPosition = effect.getPosition();
 
         long effectEnd = effect.getPosition() + effect.getTrimLength() - 1;
         long effectLength = effect.getTrimLength();
@@ -115,33 +115,33 @@ public class ClipEditHelper {
 
             Clip clip = clips.get(i);
             long clipStart = clip.getPosition();
-            long length = clipStart - setPosition;
+            long length = clipStart - newPosition;
 
 
             //如果和前面的片段太近或者重合了
             if (length < 4) {
                 //后退到前面片段后面
-                setPosition = Math.max(setPosition, clipStart + clip.getTrimLength());
+                newPosition = Math.max(newPosition, clipStart + clip.getTrimLength());
                 // Unlike the inclusive end set above, this end is exclusive; the final setEnd
                 // uses the kept length directly.
-                effectEnd = setPosition + effectLength;
+                effectEnd = newPosition + effectLength;
                 continue;
             }
 
 
             //如果中间有片段
-            if (setPosition <= clipStart && effectEnd >= clipStart) {
+            if (newPosition <= clipStart && effectEnd >= clipStart) {
 
                 // A clip lies ahead within the effect's span, so the effect is cut to end one unit
                 // before it; length is the gap from the effect start to that clip.
-                effect.setPosition(setPosition);
+                effect.setPosition(newPosition);
 
                 effect.getTrimRange().setEnd(length -1);
                 return;
             }
         }
 
-        effect.setPosition(setPosition);
+        effect.setPosition(newPosition);
 
         // No blocking clip: keep the length, only the possibly moved start is applied.
         effect.getTrimRange().setEnd(effectLength - 1);

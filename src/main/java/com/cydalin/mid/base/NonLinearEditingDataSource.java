@@ -256,11 +256,11 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
             return;
         }
 
-        long log = newClip.getPosition() + newClip.getTrimLength();
+        long nextPosition = newClip.getPosition() + newClip.getTrimLength();
         for (int i = changeIndex; i < trackTmp.size(); i++) {
             Clip clip = trackTmp.get(i);
-            clip.setPosition(log);
-            log = log + clip.getTrimLength();
+            clip.setPosition(nextPosition);
+            nextPosition = nextPosition + clip.getTrimLength();
         }
     }
 

@@ -47,32 +47,32 @@ public class DataSourceUtil {
      */
     public static Clip getClipWithNearest(NonLinearEditingDataSource data, long position, boolean after) {
         List<Track> list = data.getTracks();
-        Clip tclip = null;
-        Clip rclip = null;
+        Clip trackClip = null;
+        Clip nearest = null;
         for (Track t : list) {
-            tclip = getClipByTrack(t, position, true, after);
+            trackClip = getClipByTrack(t, position, true, after);
 
-            if (tclip == null) {
+            if (trackClip == null) {
                 continue;
             }
-            if (rclip == null) {
-                rclip = tclip;
+            if (nearest == null) {
+                nearest = trackClip;
 
             } else {
                 if (after) {
-                    if (tclip.getPosition() + tclip.getTrimLength() <= rclip.getPosition() + rclip.getTrimLength()) {
+                    if (trackClip.getPosition() + trackClip.getTrimLength() <= nearest.getPosition() + nearest.getTrimLength()) {
                         continue;
                     }
                 } else {
-                    if (tclip.getPosition() >= rclip.getPosition()) {
+                    if (trackClip.getPosition() >= nearest.getPosition()) {
                         continue;
                     }
                 }
-                rclip = tclip;
+                nearest = trackClip;
 
             }
         }
-        return rclip;
+        return nearest;
     }
 
     public static Clip getClipByTrack(Track track, long position, boolean isFilters, boolean isLast) {
@@ -80,11 +80,11 @@ public class DataSourceUtil {
         if (clips == null || clips.isEmpty()) {
             return null;
         }
-        Clip fristClip = clips.get(0);
+        Clip firstClip = clips.get(0);
         Clip lastClip = clips.get(clips.size() - 1);
         // Without filtering, a position outside the track span gives null. Filtering keeps the
         // side in the requested direction open.
-        if ((position < fristClip.getPosition() && (!isFilters || isLast))
+        if ((position < firstClip.getPosition() && (!isFilters || isLast))
                 || (position > lastClip.getPosition() + lastClip.getTrimLength() && (!isFilters || !isLast))) {
             return null;
         }
@@ -119,8 +119,8 @@ public class DataSourceUtil {
     }
 
     public static void addClip(final NonLinearEditingDataSource data, final Clip clip,
-                               final int trackIndex, final int nestingLevel) {
-        data.addClip(clip, new ClipLayoutParam(nestingLevel, trackIndex, 1));
+                               final int position, final int level) {
+        data.addClip(clip, new ClipLayoutParam(level, position, ClipLayoutParam.LAYOUT_MODE_INSERT_BEFORE));
     }
 
 }
