@@ -52,7 +52,7 @@ public interface IMediaExport {
      *
      * @return 导出大小
      */
-    int evaluateSizeOfExportVideo( VideoEncodePreference preference, AudioEncodePreference preference1);
+    int evaluateSizeOfExportVideo( VideoEncodePreference videoPreference, AudioEncodePreference audioPreference);
 
     /**
      * OnMediaExportListener定义了{@link IMediaExport}的回调接口.

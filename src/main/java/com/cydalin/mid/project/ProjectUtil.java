@@ -11,6 +11,7 @@ import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Size;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.utils.CollectionUtils;
+import com.cydalin.mid.utils.EnlargeNumberCalculateHelper;
 import com.cydalin.mid.utils.VideoClipFrameCache;
 
 import app.timeline.cache.ClipFrameTimeUtil;
@@ -34,11 +35,11 @@ public class ProjectUtil {
 
     public static final String PROJECT_SUFFIX = ".project";
 
-    public static Project createProject(String projectRootPath, final String pName, int width,
+    public static Project createProject(String projectRootPath, final String name, int width,
                                         int height, int videoQualityOption) {
         Project project = new Project();
 
-        String projectName = pName;
+        String projectName = name;
         if (!TextUtils.isEmpty(projectName)) {
             project.setName(projectName);
         } else {
@@ -58,15 +59,15 @@ public class ProjectUtil {
         project.setCreateTime(ts);
         project.setOriginalWidth(width);
         project.setOriginalHeight(height);
-        project.mProportion = 5003;
+        project.mProportion = EnlargeNumberCalculateHelper.CANVAS_FORMAT_FREE;
         project.mVideoQualityOption = videoQualityOption;
 
-        File dataFle = new File(rootDir, project.mProjectId + ".nledata");
+        File dataFile = new File(rootDir, project.mProjectId + ".nledata");
 
         NonLinearEditingDataSource ds = new NonLinearEditingDataSource();
         ds.getCanvas().setSize(new Size(width, height));
 
-        project.setPath(dataFle.toString());
+        project.setPath(dataFile.toString());
         project.setDataSource(ds);
 
         // A new project is saved at once, with initVideoPic true, so that a cover may be
@@ -296,7 +297,7 @@ public class ProjectUtil {
         }
         p.setCover(newCovers);
 
-        File dataFle = new File(rootDir, p.mProjectId + ".nledata");
+        File dataFile = new File(rootDir, p.mProjectId + ".nledata");
 
         NonLinearEditingDataSource ds = project.getDataSource();
         if (ds == null) {
@@ -311,7 +312,7 @@ public class ProjectUtil {
             ds = new NonLinearEditingDataSource();
         }
 
-        p.setPath(dataFle.toString());
+        p.setPath(dataFile.toString());
         p.setDataSource(ds);
 
         p.setModifyTime(System.currentTimeMillis());

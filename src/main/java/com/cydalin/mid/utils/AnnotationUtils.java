@@ -54,9 +54,9 @@ public class AnnotationUtils {
             return null;
         }
         LinkedHashMap<Method, DiffPropertyAccessor> map = new LinkedHashMap<>();
-        Class<?>[] classses = getAnnotationClasses(clazz);
+        Class<?>[] annotationClasses = getAnnotationClasses(clazz);
         ArrayList<Method> list = new ArrayList<>();
-        for (Class<?> cla : classses) {
+        for (Class<?> cla : annotationClasses) {
             if (cla.getAnnotation(DiffInterface.class) != null) {
                 for (Method method : cla.getDeclaredMethods()) {
                     if (method.getAnnotation(DiffPropertyAccessor.class) != null) {
@@ -94,9 +94,9 @@ public class AnnotationUtils {
     public static ArrayList<PropertyAccessor> findDiffPropertyAccessorAnnotation(Class<?> clazz) {
         if (clazz == null) return null;
         if (clazz.isInterface()) return null;
-        Class<?>[] classses = getAnnotationClasses(clazz);
+        Class<?>[] annotationClasses = getAnnotationClasses(clazz);
         ArrayList<PropertyAccessor> metaProperties = new ArrayList<>();
-        for (Class<?> cla : classses) {
+        for (Class<?> cla : annotationClasses) {
             if (cla.getAnnotation(DiffInterface.class) != null) {
                 // getMethods also includes inherited interface methods, unlike the
                 // getDeclaredMethods used above.

@@ -32,23 +32,20 @@ public class ClipDataUtil {
     }
 
     public static Map<Integer, Bitmap> getFrameBitmapListFromCache(double scale, String clipId){
-        VideoClipFrameCache fc = VideoClipFrameCache.getInstance();
-        Map<Integer, Bitmap> bitmapList = fc.getBitmapCacheByScale(scale, clipId);
-        return bitmapList ;
+        return VideoClipFrameCache.getInstance().getBitmapCacheByScale(scale, clipId);
     }
 
     public static void putFrameBitmaps2Cache(final Map<Integer, Bitmap> frames, double scale, String clipId){
-        VideoClipFrameCache fc = VideoClipFrameCache.getInstance();
-        fc.putVideoCacheByScale(scale,clipId, frames);
+        VideoClipFrameCache.getInstance().putVideoCacheByScale(scale,clipId, frames);
     }
 
     /**
-     * Strict window around expectN: with scale 4, frames 99 through 101 match expectN 100, but 98
-     * and 102 do not.
+     * Strict window around expectedFrame: with scale 4, frames 99 through 101 match expectedFrame
+     * 100, but 98 and 102 do not.
      */
-    public static boolean isInNearBy(long frameIndex, long expectN, float scale){
-        float tv = scale / 2;
-        if(frameIndex > (expectN - tv) && frameIndex < (expectN + tv)){
+    public static boolean isInNearBy(long frameIndex, long expectedFrame, float scale){
+        float halfWindow = scale / 2;
+        if(frameIndex > (expectedFrame - halfWindow) && frameIndex < (expectedFrame + halfWindow)){
             return true;
         }else{
             return false;
@@ -61,12 +58,12 @@ public class ClipDataUtil {
      * indexes, and a non-positive scale never ends the loop.
      */
     public static ArrayList<Long> getCompressFrameIndexList(long start, long end, float scale){
-        long tFrameIndex;
+        long frameIndex;
         ArrayList<Long> frameIndexList = new ArrayList<>();
         for(float i=start; i<=end; i+=scale){
-            tFrameIndex  = (long) Math.floor(i + (scale / 2));
-            if(tFrameIndex < end){
-                frameIndexList.add(tFrameIndex);
+            frameIndex  = (long) Math.floor(i + (scale / 2));
+            if(frameIndex < end){
+                frameIndexList.add(frameIndex);
             }else{
                 frameIndexList.add(end - 1);
             }
