@@ -100,7 +100,7 @@ public class TimeLineView extends CanvasScrollView {
     public TimeLineAdapter adapter;
     public Paint paint;
     public float touchX, lastTouchX, lastTouchY;
-    public int viewWidth2;
+    public int initialWidth;
 
     public float lastDragX = -1.0F;
     public boolean selectedBelowCursor = false;
@@ -114,12 +114,12 @@ public class TimeLineView extends CanvasScrollView {
     public int mainTrackTop;
 
     public long lastScrollTime = System.currentTimeMillis();
-    public final int screenWidth2 = ScreenUtils.getScreenWidth(getContext());
+    public final int screenWidth = ScreenUtils.getScreenWidth(getContext());
     public final int mainTrackColor = ColorUtils.getColor(R.color.public_color_main);
     public ScrollFrameListener scrollFrameListener;
     public Vibrator vibrator;
 
-    public Handler handler2;
+    public Handler mainHandler;
     public int maxClipEnd;
     public int maxClipMid;          // 最右边片段的mid
     public int prevMaxClipEnd;      // 上一个最右端位置
@@ -436,9 +436,9 @@ public class TimeLineView extends CanvasScrollView {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Set only once; later layouts keep the first measured width.
-        if (viewWidth2 <= 0) {
+        if (initialWidth <= 0) {
             //onlayout中初始化viewWidth
-            viewWidth2 = right - left;
+            initialWidth = right - left;
         }
         if (!mainTrackDragging) {
             refreshLayout();
@@ -449,7 +449,7 @@ public class TimeLineView extends CanvasScrollView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Handler handler = handler2;
+        Handler handler = mainHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -654,7 +654,7 @@ public class TimeLineView extends CanvasScrollView {
 
     public final void updateFrameCountAndScale() {
         //首次有数据时，计算pixelScale以适应宽度
-        if (viewWidth2 > 0 && !rulerInitialized && adapter != null && adapter.isEditable()) {
+        if (initialWidth > 0 && !rulerInitialized && adapter != null && adapter.isEditable()) {
             int frameCount = getSourceFrameCount();
             if (frameCount <= 0) {
                 return;
@@ -664,10 +664,10 @@ public class TimeLineView extends CanvasScrollView {
             // The first layout sets one frame unit to the main track height, then picks a scale so
             // 7.5 units fill the view width, multiplied by 0.033333335 (about 1/30).
             pixelPerFrame = mainTrackHeight;
-            pixelScale = viewWidth2 * 1.0f / pixelPerFrame / 7.5f * 0.033333335F;
+            pixelScale = initialWidth * 1.0f / pixelPerFrame / 7.5f * 0.033333335F;
             lastPixelScale = pixelScale;
 
-            ruler.init(frameCount, viewWidth2, pixelPerFrame, pixelScale, AppContext.getInstance().getFrameRate());
+            ruler.init(frameCount, initialWidth, pixelPerFrame, pixelScale, AppContext.getInstance().getFrameRate());
         }
         this.canvasHeight = getCanvasHeight();
         this.canvasWidth = getCanvasWidth();
@@ -891,9 +891,9 @@ public class TimeLineView extends CanvasScrollView {
                 // On cancel the value passed is the frame delta of the trimmed edge, as in finishTrim.
                 int originLeft = computeClipLeft(selectedItem.getClip().getLevel(), selectedItem.getIndex());
                 int originRight = (int) (originLeft + selectedItem.getClip().getTrimLength() * getFrame2PxScale());
-                int posM = (int) ((trimStartActive ? selectedItem.getRect().left - originLeft
+                int durationOffset = (int) ((trimStartActive ? selectedItem.getRect().left - originLeft
                         : selectedItem.getRect().right - originRight) / getFrame2PxScale());
-                trimListener.onClipTrim(selectedItem.getIndex(), trimStartActive ? 0 : 1, posM);
+                trimListener.onClipTrim(selectedItem.getIndex(), trimStartActive ? 0 : 1, durationOffset);
             }
             trimStartActive = false;
             trimEndActive = false;
@@ -1005,7 +1005,7 @@ public class TimeLineView extends CanvasScrollView {
                 dragItem.getRect().right -= 40;
                 scrollBy(-40, 0);
             }
-        } else if (touchX > screenWidth2 - (mainTrackHeight >> 1)) {    //向右
+        } else if (touchX > screenWidth - (mainTrackHeight >> 1)) {    //向右
             Logger.verbose("devtest moveDragView", "13scroll currentX->" + dragItem.getRect().centerX());
             if (getScrollX() + getWidth() + 40 >= getCanvasWidth()) {
                 invalidate();
@@ -1099,11 +1099,11 @@ public class TimeLineView extends CanvasScrollView {
                                     Clip Clip = clipView.getClip();
                                     //未选中
                                     if (selectedItem == null || selectedItem.getClip().getMid() != Clip.getMid()) {
-                                        int centerX1 = getScrollX() + (viewWidth >> 1);
+                                        int cursorCenterX = getScrollX() + (viewWidth >> 1);
                                         //选选区居左或居右
-                                        if (centerX1 < clipView.getRect().left || centerX1 > clipView.getRect().right) {
-                                            if (Math.abs(centerX1 - clipView.getRect().left)
-                                                    < Math.abs(centerX1 - clipView.getRect().right)) {
+                                        if (cursorCenterX < clipView.getRect().left || cursorCenterX > clipView.getRect().right) {
+                                            if (Math.abs(cursorCenterX - clipView.getRect().left)
+                                                    < Math.abs(cursorCenterX - clipView.getRect().right)) {
                                                 scrollTo(clipView.getRect().left - (viewWidth >> 1) + 10,
                                                         getScrollY());
                                             } else {
@@ -1802,18 +1802,18 @@ public class TimeLineView extends CanvasScrollView {
                 // Main-track clips sit end to end from the origin; other clips are placed by their
                 // frame position.
                 int clipLeft = trackLen;
-                boolean mainTrack2 = track.getMainTrack();
-                if (!mainTrack2) {
+                boolean onMainTrack = track.getMainTrack();
+                if (!onMainTrack) {
                     clipLeft = (int) (viewWidth / 2 + clip.getPosition() * getFrame2PxScale());
                 }
                 int clipRight = (int) (clipLeft + clip.getTrimLength() * getFrame2PxScale());
-                if (mainTrack2) {
+                if (onMainTrack) {
                     trackLen += clipRight - clipLeft;
                 }
 
                 // Clips scrolled past on the left are skipped but still counted for the content
                 // end below.
-                if (!mainTrack2
+                if (!onMainTrack
                         && getScrollX() - 50 >= clipRight) { //scrollview滑过了
                     continue;
                 }
@@ -1831,7 +1831,7 @@ public class TimeLineView extends CanvasScrollView {
 
                 // Clips are assumed sorted by position, so the first one right of the visible area
                 // ends the loop.
-                if (!mainTrack2
+                if (!onMainTrack
                         && getScrollX() + 50 + viewWidth <= clipLeft) {//terminate if visible part gone
                     break;
                 }
@@ -2280,11 +2280,11 @@ public class TimeLineView extends CanvasScrollView {
 
             // The handler is made lazily on the main looper so adapter changes from any thread
             // refresh the view on the UI thread.
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
 
-            handler2.post(() -> {
+            mainHandler.post(() -> {
                 refreshLayout();
                 invalidate();
             });
@@ -2297,10 +2297,10 @@ public class TimeLineView extends CanvasScrollView {
 
         @Override
         public void onSelectionChanged() {
-            if (handler2 == null) {
-                handler2 = new Handler(Looper.getMainLooper());
+            if (mainHandler == null) {
+                mainHandler = new Handler(Looper.getMainLooper());
             }
-            handler2.post(() -> dispatchSelectClip(null));
+            mainHandler.post(() -> dispatchSelectClip(null));
         }
     }
 
