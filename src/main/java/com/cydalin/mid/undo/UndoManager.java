@@ -351,7 +351,7 @@ public class UndoManager {
 
         // The copy is taken before the record is stored. From here on, mSavedDataSource holds a
         // copy, not the caller's object, and its listeners are cleared.
-        NonLinearEditingDataSource record2 = newDataSource.copy();
+        NonLinearEditingDataSource savedCopy = newDataSource.copy();
 
         // The record goes onto the redo stack when undoing and onto the undo stack otherwise. It
         // is skipped while no saved state exists yet.
@@ -359,7 +359,7 @@ public class UndoManager {
             rememberModifiedRecord(record, isUndo);
         }
 
-        mSavedDataSource = record2;
+        mSavedDataSource = savedCopy;
         mSavedDataSource.cleanAllListener();
 
         // Notify the callback
@@ -848,10 +848,10 @@ public class UndoManager {
                 } else {
                     // The trim is scaled by newEnd/oldEnd. For example, a new content end of 2000
                     // against an old one of 1000 gives 2.0, so start 100 and end 500 become 200..1000.
-                    final float curCoff = redoClip.getContentRange().getEnd() * 1f / undoClip.getContentRange().getEnd();
+                    final float scale = redoClip.getContentRange().getEnd() * 1f / undoClip.getContentRange().getEnd();
 
-                    trimRange.setStart((long) (undoClip.getStart() * curCoff));
-                    trimRange.setEnd((long) (undoClip.getEnd() * curCoff));
+                    trimRange.setStart((long) (undoClip.getStart() * scale));
+                    trimRange.setEnd((long) (undoClip.getEnd() * scale));
                 }
 
                 ClipBridge bridge = mBridgeManager.getClipBridge(redoClip.getMid());
