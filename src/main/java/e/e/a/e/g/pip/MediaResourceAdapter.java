@@ -155,7 +155,7 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
         String time = TimeUtils.formatDuration(info.duration);
         resourceHolder.durationText.setText(time);
         // Type 2 thumbnails come from the media path itself. Other video types (16) use coverPath.
-        String showedPath = (info.type == 2) ? info.path : info.coverPath;
+        String showedPath = (info.type == MediaResourceInfo.TYPE_VIDEO) ? info.path : info.coverPath;
 
         // A probed duration of exactly 0 marks the item damaged and clears the cover without
         // starting an image load.
@@ -309,11 +309,11 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Types other than 1, 2, 16 and 4 get no cover binding. The selection state and
                 // listeners below still apply to them.
                 switch (info.type) {
-                    case 1:
+                    case MediaResourceInfo.TYPE_IMAGE:
                         bindPictureItem(resourceHolder, info, index);
                         break;
-                    case 2:
-                    case 16:
+                    case MediaResourceInfo.TYPE_VIDEO:
+                    case MediaResourceInfo.TYPE_SAMPLE:
                         bindVideoItem(resourceHolder, info, index);
                         break;
                     case 4:
@@ -380,11 +380,11 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final ResourceViewHolder resourceHolder = (ResourceViewHolder) holder;
                 final MediaResourceInfo info = mediaList.get(position);
                 switch (info.type) {
-                    case 1:
+                    case MediaResourceInfo.TYPE_IMAGE:
                         bindPictureItem(resourceHolder, info, position);
                         break;
-                    case 2:
-                    case 16:
+                    case MediaResourceInfo.TYPE_VIDEO:
+                    case MediaResourceInfo.TYPE_SAMPLE:
                         bindVideoItem(resourceHolder, info, position);
                         break;
                     case 4:
