@@ -402,20 +402,17 @@ public class ProjectSerializationUtil {
                 Method methodAnnotationNameMethod = methodAnnotation.getClass().getDeclaredMethod("name");
                 Method methodAnnotationTypeMethod = methodAnnotation.getClass().getDeclaredMethod("type");
                 //通过调用Method拿到
-                Annotation methodAnnotation2 = method.getAnnotation(annotation);
-                String annotationName = (String) methodAnnotationNameMethod.invoke(methodAnnotation2);
-                AccessorType annotationType = (AccessorType) methodAnnotationTypeMethod.invoke(methodAnnotation2);
+                String annotationName = (String) methodAnnotationNameMethod.invoke(methodAnnotation);
+                AccessorType annotationType = (AccessorType) methodAnnotationTypeMethod.invoke(methodAnnotation);
                 if (AccessorType.Set == annotationType) {
                     try {
                         // The implementation on clipClass is preferred over the interface method.
-                        Method m = clipClass.getDeclaredMethod(method.getName(), method.getParameterTypes());
-                        method = m;
+                        method = clipClass.getDeclaredMethod(method.getName(), method.getParameterTypes());
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
                         try {
                             //接口的方法不存在。创建异常，可以使用类继承关系来查找
-                            Method m = Clip.class.getDeclaredMethod(method.getName(), method.getParameterTypes());
-                            method = m;
+                            method = Clip.class.getDeclaredMethod(method.getName(), method.getParameterTypes());
                         } catch (NoSuchMethodException e2) {
                             e2.printStackTrace();
                             //接口的方法不存在。创建异常
@@ -588,9 +585,8 @@ public class ProjectSerializationUtil {
                 Method methodAnnotationNameMethod = methodAnnotation.getClass().getDeclaredMethod("name");
                 Method methodAnnotationTypeMethod = methodAnnotation.getClass().getDeclaredMethod("type");
                 //通过调用Method拿到
-                Annotation methodAnnotation2 = method.getAnnotation(annotation);
-                String annotationName = (String) methodAnnotationNameMethod.invoke(methodAnnotation2);
-                AccessorType annotationType = (AccessorType) methodAnnotationTypeMethod.invoke(methodAnnotation2);
+                String annotationName = (String) methodAnnotationNameMethod.invoke(methodAnnotation);
+                AccessorType annotationType = (AccessorType) methodAnnotationTypeMethod.invoke(methodAnnotation);
 
                 switch (annotationType) {
                     case Get:
@@ -602,8 +598,7 @@ public class ProjectSerializationUtil {
                             getMethod = clazz.getDeclaredMethod(method.getName());
                         } catch (NoSuchMethodException e) {
                             try {
-                                Method m = IClip.class.getDeclaredMethod(method.getName());
-                                getMethod = m;
+                                getMethod = IClip.class.getDeclaredMethod(method.getName());
                             } catch (NoSuchMethodException e2) {
                                 e2.printStackTrace();
                                 //接口的方法不存在。创建异常
@@ -649,9 +644,9 @@ public class ProjectSerializationUtil {
             for (Object tempClip : tempCollections) {
                 Logger.debug(TAG, "JSON OBJ " + tempClip.toString());
                 if (Collection.class.isAssignableFrom(tempClip.getClass())) {
-                    JSONObject jsonObject1 = new JSONObject();
-                    putCollectionToJs(tempClip.getClass().getName(), jsonObject1, tempClip);
-                    jsonArray.put(jsonObject1);
+                    JSONObject nestedObject = new JSONObject();
+                    putCollectionToJs(tempClip.getClass().getName(), nestedObject, tempClip);
+                    jsonArray.put(nestedObject);
                 } else if (tempClip instanceof IDataSerializer) {
                     IDataSerializer dataSerializer = (IDataSerializer) tempClip;
                     JSONObject dataSerializerJs = dataSerializer.toSerializer();
@@ -836,8 +831,7 @@ public class ProjectSerializationUtil {
             throw new IllegalArgumentException(objType.getName() + " 需要创建有一个无参构造函数 ");
         }
         try {
-            IDataSerializer dataSerializer = (IDataSerializer) constructor.newInstance();
-            return dataSerializer;
+            return (IDataSerializer) constructor.newInstance();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -860,9 +854,7 @@ public class ProjectSerializationUtil {
             throw new IllegalArgumentException(objType.getName() + " 需要创建有一个无参构造函数 ");
         }
         try {
-            Collection<?> collection;
-            collection = (Collection<?>) constructor.newInstance();
-            return collection;
+            return (Collection<?>) constructor.newInstance();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
