@@ -45,8 +45,7 @@ public class NativeClipFactory {
         }
 
         long nativeHandle = nativeCreateTextClip(textPath);
-        NativeTextClip clip = new NativeTextClip(nativeHandle);
-        return clip;
+        return new NativeTextClip(nativeHandle);
     }
 
     public static NativeTransition createNativeTransition() {

@@ -184,8 +184,7 @@ public class TimeLineView extends CanvasScrollView {
     private int getMaxTrackLen() {
         // Content length in pixels: all frames at the current scale plus half the view width,
         // since frame 0 sits under the centred cursor.
-        int trackLen = (int) (1.0f * getSourceFrameCount() * getFrame2PxScale() + viewWidth / 2);
-        return trackLen;
+        return (int) (1.0f * getSourceFrameCount() * getFrame2PxScale() + viewWidth / 2);
     }
 
     public float getCurrentPosition() {

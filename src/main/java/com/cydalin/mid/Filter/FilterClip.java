@@ -158,8 +158,7 @@ public class FilterClip extends Clip<FilterClip> implements IFilterClip {
      */
     @Override
     public FilterClip copy() {
-        FilterClip filterClip = new FilterClip(this);
-        return filterClip;
+        return new FilterClip(this);
     }
 
     @Override

@@ -299,8 +299,8 @@ public abstract class Clip<T> implements IClip, ICopying<T>, Comparable<Clip> {
     }
 
     @Override
-    public void setWriteback(boolean b) {
-        mIsWriteback = b;
+    public void setWriteback(boolean isWriteback) {
+        mIsWriteback = isWriteback;
     }
 
     /**

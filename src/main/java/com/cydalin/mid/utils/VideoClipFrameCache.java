@@ -166,8 +166,7 @@ public class VideoClipFrameCache {
             try {
                 InputStream in = snapShot.getInputStream(0);
 
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                return bitmap;
+                return BitmapFactory.decodeStream(in);
             } finally {
                 snapShot.close();
             }
