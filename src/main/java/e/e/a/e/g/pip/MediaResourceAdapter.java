@@ -488,7 +488,7 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            RelativeLayout relativeLayout = (RelativeLayout) itemView.findViewById(R.id.rl_content);
+            RelativeLayout relativeLayout = itemView.findViewById(R.id.rl_content);
         }
     }
 
@@ -502,12 +502,12 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ResourceViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.iv_item_cover);
-            cutButton = (AppCompatImageView) itemView.findViewById(R.id.btn_item_cut);
+            coverView = itemView.findViewById(R.id.iv_item_cover);
+            cutButton = itemView.findViewById(R.id.btn_item_cut);
             selectionView = itemView.findViewById(R.id.view_item);
-            indexText = (TextView) itemView.findViewById(R.id.tv_item_index);
-            downloadButton = (AppCompatImageView) itemView.findViewById(R.id.btn_sample_item_download);
-            durationText = (TextView) itemView.findViewById(R.id.tv_video_time);
+            indexText = itemView.findViewById(R.id.tv_item_index);
+            downloadButton = itemView.findViewById(R.id.btn_sample_item_download);
+            durationText = itemView.findViewById(R.id.tv_video_time);
         }
     }
 

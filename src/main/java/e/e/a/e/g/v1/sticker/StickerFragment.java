@@ -227,8 +227,8 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
             onlyKey = args.getString("onlyKey","");
             filePath = StickerManager.getInstance().getServerId(onlyKey);
         }
-        downloadButton = (Button) view.findViewById(R.id.btn_sticker_download );
-        previewImage = (ImageView) view.findViewById(R.id.im_preview_bg);
+        downloadButton = view.findViewById(R.id.btn_sticker_download );
+        previewImage = view.findViewById(R.id.im_preview_bg);
         downloadButton.setOnClickListener(v -> {
             // Rapid repeated taps are dropped.
             if (ClickUtils.isFastDoubleClick()){
@@ -241,7 +241,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
                 updateProgress(0f);
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.sticker_commom_recycleview);
+        recyclerView = view.findViewById(R.id.sticker_commom_recycleview);
         // Four columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         recyclerView.setAdapter(adapter);

@@ -37,8 +37,8 @@ public final class StickerViewHolder extends LiveDataViewHolder implements View.
         super(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_sticker_common, parent, false), liveData);
         this.listener = listener;
-        thumbnail = (MultifunctionalImageView) itemView.findViewById(R.id.im_sticker_thumbnail);
-        favouriteView = (ImageView) itemView.findViewById(R.id.im_sticker_favourite);
+        thumbnail = itemView.findViewById(R.id.im_sticker_thumbnail);
+        favouriteView = itemView.findViewById(R.id.im_sticker_favourite);
         favouriteView.setOnClickListener(this);
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         thumbnail.a(1, 1);
