@@ -24,21 +24,21 @@ public class FourCC {
      * other unknown code.
      */
     public static int parseContainerFormat(int fourCC) {
-        String fourCC_s = parseStringFromFourCC(fourCC);
-        switch (fourCC_s) {
+        String fourCCString = parseStringFromFourCC(fourCC);
+        switch (fourCCString) {
             case FOURCC_CONTAINER_FORMAT_MP4:
                 return MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4;
             default:
-                throw new IllegalArgumentException("Invalid fourCC code " + fourCC_s);
+                throw new IllegalArgumentException("Invalid fourCC code " + fourCCString);
         }
     }
 
     @NonNull
     public static String parseMimeType(int fourCC) {
-        String fourCC_s = parseStringFromFourCC(fourCC);
+        String fourCCString = parseStringFromFourCC(fourCC);
         String mimeType;
 
-        switch (fourCC_s) {
+        switch (fourCCString) {
             case FOURCC_MEDIA_FORMAT_AVC:
                 mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
                 break;
@@ -52,7 +52,7 @@ public class FourCC {
                 mimeType = MediaFormat.MIMETYPE_AUDIO_AMR_NB;
                 break;
             default:
-                throw new IllegalArgumentException("Invalid fourCC code " + fourCC_s);
+                throw new IllegalArgumentException("Invalid fourCC code " + fourCCString);
         }
 
         return mimeType;
