@@ -453,7 +453,7 @@ public class ProjectSerializationUtil {
                 } else {
                     // Parsing errors from SetBaseData are not caught here. They propagate out of
                     // setClipProperty.
-                    BuildSerializerParamerter(jsonObject, methodName, value, parameters, objType);
+                    BuildSerializerParameter(jsonObject, methodName, value, parameters, objType);
                 }
             }
             // The setter is called only when every parameter could be built. For example, a list
@@ -479,7 +479,7 @@ public class ProjectSerializationUtil {
      * Parameter types that directly implement IDataSerializer are rebuilt from the nested JSON
      * object. Only the type's own interfaces are checked, not those inherited from a superclass.
      */
-    public static void BuildSerializerParamerter(JSONObject jsonObject, String methodName, String value, ArrayList<Object> parameters, Class objType) {
+    public static void BuildSerializerParameter(JSONObject jsonObject, String methodName, String value, ArrayList<Object> parameters, Class objType) {
 
         boolean isIDataSerializer = false;
 
