@@ -87,18 +87,18 @@ public class ClipBridgeManager {
     List<Integer> idList = new ArrayList<>();
     for (int i = 0; i < size; i++) {
       Integer key = mClipBridgeMap.keyAt(i);
-      ClipBridge sBridge = mClipBridgeMap.get(key);
-      if (sBridge == null) {
+      ClipBridge bridge = mClipBridgeMap.get(key);
+      if (bridge == null) {
         continue;
       }
 
-      if (sBridge.mClip.getLevel() == Track.LEVEL_FOR_CANVAS) {
-        getDataSourceBridge().removeClipBridge(sBridge);
+      if (bridge.mClip.getLevel() == Track.LEVEL_FOR_CANVAS) {
+        getDataSourceBridge().removeClipBridge(bridge);
         idList.add(key);
       }
     }
-    for (int s : idList) {
-      mClipBridgeMap.remove(s);
+    for (int id : idList) {
+      mClipBridgeMap.remove(id);
     }
   }
 

@@ -31,8 +31,8 @@ public class TextClipBridge extends ClipBridge<NativeTextClip> implements ITextC
     @Override
     public void setTransformScale(SizeF scale) {
         // 缩放换算为字号，限制在[10,310]
-        double fontsz = Math.min(Math.max(scale.mWidth * 100, 10), 310);
-        getNativeClip().setFontSize(fontsz);
+        double fontSize = Math.min(Math.max(scale.mWidth * 100, 10), 310);
+        getNativeClip().setFontSize(fontSize);
         // updateInfo copies the size and scale that the native side recomputed back to TextClip,
         // so the layout follows the new font size.
         updateInfo();
