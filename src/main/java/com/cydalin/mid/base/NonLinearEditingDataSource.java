@@ -185,14 +185,14 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
             // after the new clip. Transitions that have the overlapped clip as their left clip are
             // dropped.
             case ClipLayoutParam.LAYOUT_MODE_INSERT_BEFORE: {
-                List<Clip> trackTmp = track.getClip();
+                List<Clip> trackClips = track.getClip();
                 // The end frame is inclusive. For example, position 100 with trim length 50 covers
                 // frames 100..149.
-                int clipCover = ClipEditHelper.isClipCover(clip.getPosition(), clip.getPosition() + clip.getTrimLength() - 1, trackTmp);
+                int clipCover = ClipEditHelper.isClipCover(clip.getPosition(), clip.getPosition() + clip.getTrimLength() - 1, trackClips);
                 if (clipCover != -1) {
-                    Clip tmp = trackTmp.get(clipCover);
-                    removeTransitionsByClipId(tmp.getMid(), false);
-                    moveClipsToEnd(clipCover, clip, trackTmp);
+                    Clip coveredClip = trackClips.get(clipCover);
+                    removeTransitionsByClipId(coveredClip.getMid(), false);
+                    moveClipsToEnd(clipCover, clip, trackClips);
                 }
                 track.addAndSort(clip);
             }
@@ -200,12 +200,12 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
             // Mode 2 keeps the overlapped clip in place and shifts only the clips after it.
             // Transitions that have the overlapped clip as their right clip are dropped.
             case ClipLayoutParam.LAYOUT_MODE_INSERT_AFTER: {
-                List<Clip> trackTmp = track.getClip();
-                int clipCover = ClipEditHelper.isClipCover(clip.getPosition(), clip.getPosition() + clip.getTrimLength() - 1, trackTmp);
+                List<Clip> trackClips = track.getClip();
+                int clipCover = ClipEditHelper.isClipCover(clip.getPosition(), clip.getPosition() + clip.getTrimLength() - 1, trackClips);
                 if (clipCover != -1) {
-                    Clip tmp = trackTmp.get(clipCover);
-                    removeTransitionsByClipId(tmp.getMid(), true);
-                    moveClipsToEnd(clipCover + 1, clip, trackTmp);
+                    Clip coveredClip = trackClips.get(clipCover);
+                    removeTransitionsByClipId(coveredClip.getMid(), true);
+                    moveClipsToEnd(clipCover + 1, clip, trackClips);
                 }
                 track.addAndSort(clip);
             }
@@ -251,14 +251,14 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
      * For example, a new clip at 100 of length 50 moves the next clip to 150. If that clip has
      * length 30, the one after it moves to 180. An index past the end does nothing.
      */
-    private void moveClipsToEnd(int changeIndex, Clip newClip, List<Clip> trackTmp) {
-        if (changeIndex > trackTmp.size() - 1) {
+    private void moveClipsToEnd(int changeIndex, Clip newClip, List<Clip> trackClips) {
+        if (changeIndex > trackClips.size() - 1) {
             return;
         }
 
         long nextPosition = newClip.getPosition() + newClip.getTrimLength();
-        for (int i = changeIndex; i < trackTmp.size(); i++) {
-            Clip clip = trackTmp.get(i);
+        for (int i = changeIndex; i < trackClips.size(); i++) {
+            Clip clip = trackClips.get(i);
             clip.setPosition(nextPosition);
             nextPosition = nextPosition + clip.getTrimLength();
         }
@@ -278,29 +278,29 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
 
     @Override
     public Track addTrack(int level) {
-        Track tmp = null;
+        Track newTrack = null;
         for (Track track : mVirtualTracks) {
             if (track.getLevel() == level) {
                 return track;
             }
         }
         if (level == MAIN_LEVEL) {
-            tmp = new Track(this, level, TrackType.TYPE_MAIN_VIDEO);
+            newTrack = new Track(this, level, TrackType.TYPE_MAIN_VIDEO);
         } else {
-            tmp = new Track(this, level, TrackType.TYPE_OTHER);
+            newTrack = new Track(this, level, TrackType.TYPE_OTHER);
         }
         if (mVirtualTracks.size() <= 0) {
-            mVirtualTracks.add(tmp);
-            return tmp;
+            mVirtualTracks.add(newTrack);
+            return newTrack;
         }
         // A new track is placed first only if its level exceeds the current first track's level.
         // Otherwise it is appended, and no full sort is done here.
         if (level > mVirtualTracks.getFirst().getLevel()) {
-            mVirtualTracks.addFirst(tmp);
+            mVirtualTracks.addFirst(newTrack);
         } else {
-            mVirtualTracks.add(tmp);
+            mVirtualTracks.add(newTrack);
         }
-        return tmp;
+        return newTrack;
     }
 
     // whether a clip of the given type may be placed on a track of the given type
@@ -339,7 +339,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
             level = Track.LEVEL_FOR_WATERMARK;
         } else {
             int trackType = ClipEditHelper.getTrackTypeByClip(clip);
-            int maxlevelTmp = level;
+            int maxLevel = level;
             long startTime = clip.getPosition();
             long endTime = clip.getPosition() + clip.getTrimLength() - 1;
             for (int j = 0; j < getTrackCount(); j++) {
@@ -352,7 +352,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
                 }
 
                 level = Math.min(track.getLevel(), level);
-                maxlevelTmp = Math.max(track.getLevel(), maxlevelTmp);
+                maxLevel = Math.max(track.getLevel(), maxLevel);
                 if (track.getTrackType() == trackType) {
                     // Tracks of type 4 accept any number of clips, so the first matching one is
                     // returned without checking overlap.
@@ -378,7 +378,7 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
             }
             // When no track of the right type has room, a new level is chosen one above the
             // highest level seen. For example, tracks up to 53 give 54.
-            level = Math.max(maxlevelTmp + 1, level);
+            level = Math.max(maxLevel + 1, level);
         }
         return level;
     }
@@ -773,9 +773,9 @@ public class NonLinearEditingDataSource implements ITrackManager, IClipManager, 
     public int createNewBottomTrack(int trackType) {
         // The new track takes the level one above the current maximum and is appended without
         // sorting.
-        Track tmp = new Track(this, getMaxLevel() + 1, trackType);
-        mVirtualTracks.add(tmp);
-        return tmp.getLevel();
+        Track newTrack = new Track(this, getMaxLevel() + 1, trackType);
+        mVirtualTracks.add(newTrack);
+        return newTrack.getLevel();
     }
 
     @Override
