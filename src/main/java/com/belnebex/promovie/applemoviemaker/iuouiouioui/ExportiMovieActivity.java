@@ -11,6 +11,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -490,9 +492,8 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. It is consumed here, so Back asks for confirmation instead of
-        // leaving.
-        if (keyCode == 4) {
+        // Back is consumed here, so it asks for confirmation instead of leaving.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.showCancelDialog();
             this.trackCancel();
             return true;
@@ -503,10 +504,9 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The flags are 1024 for fullscreen and feature 1 for no title. Both must be applied
-        // before super.onCreate sets the content view.
-        this.getWindow().setFlags(1024, 1024);
-        this.requestWindowFeature(1);
+        // Fullscreen and no title must be applied before super.onCreate sets the content view.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         ScreenUtils.setStatusBarColor(this.getWindow(), "#242424");
     }

@@ -252,8 +252,7 @@ public class FBLogActivity extends BaseActivity {
     // 8 dp on each side, so two neighbouring icons sit 16 dp apart.
     int marginHorizontal = ScreenUtils.dpToPx(this, 8);
     for (ThirdLoginBean bean : list) {
-      // -2 is WRAP_CONTENT for the width and -1 is MATCH_PARENT for the height.
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
       layoutParams.gravity = Gravity.CENTER_VERTICAL;
       layoutParams.setMarginStart(marginHorizontal);
       layoutParams.setMarginEnd(marginHorizontal);

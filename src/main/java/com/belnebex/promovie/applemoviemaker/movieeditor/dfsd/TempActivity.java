@@ -794,7 +794,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
             this.project.setExportVideoPath(null);
             this.project.setExported(false);
             this.presenter.saveProject(this.project);
-        } else if (requestCode == 3 && resultCode == -1 && data != null && !TextUtils.isEmpty(data.getStringExtra("EXTRA_PATH"))) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK && data != null && !TextUtils.isEmpty(data.getStringExtra("EXTRA_PATH"))) {
             String stringExtra = data.getStringExtra("EXTRA_PATH");
             this.playFragment.setWatermarkVisibility(View.GONE);
             this.playFragment.addImageClip(stringExtra);

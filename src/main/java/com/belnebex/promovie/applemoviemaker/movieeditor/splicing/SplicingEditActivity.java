@@ -567,7 +567,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             project.setExported(false);
             presenter.saveProject(project);
         } else if (requestCode == 3) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data == null) {
                     return;
                 }
