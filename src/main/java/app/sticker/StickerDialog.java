@@ -549,6 +549,6 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
     }
 
     public final void openStickerStore() {
-        StoreiMovieActivity.b(requireActivity(), 2);
+        StoreiMovieActivity.startPageForResult(requireActivity(), 2);
     }
 }

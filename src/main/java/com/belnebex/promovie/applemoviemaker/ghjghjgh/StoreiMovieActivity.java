@@ -63,7 +63,7 @@ public class StoreiMovieActivity extends AppCompatActivity {
     }
 
     /** Opens the store on a page for a result: 1 filters, 2 stickers, other values featured. */
-    public static void b(Activity activity, int type) {
+    public static void startPageForResult(Activity activity, int type) {
         int tab = type == 1 ? TAB_FILTERS : type == 2 ? TAB_STICKERS : TAB_FEATURED;
         activity.startActivityForResult(intent(activity, tab), type);
     }
