@@ -19,29 +19,29 @@ public class Configs implements Application.ActivityLifecycleCallbacks {
     public void start(final Activity activity) {
         GetData.init(activity, "YOUR_APP_CODE", new iIntertial() {
             @Override
-            public void onAdDismiss(String typeAds, String positionAds) {
+            public void onAdDismiss(String param, String network) {
                 GetData.loadAds(mActivity);
-                Log.d(GetData.MY_TAG, "onAdDismiss:" + typeAds + " " + positionAds);
+                Log.d(GetData.MY_TAG, "onAdDismiss:" + param + " " + network);
             }
 
             @Override
-            public void onAdLoaded(String type, String typeAds) {
+            public void onAdLoaded(String param, String network) {
                 // The flag is set for any ad type that loads, not only start_app.
                 GetData.isLoadedStartApp = true;
-                Log.d(GetData.MY_TAG, "onAdLoaded:" + type + " " + typeAds);
-                if (type.equals("start_app")) {
+                Log.d(GetData.MY_TAG, "onAdLoaded:" + param + " " + network);
+                if (param.equals("start_app")) {
                     GetData.intentToMain();
                 }
             }
 
             @Override
-            public void onAdFailed(String typeAds, String type) {
+            public void onAdFailed(String param, String network) {
                 GetData.isLoadedStartApp = false;
                 GetData.loadAds(mActivity);
-                Log.d(GetData.MY_TAG, "onAdFailed:" + typeAds + " " + type);
+                Log.d(GetData.MY_TAG, "onAdFailed:" + param + " " + network);
                 // On a failed start_app ad, the app still proceeds to main and closes the
                 // launching activity. On success only intentToMain runs.
-                if (typeAds.equals("start_app")) {
+                if (param.equals("start_app")) {
                     GetData.intentToMain();
                     activity.finish();
                 }

@@ -1,7 +1,7 @@
 package com.i;
 
 /**
- * Interstitial callbacks; the constants are the network names passed as nameAds.
+ * Interstitial callbacks; the constants are the network names passed as network.
  */
 public interface iIntertial {
     String FAN = "fb";
@@ -9,9 +9,9 @@ public interface iIntertial {
     String IRON = "iron";
     String OPEN_ADS = "openads";
 
-    void onAdLoaded(String nameAds, String code);
+    void onAdLoaded(String param, String network);
 
-    void onAdDismiss(String nameAds, String code);
+    void onAdDismiss(String param, String network);
 
-    void onAdFailed(String nameAds, String error);
+    void onAdFailed(String param, String network);
 }

@@ -28,18 +28,18 @@ public class InterstitialTest {
         List<String> events = new ArrayList<>();
         IntertialAds ads = new IntertialAds(new iIntertial() {
             @Override
-            public void onAdLoaded(String nameAds, String code) {
-                events.add("loaded " + nameAds + " " + code);
+            public void onAdLoaded(String param, String network) {
+                events.add("loaded " + param + " " + network);
             }
 
             @Override
-            public void onAdDismiss(String nameAds, String code) {
-                events.add("dismiss " + nameAds + " " + code);
+            public void onAdDismiss(String param, String network) {
+                events.add("dismiss " + param + " " + network);
             }
 
             @Override
-            public void onAdFailed(String nameAds, String error) {
-                events.add("failed " + nameAds + " " + error);
+            public void onAdFailed(String param, String network) {
+                events.add("failed " + param + " " + network);
             }
         });
 
