@@ -127,7 +127,7 @@ public class GetData {
 
     /**
      * Requests an interstitial for a named placement. It only loads when the frequency cap in
-     * TSAds allows it. Stored preferences pick open ads first, then IronSource mediation, then the
+     * passesFrequencyCap allows it. Stored preferences pick open ads first, then IronSource mediation, then the
      * network named by the stored type. Only the first matching placement is used, and its counter
      * advances even when nothing loads.
      */
@@ -141,7 +141,7 @@ public class GetData {
             for (int i = 0; i < listAdObject.size(); i++) {
                 if (listAdObject.get(i).getParam().equals(param)) {
                     try {
-                        if (TSAds(Integer.parseInt(listAdObject.get(i).getFirst()),
+                        if (passesFrequencyCap(Integer.parseInt(listAdObject.get(i).getFirst()),
                                 Integer.parseInt(listAdObject.get(i).getNext()),
                                 listAdObject.get(i).getCount(), i)
                         ) {
@@ -231,7 +231,7 @@ public class GetData {
 
                     // This call advances the same counter as loadAds, so a load followed by a show
                     // for one placement uses up two steps of the cap.
-                    if (TSAds(Integer.parseInt(listAdObject.get(i).getFirst()),
+                    if (passesFrequencyCap(Integer.parseInt(listAdObject.get(i).getFirst()),
                             Integer.parseInt(listAdObject.get(i).getNext()),
                             listAdObject.get(i).getCount(), i)
                     ) {
@@ -304,7 +304,7 @@ public class GetData {
                 if (listAdObject.get(i).getParam().equals(param)) {
 
                     try {
-                        if (TSAds(Integer.parseInt(listAdObject.get(i).getFirst()),
+                        if (passesFrequencyCap(Integer.parseInt(listAdObject.get(i).getFirst()),
                                 Integer.parseInt(listAdObject.get(i).getNext()),
                                 listAdObject.get(i).getCount(), i)) {
                             // The timeout is armed before the dialog so a load that never calls
@@ -561,15 +561,15 @@ public class GetData {
      * malformed Base64 makes Base64.decode throw IllegalArgumentException to the caller.
      */
     public static String base64Decode(String encodedString) {
-        String botUrl_TEST = "";
+        String decoded = "";
         byte[] data = Base64.decode(encodedString, Base64.DEFAULT);
         try {
-            botUrl_TEST = new String(data, "UTF-8");
+            decoded = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
 
             e.printStackTrace();
         }
-        return botUrl_TEST;
+        return decoded;
     }
 
 
@@ -657,7 +657,7 @@ public class GetData {
             mDialog.getWindow().setLayout((int) (dm.widthPixels * 0.97), (int) (dm.heightPixels * 0.93));
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(150, 150);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             final ProgressBar progressBar = new ProgressBar(activity);
 
             // View.generateViewId needs API 17; the compat version keeps the BELOW rule working on
@@ -673,7 +673,7 @@ public class GetData {
 
 
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.BELOW, progressBar.getId());
             TextView txtDes = new TextView(activity);
             txtDes.setText("Ads Loading...");
@@ -723,16 +723,16 @@ public class GetData {
      * false,true,false,false,true,false: the first hit is at count==first, then every next-th call
      * after it.
      */
-    public static boolean TSAds(int first, int next, int count, int i) {
+    public static boolean passesFrequencyCap(int first, int next, int count, int index) {
         // A first below the starting count of 1 (for example 0) skips the count==first hit and
         // only the modulo branch can fire.
         if (count < first) {
             Log.d(MY_TAG, "Count:: count < first");
-            listAdObject.get(i).setCount(count + 1);
+            listAdObject.get(index).setCount(count + 1);
             return false;
         } else if (count == first) {
             Log.d(MY_TAG, "Count:: count == first");
-            listAdObject.get(i).setCount(count + 1);
+            listAdObject.get(index).setCount(count + 1);
             return true;
         } else if (count > first) {
             Log.d(MY_TAG, "Count:: count > first");
@@ -741,12 +741,12 @@ public class GetData {
             // call.
             if ((count - first) % next == 0) {
                 Log.d(MY_TAG, "Count:: count - first  % next == 0");
-                listAdObject.get(i).setCount(count + 1);
+                listAdObject.get(index).setCount(count + 1);
 
                 return true;
             } else {
                 Log.d(MY_TAG, "Count:: count - first  % next != 0");
-                listAdObject.get(i).setCount(count + 1);
+                listAdObject.get(index).setCount(count + 1);
                 return false;
             }
         }
