@@ -40,9 +40,7 @@ public class Action {
             public void run() {
                 // Either purchase, remove-ads or full app, suppresses the banner.
                 if (!PreferUtils.isPurchaseRemoveAds(activity) && !PreferUtils.isPurchaseApp(activity)) {
-                    LinearLayout adsBanner = (LinearLayout) activity.findViewById(Find.findViewId(activity, "ads_banner"));
-                    // This local is unused; showBanner is called statically.
-                    BannerAds bannerAds = GetData.bannerAds;
+                    LinearLayout adsBanner = activity.findViewById(Find.findViewId(activity, "ads_banner"));
                     BannerAds.showBanner(activity, adsBanner);
                 }
             }
@@ -60,8 +58,7 @@ public class Action {
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 if (!PreferUtils.isPurchaseRemoveAds(view.getContext()) && !PreferUtils.isPurchaseApp(view.getContext())) {
-                    LinearLayout adsBanner = (LinearLayout) view.findViewById(Find.findViewId(view.getContext(), "ads_banner"));
-                    BannerAds bannerAds = GetData.bannerAds;
+                    LinearLayout adsBanner = view.findViewById(Find.findViewId(view.getContext(), "ads_banner"));
                     BannerAds.showBanner(view, adsBanner);
                 }
             }
@@ -74,8 +71,7 @@ public class Action {
     public static void showBanner(final Activity activity) {
         // initBanner
         if (!PreferUtils.isPurchaseRemoveAds(activity) && !PreferUtils.isPurchaseApp(activity)) {
-            LinearLayout adsBanner = (LinearLayout) activity.findViewById(Find.findViewId(activity, "ads_banner"));
-            BannerAds bannerAds = GetData.bannerAds;
+            LinearLayout adsBanner = activity.findViewById(Find.findViewId(activity, "ads_banner"));
             BannerAds.showBanner(activity, adsBanner);
         }
     }
@@ -83,8 +79,7 @@ public class Action {
     public static void showBanner(View view) {
         // initBanner
         if (!PreferUtils.isPurchaseRemoveAds(view.getContext()) && !PreferUtils.isPurchaseApp(view.getContext())) {
-            LinearLayout adsBanner = (LinearLayout) view.findViewById(Find.findViewId(view.getContext(), "ads_banner"));
-            BannerAds bannerAds = GetData.bannerAds;
+            LinearLayout adsBanner = view.findViewById(Find.findViewId(view.getContext(), "ads_banner"));
             BannerAds.showBanner(view, adsBanner);
         }
     }
