@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -44,8 +45,7 @@ public class DialogRemoveAds extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.getWindow().setLayout(-1, -2);
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setContentView(mContext.getResources().getIdentifier("dialog_remove_ads", "layout", mContext.getPackageName()));
         initView();
         actionView();
