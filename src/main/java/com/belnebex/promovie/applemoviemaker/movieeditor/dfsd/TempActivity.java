@@ -195,12 +195,11 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         if (this.clipItems.size() > 0) {
             this.selectedMid = this.clipItems.get(0).clipMid;
         }
-        // With no text clips, the text tab is hidden and the video tab is centred on its own. -1
-        // is RelativeLayout.TRUE for addRule.
+        // With no text clips, the text tab is hidden and the video tab is centred on its own.
         if (this.textItems.size() == 0) {
             this.mEditTextTextView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mEditVideoTextView.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         }
         this.clipAdapter.setProject(this.project);
         this.clipAdapter.setItems(this.clipItems);
@@ -963,10 +962,10 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         if (position == 0.0f) {
             this.clipAdapter.notifyItemRangeChanged(this.clipItems.size() - 1, 1);
         }
-        int number1 = 0;
-        int number2 = 0;
+        int selectionMoved = 0;
+        int newSelectedIndex = 0;
         boolean selectedWithinMediaPart = false;
-        int itemSelectCount = 1;
+        int deselectedIndex = 1;
         // An item covers position from startPosition through startPosition plus its trim length.
         // For example, start 100 with trim 30..80 covers 100..150. The last item also covers any
         // position past its end.
@@ -993,11 +992,11 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
                     break;
                 }
                 clipItem.selected = false;
-                itemSelectCount = index;
+                deselectedIndex = index;
             } else if (within) {
                 clipItem.selected = true;
-                number1 = 1;
-                number2 = index;
+                selectionMoved = 1;
+                newSelectedIndex = index;
             }
         }
         // Only video mode touches the adapter. If no item covers the position, the whole list is
@@ -1007,11 +1006,11 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
             if (!selectedWithinMediaPart) {
                 this.clipAdapter.setItems(this.clipItems);
                 this.clipAdapter.notifyDataSetChanged();
-            } else if (number1 != 0) {
+            } else if (selectionMoved != 0) {
                 this.clipAdapter.setItems(this.clipItems);
-                this.clipAdapter.notifyItemRangeChanged(itemSelectCount, 1);
-                this.clipAdapter.notifyItemRangeChanged(number2, 1);
-                scrollClipToVisible(this.mClipRecyclerView, number2);
+                this.clipAdapter.notifyItemRangeChanged(deselectedIndex, 1);
+                this.clipAdapter.notifyItemRangeChanged(newSelectedIndex, 1);
+                scrollClipToVisible(this.mClipRecyclerView, newSelectedIndex);
             }
         }
         playFragment.updatePlayState();
