@@ -65,8 +65,8 @@ public class MediaCropView extends View {
         initPaints(context);
     }
 
-    public MediaCropView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public MediaCropView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaints(context);
     }
 
@@ -161,12 +161,12 @@ public class MediaCropView extends View {
     }
 
     public final void handleScale(MotionEvent motionEvent) {
-        float f = (float) Math.hypot(this.secondPoint.x - this.lastPoint.x, this.secondPoint.y - this.lastPoint.y);
-        float f2 = (float) Math.hypot(motionEvent.getX(1) - motionEvent.getX(0), motionEvent.getY(1) - motionEvent.getY(0));
+        float lastDistance = (float) Math.hypot(this.secondPoint.x - this.lastPoint.x, this.secondPoint.y - this.lastPoint.y);
+        float distance = (float) Math.hypot(motionEvent.getX(1) - motionEvent.getX(0), motionEvent.getY(1) - motionEvent.getY(0));
         // The ratio of the current finger distance to the previous one gives the step scale. For
         // example, 200 px apart growing to 220 px gives 1.1, and currentScale is multiplied by
         // each step.
-        this.scaleFactor = f2 / f;
+        this.scaleFactor = distance / lastDistance;
         this.currentScale *= this.scaleFactor;
         // Below 1 the bounds stay at the base image size, but currentScale itself is left below 1
         // until notifyScaleEnd lifts it back to 1.
@@ -208,86 +208,86 @@ public class MediaCropView extends View {
         }
     }
 
-    public final void handleMove(float f, float f2) {
+    public final void handleMove(float x, float y) {
         // The offset is measured from downPoint. onTouchEvent resets downPoint after every move,
         // so each call applies only the step since the last event.
-        float f3 = f - this.downPoint.x;
-        float f4 = f2 - this.downPoint.y;
+        float dx = x - this.downPoint.x;
+        float dy = y - this.downPoint.y;
         switch (this.touchMode) {
             case 0: {
                 // FREE and RESET drag each edge on its own. Every other format resizes from the
                 // corner so the aspect ratio is kept.
                 if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
-                    this.dragTopEdge(f4);
-                    this.dragLeftEdge(f3);
+                    this.dragTopEdge(dy);
+                    this.dragLeftEdge(dx);
                     break;
                 }
                 // The vertical change comes from the horizontal one times the height ratio, so the
                 // finger's vertical motion is ignored in fixed formats.
-                this.resizeByCorner(f3, f3 * this.format.getRatioHeight());
+                this.resizeByCorner(dx, dx * this.format.getRatioHeight());
                 break;
             }
             case 1: {
                 if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
-                    this.dragTopEdge(f4);
-                    this.dragRightEdge(f3);
+                    this.dragTopEdge(dy);
+                    this.dragRightEdge(dx);
                     break;
                 }
-                this.resizeByCorner(f3, f3 * this.format.getRatioHeight());
+                this.resizeByCorner(dx, dx * this.format.getRatioHeight());
                 break;
             }
             case 2: {
                 if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
-                    this.dragBottomEdge(f4);
-                    this.dragLeftEdge(f3);
+                    this.dragBottomEdge(dy);
+                    this.dragLeftEdge(dx);
                     break;
                 }
-                this.resizeByCorner(f3, f3 * this.format.getRatioHeight());
+                this.resizeByCorner(dx, dx * this.format.getRatioHeight());
                 break;
             }
             case 3: {
                 if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
-                    this.dragBottomEdge(f4);
-                    this.dragRightEdge(f3);
+                    this.dragBottomEdge(dy);
+                    this.dragRightEdge(dx);
                     break;
                 }
-                this.resizeByCorner(f3, f3 * this.format.getRatioHeight());
+                this.resizeByCorner(dx, dx * this.format.getRatioHeight());
                 break;
             }
             case 4: {
                 if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
-                    this.dragTopEdge(f4);
+                    this.dragTopEdge(dy);
                 } else {
-                    this.dragTopEdgeAspect(f4);
+                    this.dragTopEdgeAspect(dy);
                 }
                 break;
             }
             case 5: {
                 if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
-                    this.dragBottomEdge(f4);
+                    this.dragBottomEdge(dy);
                 } else {
-                    this.dragBottomEdgeAspect(f4);
+                    this.dragBottomEdgeAspect(dy);
                 }
                 break;
             }
             case 6: {
                 if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
-                    this.dragLeftEdge(f3);
+                    this.dragLeftEdge(dx);
                 } else {
-                    this.dragLeftEdgeAspect(f3);
+                    this.dragLeftEdgeAspect(dx);
                 }
                 break;
             }
             case 7: {
                 if (this.format.matchesRatio(CropFormat.FORMAT_FREE) || this.format.matchesRatio(CropFormat.FORMAT_RESET)) {
-                    this.dragRightEdge(f3);
+                    this.dragRightEdge(dx);
                 } else {
-                    this.dragRightEdgeAspect(f3);
+                    this.dragRightEdgeAspect(dx);
                 }
                 break;
             }
             case 8: {
-                this.cropRect.left += f3;
+                this.cropRect.left += dx;
                 if (this.cropRect.left < this.cropBounds.left) {
                     this.cropRect.left = this.cropBounds.left;
                 }
@@ -297,7 +297,7 @@ public class MediaCropView extends View {
                 if (this.cropRect.left > this.cropBounds.right - this.cropWidth || this.cropRect.left == this.cropBounds.right - this.cropWidth) {
                     this.cropRect.left = this.cropBounds.right - this.cropWidth;
                 }
-                this.cropRect.top += f4;
+                this.cropRect.top += dy;
                 if (this.cropRect.top < this.cropBounds.top) {
                     this.cropRect.top = this.cropBounds.top;
                 }
@@ -325,24 +325,24 @@ public class MediaCropView extends View {
         // configure.
         if (this.cropWidth < 120.0f || this.cropHeight < 120.0f) {
             if (!this.cropDirty) {
-                float f7 = this.savedCropRect.width();
-                float f8 = this.savedCropRect.height();
-                if (this.cropCenterX - f7 / 2.0f < this.cropBounds.left) {
-                    this.cropCenterX = this.cropBounds.left + f7 / 2.0f;
+                float savedWidth = this.savedCropRect.width();
+                float savedHeight = this.savedCropRect.height();
+                if (this.cropCenterX - savedWidth / 2.0f < this.cropBounds.left) {
+                    this.cropCenterX = this.cropBounds.left + savedWidth / 2.0f;
                 }
-                if (this.cropCenterX + f7 / 2.0f > this.cropBounds.right) {
-                    this.cropCenterX = this.cropBounds.right - f7 / 2.0f;
+                if (this.cropCenterX + savedWidth / 2.0f > this.cropBounds.right) {
+                    this.cropCenterX = this.cropBounds.right - savedWidth / 2.0f;
                 }
-                if (this.cropCenterY - f8 / 2.0f < this.cropBounds.top) {
-                    this.cropCenterY = this.cropBounds.top + f8 / 2.0f;
+                if (this.cropCenterY - savedHeight / 2.0f < this.cropBounds.top) {
+                    this.cropCenterY = this.cropBounds.top + savedHeight / 2.0f;
                 }
-                if (this.cropCenterY + f8 / 2.0f > this.cropBounds.bottom) {
-                    this.cropCenterY = this.cropBounds.bottom - f8 / 2.0f;
+                if (this.cropCenterY + savedHeight / 2.0f > this.cropBounds.bottom) {
+                    this.cropCenterY = this.cropBounds.bottom - savedHeight / 2.0f;
                 }
-                this.savedCropRect.left = this.cropCenterX - f7 / 2.0f;
-                this.savedCropRect.right = this.cropCenterX + f7 / 2.0f;
-                this.savedCropRect.top = this.cropCenterY - f8 / 2.0f;
-                this.savedCropRect.bottom = this.cropCenterY + f8 / 2.0f;
+                this.savedCropRect.left = this.cropCenterX - savedWidth / 2.0f;
+                this.savedCropRect.right = this.cropCenterX + savedWidth / 2.0f;
+                this.savedCropRect.top = this.cropCenterY - savedHeight / 2.0f;
+                this.savedCropRect.bottom = this.cropCenterY + savedHeight / 2.0f;
             }
         } else {
             // Once the crop is at least 120 px both ways it becomes the new fallback, and
@@ -365,7 +365,7 @@ public class MediaCropView extends View {
             return true;
         }
         switch (motionEvent.getActionMasked()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.setDownPoint(motionEvent.getX(), motionEvent.getY());
                 this.setLastPoint(motionEvent.getX(), motionEvent.getY());
                 // This stops a scrolling parent from taking over the gesture while the crop box is
@@ -374,27 +374,27 @@ public class MediaCropView extends View {
                 this.touchMode = this.hitTest(motionEvent.getX(), motionEvent.getY());
                 break;
             }
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 this.setLastPoint(motionEvent.getX(0), motionEvent.getY(0));
                 this.setSecondPoint(motionEvent.getX(1), motionEvent.getY(1));
                 break;
             }
-            case 6: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 // The upper byte of the action holds the index of the finger being lifted. With
-                // two fingers, Math.abs(n - 1) maps index 0 to 1 and index 1 to 0, so the
+                // two fingers, Math.abs(liftedIndex - 1) maps index 0 to 1 and index 1 to 0, so the
                 // remaining finger becomes the new drag origin.
-                int n = (motionEvent.getAction() & 0xFF00) >> 8;
+                int liftedIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 // The remaining finger's position becomes downPoint, so a later one-finger move is
                 // measured from where that finger is now, not from the original touch, and the box
                 // does not jump.
-                this.setDownPoint(motionEvent.getX(Math.abs(n - 1)), motionEvent.getY(Math.abs(n - 1)));
+                this.setDownPoint(motionEvent.getX(Math.abs(liftedIndex - 1)), motionEvent.getY(Math.abs(liftedIndex - 1)));
                 // The touch mode is taken again from the remaining finger, so after a pinch it may
                 // drag an edge, a corner or the whole box.
-                this.touchMode = this.hitTest(motionEvent.getX(Math.abs(n - 1)), motionEvent.getY(Math.abs(n - 1)));
+                this.touchMode = this.hitTest(motionEvent.getX(Math.abs(liftedIndex - 1)), motionEvent.getY(Math.abs(liftedIndex - 1)));
                 this.setSecondPoint(0.0f, 0.0f);
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // With two fingers each move is a pinch. The reference points are updated after
                 // handleScale so the next ratio is taken against this event.
                 if (motionEvent.getPointerCount() == 2) {
@@ -409,7 +409,7 @@ public class MediaCropView extends View {
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.setLastPoint(0.0f, 0.0f);
                 this.setSecondPoint(0.0f, 0.0f);
                 // The final crop state is reported when the last finger lifts.
@@ -426,69 +426,69 @@ public class MediaCropView extends View {
      * bottom-right), 4 to 7 for the edges (top, bottom, left, right), 8 for the middle, and -1 for
      * a miss. Each zone is one third of the box, and edges and corners reach 30 px outside it.
      */
-    public final int hitTest(float f, float f2) {
-        float f3 = this.cropWidth / 3.0f;
-        float f4 = this.cropHeight / 3.0f;
+    public final int hitTest(float x, float y) {
+        float thirdWidth = this.cropWidth / 3.0f;
+        float thirdHeight = this.cropHeight / 3.0f;
         // The middle third is tested first, so a touch there moves the box even when the box is
         // small.
-        if (f >= this.cropRect.left + f3 && f <= this.cropRect.right - f3 && f2 >= this.cropRect.top + f4 && f2 <= this.cropRect.bottom - f4) {
+        if (x >= this.cropRect.left + thirdWidth && x <= this.cropRect.right - thirdWidth && y >= this.cropRect.top + thirdHeight && y <= this.cropRect.bottom - thirdHeight) {
             // 点击区域在裁切框的中间部分, 拖动整个裁切框
             return 8;
         }
         // Edge zones cover only the middle third along the edge. The outer thirds fall through to
         // the corner tests below.
-        if (f > this.cropRect.left + f3 && f < this.cropRect.right - f3) {
-            if (f2 >= this.cropRect.top - 30.0f && f2 < this.cropRect.top + f4) {
+        if (x > this.cropRect.left + thirdWidth && x < this.cropRect.right - thirdWidth) {
+            if (y >= this.cropRect.top - 30.0f && y < this.cropRect.top + thirdHeight) {
                 // 上边的裁切框点击范围
                 return 4;
             }
-            if (f2 > this.cropRect.bottom - f4 && f2 <= this.cropRect.bottom + 30.0f) {
+            if (y > this.cropRect.bottom - thirdHeight && y <= this.cropRect.bottom + 30.0f) {
                 // 下边的裁切框点击范围
                 return 5;
             }
         }
-        if (f2 > this.cropRect.top + f4 && f2 < this.cropRect.bottom - f4) {
-            if (f >= this.cropRect.left - 30.0f && f < this.cropRect.left + f3) {
+        if (y > this.cropRect.top + thirdHeight && y < this.cropRect.bottom - thirdHeight) {
+            if (x >= this.cropRect.left - 30.0f && x < this.cropRect.left + thirdWidth) {
                 // 左边的裁切框点击范围
                 return 6;
             }
-            if (f > this.cropRect.right - f3 && f <= this.cropRect.right + 30.0f) {
+            if (x > this.cropRect.right - thirdWidth && x <= this.cropRect.right + 30.0f) {
                 // 右边的裁切框点击范围
                 return 7;
             }
         }
-        if (f >= this.cropRect.left - 30.0f && f <= this.cropRect.left + f3 && f2 > this.cropRect.top - 30.0f && f2 < this.cropRect.top + f4) {
+        if (x >= this.cropRect.left - 30.0f && x <= this.cropRect.left + thirdWidth && y > this.cropRect.top - 30.0f && y < this.cropRect.top + thirdHeight) {
             // 点击区域在裁切框左上角
             return 0;
         }
-        if (f > this.cropRect.right - f3 && f <= this.cropRect.right + 30.0f && f2 >= this.cropRect.top - 30.0f && f2 < this.cropRect.top + f4) {
+        if (x > this.cropRect.right - thirdWidth && x <= this.cropRect.right + 30.0f && y >= this.cropRect.top - 30.0f && y < this.cropRect.top + thirdHeight) {
             // 点击区域在裁切框右上角
             return 1;
         }
-        if (f >= this.cropRect.left - 30.0f && f <= this.cropRect.left + f3 && f2 > this.cropRect.bottom - f4 && f2 <= this.cropRect.bottom + 30.0f) {
+        if (x >= this.cropRect.left - 30.0f && x <= this.cropRect.left + thirdWidth && y > this.cropRect.bottom - thirdHeight && y <= this.cropRect.bottom + 30.0f) {
             // 点击区域在裁切框左下角
             return 2;
         }
-        if (f > this.cropRect.right - f3 && f <= this.cropRect.right + 30.0f && f2 > this.cropRect.bottom - f4 && f2 < this.cropRect.bottom + 30.0f) {
+        if (x > this.cropRect.right - thirdWidth && x <= this.cropRect.right + 30.0f && y > this.cropRect.bottom - thirdHeight && y < this.cropRect.bottom + 30.0f) {
             // 点击区域在裁切框右下角
             return 3;
         }
         return -1;
     }
 
-    public final void setDownPoint(float f, float f2) {
-        this.downPoint.x = f;
-        this.downPoint.y = f2;
+    public final void setDownPoint(float x, float y) {
+        this.downPoint.x = x;
+        this.downPoint.y = y;
     }
 
-    public final void setLastPoint(float f, float f2) {
-        this.lastPoint.x = f;
-        this.lastPoint.y = f2;
+    public final void setLastPoint(float x, float y) {
+        this.lastPoint.x = x;
+        this.lastPoint.y = y;
     }
 
-    public final void setSecondPoint(float f, float f2) {
-        this.secondPoint.x = f;
-        this.secondPoint.y = f2;
+    public final void setSecondPoint(float x, float y) {
+        this.secondPoint.x = x;
+        this.secondPoint.y = y;
     }
 
     /**
@@ -583,7 +583,7 @@ public class MediaCropView extends View {
         this.invalidate();
     }
 
-    public void resetCrop(boolean n, CropFormat clipTrimListener) {
+    public void resetCrop(boolean userChosen, CropFormat newFormat) {
         if (this.cropRect == null) {
             this.cropRect = new RectF();
         }
@@ -593,7 +593,7 @@ public class MediaCropView extends View {
         if (this.savedCropRect == null) {
             this.savedCropRect = new RectF();
         }
-        this.applyFormat(n, clipTrimListener);
+        this.applyFormat(userChosen, newFormat);
         // The result is reported to the listener after the format is applied.
         if (this.listener != null) {
             this.listener.onCropEnd(this.currentScale, this.currentRotation, this.centerXRatio, this.centerYRatio, this.scaleXRatio, this.scaleYRatio);
@@ -602,16 +602,16 @@ public class MediaCropView extends View {
     }
 
     /**
-     * The flag n is set only for a user-chosen format. With RESET it undoes the view transform and
+     * The flag userChosen is set only for a user-chosen format. With RESET it undoes the view transform and
      * makes the crop fill the bounds.
      */
-    public final void applyFormat(boolean n, CropFormat clipTrimListener) {
-        if (clipTrimListener != null) {
-            this.format = clipTrimListener;
+    public final void applyFormat(boolean userChosen, CropFormat newFormat) {
+        if (newFormat != null) {
+            this.format = newFormat;
         }
         switch (this.format) {
             case FORMAT_RESET: {
-                if (this.listener != null && n) {
+                if (this.listener != null && userChosen) {
                     this.scaledWidth = this.imageWidth;
                     this.scaledHeight = this.imageHeight;
                     // The inverse scale and 360 minus the current rotation are sent so the
@@ -629,7 +629,7 @@ public class MediaCropView extends View {
         this.cropBounds.right = (this.viewWidth + this.scaledWidth) / 2.0f;
         this.cropBounds.bottom = (this.viewHeight + this.scaledHeight) / 2.0f;
         // A reset crop is the whole image: the centre ratios are 0.5 and the size ratios are 1.
-        if (n && clipTrimListener != null && clipTrimListener.matchesRatio(CropFormat.FORMAT_RESET)) {
+        if (userChosen && newFormat != null && newFormat.matchesRatio(CropFormat.FORMAT_RESET)) {
             this.cropRect.set(this.cropBounds);
             this.savedCropRect.set(this.cropRect);
             this.cropDirty = false;
@@ -644,89 +644,89 @@ public class MediaCropView extends View {
         this.clampToBounds();
         // Fixed formats take the largest centred box of the target ratio inside savedCropRect, not
         // the current crop, so repeated switching does not shrink the box.
-        float n12 = this.savedCropRect.width();
-        float n13 = this.savedCropRect.height();
-        float f3 = n12 / n13;
+        float savedWidth = this.savedCropRect.width();
+        float savedHeight = this.savedCropRect.height();
+        float savedRatio = savedWidth / savedHeight;
         switch (this.format) {
             case FORMAT_45: {
                 // A wider box is trimmed on the left and right. For example, 400 by 300 with width
                 // ratio 1 trims 100, which is 50 per side, giving 300 by 300.
-                if (f3 > CropFormat.FORMAT_45.getRatioWidth()) {
-                    float f4 = n12 - n13 * CropFormat.FORMAT_45.getRatioWidth();
-                    this.cropRect.left = this.savedCropRect.left + f4 / 2.0f;
-                    this.cropRect.right = this.savedCropRect.right - f4 / 2.0f;
+                if (savedRatio > CropFormat.FORMAT_45.getRatioWidth()) {
+                    float trimWidth = savedWidth - savedHeight * CropFormat.FORMAT_45.getRatioWidth();
+                    this.cropRect.left = this.savedCropRect.left + trimWidth / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - trimWidth / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
                 // A taller box is trimmed evenly on the top and bottom instead.
-                float f5 = n13 - n12 * CropFormat.FORMAT_45.getRatioHeight();
-                this.cropRect.top = this.savedCropRect.top + f5 / 2.0f;
-                this.cropRect.bottom = this.savedCropRect.bottom - f5 / 2.0f;
+                float trimHeight = savedHeight - savedWidth * CropFormat.FORMAT_45.getRatioHeight();
+                this.cropRect.top = this.savedCropRect.top + trimHeight / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - trimHeight / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
                 this.cropRect.right = this.savedCropRect.right;
                 break;
             }
             case FORMAT_54: {
-                if (f3 > CropFormat.FORMAT_54.getRatioWidth()) {
-                    float f6 = n12 - n13 * CropFormat.FORMAT_54.getRatioWidth();
-                    this.cropRect.left = this.savedCropRect.left + f6 / 2.0f;
-                    this.cropRect.right = this.savedCropRect.right - f6 / 2.0f;
+                if (savedRatio > CropFormat.FORMAT_54.getRatioWidth()) {
+                    float trimWidth = savedWidth - savedHeight * CropFormat.FORMAT_54.getRatioWidth();
+                    this.cropRect.left = this.savedCropRect.left + trimWidth / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - trimWidth / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f7 = n13 - n12 * CropFormat.FORMAT_54.getRatioHeight();
-                this.cropRect.top = this.savedCropRect.top + f7 / 2.0f;
-                this.cropRect.bottom = this.savedCropRect.bottom - f7 / 2.0f;
+                float trimHeight = savedHeight - savedWidth * CropFormat.FORMAT_54.getRatioHeight();
+                this.cropRect.top = this.savedCropRect.top + trimHeight / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - trimHeight / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
                 this.cropRect.right = this.savedCropRect.right;
                 break;
             }
             case FORMAT_169: {
-                if (f3 > CropFormat.FORMAT_169.getRatioWidth()) {
-                    float f8 = n12 - n13 * CropFormat.FORMAT_169.getRatioWidth();
-                    this.cropRect.left = this.savedCropRect.left + f8 / 2.0f;
-                    this.cropRect.right = this.savedCropRect.right - f8 / 2.0f;
+                if (savedRatio > CropFormat.FORMAT_169.getRatioWidth()) {
+                    float trimWidth = savedWidth - savedHeight * CropFormat.FORMAT_169.getRatioWidth();
+                    this.cropRect.left = this.savedCropRect.left + trimWidth / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - trimWidth / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f9 = n13 - n12 * CropFormat.FORMAT_169.getRatioHeight();
-                this.cropRect.top = this.savedCropRect.top + f9 / 2.0f;
-                this.cropRect.bottom = this.savedCropRect.bottom - f9 / 2.0f;
+                float trimHeight = savedHeight - savedWidth * CropFormat.FORMAT_169.getRatioHeight();
+                this.cropRect.top = this.savedCropRect.top + trimHeight / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - trimHeight / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
                 this.cropRect.right = this.savedCropRect.right;
                 break;
             }
             case FORMAT_916: {
-                if (f3 > CropFormat.FORMAT_916.getRatioWidth()) {
-                    float f10 = n12 - n13 * CropFormat.FORMAT_916.getRatioWidth();
-                    this.cropRect.left = this.savedCropRect.left + f10 / 2.0f;
-                    this.cropRect.right = this.savedCropRect.right - f10 / 2.0f;
+                if (savedRatio > CropFormat.FORMAT_916.getRatioWidth()) {
+                    float trimWidth = savedWidth - savedHeight * CropFormat.FORMAT_916.getRatioWidth();
+                    this.cropRect.left = this.savedCropRect.left + trimWidth / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - trimWidth / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f11 = n13 - n12 * CropFormat.FORMAT_916.getRatioHeight();
-                this.cropRect.top = this.savedCropRect.top + f11 / 2.0f;
-                this.cropRect.bottom = this.savedCropRect.bottom - f11 / 2.0f;
+                float trimHeight = savedHeight - savedWidth * CropFormat.FORMAT_916.getRatioHeight();
+                this.cropRect.top = this.savedCropRect.top + trimHeight / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - trimHeight / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
                 this.cropRect.right = this.savedCropRect.right;
                 break;
             }
             case FORMAT_11: {
-                if (f3 > CropFormat.FORMAT_11.getRatioWidth()) {
-                    float f12 = n12 - n13 * CropFormat.FORMAT_11.getRatioWidth();
-                    this.cropRect.left = this.savedCropRect.left + f12 / 2.0f;
-                    this.cropRect.right = this.savedCropRect.right - f12 / 2.0f;
+                if (savedRatio > CropFormat.FORMAT_11.getRatioWidth()) {
+                    float trimWidth = savedWidth - savedHeight * CropFormat.FORMAT_11.getRatioWidth();
+                    this.cropRect.left = this.savedCropRect.left + trimWidth / 2.0f;
+                    this.cropRect.right = this.savedCropRect.right - trimWidth / 2.0f;
                     this.cropRect.top = this.savedCropRect.top;
                     this.cropRect.bottom = this.savedCropRect.bottom;
                     break;
                 }
-                float f13 = n13 - n12 * CropFormat.FORMAT_11.getRatioHeight();
-                this.cropRect.top = this.savedCropRect.top + f13 / 2.0f;
-                this.cropRect.bottom = this.savedCropRect.bottom - f13 / 2.0f;
+                float trimHeight = savedHeight - savedWidth * CropFormat.FORMAT_11.getRatioHeight();
+                this.cropRect.top = this.savedCropRect.top + trimHeight / 2.0f;
+                this.cropRect.bottom = this.savedCropRect.bottom - trimHeight / 2.0f;
                 this.cropRect.left = this.savedCropRect.left;
                 this.cropRect.right = this.savedCropRect.right;
                 break;
@@ -748,31 +748,31 @@ public class MediaCropView extends View {
      * The change is tried on a copy and applied only when the result is valid, so the box never
      * lands in a half-resized state.
      */
-    public final void resizeByCorner(float f, float f2) {
+    public final void resizeByCorner(float dx, float dy) {
         RectF rectF = new RectF();
         rectF.set(this.cropRect);
         switch (this.touchMode) {
             case 0: {
-                rectF.top += f2;
-                rectF.left += f;
+                rectF.top += dy;
+                rectF.left += dx;
                 break;
             }
             case 1: {
                 // For the top-right and bottom-left corners, the sign of the vertical change is
                 // flipped. A rightward drag widens the box, so the top must move up or the bottom
                 // down to grow with it.
-                rectF.top -= f2;
-                rectF.right += f;
+                rectF.top -= dy;
+                rectF.right += dx;
                 break;
             }
             case 2: {
-                rectF.bottom -= f2;
-                rectF.left += f;
+                rectF.bottom -= dy;
+                rectF.left += dx;
                 break;
             }
             case 3: {
-                rectF.bottom += f2;
-                rectF.right += f;
+                rectF.bottom += dy;
+                rectF.right += dx;
                 break;
             }
         }
@@ -829,18 +829,18 @@ public class MediaCropView extends View {
     }
 
     /**
-     * getBorderEdgeWidth must run before the clamp, because clampLeft decides on the 120 px
+     * measureCropWidth must run before the clamp, because clampLeft decides on the 120 px
      * minimum from cropWidth as measured after the drag.
      */
-    public final void dragLeftEdge(float f) {
-        this.cropRect.left += f;
-        getBorderEdgeWidth();
+    public final void dragLeftEdge(float delta) {
+        this.cropRect.left += delta;
+        measureCropWidth();
         clampLeft();
     }
 
-    public final void dragRightEdge(float f) {
-        this.cropRect.right += f;
-        getBorderEdgeWidth();
+    public final void dragRightEdge(float delta) {
+        this.cropRect.right += delta;
+        measureCropWidth();
         clampRight();
     }
 
@@ -857,14 +857,14 @@ public class MediaCropView extends View {
         }
     }
 
-    public final void dragRightEdgeAspect(float f) {
+    public final void dragRightEdgeAspect(float delta) {
         // The step is shortened so the dragged edge stops at the bounds instead of being rejected.
-        if (this.cropRect.right + f > this.cropBounds.right) {
-            f = this.cropBounds.right - this.cropRect.right;
+        if (this.cropRect.right + delta > this.cropBounds.right) {
+            delta = this.cropBounds.right - this.cropRect.right;
         }
         RectF tmpRect = new RectF();
         tmpRect.set(this.cropRect);
-        tmpRect.right += f;
+        tmpRect.right += delta;
         // The height is adjusted to fit the new width and trimmed evenly on top and bottom. For
         // example, a 400 by 300 box with height ratio 0.5625 targets a height of 225 and trims
         // 37.5 from each side. A negative result grows the height instead.
@@ -882,13 +882,13 @@ public class MediaCropView extends View {
         this.cropHeight = this.cropRect.height();
     }
 
-    public final void dragBottomEdgeAspect(float f) {
-        if (this.cropRect.bottom + f > this.cropBounds.bottom) {
-            f = this.cropBounds.bottom - this.cropRect.bottom;
+    public final void dragBottomEdgeAspect(float delta) {
+        if (this.cropRect.bottom + delta > this.cropBounds.bottom) {
+            delta = this.cropBounds.bottom - this.cropRect.bottom;
         }
         RectF tmpRect = new RectF();
         tmpRect.set(this.cropRect);
-        tmpRect.bottom += f;
+        tmpRect.bottom += delta;
         // The width is adjusted to fit the new height and trimmed evenly on both sides, keeping
         // the box centred horizontally.
         float edgeWidth = (tmpRect.width() - tmpRect.height() * this.format.getRatioWidth()) / 2.0f;
@@ -905,21 +905,21 @@ public class MediaCropView extends View {
         this.cropHeight = this.cropRect.height();
     }
 
-    public final void dragTopEdge(float f) {
-        this.cropRect.top += f;
-        getBorderEdgeHeight();
+    public final void dragTopEdge(float delta) {
+        this.cropRect.top += delta;
+        measureCropHeight();
         clampTop();
     }
 
-    public final void dragTopEdgeAspect(float f) {
-        if (this.cropRect.top + f < this.cropBounds.top) {
+    public final void dragTopEdgeAspect(float delta) {
+        if (this.cropRect.top + delta < this.cropBounds.top) {
             // This shortens an upward step that would cross the top of the bounds, so the top edge
             // ends on that boundary.
-            f = this.cropBounds.top - this.cropRect.top;
+            delta = this.cropBounds.top - this.cropRect.top;
         }
         RectF tmpRect = new RectF();
         tmpRect.set(this.cropRect);
-        tmpRect.top += f;
+        tmpRect.top += delta;
         float edgeWidth = (tmpRect.width() - tmpRect.height() * this.format.getRatioWidth()) / 2.0f;
         tmpRect.left += edgeWidth;
         tmpRect.right -= edgeWidth;
@@ -934,13 +934,13 @@ public class MediaCropView extends View {
         this.cropHeight = this.cropRect.height();
     }
 
-    public final void dragLeftEdgeAspect(float f) {
-        if (this.cropRect.left + f < this.cropBounds.left) {
-            f = this.cropBounds.left - this.cropRect.left;
+    public final void dragLeftEdgeAspect(float delta) {
+        if (this.cropRect.left + delta < this.cropBounds.left) {
+            delta = this.cropBounds.left - this.cropRect.left;
         }
         RectF tmpRect = new RectF();
         tmpRect.set(this.cropRect);
-        tmpRect.left += f;
+        tmpRect.left += delta;
         float edgeWidth = (tmpRect.height() - tmpRect.width() * this.format.getRatioHeight()) / 2.0f;
         tmpRect.top += edgeWidth;
         tmpRect.bottom -= edgeWidth;
@@ -955,9 +955,9 @@ public class MediaCropView extends View {
         this.cropHeight = this.cropRect.height();
     }
 
-    public final void dragBottomEdge(float f) {
-        this.cropRect.bottom += f;
-        getBorderEdgeHeight();
+    public final void dragBottomEdge(float delta) {
+        this.cropRect.bottom += delta;
+        measureCropHeight();
         clampBottom();
     }
 
@@ -995,14 +995,14 @@ public class MediaCropView extends View {
      * cropWidth is capped at the bound width so an oversized box cannot report more than the image
      * area.
      */
-    private void getBorderEdgeWidth() {
+    private void measureCropWidth() {
         this.cropWidth = this.cropRect.width();
         if (this.cropWidth > this.cropBounds.width()) {
             this.cropWidth = this.cropBounds.width();
         }
     }
 
-    private void getBorderEdgeHeight() {
+    private void measureCropHeight() {
         this.cropHeight = this.cropRect.height();
         if (this.cropHeight > this.cropBounds.height()) {
             this.cropHeight = this.cropBounds.height();
@@ -1010,8 +1010,8 @@ public class MediaCropView extends View {
     }
 
     @Override
-    public void layout(int n, int n2, int n3, int n4) {
-        super.layout(n, n2, n3, n4);
+    public void layout(int left, int top, int right, int bottom) {
+        super.layout(left, top, right, bottom);
         // The view is set up once, on the first layout with a zero size. The crop and its bounds
         // both start as the full view.
         if (this.viewHeight == 0.0f || this.viewWidth == 0.0f) {
