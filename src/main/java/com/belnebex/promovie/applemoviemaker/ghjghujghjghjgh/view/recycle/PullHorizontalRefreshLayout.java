@@ -83,11 +83,11 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
     }
 
     // side 0 puts the head view at the start edge, side 1 at the end edge
-    public final void attachHeadView(View view, int i) {
+    public final void attachHeadView(View view, int side) {
         view.measure(this.layoutWidth, this.layoutHeight);
-        if (i == 0) {
+        if (side == 0) {
             ((LayoutParams) view.getLayoutParams()).gravity = Gravity.START;
-        } else if (i == 1) {
+        } else if (side == 1) {
             ((LayoutParams) view.getLayoutParams()).gravity = Gravity.END;
         }
         // A view that already has a parent is not added again. Outside mode 2, the head goes to
@@ -102,29 +102,29 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
     }
 
     /**
-     * z selects the 150 ms settle over the 500 ms one. The content settles so that exactly the
+     * quick selects the 150 ms settle over the 500 ms one. The content settles so that exactly the
      * head width stays exposed. Example: leftHeadOffset 200 and headSpacing 60 give a rest point
      * of 140, so a release at 190 moves the content by -50.
      */
-    public final void completeRefresh(boolean z) {
+    public final void completeRefresh(boolean quick) {
         this.state = 4;
         this.touchDirection = -1;
         this.lastTouchX = 0.0f;
-        float f = this.targetTranslationX;
-        int i = -1;
-        if (this.leftListener != null && f > 0.0f) {
-            i = 0;
+        float translation = this.targetTranslationX;
+        int side = -1;
+        if (this.leftListener != null && translation > 0.0f) {
+            side = 0;
             this.leftListener.onItemDetached(this.leftHeadView);
-            int i2 = this.refreshMode;
-            if (i2 == 0 || i2 == 2) {
+            int mode = this.refreshMode;
+            if (mode == 0 || mode == 2) {
                 this.leftHeadView.animate().translationX(0.0f).setDuration(150).start();
             }
         }
-        if (this.rightListener != null && f < 0.0f) {
-            i = 1;
+        if (this.rightListener != null && translation < 0.0f) {
+            side = 1;
             this.rightListener.onItemDetached(this.rightHeadView);
-            int i3 = this.refreshMode;
-            if (i3 == 0 || i3 == 2) {
+            int mode = this.refreshMode;
+            if (mode == 0 || mode == 2) {
                 this.rightHeadView.animate().translationX(0.0f).setDuration(150).start();
             }
         }
@@ -134,24 +134,24 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
             setTargetTranslationX(0.0f);
             RefreshCallback callback = this.refreshCallback;
             if (callback != null) {
-                if (i == 0) {
+                if (side == 0) {
                     callback.onItemHide();
                 } else {
                     callback.onItemShow();
                 }
             }
         } else {
-            int i4 = this.headSpacing;
+            int spacing = this.headSpacing;
 
-            float f2;
-            if (f > 0.0f) {
-                f2 = this.leftHeadOffset - ((float) i4);
+            float restX;
+            if (translation > 0.0f) {
+                restX = this.leftHeadOffset - ((float) spacing);
             } else {
-                f2 = -(this.rightHeadOffset - ((float) i4));
+                restX = -(this.rightHeadOffset - ((float) spacing));
             }
-            float f3 = f2 - f;
-            final int refreshedSide = i;
-            this.contentView.animate().translationXBy(f3).setDuration(z ? 150 : 500).setListener(new AnimatorListenerAdapter() {
+            float settleBy = restX - translation;
+            final int refreshedSide = side;
+            this.contentView.animate().translationXBy(settleBy).setDuration(quick ? 150 : 500).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // Records the position the animation actually reached, so the next drag
@@ -171,10 +171,10 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
     }
 
     /**
-     * Unit 1 is dp. At density 2, the default 30 dp spacing becomes 60 px.
+     * At density 2, the default 30 dp spacing becomes 60 px.
      */
-    public static int dpToPx(Context context, float f) {
-        return (int) TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+    public static int dpToPx(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -224,16 +224,16 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
         ItemViewFactory itemViewFactory = this.leftListener;
         if (itemViewFactory != null) {
             itemViewFactory.onBindItem(0, this.leftHeadView);
-            int i = this.refreshMode;
-            if (i == 0 || i == 2) {
+            int mode = this.refreshMode;
+            if (mode == 0 || mode == 2) {
                 this.leftHeadView.animate().translationX(-this.leftHeadOffset).setDuration(200).start();
             }
         }
         ItemViewFactory rightItemViewFactory = this.rightListener;
         if (rightItemViewFactory != null) {
             rightItemViewFactory.onBindItem(0, this.rightHeadView);
-            int i2 = this.refreshMode;
-            if (i2 == 0 || i2 == 2) {
+            int mode = this.refreshMode;
+            if (mode == 0 || mode == 2) {
                 this.rightHeadView.animate().translationX(this.rightHeadOffset).setDuration(200).start();
             }
         }
@@ -249,8 +249,8 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
         attachHeadView(this.rightHeadView, 1);
     }
 
-    public static void syncTargetTranslationX(PullHorizontalRefreshLayout pullHorizontalRefreshLayout, float f) {
-        pullHorizontalRefreshLayout.setTargetTranslationX(f);
+    public static void syncTargetTranslationX(PullHorizontalRefreshLayout pullHorizontalRefreshLayout, float translationX) {
+        pullHorizontalRefreshLayout.setTargetTranslationX(translationX);
     }
 
     public boolean canScrollLeft() {
@@ -283,14 +283,13 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
             return super.onInterceptTouchEvent(motionEvent);
         }
         int action = MotionEventCompat.getActionMasked(motionEvent);
-        View view = this.contentView;
         // Once a pull has started, every later event of the gesture goes to onTouchEvent.
-        if (view != null && (this.touchDirection == 0 || this.touchDirection == 1)) {
+        if (this.contentView != null && (this.touchDirection == 0 || this.touchDirection == 1)) {
             return true;
         }
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // a horizontal swipe towards an edge the content can no longer scroll to starts a pull
                     if (!canScrollRight() && this.downX != 0.0f && this.downX - motionEvent.getX() > ((float) this.touchSlop) && this.downY != 0.0f && Math.abs(this.downY - motionEvent.getY()) < ((float) (this.touchSlop / 2)) && this.state != 4 && this.rightListener != null) {
                         this.touchDirection = 1;
@@ -304,7 +303,7 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                         this.leftListener.onBindItem(0, this.leftHeadView);
                         return true;
                     }
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     this.downX = 0.0f;
                     this.downY = 0.0f;
                 }
@@ -320,7 +319,7 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
     }
 
     @Override // android.view.ViewGroup, android.view.View
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Head offsets for the pre-positioning below come from the preceding onMeasure.
         this.layoutWidth = getMeasuredWidth();
         this.layoutHeight = getMeasuredHeight();
@@ -333,25 +332,25 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                 // While idle, the heads are parked fully outside the container, head width plus
                 // spacing beyond each edge.
                 if (this.state == 0 && this.refreshMode != 1) {
-                    View view = this.leftHeadView;
-                    if (view != null) {
-                        view.setTranslationX(-this.leftHeadOffset);
+                    View leftHead = this.leftHeadView;
+                    if (leftHead != null) {
+                        leftHead.setTranslationX(-this.leftHeadOffset);
                     }
-                    View view2 = this.rightHeadView;
-                    if (view2 != null) {
-                        view2.setTranslationX(this.rightHeadOffset);
+                    View rightHead = this.rightHeadView;
+                    if (rightHead != null) {
+                        rightHead.setTranslationX(this.rightHeadOffset);
                     }
                 }
-                super.onLayout(z, i, i2, i3, i4);
+                super.onLayout(changed, left, top, right, bottom);
             }
         }
     }
 
     @Override // android.widget.FrameLayout, android.view.View, android.view.ViewGroup
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
-        for (int i3 = 0; i3 < getChildCount(); i3++) {
-            View childAt = getChildAt(i3);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        for (int index = 0; index < getChildCount(); index++) {
+            View childAt = getChildAt(index);
             if (childAt == this.leftHeadView) {
                 // Offset is head width plus spacing. For example, 140 + 60 = 200. Release happens
                 // at offset minus spacing, 140.
@@ -368,49 +367,49 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
             return super.onTouchEvent(motionEvent);
         }
         int action = motionEvent.getAction();
-        if (action != 1 && action != 3) {
-            float f = this.targetTranslationX;
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+            float translation = this.targetTranslationX;
             if (this.touchDirection == 0) {
-                // The first move after interception only records a reference x, because
+                // The first move after interception only records a reference dx, because
                 // interception happened mid-gesture.
                 if (this.lastTouchX == 0.0f) {
                     this.lastTouchX = motionEvent.getX();
                     return super.onTouchEvent(motionEvent);
                 }
-                float x = motionEvent.getX() - this.lastTouchX;
+                float dx = motionEvent.getX() - this.lastTouchX;
                 this.lastTouchX = motionEvent.getX();
                 // If the content is already translated the other way, the pull is cancelled and
                 // the translation is zeroed.
-                if (f < 0.0f) {
+                if (translation < 0.0f) {
                     setTargetTranslationX(0.0f);
-                    motionEvent.setAction(3);
+                    motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                     this.touchDirection = -1;
                     this.lastTouchX = 0.0f;
                     return false;
                 }
                 // the further the content is pulled, the more the drag is damped
-                float f2 = f + (x * (1.0f - Math.abs(f / this.leftHeadOffset)));
+                float newTranslation = translation + (dx * (1.0f - Math.abs(translation / this.leftHeadOffset)));
                 // When the result is clamped to 0 or the offset, the head and the listener are not
                 // updated.
-                if (f2 < 0.0f) {
+                if (newTranslation < 0.0f) {
                     setTargetTranslationX(0.0f);
-                } else if (f2 > this.leftHeadOffset) {
+                } else if (newTranslation > this.leftHeadOffset) {
                     setTargetTranslationX(this.leftHeadOffset);
                 } else {
-                    setTargetTranslationX(f2);
+                    setTargetTranslationX(newTranslation);
                     if (this.leftListener != null) {
-                        int i = this.refreshMode;
-                        if (i == 0 || i == 2) {
-                            // Moves the head with the content. At f2 = 0 it sits at -140; at f2 =
-                            // 140 it is flush with the edge at 0.
-                            this.leftHeadView.setTranslationX(f2 - (this.leftHeadOffset - ((float) this.headSpacing)));
+                        int mode = this.refreshMode;
+                        if (mode == 0 || mode == 2) {
+                            // Moves the head with the content. At newTranslation = 0 it sits at -140; at
+                            // newTranslation = 140 it is flush with the edge at 0.
+                            this.leftHeadView.setTranslationX(newTranslation - (this.leftHeadOffset - ((float) this.headSpacing)));
                         }
-                        float abs = Math.abs(this.targetTranslationX / (this.leftHeadOffset - ((float) this.headSpacing)));
-                        if (abs > DROP_RATIO) {
-                            if (abs <= 1.0f || this.state != 3) {
+                        float progress = Math.abs(this.targetTranslationX / (this.leftHeadOffset - ((float) this.headSpacing)));
+                        if (progress > DROP_RATIO) {
+                            if (progress <= 1.0f || this.state != 3) {
                                 this.state = 2;
                             }
-                            this.leftListener.onTransform(this.targetTranslationX, abs, this.leftHeadView);
+                            this.leftListener.onTransform(this.targetTranslationX, progress, this.leftHeadView);
                         }
                         // The state check makes onItemAttached fire once per crossing.
                         if (this.targetTranslationX > this.leftHeadOffset - ((float) this.headSpacing) && this.state != 3) {
@@ -427,33 +426,33 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                     this.lastTouchX = motionEvent.getX();
                     return super.onTouchEvent(motionEvent);
                 }
-                float x2 = motionEvent.getX() - this.lastTouchX;
+                float dx = motionEvent.getX() - this.lastTouchX;
                 this.lastTouchX = motionEvent.getX();
-                if (f > 0.0f) {
+                if (translation > 0.0f) {
                     setTargetTranslationX(0.0f);
-                    motionEvent.setAction(3);
+                    motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                     this.touchDirection = -1;
                     this.lastTouchX = 0.0f;
                     return false;
                 }
-                float f3 = f + (x2 * (1.0f - Math.abs(f / this.rightHeadOffset)));
-                if (f3 > 0.0f) {
+                float newTranslation = translation + (dx * (1.0f - Math.abs(translation / this.rightHeadOffset)));
+                if (newTranslation > 0.0f) {
                     setTargetTranslationX(0.0f);
-                } else if (f3 < (-this.rightHeadOffset)) {
+                } else if (newTranslation < (-this.rightHeadOffset)) {
                     setTargetTranslationX(-this.rightHeadOffset);
                 } else {
-                    setTargetTranslationX(f3);
+                    setTargetTranslationX(newTranslation);
                     if (this.rightListener != null) {
-                        int i2 = this.refreshMode;
-                        if (i2 == 0 || i2 == 2) {
-                            this.rightHeadView.setTranslationX(f3 + (this.rightHeadOffset - ((float) this.headSpacing)));
+                        int mode = this.refreshMode;
+                        if (mode == 0 || mode == 2) {
+                            this.rightHeadView.setTranslationX(newTranslation + (this.rightHeadOffset - ((float) this.headSpacing)));
                         }
-                        float abs2 = Math.abs(this.targetTranslationX / (this.rightHeadOffset - ((float) this.headSpacing)));
-                        if (abs2 > DROP_RATIO) {
-                            if (abs2 <= 1.0f || this.state != 3) {
+                        float progress = Math.abs(this.targetTranslationX / (this.rightHeadOffset - ((float) this.headSpacing)));
+                        if (progress > DROP_RATIO) {
+                            if (progress <= 1.0f || this.state != 3) {
                                 this.state = 2;
                             }
-                            this.rightListener.onTransform(-this.targetTranslationX, abs2, this.rightHeadView);
+                            this.rightListener.onTransform(-this.targetTranslationX, progress, this.rightHeadView);
                         }
                         if ((-this.targetTranslationX) > this.rightHeadOffset - ((float) this.headSpacing) && this.state != 3) {
                             this.state = 3;
@@ -469,8 +468,7 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
                 return true;
             }
         } else if (this.touchDirection == 0) {
-            float f4 = this.targetTranslationX;
-            if (f4 < this.leftHeadOffset - ((float) this.headSpacing)) {
+            if (this.targetTranslationX < this.leftHeadOffset - ((float) this.headSpacing)) {
                 resetContent();
             } else {
                 completeRefresh(true);
@@ -479,8 +477,7 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
         } else if (this.touchDirection != 1) {
             return false;
         } else {
-            float f5 = this.targetTranslationX;
-            if ((-f5) < this.rightHeadOffset - ((float) this.headSpacing)) {
+            if ((-this.targetTranslationX) < this.rightHeadOffset - ((float) this.headSpacing)) {
                 resetContent();
             } else {
                 completeRefresh(true);
@@ -489,18 +486,18 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
         }
     }
 
-    public void setEnable(boolean z) {
-        this.refreshEnabled = z;
+    public void setEnable(boolean enabled) {
+        this.refreshEnabled = enabled;
     }
 
     // side 0 sets the left head, side 1 the right head
-    public void setHeadListener(ItemViewFactory itemViewFactory, int i) {
+    public void setHeadListener(ItemViewFactory itemViewFactory, int side) {
         // createView runs immediately, so the factory must not be null. Side values other than 0
         // and 1 are ignored.
-        if (i == 0) {
+        if (side == 0) {
             this.leftListener = itemViewFactory;
             setLeftHeadView(this.leftListener.createView(this));
-        } else if (i == 1) {
+        } else if (side == 1) {
             this.rightListener = itemViewFactory;
             setRightHeadView(this.rightListener.createView(this));
         }
@@ -510,15 +507,15 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
         this.refreshCallback = refreshCallback;
     }
 
-    public void setRefreshMode(int i) {
-        this.refreshMode = i;
+    public void setRefreshMode(int mode) {
+        this.refreshMode = mode;
     }
 
     /**
      * In mode 2 only the value is recorded; the content itself stays in place.
      */
-    private void setTargetTranslationX(float f) {
-        this.targetTranslationX = f;
+    private void setTargetTranslationX(float translationX) {
+        this.targetTranslationX = translationX;
         if (this.refreshMode != 2) {
             this.contentView.setTranslationX(this.targetTranslationX);
         }
@@ -529,8 +526,8 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
         initAttributes(context, attributeSet);
     }
 
-    public PullHorizontalRefreshLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PullHorizontalRefreshLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initAttributes(context, attributeSet);
     }
 }
