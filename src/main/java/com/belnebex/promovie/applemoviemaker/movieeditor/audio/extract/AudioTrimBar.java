@@ -44,7 +44,7 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
     public AudioTrimBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         initView(context);
-        setLayoutDirection(0);
+        setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
     public final void initView(Context context) {
@@ -56,39 +56,39 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
     }
 
     /**
-     * f is the touch x. The thumb is centred under the finger, and the move is refused if it would
+     * x is the touch position. The thumb is centred under the finger, and the move is refused if it would
      * come within one thumb width of the right bound.
      */
-    public final void moveLeftThumb(float f) {
-        if ((this.thumbWidth / 2.0f) + f >= rightBoundX - this.thumbWidth) {
+    public final void moveLeftThumb(float x) {
+        if ((this.thumbWidth / 2.0f) + x >= rightBoundX - this.thumbWidth) {
             return;
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) leftThumb.getLayoutParams();
-        float f2 = f - (this.thumbWidth / 2.0f);
+        float margin = x - (this.thumbWidth / 2.0f);
         // A clamped margin of 0 keeps the left thumb from leaving the track.
-        if (f2 <= 0.0f) {
-            f2 = 0.0f;
+        if (margin <= 0.0f) {
+            margin = 0.0f;
         }
-        leftBoundX = f2;
-        layoutParams.setMarginStart((int) f2);
+        leftBoundX = margin;
+        layoutParams.setMarginStart((int) margin);
         leftThumb.setLayoutParams(layoutParams);
     }
 
     /**
-     * Mirror of moveLeftThumb using the end margin. With trackWidth 1000, thumbWidth 40 and f 800,
+     * Mirror of moveLeftThumb using the end margin. With trackWidth 1000, thumbWidth 40 and x 800,
      * the end margin is 180 and rightBoundX is 820.
      */
-    public final void moveRightThumb(float f) {
-        if (f - (this.thumbWidth / 2.0f) <= leftBoundX + this.thumbWidth) {
+    public final void moveRightThumb(float x) {
+        if (x - (this.thumbWidth / 2.0f) <= leftBoundX + this.thumbWidth) {
             return;
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) rightThumb.getLayoutParams();
-        float f2 = (this.trackWidth - (this.thumbWidth / 2.0f)) - f;
-        if (f2 <= 0.0f) {
-            f2 = 0.0f;
+        float margin = (this.trackWidth - (this.thumbWidth / 2.0f)) - x;
+        if (margin <= 0.0f) {
+            margin = 0.0f;
         }
-        rightBoundX = this.trackWidth - f2;
-        layoutParams.setMarginEnd((int) f2);
+        rightBoundX = this.trackWidth - margin;
+        layoutParams.setMarginEnd((int) margin);
         rightThumb.setLayoutParams(layoutParams);
     }
 
@@ -105,8 +105,8 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
         } else if (dragMode == 2) {
             // Pixels per time unit over the area between thumbs. With track 1000, thumb 40 and
             // duration 60000, 3000 units is about 46 px.
-            float f = (trackWidth - (thumbWidth * 2.0f)) / duration;
-            progressX = (rightBoundX - thumbWidth) - (f * 3000.0f);
+            float pxPerUnit = (trackWidth - (thumbWidth * 2.0f)) / duration;
+            progressX = (rightBoundX - thumbWidth) - (pxPerUnit * 3000.0f);
         }
         // Whatever the mode, the line stays between the two thumbs' inner edges.
         if (progressX <= leftBoundX + thumbWidth) {
@@ -137,8 +137,8 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
      * Sizes are captured on the first layout only. Later layouts keep the first measured widths.
      */
     @Override // androidx.constraintlayout.widget.ConstraintLayout, android.view.ViewGroup, android.view.View
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (firstLayout) {
             trackWidth = getWidth();
             thumbWidth = leftThumb.getWidth();
@@ -187,23 +187,23 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
      * Arguments are duration, start and end. trackWidth and thumbWidth must already be set by
      * onLayout for the pixel bounds to be meaningful.
      */
-    public void setRange(long j, long j2, long j3) {
-        duration = j;
-        startTime = j2;
-        endTime = j3;
+    public void setRange(long totalDuration, long start, long end) {
+        duration = totalDuration;
+        startTime = start;
+        endTime = end;
         currentTime = startTime;
         leftBoundX = (startTime * trackWidth) / duration;
         rightBoundX = (endTime * trackWidth) / duration;
         progressX = leftBoundX + thumbWidth;
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) leftThumb.getLayoutParams();
-        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) rightThumb.getLayoutParams();
-        ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) progressLine.getLayoutParams();
-        layoutParams.setMarginStart((int) leftBoundX);
-        layoutParams2.setMarginEnd((int) (trackWidth - rightBoundX));
-        layoutParams3.setMarginStart((int) progressX);
-        leftThumb.setLayoutParams(layoutParams);
-        rightThumb.setLayoutParams(layoutParams2);
-        progressLine.setLayoutParams(layoutParams3);
+        ConstraintLayout.LayoutParams leftParams = (ConstraintLayout.LayoutParams) leftThumb.getLayoutParams();
+        ConstraintLayout.LayoutParams rightParams = (ConstraintLayout.LayoutParams) rightThumb.getLayoutParams();
+        ConstraintLayout.LayoutParams lineParams = (ConstraintLayout.LayoutParams) progressLine.getLayoutParams();
+        leftParams.setMarginStart((int) leftBoundX);
+        rightParams.setMarginEnd((int) (trackWidth - rightBoundX));
+        lineParams.setMarginStart((int) progressX);
+        leftThumb.setLayoutParams(leftParams);
+        rightThumb.setLayoutParams(rightParams);
+        progressLine.setLayoutParams(lineParams);
         invalidate();
     }
 
@@ -211,15 +211,12 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
         void onTrimChanged(long start, long end, long progress, int mode);
     }
 
-    /**
-     * Actions 0, 1 and 2 are MotionEvent down, up and move.
-     */
-    public void handleTouchEvent(MotionEvent it) {
+    public void handleTouchEvent(MotionEvent event) {
         int pointerIndex;
-        switch (it.getAction()) {
-            case 0:
-                this.activePointerId = it.getPointerId(0);
-                this.lastTouchX = it.getX(it.findPointerIndex(this.activePointerId));
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                this.activePointerId = event.getPointerId(0);
+                this.lastTouchX = event.getX(event.findPointerIndex(this.activePointerId));
                 // The left thumb is tested first, so where the thumbs overlap a touch grabs the
                 // left one. Mode 4 (outside the range) moves nothing.
                 if (this.lastTouchX >= this.leftBoundX && this.lastTouchX < this.leftBoundX + this.thumbWidth) {
@@ -232,23 +229,23 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
                     this.dragMode = 3;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.dragMode = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // findPointerIndex returns -1 when the tracked pointer is absent from this event.
                 // The move is skipped then.
-                if ((pointerIndex = it.findPointerIndex(this.activePointerId)) >= 0) {
-                    float x2 = it.getX(pointerIndex);
-                    int i = this.dragMode;
-                    if (i == 1) {
-                        moveLeftThumb(x2);
-                    } else if (i != 2) {
-                        if (i == 3) {
-                            dragThumbs(x2);
+                if ((pointerIndex = event.findPointerIndex(this.activePointerId)) >= 0) {
+                    float x = event.getX(pointerIndex);
+                    int mode = this.dragMode;
+                    if (mode == 1) {
+                        moveLeftThumb(x);
+                    } else if (mode != 2) {
+                        if (mode == 3) {
+                            dragThumbs(x);
                         }
                     } else {
-                        moveRightThumb(x2);
+                        moveRightThumb(x);
                     }
                 }
                 break;
@@ -272,26 +269,26 @@ public class AudioTrimBar extends ConstraintLayout implements View.OnTouchListen
      * Shifts both thumbs by the finger's travel since lastTouchX. A shift past either edge is cut
      * so that thumb lands exactly on the edge.
      */
-    public final void dragThumbs(float f) {
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) leftThumb.getLayoutParams();
-        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) rightThumb.getLayoutParams();
-        float f2 = f - lastTouchX;
+    public final void dragThumbs(float x) {
+        ConstraintLayout.LayoutParams leftParams = (ConstraintLayout.LayoutParams) leftThumb.getLayoutParams();
+        ConstraintLayout.LayoutParams rightParams = (ConstraintLayout.LayoutParams) rightThumb.getLayoutParams();
+        float dx = x - lastTouchX;
         // Already at an edge and pushed further: nothing moves, and lastTouchX stays put, so
         // travel keeps accumulating from the old point.
-        if ((-f2) > leftBoundX && layoutParams.getMarginStart() <= 0) {
+        if ((-dx) > leftBoundX && leftParams.getMarginStart() <= 0) {
             return;
         }
-        if (f2 > trackWidth - rightBoundX && layoutParams2.getMarginEnd() <= 0) {
+        if (dx > trackWidth - rightBoundX && rightParams.getMarginEnd() <= 0) {
             return;
         }
-        float marginStart = (-f2) > leftBoundX ? -layoutParams.getMarginStart() : f2 > (trackWidth - rightBoundX) ? layoutParams2.getMarginEnd() : f2;
-        layoutParams.setMarginStart((int) (layoutParams.getMarginStart() + marginStart));
-        layoutParams2.setMarginEnd((int) (layoutParams2.getMarginEnd() - marginStart));
-        leftThumb.setLayoutParams(layoutParams);
-        rightThumb.setLayoutParams(layoutParams2);
-        leftBoundX = layoutParams.getMarginStart();
-        rightBoundX = trackWidth - layoutParams2.getMarginEnd();
-        lastTouchX = f;
+        float shift = (-dx) > leftBoundX ? -leftParams.getMarginStart() : dx > (trackWidth - rightBoundX) ? rightParams.getMarginEnd() : dx;
+        leftParams.setMarginStart((int) (leftParams.getMarginStart() + shift));
+        rightParams.setMarginEnd((int) (rightParams.getMarginEnd() - shift));
+        leftThumb.setLayoutParams(leftParams);
+        rightThumb.setLayoutParams(rightParams);
+        leftBoundX = leftParams.getMarginStart();
+        rightBoundX = trackWidth - rightParams.getMarginEnd();
+        lastTouchX = x;
     }
 
 }
