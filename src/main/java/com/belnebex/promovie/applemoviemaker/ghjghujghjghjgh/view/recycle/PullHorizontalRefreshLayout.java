@@ -370,7 +370,7 @@ public class PullHorizontalRefreshLayout extends FrameLayout {
         if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
             float translation = this.targetTranslationX;
             if (this.touchDirection == 0) {
-                // The first move after interception only records a reference dx, because
+                // The first move after interception only records a reference x, because
                 // interception happened mid-gesture.
                 if (this.lastTouchX == 0.0f) {
                     this.lastTouchX = motionEvent.getX();
