@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -196,7 +197,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         for (int i = 0; i <tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             TextView tv = new TextView(this);
-            tv.setTextSize(0,ScreenUtils.dp2px(this,16));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtils.dp2px(this,16));
             tv.setTextColor(getResources().getColorStateList(R.color.color_tab_item));
             tv.getPaint().setFakeBoldText(true);
             tv.setText(titles[i]);

@@ -242,9 +242,8 @@ public class TemplateHomeFragment extends BaseLazyFragment<TemplateHomePresenter
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is the idle scroll state; the offset is stored first so the delayed check has
-                // something to compare against.
-                if (newState == 0) {
+                // The offset is stored first so the delayed check has something to compare against.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 滚动停止后记录偏移并触发曝光
                     lastScrollOffset = calculateCurrentOffset();
                     exposeVisibleBanners();
