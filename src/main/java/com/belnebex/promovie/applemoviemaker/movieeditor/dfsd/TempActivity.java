@@ -115,11 +115,11 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         launchEditor(context, projectId, null, false);
     }
 
-    public static void launchEditor(Context context, String projectId, String str, boolean z) {
+    public static void launchEditor(Context context, String projectId, String editFrom, boolean fromFirstDialog) {
         Intent intent = new Intent(context, TempActivity.class);
         intent.putExtra("extra_project_id", projectId);
-        intent.putExtra("template_edit_from", str);
-        intent.putExtra("from_first_dialog", z);
+        intent.putExtra("template_edit_from", editFrom);
+        intent.putExtra("from_first_dialog", fromFirstDialog);
         context.startActivity(intent);
     }
 
@@ -227,11 +227,11 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
             }
 
             @Override
-            public void onClipSelected(int mid, int i2) {
+            public void onClipSelected(int mid, int type) {
                 TempActivity.this.playFragment.pausePlayback();
                 TempActivity.this.setSelectedMid(mid);
                 // Edit type 5 opens the text editor. Every other type opens the media replacer.
-                if (i2 == 5) {
+                if (type == 5) {
                     TempActivity.this.showTextEditDialog();
                 } else {
                     TempActivity.this.openMediaReplacer();
@@ -272,7 +272,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         this.playFragment.setTemplateMode();
         this.playFragment.setFullscreenController(new FullscreenController() {
             @Override
-            public void onFullscreenChanged(boolean z, boolean z2) {
+            public void onFullscreenChanged(boolean fullscreen, boolean landscape) {
             }
 
             @Override
@@ -293,7 +293,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
     }
 
     public final void initClipList() {
-        this.mClipRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.mClipRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.clipAdapter = new CoverAdapter();
         this.clipAdapter.setHasStableIds(true);
         this.mClipRecyclerView.setAdapter(this.clipAdapter);
