@@ -188,7 +188,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
         playFragment.onStartHook();
         playFragment.setFullscreenController(new FullscreenController() {
             @Override
-            public void onFullscreenStateChanged(boolean confirmText, boolean windowGravity) {
+            public void onFullscreenStateChanged(boolean fullscreen, boolean landscape) {
 
             }
 
@@ -280,12 +280,12 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             }
 
             @Override
-            public void onClipSelected(int position, int clipId) {
-                Logger.d("LZC", "clip onSelect!! clipId=" + position + " clipType=" + clipId);
+            public void onClipSelected(int clipId, int clipType) {
+                Logger.d("LZC", "clip onSelect!! clipId=" + clipId + " clipType=" + clipType);
                 playFragment.pausePlayback();
                 // The first argument is stored as the selected clip id; getCurrentMediaClip looks
                 // clips up with it.
-                selectedClipId = position;
+                selectedClipId = clipId;
                 prepareMediaResourceInfo();
             }
 
