@@ -195,10 +195,10 @@ public class BottomBorderDialog extends BaseBottomDialog {
                     x = rect.width();
                 }
 
-                MotionEvent event1 =MotionEvent.obtain(event.getDownTime(),
+                MotionEvent seekBarEvent =MotionEvent.obtain(event.getDownTime(),
                         event.getEventTime(), event.getAction(), x,y, event.getMetaState());
                 //触发seekBar的点击事件
-                return mSBBorderValue.onTouchEvent(event1);
+                return mSBBorderValue.onTouchEvent(seekBarEvent);
             }
         });
     }
