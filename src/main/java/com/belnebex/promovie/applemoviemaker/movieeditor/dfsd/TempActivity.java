@@ -507,7 +507,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         }
         this.exportConfirmDialog.setContinueListener(new ExportConfirmDialog.ExportContinueListener() {
             @Override
-            public void onContinue(String str) {
+            public void onContinue(String tag) {
                 // The final false here, and the true in showFreeSpaceDialog, are the only
                 // difference between a normal export and the retry chosen after the free-space
                 // warning.
@@ -662,15 +662,15 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         }
         this.textEditDialog.setListener(new TextEditDialog.TextEditListener() {
             @Override
-            public void onTextChanged(String str) {
+            public void onTextChanged(String newText) {
                 // An empty string is replaced by a single space, so the text clip never holds
                 // empty text. The edit box is hidden because there is nothing to frame.
-                if (str.isEmpty()) {
+                if (newText.isEmpty()) {
                     TempActivity.this.updateTextContent(" ");
                     TempActivity.this.playFragment.setEditBoxVisible(false);
                     return;
                 }
-                TempActivity.this.updateTextContent(str);
+                TempActivity.this.updateTextContent(newText);
             }
 
             @Override
@@ -682,9 +682,9 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
     }
 
     @Override
-    public void onExportFinished(String str, String str2) {
+    public void onExportFinished(String exportPath, String proId) {
         // 跳转到导出界面了
-        ExportiMovieActivity.startExportWithTemplate(this, str, this.presenter.getTotalDuration(this.project), 3, this.fromFirstDialog, TrackEventUtils.getTemplateInfo(this.project));
+        ExportiMovieActivity.startExportWithTemplate(this, exportPath, this.presenter.getTotalDuration(this.project), 3, this.fromFirstDialog, TrackEventUtils.getTemplateInfo(this.project));
     }
 
     public final void replaceClip(MediaClip mediaClip) {
@@ -767,16 +767,16 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
         // mediaResourceInfo. The trim start is reset to 0 and the end comes from the limit sent
         // back.
         if (resultCode == 7 && data != null) {
-            String stringExtra = data.getStringExtra("select_resource_path");
-            int intExtra = data.getIntExtra("select_resource_type", 0);
-            long longExtra = data.getLongExtra("select_resource_duration", 0L);
-            long longExtra2 = data.getLongExtra("select_resource_limit_trim", 0L);
+            String path = data.getStringExtra("select_resource_path");
+            int type = data.getIntExtra("select_resource_type", 0);
+            long duration = data.getLongExtra("select_resource_duration", 0L);
+            long limitDuration = data.getLongExtra("select_resource_limit_trim", 0L);
             if (this.mediaResourceInfo == null) return;
-            this.mediaResourceInfo.path = stringExtra;
-            this.mediaResourceInfo.type = intExtra;
-            this.mediaResourceInfo.duration = longExtra;
+            this.mediaResourceInfo.path = path;
+            this.mediaResourceInfo.type = type;
+            this.mediaResourceInfo.duration = duration;
             this.mediaResourceInfo.startUs = 0L;
-            this.mediaResourceInfo.endUs = longExtra2;
+            this.mediaResourceInfo.endUs = limitDuration;
             // The new resource's kind decides which dialog opens, not the kind of the clip being
             // replaced.
             if (ResourceManager.obtainImporter().isVideo(this.mediaResourceInfo)) {
@@ -788,16 +788,16 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
             if (data == null) {
                 return;
             }
-            String stringExtra2 = data.getStringExtra("file_path");
-            this.presenter.deleteFile(stringExtra2);
+            String exportPath = data.getStringExtra("file_path");
+            this.presenter.deleteFile(exportPath);
             this.project.setExportVideoPath(null);
             this.project.setExported(false);
             this.presenter.saveProject(this.project);
         } else if (requestCode == 3 && resultCode == RESULT_OK && data != null && !TextUtils.isEmpty(data.getStringExtra("EXTRA_PATH"))) {
-            String stringExtra = data.getStringExtra("EXTRA_PATH");
+            String imagePath = data.getStringExtra("EXTRA_PATH");
             this.playFragment.setWatermarkVisibility(View.GONE);
-            this.playFragment.addImageClip(stringExtra);
-            this.mediaEditor.setImagePath(stringExtra);
+            this.playFragment.addImageClip(imagePath);
+            this.mediaEditor.setImagePath(imagePath);
             DownloadStateManager.getInstance().setUpdated(true);
         }
     }
