@@ -163,23 +163,22 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         String languageTag = Locale.getDefault().toLanguageTag();
         // For example, "en-US" becomes "en-us". Any tag not listed in AdConfig.LOCALES falls back
         // to "en-us".
-        String lowerCase = languageTag.toLowerCase();
-        if (!AdConfig.LOCALES.contains(lowerCase)) {
-            lowerCase = "en-us";
+        String language = languageTag.toLowerCase();
+        if (!AdConfig.LOCALES.contains(language)) {
+            language = "en-us";
         }
-        String str = lowerCase;
         String appName = getString(R.string.app_name);
         String clientSign = DataApi.getDeviceId();
 
-        Logger.debug("WGP", "lang = " + str + "  clientSign = " + clientSign);
+        Logger.debug("WGP", "lang = " + language + "  clientSign = " + clientSign);
         Sdk.INSTANCE.init(this, appName, 1937,
-                1937, clientSign, ClientType.ANDROID_APP, str,
+                1937, clientSign, ClientType.ANDROID_APP, language,
                 true, this,this
         );
         Sdk.INSTANCE.setLogger((new LogListener() {
             @Override
-            public void log(String s2) {
-                Logger.debug("WGP", "log --> " + s2);
+            public void log(String message) {
+                Logger.debug("WGP", "log --> " + message);
             }
         }));
         // Each SDK report is logged and passed unchanged to trackDuration, with value as the
