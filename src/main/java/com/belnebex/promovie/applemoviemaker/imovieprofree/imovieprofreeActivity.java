@@ -903,7 +903,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     }
 
     @Override
-    public void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean b) {
+    public void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean isShare) {
         String section = StorageUtils.formatFileSize(StorageUtils.getAvailableStorage());
         TrackEventUtils.trackEvent("import_storage_toast",
                 "import_storage", section);
@@ -922,7 +922,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
             TrackEventUtils.trackEvent("im_ex_storage_popup_continue",
                     "im_ex_type", "import");
             if (null != presenter) {
-                presenter.createProjectFromMedia(mediaResourceInfoList, b);
+                presenter.createProjectFromMedia(mediaResourceInfoList, isShare);
             }
         });
         builder.setCancelable2(true);
@@ -988,8 +988,8 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     }
 
     @Override
-    public void showLoadingDialog(boolean b) {
-        if (b) {
+    public void showLoadingDialog(boolean show) {
+        if (show) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this, true);
             }

@@ -28,8 +28,8 @@ public class ExtractAudioRecyclerView extends RecyclerView {
         return false;
     }
 
-    public void setCanScroll(boolean z) {
-        this.canScroll = z;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
 
