@@ -712,10 +712,10 @@ public class TemplatesiMovieActivity extends BaseActivity<TemplateCategoryTitles
                 }
                 if (url.endsWith(".zip")) {
                     rlSelected.setClickable(false);
-                    int progress2 = (int) (progress.fraction * 100);
-                    pbDownload.setProgress(progress2);
+                    int percent = (int) (progress.fraction * 100);
+                    pbDownload.setProgress(percent);
                     ivDownBg.setVisibility(View.INVISIBLE);
-                    tvStateSelected.setText(progress2 + "%");
+                    tvStateSelected.setText(percent + "%");
                 }
             }
         }
@@ -906,12 +906,9 @@ public class TemplatesiMovieActivity extends BaseActivity<TemplateCategoryTitles
         // background. If no process matches, the result is false.
         for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.processName.equals(context.getPackageName())) {
-                String str = "此appimportace =" + appProcess.importance + ",context.getClass().getName()=" + context.getClass().getName();
                 if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    String str2 = "处于后台" + appProcess.processName;
                     return true;
                 }
-                String str3 = "处于前台" + appProcess.processName;
                 return false;
             }
         }
