@@ -49,12 +49,12 @@ public class DialogMoreApp extends Dialog {
         setContentView(Find.getIdLayout(mContext, "dialog_popup_more_apps_remote"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        txt_title_app = (TextView) findViewById(Find.findViewId(mContext, "txt_title_app"));
-        txt_shortdes_app = (TextView) findViewById(Find.findViewId(mContext, "txt_shortdes_app"));
-        btn_ad_call_to_action = (Button) findViewById(Find.findViewId(mContext, "btn_ad_call_to_action"));
-        icon_ads = (ImageView) findViewById(Find.findViewId(mContext, "icon_ads"));
-        imv_cover = (ImageView) findViewById(Find.findViewId(mContext, "imv_cover"));
-        btn_close_ads = (ImageView) findViewById(Find.findViewId(mContext, "btn_close_ads"));
+        txt_title_app = findViewById(Find.findViewId(mContext, "txt_title_app"));
+        txt_shortdes_app = findViewById(Find.findViewId(mContext, "txt_shortdes_app"));
+        btn_ad_call_to_action = findViewById(Find.findViewId(mContext, "btn_ad_call_to_action"));
+        icon_ads = findViewById(Find.findViewId(mContext, "icon_ads"));
+        imv_cover = findViewById(Find.findViewId(mContext, "imv_cover"));
+        btn_close_ads = findViewById(Find.findViewId(mContext, "btn_close_ads"));
         // set font
         Find.setFontForTextView(mContext, txt_title_app);
         Find.setFontForTextView(mContext, txt_shortdes_app);

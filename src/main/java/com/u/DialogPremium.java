@@ -54,8 +54,8 @@ public class DialogPremium extends Dialog implements View.OnClickListener, Billi
     }
 
     private void initView() {
-        btnSub = (Button) findViewById(Find.findViewId(mContext, "btn_sub"));
-        btnClose = (RelativeLayout) findViewById(Find.findViewId(mContext, "btn_close_premium_dialog"));
+        btnSub = findViewById(Find.findViewId(mContext, "btn_sub"));
+        btnClose = findViewById(Find.findViewId(mContext, "btn_close_premium_dialog"));
 
         btnSub.setOnClickListener(this);
         btnClose.setOnClickListener(this);

@@ -158,8 +158,8 @@ public class DialogRemoveAds extends Dialog {
         System.exit(0);
     }
     private void initView() {
-        mBtnRemoveAds = (RelativeLayout) findViewById(mContext.getResources().getIdentifier("btn_removeAdsNow", "id", mContext.getPackageName()));
-        mBtnClose = (ImageButton) findViewById(mContext.getResources().getIdentifier("btn_close_removeAds", "id",  mContext.getPackageName()));
+        mBtnRemoveAds = findViewById(mContext.getResources().getIdentifier("btn_removeAdsNow", "id", mContext.getPackageName()));
+        mBtnClose = findViewById(mContext.getResources().getIdentifier("btn_close_removeAds", "id",  mContext.getPackageName()));
     }
 
     public static BillingProcessor getBillingProcess() {

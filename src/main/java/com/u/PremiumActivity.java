@@ -106,29 +106,29 @@ public class PremiumActivity extends Activity implements View.OnClickListener, B
     }
 
     private void initView() {
-        btnSubWeek = (RelativeLayout) findViewById(Find.findViewId(this, "btn_sub_weekly"));
-        btnSubWeekFull = (RelativeLayout) findViewById(Find.findViewId(this, "btn_sub_weekly_full"));
-        btnSubMonth = (RelativeLayout) findViewById(Find.findViewId(this, "btn_sub_monthly"));
-        btnSubMonthFull = (RelativeLayout) findViewById(Find.findViewId(this, "btn_sub_monthly_full"));
-        btnTrialFree = (RelativeLayout) findViewById(Find.findViewId(this, "btn_trial_free"));
-        btnTrialFreeFull = (RelativeLayout) findViewById(Find.findViewId(this, "btn_sub_trial_free_full"));
+        btnSubWeek = findViewById(Find.findViewId(this, "btn_sub_weekly"));
+        btnSubWeekFull = findViewById(Find.findViewId(this, "btn_sub_weekly_full"));
+        btnSubMonth = findViewById(Find.findViewId(this, "btn_sub_monthly"));
+        btnSubMonthFull = findViewById(Find.findViewId(this, "btn_sub_monthly_full"));
+        btnTrialFree = findViewById(Find.findViewId(this, "btn_trial_free"));
+        btnTrialFreeFull = findViewById(Find.findViewId(this, "btn_sub_trial_free_full"));
 
-        txtTitleSubWeek = (TextView) findViewById(Find.findViewId(this, "text_title_sub_weekly"));
-        txtDesSubWeek = (TextView) findViewById(Find.findViewId(this, "text_des_sub_weekly"));
-        txtTitleSubMonth = (TextView) findViewById(Find.findViewId(this, "text_title_sub_monthly"));
-        txtDesSubMonth = (TextView) findViewById(Find.findViewId(this, "text_des_sub_monthly"));
-        txtTitleTrialFree = (TextView) findViewById(Find.findViewId(this, "text_title_trial_free"));
-        txtDesTrialFree = (TextView) findViewById(Find.findViewId(this, "text_des_trial_free"));
+        txtTitleSubWeek = findViewById(Find.findViewId(this, "text_title_sub_weekly"));
+        txtDesSubWeek = findViewById(Find.findViewId(this, "text_des_sub_weekly"));
+        txtTitleSubMonth = findViewById(Find.findViewId(this, "text_title_sub_monthly"));
+        txtDesSubMonth = findViewById(Find.findViewId(this, "text_des_sub_monthly"));
+        txtTitleTrialFree = findViewById(Find.findViewId(this, "text_title_trial_free"));
+        txtDesTrialFree = findViewById(Find.findViewId(this, "text_des_trial_free"));
 
-        imgCbWeek = (ImageView) findViewById(Find.findViewId(this, "cb_weekly"));
-        imgCbMonth = (ImageView) findViewById(Find.findViewId(this, "cb_monthly"));
-        imgCbTrialFree = (ImageView) findViewById(Find.findViewId(this, "cb_trial_free"));
+        imgCbWeek = findViewById(Find.findViewId(this, "cb_weekly"));
+        imgCbMonth = findViewById(Find.findViewId(this, "cb_monthly"));
+        imgCbTrialFree = findViewById(Find.findViewId(this, "cb_trial_free"));
 
-        imgSelectWeek = (ImageView) findViewById(Find.findViewId(this, "img_select_sub_week"));
-        imgSelectMonth = (ImageView) findViewById(Find.findViewId(this, "img_select_sub_month"));
-        imgSelectTrialFree = (ImageView) findViewById(Find.findViewId(this, "img_select_trial_free"));
+        imgSelectWeek = findViewById(Find.findViewId(this, "img_select_sub_week"));
+        imgSelectMonth = findViewById(Find.findViewId(this, "img_select_sub_month"));
+        imgSelectTrialFree = findViewById(Find.findViewId(this, "img_select_trial_free"));
 
-        btnClose = (RelativeLayout) findViewById(Find.findViewId(this, "btn_close_premium_activity"));
+        btnClose = findViewById(Find.findViewId(this, "btn_close_premium_activity"));
 
         // Only the "Full" containers take clicks. The inner views are only restyled to show the
         // selection.
