@@ -1300,7 +1300,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
             int[] rvLocation = new int[2];
 
-            RecyclerView rv_resource = (RecyclerView) viewPager.getChildAt(0).findViewById(R.id.rv_resource);
+            RecyclerView rv_resource = viewPager.getChildAt(0).findViewById(R.id.rv_resource);
             rv_resource.getLocationOnScreen(rvLocation);
 
             rootView.addView(maskTop, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rvLocation[1]));
@@ -1351,7 +1351,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             int[] clipLocation = new int[2];
             View child = rv_bottom_select.getChildAt(0);
             View iv_clip_cover = child.findViewById(R.id.iv_clip_cover);
-            TextView tv_clip_duration = (TextView) child.findViewById(R.id.tv_clip_duration);
+            TextView tv_clip_duration = child.findViewById(R.id.tv_clip_duration);
             TextView textView = new TextView(AddiMovieActivity.this);
             textView.setBackgroundResource(R.drawable.shape_check_filter_bg);
             textView.setText(tv_clip_duration.getText());
@@ -1593,7 +1593,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
 
             //1.获取当前选中的item开始进行动画
             FrameLayout rootView = (FrameLayout) getWindow().getDecorView();
-            RecyclerView currentRv = (RecyclerView) fragments.get(viewPager.getCurrentItem()).getView().findViewById(listId);
+            RecyclerView currentRv = fragments.get(viewPager.getCurrentItem()).getView().findViewById(listId);
 
             int[] rvLocation = new int[2];
             currentRv.getLocationOnScreen(rvLocation);
@@ -1601,7 +1601,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             // Only the horizontal start is offset by the list's left edge, while topMargin uses
             // the raw screen y.
             View itemView = currentRv.getLayoutManager().findViewByPosition(position);
-            ImageView iv_item_cover = (ImageView) itemView.findViewById(R.id.iv_item_cover);
+            ImageView iv_item_cover = itemView.findViewById(R.id.iv_item_cover);
             flyImageView.setImageDrawable(iv_item_cover.getDrawable());
             int[] viewLocation = new int[2];
             iv_item_cover.getLocationOnScreen(viewLocation);

@@ -110,7 +110,7 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
         this.cancelButton = this.findViewById(R.id.bt_exporting_cancel);
         this.cancelProgress = this.findViewById(R.id.pb_cancel);
         this.cancelButton.setOnClickListener(this);
-        this.coverImage = (ProgressImageView) this.findViewById(R.id.iv_project_cover);
+        this.coverImage = this.findViewById(R.id.iv_project_cover);
         this.coverImage.setGradientColors(Color.parseColor("#00FF6654"), Color.parseColor("#7fFF6654"));
         this.coverImage.setCoverColor(Color.parseColor("#7f555555"));
     }

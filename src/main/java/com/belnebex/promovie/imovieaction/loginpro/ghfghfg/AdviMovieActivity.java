@@ -87,14 +87,14 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
                 return;
             }
         }
-        mainBg = (ImageView) findViewById(R.id.main_bg);
-        actionButton = (ImageView) findViewById(R.id.im_adv_action);
-        closeButton = (ImageView) findViewById(R.id.im_close);
-        mainTitle = (TextView) findViewById(R.id.main_title);
-        remainCountView = (TextView) findViewById(R.id.remain_count);
-        priceTipsView = (TextView) findViewById(R.id.price_then_tips);
-        ScrollView scrollView = (ScrollView) findViewById(R.id.sv_privacy);
-        TextView privacyView = (TextView) findViewById(R.id.tv_privacy);
+        mainBg = findViewById(R.id.main_bg);
+        actionButton = findViewById(R.id.im_adv_action);
+        closeButton = findViewById(R.id.im_close);
+        mainTitle = findViewById(R.id.main_title);
+        remainCountView = findViewById(R.id.remain_count);
+        priceTipsView = findViewById(R.id.price_then_tips);
+        ScrollView scrollView = findViewById(R.id.sv_privacy);
+        TextView privacyView = findViewById(R.id.tv_privacy);
         actionButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
     }

@@ -103,28 +103,28 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         layoutParams.windowAnimations = R.style.animate_dialog;
         getWindow().setAttributes(layoutParams);
         // 绑定视图
-        mainBgImage = (ImageView) findViewById(R.id.im_main_bg);
-        closeImage = (ImageView) findViewById(R.id.im_close);
-        mainTitleImage = (ImageView) findViewById(R.id.im_main_title);
+        mainBgImage = findViewById(R.id.im_main_bg);
+        closeImage = findViewById(R.id.im_close);
+        mainTitleImage = findViewById(R.id.im_main_title);
 
-        timeContainer = (ConstraintLayout) findViewById(R.id.cl_cut_time_view);
-        dayCountText = (TextView) findViewById(R.id.tv_time_day);
-        hoursCountText = (TextView) findViewById(R.id.tv_time_hours);
-        minsCountText = (TextView) findViewById(R.id.tv_time_mins);
-        secsCountText = (TextView) findViewById(R.id.tv_time_secs);
-        daysTipText = (TextView) findViewById(R.id.tv_days);
-        hoursText = (TextView) findViewById(R.id.tv_hours);
-        minsTipText = (TextView) findViewById(R.id.tv_mins);
-        secsTipText = (TextView) findViewById(R.id.tv_secs);
-        textView4 = (TextView) findViewById(R.id.textView4);
-        textView8 = (TextView) findViewById(R.id.textView8);
-        textView9 = (TextView) findViewById(R.id.textView9);
+        timeContainer = findViewById(R.id.cl_cut_time_view);
+        dayCountText = findViewById(R.id.tv_time_day);
+        hoursCountText = findViewById(R.id.tv_time_hours);
+        minsCountText = findViewById(R.id.tv_time_mins);
+        secsCountText = findViewById(R.id.tv_time_secs);
+        daysTipText = findViewById(R.id.tv_days);
+        hoursText = findViewById(R.id.tv_hours);
+        minsTipText = findViewById(R.id.tv_mins);
+        secsTipText = findViewById(R.id.tv_secs);
+        textView4 = findViewById(R.id.textView4);
+        textView8 = findViewById(R.id.textView8);
+        textView9 = findViewById(R.id.textView9);
 
-        actionImage = (ImageView) findViewById(R.id.im_action);
-        subTitleText = (TextView) findViewById(R.id.tv_sub_title);
-        originalPriceText = (TextView) findViewById(R.id.tv_text_original_price);
+        actionImage = findViewById(R.id.im_action);
+        subTitleText = findViewById(R.id.tv_sub_title);
+        originalPriceText = findViewById(R.id.tv_text_original_price);
         originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        currentPriceText = (TextView) findViewById(R.id.tv_text_current_price);
+        currentPriceText = findViewById(R.id.tv_text_current_price);
 
         closeImage.setOnClickListener(this);
         actionImage.setOnClickListener(this);
