@@ -313,21 +313,21 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         sb.append("\n");
         sb.append(th.toString());
         sb.append("\n");
-        sb.append((Object) th.getCause());
+        sb.append(th.getCause());
         sb.append("\n");
         StackTraceElement[] stackTrace = th.getStackTrace();
         // Frames are separated by a tab only, with no line break between them.
         for (StackTraceElement stackTraceElement : stackTrace) {
             sb.append("\tat ");
-            sb.append((Object) stackTraceElement);
+            sb.append(stackTraceElement);
         }
         sb.append("\n");
         sb.append("Suppressed Exception:\n");
         // Suppressed exceptions add only their frames. Their own messages are not written.
-        for (Throwable stackTrace2 : th.getSuppressed()) {
-            for (StackTraceElement stackTraceElement2 : stackTrace2.getStackTrace()) {
+        for (Throwable suppressed : th.getSuppressed()) {
+            for (StackTraceElement suppressedElement : suppressed.getStackTrace()) {
                 sb.append("\tat ");
-                sb.append((Object) stackTraceElement2);
+                sb.append(suppressedElement);
             }
         }
         if (!file.exists()) {

@@ -107,7 +107,7 @@ public class SplashIMoiveActivity extends AppCompatActivity {
         if (intent != null) {
             Bundle extras = intent.getExtras();
             // Extras are kept only when they carry a non-empty "messageKey" string.
-            if (extras != null && !TextUtils.isEmpty(extras.getString("messageKey", (String) null))) {
+            if (extras != null && !TextUtils.isEmpty(extras.getString("messageKey", null))) {
                 this.pendingExtras = intent.getExtras();
             }
         }

@@ -1,7 +1,6 @@
 package com.belnebex.promovie.applemoviemaker.ghfghfghfghfg;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -274,7 +273,7 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
      */
     public final void openUrl(String url) {
         Uri uri = Uri.parse(url);
-        if (isBrowserAvailable((Context) this)) {
+        if (isBrowserAvailable(this)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         } else {
@@ -344,7 +343,7 @@ public class SettingiMovieActivity extends BaseActivity<SelectClipListener> impl
                 if (UserManager.getInstance().isLogin()) {
                     CenteriOmvieActivity.start(this);
                 } else {
-                    FBLogActivity.start((Activity) this);
+                    FBLogActivity.start(this);
                 }
                 break;
             case R.id.ib_share_facebook:
