@@ -344,14 +344,11 @@ public class PlayerEditBoxView extends View {
         // slope is infinite and this frame adds no rotation.
         k1 = (touchPoint.y - touchDownPoint.y) / (touchPoint.x - touchDownPoint.x);
         k2 = (event.getY(1) - event.getY(0)) / (event.getX(1) - event.getX(0));
-        boolean b = Math.abs(k1) > Math.abs(k2);
         float curAngle = 0f;
         if (!Float.isInfinite(k1) && !Float.isInfinite(k2)) {
             // The radian result is multiplied by 50, so a 0.1 rad turn gives a step of 5.
             curAngle = (float) Math.atan(Math.abs((k1 - k2) / (k1 * k2 + 1))) * 50;
         }
-        String str = " K1 == " + k1 + "  K2 == " + k2 + "  mAngle == " + angle
-                + "  First: " + touchDownPoint.toString() + "  Secend: " + touchPoint.toString();
 
         float dx1 = touchPoint.x - touchDownPoint.x;
         float dy1 = touchPoint.y - touchDownPoint.y;
@@ -595,7 +592,6 @@ public class PlayerEditBoxView extends View {
             // 缩放变化值
             float scale = distanceRatio(corners[4], corners[5], event.getX(), event.getY());
 
-            String str = "curAngle:" + angle;
             if ((snappedVertical || snappedHorizontal || snapped45 || snapped135) && (Math.abs(angle) < 6)) {
                 // 1️⃣ 如果已经在吸附状态，则累积角度，并“粘住”不旋转 View
                 accumulatedAngle += angle;
