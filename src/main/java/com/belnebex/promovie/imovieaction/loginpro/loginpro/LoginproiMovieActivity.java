@@ -76,9 +76,9 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
     public TextView hoursText;
     public TextView minsTipText;
     public TextView secsTipText;
-    public TextView textView4;
-    public TextView textView8;
-    public TextView textView9;
+    public TextView daysColonText;
+    public TextView hoursColonText;
+    public TextView minsColonText;
 
     public ImageView actionImage;
     public TextView subTitleText;
@@ -116,9 +116,9 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
         hoursText = findViewById(R.id.tv_hours);
         minsTipText = findViewById(R.id.tv_mins);
         secsTipText = findViewById(R.id.tv_secs);
-        textView4 = findViewById(R.id.textView4);
-        textView8 = findViewById(R.id.textView8);
-        textView9 = findViewById(R.id.textView9);
+        daysColonText = findViewById(R.id.textView4);
+        hoursColonText = findViewById(R.id.textView8);
+        minsColonText = findViewById(R.id.textView9);
 
         actionImage = findViewById(R.id.im_action);
         subTitleText = findViewById(R.id.tv_sub_title);
@@ -316,9 +316,9 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
             hoursCountText.setTextColor(color);
             minsCountText.setTextColor(color);
             secsCountText.setTextColor(color);
-            textView4.setTextColor(color);
-            textView8.setTextColor(color);
-            textView9.setTextColor(color);
+            daysColonText.setTextColor(color);
+            hoursColonText.setTextColor(color);
+            minsColonText.setTextColor(color);
         }
 
         // tip text color
