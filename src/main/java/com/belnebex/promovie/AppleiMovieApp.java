@@ -98,8 +98,8 @@ public class AppleiMovieApp extends Application implements NotificationListener,
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                Logger.debug("WGP", "access_token 获取失败:code=" + i + " message=" + str);
+            public void onFailure(int code, String message) {
+                Logger.debug("WGP", "access_token 获取失败:code=" + code + " message=" + message);
             }
         });
     }
@@ -376,7 +376,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
                 }
 
                 @Override
-                public void onFailure(int i, String str) {
+                public void onFailure(int code, String message) {
                     Logger.debug("WGP", "access_token 获取失败!");
                 }
             });

@@ -21,20 +21,20 @@ public class AspectRatioCardView extends CardView {
         this(context, attributeSet, 0);
     }
 
-    public AspectRatioCardView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AspectRatioCardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override // androidx.cardview.widget.CardView, android.view.View
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A ratio of zero or below keeps the card's own measurement. With 1.78, a width of 400 px
         // gives a height of 712 px.
         if (this.aspectRatio > 0.0f) {
-            int measuredWidth = (int) (((float) getMeasuredWidth()) * this.aspectRatio);
-            setMeasuredDimension(getMeasuredWidth(), measuredWidth);
+            int measuredHeight = (int) (((float) getMeasuredWidth()) * this.aspectRatio);
+            setMeasuredDimension(getMeasuredWidth(), measuredHeight);
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            layoutParams.height = measuredWidth;
+            layoutParams.height = measuredHeight;
             setLayoutParams(layoutParams);
         }
     }
