@@ -348,13 +348,13 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         if (intent == null || intent.getExtras() == null) {
             return;
         }
-        String str = intent.getExtras().getString("wgpNotification");
-        if (TextUtils.isEmpty(str)) {
+        String notificationJson = intent.getExtras().getString("wgpNotification");
+        if (TextUtils.isEmpty(notificationJson)) {
             return;
         }
         // A non-empty string that parses to null would throw on the next line. Only an empty extra
         // is filtered out above.
-        WGPNotification bean = (WGPNotification) JsonUtils.fromJson(str, WGPNotification.class);
+        WGPNotification bean = JsonUtils.fromJson(notificationJson, WGPNotification.class);
         int popType = bean.getPopType();
         // 1: 不需要弹框
         if (popType == 1) {
@@ -379,8 +379,8 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         if("Pixel 2".equals(StorageUtils.getModel())&&StorageUtils.hasNavBar(this)){
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) llHot.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 5);
-            ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) rlBottom.getLayoutParams();
-            layoutParams1.setMargins(0, 0, 0, 5);
+            ConstraintLayout.LayoutParams bottomParams = (ConstraintLayout.LayoutParams) rlBottom.getLayoutParams();
+            bottomParams.setMargins(0, 0, 0, 5);
         }
         presenter.setProjectManager(ProjectManager.getInstance());
         // The view model must exist before initialize and the presenter callbacks, which all write

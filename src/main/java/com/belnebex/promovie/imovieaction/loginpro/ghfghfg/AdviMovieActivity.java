@@ -156,16 +156,16 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         remainCountView.setText(ColorUtils.getFormattedString(R.string.promotion_remain_count, count));
         // The span must cover the formatted text, so the formatted string is what gets searched
         // for in content.
-        String str = SelectedBelowCursorListener.formatNumber(count+"");    //格式化数字字符串
-        String content = ColorUtils.getFormattedString(R.string.promotion_remain_count, str);
+        String countText = SelectedBelowCursorListener.formatNumber(count+"");    //格式化数字字符串
+        String content = ColorUtils.getFormattedString(R.string.promotion_remain_count, countText);
         SpannableString sp = new SpannableString(content);
         // If the formatted number is not found, indexOf returns -1 and setSpan throws.
-        int offest = content.indexOf(str);
+        int offset = content.indexOf(countText);
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD_ITALIC);
-        sp.setSpan(styleSpan, offest, offest + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(styleSpan, offset, offset + countText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The hex color is a constant, so parsing it cannot fail.
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#F4B66B"));
-        sp.setSpan(foregroundColorSpan, offest, offest + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(foregroundColorSpan, offset, offset + countText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         remainCountView.setText(sp);
     }
 
