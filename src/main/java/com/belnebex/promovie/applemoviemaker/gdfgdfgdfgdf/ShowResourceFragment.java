@@ -158,7 +158,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
         adapter = new MediaListAdapter(context, mediaList, selectType, true);
         rvShowResource.setAdapter(adapter);
 
-        adapter.setOnTrimClickListener((position, view1) -> {
+        adapter.setOnTrimClickListener((position, trimIcon) -> {
             MediaResourceInfo data = mediaList.get(position);
             if (trimDialog == null) {
                 trimDialog = TrimVideoDialog.newInstance();
@@ -173,7 +173,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
             getChildFragmentManager().executePendingTransactions();
 
             trimDialog.setClipTrimListener(clipInfo -> {
-                view1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
+                trimIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
                 data.startUs = clipInfo.startUs;
                 data.endUs = clipInfo.endUs;
                 data.isNeedSegmentation = true;

@@ -115,14 +115,14 @@ public class ProgressImageView extends AppCompatImageView {
         float right = left + width;
         // Boundary x where progress ends, shifted left by the handle width so the handle sits
         // inside the filled area; progress is a 0..1 fraction.
-        float left1 = left + width * progress - handleWidth;
+        float progressX = left + width * progress - handleWidth;
         float bottom = top + height;
         canvas.setDrawFilter(drawFilter);
         // Three bands across the drawn image: progress fill, a white handle, then the cover over
         // the rest.
-        drawProgress(canvas, left, top, left1, bottom);
-        drawHandle(canvas, left1, top, left1 + handleWidth, bottom);
-        drawCover(canvas, left1 + handleWidth, top, right, bottom);
+        drawProgress(canvas, left, top, progressX, bottom);
+        drawHandle(canvas, progressX, top, progressX + handleWidth, bottom);
+        drawCover(canvas, progressX + handleWidth, top, right, bottom);
     }
 
     public void setGradientColors(int startColor, int endColor) {

@@ -1073,10 +1073,10 @@ public class PlayFragment extends BaseFragment<SelectedBelowCursorListener> impl
                 // fitting to the background.
                 double clipWidth = mediaClip.getVideoSize().mWidth * (mediaClip.getCropRect() == null ? 1.0 : mediaClip.getCropRect().width);
                 double clipHeight = mediaClip.getVideoSize().mHeight * (mediaClip.getCropRect() == null ? 1.0 : mediaClip.getCropRect().height);
-                double canvasRatio = mBackgroundView.getWidth() / clipWidth;
-                double canvasRatio2 = mBackgroundView.getHeight() / clipHeight;
+                double widthRatio = mBackgroundView.getWidth() / clipWidth;
+                double heightRatio = mBackgroundView.getHeight() / clipHeight;
                 mClipEditBox.setScaleRange(0.1f, 4.0f);
-                mClipEditBox.setup((int) (clipWidth * clip.getTransformScale().mWidth * Math.min(canvasRatio, canvasRatio2)), (int) (clipHeight * clip.getTransformScale().mWidth * Math.min(canvasRatio, canvasRatio2)),
+                mClipEditBox.setup((int) (clipWidth * clip.getTransformScale().mWidth * Math.min(widthRatio, heightRatio)), (int) (clipHeight * clip.getTransformScale().mWidth * Math.min(widthRatio, heightRatio)),
                         playerView.getWidth(), playerView.getHeight(),
                         (float) clip.getTransformScale().mWidth, (float) clip.getTransformAngle(),
                         (float) clip.getTransformCenter().x, (float) clip.getTransformCenter().y);

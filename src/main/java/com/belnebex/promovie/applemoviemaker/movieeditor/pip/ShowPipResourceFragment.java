@@ -88,7 +88,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
         // followed by a notify call.
         resourceAdapter = new MediaResourceAdapter(context, resources, selectType, true, true);
         rvShowResource.setAdapter(resourceAdapter);
-        resourceAdapter.setOnCutClickListener((position, view1) -> {
+        resourceAdapter.setOnCutClickListener((position, trimIcon) -> {
             MediaResourceInfo info = resources.get(position);
             // A trim dialog that is already showing keeps its current resource, and a second tap
             // is ignored rather than retargeting it.
@@ -107,7 +107,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
             // After trimming, the resource is marked for segmentation with the chosen range and is
             // imported right away, without a second tap on the item.
             trimDialog.setClipTrimListener(selector -> {
-                view1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
+                trimIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
                 info.startUs = selector.startUs;
                 info.endUs = selector.endUs;
                 info.isNeedSegmentation = true;
