@@ -23,17 +23,17 @@ public class DialogMoreApp extends Dialog {
     private Button btn_ad_call_to_action;
     private ImageView btn_close_ads, imv_cover, icon_ads;
     private TextView txt_shortdes_app, txt_title_app;
-    private int random;
+    private int appIndex;
     private Activity mContext;
 
-    public DialogMoreApp(Activity context, int random) {
+    public DialogMoreApp(Activity context, int appIndex) {
         super(context);
         this.mContext = context;
-        this.random = random;
+        this.appIndex = appIndex;
     }
 
     /**
-     * Leaves random at 0, so this dialog shows the first list entry.
+     * Leaves appIndex at 0, so this dialog shows the first list entry.
      */
     public DialogMoreApp(Activity context) {
         super(context);
@@ -66,7 +66,7 @@ public class DialogMoreApp extends Dialog {
             }
         });
         // Runs after the views are bound; setupMoreApp needs them non-null.
-        setupMoreApp(random);
+        setupMoreApp(appIndex);
     }
 
     /**
@@ -74,21 +74,21 @@ public class DialogMoreApp extends Dialog {
      * exception is caught and logged, and the dialog stays shown with whatever text the layout
      * has.
      */
-    private void setupMoreApp(final int random) {
+    private void setupMoreApp(final int appIndex) {
         try {
-            Log.e("MY_LOGS", RemotesMoreApp.listMoreAppp.get(random).getName() + " index: " + random);
-            txt_title_app.setText(RemotesMoreApp.listMoreAppp.get(random).getName());
-            txt_shortdes_app.setText(RemotesMoreApp.listMoreAppp.get(random).getDes());
+            Log.e("MY_LOGS", RemotesMoreApp.listMoreAppp.get(appIndex).getName() + " index: " + appIndex);
+            txt_title_app.setText(RemotesMoreApp.listMoreAppp.get(appIndex).getName());
+            txt_shortdes_app.setText(RemotesMoreApp.listMoreAppp.get(appIndex).getDes());
             btn_ad_call_to_action.setText("Install Now");
-            Picasso.with(mContext).load(RemotesMoreApp.listMoreAppp.get(random).getLinkBanner()).into(imv_cover);
-            Picasso.with(mContext).load(RemotesMoreApp.listMoreAppp.get(random).getLinkIcon()).into(icon_ads);
+            Picasso.with(mContext).load(RemotesMoreApp.listMoreAppp.get(appIndex).getLinkBanner()).into(imv_cover);
+            Picasso.with(mContext).load(RemotesMoreApp.listMoreAppp.get(appIndex).getLinkIcon()).into(icon_ads);
             imv_cover.setVisibility(View.VISIBLE);
             // The click handler reads the list again at click time, so the entry at this index
             // must still be there when the user taps.
             btn_ad_call_to_action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Find.launchToMaketAppPro(mContext, RemotesMoreApp.listMoreAppp.get(random).getPkm());
+                    Find.launchToMaketAppPro(mContext, RemotesMoreApp.listMoreAppp.get(appIndex).getPkm());
                     dismiss();
                 }
             });

@@ -24,10 +24,10 @@ public class RemotesMoreApp {
     public static void showMoreApp(Activity activity) {
         if (activity != null) {
             try {
-                String getMoreApp = PreferUtils.getDataMoreApp(activity);
+                String moreAppJson = PreferUtils.getDataMoreApp(activity);
                 // The stored value "-1" means no data was saved, so nothing is parsed.
-                if (!getMoreApp.equals("-1")) {
-                    JSONObject jsObject = new JSONObject(getMoreApp);
+                if (!moreAppJson.equals("-1")) {
+                    JSONObject jsObject = new JSONObject(moreAppJson);
                     JSONArray jsArray = jsObject.getJSONArray("apps");
                     int size = jsArray.length();
                     Log.e("MY_LOGS", "List more app: " + size);
@@ -74,11 +74,10 @@ public class RemotesMoreApp {
                         return;
                     } else {
 
-                        int sizee = listMoreAppp.size();
                         Random random = new Random();
                         // Picks uniformly, so the same installed app can be drawn again; count
                         // caps the retries rather than tracking which apps were tried.
-                        final int indexLoadMoreApp = random.nextInt(sizee);
+                        final int indexLoadMoreApp = random.nextInt(listMoreAppp.size());
 
                         if (!Find.checkInstalled(listMoreAppp.get(indexLoadMoreApp).getPkm(), activity)) {
                             Log.e("MY_LOGS", "showMore");
