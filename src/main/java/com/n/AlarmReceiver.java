@@ -41,13 +41,13 @@ public class AlarmReceiver extends BroadcastReceiver {
             stackBuilder.addNextIntent(notificationIntent);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates it on
             // each alarm.
-            PendingIntent intent_log_app = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = null;
             Notification.Builder builder = new Notification.Builder(context);
             // nextInt needs a positive bound. A stored size of 0 throws here, the catch below
-            // handles it, and nothing is posted. i must be a valid index into both the title and
+            // handles it, and nothing is posted. contentIndex must be a valid index into both the title and
             // text arrays.
-            int i = new Random().nextInt(PreferUtils.getSizeListContentNotifi(context));
+            int contentIndex = new Random().nextInt(PreferUtils.getSizeListContentNotifi(context));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId(CHANNEL_ID);
@@ -55,10 +55,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Below Jelly Bean, notification stays null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notification = builder.setContentTitle(PreferUtils.getListContentNotifiTitle(context)[i])
-                        .setContentText(PreferUtils.getListContentNotifiText(context)[i])
+                notification = builder.setContentTitle(PreferUtils.getListContentNotifiTitle(context)[contentIndex])
+                        .setContentText(PreferUtils.getListContentNotifiText(context)[contentIndex])
                         .setTicker("New Message Alert!").setSmallIcon(Find.getIdFromMimap(context, "ic_launcher"))
-                        .setContentIntent(intent_log_app).build();
+                        .setContentIntent(contentIntent).build();
             }
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
