@@ -301,9 +301,9 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
             @Override
             public void run() {
                 if (ExportiMovieActivity.this.isExporting) {
-                    long temp = progress / 10L;
-                    if (ExportiMovieActivity.this.lastProgress != temp) {
-                        ExportiMovieActivity.this.lastProgress = temp;
+                    long percent = progress / 10L;
+                    if (ExportiMovieActivity.this.lastProgress != percent) {
+                        ExportiMovieActivity.this.lastProgress = percent;
                         ExportiMovieActivity.this.progressText.setText(ExportiMovieActivity.this.getString(R.string.exporting_progress) + progress / 10L + "%");
                         ExportiMovieActivity.this.coverImage.setProgress(progress / 1000.0F);
                         if (ExportiMovieActivity.this.cancelDialog != null) {
@@ -349,37 +349,35 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
         String numImage = String.valueOf(this.presenter.countType7Clips());
         String numVideo = String.valueOf(this.presenter.countType1Clips());
 
-        int number = 0;
-        int numberVideo = 0;
+        int imageCount = 0;
+        int videoCount = 0;
         try {
-            number = Integer.parseInt(numImage);
+            imageCount = Integer.parseInt(numImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            numberVideo = Integer.parseInt(numVideo);
+            videoCount = Integer.parseInt(numVideo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        String message = "trackEventExportData: imageNum " + number + ",videoNum " + numberVideo;
 
         // When both counts are zero, no Export_Clips_Only event is sent. Export_Clips_Type still
         // sends "both_more".
-        if (number <= 0 && numberVideo > 0) {
+        if (imageCount <= 0 && videoCount > 0) {
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Only", "only_video");
-        } else if (numberVideo <= 0 && number > 0) {
+        } else if (videoCount <= 0 && imageCount > 0) {
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Only", "only_picture");
-        } else if (numberVideo > 0 && number > 0) {
+        } else if (videoCount > 0 && imageCount > 0) {
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Only", "both");
         }
 
-        if (numberVideo > number) {
+        if (videoCount > imageCount) {
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Type", "video_more");
-        } else if (number > numberVideo) {
+        } else if (imageCount > videoCount) {
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Type", "picture_more");
-        } else if (number == numberVideo) {
+        } else if (imageCount == videoCount) {
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Type", "both_more");
         }
 
@@ -621,11 +619,10 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
                 int index = random.nextInt(this.shuffledTips.size());
                 String tipsStr = "";
                 if (index >= 0 && index < this.shuffledTips.size()) {
-                    tipsStr = (String)this.shuffledTips.get(index);
+                    tipsStr = this.shuffledTips.get(index);
                     this.shuffledTips.remove(index);
                 }
 
-                String message = "handleMessage: index " + index + ",tips " + tipsStr;
                 if (!TextUtils.isEmpty(tipsStr) && this.tipsView != null) {
                     this.tipsView.setText(tipsStr);
                 }
