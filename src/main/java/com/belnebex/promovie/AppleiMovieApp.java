@@ -246,7 +246,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         try {
             // Open ads are created only above API 19 and when the preference allows them. Any
             // exception is printed, startup continues, and appOpenManager stays null.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (PreferUtils.isOpenAds(this)) {
                     appOpenManager = new AppOpenManager(this);
                 }

@@ -552,7 +552,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // goes through permission request 9. Below that it is created on a background executor,
         // and the flag is set only when creation succeeds.
         if (LauncherUtils.isNotRestrictedBrand() && !PrefsUtils.getBoolean("key_launcher_shortcuts", false)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 presenter.requestPermission(9);
             } else {
                 AppContext.getInstance().getExecutor().execute(() -> {

@@ -1056,7 +1056,7 @@ public class PlayerEditBoxView extends View {
         if (vibrator == null) {
             vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // One shot of 50 ms at amplitude 50 out of 255.
             vibrator.vibrate(VibrationEffect.createOneShot(50, 50)); // 时长，强度
         } else {
