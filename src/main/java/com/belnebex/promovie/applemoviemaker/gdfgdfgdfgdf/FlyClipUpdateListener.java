@@ -30,16 +30,16 @@ public class FlyClipUpdateListener implements ValueAnimator.AnimatorUpdateListen
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        float f = (float) animation.getAnimatedValue();
-        int margin = (int) (leftStart + (leftEnd - leftStart) * f);
+        float fraction = (float) animation.getAnimatedValue();
+        int margin = (int) (leftStart + (leftEnd - leftStart) * fraction);
         if (LayoutUtils.isRtl()) {
             params.setMarginEnd(margin);
         } else {
             params.setMarginStart(margin);
         }
-        params.topMargin = (int) (topStart + (topEnd - topStart) * f);
-        params.width = (int) (widthStart + (widthEnd - widthStart) * f);
-        params.height = (int) (heightStart + (heightEnd - heightStart) * f);
+        params.topMargin = (int) (topStart + (topEnd - topStart) * fraction);
+        params.width = (int) (widthStart + (widthEnd - widthStart) * fraction);
+        params.height = (int) (heightStart + (heightEnd - heightStart) * fraction);
         if (activity.flyImageView != null) {
             activity.flyImageView.setLayoutParams(params);
         }

@@ -159,8 +159,8 @@ public class MarkFreeTimeView extends ConstraintLayout {
         initViews(context,attrs,defStyleAttr);
     }
 
-    public  void setOnFreeTimeEndListener(OnFreeTimeEndListener l){
-        this.freeTimeEndListener = l;
+    public  void setOnFreeTimeEndListener(OnFreeTimeEndListener listener){
+        this.freeTimeEndListener = listener;
     }
 
     public final void initViews(Context context,AttributeSet attrs,int deStyle){

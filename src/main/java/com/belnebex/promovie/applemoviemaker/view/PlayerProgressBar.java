@@ -116,12 +116,12 @@ public class PlayerProgressBar extends ConstraintLayout {
         seekBar.setMax(max);
     }
 
-    public void setOnPlayStateChangeListener(OnPlayStateChangeListener l){
-        this.playStateListener = l;
+    public void setOnPlayStateChangeListener(OnPlayStateChangeListener listener){
+        this.playStateListener = listener;
     }
 
-    public void setOnProgressChangeListener(OnProgressChangeListener l) {
-        this.progressListener = l;
+    public void setOnProgressChangeListener(OnProgressChangeListener listener) {
+        this.progressListener = listener;
     }
 
     public void setProgress(int progress) {
