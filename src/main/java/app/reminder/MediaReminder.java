@@ -155,14 +155,14 @@ public class MediaReminder {
             Logger.debug(TAG, "context == null");
             return;
         }
-        String title = ColorUtils.getString3(R.string.notification_title_type0);
-        String content = ColorUtils.getString3(R.string.notification_content_type0);
+        String title = ColorUtils.getString(R.string.notification_title_type0);
+        String content = ColorUtils.getString(R.string.notification_content_type0);
         // toggleShowType returns the value from before the toggle, so successive notifications
         // alternate between the type 0 and type 1 texts.
         int showType = toggleShowType();
         if (showType == 1) {
-            title = ColorUtils.getString3(R.string.notification_title_type1);
-            content = ColorUtils.getString3(R.string.notification_content_type1);
+            title = ColorUtils.getString(R.string.notification_title_type1);
+            content = ColorUtils.getString(R.string.notification_content_type1);
         }
 
         Intent intent = new Intent(context,

@@ -70,7 +70,7 @@ public final class CompactPlanViewHolder extends RecyclerView.ViewHolder impleme
 
         switch (dataSource.getPlanCode(item)) {
             case "pro_week": {
-                nameText.setText("1 " + ColorUtils.getString3(R.string.unit_week) + " : " + dataSource.getDisplayPrice(item));
+                nameText.setText("1 " + ColorUtils.getString(R.string.unit_week) + " : " + dataSource.getDisplayPrice(item));
                 break;
             }
 
@@ -90,12 +90,12 @@ public final class CompactPlanViewHolder extends RecyclerView.ViewHolder impleme
                 if ("pro_monthly".equals(productID) &&
                         PurchaseManager.getInstance().hasNoMonthlySub()) {
 
-                    nameText.setText(ColorUtils.getString3(R.string.pro_first_month) + " : " + dataSource.getIntroPrice(item));
+                    nameText.setText(ColorUtils.getString(R.string.pro_first_month) + " : " + dataSource.getIntroPrice(item));
                     String thenPrice = ColorUtils.getFormattedString(R.string.pro_then_price, dataSource.getDisplayPrice(item));
                     thenPriceText.setText(thenPrice);
                     thenPriceText.setVisibility(View.VISIBLE);
                 } else {
-                    nameText.setText("1 " + ColorUtils.getString3(R.string.unit_month) + " : " + dataSource.getDisplayPrice(item));
+                    nameText.setText("1 " + ColorUtils.getString(R.string.unit_month) + " : " + dataSource.getDisplayPrice(item));
                     // GONE collapses the line, so rows without intro pricing take less height.
                     thenPriceText.setVisibility(View.GONE);
                 }
@@ -110,7 +110,7 @@ public final class CompactPlanViewHolder extends RecyclerView.ViewHolder impleme
                 } else {
                     offTipText.setVisibility(View.INVISIBLE);
                 }
-                nameText.setText("1 " + ColorUtils.getString3(R.string.unit_quarter) + " : " + dataSource.getDisplayPrice(item));
+                nameText.setText("1 " + ColorUtils.getString(R.string.unit_quarter) + " : " + dataSource.getDisplayPrice(item));
                 break;
             }
 
@@ -123,13 +123,13 @@ public final class CompactPlanViewHolder extends RecyclerView.ViewHolder impleme
                     offTipText.setVisibility(View.INVISIBLE);
                 }
 
-                nameText.setText("1 " + ColorUtils.getString3(R.string.unit_year) + " : " + dataSource.getDisplayPrice(item));
+                nameText.setText("1 " + ColorUtils.getString(R.string.unit_year) + " : " + dataSource.getDisplayPrice(item));
                 break;
             }
 
             case "filmorago_pro_permanently_a": {
                 nameText.setText(R.string.market_subs_onetime);
-                nameText.setText(ColorUtils.getString3(R.string.market_subs_onetime) + " : " + dataSource.getDisplayPrice(item));
+                nameText.setText(ColorUtils.getString(R.string.market_subs_onetime) + " : " + dataSource.getDisplayPrice(item));
                 break;
             }
         }

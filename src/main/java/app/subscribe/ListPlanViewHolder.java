@@ -79,7 +79,7 @@ public final class ListPlanViewHolder extends RecyclerView.ViewHolder implements
 
                 // The price gets a unit suffix: with "$1.99" and unit string "week" it reads
                 // "$1.99/week".
-                priceText.setText(dataSource.getDisplayPrice(item) + "/" + ColorUtils.getString3(R.string.unit_week));
+                priceText.setText(dataSource.getDisplayPrice(item) + "/" + ColorUtils.getString(R.string.unit_week));
                 break;
             }
 
@@ -93,13 +93,13 @@ public final class ListPlanViewHolder extends RecyclerView.ViewHolder implements
                 if ("pro_monthly".equals(productID) &&
                         PurchaseManager.getInstance().hasNoMonthlySub()) {
 
-                    priceText.setText(dataSource.getIntroPrice(item) + "/" + ColorUtils.getString3(R.string.unit_month));
+                    priceText.setText(dataSource.getIntroPrice(item) + "/" + ColorUtils.getString(R.string.unit_month));
 
                     String thenPrice = ColorUtils.getFormattedString(R.string.pro_then_price, dataSource.getPrice(item));
                     thenPriceText.setText(thenPrice);
                     thenPriceText.setVisibility(View.VISIBLE);
                 } else {
-                    priceText.setText(dataSource.getPrice(item) + "/" + ColorUtils.getString3(R.string.unit_month));
+                    priceText.setText(dataSource.getPrice(item) + "/" + ColorUtils.getString(R.string.unit_month));
                     thenPriceText.setVisibility(View.GONE);
                 }
 
@@ -144,7 +144,7 @@ public final class ListPlanViewHolder extends RecyclerView.ViewHolder implements
                 }
 
                 nameText.setText(R.string.market_subs_annual);
-                priceText.setText(dataSource.getDisplayPrice(item) + "/" + ColorUtils.getString3(R.string.unit_year));
+                priceText.setText(dataSource.getDisplayPrice(item) + "/" + ColorUtils.getString(R.string.unit_year));
                 break;
             }
 

@@ -106,10 +106,10 @@ public class PayProgressDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        String payHelpText = ColorUtils.getString3(R.string.contract_us);
+        String payHelpText = ColorUtils.getString(R.string.contract_us);
 
-        String twitterAddr = ColorUtils.getString3(R.string.twitter_addr);
-        String emailTo = ColorUtils.getString3(R.string.email_to);
+        String twitterAddr = ColorUtils.getString(R.string.twitter_addr);
+        String emailTo = ColorUtils.getString(R.string.email_to);
 
         final SpannableString spannableString = new SpannableString(payHelpText);
 
@@ -160,11 +160,11 @@ public class PayProgressDialog extends Dialog implements View.OnClickListener {
         // context.
         ClipboardManager cmb = (ClipboardManager) AppContext.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
-        ClipData mClipData = ClipData.newPlainText("verifyCode", ColorUtils.getString3(R.string.verify_code));
+        ClipData mClipData = ClipData.newPlainText("verifyCode", ColorUtils.getString(R.string.verify_code));
 
         // Set it as primary clip data to copy text to system clipboard
         cmb.setPrimaryClip(mClipData);
 
-        ToastUtils.showShort(AppContext.getInstance().getCurrentContext(), ColorUtils.getString3(R.string.copy_tips));
+        ToastUtils.showShort(AppContext.getInstance().getCurrentContext(), ColorUtils.getString(R.string.copy_tips));
     }
 }

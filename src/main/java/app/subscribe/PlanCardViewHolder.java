@@ -92,7 +92,7 @@ public final class PlanCardViewHolder extends RecyclerView.ViewHolder implements
                 // follows.
                 if ("pro_monthly".equals(productID) &&
                         PurchaseManager.getInstance().hasNoMonthlySub()) {
-                    nameText.setText(ColorUtils.getString3(R.string.pro_first_month));
+                    nameText.setText(ColorUtils.getString(R.string.pro_first_month));
 
                     priceText.setText(dataSource.getIntroPrice(item));
                     subPriceText.setVisibility(View.VISIBLE);

@@ -51,12 +51,12 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.Feat
      */
     public SubscribeAdapter(Context context) {
         // 初始化你的功能列表
-        features.add(new FeatureItem(R.mipmap.feature_watermark, ColorUtils.getString3(R.string.subscribe_remove_watermark)));
-        features.add(new FeatureItem(R.mipmap.feature_hd, ColorUtils.getString3(R.string.subscribe_hd_1080p)));
-        features.add(new FeatureItem(R.mipmap.feature_stickers, ColorUtils.getString3(R.string.subscribe_premium_sticker_templates)));
-        features.add(new FeatureItem(R.mipmap.feature_filter, ColorUtils.getString3(R.string.subscribe_exclusive_effect)));
-        features.add(new FeatureItem(R.mipmap.feature_ads, ColorUtils.getString3(R.string.subscribe_no_ads)));
-        features.add(new FeatureItem(R.mipmap.feature_track, ColorUtils.getString3(R.string.subscribe_no_track_limit)));
+        features.add(new FeatureItem(R.mipmap.feature_watermark, ColorUtils.getString(R.string.subscribe_remove_watermark)));
+        features.add(new FeatureItem(R.mipmap.feature_hd, ColorUtils.getString(R.string.subscribe_hd_1080p)));
+        features.add(new FeatureItem(R.mipmap.feature_stickers, ColorUtils.getString(R.string.subscribe_premium_sticker_templates)));
+        features.add(new FeatureItem(R.mipmap.feature_filter, ColorUtils.getString(R.string.subscribe_exclusive_effect)));
+        features.add(new FeatureItem(R.mipmap.feature_ads, ColorUtils.getString(R.string.subscribe_no_ads)));
+        features.add(new FeatureItem(R.mipmap.feature_track, ColorUtils.getString(R.string.subscribe_no_track_limit)));
     }
 
     /** The feature icons in display order. */

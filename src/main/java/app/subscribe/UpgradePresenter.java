@@ -118,16 +118,16 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
         String unit = "";
         switch (planCode) {
             case "pro_week":
-                unit = ColorUtils.getString3(R.string.unit_week);
+                unit = ColorUtils.getString(R.string.unit_week);
                 break;
             case "pro_monthly":
-                unit = ColorUtils.getString3(R.string.unit_month);
+                unit = ColorUtils.getString(R.string.unit_month);
                 break;
             case "pro_quarter":
-                unit = ColorUtils.getString3(R.string.unit_quarter);
+                unit = ColorUtils.getString(R.string.unit_quarter);
                 break;
             case "pro_annual":
-                unit = ColorUtils.getString3(R.string.unit_year);
+                unit = ColorUtils.getString(R.string.unit_year);
                 break;
             default:
                 break;

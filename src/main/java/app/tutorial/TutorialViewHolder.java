@@ -119,7 +119,7 @@ public class TutorialViewHolder extends RecyclerView.ViewHolder {
                     double screenWidth = StorageUtils.getScreenWidth();
                     Logger.debug(TAG, "screenWidth = " + screenWidth);
                     // Screen width minus the start and end margins, e.g. 1080 - 2 × 40 = 1000 px.
-                    double perfectWidth = screenWidth - ColorUtils.getDimension2(R.dimen.tutorial_list_margin_start_end) * 2.0F;
+                    double perfectWidth = screenWidth - ColorUtils.getDimension(R.dimen.tutorial_list_margin_start_end) * 2.0F;
                     // Height keeps the video's ratio: a 1280×720 video at 1000 px wide gives
                     // 562.5, cast to 562.
                     double perfectHeight = ((1.0f * videoHeight) / videoWidth) * perfectWidth;

@@ -120,7 +120,7 @@ public class ProjectManager implements IProjectManager {
     @Override
     public Project copyProject(Project mProject, String prefix) {
         // Name is the prefix plus a localized suffix, and it is set again on the returned copy.
-        String name = prefix + ColorUtils.getString3(R.string.copy_project_name);
+        String name = prefix + ColorUtils.getString(R.string.copy_project_name);
         Project project = ProjectUtil.copyProject(projectDir, mProject, name, StorageDirs.placeholderPath);
         project.setName(name);
         return project;

@@ -18,7 +18,7 @@ public class StringUtils {
      * makes it clickable. Returns the text uncolored when the link string does not appear in it.
      */
     public static SpannableString buildLinkSpan(@StringRes int textRedId, @StringRes int linkRedId, @ColorInt int linkColor, Runnable action) {
-        String link = ColorUtils.getString3(linkRedId);
+        String link = ColorUtils.getString(linkRedId);
         String text = ColorUtils.getFormattedString(textRedId, link);
         SpannableString spannableString = new SpannableString(text);
         // indexOf finds the first occurrence, so if the surrounding text already contains the link
@@ -47,8 +47,8 @@ public class StringUtils {
      */
     public static SpannableString buildTwoLinkSpan(@StringRes int textResId, @StringRes int link1ResId, @StringRes int link2ResId,
                                                    @ColorInt int linkColor, Runnable action1, Runnable action2) {
-        String link1 = ColorUtils.getString3(link1ResId);
-        String link2 = ColorUtils.getString3(link2ResId);
+        String link1 = ColorUtils.getString(link1ResId);
+        String link2 = ColorUtils.getString(link2ResId);
         String text = ColorUtils.getFormattedString(textResId, link1, link2);
         SpannableString spannableString = new SpannableString(text);
 
@@ -88,7 +88,7 @@ public class StringUtils {
     }
 
     public static SpannableString buildColorSpan(@StringRes int textResId, @StringRes int colorResId, @ColorInt int color) {
-        String link = ColorUtils.getString3(colorResId);
+        String link = ColorUtils.getString(colorResId);
         String text = ColorUtils.getFormattedString(textResId, link);
 
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);

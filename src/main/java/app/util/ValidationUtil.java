@@ -21,11 +21,11 @@ public class ValidationUtil {
      */
     public static String validatePassword(CharSequence password) {
         if (password == null) {
-            return ColorUtils.getString3(R.string.invalid_password_length);
+            return ColorUtils.getString(R.string.invalid_password_length);
         }
         int len = password.length();
         if (len < 6 || len > 20) {
-            return ColorUtils.getString3(R.string.invalid_password_length);
+            return ColorUtils.getString(R.string.invalid_password_length);
         }
 
         final int typeDigit = 1;
@@ -42,7 +42,7 @@ public class ValidationUtil {
                 // In the Java literal, "\\-" allows both backslash and hyphen.
                 String specialStr = "~!@#$%^&*()_\\-+={}";
                 if (specialStr.indexOf(ch) < 0) {
-                    return ColorUtils.getString3(R.string.invalid_password_format);
+                    return ColorUtils.getString(R.string.invalid_password_format);
                 }
             }
         }
@@ -50,7 +50,7 @@ public class ValidationUtil {
         if ((type & typeDigit) != 0 && (type & typeLetter) != 0) {
             return null;
         } else {
-            return ColorUtils.getString3(R.string.invalid_password_format);
+            return ColorUtils.getString(R.string.invalid_password_format);
         }
     }
 

@@ -18,7 +18,7 @@ public class ColorUtils {
         appContext = context.getApplicationContext();
     }
 
-    public static float getDimension2(int id) {
+    public static float getDimension(int id) {
         // -1 is treated as "no resource" here and in the other lookups.
         if (id == -1) {
             return 0;
@@ -51,7 +51,7 @@ public class ColorUtils {
         return 0;
     }
 
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         if (id == -1) {
             return null;
         }
@@ -66,7 +66,7 @@ public class ColorUtils {
         return null;
     }
 
-    public static String getString3(int id) {
+    public static String getString(int id) {
         if (id == -1) {
             return "";
         }
@@ -87,7 +87,7 @@ public class ColorUtils {
         return appContext.getResources();
     }
 
-    public static int getColor2(int colorResId) {
+    public static int getColor(int colorResId) {
         // -1 as an ARGB int is opaque white, 0xFFFFFFFF, so a missing color cannot be told apart
         // from white.
         return getColorOrDefault(colorResId, -1);
@@ -111,14 +111,12 @@ public class ColorUtils {
 
     public static String getFormattedString(int formatResId, Object... formatArgs) {
         // A missing format resource yields "", which formats to "" and ignores the args.
-        String formatString = getString3(formatResId);
+        String formatString = getString(formatResId);
         return String.format(formatString, formatArgs);
     }
 
     // other names callers use for the getters above
     public static Context getContext() { return appContext; }
-    public static String getString(int id) { return getString3(id); }
-    public static int getColor(int colorResId) { return getColor2(colorResId); }
     public static String format(int formatResId, Object... formatArgs) { return getFormattedString(formatResId, formatArgs); }
     public static String formatString(int formatResId, Object... formatArgs) { return getFormattedString(formatResId, formatArgs); }
 }

@@ -75,7 +75,7 @@ public class ClipBlendUtils {
         };
 
         if (blendMode >= 0 && blendMode < items.length) {
-            return ColorUtils.getString3(items[blendMode]);
+            return ColorUtils.getString(items[blendMode]);
         }
         return "";
     }
@@ -114,9 +114,9 @@ public class ClipBlendUtils {
                 clip.setAlpha(alpha);
             }
         }
-        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.apply_to_all));
+        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.apply_to_all));
         ClipEditManager.getInstance().refreshAndSync();
-        IdNameEvent event = new IdNameEvent(R.drawable.ic_apply_to_all, ColorUtils.getString3(R.string.apply_to_all));
+        IdNameEvent event = new IdNameEvent(R.drawable.ic_apply_to_all, ColorUtils.getString(R.string.apply_to_all));
         LiveEventBus.get(IdNameEvent.class).post(event);
     }
 

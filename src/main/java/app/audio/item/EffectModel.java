@@ -107,7 +107,7 @@ public final class EffectModel extends BaseModel<EffectPresenter> implements Eff
         // dialog is hidden either way.
         if (MusicUtils.addClipByPath(filePath, durationMs)) {
             ClipEditManager editor = ClipEditManager.getInstance();
-            String actionLabel = ColorUtils.getString3(R.string.edit_operation_add_Acoustics);
+            String actionLabel = ColorUtils.getString(R.string.edit_operation_add_Acoustics);
             editor.pushUndoAction(actionLabel);
             MediaResourceInfo resourceInfo = MusicUtils.toMediaResourceInfo(item);
             MusicUtils.addRecentMusic(resourceInfo);

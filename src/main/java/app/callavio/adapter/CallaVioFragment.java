@@ -58,7 +58,7 @@ public class CallaVioFragment extends BaseFragment {
     public ImportProgressDialog mProgressDialog;
 
     public CallaVioFragment() {
-        ColorUtils.getString3(R.string.audio_extracting);
+        ColorUtils.getString(R.string.audio_extracting);
     }
 
     @Override
@@ -149,12 +149,12 @@ public class CallaVioFragment extends BaseFragment {
                     // the clip.
                     if (ResourceManager.obtainImporter().addClipToTimeline(info)) {
                         MusicUtils.addRecentMusic(info);
-                        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_add_audio_extract));
+                        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_audio_extract));
                         TrackEventUtils.trackEvent("Audio_Data", "audio_extract_add", "1");
                     }
                 } else {
                     if (getContext() != null) {
-                        ToastUtils.showShort(getContext(), ColorUtils.getString3(R.string.extract_audio_failed_tips));
+                        ToastUtils.showShort(getContext(), ColorUtils.getString(R.string.extract_audio_failed_tips));
                     }
                 }
 
@@ -222,7 +222,7 @@ public class CallaVioFragment extends BaseFragment {
                 if (mProgressDialog != null) {
                     // Converts the fraction to a percentage, rounded half up and capped at 100.
                     // For example, 0.375 gives 37.5 + 0.5 = 38, and 0.996 gives 100.
-                    mProgressDialog.setProgressText(ColorUtils.getString3(R.string.audio_extracting), Math.min(100, (int)(progress * 100 + 0.5f)));
+                    mProgressDialog.setProgressText(ColorUtils.getString(R.string.audio_extracting), Math.min(100, (int)(progress * 100 + 0.5f)));
                 }
             }
 

@@ -33,7 +33,7 @@ public final class EffectEditActions {
             effectClip.setTrimRange(new TimeRange(0, 150L));
             if (manager.addClip(effectClip)) {
                 manager.refreshAndSync();
-                ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_add_effect));
+                ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_effect));
                 LiveEventBus.get(ClipEvent.class).post(new ClipEvent(effectClip, false));
             }
             return effectClip.getMid();
@@ -79,7 +79,7 @@ public final class EffectEditActions {
             // With undo, the step is pushed, then the event is posted and synced. Without undo, it
             // syncs through syncWithoutUndo instead.
             if (recordUndo) {
-                ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_edit_edit));
+                ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_edit_edit));
                 LiveEventBus.get(ClipEvent.class).post(new ClipEvent(effectClip, false));
                 manager.refreshAndSync();
             } else {

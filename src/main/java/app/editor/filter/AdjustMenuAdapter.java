@@ -92,7 +92,7 @@ public class AdjustMenuAdapter extends RecyclerView.Adapter<AdjustMenuAdapter.Me
     public final void bindNoneItem(int i, AdjustMenuAdapter.MenuViewHolder vh) {
         vh.icon.setImageResource(R.drawable.ic_none);
         vh.icon.setBackgroundResource(R.drawable.bg_none);
-        vh.label.setText(ColorUtils.getString3(R.string.none));
+        vh.label.setText(ColorUtils.getString(R.string.none));
         vh.itemView.setSelected(selectedIndex == i);
         vh.itemView.setOnClickListener(view -> {
             if (listener != null) {

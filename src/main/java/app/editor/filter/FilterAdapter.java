@@ -200,7 +200,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         } else {
             FilterViewHolder.getIconView(holder).setBackground(null);
         }
-        FilterViewHolder.getNameView(holder).setText(ColorUtils.getString3(R.string.none));
+        FilterViewHolder.getNameView(holder).setText(ColorUtils.getString(R.string.none));
         FilterViewHolder.getProIconView(holder).setVisibility(View.GONE);
         holder.itemView.setOnClickListener(v -> {
             if (listener == null) {

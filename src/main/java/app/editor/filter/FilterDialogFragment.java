@@ -91,7 +91,7 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
         if (appliedNle) {
             // An isAdjusted page means a reset or restore, labelled "none"; otherwise "apply to
             // all".
-            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(workSpaceHasChanged ? R.string.bottom_filter_none : R.string.apply_to_all));
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(workSpaceHasChanged ? R.string.bottom_filter_none : R.string.apply_to_all));
 
             ClipEditManager.getInstance().refreshAndSyncNle(false);
             LiveEventBus.get(IdNameEvent.class).post(new IdNameEvent(R.drawable.ic_apply_to_all, getString(R.string.apply_to_all)));
@@ -146,12 +146,12 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
         boolean hasNotChanged = cur.isAdjusted();
         boolean appliedNle = cur.applyFilter(false, true); // apply selected first
         if (appliedNle) {
-            String label = ColorUtils.getString3(R.string.bottom_filter_none);
+            String label = ColorUtils.getString(R.string.bottom_filter_none);
             if (!hasNotChanged) {
                 if (isFilterFragment) {
                     label = ColorUtils.getFormattedString(R.string.edit_operation_filter, ((FilterFragment) cur).getSelectedFilter().getSecondPath());
                 } else {
-                    label = ColorUtils.getString3(R.string.bottom_toolbar_adjust);
+                    label = ColorUtils.getString(R.string.bottom_toolbar_adjust);
                 }
             }
             ClipEditManager.getInstance().pushUndoAction(label);

@@ -175,7 +175,7 @@ public final class FilterHelper {
             }
         }
         if (isRefreshAsync) {
-            editManager.pushUndoAction(ColorUtils.getString3(R.string.apply_to_all));
+            editManager.pushUndoAction(ColorUtils.getString(R.string.apply_to_all));
             editManager.refreshAndSyncNle(false);
         }
     }
@@ -254,7 +254,7 @@ public final class FilterHelper {
             }
         }
         if (isRefreshAsync) {
-            editManager.pushUndoAction(ColorUtils.getString3(R.string.bottom_filter_none));
+            editManager.pushUndoAction(ColorUtils.getString(R.string.bottom_filter_none));
             editManager.refreshAndSyncNle(false);
         }
     }
@@ -275,7 +275,7 @@ public final class FilterHelper {
         mediaClip.setFilterValue(0);
         if (isUiTh) {
             if (isRefreshAsync) {
-                editManager.pushUndoAction(ColorUtils.getString3(R.string.bottom_filter_none));
+                editManager.pushUndoAction(ColorUtils.getString(R.string.bottom_filter_none));
                 editManager.refreshAndSyncNle(false);
             } else {
                 editManager.refresh();

@@ -626,7 +626,7 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
         final int defaultPopWidth = ScreenUtils.dpToPx(context, 150);
         final int defaultPopOffY = ScreenUtils.dpToPx(context, 56);
         setWidth(defaultPopWidth);
-        String text = ColorUtils.getString3(R.string.pop_tips_audio_extract);
+        String text = ColorUtils.getString(R.string.pop_tips_audio_extract);
         contentText.setText(text);
         // The background is set on guideView here, while the other hints set it on contentText.
         guideView.setBackground(ContextCompat.getDrawable(context, R.drawable.guide_popup_1));
@@ -819,8 +819,8 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
                 setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                String tap = ColorUtils.getString3(R.string.pop_preview_tap);
-                String select = ColorUtils.getString3(R.string.pop_template_clip_edit);
+                String tap = ColorUtils.getString(R.string.pop_preview_tap);
+                String select = ColorUtils.getString(R.string.pop_template_clip_edit);
                 SpannableString spannableString = spannableOf(tap, select);
                 contentText.setText(spannableString);
                 contentText.setBackground(ContextCompat.getDrawable(context, R.drawable.background_pop_create));

@@ -258,15 +258,15 @@ public class ReverseClipDialog extends BaseDialog implements ExportCallBack, Vie
             // follow a successful applyReverse, but the listener gets true once the file is in
             // place.
             PrefsUtils.putString("key_reverse_from_" + dstPath, JsonUtils.toJson2(holder));
-            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_reverse_clip));
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_reverse_clip));
             ClipEditManager.getInstance().refreshAndSync();
         }
         notifyResult(true);
     }
 
     public final void showError() {
-        loadingText.setTextColor(ColorUtils.getColor2(R.color.public_color_white));
-        loadingText.setText(ColorUtils.getString3(R.string.revers_dialog_err_content));
+        loadingText.setTextColor(ColorUtils.getColor(R.color.public_color_white));
+        loadingText.setText(ColorUtils.getString(R.string.revers_dialog_err_content));
         iconView.setImageResource(R.drawable.vector_dialog_revers_err);
         okButton.setVisibility(View.VISIBLE);
     }

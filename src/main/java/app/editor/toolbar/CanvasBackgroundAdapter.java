@@ -112,7 +112,7 @@ public class CanvasBackgroundAdapter extends RecyclerView.Adapter<CanvasBackgrou
                 ClipEditManager.getInstance().getDataSource().getCanvas().setBackgroundMode(0);
                 ClipEditManager.getInstance().getDataSource().hideBlurEffectTrack();
                 // The undo entry is pushed after every canvas change and before the refresh.
-                ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.bottom_canvas_background));
+                ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.bottom_canvas_background));
                 ClipEditManager.getInstance().refreshAndSyncNle(true);
             }
         });

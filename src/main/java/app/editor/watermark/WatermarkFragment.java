@@ -432,7 +432,7 @@ public class WatermarkFragment extends Fragment implements View.OnClickListener 
             int minutes = (int) (remainingMinutes % 60);
             String timeText = hours + ":" + minutes;
             ToastUtils.showLong(getContext(),
-                    String.format(ColorUtils.getString3(R.string.ad_watermark_free_remove_tips), timeText));
+                    String.format(ColorUtils.getString(R.string.ad_watermark_free_remove_tips), timeText));
             return;
         }
         if (id == R.id.iv_flimora_watermark) {

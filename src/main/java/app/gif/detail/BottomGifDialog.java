@@ -379,11 +379,11 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
      */
     private void updateTabColors(boolean isShowGifTab, boolean isHistorySelected) {
         if (isShowGifTab) {
-            tabLayout.setTabTextColors(ColorUtils.getColor2(R.color.tab_unselected_white),
-                    ColorUtils.getColor2(R.color.public_color_white));
+            tabLayout.setTabTextColors(ColorUtils.getColor(R.color.tab_unselected_white),
+                    ColorUtils.getColor(R.color.public_color_white));
         } else {
-            tabLayout.setTabTextColors(ColorUtils.getColor2(R.color.tab_unselected_white),
-                    ColorUtils.getColor2(R.color.text_alpha_white));
+            tabLayout.setTabTextColors(ColorUtils.getColor(R.color.tab_unselected_white),
+                    ColorUtils.getColor(R.color.text_alpha_white));
         }
         historyButton.setSelected(isHistorySelected);
     }

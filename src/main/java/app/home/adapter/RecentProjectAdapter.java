@@ -196,10 +196,10 @@ public class RecentProjectAdapter extends HeaderAdapter<RecyclerView.ViewHolder>
 
             // holiday theme 1 uses the christmas colors
             if (TemplateConfig.getHolidayTheme() == 1L) {
-                background.setBackgroundColor(ColorUtils.getColor2(R.color.christmas_home_project_bg));
-                name.setTextColor(ColorUtils.getColor2(R.color.christmas_home_project_name));
-                createTime.setTextColor(ColorUtils.getColor2(R.color.christmas_home_project_create_time));
-                duration.setTextColor(ColorUtils.getColor2(R.color.christmas_home_project_create_time));
+                background.setBackgroundColor(ColorUtils.getColor(R.color.christmas_home_project_bg));
+                name.setTextColor(ColorUtils.getColor(R.color.christmas_home_project_name));
+                createTime.setTextColor(ColorUtils.getColor(R.color.christmas_home_project_create_time));
+                duration.setTextColor(ColorUtils.getColor(R.color.christmas_home_project_create_time));
                 more.setImageResource(R.drawable.icon24_project_more_chirstmas);
             }
         }

@@ -253,7 +253,7 @@ public class StoreModel extends BaseModel<StorePresenter>
                 getView().showSkuItem(skuDetails, selectedItem);
             } else {
                 // Shown when no SKU details were loaded for this item's purchase id.
-                ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString3(R.string.check_google_server_tips));
+                ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.check_google_server_tips));
             }
         }
         MarketCommonBean bean = selectedItem.getBean();

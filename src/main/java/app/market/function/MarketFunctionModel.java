@@ -177,7 +177,7 @@ public final class MarketFunctionModel extends BaseModel<MarketFunctionPresenter
             if (detail != null) {
                 getView().showPurchase(detail, marketItem);
             } else {
-                ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString3(R.string.check_google_server_tips));
+                ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.check_google_server_tips));
             }
         }
 

@@ -76,9 +76,9 @@ public final class MarketFunctionViewHolder extends RecyclerView.ViewHolder
         actionState = source.getState(item);
 
         SkuDetails detail = source.getProduct(item);
-        buttonText = detail == null ? ColorUtils.getString3(R.string.market_action_buy) : detail.getPrice();
+        buttonText = detail == null ? ColorUtils.getString(R.string.market_action_buy) : detail.getPrice();
         // Pro mode replaces the price text even when product details exist.
-        buttonText = TemplateConfig.isProEnabled() ? ColorUtils.getString3(R.string.filemorago_pro) : buttonText;
+        buttonText = TemplateConfig.isProEnabled() ? ColorUtils.getString(R.string.filemorago_pro) : buttonText;
 
         // Detach before binding, so a recycled holder stops observing the previous item's
         // progress.
@@ -167,7 +167,7 @@ public final class MarketFunctionViewHolder extends RecyclerView.ViewHolder
             case 0:
                 //免费的
                 actionButton.setText(R.string.market_action_free);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.sticker_download_color));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.sticker_download_color));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_vip_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -176,7 +176,7 @@ public final class MarketFunctionViewHolder extends RecyclerView.ViewHolder
             case 1:
                 //限时
                 actionButton.setText(R.string.market_action_limited);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.sticker_download_color));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.sticker_download_color));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_vip_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -185,7 +185,7 @@ public final class MarketFunctionViewHolder extends RecyclerView.ViewHolder
             case 2:
                 //正常显示价格
                 actionButton.setText(buttonText);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.public_color_white));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.public_color_white));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_common_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -194,7 +194,7 @@ public final class MarketFunctionViewHolder extends RecyclerView.ViewHolder
             case 3:
                 //已解锁或已购买
                 actionButton.setText(R.string.market_action_purchase);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.public_color_brand));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.public_color_brand));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_vip_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -203,7 +203,7 @@ public final class MarketFunctionViewHolder extends RecyclerView.ViewHolder
             case 4:
                 //使用操作
                 actionButton.setText(R.string.common_use);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.public_color_white));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.public_color_white));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_download_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -212,7 +212,7 @@ public final class MarketFunctionViewHolder extends RecyclerView.ViewHolder
             case 5:
                 //已下载
                 actionButton.setText(R.string.market_action_downloaded);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.sticker_download_color));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.sticker_download_color));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_vip_action);
                 // INVISIBLE keeps the button's space in the layout while hiding it.
                 actionButton.setVisibility(View.INVISIBLE);

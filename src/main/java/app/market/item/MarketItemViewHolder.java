@@ -87,9 +87,9 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
         SkuDetails skuDetails = adapter.getSkuDetails(item);
         // Without SkuDetails the generic buy label is used; with them, the price string from the
         // store is used.
-        actionText = skuDetails == null ? ColorUtils.getString3(R.string.market_action_buy) : skuDetails.getPrice();
+        actionText = skuDetails == null ? ColorUtils.getString(R.string.market_action_buy) : skuDetails.getPrice();
         // Pro users see the pro label instead of any price.
-        actionText = TemplateConfig.isPro() ? ColorUtils.getString3(R.string.filemorago_pro) : actionText;
+        actionText = TemplateConfig.isPro() ? ColorUtils.getString(R.string.filemorago_pro) : actionText;
         updateButtonState(adapter);
         // The else branch hides the countdown too, because a recycled holder may still show the
         // previous item's countdown.
@@ -166,7 +166,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
         switch (buttonState) {
             case VIEW_FREE: //free
                 actionButton.setText(R.string.market_action_free);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.sticker_download_color));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.sticker_download_color));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_vip_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -174,7 +174,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
                 break;
             case VIEW_LIMITED_FREE:
                 actionButton.setText(R.string.market_action_limited);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.sticker_download_color));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.sticker_download_color));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_vip_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -182,7 +182,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
                 break;
             case VIEW_PURCHASE:
                 actionButton.setText(R.string.market_action_purchase);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.public_color_brand));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.public_color_brand));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_vip_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -190,7 +190,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
                 break;
             case VIEW_BUY:
                 actionButton.setText(actionText);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.public_color_white));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.public_color_white));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_common_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -198,7 +198,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
                 break;
             case VIEW_USE:
                 actionButton.setText(R.string.common_use);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.public_color_white));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.public_color_white));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_download_action);
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setEnabled(true);
@@ -206,7 +206,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
                 break;
             case VIEW_DOWNLOADED:
                 actionButton.setText(R.string.market_action_downloaded);
-                actionButton.setTextColor(ColorUtils.getColor2(R.color.sticker_download_color));
+                actionButton.setTextColor(ColorUtils.getColor(R.color.sticker_download_color));
                 actionButton.setBackgroundResource(R.drawable.btn_bg_market_vip_action);
                 // INVISIBLE rather than GONE keeps the button's space in the row layout.
                 actionButton.setVisibility(View.INVISIBLE);

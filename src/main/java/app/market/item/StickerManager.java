@@ -446,7 +446,7 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
             } else {
                 // Without SKU details no purchase dialog can be built, so a toast is shown
                 // instead.
-                ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString3(R.string.check_google_server_tips));
+                ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.check_google_server_tips));
             }
         }
 

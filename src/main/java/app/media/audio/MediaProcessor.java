@@ -231,7 +231,7 @@ public class MediaProcessor {
                 // The scan broadcast is given the output directory, not the written file.
                 notifyMediaScanner(context, StorageDirs.extractAudioDir());
             } else {
-                sendMessage(4, ColorUtils.getString3(R.string.extract_audio_failed_tips));
+                sendMessage(4, ColorUtils.getString(R.string.extract_audio_failed_tips));
             }
         }
 

@@ -162,7 +162,7 @@ public class MotionAdapter extends RecyclerView.Adapter<MotionAdapter.MotionView
         } else {
             viewHolder.icon.setBackground(null);
         }
-        viewHolder.label.setText(ColorUtils.getString3(R.string.none));
+        viewHolder.label.setText(ColorUtils.getString(R.string.none));
         viewHolder.itemView.setOnClickListener(view -> {
             if (selectListener == null) {
                 return;

@@ -182,7 +182,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
             return;
         }
 
-        String text = ColorUtils.getString3(R.string.bottom_filter_go) + "\n" + skuDetails.getPrice();
+        String text = ColorUtils.getString(R.string.bottom_filter_go) + "\n" + skuDetails.getPrice();
         goProButton.setText(text);
     }
 

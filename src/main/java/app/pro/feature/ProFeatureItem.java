@@ -30,9 +30,9 @@ public class ProFeatureItem {
             // 0 and 1 match the sticker and filter ProTrailRecord constructors. Type 2 also
             // replaces the description. Any other type leaves the title null.
             if (record.getFeatureType() == 0) {
-                this.title = ColorUtils.getString3(R.string.pro_feature_senior_sticker);
+                this.title = ColorUtils.getString(R.string.pro_feature_senior_sticker);
             } else if (record.getFeatureType() == 1) {
-                this.title = ColorUtils.getString3(R.string.pro_feature_senior_filter);
+                this.title = ColorUtils.getString(R.string.pro_feature_senior_filter);
             } else if (record.getFeatureType() == 2) {
                 this.title = "BestMovie";
                 this.description = "Remove watermark";

@@ -261,7 +261,7 @@ public class TrimController implements ClipTrimListener {
         // The sync runs after deletions so it sees the final track. The undo step is recorded
         // afterwards with the cut label.
         ClipEditManager.getInstance().refreshAndSync();
-        String string = ColorUtils.getString3(R.string.edit_operation_edit_cut_edit);
+        String string = ColorUtils.getString(R.string.edit_operation_edit_cut_edit);
         ClipEditManager.getInstance().pushUndoAction(string);
     }
 

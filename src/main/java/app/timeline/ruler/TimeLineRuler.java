@@ -68,10 +68,10 @@ public class TimeLineRuler {
 
     public void draw(Canvas canvas, Rect localVisibleRect, float pixelPerFrame) {
         // 刻度区背景
-        textPaint.setColor(ColorUtils.getColor2(R.color.public_color_main_gray));
+        textPaint.setColor(ColorUtils.getColor(R.color.public_color_main_gray));
         canvas.drawRect(localVisibleRect.left, localVisibleRect.top, localVisibleRect.right, localVisibleRect.bottom, linePaint);
         // 时间刻度文本颜色
-        textPaint.setColor(ColorUtils.getColor2(R.color.public_color_text_gray_normal));
+        textPaint.setColor(ColorUtils.getColor(R.color.public_color_text_gray_normal));
         if (this.pixelPerFrame != pixelPerFrame) {
             setPixelPerFrame(pixelPerFrame);
         }

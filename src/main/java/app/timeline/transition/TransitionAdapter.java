@@ -202,7 +202,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.It
         } else {
             ItemHolder.getIcon(holder).setBackground(null);
         }
-        ItemHolder.getText(holder).setText(ColorUtils.getString3(R.string.none));
+        ItemHolder.getText(holder).setText(ColorUtils.getString(R.string.none));
         ItemHolder.getProBadge(holder).setVisibility(View.GONE);
         // The "none" entry reports a null item and is reported even when already selected.
         holder.itemView.setOnClickListener(v -> {

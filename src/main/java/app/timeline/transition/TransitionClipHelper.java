@@ -49,7 +49,7 @@ public final class TransitionClipHelper {
 
         // The undo step is recorded before syncing, so it covers both the create and the update
         // path.
-        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_transition));
+        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_transition));
         ClipEditManager.getInstance().syncNle(false, true);
 
         //跳转到前一片段结束前一个转场时长处
@@ -118,7 +118,7 @@ public final class TransitionClipHelper {
                 }
             }
 
-            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.apply_to_all));
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.apply_to_all));
             ClipEditManager.getInstance().refreshAndSync();
 
         }
@@ -140,7 +140,7 @@ public final class TransitionClipHelper {
             }
             clearClipTransition(prevChild.getMid());
         }
-        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.apply_to_all));
+        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.apply_to_all));
         ClipEditManager.getInstance().refreshAndSync();
     }
 

@@ -34,8 +34,8 @@ public class PrivacyDialog extends BaseDialog {
 
     @Override
     public void initParams() {
-        String link1 = ColorUtils.getString3(R.string.privacy_content_link_1);
-        String link2 = ColorUtils.getString3(R.string.privacy_content_link_2);
+        String link1 = ColorUtils.getString(R.string.privacy_content_link_1);
+        String link2 = ColorUtils.getString(R.string.privacy_content_link_2);
 
         String content = ColorUtils.getFormattedString(R.string.privacy_content, link1, link2);
         // If a link text appears more than once, only its last occurrence becomes clickable. A

@@ -1384,7 +1384,7 @@ public class TimeLineView extends CanvasScrollView {
         //绘制背景矩形框
         if (isMainTrack) {
             RectF backgroundRect = new RectF(trackView.getRect());
-            float radius = ColorUtils.getDimension2(R.dimen.clip_width_clip_radius);
+            float radius = ColorUtils.getDimension(R.dimen.clip_width_clip_radius);
             // The black background fills from the last drawn main clip to the end of the content,
             // slightly past the screen by the corner radius.
             backgroundRect.left = Math.max(getScrollX() - radius, lastDrawRight);

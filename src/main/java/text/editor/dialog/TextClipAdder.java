@@ -32,7 +32,7 @@ public final class TextClipAdder {
         // The refresh, undo entry and event are sent only when addClip accepts the clip.
         if (manager.addClip(clip)) {
             manager.refreshAndSync();
-            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_add_text));
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_text));
 
             LiveEventBus.get(ClipEvent.class).post(new ClipEvent(clip, false));
         }

@@ -213,7 +213,7 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
         // The undo entry and the recent-music entry are recorded only when the clip was actually
         // added. The dialog is hidden either way.
         if (MusicUtils.addClipByPath(localPath, duration)) {
-            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_add_music));
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_music));
             MusicUtils.addRecentMusic(MusicUtils.toMediaResourceInfo(info));
         }
         LiveEventBus.get("hide_audio_music_dialog").post(null);

@@ -225,7 +225,7 @@ public class VoiceRecordController {
         if (duration < 500) {
             Logger.debug(TAG, "录音时长小于0.5秒!");
             ToastUtils.showShort(AppContext.getInstance().getContext(),
-                    ColorUtils.getString3(R.string.audio_record_len_too_short));
+                    ColorUtils.getString(R.string.audio_record_len_too_short));
             if (ClipEditManager.getInstance().deleteClip(clip)) {
                 ClipEditManager.getInstance().refreshAndSync();
             }
@@ -255,7 +255,7 @@ public class VoiceRecordController {
 
             // One undo entry is pushed only for a successfully applied recording.
             ClipEditManager.getInstance().pushUndoAction(
-                    ColorUtils.getString3(R.string.edit_operation_add_audio_record));
+                    ColorUtils.getString(R.string.edit_operation_add_audio_record));
             ClipEditManager.getInstance().refreshAndSync();
             if (listener != null) {
                 listener.onClipUpdated(clip);

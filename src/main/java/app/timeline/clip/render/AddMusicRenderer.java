@@ -56,7 +56,7 @@ public class AddMusicRenderer extends ClipView {
         }
         //设置AddMusic背景色
         //背景色换了 音频背景色
-        paint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_audio));
+        paint.setColor(ColorUtils.getColor(R.color.clip_bg_color_audio));
         // A rounded block in the audio background colour.
         canvas.drawRoundRect(clipArea.left, clipArea.top, clipArea.right, clipArea.bottom, cornerRadius, cornerRadius, paint);
 
@@ -64,7 +64,7 @@ public class AddMusicRenderer extends ClipView {
         canvas.translate(clipArea.left, clipArea.top);
         //再画icon
         //音乐
-        final Drawable addMusicIcon = ColorUtils.getDrawable2(R.mipmap.ic_clip_music);
+        final Drawable addMusicIcon = ColorUtils.getDrawable(R.mipmap.ic_clip_music);
         // The icon is centred vertically and inset by one padding from the left.
         addMusicIcon.setBounds((int) innerPadding,
                 (int) (clipArea.height() - iconSize) / 2,
@@ -72,8 +72,8 @@ public class AddMusicRenderer extends ClipView {
                 (int) ((clipArea.height() + iconSize) / 2));
         addMusicIcon.draw(canvas);
         //音乐的则不动文案
-        String text = ColorUtils.getString3(R.string.tutorial_title_add_my_music);
-        paint.setColor(ColorUtils.getColor2(R.color.clip_text_color_dark));
+        String text = ColorUtils.getString(R.string.tutorial_title_add_my_music);
+        paint.setColor(ColorUtils.getColor(R.color.clip_text_color_dark));
         paint.setTextSize(textSize);
         String ellipsisText = TextUtils.ellipsize(text, paint, clipArea.width() - innerPadding - innerPadding, ellipsize).toString();
         paint.getTextBounds(ellipsisText, 0, ellipsisText.length(), textBounds);

@@ -64,7 +64,7 @@ public class AudioClipRenderer extends ClipView {
     @Override
     public void drawPlain(Canvas canvas, Rect clipArea, final TextPaint paint) {
 
-        paint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_audio));
+        paint.setColor(ColorUtils.getColor(R.color.clip_bg_color_audio));
 
         final RectF clipRect = new RectF(clipArea);
         // A corner radius of half the height gives fully rounded ends.
@@ -98,14 +98,14 @@ public class AudioClipRenderer extends ClipView {
         //背景色换了 音频背景色
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_audio));
+        paint.setColor(ColorUtils.getColor(R.color.clip_bg_color_audio));
         canvas.drawRect(clipArea, paint);
 
         // Drawing goes background, waveform, then icon and text, so later layers sit on top.
         drawWaveformData(canvas, audio, tscale, iconToggleFactor, paint, clipArea);
 
         // 音频icon
-        final Drawable iconMusic = ColorUtils.getDrawable2(R.mipmap.ic_clip_music);
+        final Drawable iconMusic = ColorUtils.getDrawable(R.mipmap.ic_clip_music);
 
         canvas.save();
         canvas.translate(clipArea.left, clipArea.top);
@@ -118,7 +118,7 @@ public class AudioClipRenderer extends ClipView {
 
         // draw description text
         //文字的颜色换了
-        paint.setColor(ColorUtils.getColor2(R.color.clip_text_color_dark));
+        paint.setColor(ColorUtils.getColor(R.color.clip_text_color_dark));
         paint.setTextSize(textSize);
 
         int iconWidth = iconMusic.getIntrinsicWidth();
@@ -154,7 +154,7 @@ public class AudioClipRenderer extends ClipView {
         }
 
         //背景色换了 音频背景色
-        paint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_audio));
+        paint.setColor(ColorUtils.getColor(R.color.clip_bg_color_audio));
         canvas.drawRoundRect(destArea.left, destArea.top, destArea.right, destArea.bottom, cornerRadius, cornerRadius, paint);
 
         //先画波形图
@@ -169,7 +169,7 @@ public class AudioClipRenderer extends ClipView {
 
         //再画icon
         // 音频icon
-        final Drawable iconMusic = ColorUtils.getDrawable2(R.mipmap.ic_clip_music);
+        final Drawable iconMusic = ColorUtils.getDrawable(R.mipmap.ic_clip_music);
 
         // The icon is centred vertically. With height 40 and icon 14, top is 13 and bottom 27.
         iconMusic.setBounds((int) innerPadding,
@@ -247,7 +247,7 @@ public class AudioClipRenderer extends ClipView {
             //设置圆点
             paint.setStrokeCap(Paint.Cap.ROUND);
             //音频波形颜色
-            int color = ColorUtils.getColor2(R.color.clip_audio_wave_color_dark);
+            int color = ColorUtils.getColor(R.color.clip_audio_wave_color_dark);
             paint.setColor(color);
             canvas.drawLines(waves, paint);
         }
@@ -319,7 +319,7 @@ public class AudioClipRenderer extends ClipView {
             //设置圆点
             paint.setStrokeCap(Paint.Cap.ROUND);
             //音频波形颜色
-            int color = ColorUtils.getColor2(R.color.clip_audio_wave_color_dark);
+            int color = ColorUtils.getColor(R.color.clip_audio_wave_color_dark);
             paint.setColor(color);
             canvas.drawLines(waves, paint);
         }

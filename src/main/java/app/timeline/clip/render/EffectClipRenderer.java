@@ -44,7 +44,7 @@ public class EffectClipRenderer extends ClipView {
     @Override
     public void drawPlain(Canvas canvas, Rect clipArea, final TextPaint paint) {
 
-        paint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_effect));
+        paint.setColor(ColorUtils.getColor(R.color.clip_bg_color_effect));
 
         final RectF clipRect = new RectF(clipArea);
         // A corner radius of half the height gives fully rounded ends.
@@ -70,7 +70,7 @@ public class EffectClipRenderer extends ClipView {
             return;
         }
         //设置Effect背景色
-        paint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_effect));
+        paint.setColor(ColorUtils.getColor(R.color.clip_bg_color_effect));
         canvas.drawRoundRect(clipArea.left, clipArea.top, clipArea.right, clipArea.bottom, cornerRadius, cornerRadius, paint);
 
         canvas.save();
@@ -78,7 +78,7 @@ public class EffectClipRenderer extends ClipView {
 
         //再画icon
         // EffectIcon   ic_clip_effect
-        final Drawable effectIcon = ColorUtils.getDrawable2(R.drawable.ic_clip_effect);
+        final Drawable effectIcon = ColorUtils.getDrawable(R.drawable.ic_clip_effect);
         // The icon is centred vertically and inset by one padding from the left.
         effectIcon.setBounds((int) innerPadding,
                 (int) (clipArea.height() - iconSize) / 2,
@@ -89,7 +89,7 @@ public class EffectClipRenderer extends ClipView {
         final String text = getEffectLabel(clip, needPlaceholderText);
 
         // 特效名称
-        paint.setColor(ColorUtils.getColor2(R.color.clip_text_color_light));
+        paint.setColor(ColorUtils.getColor(R.color.clip_text_color_light));
         paint.setTextSize(textSize);
         // The label is middle-ellipsized to the width minus three paddings and the icon.
         String ellipsisText = TextUtils.ellipsize(text, paint, clipArea.width() - innerPadding - innerPadding - innerPadding - iconSize, ellipsize).toString();
@@ -107,7 +107,7 @@ public class EffectClipRenderer extends ClipView {
                 * throws ClassCastException. A null or empty name falls back to the default label.
                 */
                public final String getEffectLabel(Clip clip, boolean needPlaceholderText) {
-        String defaultText = ColorUtils.getString3(R.string.clip_text_effect);
+        String defaultText = ColorUtils.getString(R.string.clip_text_effect);
 
         if (needPlaceholderText) {
             return defaultText;

@@ -32,7 +32,7 @@ public class FilterElementRenderer extends ClipView {
     public final TextUtils.TruncateAt ellipsizeMode = TextUtils.TruncateAt.MIDDLE;
     public final int cornerRadius = ColorUtils.getResources().getDimensionPixelOffset(R.dimen.public_round_radius_4px);
     public final float textSize = ColorUtils.getResources().getDimensionPixelOffset(R.dimen.public_text_size_support);
-    public int textColor = ColorUtils.getColor2(R.color.public_color_white);
+    public int textColor = ColorUtils.getColor(R.color.public_color_white);
 
     public FilterElementRenderer(Context context) {
         super(context);
@@ -58,10 +58,10 @@ public class FilterElementRenderer extends ClipView {
         // field, so it keeps this choice until the next drawStart.
         if (!isLock) {
             paint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.public_color_text_gray_disable));
-            textColor = ColorUtils.getColor2(R.color.public_color_text_gray_disable);
+            textColor = ColorUtils.getColor(R.color.public_color_text_gray_disable);
         } else {
             paint.setColor(AppContext.getInstance().getContext().getResources().getColor(R.color.clip_bg_color_cyan));
-            textColor = ColorUtils.getColor2(R.color.public_color_white);
+            textColor = ColorUtils.getColor(R.color.public_color_white);
         }
         paint.setAntiAlias(true);
         canvas.drawRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, cornerRadius, cornerRadius, paint);

@@ -286,13 +286,13 @@ public class MediaClipRenderer extends ClipView {
             canvas.restore();
         }
 
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_pip));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_bg_color_pip));
         RectF barBound = new RectF(bounds.left + getLeftPadding(), bounds.bottom - trackBarHeight, bounds.right, bounds.bottom);
         // A corner radius of half the height makes the bar a pill. The knob below is a circle as
         // tall as the bar, at its left end.
         canvas.drawRoundRect(barBound, trackBarHeight >> 1, trackBarHeight >> 1, clipPaint);
 
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_pip_accent));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_bg_color_pip_accent));
         RectF knob = new RectF(barBound.left, barBound.top, barBound.left + trackBarHeight, bounds.bottom);
         canvas.drawOval(knob.left, knob.top, knob.right, knob.bottom, clipPaint);
     }
@@ -306,7 +306,7 @@ public class MediaClipRenderer extends ClipView {
 
     @Override
     public void drawPlain(Canvas canvas, Rect bounds, TextPaint clipPaint) {
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_pip));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_bg_color_pip));
         canvas.drawRoundRect(new RectF(bounds), bounds.height() >> 1, bounds.height() >> 1, clipPaint);
     }
 

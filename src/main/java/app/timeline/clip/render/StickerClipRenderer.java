@@ -74,7 +74,7 @@ public class StickerClipRenderer extends ClipView {
 
         Drawable icon;
         if (isEnd) {
-            icon = ColorUtils.getDrawable2(R.mipmap.ic_clip_sticker);
+            icon = ColorUtils.getDrawable(R.mipmap.ic_clip_sticker);
         } else {
             //优先从缓存中取封面，取不到则重新解码
             Bitmap bitmap = null;
@@ -96,7 +96,7 @@ public class StickerClipRenderer extends ClipView {
 
     @Override
     public void drawPlain(Canvas canvas, Rect bounds, TextPaint clipPaint) {
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_sticker));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_bg_color_sticker));
         canvas.drawRoundRect(new RectF(bounds), bounds.height() >> 1, bounds.height() >> 1, clipPaint);
     }
 
@@ -107,7 +107,7 @@ public class StickerClipRenderer extends ClipView {
             return;
         }
 
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_sticker));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_bg_color_sticker));
         canvas.drawRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, cornerRadius, cornerRadius, clipPaint);
 
         canvas.save();
@@ -126,7 +126,7 @@ public class StickerClipRenderer extends ClipView {
         icon.draw(canvas);
 
         String label = getLabel(clip, isEnd);
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_text_color_light));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_text_color_light));
         clipPaint.setTextSize(textSize);
         // Ellipsized to the bounds width minus two paddings, cutting from the middle.
         label = TextUtils.ellipsize(label, clipPaint, bounds.width() - padding - padding, ellipsizeMode).toString();
@@ -143,7 +143,7 @@ public class StickerClipRenderer extends ClipView {
     }
 
     public final String getLabel(Clip clip, boolean isEnd) {
-        String label = (ColorUtils.getString3(R.string.clip_text_sticker));
+        String label = (ColorUtils.getString(R.string.clip_text_sticker));
         // Only the end part shows the label; the start part always gets an empty string.
         return isEnd ? label : "";
     }

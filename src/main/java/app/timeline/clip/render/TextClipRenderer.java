@@ -60,7 +60,7 @@ public class TextClipRenderer extends ClipView {
     @Override
     public void drawPlain(Canvas canvas, Rect bounds, TextPaint clipPaint) {
 
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_text));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_bg_color_text));
         canvas.drawRoundRect(new RectF(bounds), bounds.height() >> 1, bounds.height() >> 1, clipPaint);
     }
 
@@ -74,14 +74,14 @@ public class TextClipRenderer extends ClipView {
             return;
         }
 
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_bg_color_text));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_bg_color_text));
         canvas.drawRoundRect(bounds.left, bounds.top, bounds.right, bounds.bottom, cornerRadius, cornerRadius, clipPaint);
 
         canvas.save();
 
         canvas.translate(bounds.left, bounds.top);
 
-        Drawable icon = ColorUtils.getDrawable2(R.mipmap.ic_clip_text);
+        Drawable icon = ColorUtils.getDrawable(R.mipmap.ic_clip_text);
         int left = (int) (padding);
         // Centres the icon vertically. Example: height 40 and icon 14 give top 13 and bottom 27.
         int top = (int) (bounds.height() - iconSize) / 2;
@@ -91,7 +91,7 @@ public class TextClipRenderer extends ClipView {
         icon.draw(canvas);
 
         String label = getLabel(clip, isEnd);
-        clipPaint.setColor(ColorUtils.getColor2(R.color.clip_text_color_light));
+        clipPaint.setColor(ColorUtils.getColor(R.color.clip_text_color_light));
         clipPaint.setTextSize(textSize);
         // Ellipsized from the middle to the bounds width minus two paddings.
         label = TextUtils.ellipsize(label, clipPaint, bounds.width() - padding - padding, ellipsizeMode).toString();
@@ -108,7 +108,7 @@ public class TextClipRenderer extends ClipView {
 
     public final String getLabel(Clip clip, boolean isEnd) {
         if (isEnd) {
-            return ColorUtils.getString3(R.string.clip_text_text);
+            return ColorUtils.getString(R.string.clip_text_text);
         }
 
         if (clip instanceof TextClip) {

@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                     rect.formatX = formatX;
                     rect.formatY = formatY;
                     media.setCropRect(rect);
-                    ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.bottom_clip_crop));
+                    ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.bottom_clip_crop));
                     ClipEditManager.getInstance().refreshAndSync();
                 });
                 crop.show(getSupportFragmentManager(), BOTTOM_TAG);
@@ -499,7 +499,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                     data.showBlurEffectTrack();
                     data.updateEffectTrackBlur(blur);
                     if (completed) {
-                        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.bottom_canvas_background));
+                        ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.bottom_canvas_background));
                         ClipEditManager.getInstance().refreshAndSyncNle(true);
                     }
                 });

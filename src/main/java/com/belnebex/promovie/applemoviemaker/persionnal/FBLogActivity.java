@@ -94,7 +94,7 @@ public class FBLogActivity extends BaseActivity {
         StringUtils.buildLinkSpan(
             R.string.login_created_account_full,
             R.string.login_created_account,
-            ColorUtils.getColor2(R.color.login_blue_normal),
+            ColorUtils.getColor(R.color.login_blue_normal),
             () -> RegArtActivity.start(this, editEmail.getText().toString()));
     tvCreateAccount.setText(string);
     tvCreateAccount.setMovementMethod(LinkMovementMethod.getInstance());

@@ -53,7 +53,7 @@ public class RegArtActivity extends BaseActivity {
             R.string.login_terms_full,
             R.string.login_terms_terms,
             R.string.login_terms_policy,
-            ColorUtils.getColor2(R.color.login_blue_normal),
+            ColorUtils.getColor(R.color.login_blue_normal),
             () -> LinkUtils.openBrowser(this, getString(R.string.settings_agreement_url)),
             () -> LinkUtils.openBrowser(this, getString(R.string.settings_privacy_url)));
     tvLoginTerms.setText(string);

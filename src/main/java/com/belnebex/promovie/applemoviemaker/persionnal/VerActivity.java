@@ -224,14 +224,14 @@ public class VerActivity extends BaseActivity {
             // sendCode. LinkMovementMethod is needed for taps on that span to fire.
             CharSequence text = StringUtils.buildLinkSpan(
                     R.string.resent_code_enable_full, R.string.resent_code,
-                    ColorUtils.getColor2(R.color.login_blue_normal), this::sendCode);
+                    ColorUtils.getColor(R.color.login_blue_normal), this::sendCode);
             tvResendCode.setText(text);
             tvResendCode.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            String subStr = ColorUtils.getString3(R.string.resent_code);
+            String subStr = ColorUtils.getString(R.string.resent_code);
             String secStr = String.valueOf(sec);
             String totalStr = ColorUtils.getFormattedString(R.string.resent_code_disable_full,
-                    ColorUtils.getString3(R.string.resent_code), String.valueOf(sec));
+                    ColorUtils.getString(R.string.resent_code), String.valueOf(sec));
             SpannableString ss = new SpannableString(totalStr);
             int start = totalStr.indexOf(subStr);
             // If a translation lacks the label or the number, the text is shown uncoloured instead
@@ -245,7 +245,7 @@ public class VerActivity extends BaseActivity {
             // the count is expected to be there.
             start = totalStr.lastIndexOf(secStr);
             if (start >= 0) {
-                ss.setSpan(new ForegroundColorSpan(ColorUtils.getColor2(R.color.login_blue_normal)), start,
+                ss.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.login_blue_normal)), start,
                         start + secStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             tvResendCode.setText(ss);

@@ -116,23 +116,23 @@ public class PlayerEditBoxView extends View {
         linePaint.setStyle(Paint.Style.FILL);
         linePaint.setStrokeWidth(1f);
 
-        linePaint.setColor(ColorUtils.getColor2(R.color.public_color_brand));
+        linePaint.setColor(ColorUtils.getColor(R.color.public_color_brand));
         edgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         edgePaint.setStyle(Paint.Style.FILL);
         edgePaint.setStrokeWidth(5f);
         edgePaint.setAntiAlias(true);
-        edgePaint.setColor(ColorUtils.getColor2(R.color.public_color_brand));
+        edgePaint.setColor(ColorUtils.getColor(R.color.public_color_brand));
 
         rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         rimPaint.setStyle(Paint.Style.STROKE);
         rimPaint.setStrokeWidth(5f);
-        rimPaint.setColor(ColorUtils.getColor2(R.color.public_color_brand));
+        rimPaint.setColor(ColorUtils.getColor(R.color.public_color_brand));
 
         guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         guidePaint.setStyle(Paint.Style.FILL);
         guidePaint.setStrokeWidth(5f);
         guidePaint.setAntiAlias(true);
-        guidePaint.setColor(ColorUtils.getColor2(R.color.public_color_brand));
+        guidePaint.setColor(ColorUtils.getColor(R.color.public_color_brand));
         editInputDialog = new TextInputDialog(getContext(), this);
     }
 
@@ -886,10 +886,10 @@ public class PlayerEditBoxView extends View {
 
     public void setTemplateMode(boolean templateMode) {
         this.templateMode = templateMode;
-        linePaint.setColor(ColorUtils.getColor2(R.color.public_color_white));
-        edgePaint.setColor(ColorUtils.getColor2(R.color.public_color_white));
-        rimPaint.setColor(ColorUtils.getColor2(R.color.public_color_white));
-        guidePaint.setColor(ColorUtils.getColor2(R.color.public_color_white));
+        linePaint.setColor(ColorUtils.getColor(R.color.public_color_white));
+        edgePaint.setColor(ColorUtils.getColor(R.color.public_color_white));
+        rimPaint.setColor(ColorUtils.getColor(R.color.public_color_white));
+        guidePaint.setColor(ColorUtils.getColor(R.color.public_color_white));
         edgePaint.setStrokeWidth(2f);
     }
 

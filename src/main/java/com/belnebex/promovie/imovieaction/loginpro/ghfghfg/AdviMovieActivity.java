@@ -179,7 +179,7 @@ public class AdviMovieActivity extends BaseActivity<EffectAddableListener> imple
         if(product != null){
             final String price = product.getPrice();
             // The tips string must hold one %s placeholder for the price.
-            priceTipsView.setText(String.format(ColorUtils.getString3(R.string.promotion_free_trial_tips),price));
+            priceTipsView.setText(String.format(ColorUtils.getString(R.string.promotion_free_trial_tips),price));
         }
     }
 

@@ -551,7 +551,7 @@ public class LoginproiMovieActivity extends BaseActivity<LoginproPresenter> impl
             if (StorageUtils.isValidEmail(jumpUrl)) {
                 // The configured feedback address opens the feedback mail flow; any other mail
                 // link is sent as a plain mail.
-                if (jumpUrl.equals(ColorUtils.getString3(R.string.fa_inside_email_address))) {
+                if (jumpUrl.equals(ColorUtils.getString(R.string.fa_inside_email_address))) {
                     StorageUtils.sendFeedbackEmail(this);
                 } else {
                     StorageUtils.sendEmail(this, jumpUrl, null, null);

@@ -93,7 +93,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
             slGameDone.setVisibility(View.VISIBLE);
             int punchCount = PunchManager.getInstance().getPunchCount(signInId);
             String formattedString = ColorUtils.getFormattedString(R.string.punchin_done_count_tips, punchCount);
-            tvDoneCountTips.setText(buildHighlightedText(formattedString, String.valueOf(punchCount), Typeface.BOLD_ITALIC, ColorUtils.getColor2(R.color.cFFB45C)));
+            tvDoneCountTips.setText(buildHighlightedText(formattedString, String.valueOf(punchCount), Typeface.BOLD_ITALIC, ColorUtils.getColor(R.color.cFFB45C)));
             if (!TextUtils.isEmpty(productSku)) {
                 presenter.queryPunchRecords("subs", productSku);
             }
@@ -108,7 +108,7 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
                 imProgressTips.setImageResource(R.mipmap.sign_in_2);
             }
             String formattedString = ColorUtils.getFormattedString(R.string.punchin_count_tips, punchCount);
-            tvCountTips.setText(buildHighlightedText(formattedString, String.valueOf(punchCount), Typeface.BOLD_ITALIC, ColorUtils.getColor2(R.color.cFFB45C)));
+            tvCountTips.setText(buildHighlightedText(formattedString, String.valueOf(punchCount), Typeface.BOLD_ITALIC, ColorUtils.getColor(R.color.cFFB45C)));
             // At most one sign-in time is stored per calendar day. A second visit on the same day
             // only shows a toast and leaves the stored time unchanged.
             if (TimeUtils.isSameDay(PunchManager.getInstance().getLastPunchTime(signInId), System.currentTimeMillis())) {
@@ -118,17 +118,17 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
                 PunchManager.getInstance().setLastPunchTime(signInId, System.currentTimeMillis());
             }
         }
-        String title = ColorUtils.getString3(R.string.punchin_title);
+        String title = ColorUtils.getString(R.string.punchin_title);
         SpannableString spannableString = new SpannableString(title);
         // Every translation of punchin_title must contain "3" and "100%". If either is missing,
         // indexOf gives -1 and setSpan throws.
         int start = title.indexOf("3");
         int end = title.indexOf("100%");
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, start + "3".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor2(R.color.cFFB45C)), start, start + "3".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.cFFB45C)), start, start + "3".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), end, end + "100%".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor2(R.color.color_FF0000)), end, end + "100%".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.color_FF0000)), end, end + "100%".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // One spannable serves both titles, because only one of the two containers is shown.
         tvDoneTopTitle.setText(spannableString);
         tvTopTitle.setText(spannableString);
@@ -152,14 +152,14 @@ public class PunchiMovieInActivity extends BaseActivity<PunchPresenter> implemen
     public final void copyVerifyCode() {
         ClipboardManager clipboard = (ClipboardManager) AppContext.getInstance().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("verifyCode", "F1LM0RAG0C0DE"));
-        ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString3(R.string.copy_tips));
+        ToastUtils.showShort(AppContext.getInstance().getContext(), ColorUtils.getString(R.string.copy_tips));
     }
 
     public final void startPurchase() {
         // Only onPunchQueryResult sets proProduct. Until a query succeeds, the button just shows a
         // toast.
         if (proProduct == null) {
-            ToastUtils.showShort(PunchiMovieInActivity.this, ColorUtils.getString3(R.string.check_google_server_tips));
+            ToastUtils.showShort(PunchiMovieInActivity.this, ColorUtils.getString(R.string.check_google_server_tips));
             return;
         }
         copyVerifyCode();

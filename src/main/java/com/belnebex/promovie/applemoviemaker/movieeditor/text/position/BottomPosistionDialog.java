@@ -96,7 +96,7 @@ public class BottomPosistionDialog extends BaseBottomDialog {
         if (v.getId() == R.id.btn_adjust_apply_all) {
             applyToAllClips();
             LiveEventBus.get(IdNameEvent.class).post(new IdNameEvent(R.drawable.ic_apply_to_all, getString(R.string.apply_to_all)));
-            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.apply_to_all));
+            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.apply_to_all));
         }
     }
 

@@ -97,8 +97,8 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
         }
         // With no local items, the purchase button is shown and the grid is hidden.
         if (presenter.getCount() <= 0){
-            downloadButton.setText(ColorUtils.getString3(R.string.market_action_purchase));
-            downloadButton.setTextColor(ColorUtils.getColor2(R.color.sticker_download_color));
+            downloadButton.setText(ColorUtils.getString(R.string.market_action_purchase));
+            downloadButton.setTextColor(ColorUtils.getColor(R.color.sticker_download_color));
             downloadButton.setBackgroundResource(R.drawable.btn_bg_sticker_download);
             downloadButton.setEnabled(true);
             downloadButton.setVisibility(View.VISIBLE);
@@ -113,8 +113,8 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
                 }else {
                     downloadButton.setVisibility(View.VISIBLE);
                 }
-                downloadButton.setText(ColorUtils.getString3(R.string.bottom_filter_go));
-                downloadButton.setTextColor(ColorUtils.getColor2(R.color.public_color_white));
+                downloadButton.setText(ColorUtils.getString(R.string.bottom_filter_go));
+                downloadButton.setTextColor(ColorUtils.getColor(R.color.public_color_white));
                 downloadButton.setBackgroundResource(R.drawable.shape_add_resource);
             }else {
                 downloadButton.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
         downloadButton.setBackground(progressDrawable);
         // The cast truncates: 0.456 shows "45%". Locale.US keeps the digits ASCII.
         final String text = String.format(Locale.US, "%d%%", (int) (progress * 100f));
-        downloadButton.setTextColor(ColorUtils.getColor2(R.color.public_color_white));
+        downloadButton.setTextColor(ColorUtils.getColor(R.color.public_color_white));
         // Disabled while the download runs, so taps cannot start it again.
         downloadButton.setEnabled(false);
         downloadButton.setActivated(true);

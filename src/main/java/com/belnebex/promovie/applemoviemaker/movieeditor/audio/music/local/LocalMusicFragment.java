@@ -153,7 +153,7 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
                 // Undo and recent music are recorded only when the clip was actually added. The
                 // music dialog is hidden either way.
                 if (MusicUtils.addClipByPath(mediaResourceInfo.path, mediaResourceInfo.duration)) {
-                    ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_add_music));
+                    ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_music));
                     MusicUtils.addRecentMusic(mediaResourceInfo);
                 }
                 LiveEventBus.get("hide_audio_music_dialog").post(null);
@@ -178,7 +178,7 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
                         mediaResourceInfo.startUs = mediaResourceInfo2.startUs;
                         mediaResourceInfo.endUs = mediaResourceInfo2.endUs;
                         if (MusicUtils.addClip(mediaResourceInfo)) {
-                            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString3(R.string.edit_operation_add_music));
+                            ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_music));
                             MusicUtils.addRecentMusic(mediaResourceInfo);
                         }
                         trimAudioDialog.dismiss();
