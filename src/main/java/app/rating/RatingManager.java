@@ -162,7 +162,7 @@ public class RatingManager {
         }
 
         if (isOutFromShare) {
-            PackageInfo packageInfo = StorageUtils.getPackageInfo2();
+            PackageInfo packageInfo = StorageUtils.getAppPackageInfo();
             // If package info is unavailable, the install-age check is skipped. The 72 h limit
             // equals 3 days, and the log prints days.
             if (packageInfo != null) {

@@ -177,15 +177,15 @@ public class MediaReminder {
         int notifyId = new Random().nextInt(100000);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Notification notification = null;
-        NotificationManager manager3 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = MediaReminder.TAG;
         // TAG is used as both the channel id and the channel name. Creating an existing channel
         // again does not change its importance.
         if (Build.VERSION.SDK_INT >= 26) {
             //channelId为自定义变量
             NotificationChannel mChannel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
-            if (manager3 != null) {
-                manager3.createNotificationChannel(mChannel);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(mChannel);
             }
             Notification.Builder builder = new Notification.Builder(context, channelId);
             notification = builder.setChannelId(channelId)
@@ -207,10 +207,10 @@ public class MediaReminder {
             notification = builder.build();
         }
 
-        if(manager3 != null){
+        if(notificationManager != null){
             // A random id below 100000 keeps earlier notifications on screen. A repeated id
             // replaces the notification that already has it.
-            manager3.notify(notifyId, notification);
+            notificationManager.notify(notifyId, notification);
             // The show time is saved only when a manager exists, so a post that never happened
             // does not start the 48-hour wait.
             saveShowTime();
@@ -221,7 +221,7 @@ public class MediaReminder {
 
 
     public boolean isNotificationEnabled(Context context) {
-      return StorageUtils.hasNotch(context);
+      return StorageUtils.areNotificationsEnabled(context);
     }
 
     /**

@@ -57,7 +57,7 @@ public class StorageUtils {
 
     //Return current version code
     public static int getVersionCode() {
-        // Looks up a fixed package name, not this app's own package (getPackageInfo2 uses that).
+        // Looks up a fixed package name, not this app's own package (getAppPackageInfo uses that).
         // Returns -1 when that package is not installed.
         Context applicationContext = AppContext.getInstance().getAppContext();
         PackageManager packageManager = applicationContext.getPackageManager();
@@ -92,15 +92,15 @@ public class StorageUtils {
         return Build.BRAND;
     }
 
-    public static boolean hasNotch(Context context) {
-        boolean hasNotch;
-        // Uses a different check from API 26 (O) on. There, a nonzero result counts as a notch.
+    public static boolean areNotificationsEnabled(Context context) {
+        boolean notificationsEnabled;
+        // Uses a different check from API 26 (O) on. There, any importance other than none counts as enabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            hasNotch = NotificationManagerCompat.from(context).getImportance() != 0;
+            notificationsEnabled = NotificationManagerCompat.from(context).getImportance() != NotificationManagerCompat.IMPORTANCE_NONE;
         } else {
-            hasNotch = NotificationManagerCompat.from(context).areNotificationsEnabled();
+            notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
-        return hasNotch;
+        return notificationsEnabled;
     }
 
     /**
@@ -134,7 +134,7 @@ public class StorageUtils {
      * get current version
      * @return PackageInfo
      */
-    public static PackageInfo getPackageInfo2()
+    public static PackageInfo getAppPackageInfo()
     {
         // Returns null rather than throwing when the lookup fails, so callers must check for null.
         try {
@@ -266,8 +266,8 @@ public class StorageUtils {
             cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             while (cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                String videoPath = cursor.getString(columnIndex);
-                if (!FileUtils.exists(videoPath)) {
+                String imagePath = cursor.getString(columnIndex);
+                if (!FileUtils.exists(imagePath)) {
                     continue;
                 }
                 count++;
@@ -287,17 +287,17 @@ public class StorageUtils {
      * Returns true only when an activity was started. Null context or an empty string returns
      * false without a toast. With no browser, the no_browser toast is shown instead.
      */
-    public static boolean openUrl(Context context, String mailAddress) {
-        if (context == null || TextUtils.isEmpty(mailAddress)) {
+    public static boolean openUrl(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
 
-        Uri addressUri = Uri.parse(mailAddress);
+        Uri uri = Uri.parse(url);
 
         if (StorageUtils.hasBrowser(context)) {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, addressUri);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
             // setFlags replaces any flags already on the intent rather than adding to them.
-            browserIntent.setFlags(268435456);
+            browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(browserIntent);
             return true;
         } else {

@@ -333,7 +333,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // null.
         setIntent(null);
 
-        boolean notificationEnable = StorageUtils.hasNotch(this);
+        boolean notificationEnable = StorageUtils.areNotificationsEnabled(this);
         if (!notificationEnable) {
             TrackEventUtils.trackEvent(
                     "System_Data", "Push_page", "notification_close");
@@ -871,7 +871,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
      * 判断新老用户，安装时间达到远端定义的天数为老用户，否则为新用户
      */
     public final void checkNewUserStatus() {
-        PackageInfo packageInfo = StorageUtils.getPackageInfo2();
+        PackageInfo packageInfo = StorageUtils.getAppPackageInfo();
         if (null != packageInfo){
             long firstInstallTime = packageInfo.firstInstallTime;
             String remoteDefJson = TemplateConfig.getRemoteDefJson();
