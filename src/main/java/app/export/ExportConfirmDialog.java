@@ -74,12 +74,12 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
         viewModel = new ViewModelProvider(requireActivity()).get(PayViewModel.class);
         // Defaults to "720" when nothing is saved. A stored "1080" is kept as it is, even when the
         // display falls back to 720 below.
-        selectedQuality = PreferenceUtil.getString2(getContext(),"Qual_choice","720");
+        selectedQuality = PreferenceUtil.getString(getContext(),"Qual_choice","720");
         // The saved frame choice is read only when the plan is not free. Otherwise the value comes
         // from ExportController, and any value outside 24/25/30/50/60 leaves every radio unchecked
         // and the layout's default frame texts in place.
         if(ExportController.isPlanNotFree()){
-            selectedFrameRate = PreferenceUtil.getString2(getContext(),"Frame_choice","30");
+            selectedFrameRate = PreferenceUtil.getString(getContext(),"Frame_choice","30");
         }else {
             selectedFrameRate = ExportController.getInstance().getTimeBaseString();
         }
@@ -402,22 +402,22 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
                 break;
             case R.id.fl_exportsettings_360:
                 selectQuality((TextView) view, R.string.export_settings_360P);
-                PreferenceUtil.putString2(getContext(),"Qual_choice","360");
+                PreferenceUtil.putString(getContext(),"Qual_choice","360");
                 break;
             case R.id.fl_exportsettings_480:
                 selectQuality((TextView) view, R.string.export_settings_480P);
-                PreferenceUtil.putString2(getContext(),"Qual_choice","480");
+                PreferenceUtil.putString(getContext(),"Qual_choice","480");
                 break;
             case R.id.fl_exportsettings_720:
                 selectQuality((TextView) view, R.string.export_settings_720P);
-                PreferenceUtil.putString2(getContext(),"Qual_choice","720");
+                PreferenceUtil.putString(getContext(),"Qual_choice","720");
                 break;
             case R.id.rl_exportsettings_1080:
                 // Any of the three conditions allows 1080 and saves the choice; otherwise the
                 // click falls through to tracking and the paywall.
                 if (watermarkPurchased || pay1080Unlocked || RewardAdManager.getInstance().isFree1080pForCurrentProject()) {
                     selectQuality((TextView) view, R.string.export_settings_1080P);
-                    PreferenceUtil.putString2(getContext(),"Qual_choice","1080");
+                    PreferenceUtil.putString(getContext(),"Qual_choice","1080");
                     break;
                 }
                 TrackEventUtils.trackEvent("ProPage_Data", "ProPage_Channel", "export-popup");
@@ -474,17 +474,17 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
                 // choice change here.
                 frameText.setText(R.string.export_settings_frame24);
                 frameNumberText.setText("24");
-                PreferenceUtil.putString2(getContext(),"Frame_choice","24");
+                PreferenceUtil.putString(getContext(),"Frame_choice","24");
                 break;
             case R.id.fl_exportsettings_frame25:
                 frameText.setText(R.string.export_settings_frame25);
                 frameNumberText.setText("25");
-                PreferenceUtil.putString2(getContext(),"Frame_choice","25");
+                PreferenceUtil.putString(getContext(),"Frame_choice","25");
                 break;
             case R.id.fl_exportsettings_frame30:
                 frameText.setText(R.string.export_settings_frame30);
                 frameNumberText.setText("30");
-                PreferenceUtil.putString2(getContext(),"Frame_choice","30");
+                PreferenceUtil.putString(getContext(),"Frame_choice","30");
                 break;
             case R.id.tv_exportsettings_framenumber:
                 toggleFrameList();
@@ -492,12 +492,12 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
             case R.id.fl_exportsettings_frame50:
                 frameText.setText(R.string.export_settings_frame50);
                 frameNumberText.setText("50");
-                PreferenceUtil.putString2(getContext(),"Frame_choice","50");
+                PreferenceUtil.putString(getContext(),"Frame_choice","50");
                 break;
             case R.id.fl_exportsettings_frame60:
                 frameText.setText(R.string.export_settings_frame60);
                 frameNumberText.setText("60");
-                PreferenceUtil.putString2(getContext(),"Frame_choice","60");
+                PreferenceUtil.putString(getContext(),"Frame_choice","60");
                 break;
             case R.id.tv_exportconfirm_continue:
                 if(continueListener != null){

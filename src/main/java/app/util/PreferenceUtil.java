@@ -8,29 +8,25 @@ import android.content.SharedPreferences;
  * using "config".
  */
 public class PreferenceUtil {
-    public static boolean getBoolean2(Context context, String key, boolean b) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        return sp.getBoolean(key, b);
+        return sp.getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(Context context, String key, boolean b) {
+    public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         // commit() writes synchronously and blocks the calling thread until the disk write
         // finishes.
-        sp.edit().putBoolean(key, b).commit();
+        sp.edit().putBoolean(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         sp.edit().putString(key, value).commit();
-    }
-
-    public static String getString(Context context, String key, String defValue) {
-        return getString2(context, key, defValue);
     }
 }

@@ -120,7 +120,7 @@ public class SplashIMoiveActivity extends AppCompatActivity {
             public void onAgree() {
                 // Clearing the flag makes later launches skip the dialog. The video starts only
                 // after the user agrees.
-                PreferenceUtil.putBoolean2(SplashIMoiveActivity.this, "is_new_user", false);
+                PreferenceUtil.putBoolean(SplashIMoiveActivity.this, "is_new_user", false);
                 privacyDialog.dismiss();
                 splashImage.setVisibility(View.GONE);
                 startVideo();
@@ -265,7 +265,7 @@ public class SplashIMoiveActivity extends AppCompatActivity {
         if (handleShortcutIntent()) {
             return;
         }
-        isNewUser = PreferenceUtil.getBoolean2(this, "is_new_user", true);
+        isNewUser = PreferenceUtil.getBoolean(this, "is_new_user", true);
         // A returning user opened from a notification goes straight to the main screen with its
         // extras.
         if (!isNewUser && this.pendingExtras != null) {

@@ -78,7 +78,7 @@ public class MovieEditorExportTest {
         ExportProDialog pro = (ExportProDialog) editor.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ExportProDialog).findFirst().get();
         assertEquals(0, pro.mode);
-        assertEquals("720", PreferenceUtil.getString2(editor, "Qual_choice", "720"));
+        assertEquals("720", PreferenceUtil.getString(editor, "Qual_choice", "720"));
         assertEquals(editor.getString(R.string.export_settings_720P), confirm.qualityText.getText().toString());
 
         // "watch an ad": with no fill the loading dialog closes and nothing is granted
@@ -102,7 +102,7 @@ public class MovieEditorExportTest {
         pro.closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         confirm.button1080.performClick();
-        assertEquals("1080", PreferenceUtil.getString2(editor, "Qual_choice", "720"));
+        assertEquals("1080", PreferenceUtil.getString(editor, "Qual_choice", "720"));
         assertEquals(editor.getString(R.string.export_settings_1080P), confirm.qualityText.getText().toString());
 
         confirm.continueButton.performClick();
