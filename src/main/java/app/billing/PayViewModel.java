@@ -114,9 +114,9 @@ public class PayViewModel extends ViewModel implements PurchaseRestorer.RestoreC
                 // Runs before the cache is read, so the read below sees the cache after expired
                 // records are removed.
                 List<PurchaseRecord> expireRecordList = PurchaseManager.getInstance().removeExpiredRecords();
-                Logger.debug(TAG,"过期已解锁的资源: "+JsonUtils.toJson2(expireRecordList));
+                Logger.debug(TAG,"过期已解锁的资源: "+JsonUtils.toJson(expireRecordList));
                 List<PurchaseRecord> allCacheInappPurchaseRecord = PurchaseManager.getInstance().getALlPurchaseRecords();
-                Logger.debug(TAG,"allCacheInappPurchaseRecord = "+JsonUtils.toJson2(allCacheInappPurchaseRecord));
+                Logger.debug(TAG,"allCacheInappPurchaseRecord = "+JsonUtils.toJson(allCacheInappPurchaseRecord));
                 allRecords.addAll(allCacheInappPurchaseRecord);
 
                 PayViewModel.this.getPurchaseRecords().setValue(allRecords);

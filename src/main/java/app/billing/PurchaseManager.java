@@ -524,7 +524,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     }
                 }
             }
-            PrefsUtils.putString("local_gained_product_record", JsonUtils.toJson2(localGainedRecords));
+            PrefsUtils.putString("local_gained_product_record", JsonUtils.toJson(localGainedRecords));
         }
         return expiredPurchaseRecords;
     }
@@ -657,8 +657,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             }
 
 
-            Logger.debug(TAG, "trackExpirationTime = " + JsonUtils.toJson2(trackExpirationTime));
-            TrackEventUtils.trackEvent("order_data", "google_pay_expiration_time", JsonUtils.toJson2(trackExpirationTime));
+            Logger.debug(TAG, "trackExpirationTime = " + JsonUtils.toJson(trackExpirationTime));
+            TrackEventUtils.trackEvent("order_data", "google_pay_expiration_time", JsonUtils.toJson(trackExpirationTime));
         }
     }
 

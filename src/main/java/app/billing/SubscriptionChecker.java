@@ -61,14 +61,14 @@ public class SubscriptionChecker {
             public void onSubsInfo(SubsInfo subsInfo) {
                 if (subsInfo != null) {
                     long expiryTimeMillis = subsInfo.getExpiryTimeMillis();
-                    Logger.debug(TAG,"subsInfo = "+JsonUtils.toJson2(subsInfo));
+                    Logger.debug(TAG,"subsInfo = "+JsonUtils.toJson(subsInfo));
                     Logger.debug(TAG,"expiryTimeMillis = "+ TimeUtils.formatDateTime(expiryTimeMillis)+"  currentTimeMillis="+ TimeUtils.formatDateTime(System.currentTimeMillis()));
                     if (expiryTimeMillis > System.currentTimeMillis()) {
 
                         Logger.debug(TAG,"会员!!");
                         //更新vip_expire_time
                         PrefsUtils.putLong("pro_vip_expire_time", expiryTimeMillis);
-                        PrefsUtils.putString("pro_vip_valid_subs_sku", JsonUtils.toJson2(record));
+                        PrefsUtils.putString("pro_vip_valid_subs_sku", JsonUtils.toJson(record));
 
                         DownloadStateManager.getInstance().setUnlocked(true);
 

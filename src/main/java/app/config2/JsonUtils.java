@@ -9,16 +9,13 @@ public class JsonUtils {
     /**
      * A new Gson is built on each call; no settings carry over between calls.
      */
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         return gson.fromJson(json, type );
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         return gson.toJson(object);
     }
-
-    public static <T> T fromJson(String json, Type type) { return fromJson2(json, type); }
-    public static String toJson(Object object) { return toJson2(object); }
 }

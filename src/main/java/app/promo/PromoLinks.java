@@ -58,7 +58,7 @@ public class PromoLinks {
         customData.addProperty("email", "");         // 邮箱
 
         // Base64编码自定义参数
-        String encodedCustom = FormatUtils.base64Encode(JsonUtils.toJson2(customData));
+        String encodedCustom = FormatUtils.base64Encode(JsonUtils.toJson(customData));
         // The value is Base64 of the JSON text. It is appended to the URL without further
         // escaping.
         Logger.debug(TAG, "custom = " + encodedCustom);

@@ -424,7 +424,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
                         // order.
                         list.sort((v1, v2) -> Integer.compare(v2.getOrder(), v1.getOrder()));
 
-                        Logger.debug(LOG_TAG, "data --->" + JsonUtils.toJson2(list));
+                        Logger.debug(LOG_TAG, "data --->" + JsonUtils.toJson(list));
                         List<String> abTestSkuIds = filterAbTestSkus(list);
                         if (CollectionUtils.isEmpty(abTestSkuIds)) {
                             // If no A/B group matches, falls back to the top-order bean's ids.
@@ -773,7 +773,7 @@ public final class UpgradePresenter extends BaseModel<SubscribePresenter> implem
             // from this copy. LiveData.setValue needs the main thread, so the billing callback
             // that calls this must arrive there.
             List<SkuDetails> temps = new ArrayList<>(skuDetailsList);
-            Logger.debug(LOG_TAG, "SkuDetails ==> " + JsonUtils.toJson2(temps));
+            Logger.debug(LOG_TAG, "SkuDetails ==> " + JsonUtils.toJson(temps));
             // Keeps only the configured ids, in configured order, and selects the first. The
             // server's selectedSkuId is then chosen instead if it is present.
             if (mode == 1) {

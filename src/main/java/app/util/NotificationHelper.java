@@ -45,7 +45,7 @@ public class NotificationHelper {
         Intent intent = new Intent(AppContext.getInstance().getContext(), imovieprofreeActivity.class);
         // The whole notification is sent as JSON under "wgpNotification" for the opened activity
         // to parse.
-        intent.putExtra("wgpNotification",  JsonUtils.toJson2(notification));
+        intent.putExtra("wgpNotification",  JsonUtils.toJson(notification));
         // The message id is the request code, so each notification keeps its own PendingIntent;
         // FLAG_CANCEL_CURRENT replaces only the one of a message shown again.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) nid, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -257,7 +257,7 @@ public class ReverseClipDialog extends BaseDialog implements ExportCallBack, Vie
             // Maps the reversed file name to the original path. The undo entry and refresh only
             // follow a successful applyReverse, but the listener gets true once the file is in
             // place.
-            PrefsUtils.putString("key_reverse_from_" + dstPath, JsonUtils.toJson2(holder));
+            PrefsUtils.putString("key_reverse_from_" + dstPath, JsonUtils.toJson(holder));
             ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_reverse_clip));
             ClipEditManager.getInstance().refreshAndSync();
         }

@@ -836,7 +836,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     @Override
     public void onBannerLoaded(boolean success, ArrayList<PromotionConfig> banners) {
         Logger.debug("1718test", "onLoadBannerResult: suc == " +
-                success + ", data == " + JsonUtils.toJson2(banners));
+                success + ", data == " + JsonUtils.toJson(banners));
 
         // Failed or empty banner loads leave the view as it is.
         if (success && !CollectionUtils.isEmpty(banners)) {

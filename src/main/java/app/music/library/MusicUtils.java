@@ -68,7 +68,7 @@ public final class MusicUtils {
             }
             recentMusic.remove(indexOf);
             recentMusic.add(0, mediaResourceInfo);
-            PrefsUtils.putString("recently_music_record", JsonUtils.toJson2(recentMusic));
+            PrefsUtils.putString("recently_music_record", JsonUtils.toJson(recentMusic));
             return;
         }
         // Drops entries from the tail so the list holds at most 10 after the insert. For example,
@@ -77,7 +77,7 @@ public final class MusicUtils {
             recentMusic.remove(recentMusic.size() - 1);
         }
         recentMusic.add(0, mediaResourceInfo);
-        PrefsUtils.putString("recently_music_record", JsonUtils.toJson2(recentMusic));
+        PrefsUtils.putString("recently_music_record", JsonUtils.toJson(recentMusic));
     }
 
     public static boolean addClipByPath(String path, long durationMs) {
@@ -148,7 +148,7 @@ public final class MusicUtils {
         if (TextUtils.isEmpty(json)) {
             return new ArrayList();
         }
-        return (List) JsonUtils.fromJson2(json, new TypeToken<List<MediaResourceInfo>>() { 
+        return (List) JsonUtils.fromJson(json, new TypeToken<List<MediaResourceInfo>>() { 
         }.getType());
     }
 }

@@ -199,7 +199,7 @@ public class ProFeatureDialog extends BaseDialogFragment implements View.OnClick
                             return Integer.compare(o2.getOrder(), o1.getOrder());
                         }
                     });
-                    Logger.debug(TAG, "data --->" + JsonUtils.toJson2(data));
+                    Logger.debug(TAG, "data --->" + JsonUtils.toJson(data));
                     List<String> ids = findSkuIdsByOrder(data);
                     if (CollectionUtils.isEmpty(ids)) {
                         ids = data.get(0).getSku_ids();

@@ -182,7 +182,7 @@ public class PromoManager implements PromotionJob.PromotionJobCallback {
         }
 
         List<PromotionConfig> abTestList = getAbTestConfigs();
-        Logger.debug(TAG, "checkPopABTest list = " + JsonUtils.toJson2(abTestList));
+        Logger.debug(TAG, "checkPopABTest list = " + JsonUtils.toJson(abTestList));
         List<PromotionConfig> configs = CollectionUtils.isEmpty(abTestList) ? promotions : abTestList;
         for (PromotionConfig tmpConfig : configs) {
             List<Integer> show_pages = tmpConfig.getShow_pages();

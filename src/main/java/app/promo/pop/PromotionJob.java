@@ -84,7 +84,7 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
                 return;
             }
 
-            Logger.debug(TAG, "BannerConfig = " + JsonUtils.toJson2(data));
+            Logger.debug(TAG, "BannerConfig = " + JsonUtils.toJson(data));
             // Banner configs that fail the rules are removed here. Pop configs are only adjusted,
             // and PromoManager applies the rules when a pop is shown.
             filterConfigs(data);
@@ -124,7 +124,7 @@ public class PromotionJob extends BaseJob<PromotionJob.PromotionJobCallback> {
             }
             // 优先级由大到小
             data.sort((e1, e2) -> Integer.compare(e2.getOrder(), e1.getOrder()));
-            Logger.debug(TAG, "PopConfig = " + JsonUtils.toJson2(data));
+            Logger.debug(TAG, "PopConfig = " + JsonUtils.toJson(data));
             // Both filters change configs in place and remove none, so the sort order still holds.
             applyFrequencyFilter(data);
             applyProductFilter(data);

@@ -63,7 +63,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
      * Only logs the list as JSON and always returns null.
      */
     public Unit queryNotifications(ArrayList<WGPNotification> arrayList) {
-        Logger.debug("WGP", "queryNotifications = " + JsonUtils.toJson2(arrayList));
+        Logger.debug("WGP", "queryNotifications = " + JsonUtils.toJson(arrayList));
         return null;
     }
 
@@ -278,7 +278,7 @@ public class AppleiMovieApp extends Application implements NotificationListener,
         // A null or empty list shows nothing. Each item gets its own notification.
         if (!CollectionUtils.isEmpty(list)) {
             for (WGPNotification next : list) {
-                Logger.debug("WGP", "收到推送push" + JsonUtils.toJson2(next));
+                Logger.debug("WGP", "收到推送push" + JsonUtils.toJson(next));
                 NotificationHelper.showNotification(this, next);
             }
         }

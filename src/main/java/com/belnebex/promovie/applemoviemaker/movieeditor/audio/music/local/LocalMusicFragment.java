@@ -172,7 +172,7 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
                 trimAudioDialog.setConfirmListener(new TrimAudioDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(MediaResourceInfo mediaResourceInfo2) {
-                        Logger.debug(LocalMusicFragment.getLogTag(), "trim MediaResourceInfo = " + JsonUtils.toJson2(mediaResourceInfo2));
+                        Logger.debug(LocalMusicFragment.getLogTag(), "trim MediaResourceInfo = " + JsonUtils.toJson(mediaResourceInfo2));
                         // Only the trimmed range is copied, and it is written onto the list's own
                         // item.
                         mediaResourceInfo.startUs = mediaResourceInfo2.startUs;
