@@ -41,7 +41,7 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
         ResourceCatalog resourceCenter = ResourceDownloadManager.getInstance().getNetworkHelper();
         // When nothing is loaded yet, the catalog is listed and the installer helper runs before
         // groups are counted.
-        if (resourceCenter.size2() == 0) {
+        if (resourceCenter.size() == 0) {
             resourceCenter.listAll(true);
             InstallerHelper.installIfInstaller(AppContextProvider.getContext(), resourceCenter);
         }
@@ -51,7 +51,7 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
 
 
         // The size is read again because the block above may have filled the catalog.
-        int groupSize = resourceCenter.size2();
+        int groupSize = resourceCenter.size();
         for (int i = 0; i < groupSize; i++) {
             ResourceCategory category = resourceCenter.getItemAt(i);
             if (category == null) {

@@ -78,7 +78,7 @@ public final class LoadTask extends BaseJob<LoadTask.LoadCallback> {
         boolean prefetch = getBoolean(1);
         List<AudioItem> localResult = new ArrayList<AudioItem>();
         TimedCatalog downloadCatalog = ResourceDownloadManager.getInstance().getRetryPolicy();
-        for (int i = 0, size = downloadCatalog.size2(); i < size; i++) {
+        for (int i = 0, size = downloadCatalog.size(); i < size; i++) {
             TimedHolder catalogEntry = downloadCatalog.getItemAt(i);
             AudioItem item;
             item = getOrCreateItem(cache, catalogEntry.getId());

@@ -18,7 +18,7 @@ public interface TaskStore {
 
     List<? extends StickerResource> listAll(boolean includeDownloading);
     StickerResource findByName(String archiveName);
-    int size2();
+    int size();
 
     void addCallback(ErrorCallback callback);
     void removeCallback(ErrorCallback callback);

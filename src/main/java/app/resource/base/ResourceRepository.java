@@ -57,7 +57,7 @@ public abstract class ResourceRepository<T extends StickerResource> implements T
     }
 
     @Override
-    public int size2() {
+    public int size() {
         return items.size();
     }
 

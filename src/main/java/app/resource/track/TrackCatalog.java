@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface TrackCatalog extends TaskStore, TaskBuilder {
     /**
-     * ResourceLoadTask walks indexes 0 to size2() - 1 and skips null entries.
+     * ResourceLoadTask walks indexes 0 to size() - 1 and skips null entries.
      */
     TrackHolder getItemAt(int index);
 

@@ -209,7 +209,7 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
                 null, "0"));
 
         ArrayList<String> builtInFileNames = FontPreset.getBuiltInFileNames();
-        int filesCount = fileQuery.size2();
+        int filesCount = fileQuery.size();
 
         for (int i = 0; i < filesCount; i++) {
             FileEntry entry = fileQuery.getItemAt(i);

@@ -55,12 +55,12 @@ public class ResourceLoadTask extends BaseJob<ResourceLoadTask.ResourceCallback>
 
         // An empty catalog is listed and installed before reading, and the size is read again
         // afterwards because this step can change it.
-        if (trackCatalog.size2() == 0) {
+        if (trackCatalog.size() == 0) {
             trackCatalog.listAll(true);
             InstallerHelper.installIfInstaller(AppContextProvider.getContext(), trackCatalog);
         }
 
-        final int size = trackCatalog.size2();
+        final int size = trackCatalog.size();
         for (int i = 0; i < size; i++) {
             TrackHolder trackHolder = trackCatalog.getItemAt(i);
             // Null holders and holders without items are skipped, so every returned group has at

@@ -49,7 +49,7 @@ public final class MarketMusicLoadTask extends BaseJob<MarketMusicLoadTask.Marke
         ArrayList<MarketMusicItem> output = new ArrayList<>();
         DurationCatalog fileIo = ResourceDownloadManager.getInstance()
                 .getFileIo();
-        int localFileCount = fileIo.size2();
+        int localFileCount = fileIo.size();
         for (int i = 0; i < localFileCount; i++) {
             DurationHolder holder = fileIo.getItemAt(i);
             MarketMusicItem item = findOrCreateItem(itemMap, holder.getId());

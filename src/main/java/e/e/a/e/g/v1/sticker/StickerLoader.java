@@ -67,7 +67,7 @@ public final class StickerLoader extends BaseJob<StickerLoader.LoadCallback> {
     public final void queryTabs() {
         List<StickerGroup> extras = new ArrayList<>();
         ResourceStore store = ResourceDownloadManager.getInstance().getRequestStore();
-        for (int i = 0, size = store.size2(); i < size; i++) {
+        for (int i = 0, size = store.size(); i < size; i++) {
             NamedHolder holder = store.getItemAt(i);
             if (holder == null) {
                 continue;
