@@ -39,7 +39,7 @@ public final class MarketDetailController extends BaseViewModel<MarketDetailView
   }
 
   public String getDetailType() {
-    return getModel().getDetailType2();
+    return getModel().getDetailType();
   }
 
   public int getRemainingTime() {
@@ -47,7 +47,7 @@ public final class MarketDetailController extends BaseViewModel<MarketDetailView
   }
 
   public String getName() {
-    return getModel().getName2();
+    return getModel().getName();
   }
 
   public boolean isPurchased() {

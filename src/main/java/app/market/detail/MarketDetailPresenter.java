@@ -113,7 +113,7 @@ public class MarketDetailPresenter extends BaseModel<MarketDetailController> imp
     return detail == null ? null : detail.getBean().getAndroid_purchase_id();
   }
 
-  public String getDetailType2() {
+  public String getDetailType() {
     return detail==null || detail.getBean()==null ? "" : detail.getBean().getDetailType() ;
   }
 
@@ -124,7 +124,7 @@ public class MarketDetailPresenter extends BaseModel<MarketDetailController> imp
     return commonBean.getRemainingTimeForFree();
   }
 
-  public String getName2() {
+  public String getName() {
     return detail == null ? null : detail.getBean().getName();
   }
 

@@ -16,7 +16,7 @@ public interface FilterDataSource {
     Object getItem(int position);
 
     @Nullable
-    String getPicture2(Object item);
+    String getPicture(Object item);
 
     int getStatus(Object item);
 

@@ -35,8 +35,8 @@ public final class FilterPresenter extends BaseViewModel<FilterView, FilterStore
 
     @Nullable
     @Override
-    public String getPicture2(Object item) {
-        return getModel().getPicture2(item);
+    public String getPicture(Object item) {
+        return getModel().getPicture(item);
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class FilterPresenter extends BaseViewModel<FilterView, FilterStore
      */
     @Nullable
     public String getDetailType(Object item) {
-        return getModel().getDetailType3(item);
+        return getModel().getDetailType(item);
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class FilterStore extends BaseModel<FilterPresenter>
 
     @Nullable
     @Override
-    public String getPicture2(Object item) {
+    public String getPicture(Object item) {
         if (item instanceof MarketFilterItem) {
             return ((MarketFilterItem) item).getBean().getPicture();
         }
@@ -308,7 +308,7 @@ public final class FilterStore extends BaseModel<FilterPresenter>
         return null;
     }
 
-    public String getDetailType3(Object item) {
+    public String getDetailType(Object item) {
         if (item instanceof MarketFilterItem)
             return ((MarketFilterItem) item).getBean().getDetailType();
         return null;

@@ -82,7 +82,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
     public void bindItem(int position, FilterDataSource dataSource) {
         item = dataSource.getItem(position);
         Glide.with(logoView.getContext())
-                .load(dataSource.getPicture2(item))
+                .load(dataSource.getPicture(item))
                 .centerCrop()
                 .into(logoView);
 
