@@ -78,7 +78,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         return true;
     }
 
-    public void onProgressChanged3(){
+    public void onProgressChanged(){
     }
 
     /**
@@ -307,13 +307,13 @@ public abstract class BaseBottomDialog extends DialogFragment {
             // Positive progress notifies the subclass. Zero or negative progress calls dismissAllowingStateLoss() when
             // isDismissOnComplete() is true.
             if (this.progress > 0) {
-                onProgressChanged3();
+                onProgressChanged();
             } else if (this.isDismissOnComplete()) {
                 this.dismissAllowingStateLoss();
             }
 
         };
-        this.undoRedoObserver = obj -> this.onProgressChanged3();
+        this.undoRedoObserver = obj -> this.onProgressChanged();
         LiveEventBus.get(BooleanEvent.class).observeForever(this.visibilityObserver);
         // These string keys must match the keys the senders post on.
         LiveEventBus.get("play_full_screen", Boolean.class).observeForever(this.fullScreenObserver);
@@ -355,7 +355,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
 
     public void setProgress(int progress) {
         this.progress = progress;
-        this.onProgressChanged3();
+        this.onProgressChanged();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class BottomBlendingDialog extends BaseBottomDialog {
                 }
             }
         });
-        onProgressChanged3();
+        onProgressChanged();
     }
 
     public final void updateValueLabel(int progress) {
@@ -91,7 +91,7 @@ public class BottomBlendingDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         // Returns early while the views are not bound.
         if (tvValue == null) {
             return;

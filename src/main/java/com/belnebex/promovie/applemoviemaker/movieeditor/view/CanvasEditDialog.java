@@ -80,7 +80,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
         });
 
         syncBlurView();
-        onProgressChanged3();
+        onProgressChanged();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         // Each guard returns early: when there is no data source, no canvas, or the views are not
         // bound (tvProgress is null before binding and after unbind).
         if (ClipEditManager.getInstance().getDataSource() == null) {
@@ -188,7 +188,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
      * Only delegates to onEdit.
      */
     public final void syncBlurView() {
-        onProgressChanged3();
+        onProgressChanged();
     }
 
     public void setBlurListener(BlurChangeListener listener) {

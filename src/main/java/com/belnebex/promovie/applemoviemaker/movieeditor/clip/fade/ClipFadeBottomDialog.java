@@ -167,7 +167,7 @@ public class ClipFadeBottomDialog extends BaseBottomDialog implements SeekBar.On
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         // A refresh recomputes the range, marks, positions and labels from the current clip.
         initData();
     }

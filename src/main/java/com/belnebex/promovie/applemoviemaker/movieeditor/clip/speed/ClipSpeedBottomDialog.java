@@ -126,7 +126,7 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         // Reloads the clip and recomputes the range, since min and max speed depend on the clip.
         initData();
     }

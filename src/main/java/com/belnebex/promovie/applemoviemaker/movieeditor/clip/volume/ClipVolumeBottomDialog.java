@@ -68,11 +68,11 @@ public class ClipVolumeBottomDialog extends BaseBottomDialog {
 
     @Override
     public void initData() {
-        onProgressChanged3();
+        onProgressChanged();
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         // Returns quietly until views are bound, so calling this early is harmless.
         if (tvVolume == null) {
             return;

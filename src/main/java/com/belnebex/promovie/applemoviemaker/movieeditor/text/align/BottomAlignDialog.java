@@ -98,7 +98,7 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         // The adapter is null until initViews has run, so progress changes before that are
         // ignored.
         if (adapter == null) {

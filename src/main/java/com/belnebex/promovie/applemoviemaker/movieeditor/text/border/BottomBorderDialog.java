@@ -145,7 +145,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         if (adapter == null || mBackGrounds == null) {
             return;
         }

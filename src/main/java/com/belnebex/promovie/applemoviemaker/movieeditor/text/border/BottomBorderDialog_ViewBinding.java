@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 /**
  * Fills the five fields that initViews reads, so binding must happen before initViews. unbind
- * nulls them, after which onProgressChanged3 returns early because mBackGrounds is null. A second
+ * nulls them, after which onProgressChanged returns early because mBackGrounds is null. A second
  * unbind throws.
  */
 public class BottomBorderDialog_ViewBinding implements Unbinder {

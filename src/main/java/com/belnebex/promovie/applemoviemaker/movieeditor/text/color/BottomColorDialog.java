@@ -125,7 +125,7 @@ public class BottomColorDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         if (colorAdapter == null || mBackGrounds == null) {
             return;
         }

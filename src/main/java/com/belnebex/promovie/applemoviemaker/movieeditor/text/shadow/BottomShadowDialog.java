@@ -158,7 +158,7 @@ public class BottomShadowDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         if (shadowAdapter == null || mBackGrounds == null) return;
         // Cleared first, so no color stays highlighted when the clip is not a text clip or has no
         // shadow.

@@ -140,7 +140,7 @@ public class BottomSpacingDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged3() {
+    public void onProgressChanged() {
         int spacing = (int) getCurrentCharSpace();
         // tvSpacing is null before binding and after unbind, and then the refresh is skipped.
         if(tvSpacing==null)
