@@ -19,7 +19,7 @@ import retrofit2.Retrofit;
 public class GiphyClient extends BaseApiClient<GiphyService> {
 
     public static GiphyClient getInstance() {
-        return GiphyClient.GiphyClientHolder.getInstance2();
+        return GiphyClient.GiphyClientHolder.getInstance();
     }
 
     /**
@@ -29,7 +29,7 @@ public class GiphyClient extends BaseApiClient<GiphyService> {
     public static class GiphyClientHolder {
         public static final GiphyClient INSTANCE = new GiphyClient();
 
-        public static GiphyClient getInstance2() {
+        public static GiphyClient getInstance() {
             return INSTANCE;
         }
     }

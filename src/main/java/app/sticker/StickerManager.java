@@ -112,7 +112,7 @@ public final class StickerManager {
             } else {
                 des = group.getName();
             }
-            clip = createClip2(sticker.getPath(), des, sticker.getFileUri());
+            clip = createClip(sticker.getPath(), des, sticker.getFileUri());
             if (proTrailEnabled) {
                 JSONObject jsonObject = new JSONObject();
                 try {
@@ -158,7 +158,7 @@ public final class StickerManager {
         editManager.deleteClip(clip);
         ProTrailManager.getInstance().removeProFeature(clip.getMid());
 
-        Clip newClip = createClip2(resourcePath, mediaDes, coverPath);
+        Clip newClip = createClip(resourcePath, mediaDes, coverPath);
         // The replacement goes into the same level and start position as the clip it replaces.
         ClipLayoutParam layoutParams =
                 new ClipLayoutParam(
@@ -196,7 +196,7 @@ public final class StickerManager {
         this.proTrailEnabled = proTrailEnabled;
 
         if (clip == null) {
-            clip = createClip2(resourcePath, mediaDes, coverPath);
+            clip = createClip(resourcePath, mediaDes, coverPath);
             ClipEditManager editManager = ClipEditManager.getInstance();
             if (editManager.addClip(clip)) {
                 editManager.refresh();
@@ -207,7 +207,7 @@ public final class StickerManager {
         seekToClip();
     }
 
-    public final Clip createClip2(String resourcePath, String mediaDes, String coverPath) {
+    public final Clip createClip(String resourcePath, String mediaDes, String coverPath) {
 
         // Type 2 is the same type that removeClip checks before deleting.
         Clip mediaClip = (MediaClip) ClipEditManager.getInstance().getClipFactory().createClip(resourcePath, 2);

@@ -215,7 +215,7 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
             // nothing on.
             if (response == null || !response.isSuccessful()) {
                 AndroidSchedulers.mainThread().scheduleDirect(() -> {
-                    showLoadError2();
+                    showLoadError();
                     ToastUtils.showToast(context, context.getString(R.string.template_network_error));
                 });
                 return;
@@ -232,7 +232,7 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
                         // An empty or missing res_list is treated as a load error, same as a
                         // failed request.
                         if (massageBean.getRes_list() == null || massageBean.getRes_list().size() <= 0) {
-                            showLoadError2();
+                            showLoadError();
                             ToastUtils.showToast(context, context.getString(R.string.template_network_error));
                             return;
                         }
@@ -244,7 +244,7 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        showLoadError2();
+                        showLoadError();
                     }
                 });
     }
@@ -252,7 +252,7 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
     /**
      * Does nothing if the view has already detached.
      */
-    public final void showLoadError2() {
+    public final void showLoadError() {
         TemplateListView view = getView();
         if (view != null) {
             view.showLoadError();

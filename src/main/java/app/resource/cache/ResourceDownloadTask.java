@@ -63,7 +63,7 @@ public final class ResourceDownloadTask implements Runnable {
         return new ResourceDownloadTask(listener, key, args, task, liveData);
     }
 
-    public void execute2() {
+    public void execute() {
         future = DownloadExecutor.getExecutor().submit(this);
     }
 

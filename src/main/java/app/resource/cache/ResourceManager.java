@@ -83,16 +83,16 @@ public class ResourceManager implements TaskManager, ResourceDownloadTask.Downlo
             }
         }
         synchronized (liveDataByKey) {
-            MutableLiveData<LoadState> liveData0 = new MutableLiveData<>();
+            MutableLiveData<LoadState> stateLiveData = new MutableLiveData<>();
             // The initial value is set before the task starts, so callers never see a null state.
-            liveData0.setValue(LoadState.loading(0f));
-            ResourceDownloadTask task0 = ResourceDownloadTask.create(this, key, args, task, liveData0);
+            stateLiveData.setValue(LoadState.loading(0f));
+            ResourceDownloadTask downloadTask = ResourceDownloadTask.create(this, key, args, task, stateLiveData);
             synchronized (tasks) {
-                tasks.put(key, task0);
+                tasks.put(key, downloadTask);
             }
-            liveDataByKey.put(key, liveData0);
-            task0.execute2();
-            return liveData0;
+            liveDataByKey.put(key, stateLiveData);
+            downloadTask.execute();
+            return stateLiveData;
         }
     }
 

@@ -136,7 +136,7 @@ public class AudioRecorder {
      * Needs a successful prepare first. A new readLoop task is submitted on every successful
      * start.
      */
-    public boolean start2() {
+    public boolean start() {
         if (isRecording()) return true;
         if (recorder == null || recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
             return false;

@@ -111,9 +111,9 @@ public class VoiceRecordController {
             recorder.setOutputFile(RecordFiles.newTempRecordFile(), true);
             recorder.prepare();
         }
-        recorder.start2();
+        recorder.start();
 
-        // Placeholder path for the clip while recording; updateClip2 replaces it with the
+        // Placeholder path for the clip while recording; updateClip replaces it with the
         // organized file.
         final File file = new File(StorageDirs.recordingsDir(), "record.wav");
 
@@ -188,12 +188,12 @@ public class VoiceRecordController {
             if (recorder.isRecording()) {
                 recorder.stop();
             }
-            // release finalizes the WAV header through onRelease; updateClip2 below reads the file
+            // release finalizes the WAV header through onRelease; updateClip below reads the file
             // duration afterwards.
             recorder.release();
 
             if (apply) {
-                updateClip2(recorder);
+                updateClip(recorder);
             } else {
                 if (ClipEditManager.getInstance().deleteClip(clip)) {
                     ClipEditManager.getInstance().refreshAndSync();
@@ -218,7 +218,7 @@ public class VoiceRecordController {
     }
 
     // 录音完成后, 用录音文件更新片段的路径与时长
-    public final void updateClip2(WavFileRecorder recorder) {
+    public final void updateClip(WavFileRecorder recorder) {
         final long duration = FileUtils.getMediaDuration(recorder.getOutputFile().getAbsolutePath());
         Logger.debug(TAG, "updateClip()  duration=" + duration + ", mCusFrame == " + currentFrame);
         // 若录制时长小于 0.5 秒,删除录制轨道
