@@ -13,28 +13,28 @@ public final class BindTokenCallback extends Lambda implements Function3 {
     public final Function3 callback;
 
     @Override
-    public Object invoke(Object p1, Object p2, Object p3) {
-        int s = ((Number)p1).intValue();
-        BindTokenRes data = (BindTokenRes)p3;
-        String msg = (String)p2;
-        onBindResult(s, msg, data);
+    public Object invoke(Object status, Object message, Object response) {
+        int code = ((Number)status).intValue();
+        BindTokenRes data = (BindTokenRes)response;
+        String msg = (String)message;
+        onBindResult(code, msg, data);
         return Unit.INSTANCE;
     }
 
-    public BindTokenCallback(Function3 callback1) {
+    public BindTokenCallback(Function3 callback) {
         super(3);
-        callback = callback1;
+        this.callback = callback;
     }
 
     /**
      * Only status 0 forwards the machine number. Any other status passes null, even if data came
      * back.
      */
-    public final void onBindResult(int s, String msg, BindTokenRes data) {
-        if (s == 0) {
-            callback.invoke(s, msg, data != null ? data.getMachineNo() : null);
+    public final void onBindResult(int code, String msg, BindTokenRes data) {
+        if (code == 0) {
+            callback.invoke(code, msg, data != null ? data.getMachineNo() : null);
         } else {
-            callback.invoke(s, msg, null);
+            callback.invoke(code, msg, null);
         }
     }
 }

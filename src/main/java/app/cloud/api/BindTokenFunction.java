@@ -18,9 +18,9 @@ import retrofit2.Call;
 public final class BindTokenFunction extends Lambda<Call<HttpResult<BindTokenRes>>> implements Function1<PushApi, Call<HttpResult<BindTokenRes>>> {
     public final BaseInfo baseInfo;
 
-    public BindTokenFunction(BaseInfo baseInfo1) {
+    public BindTokenFunction(BaseInfo baseInfo) {
         super(1);
-        baseInfo = baseInfo1;
+        this.baseInfo = baseInfo;
     }
 
     @Override

@@ -13,28 +13,28 @@ public final class QueryNotificationCallback extends Lambda implements Function3
     public final Function3 callback;
 
     @Override
-    public Object invoke(Object p1, Object p2, Object p3) {
-        int s = ((Number)p1).intValue();
-        QueryNotificationListRes data = (QueryNotificationListRes)p3;
-        String msg = (String)p2;
-        onQueryResult(s, msg, data);
+    public Object invoke(Object status, Object message, Object response) {
+        int code = ((Number)status).intValue();
+        QueryNotificationListRes data = (QueryNotificationListRes)response;
+        String msg = (String)message;
+        onQueryResult(code, msg, data);
         return Unit.INSTANCE;
     }
 
-    public QueryNotificationCallback(Function3 callback1) {
+    public QueryNotificationCallback(Function3 callback) {
         super(3);
-        callback = callback1;
+        this.callback = callback;
     }
 
     /**
      * Status 0 forwards the response unchanged. Other statuses drop any data, so a non-null result
      * only ever comes with status 0.
      */
-    public final void onQueryResult(int s, String msg, QueryNotificationListRes data) {
-        if (s == 0) {
-            callback.invoke(s, msg, data);
+    public final void onQueryResult(int code, String msg, QueryNotificationListRes data) {
+        if (code == 0) {
+            callback.invoke(code, msg, data);
         } else {
-            callback.invoke(s, msg, null);
+            callback.invoke(code, msg, null);
         }
     }
 }

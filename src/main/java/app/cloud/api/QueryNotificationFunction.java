@@ -20,9 +20,9 @@ import retrofit2.Call;
 public final class QueryNotificationFunction extends Lambda<Call<HttpResult<QueryNotificationListRes>>> implements Function1<PushApi, Call<HttpResult<QueryNotificationListRes>>> {
     public final BaseInfo baseInfo;
 
-    public QueryNotificationFunction(BaseInfo baseInfo1) {
+    public QueryNotificationFunction(BaseInfo baseInfo) {
         super(1);
-        baseInfo = baseInfo1;
+        this.baseInfo = baseInfo;
     }
 
     @Override
