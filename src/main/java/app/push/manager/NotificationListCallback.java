@@ -24,8 +24,8 @@ public final class NotificationListCallback extends Lambda implements Function1 
     }
 
     @Override
-    public Object invoke(Object o1) {
-        onResult((ArrayList) o1);
+    public Object invoke(Object notifications) {
+        onResult((ArrayList) notifications);
         return Unit.INSTANCE;
     }
 }

@@ -55,8 +55,8 @@ public final class NotificationQueryCallback extends Lambda implements Function3
     }
 
     @Override
-    public Object invoke(Object o, Object o1, Object o2) {
-        handleQueryResult(((Number) o).intValue(), (String) o1, (QueryNotificationListRes) o2);
+    public Object invoke(Object code, Object message, Object response) {
+        handleQueryResult(((Number) code).intValue(), (String) message, (QueryNotificationListRes) response);
         return Unit.INSTANCE;
     }
 }

@@ -232,20 +232,20 @@ public final class PushManager implements AppStateListener, UnauthorizedListener
      */
     public final void init(Application app) {
         Intrinsics.checkNotNullParameter(app, "application");
-        NotificationStore instance = NotificationStore.INSTANCE;
-        Context applicationContext = app.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
-        instance.initDatabase(applicationContext);
-        ExactAlarmScheduler instance2 = ExactAlarmScheduler.instance;
-        Context applicationContext2 = app.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext2, "application.applicationContext");
-        instance2.init(applicationContext2);
+        NotificationStore notificationStore = NotificationStore.INSTANCE;
+        Context storeContext = app.getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(storeContext, "application.applicationContext");
+        notificationStore.initDatabase(storeContext);
+        ExactAlarmScheduler alarmScheduler = ExactAlarmScheduler.instance;
+        Context alarmContext = app.getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(alarmContext, "application.applicationContext");
+        alarmScheduler.init(alarmContext);
         // Alarm firings go to onTimeTaskTrigger, which fetches cloud messages.
         ExactAlarmScheduler.instance.setCallback(new TimeTaskReference(INSTANCE));
-        PrefsStore instance3 = PrefsStore.INSTANCE;
-        Context applicationContext3 = app.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext3, "application.applicationContext");
-        instance3.init(applicationContext3);
+        PrefsStore prefsStore = PrefsStore.INSTANCE;
+        Context prefsContext = app.getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(prefsContext, "application.applicationContext");
+        prefsStore.init(prefsContext);
         cachedTokenInfo = loadTokenInfo();
         // Both checks run store maintenance on the worker thread, and their results are discarded.
         checkLogin(NoOpBoolCallbackA.INSTANCE);

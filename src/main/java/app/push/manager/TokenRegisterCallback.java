@@ -60,8 +60,8 @@ public final class TokenRegisterCallback extends Lambda implements Function3 {
     }
 
     @Override
-    public Object invoke(Object o, Object o1, Object o2) {
-        handleRegisterResult(((Number) o).intValue(), (String) o1, (String) o2);
+    public Object invoke(Object code, Object message, Object machineNo) {
+        handleRegisterResult(((Number) code).intValue(), (String) message, (String) machineNo);
         return Unit.INSTANCE;
     }
 }
