@@ -72,7 +72,7 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
      */
     private int offset;
 
-    private BottomGifDialog.DismissListener dismissListener2;
+    private BottomGifDialog.DismissListener gifDismissListener;
 
     @Override
     public void initViews(final View contentView) {
@@ -533,8 +533,8 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (dismissListener2 != null) {
-            dismissListener2.onDismiss(adapter != null && adapter.hasSelectedGif());
+        if (gifDismissListener != null) {
+            gifDismissListener.onDismiss(adapter != null && adapter.hasSelectedGif());
         }
         if (adapter != null) {
             GifDetailBean gif = adapter.getSelectedGif();
@@ -551,7 +551,7 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     public void setDismissListener(DismissListener dismissListener) {
-        this.dismissListener2 = dismissListener;
+        this.gifDismissListener = dismissListener;
     }
 
     public interface DismissListener {

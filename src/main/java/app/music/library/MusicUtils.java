@@ -129,14 +129,14 @@ public final class MusicUtils {
         } else if (item == null || !(item instanceof AudioItem)) {
             return null;
         } else {
-            MediaResourceInfo mediaResourceInfo2 = new MediaResourceInfo();
+            MediaResourceInfo mediaResourceInfo = new MediaResourceInfo();
             AudioItem audioItem = (AudioItem) item;
-            mediaResourceInfo2.type = 8;
-            mediaResourceInfo2.path = audioItem.getLocalPath();
-            mediaResourceInfo2.name = audioItem.getTitle();
-            mediaResourceInfo2.duration = audioItem.getLocalDuration();
-            mediaResourceInfo2.audioType = 3;
-            return mediaResourceInfo2;
+            mediaResourceInfo.type = 8;
+            mediaResourceInfo.path = audioItem.getLocalPath();
+            mediaResourceInfo.name = audioItem.getTitle();
+            mediaResourceInfo.duration = audioItem.getLocalDuration();
+            mediaResourceInfo.audioType = 3;
+            return mediaResourceInfo;
         }
     }
 

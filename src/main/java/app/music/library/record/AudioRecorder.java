@@ -231,11 +231,11 @@ public class AudioRecorder {
         synchronized (this) {
             float volume = 0;
             for (int index = 0; index < buffer.length; index += 2) {
-                int data1 = (buffer[index] & 0xff) + ((buffer[index + 1] & 0xff) << 8);
-                if (data1 >= 0x10000 / 2) {
-                    data1 = 0xffff - data1;
+                int sample = (buffer[index] & 0xff) + ((buffer[index + 1] & 0xff) << 8);
+                if (sample >= 0x10000 / 2) {
+                    sample = 0xffff - sample;
                 }
-                volume += Math.abs(data1);
+                volume += Math.abs(sample);
             }
             return volume / buffer.length / 2;
         }
