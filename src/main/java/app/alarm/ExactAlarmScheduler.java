@@ -32,22 +32,22 @@ public final class ExactAlarmScheduler {
         Intent intent = new Intent(appContext, IUUHJJJKLJKJKLReceiver.class);
         // Request code 1 and the receiver intent must match cancelAlarm, or cancel will not find
         // this alarm.
-        PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, intent, 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(appContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Seconds to milliseconds, e.g. 30 gives 30000; above 2147483 seconds the int product
         // overflows.
         int delayMillis = delaySeconds * 1000;
         WgpLogger.INSTANCE.debug("start time task at time:" + delayMillis);
         // From API 23 on, the alarm must also be allowed to fire while the device is idle.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             AlarmManager manager = alarmManager;
             if (manager != null) {
                 // The trigger time is wall-clock time, counted from now.
-                manager.setExact(0, System.currentTimeMillis() + delayMillis, broadcast);
+                manager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, broadcast);
             }
         } else {
             AlarmManager manager = alarmManager;
             if (manager != null) {
-                manager.setExactAndAllowWhileIdle(0, System.currentTimeMillis() + delayMillis, broadcast);
+                manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, broadcast);
             }
         }
     }
