@@ -119,17 +119,17 @@ public class MediaReminder {
         PendingIntent pendingIntentServices = PendingIntent.getService(AppContext.getInstance().getAppContext(),
                 1, intentServices, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) AppContext.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
-        long excuteTime = System.currentTimeMillis() + millisUntilEvening();
-        Logger.debug(TAG, "excuteTime = " + TimeUtils.formatDateTime(excuteTime));
+        long executeTime = System.currentTimeMillis() + millisUntilEvening();
+        Logger.debug(TAG, "excuteTime = " + TimeUtils.formatDateTime(executeTime));
         // Below API 19 neither branch runs and no alarm is set. From API 23 the allow-while-idle
         // call lets the alarm fire during Doze.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP,
-                    excuteTime, //2 触发服务的起始时间
+                    executeTime, //2 触发服务的起始时间
                     pendingIntentServices);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-                    excuteTime, //2 触发服务的起始时间
+                    executeTime, //2 触发服务的起始时间
                     pendingIntentServices);
         }
     }
@@ -181,7 +181,7 @@ public class MediaReminder {
         String channelId = MediaReminder.TAG;
         // TAG is used as both the channel id and the channel name. Creating an existing channel
         // again does not change its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //channelId为自定义变量
             NotificationChannel mChannel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
             if (notificationManager != null) {
@@ -229,7 +229,7 @@ public class MediaReminder {
      * screen first and fall back to general settings on any exception.
      */
     public static void openNotificationSettings(Activity activity) {
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             openSystemSettings(activity);
         } else {
             try {
