@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,8 +143,8 @@ public abstract class BaseBottomDialog extends DialogFragment {
                 View decorView = window.getDecorView();
                 decorView.setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.width = -1;
-                lp.height = -1;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.y = this.getBottomMargin();
                 lp.windowAnimations = R.style.BottomDialogAnimation;
                 View content = decorView.findViewById(android.R.id.content);
@@ -151,7 +152,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
                 // ClassCastException.
                 FrameLayout.LayoutParams rlParam = (FrameLayout.LayoutParams) content.getLayoutParams();
                 rlParam.height = this.getDialogHeight();
-                rlParam.gravity = 80;
+                rlParam.gravity = Gravity.BOTTOM;
                 rlParam.bottomMargin = this.getBottomMargin();
                 content.setLayoutParams(rlParam);
                 content.setFocusable(true);

@@ -15,7 +15,7 @@ public final class OverlayPermission {
 
     /** Reports at once whether the app may draw overlays (always true below API 23). */
     public static void request(Context context, ShowCallback callback) {
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
             callback.onSuccess();
         } else {
             callback.onFail();

@@ -106,7 +106,7 @@ public class SystemFloatWindow extends FloatWindow {
     public final void showViaActivity() {
         // From API 26 overlay windows need TYPE_APPLICATION_OVERLAY; TYPE_PHONE is used below
         // that.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

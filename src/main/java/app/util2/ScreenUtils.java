@@ -91,7 +91,7 @@ public class ScreenUtils {
         ui |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // 内容延伸到状态栏下
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE; // 保持布局稳定
         // API 23(Android 6.0)判断
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (light) {
                 ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // 黑色字体
             } else {
@@ -114,7 +114,7 @@ public class ScreenUtils {
      * view.
      */
     public static void keepImmersiveMode(Window window) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final View decorView = window.getDecorView();
             final int uiOption = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -157,7 +157,7 @@ public class ScreenUtils {
      * IllegalArgumentException. The color goes to the navigation bar only.
      */
     public static void setSystemBarColor(Window window, String color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             applyWindowStyle(window, Color.parseColor(color), false);
         }
     }
