@@ -39,7 +39,6 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import app.base.BaseMvpDialogFragment;
-import app.base.MvpView;
 import e.e.a.e.g.v1.sticker.StickerFragment;
 import app.util.DialogHelper;
 import app.util.LayoutUtils;
@@ -428,7 +427,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         new AdTrackerDelegate();
         // The view must be registered before reloadData so that presenter callbacks reach this
         // fragment.
-        registerView((MvpView) this);
+        registerView(this);
 
         // Runs after every view lookup above, because reloadData and showContent use those views.
         reloadData();
