@@ -80,7 +80,7 @@ public class ToastUtils {
         // The root of toast_layout must be a RelativeLayout and must contain toast_tv, or the cast
         // or setText throws.
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.toast_layout, null);
-        TextView textView = (TextView) layout.findViewById(R.id.toast_tv);
+        TextView textView = layout.findViewById(R.id.toast_tv);
         currentToast.setGravity(Gravity.CENTER, 0, 0);
         currentToast.setView(layout);
         textView.setText(msg);
@@ -142,7 +142,7 @@ public class ToastUtils {
         currentToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
         LayoutInflater inflater = LayoutInflater.from(context);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.toast_layout, null);
-        TextView textView = (TextView) layout.findViewById(R.id.toast_tv);
+        TextView textView = layout.findViewById(R.id.toast_tv);
         currentToast.setGravity(Gravity.CENTER, 0, 0);
         currentToast.setView(layout);
         textView.setText(msg);

@@ -78,12 +78,12 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     public void initViews(final View contentView) {
         screenHeight = ScreenUtils.getScreenHeight(contentView.getContext());
         rootLayout = contentView.findViewById(R.id.cl_main);
-        gifTab = (TextView) contentView.findViewById(R.id.tv_bottom_gif_tab_gif);
-        stickerTab = (TextView) contentView.findViewById(R.id.tv_bottom_gif_tab_sticker);
-        searchEdit = (EditText) contentView.findViewById(R.id.edt_bottom_gif_search);
-        historyButton = (ImageView) contentView.findViewById(R.id.iv_bottom_gif_history);
-        tabLayout = (TabLayout) contentView.findViewById(R.id.tab_bottom_gif_trending_tab);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_bottom_gif_content);
+        gifTab = contentView.findViewById(R.id.tv_bottom_gif_tab_gif);
+        stickerTab = contentView.findViewById(R.id.tv_bottom_gif_tab_sticker);
+        searchEdit = contentView.findViewById(R.id.edt_bottom_gif_search);
+        historyButton = contentView.findViewById(R.id.iv_bottom_gif_history);
+        tabLayout = contentView.findViewById(R.id.tab_bottom_gif_trending_tab);
+        recyclerView = contentView.findViewById(R.id.rv_bottom_gif_content);
         loadingView = contentView.findViewById(R.id.v_bottom_gif_loading);
         errorView = contentView.findViewById(R.id.v_bottom_gif_error);
         gifTab.setSelected(true);

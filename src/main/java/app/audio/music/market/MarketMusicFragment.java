@@ -14,7 +14,6 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.audio.TrimAudioDialog;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 
 import app.base.TimelineFragment;
-import app.base.UiState;
 import app.music.library.MusicUtils;
 import app.editor.clip.ClipEditManager;
 import app.config2.JsonUtils;
@@ -149,7 +148,7 @@ public class MarketMusicFragment extends TimelineFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        setState((UiState) this);
+        setState(this);
         presenter.loadMore();
     }
 
