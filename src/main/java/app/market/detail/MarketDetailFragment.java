@@ -511,12 +511,12 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
     }
 
     @Override
-    public void onChanged(Float aFloat) {
+    public void onChanged(Float progress) {
 
-        updateProgress(aFloat);
+        updateProgress(progress);
 
         // For outside entry, finishing the download closes the dialog via onDetailResult.
-        if (aFloat != null && aFloat >= 1f && outFlag) {
+        if (progress != null && progress >= 1f && outFlag) {
             showOwned();
         }
     }
@@ -775,19 +775,19 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
         }
     }
 
-    public final void updateProgress(Float aFloat) {
+    public final void updateProgress(Float progress) {
         if (btnAction == null) {
             return;
         }
 
         // Null or negative progress means no download is active. Values of 1 or more mean it has
         // finished. Both show the normal button.
-        if (aFloat == null || aFloat < 0) {
+        if (progress == null || progress < 0) {
             updateActionButton();
             return;
         }
 
-        if (aFloat >= 1) {
+        if (progress >= 1) {
             updateActionButton();
             if ("filters".equals(marketType))
                 LiveEventBus.get("store_filter_notify_downloaded_update").post(true);
@@ -808,13 +808,13 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
 
         // The percentage is truncated, for example 0.456 gives "45%". Locale.US keeps ASCII
         // digits.
-        String text = String.format(Locale.US, "%d%%", (int) (aFloat * 100));
+        String text = String.format(Locale.US, "%d%%", (int) (progress * 100));
         btnAction.setTextColor(Color.parseColor("#FFFFFF"));
         // The button stays disabled while downloading, so it cannot be tapped again.
         btnAction.setEnabled(false);
         btnAction.setActivated(true);
 
-        progressDrawable.setProgress(aFloat);
+        progressDrawable.setProgress(progress);
         btnAction.setText(text);
     }
 
@@ -1097,7 +1097,7 @@ public class MarketDetailFragment extends BaseMvpDialogFragment
             DownloadStateManager.getInstance().addToWhitelist(bean.getBean().getOnlyKey());
         }
 
-        public void onRewardVerify(boolean b, int i, String s) {
+        public void onRewardVerify(boolean verified, int amount, String name) {
         }
 
         public void onVideoError() {

@@ -294,7 +294,7 @@ public final class MarketItemViewHolder extends RecyclerView.ViewHolder implemen
     }
 
     @Override
-    public void onChanged(Float aFloat) {
-        updateProgress(aFloat);
+    public void onChanged(Float progress) {
+        updateProgress(progress);
     }
 }
