@@ -164,8 +164,8 @@ public final class AudioCommonViewHolder extends RecyclerView.ViewHolder
     public class DownloadProgressObserver implements Observer<Float> {
 
         @Override
-        public void onChanged(Float aFloat) {
-            updateDownloadProgress(aFloat, true);
+        public void onChanged(Float progress) {
+            updateDownloadProgress(progress, true);
         }
     }
 

@@ -46,8 +46,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     public void onBindViewHolder(final TemplateViewHolder holder, final int position) {
         // A position with no badge entry shows the pro badge. Only the value "1" hides it.
         if (position + 1 <= badges.size()){
-            String b = badges.get(position);
-            switch(b){
+            String badge = badges.get(position);
+            switch(badge){
                 case "1":
                     holder.proBadge.setVisibility(View.GONE);
                     break;
@@ -76,7 +76,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             })
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
                 @Override
-                public void onNext(String s) {
+                public void onNext(String url) {
                     // The result can arrive after the view has gone, so the image view is checked
                     // first.
                     if (holder.image == null || holder.coverRequest != request) {
@@ -91,7 +91,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                     // Without banner or main config, any cover except "1.png" is replaced by a
                     // bundled banner chosen by position.
                     if (!TemplateManager.hasBannerConfig() && !TemplateManager.hasMainConfig() &&
-                            !"1.png".equals(TemplateManager.fileName(s))) {
+                            !"1.png".equals(TemplateManager.fileName(url))) {
                         Glide.with(holder.image)
                                 .load(getBannerRes(position))
                                 .placeholder(R.drawable.shape_template_default_pic)
@@ -100,7 +100,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                                 .into(holder.image);
                     } else {
                         Glide.with(holder.image)
-                                .load(s)
+                                .load(url)
                                 .placeholder(R.drawable.shape_template_default_pic)
                                 .transform(new CenterCrop(), new RoundedBitmapTransformation(radius))
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -15,8 +15,8 @@ public class TemplatesPagerAdapter extends FragmentPagerAdapter {
 
     public TemplatesMainBean mainBean;
 
-    public TemplatesPagerAdapter(FragmentManager fm, int bh, TemplatesMainBean mainBean) {
-        super(fm, bh);
+    public TemplatesPagerAdapter(FragmentManager fm, int behavior, TemplatesMainBean mainBean) {
+        super(fm, behavior);
         this.mainBean = mainBean;
     }
 
