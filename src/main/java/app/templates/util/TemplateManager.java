@@ -65,8 +65,7 @@ public class TemplateManager {
         if (configFile.exists()){
             String json = FileUtils.readFileToString(configFile);
             Gson gson = new Gson();
-            TemplatesMainBean mainBean = gson.fromJson(json,TemplatesMainBean.class);
-            return mainBean;
+            return gson.fromJson(json,TemplatesMainBean.class);
         }
         return null;
     }
@@ -93,8 +92,7 @@ public class TemplateManager {
         if (configFile.exists()){
             String json = FileUtils.readFileToString(configFile);
             Gson gson = new Gson();
-            TemplatesBannerBean bannerBean = gson.fromJson(json,TemplatesBannerBean.class);
-            return bannerBean;
+            return gson.fromJson(json,TemplatesBannerBean.class);
         }
         return null;
     }
@@ -120,8 +118,7 @@ public class TemplateManager {
         File configFile = new File(baseDir + "local/template_pro" + File.separator + "templates_local.json");
         if (configFile.exists()){
             String json = FileUtils.readFileToString(configFile);
-            Map<Integer,String> langMap = parseLangMap(json);
-            return langMap;
+            return parseLangMap(json);
         }
         return null;
     }
@@ -279,8 +276,7 @@ public class TemplateManager {
         if (configFile.exists()){
             String json = FileUtils.readFileToString(configFile);
             Gson gson = new Gson();
-            TemplatesMainBean mainBean = gson.fromJson(json,TemplatesMainBean.class);
-            return mainBean;
+            return gson.fromJson(json,TemplatesMainBean.class);
         }
         return null;
     }
