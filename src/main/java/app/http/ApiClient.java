@@ -82,8 +82,7 @@ public final class ApiClient {
         builder.client(buildOkHttpClient(option));
         builder.baseUrl(option.getBaseUrl());
         builder.addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
     public final OkHttpClient buildOkHttpClient(CreateOption option) {
@@ -106,8 +105,7 @@ public final class ApiClient {
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             builder.addInterceptor(httpLoggingInterceptor);
         }
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     public final void postUnauthorized() {

@@ -366,8 +366,7 @@ public final class StickerManager {
         }
         // Ids not in the built-in list are resolved through the resource store, and the result is
         // null when the store or the resource is missing.
-        String resId = findResourceName(id);
-        return resId;
+        return findResourceName(id);
     }
 
     public final String findResourceName(String resourceName) {

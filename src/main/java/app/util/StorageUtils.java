@@ -140,8 +140,7 @@ public class StorageUtils {
         try {
             Context applicationContext = AppContext.getInstance().getAppContext();
             PackageManager pm = applicationContext.getPackageManager();
-            PackageInfo packageInfo = pm.getPackageInfo(applicationContext.getPackageName(), 0);
-            return packageInfo;
+            return pm.getPackageInfo(applicationContext.getPackageName(), 0);
         }
         catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
@@ -161,8 +160,6 @@ public class StorageUtils {
             Point displaySize = new Point();
             d.getSize(displaySize);
             d.getRealSize(realDisplaySize);
-            int realHeight = realDisplaySize.y;
-            int displayHeight = displaySize.y;
             return !(realDisplaySize.y == displaySize.y);
         } else {
             // Before API 17, on-screen keys are assumed when the device has neither a permanent

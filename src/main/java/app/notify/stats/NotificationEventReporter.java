@@ -94,7 +94,6 @@ public final class NotificationEventReporter {
         String ids = sb.toString();
         idsMap.put("ids", ids);
         // The single "ids" entry is serialized with toJson and sent as the event label.
-        String json = new Gson().toJson(idsMap);
-        return json;
+        return new Gson().toJson(idsMap);
     }
 }
