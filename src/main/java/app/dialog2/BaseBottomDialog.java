@@ -137,7 +137,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         if (this.getDialog() != null) {
             // Window features must be requested before content is added, so this runs before
             // inflation.
-            this.getDialog().requestWindowFeature(1);
+            this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = this.getDialog().getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();

@@ -87,7 +87,7 @@ public final class AudioItem implements Observer<TaskStatus> {
     }
 
     /**
-     * True while a task is held. Otherwise it re-attaches only to a paused task the manager
+     * True while a task is held. Otherwise it re-attaches only to a loading task the manager
      * already has; remove-then-observe keeps a single registration.
      */
     public boolean isDownloading() {
@@ -100,7 +100,7 @@ public final class AudioItem implements Observer<TaskStatus> {
         LiveData<? extends TaskStatus> task = downloader.getStatus(downloadKey);
         if (task != null) {
             TaskStatus status = task.getValue();
-            if (status == null || !status.isPaused()) {
+            if (status == null || !status.isLoading()) {
                 return false;
             }
             downloadTask = task;
@@ -120,7 +120,7 @@ public final class AudioItem implements Observer<TaskStatus> {
     }
 
     /**
-     * Does nothing without a bean or URL, or once the file is local. A held paused task is left as
+     * Does nothing without a bean or URL, or once the file is local. A held loading task is left as
      * is; any other held task is detached before a new one starts.
      */
     public void download() {
@@ -130,7 +130,7 @@ public final class AudioItem implements Observer<TaskStatus> {
         LiveData<? extends TaskStatus> task = downloadTask;
         if (task != null) {
             TaskStatus status = task.getValue();
-            if (status == null || !status.isPaused()) {
+            if (status == null || !status.isLoading()) {
                 downloadTask.removeObserver(this);
             } else {
                 return;

@@ -6,7 +6,7 @@ import app.download.model.StickerResource;
  * State flags and progress for one task; getInfo returns its resource.
  */
 public interface TaskStatus {
-    boolean isPaused();
+    boolean isLoading();
     float getProgress();
     boolean isCanceled();
     boolean isFailed();

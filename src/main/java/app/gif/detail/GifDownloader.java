@@ -43,7 +43,7 @@ class GifDownloader implements Observer<TaskStatus> {
     }
 
     /**
-     * True when a download is now running or already paused. False when there is no URL, it is
+     * True when a download is now running or already loading. False when there is no URL, it is
      * already downloaded, or no task could be created.
      */
     boolean startDownload() {
@@ -55,7 +55,7 @@ class GifDownloader implements Observer<TaskStatus> {
         }
         if (downloadStatus != null) {
             final TaskStatus status = downloadStatus.getValue();
-            if (status != null && status.isPaused()) {
+            if (status != null && status.isLoading()) {
                 return true;
             }
             downloadStatus.removeObserver(this);
@@ -131,8 +131,8 @@ class GifDownloader implements Observer<TaskStatus> {
     }
 
     /**
-     * True if a task is tracked or a paused one is found and reattached. False when already
-     * downloaded or no paused task exists.
+     * True if a task is tracked or a loading one is found and reattached. False when already
+     * downloaded or no loading task exists.
      */
     boolean checkExisting() {
         if (isDownloaded()) {
@@ -147,7 +147,7 @@ class GifDownloader implements Observer<TaskStatus> {
         if (liveData != null) {
             TaskStatus status = liveData.getValue();
             Logger.error("1718test", "id == " + downloadId + ",liveData != null " + ",status == " + (status == null ? "null" :  "has"));
-            if (status != null && status.isPaused()) {
+            if (status != null && status.isLoading()) {
                 downloadStatus = liveData;
                 downloadStatus.removeObserver(this);
                 downloadStatus.observeForever(this);

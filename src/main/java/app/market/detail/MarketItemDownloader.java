@@ -63,7 +63,7 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
     // 任务执行中
     if (downloadLiveData != null) {
       TaskStatus status = downloadLiveData.getValue();
-      if (status != null && status.isPaused()) {
+      if (status != null && status.isLoading()) {
           return true;
       }
       downloadLiveData.removeObserver(this);
@@ -149,7 +149,7 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
    * @return true, 存在, 已监听; false, 下载任务不存在.
    */
   public boolean observeExisting() {
-      // Only a paused task is attached. A task in any other state is not picked up, and false is
+      // Only a loading task is attached. A task in any other state is not picked up, and false is
       // returned.
       if (isDownloaded()) {
           return false;
@@ -160,7 +160,7 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
       LiveData<TaskStatus> status = (LiveData<TaskStatus>) downloadManager.getStatus(onlyKey);
       if (status != null) {
           TaskStatus value = status.getValue();
-          if (value != null && value.isPaused()) {
+          if (value != null && value.isLoading()) {
               downloadLiveData = status;
               downloadLiveData.removeObserver(this);
               downloadLiveData.observeForever(this);

@@ -92,7 +92,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
         LiveData<? extends TaskStatus> liveData = downloadManager.getStatus(onlyKey);
         if (liveData != null) {
             TaskStatus status = liveData.getValue();
-            if (status != null && status.isPaused()) {
+            if (status != null && status.isLoading()) {
                 downloadLiveData = liveData;
                 // Removing first ensures this item is never registered twice on the same LiveData.
                 downloadLiveData.removeObserver(this);
@@ -145,7 +145,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
             return false;
         if (downloadLiveData != null) {
             TaskStatus status = downloadLiveData.getValue();
-            if (status != null && status.isPaused()) {
+            if (status != null && status.isLoading()) {
                 return true;
             }
             // The old status has ended, so observing stops before the LiveData is replaced.

@@ -70,7 +70,7 @@ public final class StickerItem implements Observer<TaskStatus> {
 
     /**
      * Returns false with no bean, no child URL, or a stored record present; returns true without a
-     * new task when the attached task is paused.
+     * new task when the attached task is loading.
      */
     public boolean startDownload() {
         if (bean == null || hasNoChildDownload()) {
@@ -82,7 +82,7 @@ public final class StickerItem implements Observer<TaskStatus> {
 
         if (downloadLiveData != null) {
             TaskStatus status = downloadLiveData.getValue();
-            if (status != null && status.isPaused()) {
+            if (status != null && status.isLoading()) {
                 return true;
             }
             downloadLiveData.removeObserver(this);
@@ -131,7 +131,7 @@ public final class StickerItem implements Observer<TaskStatus> {
 
     /**
      * Returns false when already ready, true while a task is observed, and attaches only to a
-     * paused task found by onlyKey.
+     * loading task found by onlyKey.
      */
     public boolean tryAttachExisting() {
         if (isReady()) {
@@ -143,7 +143,7 @@ public final class StickerItem implements Observer<TaskStatus> {
         LiveData<? extends TaskStatus> live = downloader.getStatus(this.onlyKey);
         if (live != null) {
             TaskStatus status = live.getValue();
-            if (status != null && status.isPaused()) {
+            if (status != null && status.isLoading()) {
                 downloadLiveData = live;
                 downloadLiveData.removeObserver(this);
                 downloadLiveData.observeForever(this);

@@ -143,7 +143,7 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
     @Override
     public boolean isReady(Object object) {
         // Delegates to tryAttachExisting: false when the item is already ready, true when a task
-        // is observed or a paused one was re-attached.
+        // is observed or a loading one was re-attached.
         if (object instanceof StickerItem) {
             return ((StickerItem) object).tryAttachExisting();
         }

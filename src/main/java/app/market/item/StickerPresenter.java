@@ -144,7 +144,7 @@ public final class StickerPresenter extends BaseViewModel<StickerView, StickerMa
     }
 
     /**
-     * True while a download is observed or a paused one re-attaches; false once the item is ready.
+     * True while a download is observed or a loading one re-attaches; false once the item is ready.
      */
     @Override
     public boolean isReady(Object object) {

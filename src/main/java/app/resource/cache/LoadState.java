@@ -4,19 +4,19 @@ import app.download.control.TaskStatus;
 import app.download.model.StickerResource;
 
 /**
- * Immutable snapshot of a task's state. Only state, progress and error are kept. The code argument
+ * Immutable snapshot of a task's state. Only state, progress and resource are kept. The code argument
  * is not stored.
  */
 public final class LoadState implements TaskStatus {
 
     public final int state;
     public final float progress;
-    public final StickerResource error;
+    public final StickerResource resource;
 
-    public LoadState(int state, float progress, int code, StickerResource error) {
+    public LoadState(int state, float progress, int code, StickerResource resource) {
         this.state = state;
         this.progress = progress;
-        this.error = error;
+        this.resource = resource;
     }
 
     public static LoadState loading(float progress) {
@@ -27,13 +27,13 @@ public final class LoadState implements TaskStatus {
         return new LoadState(1, progress, 0, null);
     }
 
-    public static LoadState ready(float progress, int code) {
+    public static LoadState failed(float progress, int code) {
         return new LoadState(2, progress, code, null);
     }
 
-    public static LoadState failed(StickerResource error) {
-        // Failure always reports progress 1f, whatever the progress was when the task failed.
-        return new LoadState(3, 1f, 0, error);
+    public static LoadState done(StickerResource resource) {
+        // Done always reports progress 1f, whatever the progress was before the install.
+        return new LoadState(3, 1f, 0, resource);
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class LoadState implements TaskStatus {
 
     @Override
     public StickerResource getInfo() {
-        // This is null for every state except one built by failed().
-        return error;
+        // This is null for every state except one built by done().
+        return resource;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isLoading() {
         return state == 0;
     }
 

@@ -101,7 +101,7 @@ public final class ResourceDownloadTask implements Runnable {
                 download(args.getAlias(), args.getSecondaryFile(), 0.9f, 1f);
             }
         } catch (Exception e) {
-            end(cancelled ? LoadState.canceled(progress) : LoadState.ready(progress, 1), cancelled ? -1 : 1);
+            end(cancelled ? LoadState.canceled(progress) : LoadState.failed(progress, 1), cancelled ? -1 : 1);
             return;
         }
         if (cancelled) {
@@ -116,9 +116,9 @@ public final class ResourceDownloadTask implements Runnable {
             FileUtils.deleteQuietly(args.getSecondaryFile());
         }
         if (installed == null) {
-            end(LoadState.ready(1f, 2), 2);
+            end(LoadState.failed(1f, 2), 2);
         } else {
-            end(LoadState.failed(installed), 0);
+            end(LoadState.done(installed), 0);
         }
     }
 

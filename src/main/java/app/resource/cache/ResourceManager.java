@@ -72,13 +72,13 @@ public class ResourceManager implements TaskManager, ResourceDownloadTask.Downlo
 
     @Override
     public LiveData<? extends TaskStatus> getStatusWithParams(String key, TaskParams args, TaskRecord task) {
-        // An existing LiveData is reused only while its state reports paused (state 0, which
+        // An existing LiveData is reused only while its state reports loading (state 0, which
         // loading() produces). Any other state, or no entry, starts a new task whose entries
         // replace those stored for this key.
         LiveData<? extends TaskStatus> liveData = getStatus(key);
         if (liveData != null) {
             TaskStatus state = liveData.getValue();
-            if (state != null && state.isPaused()) {
+            if (state != null && state.isLoading()) {
                 return liveData;
             }
         }

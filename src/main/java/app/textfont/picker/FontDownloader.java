@@ -122,12 +122,12 @@ final class FontDownloader implements Observer<TaskStatus> {
             return true;
         }
 
-        // Only an existing task whose status is paused is reattached. Removing the observer before
+        // Only an existing task whose status is loading is reattached. Removing the observer before
         // observeForever keeps this downloader registered once.
         LiveData<? extends TaskStatus> status = downloadManager.getStatus(onlyKey);
         if (status != null) {
             TaskStatus value = status.getValue();
-            if (value != null && value.isPaused()) {
+            if (value != null && value.isLoading()) {
                 downloadData = status;
                 downloadData.removeObserver(this);
                 downloadData.observeForever(this);
@@ -156,11 +156,11 @@ final class FontDownloader implements Observer<TaskStatus> {
             if (localFile != null) {
                 return false;
             }
-            // A paused task counts as already started. Any other earlier status is detached before
+            // A loading task counts as already started. Any other earlier status is detached before
             // a new request replaces it.
             if (downloadData != null) {
                 TaskStatus value = downloadData.getValue();
-                if (value != null && value.isPaused()) {
+                if (value != null && value.isLoading()) {
                     return true;
                 }
                 downloadData.removeObserver(this);

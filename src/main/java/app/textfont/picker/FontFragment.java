@@ -158,7 +158,7 @@ public class FontFragment
 
             @Override
             public void onItemShown(int position, FontViewHolder holder) {
-                // Called when a holder is clicked and its font is neither downloaded nor paused. 0
+                // Called when a holder is clicked and its font is neither downloaded nor loading. 0
                 // progress is shown only if the presenter agrees to start.
                 if (presenter.canStartDownload(position, currentText)) {
                     holder.updateProgress(0f);

@@ -55,7 +55,7 @@ public class FontViewHolder
         this.fontImage = itemView.findViewById(R.id.iv_item_font_detail_icon);
         this.downloadIcon = itemView.findViewById(R.id.iv_item_font_detail_download);
 
-        // A downloaded font becomes the selection. Otherwise a paused task is reattached, and only
+        // A downloaded font becomes the selection. Otherwise a loading task is reattached, and only
         // if there is none does the listener get a chance to start a download.
         itemView.setOnClickListener(v -> {
             if (item.getDownloader().isDownloaded()) {

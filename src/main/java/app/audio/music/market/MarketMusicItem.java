@@ -69,9 +69,9 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
         }
         if (downloadLiveData != null) {
             TaskStatus status = downloadLiveData.getValue();
-            // A paused task is left in place. Any other tracked task is detached before a new one
+            // A loading task is left in place. Any other tracked task is detached before a new one
             // is requested.
-            if (status == null || !status.isPaused()) {
+            if (status == null || !status.isLoading()) {
                 downloadLiveData.removeObserver(this);
             } else {
                 return;
@@ -150,8 +150,8 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
     }
 
     /**
-     * True when already tracking or after re-attaching to a paused task. False if the file exists
-     * or no paused task is found.
+     * True when already tracking or after re-attaching to a loading task. False if the file exists
+     * or no loading task is found.
      */
     public boolean attachExistingDownload() {
         if (hasLocalFile()) {
@@ -162,7 +162,7 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
             LiveData<? extends TaskStatus> oldLiveData = downloadManager.getStatus(downloadKey);
             if (oldLiveData != null) {
                 TaskStatus status = oldLiveData.getValue();
-                if (status != null && status.isPaused()) {
+                if (status != null && status.isLoading()) {
                     downloadLiveData = oldLiveData;
                     downloadLiveData.removeObserver(this);
                     downloadLiveData.observeForever(this);

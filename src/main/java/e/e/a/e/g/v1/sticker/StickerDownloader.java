@@ -51,7 +51,7 @@ public class StickerDownloader implements Observer<TaskStatus> {
     }
 
     /**
-     * True when a task was started or a paused one is kept; false when there is nothing to
+     * True when a task was started or a loading one is kept; false when there is nothing to
      * download, it is already downloaded, or no task could be made.
      */
     public boolean start() {
@@ -63,8 +63,8 @@ public class StickerDownloader implements Observer<TaskStatus> {
         }
         if (liveData != null) {
             TaskStatus status = liveData.getValue();
-            // A paused task is left attached and reported as started rather than queued again.
-            if (status != null && status.isPaused()) {
+            // A loading task is left attached and reported as started rather than queued again.
+            if (status != null && status.isLoading()) {
                 return true;
             }
             // Detach from the previous task before replacing liveData so its updates stop reaching
@@ -138,8 +138,8 @@ public class StickerDownloader implements Observer<TaskStatus> {
     }
 
     /**
-     * True only while a running or paused task is being followed; false once the resource exists
-     * or no paused task is found.
+     * True only while a running or loading task is being followed; false once the resource exists
+     * or no loading task is found.
      */
     public boolean attachExisting() {
         boolean ready = isReady();
@@ -155,7 +155,7 @@ public class StickerDownloader implements Observer<TaskStatus> {
             return false;
         }
         TaskStatus status = list.getValue();
-        if (status == null || !status.isPaused()) {
+        if (status == null || !status.isLoading()) {
             return false;
         }
         liveData = list;

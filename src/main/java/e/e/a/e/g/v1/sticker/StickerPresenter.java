@@ -49,7 +49,7 @@ public final class StickerPresenter extends BaseModel<StickerViewModel> implemen
     }
 
     /**
-     * attachExisting() may also start observing a paused task as a side effect.
+     * attachExisting() may also start observing a loading task as a side effect.
      */
     public boolean isDownloading() {
         return currentDownload != null && currentDownload.attachExisting();
