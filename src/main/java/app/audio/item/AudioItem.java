@@ -153,9 +153,9 @@ public final class AudioItem implements Observer<TaskStatus> {
     }
 
     public void cancelDownload() {
-        // Runs only while the manager reports the key as running. It takes the same path as a
+        // Runs only when the manager cancels the key's task. It takes the same path as a
         // failed status: it detaches and sets progress to -1.
-        if (downloadTask == null || !downloader.isRunning(downloadKey)) {
+        if (downloadTask == null || !downloader.cancel(downloadKey)) {
             return;
         }
         onChanged(null);

@@ -12,5 +12,5 @@ public interface TaskManager {
     void addListener(TaskEventListener listener);
     LiveData<? extends TaskStatus> getStatus(String itemName);
     LiveData<? extends TaskStatus> getStatusWithParams(String itemName, TaskParams params, TaskRecord taskInfo);
-    public boolean isRunning(String archiveName);
+    public boolean cancel(String itemName);
 }

@@ -543,9 +543,9 @@ public class StoreModel extends BaseModel<StorePresenter>
         if (null == model)
             return;
 
-        // On failure the view is not notified; only the item's own completion check runs.
+        // On failure the view is not notified; only the item's own download is cancelled.
         if (!success) {
-            model.checkCompleted();
+            model.cancelDownload();
         } else {
             model.setDownloadList(result);
             model.startDownload();

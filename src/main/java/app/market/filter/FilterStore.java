@@ -428,8 +428,8 @@ public final class FilterStore extends BaseModel<FilterPresenter>
         if (itemFilter == null)
             return;
         if (!b) {
-            // On failure, resumeDownload detaches any download still being watched.
-            itemFilter.resumeDownload();
+            // On failure, cancelDownload detaches any download still being watched.
+            itemFilter.cancelDownload();
         } else {
             itemFilter.setCloudBean(result);
             itemFilter.startDownload();

@@ -171,17 +171,17 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
         return false;
     }
 
-    public void resumeDownload() {
+    public void cancelDownload() {
         // Acts only when the manager really removed the task. onChanged(null) then detaches the
         // observer and reports -1.
-        if (downloadLiveData != null && downloadManager.isRunning(onlyKey)) {
+        if (downloadLiveData != null && downloadManager.cancel(onlyKey)) {
             onChanged(null);
         }
     }
 
     @Override
     public void onChanged(@Nullable TaskStatus status) {
-        // Requires downloadLiveData to be set. A null status also comes from resumeDownload. Every
+        // Requires downloadLiveData to be set. A null status also comes from cancelDownload. Every
         // ending clears the LiveData so that startDownload can begin again.
         if (status == null || status.isFailed() || status.isCanceled()) {
             downloadLiveData.removeObserver(this);

@@ -171,14 +171,14 @@ public final class StickerItem implements Observer<TaskStatus> {
         downloadRecord = ResourceDownloadManager.getInstance().getRequestStore().findByName(bean.getOnlyKey());
     }
 
-    public void resume() {
+    public void cancelDownload() {
         if (downloadLiveData == null) {
             return;
         }
 
         // A still-running task is handed a null status, which onChanged treats like a failure: the
         // observer detaches and progress becomes -1.
-        if (downloader.isRunning(this.onlyKey)) {
+        if (downloader.cancel(this.onlyKey)) {
             onChanged(null);
         }
     }

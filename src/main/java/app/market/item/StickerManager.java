@@ -389,9 +389,9 @@ public final class StickerManager extends BaseModel<StickerPresenter> implements
         if (item == null) {
             return;
         }
-        // On failure no download starts; resume detaches from a task that is still running.
+        // On failure no download starts; cancelDownload detaches from a task that is still running.
         if (!ok) {
-            item.resume();
+            item.cancelDownload();
             return;
         }
         item.setDownloadList(bean);

@@ -104,7 +104,7 @@ public class ResourceManager implements TaskManager, ResourceDownloadTask.Downlo
     }
 
     @Override
-    public boolean isRunning(String key) {
+    public boolean cancel(String key) {
         synchronized (tasks) {
             ResourceDownloadTask task = tasks.get(key);
             if (task != null && task.cancel()) {

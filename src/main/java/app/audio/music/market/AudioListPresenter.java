@@ -188,7 +188,7 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
 
             //正在下载
             if (info.attachExistingDownload()) {
-                info.resumeObserving();
+                info.cancelDownload();
             } else {
                 info.startDownload();
             }

@@ -50,8 +50,8 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
     }
 
 
-    public void resumeObserving() {
-        if (downloadLiveData != null && downloadManager.isRunning(downloadKey)) {
+    public void cancelDownload() {
+        if (downloadLiveData != null && downloadManager.cancel(downloadKey)) {
             // A null status takes the failure branch: the item detaches, drops downloadLiveData
             // and posts -1.
             onChanged(null);
