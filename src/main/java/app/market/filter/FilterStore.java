@@ -369,10 +369,10 @@ public final class FilterStore extends BaseModel<FilterPresenter>
     }
 
     @Override
-    public void onListResult(boolean b, List<MarketFilterItem> result) {
+    public void onListResult(boolean success, List<MarketFilterItem> result) {
         // On failure the old items and the loaded flag stay. refreshing mirrors success, and
         // showList receives its inverse.
-        if (b) {
+        if (success) {
             items.clear();
             if (result != null) {
                 items.addAll(result);
@@ -380,7 +380,7 @@ public final class FilterStore extends BaseModel<FilterPresenter>
             loaded = true;
         }
         loading = false;
-        refreshing = b;
+        refreshing = success;
 
         if (!CollectionUtils.isEmpty(result)) {
             Logger.debug(TAG, "总数:" + result.size());
@@ -416,7 +416,7 @@ public final class FilterStore extends BaseModel<FilterPresenter>
     }
 
     @Override
-    public void onDownloadResult(boolean b, MarkCloudDownListBean result, String onlyKey) {
+    public void onDownloadResult(boolean success, MarkCloudDownListBean result, String onlyKey) {
         MarketFilterItem itemFilter = null;
         // Linear search by only key. The first match wins, and an unknown key is ignored.
         for (MarketFilterItem item : items) {
@@ -427,7 +427,7 @@ public final class FilterStore extends BaseModel<FilterPresenter>
         }
         if (itemFilter == null)
             return;
-        if (!b) {
+        if (!success) {
             // On failure, cancelDownload detaches any download still being watched.
             itemFilter.cancelDownload();
         } else {

@@ -142,7 +142,7 @@ public class MarketFilterJob extends BaseJob<MarketFilterJob.FilterJobCallback> 
     }
 
     public interface FilterJobCallback {
-        void onDownloadResult(boolean b, MarkCloudDownListBean result, String onlyKey);
-        void onListResult(boolean b, List<MarketFilterItem> result);
+        void onDownloadResult(boolean success, MarkCloudDownListBean result, String onlyKey);
+        void onListResult(boolean success, List<MarketFilterItem> result);
     }
 }
