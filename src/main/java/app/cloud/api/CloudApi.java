@@ -66,14 +66,14 @@ public final class CloudApi {
     }
 
 
-    public final <RES> void request(final BaseInfo baseInfo, final Function1<? super PushApi, ? extends Call<HttpResult<RES>>> function2, final Function3<? super Integer, ? super String, ? super RES, Unit> callback) {
+    public final <RES> void request(final BaseInfo baseInfo, final Function1<? super PushApi, ? extends Call<HttpResult<RES>>> callFactory, final Function3<? super Integer, ? super String, ? super RES, Unit> callback) {
         // Headers are rebuilt from baseInfo on every request, so changed fields apply to the next
         // call.
         CreateOption option = new CreateOption(true, 0L, 0L, 0L, System.getProperty("push.cloud.api", "https://pc-api.backend.example"), buildHeaders(baseInfo));
 
         // enqueue runs the call asynchronously, and the result only reaches the caller through
         // ApiCallback.
-        function2.invoke(ServiceFactory.instance.createService(PushApi.class, option)).enqueue(new ApiCallback(callback));
+        callFactory.invoke(ServiceFactory.instance.createService(PushApi.class, option)).enqueue(new ApiCallback(callback));
     }
 
 
