@@ -168,7 +168,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
                 root.setOnTouchListener((v, event) -> {
                     Context context = null;
                     if (getContext() instanceof Activity) {
-                        context = (Context) getContext();
+                        context = getContext();
                         Activity ac = (Activity) context;
                         ac.dispatchTouchEvent(event);
                     }
