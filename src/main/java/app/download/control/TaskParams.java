@@ -8,11 +8,11 @@ import java.util.HashMap;
  */
 public interface TaskParams {
     String getUrl();
-    String getAlias();
+    String getCoverUrl();
     File getPrimaryFile();
     File getSecondaryFile();
-    String getFileName();
+    String getMd5();
     String getTitle();
-    HashMap<String, String> getHeaders();
+    HashMap<String, String> getFileUrls();
     int getSource();
 }

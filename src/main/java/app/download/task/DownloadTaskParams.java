@@ -16,10 +16,10 @@ import java.util.UUID;
  */
 public class DownloadTaskParams implements TaskParams {
 
-    public final HashMap<String, String> headers;
+    public final HashMap<String, String> fileUrls;
     public final String url;
-    public final String alias;
-    public final String fileName;
+    public final String coverUrl;
+    public final String md5;
     public final String title;
     public final int source;
 
@@ -27,41 +27,41 @@ public class DownloadTaskParams implements TaskParams {
     public final File secondaryFile;
 
     /**
-     * The third argument becomes fileName. Because no alias is passed, secondaryFile stays null.
+     * The third argument becomes md5. Because no cover URL is passed, secondaryFile stays null.
      */
-    public DownloadTaskParams(Context context, String url, String archiveName, String title, int source) {
-        this(context, url, archiveName, null, title, source, null);
+    public DownloadTaskParams(Context context, String url, String md5, String title, int source) {
+        this(context, url, md5, null, title, source, null);
     }
 
     /**
-     * The fourth argument fills the alias slot. A non-empty value also gets its own secondary
+     * The fourth argument is the cover URL. A non-empty value also gets its own secondary
      * target file.
      */
-    public DownloadTaskParams(Context context, String url, String fileName, String disposition, String title, int source) {
-        this(context, url, fileName, disposition, title, source, null);
+    public DownloadTaskParams(Context context, String url, String md5, String coverUrl, String title, int source) {
+        this(context, url, md5, coverUrl, title, source, null);
     }
 
     /**
-     * url and alias stay null in this form; only the headers map is kept.
+     * url and coverUrl stay null in this form; only the file URL map is kept.
      */
-    public DownloadTaskParams(Context context, HashMap<String, String> headers, String fileName, String title, int source) {
-        this(context, null, fileName, null, title, source, headers);
+    public DownloadTaskParams(Context context, HashMap<String, String> fileUrls, String md5, String title, int source) {
+        this(context, null, md5, null, title, source, fileUrls);
     }
 
-    public DownloadTaskParams(Context context, String url, String fileName, String alias, String title, int source, HashMap<String, String> headers) {
+    public DownloadTaskParams(Context context, String url, String md5, String coverUrl, String title, int source, HashMap<String, String> fileUrls) {
         File landingDir = StorageDirs.cacheDir();
         this.primaryFile = createTempFile(landingDir);
-        this.headers = headers;
+        this.fileUrls = fileUrls;
         this.url = url;
-        this.fileName = fileName;
-        // A null or empty alias leaves both alias and secondaryFile null, so their getters can
+        this.md5 = md5;
+        // A null or empty cover URL leaves both coverUrl and secondaryFile null, so their getters can
         // return null.
-        if (TextUtils.isEmpty(alias)) {
+        if (TextUtils.isEmpty(coverUrl)) {
             this.secondaryFile = null;
-            this.alias = null;
+            this.coverUrl = null;
         } else {
             this.secondaryFile = createTempFile(landingDir);
-            this.alias = alias;
+            this.coverUrl = coverUrl;
         }
         this.title = title;
         this.source = source;
@@ -84,8 +84,8 @@ public class DownloadTaskParams implements TaskParams {
     }
 
     @Override
-    public HashMap<String, String> getHeaders() {
-        return headers;
+    public HashMap<String, String> getFileUrls() {
+        return fileUrls;
     }
 
     @Override
@@ -94,13 +94,13 @@ public class DownloadTaskParams implements TaskParams {
     }
 
     @Override
-    public String getAlias() {
-        return alias;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
     @Override
-    public String getFileName() {
-        return fileName;
+    public String getMd5() {
+        return md5;
     }
 
     @Override

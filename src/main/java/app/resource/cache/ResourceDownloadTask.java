@@ -82,14 +82,14 @@ public final class ResourceDownloadTask implements Runnable {
     @Override
     public void run() {
         started = true;
-        boolean hasCover = args.getAlias() != null && args.getSecondaryFile() != null;
+        boolean hasCover = args.getCoverUrl() != null && args.getSecondaryFile() != null;
         try {
-            if (args.getUrl() == null && args.getHeaders() != null) {
+            if (args.getUrl() == null && args.getFileUrls() != null) {
                 // A group: each named file of the map lands in the primary folder.
                 File folder = args.getPrimaryFile();
                 folder.mkdirs();
-                int i = 0, count = args.getHeaders().size();
-                for (Map.Entry<String, String> child : args.getHeaders().entrySet()) {
+                int i = 0, count = args.getFileUrls().size();
+                for (Map.Entry<String, String> child : args.getFileUrls().entrySet()) {
                     File file = new File(folder, child.getKey());
                     download(child.getValue(), file, (float) i / count, (float) ++i / count);
                     unpackIfZip(file);
@@ -98,7 +98,7 @@ public final class ResourceDownloadTask implements Runnable {
                 download(args.getUrl(), args.getPrimaryFile(), 0f, hasCover ? 0.9f : 1f);
             }
             if (hasCover) {
-                download(args.getAlias(), args.getSecondaryFile(), 0.9f, 1f);
+                download(args.getCoverUrl(), args.getSecondaryFile(), 0.9f, 1f);
             }
         } catch (Exception e) {
             end(cancelled ? LoadState.canceled(progress) : LoadState.failed(progress, 1), cancelled ? -1 : 1);
