@@ -134,7 +134,7 @@ public class LayoutUtils {
         }
     }
 
-    public static String getLanguage2() {
+    public static String getSystemLanguage() {
         // Raw language code with none of the mapping above.
         return Locale.getDefault().getLanguage();
     }
