@@ -46,7 +46,7 @@ public class FontManager {
      */
     public String getArabicFontName() {
         String fontName = FontPreset.NotoNaskhArabicBold.getFontName();
-        return getFontPath(fontName);
+        return getRegisteredFontName(fontName);
     }
 
     private String getFontId(String fileName) {
@@ -63,7 +63,7 @@ public class FontManager {
      * @param fileName 字体文件名
      * @return 字体名
      */
-    public String getFontPath(String fileName) {
+    public String getRegisteredFontName(String fileName) {
         // Created lazily, so a lookup before any registration returns null instead of throwing.
         if (fileToFontName == null) {
             fileToFontName = new HashMap<>(20);
@@ -84,7 +84,7 @@ public class FontManager {
 
     public String getThaiFontName() {
         String fontName = FontPreset.NotoSansThaiRegular.getFontName();
-        return getFontPath(fontName);
+        return getRegisteredFontName(fontName);
     }
 
     /**
@@ -260,22 +260,22 @@ public class FontManager {
 
     public String getChineseFontName() {
         String fontName = FontPreset.NotoSansCJKRegular.getFontName();
-        return getFontPath(fontName);
+        return getRegisteredFontName(fontName);
     }
 
     public String getRobotoFontName() {
         String fontName = FontPreset.RobotoRegular.getFontName();
-        return getFontPath(fontName);
+        return getRegisteredFontName(fontName);
     }
 
     public String getJapaneseFontName() {
         String fontName = FontPreset.NotoSansCJKRegular.getFontName();
-        return getFontPath(fontName);
+        return getRegisteredFontName(fontName);
     }
 
     public String getKoreanFontName() {
         String fontName = FontPreset.NotoSansCJKRegular.getFontName();
-        return getFontPath(fontName);
+        return getRegisteredFontName(fontName);
     }
 
     /**
@@ -287,12 +287,12 @@ public class FontManager {
             return null;
         }
         String fontName = FontPreset.RobotoRegular.getFontName();
-        return getFontPath(fontName);
+        return getRegisteredFontName(fontName);
     }
 
     public String getHindiFontName() {
         String fontName = FontPreset.NotoSansDevanagariUIRegular.getFontName();
-        return getFontPath(fontName);
+        return getRegisteredFontName(fontName);
     }
 
     /**

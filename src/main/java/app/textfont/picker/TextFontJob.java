@@ -228,7 +228,7 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
             FontDownloader downloader = new FontDownloader(null);
             FontItem fontItem = new FontItem(downloader, entry.getId(), picUrl, entry.getId());
             // Reuse an existing registration, and register the file only when none is found.
-            String nleName = FontManager.getInstance().getFontPath(entry.getName());
+            String nleName = FontManager.getInstance().getRegisteredFontName(entry.getName());
             if (TextUtils.isEmpty(nleName)) {
                 nleName = FontManager.getInstance().registerFontFile(new File(entry.getPath()));
             }
