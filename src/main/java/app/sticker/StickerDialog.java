@@ -344,10 +344,10 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
         return fragment;
     }
 
-    public void setSelectedBean(MarketSelectedBean mNewSelectedBean) {
+    public void setSelectedBean(MarketSelectedBean newSelectedBean) {
         // An equal bean does not trigger a reload.
-        if (selectedBean == null || !selectedBean.equals(mNewSelectedBean)) {
-            selectedBean = mNewSelectedBean;
+        if (selectedBean == null || !selectedBean.equals(newSelectedBean)) {
+            selectedBean = newSelectedBean;
             loadDownloadedStickers();
         }
     }

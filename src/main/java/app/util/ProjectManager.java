@@ -89,12 +89,12 @@ public class ProjectManager implements IProjectManager {
      * When isCreatProject is false, projectName is used as the file path of the first clip.
      */
     @Override
-    public Project addProject(String projectName, String projectId, int mMaxVideoWidth, int mMaxVideoHeight, VideoQualityOption mVideoQualityOption, boolean isCreatProject) {
+    public Project addProject(String projectName, String projectId, int maxVideoWidth, int maxVideoHeight, VideoQualityOption videoQualityOption, boolean isCreatProject) {
         Project project;
         if (isCreatProject) {
-            project = createProjectInDir(projectId, mMaxVideoWidth, mMaxVideoHeight);
+            project = createProjectInDir(projectId, maxVideoWidth, maxVideoHeight);
         } else {
-            project = createProjectWithClip(projectName, projectId, mMaxVideoWidth, mMaxVideoHeight, mVideoQualityOption);
+            project = createProjectWithClip(projectName, projectId, maxVideoWidth, maxVideoHeight, videoQualityOption);
         }
         return project;
     }
@@ -118,10 +118,10 @@ public class ProjectManager implements IProjectManager {
 
 
     @Override
-    public Project copyProject(Project mProject, String prefix) {
+    public Project copyProject(Project sourceProject, String prefix) {
         // Name is the prefix plus a localized suffix, and it is set again on the returned copy.
         String name = prefix + ColorUtils.getString(R.string.copy_project_name);
-        Project project = ProjectUtil.copyProject(projectDir, mProject, name, StorageDirs.placeholderPath);
+        Project project = ProjectUtil.copyProject(projectDir, sourceProject, name, StorageDirs.placeholderPath);
         project.setName(name);
         return project;
     }
@@ -137,37 +137,37 @@ public class ProjectManager implements IProjectManager {
     }
 
     @Override
-    public NonLinearEditingDataSource loadProject(Project mProject) {
-        return ProjectUtil.loadProject(mProject, StorageDirs.placeholderPath);
+    public NonLinearEditingDataSource loadProject(Project project) {
+        return ProjectUtil.loadProject(project, StorageDirs.placeholderPath);
     }
 
     @Override
-    public void removeProject(Project mProject) {
+    public void removeProject(Project project) {
         // Deletion runs on the executor, so it may not be done when this returns. Listeners learn
         // of completion from "delete_project_success".
         AppContext.getInstance().getExecutor().execute(()->{
-            ProjectUtil.removeProject(projectDir,mProject);
-            LiveEventBus.get("delete_project_success").post(mProject);
+            ProjectUtil.removeProject(projectDir,project);
+            LiveEventBus.get("delete_project_success").post(project);
         });
 
     }
 
     @Override
-    public void renameProject(String newName, Project mProject) {
-        ProjectUtil.renameProject(projectDir, newName, mProject);
+    public void renameProject(String newName, Project project) {
+        ProjectUtil.renameProject(projectDir, newName, project);
     }
 
     @Override
-    public void saveProject(Project mProject) {
-        if (mProject == null) {
+    public void saveProject(Project project) {
+        if (project == null) {
             return;
         }
-        // Same pattern as removeProject: mProject is modified on the executor thread, then
+        // Same pattern as removeProject: project is modified on the executor thread, then
         // "save_project_success" is posted.
         AppContext.getInstance().getExecutor().execute(()->{
-            mProject.setModifyTime(System.currentTimeMillis());
-            ProjectUtil.saveProjectAndDataSource(projectDir + File.separator + mProject.getProjectId(), mProject, true);
-            LiveEventBus.get("save_project_success").post(mProject);
+            project.setModifyTime(System.currentTimeMillis());
+            ProjectUtil.saveProjectAndDataSource(projectDir + File.separator + project.getProjectId(), project, true);
+            LiveEventBus.get("save_project_success").post(project);
         });
 
 
@@ -227,17 +227,17 @@ public class ProjectManager implements IProjectManager {
     }
 
 
-    public Project createProjectInDir(String id, int mMaxVideoWidth, int mMaxVideoHeight) {
-        return createProjectAt(projectDir, id, mMaxVideoWidth, mMaxVideoHeight);
+    public Project createProjectInDir(String id, int maxVideoWidth, int maxVideoHeight) {
+        return createProjectAt(projectDir, id, maxVideoWidth, maxVideoHeight);
     }
 
 
-    public static Project createProjectAt(String projectDir, String id, int mMaxVideoWidth, int mMaxVideoHeight) {
-        return ProjectUtil.createProject(projectDir, id, mMaxVideoWidth, mMaxVideoHeight, 2);
+    public static Project createProjectAt(String projectDir, String id, int maxVideoWidth, int maxVideoHeight) {
+        return ProjectUtil.createProject(projectDir, id, maxVideoWidth, maxVideoHeight, 2);
     }
 
-    public Project createProject(String id, int mMaxVideoWidth, int mMaxVideoHeight) {
-        return ProjectUtil.createProject(projectDir, id, mMaxVideoWidth, mMaxVideoHeight, 2);
+    public Project createProject(String id, int maxVideoWidth, int maxVideoHeight) {
+        return ProjectUtil.createProject(projectDir, id, maxVideoWidth, maxVideoHeight, 2);
     }
 
     public Project getTemplateProject(String id) {
@@ -247,8 +247,8 @@ public class ProjectManager implements IProjectManager {
     /**
      * The clip goes through the ClipEditManager singleton, not directly onto the returned project.
      */
-    public Project createProjectWithClip(String filePath, String id, int mMaxVideoWidth, int mMaxVideoHeight, VideoQualityOption mVideoQualityOption) {
-        Project project = createProjectAt(projectDir, id, mMaxVideoWidth, mMaxVideoHeight);
+    public Project createProjectWithClip(String filePath, String id, int maxVideoWidth, int maxVideoHeight, VideoQualityOption videoQualityOption) {
+        Project project = createProjectAt(projectDir, id, maxVideoWidth, maxVideoHeight);
         MediaClip mediaClip = new MediaClip(filePath);
         ClipEditManager.getInstance().addClip(mediaClip);
         return project;
