@@ -58,14 +58,14 @@ public class ToastFloatWindow extends FloatWindow {
     public final void injectView() {
         // Any missing field or method is caught and printed, and show then only prints an error.
         try {
-            Field mNField = toast.getClass().getDeclaredField("mTN");
-            mNField.setAccessible(true);
-            toastTN = mNField.get(toast);
+            Field tnField = toast.getClass().getDeclaredField("mTN");
+            tnField.setAccessible(true);
+            toastTN = tnField.get(toast);
             showMethod = toastTN.getClass().getMethod("show");
             toastTN.getClass().getMethod("hide");
-            Field mParamsField = toastTN.getClass().getDeclaredField("mParams");
-            mParamsField.setAccessible(true);
-            WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParamsField.get(toastTN);
+            Field paramsField = toastTN.getClass().getDeclaredField("mParams");
+            paramsField.setAccessible(true);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) paramsField.get(toastTN);
             // Flags are replaced rather than combined, so the toast's own flags are dropped.
             params.flags =
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
@@ -73,9 +73,9 @@ public class ToastFloatWindow extends FloatWindow {
             params.width = width;
             params.height = height;
             params.windowAnimations = 0;
-            Field mNextViewField = toastTN.getClass().getDeclaredField("mNextView");
-            mNextViewField.setAccessible(true);
-            mNextViewField.set(toastTN, toast.getView());
+            Field nextViewField = toastTN.getClass().getDeclaredField("mNextView");
+            nextViewField.setAccessible(true);
+            nextViewField.set(toastTN, toast.getView());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -183,9 +183,9 @@ public class MediaReminder {
         // again does not change its importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //channelId为自定义变量
-            NotificationChannel mChannel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
             Notification.Builder builder = new Notification.Builder(context, channelId);
             notification = builder.setChannelId(channelId)

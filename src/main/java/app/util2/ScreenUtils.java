@@ -41,8 +41,8 @@ public class ScreenUtils {
      * Returns {width, height} in pixels for the current orientation.
      */
     public static int[] getScreenSize(Context context) {
-        Resources mResources = context.getResources();
-        DisplayMetrics dm = mResources.getDisplayMetrics();
+        Resources resources = context.getResources();
+        DisplayMetrics dm = resources.getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
@@ -51,16 +51,16 @@ public class ScreenUtils {
     }
 
     public static int getScreenWidthDp(Context context) {
-        Resources mResources = context.getResources();
-        DisplayMetrics dm = mResources.getDisplayMetrics();
+        Resources resources = context.getResources();
+        DisplayMetrics dm = resources.getDisplayMetrics();
         // Truncates, e.g. 1080 px at density 2.75 is 392.7, which gives 392.
         int widthDp = (int) (dm.widthPixels / dm.density);
         return widthDp;
     }
 
     public static boolean isLandscape(Context context) {
-        Resources mResources = context.getResources();
-        DisplayMetrics dm = mResources.getDisplayMetrics();
+        Resources resources = context.getResources();
+        DisplayMetrics dm = resources.getDisplayMetrics();
         // Equal width and height counts as portrait.
         return dm.widthPixels > dm.heightPixels;
     }

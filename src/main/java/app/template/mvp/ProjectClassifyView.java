@@ -13,7 +13,7 @@ import ui.base.BaseView;
  */
 public interface ProjectClassifyView extends BaseView {
     void onProjectChosen(int index, Project project);
-    void onProjectPicked(Project mCurrentProject, int position);
+    void onProjectPicked(Project project, int position);
     void showSelection(HashSet<String> resolutionKey, List<Project> buffer);
     void onIndexChanged(int position);
 }
