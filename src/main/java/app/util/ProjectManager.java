@@ -86,12 +86,12 @@ public class ProjectManager implements IProjectManager {
 
 
     /**
-     * When isCreatProject is false, projectName is used as the file path of the first clip.
+     * When isCreateProject is false, projectName is used as the file path of the first clip.
      */
     @Override
-    public Project addProject(String projectName, String projectId, int maxVideoWidth, int maxVideoHeight, VideoQualityOption videoQualityOption, boolean isCreatProject) {
+    public Project addProject(String projectName, String projectId, int maxVideoWidth, int maxVideoHeight, VideoQualityOption videoQualityOption, boolean isCreateProject) {
         Project project;
-        if (isCreatProject) {
+        if (isCreateProject) {
             project = createProjectInDir(projectId, maxVideoWidth, maxVideoHeight);
         } else {
             project = createProjectWithClip(projectName, projectId, maxVideoWidth, maxVideoHeight, videoQualityOption);
