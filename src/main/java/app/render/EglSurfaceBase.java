@@ -30,13 +30,13 @@ public class EglSurfaceBase {
         return eglCore.swapBuffers(eglSurface);
     }
 
-    /** Marks that new content was drawn, so the next swapBuffers3 shows it. */
+    /** Marks that new content was drawn, so the next swapBuffersIfDirty shows it. */
     public void markDirty() {
         dirty = true;
     }
 
     /** Swaps only when something was drawn since the last swap. */
-    public boolean swapBuffers3() {
+    public boolean swapBuffersIfDirty() {
         return dirty && swapBuffers();
     }
 

@@ -29,20 +29,20 @@ public class FrameTexture {
      * returning.
      */
     public static int createTexture() {
-        int[] iArr = new int[1];
-        GLES20.glGenTextures(1, iArr, 0);
-        int i = iArr[0];
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, i);
+        int[] textureIds = new int[1];
+        GLES20.glGenTextures(1, textureIds, 0);
+        int textureId = textureIds[0];
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
-        return i;
+        return textureId;
     }
 
-    public static void deleteTexture(int i) {
-        GLES20.glDeleteTextures(1, new int[]{i}, 0);
+    public static void deleteTexture(int textureId) {
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
     }
 
     public Surface getSurface() {
@@ -100,8 +100,8 @@ public class FrameTexture {
         this.frameAvailable = false;
     }
 
-    public void setInUse(boolean z) {
-        this.inUse = z;
+    public void setInUse(boolean inUse) {
+        this.inUse = inUse;
     }
 
     public void setFrameListener(SurfaceTexture.OnFrameAvailableListener onFrameAvailableListener) {

@@ -31,7 +31,7 @@ public class GlExecutor {
         state = new RenderOutput();
     }
 
-    /* synthetic */ public GlExecutor(GlExecutorAccess lVar) {
+    /* synthetic */ public GlExecutor(GlExecutorAccess access) {
         this();
     }
 
@@ -141,7 +141,7 @@ public class GlExecutor {
     }
 
     public void requestPreviewDraw() {
-        getPreviewThread().getSurface().swapBuffers3();
+        getPreviewThread().getSurface().swapBuffersIfDirty();
     }
 
     /**
@@ -157,9 +157,9 @@ public class GlExecutor {
     }
 
     public <T> T runOnRenderThread(Callable<T> callable) throws InterruptedException, ExecutionException {
-        GlRenderThread renderThread2 = getRenderThread();
-        if (renderThread2 != null) {
-            return renderThread2.submit(callable);
+        GlRenderThread thread = getRenderThread();
+        if (thread != null) {
+            return thread.submit(callable);
         }
         throw new IllegalStateException("Non gles thread");
     }
@@ -169,18 +169,18 @@ public class GlExecutor {
      * exist.
      */
     public <T> void postOnRenderThread(Callable<T> callable) {
-        final GlRenderThread renderThread2 = getRenderThread();
-        if (renderThread2 != null) {
-            renderThread2.post2(callable);
+        final GlRenderThread thread = getRenderThread();
+        if (thread != null) {
+            thread.post(callable);
             return;
         }
         throw new IllegalStateException("Non gles thread");
     }
 
     public EglWindowSurface createSurfaceTarget(Surface surface) {
-        GlRenderThread renderThread2 = getRenderThread();
-        if (renderThread2 != null) {
-            return renderThread2.createWindowSurface(surface);
+        GlRenderThread thread = getRenderThread();
+        if (thread != null) {
+            return thread.createWindowSurface(surface);
         }
         throw new IllegalStateException("Non gles thread");
     }
@@ -190,24 +190,24 @@ public class GlExecutor {
      * call is silently dropped when there is no handler. State is handed to the handler before
      * message 1 is queued.
      */
-    public void updateSurface(Object obj, int i, int i2) {
-        if ((obj instanceof Surface) || (obj instanceof SurfaceTexture)) {
+    public void updateSurface(Object surface, int width, int height) {
+        if ((surface instanceof Surface) || (surface instanceof SurfaceTexture)) {
             Handler mHandler = getMessageHandler();
             if (mHandler != null) {
                 sendStateToRenderer();
-                mHandler.sendMessage(mHandler.obtainMessage(1, i, i2, obj));
+                mHandler.sendMessage(mHandler.obtainMessage(1, width, height, surface));
                 return;
             }
             return;
         }
-        throw new RuntimeException("invalid surface: " + obj);
+        throw new RuntimeException("invalid surface: " + surface);
     }
 
-    public boolean postRunnable(final Runnable runnable, final boolean z) {
+    public boolean postRunnable(final Runnable runnable, final boolean atFront) {
         // The runnable is dropped and false is returned when it is null, the preview thread is
         // missing or dead, or the state is not rendering.
         if (!(runnable == null || getPreviewThread() == null || !getPreviewThread().isAlive() || !getState().isRendering())) {
-            getPreviewThread().queueEvent(runnable, z);
+            getPreviewThread().queueEvent(runnable, atFront);
             return true;
         }
         return false;
@@ -216,31 +216,31 @@ public class GlExecutor {
     /**
      * Same checks as updateSurface, but the state is not resent before message 2.
      */
-    public void removeSurface(Object obj, int i, int i2) {
-        if ((obj instanceof Surface) || (obj instanceof SurfaceTexture)) {
+    public void removeSurface(Object surface, int width, int height) {
+        if ((surface instanceof Surface) || (surface instanceof SurfaceTexture)) {
             RenderHandler mHandler = getMessageHandler();
             if (mHandler != null) {
-                mHandler.sendMessage(mHandler.obtainMessage(2, i, i2, obj));
+                mHandler.sendMessage(mHandler.obtainMessage(2, width, height, surface));
                 return;
             }
             return;
         }
-        throw new RuntimeException("invalid surface: " + obj);
+        throw new RuntimeException("invalid surface: " + surface);
     }
 
     /**
      * Iterates over a copy, so a listener may add or remove listeners from inside its callback.
      * Null entries and codes outside 0 to 3 are skipped.
      */
-    public void dispatchSurfaceEvent(int i, int i2, int i3) {
+    public void dispatchSurfaceEvent(int event, int width, int height) {
         for (SurfaceListener surfaceListener : new ArrayList<>(this.listeners)) {
             if (surfaceListener != null) {
-                switch (i) {
+                switch (event) {
                     case 0:
-                        surfaceListener.onSurfaceCreated(i2, i3);
+                        surfaceListener.onSurfaceCreated(width, height);
                         continue;
                     case 1:
-                        surfaceListener.onSurfaceChanged(i2, i3);
+                        surfaceListener.onSurfaceChanged(width, height);
                         continue;
                     case 2:
                         surfaceListener.onSurfaceDestroy();

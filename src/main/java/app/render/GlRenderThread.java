@@ -81,7 +81,7 @@ public class GlRenderThread extends HandlerThread {
         return task.get();
     }
 
-    public <T> void post2(Callable<T> callable) {
+    public <T> void post(Callable<T> callable) {
         handler.post(new FutureTask<>(callable));
     }
 
