@@ -78,7 +78,7 @@ public class ExportController {
     public NativeMediaClip logoClip;
     public NativeMediaClip logoBgClip;
 
-    public void setExportPath2(String path) {
+    public void setExportPath(String path) {
         getExportClip().setExportPath(path);
     }
 
@@ -97,7 +97,7 @@ public class ExportController {
     }
 
 
-    public void cancelExport2() {
+    public void cancelExport() {
         getExportClip().cancelExport();
     }
 
@@ -188,7 +188,7 @@ public class ExportController {
         return projectOpen;
     }
 
-    public boolean pauseExport2() {
+    public boolean pauseExport() {
         return getExportClip().pauseExport();
     }
 
@@ -251,7 +251,7 @@ public class ExportController {
         }
     }
 
-    public boolean resumeExport2() {
+    public boolean resumeExport() {
         return getExportClip().resumeExport();
     }
 
@@ -282,7 +282,7 @@ public class ExportController {
         return false;
     }
 
-    public boolean startExport2() {
+    public boolean startExport() {
         if (!projectOpen || exporting) {
             return false;
         }

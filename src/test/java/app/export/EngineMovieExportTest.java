@@ -66,7 +66,7 @@ public class EngineMovieExportTest {
         ClipEditManager.getInstance().syncToNle();
 
         File out = new File(folder.getRoot(), "Movies/holiday.mp4");
-        ExportController.getInstance().setExportPath2(out.getPath());
+        ExportController.getInstance().setExportPath(out.getPath());
         ExportController.getInstance().setProjectId(ClipEditManager.getInstance().getTimelineRoot());
         VideoEncodePreference video = new VideoEncodePreference();
         video.setmWidth(1280);

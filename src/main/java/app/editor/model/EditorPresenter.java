@@ -1587,7 +1587,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     }
 
     public void setExportPath(String outputFile) {
-        ExportController.getInstance().setExportPath2(outputFile);
+        ExportController.getInstance().setExportPath(outputFile);
     }
 
     public final void applyResolution720(int keyFrame, int fpsMulti) {

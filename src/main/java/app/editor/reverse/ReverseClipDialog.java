@@ -125,7 +125,7 @@ public class ReverseClipDialog extends BaseDialog implements ExportCallBack, Vie
         buildComposite(projectDescription, srcClip);
         ExportController.getInstance().setProjectId(projectDescription);
         configureEncoders(clip);
-        ExportController.getInstance().startExport2();
+        ExportController.getInstance().startExport();
 
     }
 
@@ -158,14 +158,14 @@ public class ReverseClipDialog extends BaseDialog implements ExportCallBack, Vie
         video.setmWidth(((MediaClip) clip).getVideoSize().mWidth);
         ExportController.getInstance().setEncodePreference(video, audio);
         // Fixed temp path, so each reverse overwrites the previous temp output.
-        ExportController.getInstance().setExportPath2(tempFilePath());
+        ExportController.getInstance().setExportPath(tempFilePath());
     }
 
     /**
      * The export is cancelled and released before the temp file is deleted.
      */
     public final void cleanupTemp() {
-        ExportController.getInstance().cancelExport2();
+        ExportController.getInstance().cancelExport();
         ExportController.getInstance().release();
         FileUtils.deleteFile(tempFilePath());
     }

@@ -33,15 +33,15 @@ public class ExportManager {
     }
 
     public boolean pause() {
-        return ExportController.getInstance().pauseExport2();
+        return ExportController.getInstance().pauseExport();
     }
 
     public boolean resume() {
-        return ExportController.getInstance().resumeExport2();
+        return ExportController.getInstance().resumeExport();
     }
 
     public void cancel() {
-        ExportController.getInstance().cancelExport2();
+        ExportController.getInstance().cancelExport();
     }
 
     public void release() {
