@@ -138,7 +138,7 @@ public final class AudioCommonViewHolder extends RecyclerView.ViewHolder
      * A double tap is reported through onItemLongClick.
      */
     @Override
-    public boolean onDoubleTap2(View v) {
+    public boolean onDoubleTap(View v) {
         listener.onItemLongClick(this);
         return true;
     }

@@ -29,7 +29,7 @@ public class DoubleTapTouchListener implements View.OnTouchListener {
     public interface TapCallback {
         boolean onSingleTap(View view);
 
-        boolean onDoubleTap2(View view);
+        boolean onDoubleTap(View view);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -55,7 +55,7 @@ public class DoubleTapTouchListener implements View.OnTouchListener {
     }
 
     public final boolean handleDoubleTap(MotionEvent e) {
-        return tapCallback != null && tapCallback.onDoubleTap2(touchedView);
+        return tapCallback != null && tapCallback.onDoubleTap(touchedView);
     }
 
     /**

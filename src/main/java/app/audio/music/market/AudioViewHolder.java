@@ -203,7 +203,7 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
      * A double tap is reported to the listener as a long click.
      */
     @Override
-    public boolean onDoubleTap2(View v) {
+    public boolean onDoubleTap(View v) {
         listener.onItemLongClick(this);
         return true;
     }
