@@ -199,7 +199,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
                 // Only a change made by the user pushes the value to FilterHelper. Code paths that
                 // call setProgress apply the filter themselves.
                 if (b) {
-                    FilterHelper.setFilterValue2(getFilterType(FilterFragment.this), n, false);
+                    FilterHelper.setFilterValue(getFilterType(FilterFragment.this), n, false);
                 }
             }
 

@@ -134,7 +134,7 @@ public final class FilterHelper {
      * Expects the data source to exist, since there is no null check. This pushes no undo entry.
      * isUiTh chooses a full refreshAndSyncNle() over a timeline-only refresh.
      */
-    public static void setFilterValue2(int clipId, int filterValue, boolean isUiTh) {
+    public static void setFilterValue(int clipId, int filterValue, boolean isUiTh) {
         ClipEditManager editManager = ClipEditManager.getInstance();
         NonLinearEditingDataSource nle = editManager.getDataSource();
         Clip clip = nle.getClipBy(clipId);
