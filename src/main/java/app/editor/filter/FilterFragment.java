@@ -78,8 +78,8 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         return filterFragment.strength = strength;
     }
 
-    public static void applyProgress(final FilterFragment filterFragment, final int n) {
-        filterFragment.updateProgressLabel(n);
+    public static void applyProgress(final FilterFragment filterFragment, final int progress) {
+        filterFragment.updateProgressLabel(progress);
     }
 
     public static int getPendingScroll(final FilterFragment filterFragment) {
@@ -191,15 +191,15 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         // not run through it.
         this.strengthBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+            public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
                 // Every change updates strength and the label, including setProgress calls made
                 // from code.
-                setStrength(FilterFragment.this, n);
-                applyProgress(FilterFragment.this, n);
+                setStrength(FilterFragment.this, progress);
+                applyProgress(FilterFragment.this, progress);
                 // Only a change made by the user pushes the value to FilterHelper. Code paths that
                 // call setProgress apply the filter themselves.
-                if (b) {
-                    FilterHelper.setFilterValue(getFilterType(FilterFragment.this), n, false);
+                if (fromUser) {
+                    FilterHelper.setFilterValue(getFilterType(FilterFragment.this), progress, false);
                 }
             }
 
@@ -244,14 +244,14 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
 
     public final void scrollToSelectedTab() {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)this.filterList.getLayoutManager();
-        final int i = linearLayoutManager.findFirstVisibleItemPosition();
+        final int first = linearLayoutManager.findFirstVisibleItemPosition();
         // This is the midpoint of the two layout-manager positions: 4 and 10 give 7. The tab then
         // follows the item in the middle of that range.
-        final int n = i + (linearLayoutManager.findLastVisibleItemPosition() - i) / 2;
+        final int middle = first + (linearLayoutManager.findLastVisibleItemPosition() - first) / 2;
         for (int tabCount = this.categoryTabs.getTabCount(), j = 0; j < tabCount; ++j) {
             final TabLayout.Tab tab = this.categoryTabs.getTabAt(j);
             final String filterTypeName = this.getFilterTypeName(this.filterTypes.get(tab.getPosition()).getType());
-            if (!filterTypeName.equals(this.filterAdapter.getItem(n).getGroupPath())) {
+            if (!filterTypeName.equals(this.filterAdapter.getItem(middle).getGroupPath())) {
                 continue;
             }
             this.categoryTabs.removeOnTabSelectedListener(this);
@@ -302,7 +302,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         }
     }
 
-    public final String getSelectedTabText(final int n) {
+    public final String getSelectedTabText(final int position) {
         final int selectedTabPosition = this.categoryTabs.getSelectedTabPosition();
         // Returns an empty string when no tab is selected or the position is out of range.
         if (selectedTabPosition >= 0 && selectedTabPosition < this.categoryTabs.getTabCount()) {
@@ -311,30 +311,30 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         return "";
     }
 
-    public final String getFilterTypeName(final int n) {
-        return FilterHelper.getInstance().getFilterName(n);
+    public final String getFilterTypeName(final int type) {
+        return FilterHelper.getInstance().getFilterName(type);
     }
 
-    public final void scrollToPosition(final int n) {
+    public final void scrollToPosition(final int position) {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)this.filterList.getLayoutManager();
-        final int i = linearLayoutManager.findFirstVisibleItemPosition();
-        final int l = linearLayoutManager.findLastVisibleItemPosition();
-        // There are three cases, depending on where n lies relative to i and l: at or before i,
-        // inside the range, or past l.
-        if (n <= i) {
-            this.filterList.smoothScrollToPosition(n);
+        final int first = linearLayoutManager.findFirstVisibleItemPosition();
+        final int last = linearLayoutManager.findLastVisibleItemPosition();
+        // There are three cases, depending on where position lies relative to first and last: at
+        // or before first, inside the range, or past last.
+        if (position <= first) {
+            this.filterList.smoothScrollToPosition(position);
         }
-        else if (n <= l) {
-            // The child index is relative to i. With i at 3 and n at 5, the left edge of child 2
-            // is used.
-            final int left = this.filterList.getChildAt(n - i).getLeft();
+        else if (position <= last) {
+            // The child index is relative to first. With first at 3 and position at 5, the left
+            // edge of child 2 is used.
+            final int left = this.filterList.getChildAt(position - first).getLeft();
             this.filterList.smoothScrollBy(left, 0);
         }
         else {
-            this.filterList.smoothScrollToPosition(n);
-            // A target past l is remembered so that scrollListener retries it once, the next time
-            // it reports a state change.
-            this.pendingScrollPosition = n;
+            this.filterList.smoothScrollToPosition(position);
+            // A target past last is remembered so that scrollListener retries it once, the next
+            // time it reports a state change.
+            this.pendingScrollPosition = position;
             this.scrollPending = true;
         }
     }
@@ -343,8 +343,8 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         return 1;
     }
 
-    public final void selectTabForPosition(final int n) {
-        final String filterTypeName = this.getFilterTypeName(this.filterTypes.get(n).getType());
+    public final void selectTabForPosition(final int position) {
+        final String filterTypeName = this.getFilterTypeName(this.filterTypes.get(position).getType());
         // Starts at 1 to skip the "none" entry. Only the first item whose group path equals the
         // tab's type name is scrolled to.
         for (int i = 1; i < this.filterAdapter.getItemCount(); ++i) {
@@ -380,18 +380,18 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         });
     }
 
-    public final void trackTabClick(final int n) {
-        final String selectedTabText = this.getSelectedTabText(n);
+    public final void trackTabClick(final int position) {
+        final String selectedTabText = this.getSelectedTabText(position);
         final StringBuffer sb = new StringBuffer();
-        // For tab text "Cinema" and n equal to 3, this builds {"tab_name":"Cinema","loc":3}.
-        sb.append("{\"tab_name\":").append("\"").append(selectedTabText).append("\",").append("\"loc\":").append(n).append("}");
+        // For tab text "Cinema" and position equal to 3, this builds {"tab_name":"Cinema","loc":3}.
+        sb.append("{\"tab_name\":").append("\"").append(selectedTabText).append("\",").append("\"loc\":").append(position).append("}");
         TrackEventUtils.trackEvent("Motion_Data", "motion_element_click", sb.toString());
     }
 
-    public void selectFilterByKey(final String s) {
+    public void selectFilterByKey(final String key) {
         // An empty key resets both the fields and the adapter to "none". An unknown name leaves
         // everything unchanged.
-        if (TextUtils.isEmpty((CharSequence)s)) {
+        if (TextUtils.isEmpty((CharSequence)key)) {
             this.appliedFilter = null;
             this.filterKey = null;
             this.selectedFilter = null;
@@ -400,11 +400,11 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
             this.selectFilterAt(0);
             return;
         }
-        final GroupItem itemByName = this.filterAdapter.findItemByName(s);
+        final GroupItem itemByName = this.filterAdapter.findItemByName(key);
         if (itemByName != null) {
             this.appliedFilter = itemByName;
             this.setCurrentFilter(itemByName);
-            this.selectFilterAt(this.filterAdapter.selectByName(s));
+            this.selectFilterAt(this.filterAdapter.selectByName(key));
         }
     }
 
@@ -499,22 +499,22 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
 
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(final RecyclerView recyclerView, final int n) {
-            super.onScrollStateChanged(recyclerView, n);
+        public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // The flag is cleared before the retry because scrollToPosition may set it again if
             // the target is still out of range.
             if (isScrollPending(FilterFragment.this)) {
                 setScrollPending(FilterFragment.this, false);
                 scrollTo(FilterFragment.this, getPendingScroll(FilterFragment.this));
             }
-            if (n == 0) {
+            if (newState == 0) {
                 refreshTabSelection(FilterFragment.this);
             }
         }
 
         @Override
-        public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
-            super.onScrolled(recyclerView, n, n2);
+        public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Scroll state 1 is dragging, so the tabs track the list while the user drags it.
             if (recyclerView.getScrollState() == 1) {
                 refreshTabSelection(FilterFragment.this);
@@ -534,16 +534,16 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         return filterFragment.scrollPending;
     }
 
-    public static void scrollTo(final FilterFragment filterFragment, final int n) {
-        filterFragment.scrollToPosition(n);
+    public static void scrollTo(final FilterFragment filterFragment, final int position) {
+        filterFragment.scrollToPosition(position);
     }
 
-    public final void updateProgressLabel(final int n) {
-        this.progressText.setText((CharSequence)String.valueOf(n));
+    public final void updateProgressLabel(final int progress) {
+        this.progressText.setText((CharSequence)String.valueOf(progress));
         final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.progressText.getLayoutParams();
         // The 1.0f factor keeps the division in floating point: 40 out of a max of 100 gives 0.4
         // rather than 0.
-        layoutParams.horizontalBias = n * 1.0f / this.strengthBar.getMax();
+        layoutParams.horizontalBias = progress * 1.0f / this.strengthBar.getMax();
         this.progressText.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
     }
 
@@ -551,7 +551,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         this.selectedMarketBean = selectedMarketBean;
     }
 
-    public final void applyFilterItem(final int n, final GroupItem groupItem) {
+    public final void applyFilterItem(final int position, final GroupItem groupItem) {
         this.setCurrentFilter(groupItem);
         // Through the listener, this also sets strength to 80. fromUser is false there, so the
         // filter is applied explicitly below.
@@ -568,7 +568,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         if (selectedPosition >= 0) {
             this.filterAdapter.selectPosition(selectedPosition);
         }
-        this.filterAdapter.selectPosition(n);
+        this.filterAdapter.selectPosition(position);
     }
 
     public final void showUnlockHint(final String s) {
@@ -580,8 +580,8 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         }
     }
 
-    public final void addPresetFilters(final String s, final List<GroupItem> list) {
-        final GroupList groupList = ResourceDownloadManager.getInstance().getTaskStore().findByName(s);
+    public final void addPresetFilters(final String groupName, final List<GroupItem> list) {
+        final GroupList groupList = ResourceDownloadManager.getInstance().getTaskStore().findByName(groupName);
         if (groupList != null) {
             for (final GroupItem groupItem : groupList.getItems()) {
                 list.add(groupItem);
@@ -626,51 +626,51 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     }
 
     @Override
-    public boolean applyFilter(final boolean b, final boolean b2) {
+    public boolean applyFilter(final boolean all, final boolean applyNle) {
         if (this.hasAppliedFilter()) {
             return false;
         }
-        boolean b3;
+        boolean changed;
         if (this.appliedFilter != null || this.selectedFilter != null) {
             if (this.appliedFilter != null && this.selectedFilter != null && TextUtils.equals(this.appliedFilter.getGroupName(), this.selectedFilter.getGroupName()) && this.savedStrength == this.strength) {
-                b3 = false;
+                changed = false;
             }
             else {
-                b3 = true;
+                changed = true;
             }
         }
         else {
-            b3 = false;
+            changed = false;
         }
-        if (b2) {
-            if (b) {
+        if (applyNle) {
+            if (all) {
                 TrackEventUtils.trackEvent("Filter_Data", "Filter_click", "Filter_apply_all");
             }
             else {
                 TrackEventUtils.trackEvent("Filter_Data", "Filter_click", "Filter_apply");
             }
         }
-        // With no filter key or no selection, the clip is cleared instead, or every clip when b is
+        // With no filter key or no selection, the clip is cleared instead, or every clip when all is
         // true.
         if (!TextUtils.isEmpty((CharSequence)this.filterKey) && this.selectedFilter != null) {
-            if (b) {
+            if (all) {
                 FilterHelper.applyFilterToAll(this.selectedFilter, this.strength, false);
             }
             else {
                 FilterHelper.applyFilter(this.selectedFilter, this.filterType, true, this.strength, false);
             }
-            if (b2) {
+            if (applyNle) {
                 TrackEventUtils.trackEvent("Filter_Data", "Filter_name", this.selectedFilter.getSecondPath());
                 TrackEventUtils.trackEvent("Filter_Data", "Filter_Strength", this.strengthText());
             }
         }
-        else if (b) {
+        else if (all) {
             FilterHelper.clearAllFilters(false);
         }
         else {
             FilterHelper.clearFilter(this.filterType, true, false);
         }
-        return b3;
+        return changed;
     }
 
     @Override
