@@ -122,7 +122,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     public boolean isAdjusted() {
         // True when nothing is chosen, meaning an empty key or no selected item. clearFilter
         // leaves both in that state.
-        return TextUtils.isEmpty((CharSequence) this.filterKey) || this.selectedFilter == null;
+        return TextUtils.isEmpty(this.filterKey) || this.selectedFilter == null;
     }
 
     public boolean hasAppliedFilter() {
@@ -175,7 +175,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         this.strengthBar.setCalibrationProgresses(0, this.strengthBar.getMax() >> 2, this.strengthBar.getMax() >> 1, (int)(this.strengthBar.getMax() * 0.75), this.strengthBar.getMax());
         // The bar is only usable when a filter key was loaded. Otherwise it shows 0 and stays
         // disabled.
-        if (!TextUtils.isEmpty((CharSequence)this.filterKey)) {
+        if (!TextUtils.isEmpty(this.filterKey)) {
             this.strengthBar.setEnabled(true);
             this.strengthBar.setProgress(this.strength);
             this.progressText.setEnabled(true);
@@ -222,7 +222,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         this.addPresetFilters("filters_bw_a", list);
         this.filterAdapter.setSelectedName(this.filterKey);
         this.filterAdapter.setItems(list);
-        if (!TextUtils.isEmpty((CharSequence)this.filterKey)) {
+        if (!TextUtils.isEmpty(this.filterKey)) {
             // The first item whose group name matches the key by directory becomes the applied
             // filter. If nothing matches, nothing is selected.
             for (int size = list.size(), i = 0; i < size; ++i) {
@@ -391,7 +391,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     public void selectFilterByKey(final String key) {
         // An empty key resets both the fields and the adapter to "none". An unknown name leaves
         // everything unchanged.
-        if (TextUtils.isEmpty((CharSequence)key)) {
+        if (TextUtils.isEmpty(key)) {
             this.appliedFilter = null;
             this.filterKey = null;
             this.selectedFilter = null;
@@ -539,12 +539,12 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     }
 
     public final void updateProgressLabel(final int progress) {
-        this.progressText.setText((CharSequence)String.valueOf(progress));
+        this.progressText.setText(String.valueOf(progress));
         final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams)this.progressText.getLayoutParams();
         // The 1.0f factor keeps the division in floating point: 40 out of a max of 100 gives 0.4
         // rather than 0.
         layoutParams.horizontalBias = progress * 1.0f / this.strengthBar.getMax();
-        this.progressText.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+        this.progressText.setLayoutParams(layoutParams);
     }
 
     public void setSelectedMarketBean(final MarketSelectedBean selectedMarketBean) {
@@ -652,7 +652,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         }
         // With no filter key or no selection, the clip is cleared instead, or every clip when all is
         // true.
-        if (!TextUtils.isEmpty((CharSequence)this.filterKey) && this.selectedFilter != null) {
+        if (!TextUtils.isEmpty(this.filterKey) && this.selectedFilter != null) {
             if (all) {
                 FilterHelper.applyFilterToAll(this.selectedFilter, this.strength, false);
             }
