@@ -507,7 +507,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
                 setScrollPending(FilterFragment.this, false);
                 scrollTo(FilterFragment.this, getPendingScroll(FilterFragment.this));
             }
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 refreshTabSelection(FilterFragment.this);
             }
         }
@@ -515,8 +515,8 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         @Override
         public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // Scroll state 1 is dragging, so the tabs track the list while the user drags it.
-            if (recyclerView.getScrollState() == 1) {
+            // The tabs track the list while the user drags it.
+            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
                 refreshTabSelection(FilterFragment.this);
             }
         }
@@ -613,13 +613,12 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         if (this.selectedFilter == null) {
             return;
         }
-        // Action 0 is ACTION_DOWN, which clears the preview while the button is held. Actions 1
-        // and 3 are ACTION_UP and ACTION_CANCEL, so a cancelled gesture also restores the filter
-        // at the current strength.
-        if (motionEvent.getAction() == 0) {
+        // ACTION_DOWN clears the preview while the button is held. ACTION_CANCEL is handled like
+        // ACTION_UP, so a cancelled gesture also restores the filter at the current strength.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             FilterHelper.clearFilter(this.filterType, false, true);
         }
-        else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             FilterHelper.applyFilter(this.selectedFilter, this.filterType, false, this.strength, true);
             TrackEventUtils.trackEvent("Filter_Data", "Filter_click", "Filter_compare");
         }
