@@ -154,8 +154,8 @@ public class ClipAdapter extends RecyclerView.Adapter<ClipAdapter.ClipViewHolder
     }
 
     public interface OnClipActionListener {
-        void onClipClicked(int i);
+        void onClipClicked(int position);
 
-        void onDeleteClicked(int i, int i2);
+        void onDeleteClicked(int position, int selectedPosition);
     }
 }
