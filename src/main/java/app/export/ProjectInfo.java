@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.effect.EffectClip;
 import com.cydalin.mid.media.MediaClip;
 
@@ -111,22 +112,22 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
     }
 
     /**
-     * Counts clips whose type is 4. Null entries are skipped and an empty clip list gives 0.
+     * Counts audio clips. Null entries are skipped and an empty clip list gives 0.
      */
-    public int countType4Clips() {
-        int type4 = 0;
+    public int countAudioClips() {
+        int count = 0;
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         if (clips.isEmpty()) {
-            return type4;
+            return count;
         }
         for (Clip clip : clips) {
             if (clip == null) continue;
-            if (clip.getType() == 4) {
-                type4++;
+            if (clip.getType() == ClipType.TYPE_CLIP_AUDIO) {
+                count++;
             }
         }
 
-        return type4;
+        return count;
     }
 
     /**
@@ -159,8 +160,8 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
     }
 
     /**
-     * Names are collected only when the project has more than one clip, so a single type-3 clip
-     * yields an empty list. Every type-3 clip is cast to EffectClip, and "SquareBlur" entries are
+     * Names are collected only when the project has more than one clip, so a single effect clip
+     * yields an empty list. Every effect clip is cast to EffectClip, and "SquareBlur" entries are
      * left out.
      */
     public List<String> getEffectNames() {
@@ -172,7 +173,7 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
         if (clips.size() > 1) {
             for (Clip clip : clips) {
                 if (clip == null) continue;
-                if (clip.getType() == 3) {
+                if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
                     EffectClip effectClip = (EffectClip) clip;
                     if ("SquareBlur".equals(effectClip.getEffectName())) continue;
 
@@ -184,23 +185,23 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
     }
 
     /**
-     * One is subtracted whenever there is at least one type-3 clip, so 3 gives 2 and 0 stays 0.
-     * Unlike getEffectNames, this counts type-3 clips of every name.
+     * One is subtracted whenever there is at least one effect clip, so 3 gives 2 and 0 stays 0.
+     * Unlike getEffectNames, this counts effect clips of every name.
      */
     public int countEffectClips() {
-        int type3 = 0;
+        int count = 0;
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         if (clips.isEmpty()) {
-            return type3;
+            return count;
         }
         for (Clip clip : clips) {
             if (clip == null) continue;
-            if (clip.getType() == 3) {
-                type3++;
+            if (clip.getType() == ClipType.TYPE_CLIP_EFFECT) {
+                count++;
             }
         }
 
-        return type3 >= 1 ? type3 - 1 : type3;
+        return count >= 1 ? count - 1 : count;
     }
 
     /**
@@ -230,10 +231,10 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
      * Uses the same rule as getMainTrackFilterNames, so it equals that list's size.
      */
     public int countMainTrackFilters() {
-        int type3 = 0;
+        int count = 0;
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getMainTrack().getClip();
         if (clips.isEmpty()) {
-            return type3;
+            return count;
         }
 
         for (Clip clip : clips) {
@@ -241,113 +242,113 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
 
             if (clip instanceof MediaClip) {
                 if (((MediaClip) clip).getFilter() != null) {
-                    type3++;
+                    count++;
                 }
             }
         }
 
-        return type3;
+        return count;
     }
 
-    public int countType7Clips() {
-        int type7 = 0;
+    public int countImageClips() {
+        int count = 0;
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         if (clips.isEmpty()) {
-            return type7;
+            return count;
         }
         for (Clip clip : clips) {
             if (clip == null) continue;
-            if (clip.getType() == 7) {
-                type7++;
+            if (clip.getType() == ClipType.TYPE_CLIP_IMAGE) {
+                count++;
             }
         }
 
-        return type7;
+        return count;
     }
 
-    public int countType9Clips() {
-        int type9 = 0;
+    public int countPipClips() {
+        int count = 0;
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         if (clips.isEmpty()) {
-            return type9;
+            return count;
         }
         for (Clip clip : clips) {
             if (clip == null) continue;
-            if (clip.getType() == 9) {
-                type9++;
+            if (clip.getType() == ClipType.TYPE_CLIP_PIP) {
+                count++;
             }
         }
 
-        return type9;
+        return count;
     }
 
     /**
-     * Collects getDes() of each type-2 clip in clip order. The size matches countType2Clips.
+     * Collects getDes() of each sticker clip in clip order. The size matches countStickerClips.
      */
-    public List<String> getClipDescriptions() {
-        List<String> type2 = new ArrayList<>();
+    public List<String> getStickerDescriptions() {
+        List<String> descriptions = new ArrayList<>();
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         if (clips.isEmpty()) {
-            return type2;
+            return descriptions;
         }
 
         for (Clip clip : clips) {
             if (clip == null) continue;
 
-            if (clip.getType() == 2) {
+            if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
                 String value = clip.getDes();
-                type2.add(value);
+                descriptions.add(value);
             }
         }
-        return type2;
+        return descriptions;
     }
 
-    public int countType2Clips() {
-        int type2 = 0;
+    public int countStickerClips() {
+        int count = 0;
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         if (clips.isEmpty()) {
-            return type2;
+            return count;
         }
         for (Clip clip : clips) {
             if (clip == null) continue;
-            if (clip.getType() == 2) {
-                type2++;
+            if (clip.getType() == ClipType.TYPE_CLIP_STICKER) {
+                count++;
             }
         }
 
-        return type2;
+        return count;
     }
 
-    public int countType5Clips() {
-        int type5 = 0;
+    public int countTextClips() {
+        int count = 0;
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         if (clips.isEmpty()) {
-            return type5;
+            return count;
         }
         for (Clip clip : clips) {
             if (clip == null) continue;
-            if (clip.getType() == 5) {
-                type5++;
+            if (clip.getType() == ClipType.TYPE_CLIP_TEXT) {
+                count++;
             }
         }
 
-        return type5;
+        return count;
     }
 
-    public int countType1Clips() {
-        int type1 = 0;
+    public int countVideoClips() {
+        int count = 0;
         List<Clip> clips = ClipEditManager.getInstance().getDataSource().getClips();
         if (clips.isEmpty()) {
-            return type1;
+            return count;
         }
         for (Clip clip : clips) {
             if (clip == null) continue;
-            if (clip.getType() == 1) {
-                type1++;
+            if (clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
+                count++;
             }
         }
 
-        return type1;
+        return count;
     }
 
     /**

@@ -346,8 +346,8 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
         if (this.presenter == null) {
             return;
         }
-        String numImage = String.valueOf(this.presenter.countType7Clips());
-        String numVideo = String.valueOf(this.presenter.countType1Clips());
+        String numImage = String.valueOf(this.presenter.countImageClips());
+        String numVideo = String.valueOf(this.presenter.countVideoClips());
 
         int imageCount = 0;
         int videoCount = 0;
@@ -385,12 +385,12 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
 
     public final void trackClipCategories() {
         StringBuilder param = new StringBuilder();
-        this.appendCategory(param, "video", this.presenter.countType1Clips(), false);
-        this.appendCategory(param, "picture", this.presenter.countType7Clips(), true);
-        this.appendCategory(param, "text", this.presenter.countType5Clips(), true);
-        this.appendCategory(param, "audio", this.presenter.countType4Clips(), true);
-        this.appendCategory(param, "sticker", this.presenter.countType2Clips(), true);
-        this.appendCategory(param, "pip", this.presenter.countType9Clips(), true);
+        this.appendCategory(param, "video", this.presenter.countVideoClips(), false);
+        this.appendCategory(param, "picture", this.presenter.countImageClips(), true);
+        this.appendCategory(param, "text", this.presenter.countTextClips(), true);
+        this.appendCategory(param, "audio", this.presenter.countAudioClips(), true);
+        this.appendCategory(param, "sticker", this.presenter.countStickerClips(), true);
+        this.appendCategory(param, "pip", this.presenter.countPipClips(), true);
         this.appendCategory(param, "filter", this.presenter.countMainTrackFilters(), true);
         this.appendCategory(param, "effect", this.presenter.countEffectClips(), true);
         TrackEventUtils.trackEvent("Export_Data", "export_clips_cat_num", param.toString());
@@ -448,17 +448,17 @@ public class ExportiMovieActivity extends BaseMvpActivity<ProjectInfo> implement
             this.clipsTime = MediaLoader.getMediaDuration(this.filePath);
             this.trackClipCategories();
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Num", "1");
-            TrackEventUtils.trackEvent("Export_Data", "Export_Pic_Num", String.valueOf(this.presenter.countType7Clips()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Text_Num", String.valueOf(this.presenter.countType5Clips()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Audio_Num", String.valueOf(this.presenter.countType4Clips()));
-            TrackEventUtils.trackEvent("Export_Data", "Export_Sticker_Num", String.valueOf(this.presenter.countType2Clips()));
-            TrackEventUtils.trackEventList("Export_Data", "Export_Sticker_Name", this.presenter.getClipDescriptions());
+            TrackEventUtils.trackEvent("Export_Data", "Export_Pic_Num", String.valueOf(this.presenter.countImageClips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Text_Num", String.valueOf(this.presenter.countTextClips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Audio_Num", String.valueOf(this.presenter.countAudioClips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Sticker_Num", String.valueOf(this.presenter.countStickerClips()));
+            TrackEventUtils.trackEventList("Export_Data", "Export_Sticker_Name", this.presenter.getStickerDescriptions());
             TrackEventUtils.trackEvent("Export_Data", "Export_Filter_Num", String.valueOf(this.presenter.countMainTrackFilters()));
             TrackEventUtils.trackEventList("Export_Data", "Export_Filter_Name", this.presenter.getMainTrackFilterNames());
-            TrackEventUtils.trackEvent("Export_Data", "Export_PIP_Num", String.valueOf(this.presenter.countType9Clips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_PIP_Num", String.valueOf(this.presenter.countPipClips()));
             TrackEventUtils.trackEvent("Export_Data", "Export_Effect_Num", String.valueOf(this.presenter.countEffectClips()));
             TrackEventUtils.trackEventList("Export_Data", "Export_Effect_Name", this.presenter.getEffectNames());
-            TrackEventUtils.trackEvent("Export_Data", "Export_Video_Num", String.valueOf(this.presenter.countType1Clips()));
+            TrackEventUtils.trackEvent("Export_Data", "Export_Video_Num", String.valueOf(this.presenter.countVideoClips()));
             TrackEventUtils.trackEvent("Export_Data", "Export_Clips_Time", TimeUtils.durationBucketSeconds(this.clipsTime));
             TrackEventUtils.trackEvent("Export_Data", "Export_Setting_Resolution", this.resolution);
             TrackEventUtils.trackEvent("Export_Data", "Export_Setting_Frames", this.frameRate);
