@@ -3,6 +3,7 @@ package app.edit.bottom;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.effect.EffectClip;
@@ -24,7 +25,7 @@ public final class EffectEditActions {
     public static int addEffect(HistoryItem item, int effectMid) {
         if (effectMid <= 0) {
             ClipEditManager manager = ClipEditManager.getInstance();
-            EffectClip effectClip = (EffectClip) manager.getClipFactory().createClip(item.getGroupName(), 3);
+            EffectClip effectClip = (EffectClip) manager.getClipFactory().createClip(item.getGroupName(), ClipType.TYPE_CLIP_EFFECT);
             String effectPath = item.getSecondPath();
             effectClip.setEffectName(effectPath);
             effectClip.setDes(effectPath);
@@ -61,7 +62,7 @@ public final class EffectEditActions {
         if (clip == null) {
             return 0;
         }
-        if (clip.type == 3) {
+        if (clip.type == ClipType.TYPE_CLIP_EFFECT) {
             // The old clip is removed before the new one is added, so the replacement takes its
             // level and position.
             manager.deleteClip(clip);
@@ -69,7 +70,7 @@ public final class EffectEditActions {
             return 0;
         }
 
-        EffectClip effectClip = (EffectClip) manager.getClipFactory().createClip(resource.getGroupName(), 3);
+        EffectClip effectClip = (EffectClip) manager.getClipFactory().createClip(resource.getGroupName(), ClipType.TYPE_CLIP_EFFECT);
         String effectPath = resource.getSecondPath();
         effectClip.setEffectName(effectPath);
         effectClip.setTrimRange(new TimeRange(0, 150L));

@@ -11,6 +11,7 @@ import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.mid.ClipFactory;
 import com.cydalin.mid.ClipIdHelper;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.PointF;
@@ -181,7 +182,7 @@ public class ClipEditManager {
             layerLevel = clip.getLevel();
             pos = clip.getPosition() + clip.getTrimLength();
             type = 1;
-        } else if (newClip.getType() == 3) {
+        } else if (newClip.getType() == ClipType.TYPE_CLIP_EFFECT) {
             layerLevel = clip.getLevel();
             pos = newClip.getPosition() + clip.getTrimLength();
             type = 6;
@@ -392,7 +393,7 @@ public class ClipEditManager {
         for (Clip clip : clips) {
             // Type 2 clips with pro-trial data are gathered first and deleted after the loop,
             // because deleting while iterating the live clip list would change it mid-loop.
-            if (clip.getType() == 2 && !TextUtils.isEmpty(clip.getProTrailData())) {
+            if (clip.getType() == ClipType.TYPE_CLIP_STICKER && !TextUtils.isEmpty(clip.getProTrailData())) {
                 removeStickerMids.add(clip.getMid());
             }
 
@@ -451,7 +452,7 @@ public class ClipEditManager {
         boolean dstStatus = !mainTrack.getMute();
         mainTrack.setMute(dstStatus);
         for (Clip c : mainTrack.getClip()) {
-            if (c.getType() == 1) {
+            if (c.getType() == ClipType.TYPE_CLIP_VIDEO) {
                 MediaClip mc = (MediaClip) c;
                 mc.setMute(dstStatus);
             }
@@ -700,8 +701,8 @@ public class ClipEditManager {
         }
 
         // Main-track media is rounded to the nearest unit; other types are truncated.
-        long cPosition = (long) ((clip.getType() == 1 ||
-                clip.getType() == 7)
+        long cPosition = (long) ((clip.getType() == ClipType.TYPE_CLIP_VIDEO ||
+                clip.getType() == ClipType.TYPE_CLIP_IMAGE)
                 ? (position + 0.5f) : position);
 
         int level;
@@ -1199,7 +1200,7 @@ public class ClipEditManager {
                 // A separated type 4 clip carries its number as the last space-separated word of
                 // its description. Any description that fails to parse is logged and skipped, so
                 // it does not abort initialisation.
-                if (clip.getType() == 4 && ((MediaClip) clip).getSeparate() && !TextUtils.isEmpty(clip.getDes())) {
+                if (clip.getType() == ClipType.TYPE_CLIP_AUDIO && ((MediaClip) clip).getSeparate() && !TextUtils.isEmpty(clip.getDes())) {
                     try {
                         String idTemp = clip.getDes();
                         String[] strings = idTemp.split(" ");
@@ -1427,7 +1428,7 @@ public class ClipEditManager {
         }
 
         ClipLayoutParam param = new ClipLayoutParam(9999, 0, 0);
-        Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(path, 11);
+        Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(path, ClipType.TYPE_CLIP_WATER);
         clip.setTrimRange(new TimeRange(0, getTimelineDuration()));
         clip.setTransformScale(transformScale);
         clip.setTransformCenter(transformCenter);
@@ -1561,7 +1562,7 @@ public class ClipEditManager {
                     continue;
                 }
                 limitTrackEveJ++;
-                if (m.getType() == 9 || m.getType() == 2) {
+                if (m.getType() == ClipType.TYPE_CLIP_PIP || m.getType() == ClipType.TYPE_CLIP_STICKER) {
                     limitVideoEffect++;
                 }
 

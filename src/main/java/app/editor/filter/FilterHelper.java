@@ -2,6 +2,7 @@ package app.editor.filter;
 
 import com.belnebex.R;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.IMediaClip;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.effect.EffectClip;
@@ -161,7 +162,7 @@ public final class FilterHelper {
         ClipEditManager editManager = ClipEditManager.getInstance();
         List<Clip> targets = editManager.getMainTrack().getClip();
         EffectClip filterClip = (EffectClip)
-                editManager.getClipFactory().createClip(item.getGroupName(), 6);
+                editManager.getClipFactory().createClip(item.getGroupName(), ClipType.TYPE_CLIP_FILTER);
         // The filter sits one level above the main track so it renders over the clips.
         int level = editManager.getDataSource().getMainTrack().getLevel() + 1;
         filterClip.setLevel(level);
@@ -194,7 +195,7 @@ public final class FilterHelper {
         IMediaClip mediaClip = (IMediaClip) clip;
 
         EffectClip filterClip = (EffectClip)
-                editManager.getClipFactory().createClip(item.getGroupName(), 6);
+                editManager.getClipFactory().createClip(item.getGroupName(), ClipType.TYPE_CLIP_FILTER);
         int level = editManager.getDataSource().getMainTrack().getLevel() + 1;
         filterClip.setLevel(level);
         filterClip.setUiLevel(level);

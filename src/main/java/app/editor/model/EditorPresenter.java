@@ -13,6 +13,7 @@ import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.jni.NativeClipComposite;
 import com.cydalin.jni.NativeCore;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.ClipEditHelper;
 import com.cydalin.mid.base.EditorCanvas;
 import com.cydalin.mid.base.PointF;
@@ -172,14 +173,14 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
             case 1001:
                 items.add(new ToolbarItem(2001, R.drawable.shape_toolbar_split, R.string.bottom_clip_segmentation, isPro ? 0 : -2)); //分段
                 items.add(new ToolbarItem(2003, R.drawable.shape_toolbar_delete, R.string.bottom_clip_delete, getCurrentClip() == null ? -2 : 0)); //删除
-                items.add(new ToolbarItem(2004, R.drawable.shape_toolbar_volume, R.string.bottom_clip_volume, (getCurrentClip() != null && getCurrentClip().getType() == 1) ? 0 : -2)); //音量
-                items.add(new ToolbarItem(2011, R.drawable.shape_toolbar_cut, R.string.bottom_clip_crop, (getCurrentClip() != null && (getCurrentClip().getType() == 1 || getCurrentClip().getType() == 7)) ? 0 : -2)); //裁剪
+                items.add(new ToolbarItem(2004, R.drawable.shape_toolbar_volume, R.string.bottom_clip_volume, (getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO) ? 0 : -2)); //音量
+                items.add(new ToolbarItem(2011, R.drawable.shape_toolbar_cut, R.string.bottom_clip_crop, (getCurrentClip() != null && (getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO || getCurrentClip().getType() == ClipType.TYPE_CLIP_IMAGE)) ? 0 : -2)); //裁剪
                 items.add(new ToolbarItem(2010, R.drawable.selector_toolbar_animation, R.string.bottom_text_animation, getCurrentClip() == null ? -2 : 0));
-                items.add(new ToolbarItem(2007, R.drawable.shape_toolbar_speed, R.string.bottom_clip_speed, (getCurrentClip() != null && getCurrentClip().getType() == 1) ? 0 : -2)); //速度
+                items.add(new ToolbarItem(2007, R.drawable.shape_toolbar_speed, R.string.bottom_clip_speed, (getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO) ? 0 : -2)); //速度
                 items.add(new ToolbarItem(2002, R.drawable.shape_toolbar_copy, R.string.bottom_clip_copy, getCurrentClip() == null ? -2 : 0)); //复制
-                items.add(new ToolbarItem(2008, R.drawable.shape_toolbar_reverse, R.string.bottom_clip_reverse, (getCurrentClip() != null && getCurrentClip().getType() == 1) ? 0 : -2)); //倒放
+                items.add(new ToolbarItem(2008, R.drawable.shape_toolbar_reverse, R.string.bottom_clip_reverse, (getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO) ? 0 : -2)); //倒放
                 items.add(new ToolbarItem(2005, R.drawable.shape_toolbar_rotate, R.string.bottom_clip_rotate)); //变换
-                items.add(new ToolbarItem(2006, R.drawable.shape_toolbar_fade, R.string.bottom_clip_fade, (getCurrentClip() != null && getCurrentClip().getType() == 1) ? 0 : -2)); //淡入淡出
+                items.add(new ToolbarItem(2006, R.drawable.shape_toolbar_fade, R.string.bottom_clip_fade, (getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO) ? 0 : -2)); //淡入淡出
                 break;
             case 1002:
                 items.add(new ToolbarItem(2101, R.drawable.shape_toolbar_tracks, R.string.bottom_audio_music));
@@ -243,7 +244,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
                 items.add(new ToolbarItem(2512, R.drawable.shape_toolbar_reverse, R.string.bottom_clip_reverse, (clip != null && canTrim) ? 0 : -2)); //倒放
                 items.add(new ToolbarItem(2505, R.drawable.selector_toolbar_blending, R.string.toolbar_blend, clip == null ? -2 : 0));
                 items.add(new ToolbarItem(2506, R.drawable.shape_toolbar_volume, R.string.bottom_clip_volume, canTrim ? 0 : -2));
-                items.add(new ToolbarItem(2511, R.drawable.shape_toolbar_cut, R.string.bottom_clip_crop, (getCurrentClip() != null && (getCurrentClip().getType() == 1 || getCurrentClip().getType() == 7)) ? 0 : -2));
+                items.add(new ToolbarItem(2511, R.drawable.shape_toolbar_cut, R.string.bottom_clip_crop, (getCurrentClip() != null && (getCurrentClip().getType() == ClipType.TYPE_CLIP_VIDEO || getCurrentClip().getType() == ClipType.TYPE_CLIP_IMAGE)) ? 0 : -2));
                 items.add(new ToolbarItem(2507, R.drawable.shape_toolbar_rotate, R.string.bottom_clip_rotate, clip == null ? -2 : 0));
                 items.add(new ToolbarItem(2508, R.drawable.selector_toolbar_motion, R.string.bottom_clip_motion, clip == null ? -2 : 0));
                 items.add(new ToolbarItem(2509, R.drawable.shape_toolbar_fade, R.string.bottom_clip_fade, canTrim ? 0 : -2));
@@ -251,7 +252,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
                 break;
             case 1007:
                 items.add(new ToolbarItem(2701, R.drawable.selector_toobar_effect, R.string.bottom_text_add, effectEnabled ? 0 : -2));
-                items.add(new ToolbarItem(2702, R.drawable.selector_toolbar_edit, R.string.bottom_text_edit, (getCurrentClip() != null && getCurrentClip().getType() == 3) ? 0 : -2));
+                items.add(new ToolbarItem(2702, R.drawable.selector_toolbar_edit, R.string.bottom_text_edit, (getCurrentClip() != null && getCurrentClip().getType() == ClipType.TYPE_CLIP_EFFECT) ? 0 : -2));
                 items.add(new ToolbarItem(2703, R.drawable.shape_toolbar_split, R.string.bottom_text_split, isPro ? 0 : -2));
                 items.add(new ToolbarItem(2704, R.drawable.shape_toolbar_copy, R.string.bottom_text_copy, getCurrentClip() == null ? -2 : 0));
                 items.add(new ToolbarItem(2705, R.drawable.shape_toolbar_delete, R.string.bottom_text_delete, getCurrentClip() == null ? -2 : 0));
@@ -500,7 +501,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         int count = 0;
         for (int i = 0; i < clipList.size(); i++) {
             Clip clip = clipList.get(i);
-            if (clip.type == 5)
+            if (clip.type == ClipType.TYPE_CLIP_TEXT)
                 count++;
         }
         return count == 0;
@@ -510,7 +511,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         if (clip == null) return;
 
         clip.clearAnimation();
-        if (clip.getType() == 5) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT) {
             String none = ColorUtils.getString(R.string.none);
             ClipEditManager.getInstance().pushUndoAction(ColorUtils.getFormattedString(R.string.edit_operation_set_animation, new Object[]{none}));
         } else {
@@ -697,7 +698,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
      * and blur are reset to 0 for that mode. Undo is pushed before the engine sync.
      */
     public void addBackgroundFromAlbum(String path) {
-        MediaClip imgClip = (MediaClip) ClipEditManager.getInstance().getClipFactory().createClip(path, 1);
+        MediaClip imgClip = (MediaClip) ClipEditManager.getInstance().getClipFactory().createClip(path, ClipType.TYPE_CLIP_VIDEO);
         ClipEditManager.getInstance().getDataSource().addBgClipToEffectTrack(imgClip);
         ClipEditManager.getInstance().getDataSource().showBlurEffectTrack();
         ClipEditManager.getInstance().getDataSource().getCanvas().setBackgroundColor(0);
@@ -721,7 +722,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
 
         // Tracked before the delete is attempted, so the event fires even if the delete then
         // fails.
-        if (deleteClip != null && deleteClip.getType() == 4 && deleteClip.getPath().endsWith("_audio.mp3")) {  //提取音频的删除
+        if (deleteClip != null && deleteClip.getType() == ClipType.TYPE_CLIP_AUDIO && deleteClip.getPath().endsWith("_audio.mp3")) {  //提取音频的删除
             TrackEventUtils.trackEvent("Audio_Data", "audio_extract_delete", "1");
         }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnebex.R;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.utils.CollectionUtils;
 
 import java.util.List;
@@ -180,7 +181,7 @@ public class FirstMenuAdapter extends com.chad.library.adapter.base.BaseQuickAda
                             || type == 2007
                             || type == 2006
                             || type == 2008) {
-                        item.setMenuState(clip != null && clip.getType() == 1 ? 0 : -2);
+                        item.setMenuState(clip != null && clip.getType() == ClipType.TYPE_CLIP_VIDEO ? 0 : -2);
                         notifyItemChanged(index);
                     } else if (type == 2002
                             || type == 2003

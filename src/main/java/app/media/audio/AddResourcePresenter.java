@@ -14,6 +14,7 @@ import com.belnebex.promovie.imovieaction.market.base.DataBean;
 import com.belnebex.promovie.imovieaction.market.bean.MarketSampleBean;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.Size;
 import com.cydalin.mid.base.Track;
@@ -379,7 +380,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
         List<Clip> clips = new ArrayList<>();
         if (currTemplateMode == 1) {
             for (Clip clip : dataSource.getClips()) {
-                if (clip.type == 9) {
+                if (clip.type == ClipType.TYPE_CLIP_PIP) {
                     clips.add(clip);
                 }
             }

@@ -23,6 +23,7 @@ import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.gdfgdfgdfgdf.bean.MediaResourceInfo;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
@@ -996,14 +997,14 @@ public class ResourceManager {
                 }
                 break;
             case 8:
-                clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, 4);
+                clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, ClipType.TYPE_CLIP_AUDIO);
                 clip.setContentRange(new TimeRange(0, toFrames(info.duration) - 1));
                 clip.setTrimRange(new TimeRange(toFrames(info.startUs), toFrames(info.endUs) - 1));
                 break;
             case 2:
             case 16:
                 clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path,
-                        isFromWeb ? 9 : 1);
+                        isFromWeb ? ClipType.TYPE_CLIP_PIP : ClipType.TYPE_CLIP_VIDEO);
                 clip.setContentRange(new TimeRange(0, toFrames(info.duration) - 1));
                 clip.setTrimRange(new TimeRange(toFrames(info.startUs), toFrames(info.endUs) - 1));
                 if (clip instanceof MediaClip) {
@@ -1027,7 +1028,7 @@ public class ResourceManager {
         boolean isVideo = isVideo(information);
         // Type 9 is kept. Otherwise the type becomes 1 for video and 7 for images, the same types
         // createClip3 uses for non-web items.
-        clip.type = clip.type == 9 ? 9 : (isVideo ? 1 : 7);
+        clip.type = clip.type == ClipType.TYPE_CLIP_PIP ? ClipType.TYPE_CLIP_PIP : (isVideo ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_IMAGE);
         if (isVideo) {
             long contentRangeEnd = MathUtils.bytesFromBitrate(information.duration, timelineFPS) - 1;
             clip.setContentRange(new TimeRange(0, contentRangeEnd));

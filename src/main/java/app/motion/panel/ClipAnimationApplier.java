@@ -3,6 +3,7 @@ package app.motion.panel;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 
 import app.event.SeekEvent;
 import app.player.PlayerController;
@@ -45,7 +46,7 @@ public class ClipAnimationApplier {
 
         String pushActionDescription;
         // Type 5 uses the animation undo label; every other type uses the motion label.
-        if (clip.getType() == 5) {
+        if (clip.getType() == ClipType.TYPE_CLIP_TEXT) {
             pushActionDescription = ColorUtils.getFormattedString(R.string.edit_operation_set_animation, undoActionExtra);
         } else {
             pushActionDescription = ColorUtils.getFormattedString(R.string.edit_operation_set_motion, undoActionExtra);

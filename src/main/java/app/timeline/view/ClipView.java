@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.belnebex.R;
 
 /**
@@ -338,7 +339,7 @@ public abstract class ClipView {
         // Only when this is false does the text paint get the multiply filter below, which with
         // half-alpha white halves the alpha of whatever it draws. The selector and drag border are
         // drawn only when it is true.
-        boolean isProduct = !enabled || clip.getType() == 1 || clip.getType() == 7;
+        boolean isProduct = !enabled || clip.getType() == ClipType.TYPE_CLIP_VIDEO || clip.getType() == ClipType.TYPE_CLIP_IMAGE;
         if (!isProduct) {
             textPaint.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#80ffffff"), PorterDuff.Mode.MULTIPLY));
         }

@@ -1,6 +1,7 @@
 package app.edit.clip.speed;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.media.MediaClip;
@@ -71,7 +72,7 @@ public class ClipSpeedUtils {
      */
     public static float getGapSpeedLimit(Clip clip) {
         // Clips of type 7 or 1 always allow the default minimum of 0.2.
-        if (clip.getType() == 7 || clip.getType() == 1) {
+        if (clip.getType() == ClipType.TYPE_CLIP_IMAGE || clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
             return 0.2f;
         }
         if (ClipEditManager.getInstance().getDataSource() == null) {

@@ -1,6 +1,7 @@
 package app.edit.clip.volume;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Track;
 import com.cydalin.mid.media.MediaClip;
 
@@ -107,7 +108,7 @@ public class ClipVolumeUtils {
         audioClip.setMute(false);
         audioClip.setVolume(dB);
         // Raising a type 1 clip also unmutes a muted main track, so the change is audible.
-        if (percent > 0 && clip.getType() == 1) {
+        if (percent > 0 && clip.getType() == ClipType.TYPE_CLIP_VIDEO) {
             // 主轨道静音时取消静音
             Track track = ClipEditManager.getInstance().getMainTrack();
             if (track != null && track.getMute()) {
