@@ -400,10 +400,10 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     boolean hasImage = false;
                     boolean hasVideo = false;
                     for (MediaResourceInfo info : infos.valueAt(0)) {
-                        if (info.type == 1) {
+                        if (info.type == MediaResourceInfo.TYPE_IMAGE) {
                             hasImage = true;
                         }
-                        if (info.type == 2) {
+                        if (info.type == MediaResourceInfo.TYPE_VIDEO) {
                             hasVideo = true;
                         }
                         if (hasImage && hasVideo) {
@@ -704,7 +704,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
     public final Long resolveMediaInfo(MediaResourceInfo info) {
         long srcSize = 0;
         if (MediaLoader.isImagePath(info.path)) {
-            info.type = 1;
+            info.type = MediaResourceInfo.TYPE_IMAGE;
             // Images get a fixed duration of 5000 and need transcoding only when over the maximum
             // resolution, in which case the file size is the transcode size.
             info.duration = 5000L;
@@ -761,7 +761,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     // files with only audio tracks return null.
                     if (trackMime.startsWith("video")) {
                         find = true;
-                        info.type = 2;
+                        info.type = MediaResourceInfo.TYPE_VIDEO;
                         info.duration = Long.parseLong(data.get(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         info.endUs = info.duration;
                         info.name = info.path.substring(info.path.lastIndexOf("/") + 1,

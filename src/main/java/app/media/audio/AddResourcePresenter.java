@@ -201,7 +201,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
                 ids.add(holder.getId());
                 MediaResourceInfo info = new MediaResourceInfo();
                 PlainResource paths = holder.getResource();
-                info.type = 16;
+                info.type = MediaResourceInfo.TYPE_SAMPLE;
                 info.id = holder.getId();
                 info.path = paths.getPath();
                 info.name = paths.getName();
@@ -236,7 +236,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
                     continue;
                 }
                 MediaResourceInfo info = new MediaResourceInfo();
-                info.type = 16;
+                info.type = MediaResourceInfo.TYPE_SAMPLE;
                 info.id = sample.getOnlyKey();
                 info.path = sample.getDownloadUrl();
                 info.name = sample.getName();
@@ -496,13 +496,13 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
         while (iterator.hasNext()) {
             mediaResourceInfo = iterator.next();
             long size;
-            if (mediaResourceInfo.type == 1) {
+            if (mediaResourceInfo.type == MediaResourceInfo.TYPE_IMAGE) {
                 if (!BitmapUtils.isImageOversized(mediaResourceInfo.path, 1920, 1920)) {
                     continue;
                 }
                 size = FileUtils.getFileSize(mediaResourceInfo.path);
             } else {
-                if (mediaResourceInfo.type != 2 || !this.isResolutionValid(mediaResourceInfo.path)) {
+                if (mediaResourceInfo.type != MediaResourceInfo.TYPE_VIDEO || !this.isResolutionValid(mediaResourceInfo.path)) {
                     continue;
                 }
                 // Duration is in ms and is truncated to whole seconds: 12,500 ms gives 12.
@@ -555,7 +555,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
             return;
         }
         String projectId;
-        if (mediaResourceInfo.type == 2) {
+        if (mediaResourceInfo.type == MediaResourceInfo.TYPE_VIDEO) {
             Size size = VideoSizeUtils.getVideoSize(mediaResourceInfo.path);
             projectId = this.createSizedProject(size.mWidth, size.mHeight);
             if (ProjectActionGuard.getInstance().startWait(AddResourcePresenter.this, projectId, index)) {

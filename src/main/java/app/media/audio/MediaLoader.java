@@ -70,7 +70,7 @@ public class MediaLoader {
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
                 MediaResourceInfo f = new MediaResourceInfo();
                 // An image has no duration of its own, so it gets a fixed 5000.
-                f.setType(1);
+                f.setType(MediaResourceInfo.TYPE_IMAGE);
                 f.setDuration(5000);
                 f.setPath(path);
                 f.setName(name);
@@ -109,7 +109,7 @@ public class MediaLoader {
                 String bucketName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
                 MediaResourceInfo f = new MediaResourceInfo();
-                f.setType(1);
+                f.setType(MediaResourceInfo.TYPE_IMAGE);
                 f.setDuration(5000);
                 f.setPath(path);
                 f.setName(name);
@@ -154,7 +154,7 @@ public class MediaLoader {
                 String bucketName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                 String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
                 MediaResourceInfo f = new MediaResourceInfo();
-                f.setType(2);
+                f.setType(MediaResourceInfo.TYPE_VIDEO);
                 f.setPath(path);
                 f.setName(name);
                 f.setDuration(time);
@@ -221,7 +221,7 @@ public class MediaLoader {
                         name = name.substring(0, name.lastIndexOf("."));
                     }
                     MediaResourceInfo f = new MediaResourceInfo();
-                    f.setType(8);
+                    f.setType(MediaResourceInfo.TYPE_MUSIC);
                     f.setPath(path);
                     f.setName(name);
                     f.setMimeType(mimeType);
@@ -330,7 +330,7 @@ public class MediaLoader {
                     fOut.flush();
                     fOut.close();
                 }
-                f.setType(4);
+                f.setType(MediaResourceInfo.TYPE_COLOR);
                 f.setDuration(5000);
                 f.setPath(newFile.getAbsolutePath());
                 // The name is the decimal color value, e.g. "-1".
@@ -391,7 +391,7 @@ public class MediaLoader {
                     fOut.flush();
                     fOut.close();
                 }
-                f.setType(4);
+                f.setType(MediaResourceInfo.TYPE_COLOR);
                 f.setDuration(5000);
                 f.setPath(newFile.getAbsolutePath());
                 f.setName(color + "");
@@ -435,7 +435,7 @@ public class MediaLoader {
                         name = name.substring(0, name.lastIndexOf("."));
                     }
                     MediaResourceInfo f = new MediaResourceInfo();
-                    f.setType(8);
+                    f.setType(MediaResourceInfo.TYPE_MUSIC);
                     f.setPath(path);
                     f.setName(name);
                     f.setMimeType(mimeType);

@@ -294,7 +294,7 @@ public class ResourceManager {
      * Types 2 and 16 count as video.
      */
     public boolean isVideo(MediaResourceInfo info) {
-        return info.type == 16 || info.type == 2;
+        return info.type == MediaResourceInfo.TYPE_SAMPLE || info.type == MediaResourceInfo.TYPE_VIDEO;
     }
 
     /**
@@ -303,9 +303,9 @@ public class ResourceManager {
      */
     @SneakyThrows
     private boolean transcodeIfNeeded(MediaResourceInfo info) {
-        if (info.type == 1) {
+        if (info.type == MediaResourceInfo.TYPE_IMAGE) {
             return transcodeImage(info);
-        } else if (info.type == 2) {
+        } else if (info.type == MediaResourceInfo.TYPE_VIDEO) {
             Logger.debug(TAG, info.toString());
             int w;
             int h;
@@ -377,7 +377,7 @@ public class ResourceManager {
     }
 
     private boolean transcodeImage(MediaResourceInfo info) {
-        if (info.type != 1) {
+        if (info.type != MediaResourceInfo.TYPE_IMAGE) {
             return false;
         }
 
@@ -662,7 +662,7 @@ public class ResourceManager {
 
             clipsToAdd.add(clip);
 
-            if (info.type == 2) {
+            if (info.type == MediaResourceInfo.TYPE_VIDEO) {
                 videoCount++;
                 TrackEventUtils.trackEvent("Import_Data", "Import_Video_Type_Success", info.mimeType);
                 if ( importType == 10) {
@@ -671,7 +671,7 @@ public class ResourceManager {
                     TrackEventUtils.trackEvent("Import_Data", "Import_Video_Time", "" + TimeUtils.durationRange(info.duration));
                 }
             }
-            if (info.type == 1) {
+            if (info.type == MediaResourceInfo.TYPE_IMAGE) {
                 pictureCount++;
                 try {
                     ExifInterface exifInterface = new ExifInterface(info.path);
@@ -852,9 +852,9 @@ public class ResourceManager {
                     if (info == null) {
                         continue;
                     }
-                    if (info.type == 2 || info.type == 16) {
+                    if (info.type == MediaResourceInfo.TYPE_VIDEO || info.type == MediaResourceInfo.TYPE_SAMPLE) {
                         videoCount++;
-                    } else if (info.type == 1 || info.type == 4) {
+                    } else if (info.type == MediaResourceInfo.TYPE_IMAGE || info.type == MediaResourceInfo.TYPE_COLOR) {
                         pictureCount++;
                     }
                 }
@@ -980,14 +980,14 @@ public class ResourceManager {
     public Clip createClip3(MediaResourceInfo info, boolean isFromWeb) {
         Clip clip = null;
         switch (info.type) {
-            case 0:
+            case MediaResourceInfo.TYPE_UNKNOWN:
                 return null;
-            case 1:
-            case 4:
+            case MediaResourceInfo.TYPE_IMAGE:
+            case MediaResourceInfo.TYPE_COLOR:
                 int mDuration = 3 * 1000;
                 boolean isGif = "image/gif".equals(info.mimeType);
                 clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path,
-                        isFromWeb ? 9 : 7);
+                        isFromWeb ? ClipType.TYPE_CLIP_PIP : ClipType.TYPE_CLIP_IMAGE);
                 // Still images last 3000 ms, so the trim range is 0..89 at 30 fps. Their content
                 // range is a single frame unless the item is a GIF, which uses the full length.
                 clip.setTrimRange(new TimeRange(0, toFrames(mDuration) - 1));
@@ -996,13 +996,13 @@ public class ResourceManager {
                     ((MediaClip) clip).setOrgPath(info.orgPath);
                 }
                 break;
-            case 8:
+            case MediaResourceInfo.TYPE_MUSIC:
                 clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path, ClipType.TYPE_CLIP_AUDIO);
                 clip.setContentRange(new TimeRange(0, toFrames(info.duration) - 1));
                 clip.setTrimRange(new TimeRange(toFrames(info.startUs), toFrames(info.endUs) - 1));
                 break;
-            case 2:
-            case 16:
+            case MediaResourceInfo.TYPE_VIDEO:
+            case MediaResourceInfo.TYPE_SAMPLE:
                 clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path,
                         isFromWeb ? ClipType.TYPE_CLIP_PIP : ClipType.TYPE_CLIP_VIDEO);
                 clip.setContentRange(new TimeRange(0, toFrames(info.duration) - 1));

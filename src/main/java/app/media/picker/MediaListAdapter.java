@@ -179,7 +179,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 String imageLoadPath = mediaInfo.path;
                 // Type 2 loads its thumbnail from the media path itself; type 16 uses coverPath.
-                if (mediaInfo.type != 2) {
+                if (mediaInfo.type != MediaResourceInfo.TYPE_VIDEO) {
                     imageLoadPath = mediaInfo.coverPath;
                 }
 
