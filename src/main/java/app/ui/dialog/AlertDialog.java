@@ -98,7 +98,7 @@ public class AlertDialog extends BaseDialog {
             positiveButton.setBackgroundResource(R.drawable.bg_gray_cancel_button);
         }
         // Builders default to not cancelable, so back and outside taps do nothing unless
-        // setCancelable2(true) was called.
+        // setCancelable(true) was called.
         setCancelable(AlertDialogBuilder.isCancelable(builder));
     }
 
@@ -184,7 +184,7 @@ public class AlertDialog extends BaseDialog {
             return this;
         }
 
-        public AlertDialogBuilder setCancelable2(boolean cancelable) {
+        public AlertDialogBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

@@ -1218,7 +1218,7 @@ public class AddiMovieActivity extends BaseMvpActivity<AddResourcePresenter> imp
             TrackEventUtils.trackEvent("im_ex_storage_popup_continue", "im_ex_type", "import");
             showImportResult(true, fromBtnImport);
         });
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.create().show();
     }
 

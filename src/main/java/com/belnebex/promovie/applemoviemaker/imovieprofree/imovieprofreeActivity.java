@@ -925,7 +925,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
                 presenter.createProjectFromMedia(mediaResourceInfoList, isShare);
             }
         });
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.create().show();
     }
 

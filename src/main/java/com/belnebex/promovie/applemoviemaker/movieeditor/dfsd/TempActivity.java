@@ -1060,7 +1060,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
                     TempActivity.this.playFragment.surfaceWidth,
                     TempActivity.this.playFragment.surfaceHeight, true);
         });
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.create().show();
     }
 

@@ -148,7 +148,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
             // passes false.
             presenter.export(this, project, playFragment.surfaceWidth, playFragment.surfaceHeight, true);
         });
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.create().show();
     }
 
@@ -804,7 +804,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 builder.setMessageRes(R.string.splicing_exit_comfirm_text);
                 builder.setPositiveButton(R.string.bottom_clip_delete, (dialog, which) -> discardProjectAndExit());
                 builder.setNegativeButtonRes(R.string.common_cancel);
-                builder.setCancelable2(true);
+                builder.setCancelable(true);
                 exitDialog = builder.create();
             }
             if (!exitDialog.isShowing()) {
