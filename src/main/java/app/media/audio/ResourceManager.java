@@ -654,7 +654,7 @@ public class ResourceManager {
         int pictureCount = 0;
         long videoDuration = 0;
         for (MediaResourceInfo info : mediaList) {
-            Clip clip = createClip3(info, isFromWeb);
+            Clip clip = createClip(info, isFromWeb);
             if (clip == null) {
                 continue;
             }
@@ -819,7 +819,7 @@ public class ResourceManager {
      * Clears mediaList even when the clip could not be added to the timeline.
      */
     public boolean addClipToTimeline(MediaResourceInfo info) {
-        Clip clip = createClip3(info, false);
+        Clip clip = createClip(info, false);
         if (clip == null) {
             return false;
         }
@@ -977,7 +977,7 @@ public class ResourceManager {
      * Type 0 and unknown types return null, which callers skip. Web imports (isFromWeb) create
      * type 9 clips instead of 7 or 1.
      */
-    public Clip createClip3(MediaResourceInfo info, boolean isFromWeb) {
+    public Clip createClip(MediaResourceInfo info, boolean isFromWeb) {
         Clip clip = null;
         switch (info.type) {
             case MediaResourceInfo.TYPE_UNKNOWN:
@@ -1027,7 +1027,7 @@ public class ResourceManager {
         int timelineFPS = AppContext.getInstance().getFps();
         boolean isVideo = isVideo(information);
         // Type 9 is kept. Otherwise the type becomes 1 for video and 7 for images, the same types
-        // createClip3 uses for non-web items.
+        // createClip uses for non-web items.
         clip.type = clip.type == ClipType.TYPE_CLIP_PIP ? ClipType.TYPE_CLIP_PIP : (isVideo ? ClipType.TYPE_CLIP_VIDEO : ClipType.TYPE_CLIP_IMAGE);
         if (isVideo) {
             long contentRangeEnd = MathUtils.bytesFromBitrate(information.duration, timelineFPS) - 1;

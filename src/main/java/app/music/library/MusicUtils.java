@@ -102,7 +102,7 @@ public final class MusicUtils {
     public static boolean addClip(MediaResourceInfo mediaResourceInfo) {
         ClipEditManager instance = ClipEditManager.getInstance();
         boolean added = false;
-        Clip clip = ResourceManager.obtainImporter().createClip3(mediaResourceInfo, false);
+        Clip clip = ResourceManager.obtainImporter().createClip(mediaResourceInfo, false);
         if (instance.addClip(clip)) {
             instance.refreshAndSync();
             LiveEventBus.get(ClipEvent.class).post(new ClipEvent(clip, false));
