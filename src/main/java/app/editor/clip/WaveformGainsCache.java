@@ -115,14 +115,14 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
 
             try {
                 List<Float> mFrameGains = new ArrayList<>();
-                int n;
+                int trackCount;
                 // Extract audio
                 int trackIndex = -1;
                 MediaFormat format = null;
                 extractor = new MediaExtractor();
                 extractor.setDataSource(url);
-                n = extractor.getTrackCount();
-                for (int i = 0; i < n; ++i) {
+                trackCount = extractor.getTrackCount();
+                for (int i = 0; i < trackCount; ++i) {
                     format = extractor.getTrackFormat(i);
                     // Only the first track whose MIME type starts with "audio/" is selected; later
                     // audio tracks are ignored.

@@ -144,11 +144,11 @@ public class ProjectMenuDialog extends PopupWindow implements View.OnClickListen
         int popH = popupLayout.getMeasuredHeight();
         int popW = popupLayout.getMeasuredWidth();
         //anchor size
-        int achorH = anchor.getMeasuredHeight();
-        int achorW = anchor.getMeasuredWidth();
-        int winH = location[1] - popH - achorH;
+        int anchorH = anchor.getMeasuredHeight();
+        int anchorW = anchor.getMeasuredWidth();
+        int winH = location[1] - popH - anchorH;
         int winShowType = winH < 0 ? 1 : 0;
-        int xoffInView = popW - achorW / 2;
+        int xoffInView = popW - anchorW / 2;
         int showAsDropDownXoff = xoffInView >= location[0] ? -location[0] + offsetX : -xoffInView;
         int showAsDropDownYoff = winShowType == 0 ? -(popupLayout.getMeasuredHeight() + anchor.getMeasuredHeight()) : 0;
         showAsDropDown(anchor, showAsDropDownXoff, showAsDropDownYoff);
@@ -186,17 +186,17 @@ public class ProjectMenuDialog extends PopupWindow implements View.OnClickListen
         int popH = popupLayout.getMeasuredHeight();
         int popW = popupLayout.getMeasuredWidth();
         //anchor size
-        int achorH = anchor.getMeasuredHeight();
-        int achorW = anchor.getMeasuredWidth();
+        int anchorH = anchor.getMeasuredHeight();
+        int anchorW = anchor.getMeasuredWidth();
         // Space above the anchor. For example, anchor top 500, anchor height 100 and popup height
         // 300 give 100, which is at least 0, so y offset -400 puts the popup bottom at the anchor
         // top. A negative value keeps offset 0 and the popup drops below.
-        int winH = location[1] - popH - achorH;
+        int winH = location[1] - popH - anchorH;
         int winShowType = winH < 0 ? 1 : 0;
         // If the popup would run past the left screen edge, its left edge goes to offsetX.
         // Otherwise its right edge lands on the anchor centre: popup width 200, anchor width 100,
         // anchor left 600 gives offset -150 and a span of 450..650.
-        int xoffInView = popW - achorW / 2;
+        int xoffInView = popW - anchorW / 2;
         int showAsDropDownXoff = xoffInView >= location[0] ? -location[0] + offsetX : -xoffInView;
         int showAsDropDownYoff = winShowType == 0 ? -(popupLayout.getMeasuredHeight() + anchor.getMeasuredHeight()) : 0;
         showAsDropDown(anchor, showAsDropDownXoff, showAsDropDownYoff);

@@ -133,15 +133,15 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
     }
 
     /**
-     * The first occurrence of fa inside fb is colored with the brand color. If fa is not found,
-     * the plain text is returned. For example, fa "Tap" in fb "Tap to select" colors characters
+     * The first occurrence of highlight inside fullText is colored with the brand color. If highlight is not found,
+     * the plain text is returned. For example, highlight "Tap" in fullText "Tap to select" colors characters
      * 0..3. A null argument throws.
      */
-    public final SpannableString spannableOf(String fa, String fb) {
-        SpannableString spannableString = new SpannableString(fb);
+    public final SpannableString spannableOf(String highlight, String fullText) {
+        SpannableString spannableString = new SpannableString(fullText);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getColor(R.color.public_color_brand));
-        int start = fb.indexOf(fa);
-        int end = start + fa.length();
+        int start = fullText.indexOf(highlight);
+        int end = start + highlight.length();
         if (start >= 0) {
             spannableString.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -200,9 +200,9 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
                 setWidth(defaultPopWidth);
                 setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                String fa = context.getString(R.string.pop_long_press);
-                String fb = context.getString(R.string.pop_long_press_clip);
-                SpannableString spannableString = spannableOf(fa, fb);
+                String highlight = context.getString(R.string.pop_long_press);
+                String fullText = context.getString(R.string.pop_long_press_clip);
+                SpannableString spannableString = spannableOf(highlight, fullText);
                 contentText.setText(spannableString);
                 contentText.setBackground(ContextCompat.getDrawable(context, R.drawable.guide_popup_4));
 
@@ -289,9 +289,9 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
                 setWidth(defaultPopWidth);
                 setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                String fa = context.getString(R.string.pop_zoom);
-                String fb = context.getString(R.string.pop_zoom_timeline_start);
-                SpannableString spannableString = spannableOf(fa, fb);
+                String highlight = context.getString(R.string.pop_zoom);
+                String fullText = context.getString(R.string.pop_zoom_timeline_start);
+                SpannableString spannableString = spannableOf(highlight, fullText);
                 contentText.setText(spannableString);
                 contentText.setBackground(ContextCompat.getDrawable(context, R.drawable.guide_popup_3));
 
@@ -401,9 +401,9 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
             int marginTop = viewPosition[1] + rect.top - timelineY;
             final Activity activity = (Activity) view.getContext();
             ViewGroup rootViewGroup = (ViewGroup) activity.getWindow().getDecorView();
-            String fa = context.getString(R.string.pop_drag);
-            String fb = context.getString(R.string.pop_drag_trim);
-            SpannableString spannableString = spannableOf(fa, fb);
+            String highlight = context.getString(R.string.pop_drag);
+            String fullText = context.getString(R.string.pop_drag_trim);
+            SpannableString spannableString = spannableOf(highlight, fullText);
 
             dragTrimLabel = new TextView(activity);
             dragTrimLabel.setText(spannableString);
@@ -671,9 +671,9 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
 
             Activity activity = (Activity) anchor.getContext();
             ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
-            String fa = context.getString(R.string.pop_add);
-            String fb = context.getString(R.string.pop_add_transition);
-            SpannableString spannableString = spannableOf(fa, fb);
+            String highlight = context.getString(R.string.pop_add);
+            String fullText = context.getString(R.string.pop_add_transition);
+            SpannableString spannableString = spannableOf(highlight, fullText);
 
             transitionLabel = new TextView(activity);
             transitionLabel.setText(spannableString);

@@ -1192,8 +1192,8 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
 
         // the default text style, copied from the bundled resources into the app's fonts folder when missing
         FontManager.getInstance().initFonts();
-        String fi = new File(StorageDirs.fontsDir(), "Roboto.xml").getPath();
-        TextClipAdder.addText(fi, inputText, false);
+        String fontPath = new File(StorageDirs.fontsDir(), "Roboto.xml").getPath();
+        TextClipAdder.addText(fontPath, inputText, false);
     }
 
 
