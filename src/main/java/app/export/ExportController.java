@@ -353,14 +353,14 @@ public class ExportController {
                 // 0.267; in landscape the width is fixed at 0.15 and the height follows the image
                 // aspect.
                 if (width < height) {
-                    double s = imageWidth / imageHeight;
-                    rectHeight = 0.15 / s;
+                    double aspect = imageWidth / imageHeight;
+                    rectHeight = 0.15 / aspect;
                     rectWidth = (imageWidth / width) / ((imageHeight / height) / rectHeight);
                 } else {
-                    double s1 = imageWidth / width;
-                    double s2 = imageHeight / height;
+                    double widthRatio = imageWidth / width;
+                    double heightRatio = imageHeight / height;
                     rectWidth = 0.15;
-                    rectHeight = s2 / (s1 / rectWidth);
+                    rectHeight = heightRatio / (widthRatio / rectWidth);
                 }
             }
             break;
@@ -465,21 +465,21 @@ public class ExportController {
             if (clip.isInfiniteLength()) {
                 continue;
             }
-            String p = clip.getPath();
-            if (TextUtils.isEmpty(p)) {
+            String oldPath = clip.getPath();
+            if (TextUtils.isEmpty(oldPath)) {
                 continue;
             }
 
             // The first clip seen for a path decides its replacement; later duplicates are
             // skipped.
-            if (toBeReplacedPaths.containsKey(p)) {
+            if (toBeReplacedPaths.containsKey(oldPath)) {
                 continue;
             }
 
             String newPath = ((MediaClip) clip).getOrgPath();
             // Only paths whose original file exists and differs from the current path are
             // remapped; nothing is sent when the map is empty.
-            if (FileUtils.exists(newPath) && !p.equals(newPath)) {
+            if (FileUtils.exists(newPath) && !oldPath.equals(newPath)) {
                 toBeReplacedPaths.put(clip.getPath(), ((MediaClip) clip).getOrgPath());
             }
         }

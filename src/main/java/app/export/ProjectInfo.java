@@ -51,9 +51,9 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
                 //只保留libxxxx.so
                 if (line.endsWith(".so")) {
                     // Lines with a .so ending but no '/' are dropped.
-                    int n = line.indexOf("/");
-                    if (n != -1) {
-                        String result = line.substring(n);
+                    int slash = line.indexOf("/");
+                    if (slash != -1) {
+                        String result = line.substring(slash);
                         soPaths.add(result);
                     }
                 }
@@ -373,25 +373,25 @@ public class ProjectInfo extends ExportConfirmViewModelBase {
      * Codes not listed here fall back to "origin".
      */
     public String aspectRatioName(int aspectRatio) {
-        String n = "origin";
+        String name = "origin";
         switch (aspectRatio) {
             case 5004:
-                n = "1:1";
+                name = "1:1";
                 break;
             case 5005:
-                n = "4:5";
+                name = "4:5";
                 break;
             case 5006:
-                n = "16:9";
+                name = "16:9";
                 break;
             case 5007:
-                n = "9:16";
+                name = "9:16";
                 break;
             case 5009:
-                n = "5:4";
+                name = "5:4";
                 break;
         }
-        return n;
+        return name;
     }
 
     /**
