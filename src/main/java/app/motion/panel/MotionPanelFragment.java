@@ -86,16 +86,16 @@ public class MotionPanelFragment extends Fragment implements TabLayout.OnTabSele
      */
     public final void syncTabToScroll() {
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int fi = llm.findFirstVisibleItemPosition();
-        int li = llm.findLastVisibleItemPosition();
+        int firstVisible = llm.findFirstVisibleItemPosition();
+        int lastVisible = llm.findLastVisibleItemPosition();
         // Middle of the visible range: first 2 and last 7 give 2 + 5 / 2 = 4.
-        int mi = fi + (li - fi) / 2;
+        int middle = firstVisible + (lastVisible - firstVisible) / 2;
         int count = tabLayout.getTabCount();
         for (int i = 0; i < count; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             String groupId = groups.get(tab.getPosition()).getId();
-            String logTag = "groupId:" + groupId + "   item:" + motionAdapter.getItem(mi).getItemName();
-            if (groupId.equals(motionAdapter.getItem(mi).getGroupId())) {
+            String logTag = "groupId:" + groupId + "   item:" + motionAdapter.getItem(middle).getItemName();
+            if (groupId.equals(motionAdapter.getItem(middle).getGroupId())) {
                 // The listener is detached while selecting, so syncing the tab does not call
                 // onTabSelected and scroll the list back.
                 tabLayout.removeOnTabSelectedListener(this);
