@@ -294,12 +294,12 @@ public class AudioClipRenderer extends ClipView {
             int i = 0;
             for (int index = 0; index < count; index++) {
                 //波形高度
-                int jd = Math.round(pos);
+                int gainIndex = Math.round(pos);
                 // Rounding can reach length, so the index is clamped to the last gain.
-                if (jd >= length) {
-                    jd = length - 1;
+                if (gainIndex >= length) {
+                    gainIndex = length - 1;
                 }
-                Float ratio = waveformGains.get(jd);
+                Float ratio = waveformGains.get(gainIndex);
 
                 // A floor of 0.05 keeps silent parts visible as a short stub.
                 if (ratio < 0.05) {

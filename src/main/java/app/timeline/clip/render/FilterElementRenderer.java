@@ -82,7 +82,7 @@ public class FilterElementRenderer extends ClipView {
         if (bitmap == null) {
             bitmap = BitmapUtils.decodeSampledResource(ColorUtils.getResources(), R.drawable.ic_launcher_background, thumbWidth, thumbHeight);
         }
-        Rect srcR = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF();
         rectF.left = getBounds().left + thumbInsetLeft;
         rectF.right = rectF.left + thumbWidth;
@@ -90,7 +90,7 @@ public class FilterElementRenderer extends ClipView {
         // gives a top offset of 14.
         rectF.top = getBounds().top + (getBounds().height() - thumbHeight) / 2;
         rectF.bottom = rectF.top + thumbHeight;
-        canvas.drawBitmap(bitmap, srcR, rectF, paint);
+        canvas.drawBitmap(bitmap, srcRect, rectF, paint);
 
         // Reserves 32 + 127 + 32 + 20 = 211 px for the thumbnail and gaps. Bounds 400 px wide
         // leave 189 px for the text.
