@@ -29,7 +29,7 @@ public class QueryDispatcher {
 
     public void requestQuery(int clipMid, int minLength, String sourcePath, ArrayList<Long> queryList, long querySpace, long coverFrameUs) {
         Message message = Message.obtain();
-        message.what = 1;
+        message.what = TimelineCacheHandler.MSG_START_GET;
         Bundle bundle = new Bundle();
         bundle.putInt("clipMid", clipMid);
         bundle.putInt("minLength", minLength);
@@ -44,11 +44,11 @@ public class QueryDispatcher {
 
     public void clean() {
         Logger.debug("timelinecache", "clean");
-        handler.sendEmptyMessage(6);
+        handler.sendEmptyMessage(TimelineCacheHandler.MSG_CLEAN);
     }
 
     public void cancelQuery() {
         Logger.debug("timelinecache", "clean");
-        handler.sendEmptyMessage(7);
+        handler.sendEmptyMessage(TimelineCacheHandler.MSG_CANCEL_QUERY);
     }
 }

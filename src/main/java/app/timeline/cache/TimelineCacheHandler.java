@@ -25,13 +25,13 @@ import java.util.Map;
 
 public class TimelineCacheHandler extends Handler {
     private static final String TAG = "timelinecache";
-    private static final int MSG_START_GET = 1;
+    static final int MSG_START_GET = 1;
     private static final int MSG_REFRESH_UI = 2;
     private static final int MSG_QUERY_TASK_FINISH = 3;
     private static final int MSG_QUERY_FINISH = 4;
     private static final int MSG_CHECK_TASK = 5;
-    private static final int MSG_CLEAN = 6;
-    private static final int MSG_CANCEL_QUERY = 7;
+    static final int MSG_CLEAN = 6;
+    static final int MSG_CANCEL_QUERY = 7;
     private static final int CHECK_TASK_INTERVAL = 20000;
 
     public HashMap<String, FrameCache> sourceCaches;
