@@ -100,7 +100,7 @@ public class GlExecutor {
         EGLContext eglContext = getEglContext();
         if (mHandler != null) {
             try {
-                this.renderThread = new GlRenderThread(eglContext, 1);
+                this.renderThread = new GlRenderThread(eglContext, EglCore.FLAG_RECORDABLE);
                 this.renderThread.start();
             } catch (Exception e2) {
                 e2.printStackTrace();
