@@ -355,7 +355,7 @@ public class ClipEditManager {
         }
 
         // Level 9999 holds the overlay clip
-        Track overlaytrack = dataSource.getTrackByLevel(9999);
+        Track overlaytrack = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         return overlaytrack != null && overlaytrack.getClipCount() > 0;
     }
 
@@ -420,7 +420,7 @@ public class ClipEditManager {
         if (dataSource == null) {
             return;
         }
-        Track overlaytrack = dataSource.getTrackByLevel(9999);
+        Track overlaytrack = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         Clip overlayClip;
         if (overlaytrack != null && overlaytrack.get(0) != null) {
             overlayClip = overlaytrack.get(0);
@@ -485,7 +485,7 @@ public class ClipEditManager {
         if (dataSource == null) {
             return;
         }
-        Track overlaytrack = dataSource.getTrackByLevel(9999);
+        Track overlaytrack = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
 
         Clip overlayClip;
         if (overlaytrack != null) {
@@ -505,14 +505,14 @@ public class ClipEditManager {
             return;
         }
 
-        if (dataSource.getTrackByLevel(9999) == null || dataSource.getTrackByLevel(9999).get(0) == null) {
+        if (dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK) == null || dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK).get(0) == null) {
             return;
         }
 
         int duration = getTimelineDuration();
         // The overlay at level 9999 always spans the whole timeline, so it must be refreshed after
         // any edit that changes the duration.
-        dataSource.getTrackByLevel(9999).get(0).setTrimRange(new TimeRange(0, duration));
+        dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK).get(0).setTrimRange(new TimeRange(0, duration));
     }
 
     public final TimeRange getSpeedAdjustedTrimRange(Clip clip) {
@@ -803,12 +803,12 @@ public class ClipEditManager {
             return null;
         }
 
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (track != null && track.getClipCount() > 0) {
             deleteClip(track.get(0));
         }
 
-        ClipLayoutParam param = new ClipLayoutParam(9999, clip.getPosition(), 0);
+        ClipLayoutParam param = new ClipLayoutParam(Track.LEVEL_FOR_WATERMARK, clip.getPosition(), 0);
         addClipWithParam(clip, param);
         refreshTimeline(true);
         return clip;
@@ -827,7 +827,7 @@ public class ClipEditManager {
         if (dataSource == null) {
             return null;
         }
-        Track overlaytrack = dataSource.getTrackByLevel(9999);
+        Track overlaytrack = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (overlaytrack != null) {
             return overlaytrack.get(0);
         }
@@ -840,7 +840,7 @@ public class ClipEditManager {
             return 0;
         }
 
-        Track overlaytrack = dataSource.getTrackByLevel(9999);
+        Track overlaytrack = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         Clip overlayClip;
         int alpha = 0;
         if (overlaytrack != null) {
@@ -872,7 +872,7 @@ public class ClipEditManager {
 
                 // Levels -9998 and 9999 are skipped so background and overlay tracks do not
                 // stretch the duration. The overlay's trim is itself derived from this value.
-                if (track.getLevel() == -9998 || (track.getLevel() == 9999)) {
+                if (track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR || (track.getLevel() == Track.LEVEL_FOR_WATERMARK)) {
                     continue;
                 }
 
@@ -1422,12 +1422,12 @@ public class ClipEditManager {
             return null;
         }
 
-        Track track = dataSource.getTrackByLevel(9999);
+        Track track = dataSource.getTrackByLevel(Track.LEVEL_FOR_WATERMARK);
         if (track != null && track.getClipCount() > 0) {
             deleteClip(track.get(0));
         }
 
-        ClipLayoutParam param = new ClipLayoutParam(9999, 0, 0);
+        ClipLayoutParam param = new ClipLayoutParam(Track.LEVEL_FOR_WATERMARK, 0, 0);
         Clip clip = ClipEditManager.getInstance().getClipFactory().createClip(path, ClipType.TYPE_CLIP_WATER);
         clip.setTrimRange(new TimeRange(0, getTimelineDuration()));
         clip.setTransformScale(transformScale);

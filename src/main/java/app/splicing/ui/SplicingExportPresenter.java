@@ -114,7 +114,7 @@ public class SplicingExportPresenter extends EditorPresenter {
         int estimatedSize = 0;
         for (Track track : tracks) {
             // Tracks at levels -9999, -9998 and 9999 are left out.
-            if (track.getLevel() == -9999 || track.getLevel() == -9998 || track.getLevel() == 9999) {
+            if (track.getLevel() == Track.LEVEL_FOR_CANVAS || track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR || track.getLevel() == Track.LEVEL_FOR_WATERMARK) {
                 continue;
             }
             // The clip list is locked while it is read.

@@ -152,9 +152,9 @@ public abstract class TimeLineAdapter {
 
         int w = 0;
         for (Track track : getTracks()) {
-            if (track.getLevel() == -9999 ||
-                    track.getLevel() == -9998 ||
-                    track.getLevel() == 9999) {
+            if (track.getLevel() == Track.LEVEL_FOR_CANVAS ||
+                    track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR ||
+                    track.getLevel() == Track.LEVEL_FOR_WATERMARK) {
                 continue;
             }
 
