@@ -140,11 +140,11 @@ public class LogoRemoveDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // The size is applied in onResume, when the dialog window exists. -2 is WRAP_CONTENT, so
-        // the height follows the content.
+        // The size is applied in onResume, when the dialog window exists. The height follows the
+        // content.
         WindowManager.LayoutParams params = requireDialog().getWindow().getAttributes();
         params.width = computeWidth();
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         requireDialog().getWindow().setAttributes(params);
     }
