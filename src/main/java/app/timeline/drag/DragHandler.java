@@ -244,7 +244,7 @@ public class DragHandler implements ClipDragListener {
             timeline.notifyChanged();
             return;
         }
-        c.setPosition((long)position);
+        c.setPosition(position);
         timeline.setTrackEnabled(c.getMid(), true);
         timeline.setTrackEnabled(c.getMid(), false);
         track.sortClip();
