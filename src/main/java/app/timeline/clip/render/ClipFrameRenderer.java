@@ -50,7 +50,7 @@ public class ClipFrameRenderer extends ClipView {
      */
     public final int labelBackgroundColor = Color.parseColor("#4C000000");
 
-    public Rect contentRect2;
+    public Rect clipBounds;
 
 
     public LinkedList<Long> frameTimes = new LinkedList<>();
@@ -87,7 +87,7 @@ public class ClipFrameRenderer extends ClipView {
         // With 1 / 0 invertScale would be infinite, so nothing is drawn at zero scale.
         if (scaleFactor == 0) return;
         // This must be set before collectFrameTimes and drawFrames, because both measure from it.
-        contentRect2 = getBounds();
+        clipBounds = getBounds();
         float invertScale = 1 / scaleFactor;
 
         // Order matters here. collectFrameTimes fills frameTimes, drawFrames consumes them and
@@ -153,10 +153,10 @@ public class ClipFrameRenderer extends ClipView {
         // Integer division counts whole tiles between the content edge and rect.left. A 130 px
         // offset with 60 px tiles is 2 tiles, so at invertScale 3 sampling starts 6 after
         // clip.getStart().
-        float start = clip.getStart() + ((rect.left - contentRect2.left - strokePadding) / rows * 1f * invertScale);
+        float start = clip.getStart() + ((rect.left - clipBounds.left - strokePadding) / rows * 1f * invertScale);
 
         int contentWidth = (int) (clip.getTrimLength() * 1f * rows * scaleFactor);
-        int width = contentRect2.width();
+        int width = clipBounds.width();
         // Two extra tiles cover the partly visible tiles at both ends: 300 / 60 = 5, so 7.
         int totalWidth = (int) (rect.width() * 1f / rows + 2);
 
@@ -206,10 +206,10 @@ public class ClipFrameRenderer extends ClipView {
     public final void drawFrames(Canvas canvas, Clip clip, int rows, Paint paint,
                             Rect contentRect, int contentWidth, int contentHeight, float scaleFactor) {
         int clipWidth = (int) (clip.getTrimLength() * 1f * rows * scaleFactor);
-        int i = (contentRect2.width() - clipWidth) % rows;
+        int i = (clipBounds.width() - clipWidth) % rows;
         // This is the sub-tile remainder. Shifting the first tile this far left keeps tiles on the
         // grid collectFrameTimes sampled. Java % keeps the sign of a negative offset.
-        int padding = (contentRect.left - contentRect2.left - strokePadding) % rows;
+        int padding = (contentRect.left - clipBounds.left - strokePadding) % rows;
 
         Rect srcRect = new Rect();
         Rect dstRect = new Rect();
