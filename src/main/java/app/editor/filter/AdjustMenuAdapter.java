@@ -54,13 +54,13 @@ public class AdjustMenuAdapter extends RecyclerView.Adapter<AdjustMenuAdapter.Me
     }
 
     @Override
-    public void onBindViewHolder(AdjustMenuAdapter.MenuViewHolder vh, int i) {
-        if (i == 0) {
-            bindNoneItem(i, vh);
+    public void onBindViewHolder(AdjustMenuAdapter.MenuViewHolder vh, int position) {
+        if (position == 0) {
+            bindNoneItem(position, vh);
             return;
         }
 
-        final ToolbarItem item = items.get(i - 1);
+        final ToolbarItem item = items.get(position - 1);
         if (item.getIconId() != 0) {
             vh.icon.setImageDrawable(ContextCompat.getDrawable(context, item.getIconId()));
         } else {
@@ -70,34 +70,34 @@ public class AdjustMenuAdapter extends RecyclerView.Adapter<AdjustMenuAdapter.Me
         vh.icon.setBackgroundResource(0);
 
         vh.label.setText(item.getIconTextId() != 0 ? context.getText(item.getIconTextId()) : item.getIconText());
-        vh.itemView.setSelected(selectedIndex == i);
+        vh.itemView.setSelected(selectedIndex == position);
         vh.itemView.setOnClickListener(view -> {
             // Tapping the already selected entry does nothing.
-            if (selectedIndex == i) {
+            if (selectedIndex == position) {
                 return;
             }
 
             if (listener != null) {
-                listener.onItemReceived(i, item);
+                listener.onItemReceived(position, item);
             }
         });
     }
 
     @Override
-    public AdjustMenuAdapter.MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdjustMenuAdapter.MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_first_menu_bottom, viewGroup, false);
         return new MenuViewHolder(view);
     }
 
-    public final void bindNoneItem(int i, AdjustMenuAdapter.MenuViewHolder vh) {
+    public final void bindNoneItem(int position, AdjustMenuAdapter.MenuViewHolder vh) {
         vh.icon.setImageResource(R.drawable.ic_none);
         vh.icon.setBackgroundResource(R.drawable.bg_none);
         vh.label.setText(ColorUtils.getString(R.string.none));
-        vh.itemView.setSelected(selectedIndex == i);
+        vh.itemView.setSelected(selectedIndex == position);
         vh.itemView.setOnClickListener(view -> {
             if (listener != null) {
                 // Reports a null item, and fires even when this row is already selected.
-                listener.onItemReceived(i, null);
+                listener.onItemReceived(position, null);
             }
         });
     }

@@ -27,11 +27,11 @@ public interface HomeView extends BaseView, BillingView {
 
     void onLocalTemplateLoaded(TemplatesLocalBean bean);
 
-    void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean b);
+    void onStorageInsufficient(ArrayList<MediaResourceInfo> mediaResourceInfoList, boolean isShare);
 
     void onPromotionLoaded(List<PromotionConfig> configList);
 
     void checkPermissions(String[] permissions, int requestCode);
 
-    void showLoadingDialog(boolean b);
+    void showLoadingDialog(boolean isLoading);
 }
