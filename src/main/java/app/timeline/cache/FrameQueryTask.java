@@ -162,14 +162,14 @@ public class FrameQueryTask {
         }
     }
 
-    public boolean removeIdleWorkers(int i) {
+    public boolean removeIdleWorkers(int idleThresholdSec) {
         if (workers.isEmpty()) {
             return false;
         }
         boolean remainingTask = false;
         for (int j = workers.size() - 1; j >= 0; j--) {
             FrameWorker worker = workers.get(j);
-            boolean validTask = worker.isRecentlyActive(i);
+            boolean validTask = worker.isRecentlyActive(idleThresholdSec);
             if (!validTask) {
                 worker.cancel();
                 workers.remove(j);
