@@ -103,7 +103,7 @@ public abstract class TimeLineAdapter {
 
     public void notifyUpdated() { observable.dispatchUpdated(); }
 
-    public void setSelectedTrack(int i) { selectedTrack = i; }
+    public void setSelectedTrack(int selectedTrack) { this.selectedTrack = selectedTrack; }
 
     public int getSelectedTrack() { return selectedTrack; }
 
