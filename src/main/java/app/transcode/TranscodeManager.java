@@ -23,10 +23,10 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
          * @param pendingCount 待压缩文件数量
          * @param type         待压缩的文件类型
          * @param isSuc        压缩是否成功
-         * @param old          压缩前文件路径
+         * @param oldPath      压缩前文件路径
          * @param newPath      压缩完成后文件路径
          */
-        void onItemTranscoded(int pendingCount, int type, boolean isSuc, String old, String newPath);
+        void onItemTranscoded(int pendingCount, int type, boolean isSuc, String oldPath, String newPath);
 
         /**
          * 队列已空闲
@@ -39,9 +39,9 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
          * 待压缩的文件被入列执行
          *
          * @param type 即将压缩的文件类型
-         * @param old  待压缩的文件路径
+         * @param oldPath 待压缩的文件路径
          */
-        void onItemStarted(int type, String old);
+        void onItemStarted(int type, String oldPath);
     }
 
     /**
@@ -101,12 +101,12 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
     }
 
     @Override
-    public void onTranscoded(boolean isSuc, String old, String newPath) {
+    public void onTranscoded(boolean isSuc, String oldPath, String newPath) {
         if (null == handler) {
             return;
         }
         Bundle data = new Bundle();
-        data.putString("old_path", old);
+        data.putString("old_path", oldPath);
         data.putString("new_path", newPath);
         data.putBoolean("is_suc", isSuc);
 

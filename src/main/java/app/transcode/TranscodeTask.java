@@ -83,15 +83,15 @@ public class TranscodeTask implements Runnable {
             while (running && !thread.isInterrupted()) {
                 running = false;
                 MediaResourceInfo info = queue.take();
-                String old = info.path;
+                String oldPath = info.path;
                 // Each image is scaled into a prefixed temp file and renamed afterwards, so the
                 // plain name only appears once scaling has returned.
                 String tempPath = StorageDirs.compressedImagePath("temp_cache" + info.name);
                 String newPath = StorageDirs.compressedImagePath(info.name);
-                boolean isSuc = BitmapUtils.scaleImageFile(old, tempPath, 1920);
+                boolean isSuc = BitmapUtils.scaleImageFile(oldPath, tempPath, 1920);
                 running = true;
                 new File(tempPath).renameTo(new File(newPath));
-                notifyTranscoded(isSuc, old, newPath);
+                notifyTranscoded(isSuc, oldPath, newPath);
             }
         } catch (Exception e) {
             if (null != queue) {
@@ -125,9 +125,9 @@ public class TranscodeTask implements Runnable {
     }
 
 
-    public final void notifyTranscoded(boolean isSuc, String old, String newPath) {
+    public final void notifyTranscoded(boolean isSuc, String oldPath, String newPath) {
         if (null != listener) {
-            listener.onTranscoded(isSuc, old, newPath);
+            listener.onTranscoded(isSuc, oldPath, newPath);
         }
     }
 }
