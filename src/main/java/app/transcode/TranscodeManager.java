@@ -57,7 +57,7 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
     public TranscodeCallback callback;
 
     public boolean processFile(int type, String path) {
-        if (type == 1 && !TextUtils.isEmpty(path)) {
+        if (type == MediaResourceInfo.TYPE_IMAGE && !TextUtils.isEmpty(path)) {
             return BitmapUtils.isImageOversized(path, 1920, 1920);
         }
 
@@ -82,7 +82,7 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
 
         // Fires only for the first item of a batch, when the count goes from 0 to 1.
         if (null != callback && pendingCount == 1) {
-            callback.onItemStarted(1, item.path);
+            callback.onItemStarted(MediaResourceInfo.TYPE_IMAGE, item.path);
         }
     }
 
@@ -142,7 +142,7 @@ public class TranscodeManager implements TranscodeTask.TranscodeListener {
                     case 0:
                         pendingCount--;
                         if (null != callback) {
-                            callback.onItemTranscoded(pendingCount, 1,
+                            callback.onItemTranscoded(pendingCount, MediaResourceInfo.TYPE_IMAGE,
                                     msg.getData().getBoolean("is_suc"), msg.getData().getString("old_path"), msg.getData().getString("new_path"));
                         }
                         // The last pending item is done. Interrupting the task ends its loop,
