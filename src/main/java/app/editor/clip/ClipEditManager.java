@@ -926,7 +926,7 @@ public class ClipEditManager {
             if (i == 0) {
                 // Level 50 is treated as the main track here. With no clip at the playhead, the
                 // last main clip is used, which snaps the insert to its edges.
-                if (level == 50) {
+                if (level == NonLinearEditingDataSource.MAIN_LEVEL) {
                     overlyClip = getClipAtPosition(position);
 
                     if (overlyClip == null) {

@@ -6,6 +6,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.belnebex.R;
 import com.belnebex.promovie.imovieaction.track.TrackEventUtils;
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.ClipEditHelper;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.IMediaClip;
@@ -48,12 +49,12 @@ public class DragHandler implements ClipDragListener {
             return;
         }
         TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_clip_longpress");
-        if (clipView.getClip().getLevel() == 50) {
+        if (clipView.getClip().getLevel() == NonLinearEditingDataSource.MAIN_LEVEL) {
             TrackEventUtils.trackEvent("Clips_Data", "Clips_Feature", "clip_longpress");
         }
 
         int level = clipView.getClip().getLevel();
-        if (level == 50 && timeline.getCurrentTrack().getClipCount() <= 1) {
+        if (level == NonLinearEditingDataSource.MAIN_LEVEL && timeline.getCurrentTrack().getClipCount() <= 1) {
             if (containsPoint(x, y)) {
                 ToastUtils.showShort(AppContext.getInstance().getAppContext(),
                         R.string.delete_clip_failed_cause_at_least_one);
@@ -63,13 +64,13 @@ public class DragHandler implements ClipDragListener {
             return;
         }
 
-        if (level == 50 && containsPoint(x, y)) {
+        if (level == NonLinearEditingDataSource.MAIN_LEVEL && containsPoint(x, y)) {
             deleteClip(clipView);
             return;
         }
         int position = (int) clipView.getClip().getPosition();
         Track track = timeline.getTrack(level);
-        if (level != 50) {
+        if (level != NonLinearEditingDataSource.MAIN_LEVEL) {
             // On other levels the clip cannot start before 0. For example, position 30 with offset
             // -80 becomes offset -30, so the new position is 0.
             offset = Math.max(offset, -position);
@@ -86,7 +87,7 @@ public class DragHandler implements ClipDragListener {
 
         if (toUiLevel == level) {
             disposeSameLevelMove(toUiLevel, fromUiLevel, offset);
-        } else if (toUiLevel == 50) {
+        } else if (toUiLevel == NonLinearEditingDataSource.MAIN_LEVEL) {
             disposeAfterMainMove(level, fromUiLevel, toUiLevel, offset);
         } else {
             disposeAfterOtherMove(level, fromUiLevel, toUiLevel, offset);

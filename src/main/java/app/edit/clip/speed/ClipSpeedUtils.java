@@ -1,6 +1,7 @@
 package app.edit.clip.speed;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.Rational;
 import com.cydalin.mid.base.Track;
@@ -58,7 +59,7 @@ public class ClipSpeedUtils {
             return 2.0f;
         }
         // Clips on level 50 may go up to 5x; all others are capped at 2x.
-        float maxRange = clip.getLevel() == 50 ? 5.0f : 2.0f;
+        float maxRange = clip.getLevel() == NonLinearEditingDataSource.MAIN_LEVEL ? 5.0f : 2.0f;
         // The cap is also bounded by a third of the speed-scaled trim length. For example, trim
         // 300 at 1/1 gives 100, so the level cap applies.
         return Math.min(maxRange, clip.getTrimLength() * 1.0f * speed.num / speed.den / 3.0f);
