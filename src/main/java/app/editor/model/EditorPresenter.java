@@ -300,8 +300,8 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         ClipEditManager.getInstance().refreshAndSync();
     }
 
-    public void setTextOpacity(int opacity) {
-        ClipBlendUtils.setClipBlendMode(getCurrentClip(), opacity);
+    public void setBlendMode(int blendMode) {
+        ClipBlendUtils.setClipBlendMode(getCurrentClip(), blendMode);
     }
 
     public Clip getCurrentClip() {
@@ -753,12 +753,12 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         ClipEditManager.getInstance().refreshAndSyncNle(false);
     }
 
-    public void setTextStyle(int opacity) {
-        ClipBlendUtils.setClipAlpha(getCurrentClip(), opacity);
+    public void setClipAlpha(int alpha) {
+        ClipBlendUtils.setClipAlpha(getCurrentClip(), alpha);
     }
 
 
-    public int getTextStyle() {
+    public int getClipAlpha() {
         return ClipBlendUtils.getClipAlpha(getCurrentClip());
     }
 
@@ -1342,8 +1342,8 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     }
 
 
-    public void applyTextStyle() {
-        ClipBlendUtils.applyBlendToAllClips(getBlendMode(), getTextStyle());
+    public void applyBlendToAllClips() {
+        ClipBlendUtils.applyBlendToAllClips(getBlendMode(), getClipAlpha());
     }
 
     public void setTextBorder(TextBorder border, int id, boolean bSave) {

@@ -450,7 +450,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             }
             case 3101: case 3102: case 3103: case 3104: case 3105: case 3106:
             case 3107: case 3108: case 3109: case 3110: case 3111: case 3112:
-                presenter.setTextOpacity(ClipBlendUtils.blendIndexFromId(type));
+                presenter.setBlendMode(ClipBlendUtils.blendIndexFromId(type));
                 break;
             case 2508: case 2010: case 6007: {
                 MotionPanelFragment panel = new MotionPanelFragment();
