@@ -94,8 +94,8 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
      * -1 means nothing selected; seekToClip, previewTransition and setTransitionProgress all check
      * for negative values.
      */
-    public int trackIndex = -1;
-    public int clipIndex = -1;
+    public int leftClipId = -1;
+    public int rightClipId = -1;
     public VideoEncodePreference videoPreference;
     /**
      * Default proportion; initEncoding replaces it with the current project's value when there is
@@ -120,15 +120,15 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     public SparseArray<MotionCategory> styleItems;
 
     /**
-     * A negative trackIndex, including the initial -1, means no selection, and nothing is cleared
+     * A negative leftClipId, including the initial -1, means no selection, and nothing is cleared
      * then.
      */
-    public void seekToClip() {
-        int trackIndex = this.trackIndex;
-        if (trackIndex < 0) {
+    public void removeTransition() {
+        int leftClipId = this.leftClipId;
+        if (leftClipId < 0) {
             return;
         }
-        TransitionClipHelper.clearClipTransition(trackIndex);
+        TransitionClipHelper.clearClipTransition(leftClipId);
     }
 
     public void flipClip() {
@@ -272,9 +272,9 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         ((EditorView) getView()).replaceItemsAt(displayType, items);
     }
 
-    public void setClipPosition(int trackIndex, int clipIndex) {
-        this.trackIndex = trackIndex;
-        this.clipIndex = clipIndex;
+    public void setTransitionClipIds(int leftClipId, int rightClipId) {
+        this.leftClipId = leftClipId;
+        this.rightClipId = rightClipId;
     }
 
     public List<ToolbarItem> createAdjustItems() {
@@ -367,11 +367,11 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     }
 
     public ClipTransition getTransition() {
-        return ClipEditManager.getInstance().getTransitionByClipId(trackIndex, true);
+        return ClipEditManager.getInstance().getTransitionByClipId(leftClipId, true);
     }
 
     public float getTransitionProgress() {
-        return TransitionUtils.getTransitionDuration(trackIndex, clipIndex);
+        return TransitionUtils.getTransitionDuration(leftClipId, rightClipId);
     }
 
     public List<ToolbarItem> createPositionItems() {
@@ -416,9 +416,9 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
      * When the selected track has no transition, applyToAllClips is called instead of a preview.
      */
     public void previewTransition() {
-        if (trackIndex < 0) return;
+        if (leftClipId < 0) return;
 
-        ClipTransition trans = ClipEditManager.getInstance().getTransitionByClipId(trackIndex, true);
+        ClipTransition trans = ClipEditManager.getInstance().getTransitionByClipId(leftClipId, true);
         if (trans != null) {
             TransitionClipHelper.playTransition(trans.getSourcePath(), trans.getRange());
         } else {
@@ -1688,29 +1688,29 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     }
 
     /**
-     * Both indices must be set; if either is still negative this does nothing.
+     * Both ids must be set; if either is still negative this does nothing.
      */
     public void setTransitionProgress(String transName, float sec) {
-        if (trackIndex < 0 || clipIndex < 0) return;
-        TransitionClipHelper.applyTransition(transName, trackIndex, clipIndex, sec);
+        if (leftClipId < 0 || rightClipId < 0) return;
+        TransitionClipHelper.applyTransition(transName, leftClipId, rightClipId, sec);
     }
 
     /**
-     * Both trackIndex and clipIndex are used as clip ids here, through getClipById. Returns 0 when
+     * Both leftClipId and rightClipId are looked up through getClipById. Returns 0 when
      * either lookup finds nothing.
      */
     public long getTransitionDuration(float dp) {
-        Clip clip = ClipEditManager.getInstance().getClipById(trackIndex);
-        if (clip == null) return 0;
-        Clip clip1 = ClipEditManager.getInstance().getClipById(clipIndex);
-        if (clip1 == null) return 0;
+        Clip leftClip = ClipEditManager.getInstance().getClipById(leftClipId);
+        if (leftClip == null) return 0;
+        Clip rightClip = ClipEditManager.getInstance().getClipById(rightClipId);
+        if (rightClip == null) return 0;
         int width = AppContext.getInstance().getScreenWidth();
         // Worked example: dp 0.1 on a 1080-pixel-wide screen gives 0.1 * 1080 / 2 + 0.5 = 54.5.
         // With trim lengths 200 and 400, half of the shorter is 100, and the 150 cap is larger, so
         // the minimum 54.5 is truncated to 54. The result never exceeds 150 or half the shorter
         // clip's trim length.
-        long radius = (int) (Math.min(dp * width / 2 + 0.5, Math.min(150, Math.min(clip.getTrimLength(), clip1.getTrimLength()) >> 1)));
-        return radius;
+        long duration = (int) (Math.min(dp * width / 2 + 0.5, Math.min(150, Math.min(leftClip.getTrimLength(), rightClip.getTrimLength()) >> 1)));
+        return duration;
     }
 
     /**

@@ -831,7 +831,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             return;
         }
         // the timeline passes the mids of the clips on either side of the transition
-        presenter.setClipPosition(transitionStart, transitionEnd);
+        presenter.setTransitionClipIds(transitionStart, transitionEnd);
         TransitionDialogFragment panel = new TransitionDialogFragment();
         panel.setListener(new TransitionDialogFragment.TransitionChangeListener() {
             @Override
@@ -840,7 +840,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 if (transitionId != null && duration != 0) {
                     presenter.setTransitionProgress(transitionId, duration);
                 } else {
-                    presenter.seekToClip();
+                    presenter.removeTransition();
                 }
             }
 

@@ -301,7 +301,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                 SplicingItem rightClipMode = clipItems.get(position + 1);
                 if (leftClipMode != null && rightClipMode != null) {
                     Logger.d("LZC", "leftClipMode.id=" + leftClipMode.id + "  rightClipMode.id=" + rightClipMode.id);
-                    presenter.setClipPosition(leftClipMode.id, rightClipMode.id);
+                    presenter.setTransitionClipIds(leftClipMode.id, rightClipMode.id);
                 }
                 showBottomEditDialog();
             }
@@ -914,7 +914,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                     if (filterPath != null && duration != 0) {
                         presenter.setTransitionProgress(filterPath, duration);
                     } else {
-                        presenter.seekToClip();
+                        presenter.removeTransition();
                     }
                     clipAdapter.setTransitionSource(transitionPosition, filterPath, presenter.getTransitionDuration(duration));
                 }
