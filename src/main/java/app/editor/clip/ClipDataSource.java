@@ -53,7 +53,7 @@ public class ClipDataSource extends TimeLineAdapter implements OnClipDataSourceL
     }
 
     @Override
-    public int getTrackHeight(int trackType) {
+    public int createNewBottomTrack(int trackType) {
         return source.createNewBottomTrack(trackType);
     }
 
@@ -68,12 +68,12 @@ public class ClipDataSource extends TimeLineAdapter implements OnClipDataSourceL
     }
 
     @Override
-    public Track getCurrentTrack() {
+    public Track getMainTrack() {
         return source.getMainTrack();
     }
 
     @Override
-    public Track getActiveTrack() {
+    public Track getSelectedClipTrack() {
         Clip clip = getSelectedClip();
         // Null when nothing is selected; otherwise the track at the selected clip's level.
         return clip == null ? null : source.getTrackByLevel(clip.getLevel());
@@ -81,8 +81,8 @@ public class ClipDataSource extends TimeLineAdapter implements OnClipDataSourceL
 
     @Override
     public Clip getSelectedClip() {
-        // The selected-track value holds a clip id, which is looked up directly as a clip.
-        return source.getClipBy(getSelectedTrack());
+        // selectedClipId holds a clip id, which is looked up directly as a clip.
+        return source.getClipBy(getSelectedClipId());
     }
 
     @Override
@@ -92,38 +92,38 @@ public class ClipDataSource extends TimeLineAdapter implements OnClipDataSourceL
     }
 
     @Override
-    public ClipView createSelector(Context context, int level) {
-        return ClipRendererFactory.createTrackRenderer(context, level);
+    public ClipView createAddMusicView(Context context, int level) {
+        return ClipRendererFactory.createAddMusicRenderer(context, level);
     }
 
     @Override
-    public ClipView createClipSelector(Context context, Clip data) {
+    public ClipView createClipView(Context context, Clip data) {
         return ClipRendererFactory.createRenderer(data, context);
     }
 
     @Override
-    public TrackView createTrackHeader(Context context) {
-        return ClipRendererFactory.createDataBridge(context);
+    public TrackView createTrackView(Context context) {
+        return ClipRendererFactory.createTrackView(context);
     }
 
     @Override
-    public TimeLineRuler createOverlay(Context context) {
-        return ClipRendererFactory.createEffectHolder(context);
+    public TimeLineRuler createRuler(Context context) {
+        return ClipRendererFactory.createRuler(context);
     }
 
     @Override
-    public TransitionView createMarker(Context context) {
-        return ClipRendererFactory.createPlaybackController(context);
+    public TransitionView createTransitionView(Context context) {
+        return ClipRendererFactory.createTransitionView(context);
     }
 
     @Override
-    public boolean trySetTrackEnabled(int clipId, boolean value) {
-        return source.getTransitionByClipId(clipId, value) != null;
+    public boolean hasTransition(int clipId, boolean isLeft) {
+        return source.getTransitionByClipId(clipId, isLeft) != null;
     }
 
     @Override
-    public void setTrackEnabled(int clipId, boolean value) {
-        source.removeTransitionsByClipId(clipId, value);
+    public void removeTransitions(int clipId, boolean isLeft) {
+        source.removeTransitionsByClipId(clipId, isLeft);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class ClipDataSource extends TimeLineAdapter implements OnClipDataSourceL
     public void onClipRemoved(NonLinearEditingDataSource dataSource, List<Integer> idList) {
         // Skips the scan when nothing is selected. If the selected clip is among the removed ids,
         // the selection is cleared to -1 before the update is posted.
-        if (getSelectedTrack() > 0) {
+        if (getSelectedClipId() > 0) {
             for (int clipId : idList) {
-                if (clipId == getSelectedTrack()) {
-                    setSelectedTrack(-1);
+                if (clipId == getSelectedClipId()) {
+                    setSelectedClipId(-1);
                     break;
                 }
             }

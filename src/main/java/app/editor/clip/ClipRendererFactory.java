@@ -55,25 +55,25 @@ public class ClipRendererFactory {
         return null;
     }
 
-    public static TrackView createDataBridge(Context context) {
+    public static TrackView createTrackView(Context context) {
         return new TrackView(context);
     }
 
-    public static TransitionView createPlaybackController(Context context) {
+    public static TransitionView createTransitionView(Context context) {
         return new TransitionView(context);
     }
 
     /**
      * The context argument is not used.
      */
-    public static TimeLineRuler createEffectHolder(Context context) {
+    public static TimeLineRuler createRuler(Context context) {
         return new TimeLineRuler();
     }
 
     /**
      * level is handed straight to the renderer.
      */
-    public static AddMusicRenderer createTrackRenderer(Context context, int level) {
+    public static AddMusicRenderer createAddMusicRenderer(Context context, int level) {
         return new AddMusicRenderer(context, level);
     }
 }

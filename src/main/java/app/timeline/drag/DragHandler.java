@@ -54,7 +54,7 @@ public class DragHandler implements ClipDragListener {
         }
 
         int level = clipView.getClip().getLevel();
-        if (level == NonLinearEditingDataSource.MAIN_LEVEL && timeline.getCurrentTrack().getClipCount() <= 1) {
+        if (level == NonLinearEditingDataSource.MAIN_LEVEL && timeline.getMainTrack().getClipCount() <= 1) {
             if (containsPoint(x, y)) {
                 ToastUtils.showShort(AppContext.getInstance().getAppContext(),
                         R.string.delete_clip_failed_cause_at_least_one);
@@ -82,7 +82,7 @@ public class DragHandler implements ClipDragListener {
             if (track == null) {
                 return;
             }
-            toUiLevel = timeline.getTrackHeight(track.getTrackType());
+            toUiLevel = timeline.createNewBottomTrack(track.getTrackType());
         }
 
         if (toUiLevel == level) {
@@ -211,7 +211,7 @@ public class DragHandler implements ClipDragListener {
             if ((fromPos + num + 1) < track.getClipCount()) {
                 Clip cli = track.get(fromPos + num + 1);
                 if (cli != null) {
-                    timeline.setTrackEnabled(cli.getMid(), false);
+                    timeline.removeTransitions(cli.getMid(), false);
                 }
             }
         } else {
@@ -237,7 +237,7 @@ public class DragHandler implements ClipDragListener {
             if ((fromPos - num - 1) >= 0) {
                 Clip cli = track.get(fromPos - num - 1);
                 if (cli != null)
-                    timeline.setTrackEnabled(cli.getMid(), true);
+                    timeline.removeTransitions(cli.getMid(), true);
             }
         }
         // No net movement, so only redraw.
@@ -246,8 +246,8 @@ public class DragHandler implements ClipDragListener {
             return;
         }
         c.setPosition(position);
-        timeline.setTrackEnabled(c.getMid(), true);
-        timeline.setTrackEnabled(c.getMid(), false);
+        timeline.removeTransitions(c.getMid(), true);
+        timeline.removeTransitions(c.getMid(), false);
         track.sortClip();
         ClipEditManager.getInstance().refreshAndSync();
         LiveEventBus.get(ClipEvent.class).post(new ClipEvent(c, true));
@@ -334,11 +334,11 @@ public class DragHandler implements ClipDragListener {
                 if (curClip.getPosition() + curClip.getTrimLength() / 2
                         < newPos + c.getTrimLength() / 2) {
                     newPos = (int) (curClip.getPosition() + curClip.getTrimLength());
-                    timeline.setTrackEnabled(curClip.getMid(), true);
+                    timeline.removeTransitions(curClip.getMid(), true);
                 } else {
                     newPos = (int) curClip.getPosition();
                     i--;
-                    timeline.setTrackEnabled(curClip.getMid(), false);
+                    timeline.removeTransitions(curClip.getMid(), false);
                 }
                 int nextPos = (int) (newPos + c.getTrimLength());
                 for (int k = i + 1; k < clip.size(); k++) {
@@ -402,8 +402,8 @@ public class DragHandler implements ClipDragListener {
                 track.get(i).setPosition(position);
                 position = (int) (position + track.get(i).getTrimLength());
             }
-            timeline.setTrackEnabled(c.getMid(), true);
-            timeline.setTrackEnabled(c.getMid(), false);
+            timeline.removeTransitions(c.getMid(), true);
+            timeline.removeTransitions(c.getMid(), false);
         }
     }
 

@@ -41,7 +41,7 @@ public class TrimController implements ClipTrimListener {
         if (dx == 0) return;
 
         TrackEventUtils.trackEvent("page_flow", "MainEdit_UI", "main_trim");
-        final Track activeTrack = timeline.getActiveTrack();
+        final Track activeTrack = timeline.getSelectedClipTrack();
         if (activeTrack == null) {
             return;
         }

@@ -20,41 +20,41 @@ public abstract class TimeLineAdapter {
     public final TrackObservable observable = new TrackObservable();
 
     /**
-     * Stays -1 until a track is selected.
+     * Stays -1 until a clip is selected.
      */
-    public int selectedTrack = -1;
+    public int selectedClipId = -1;
 
     public int rangeStart, rangeEnd;
 
-    public abstract ClipView createSelector(Context context, int modeType);
+    public abstract ClipView createAddMusicView(Context context, int level);
 
-    public abstract ClipView createClipSelector(Context context, Clip clip);
+    public abstract ClipView createClipView(Context context, Clip clip);
 
-    public abstract TrackView createTrackHeader(Context context);
+    public abstract TrackView createTrackView(Context context);
 
-    public abstract TransitionView createMarker(Context context);
+    public abstract TransitionView createTransitionView(Context context);
 
-    public abstract TimeLineRuler createOverlay(Context context);
+    public abstract TimeLineRuler createRuler(Context context);
 
     public abstract int getTrackCount();
 
     public abstract Track getTrack(int index);
 
-    public abstract Track getCurrentTrack();
+    public abstract Track getMainTrack();
 
-    public abstract Track getActiveTrack();
+    public abstract Track getSelectedClipTrack();
 
     public abstract Clip getSelectedClip();
 
-    public abstract void setTrackEnabled(int modeType, boolean enabled);
+    public abstract void removeTransitions(int clipId, boolean isLeft);
 
-    public abstract boolean trySetTrackEnabled(int modeType, boolean enabled);
+    public abstract boolean hasTransition(int clipId, boolean isLeft);
 
     public abstract List<Track> getTracks();
 
     public abstract boolean isEditable();
 
-    public abstract int getTrackHeight(int modeType);
+    public abstract int createNewBottomTrack(int trackType);
 
     public abstract void reload();
 
@@ -103,12 +103,12 @@ public abstract class TimeLineAdapter {
 
     public void notifyUpdated() { observable.dispatchUpdated(); }
 
-    public void setSelectedTrack(int selectedTrack) { this.selectedTrack = selectedTrack; }
+    public void setSelectedClipId(int selectedClipId) { this.selectedClipId = selectedClipId; }
 
-    public int getSelectedTrack() { return selectedTrack; }
+    public int getSelectedClipId() { return selectedClipId; }
 
     /**
-     * Names the timeline view and its pane use. The selected clip mid is the selected-track value
+     * Names the timeline view and its pane use. The selected clip mid is selectedClipId
      * (see getSelectedClip), the selected transition is held as the mids of its left and right
      * clips in rangeStart and rangeEnd, and the current level is the pane's own choice.
      */
@@ -118,13 +118,11 @@ public abstract class TimeLineAdapter {
 
     public void setCurrentLevel(int level) { currentLevel = level; }
 
-    public int getSelectedClipMid() { return getSelectedTrack(); }
+    public int getSelectedClipMid() { return getSelectedClipId(); }
 
     public int getSelectedTransitionMid() { return getRangeStart(); }
 
     public void setSelectedTransition(int mid) { setRangeStart(mid); setRangeEnd(mid); }
-
-    public Track getMainTrack() { return getCurrentTrack(); }
 
     public void setRangeStart(int value) {
         rangeStart = value;

@@ -221,7 +221,7 @@ public class TimeLineView extends CanvasScrollView {
         if (adapter == null) {
             return;
         }
-        adapter.setSelectedTrack(mid);
+        adapter.setSelectedClipId(mid);
     }
 
     public void setOnTrackListener(TrackListener listener) {
@@ -795,7 +795,7 @@ public class TimeLineView extends CanvasScrollView {
             TransitionView transition = transitionViews.get(i);
             transition.setSelected(adapter.getSelectedTransitionMid() == transition.leftMid);
             if (transition.isVisible()) {
-                transition.drawMarker(canvas, transition.getRect(), adapter.trySetTrackEnabled(transition.leftMid, true));
+                transition.drawMarker(canvas, transition.getRect(), adapter.hasTransition(transition.leftMid, true));
                 transitionEvent = true;
             }
         }
@@ -1570,7 +1570,7 @@ public class TimeLineView extends CanvasScrollView {
             if (adapter == null) {
                 ruler = new TimeLineRuler();
             } else {
-                ruler = adapter.createOverlay(getContext());
+                ruler = adapter.createRuler(getContext());
             }
         }
         int left = getScrollX();
@@ -1629,7 +1629,7 @@ public class TimeLineView extends CanvasScrollView {
                 // is not type 1.
                 if (i + 1 < trackList.size() && trackList.get(i + 1).getTrackType() != TrackType.TYPE_AUDIO && showFlag == 667) {
                     //主轨下方添加画中画添加工具
-                    toolItem = adapter.createSelector(getContext(), 1);
+                    toolItem = adapter.createAddMusicView(getContext(), 1);
                     toolItem.setDrawMode(2);
                     Rect pipRect = new Rect(viewWidth / 2, canvasCursorY, getMaxTrackLen(), trackHeight + canvasCursorY);
                     toolItem.setRect(pipRect);
@@ -1725,7 +1725,7 @@ public class TimeLineView extends CanvasScrollView {
 
             int leftMid = mainTrackClips.get(i - 1).getClip().getMid();
             int rightMid = endTrackClip.getClip().getMid();
-            TransitionView transitionItem = adapter.createMarker(getContext());
+            TransitionView transitionItem = adapter.createTransitionView(getContext());
             transitionItem.setMids(leftMid, rightMid);
             transitionItem.setArea(decorationRect);
             Rect visibleRect = new Rect(getVisibleArea());
@@ -1778,7 +1778,7 @@ public class TimeLineView extends CanvasScrollView {
 
         if (trackView == null) {
             newTrack = true;
-            trackView = adapter.createTrackHeader(getContext());
+            trackView = adapter.createTrackView(getContext());
             trackView.setTrack(track);
             int trackLeft = -trackSettingWidth;
             int trackRight = getWidth();
@@ -1835,7 +1835,7 @@ public class TimeLineView extends CanvasScrollView {
                     break;
                 }
 
-                ClipView clipView = adapter.createClipSelector(getContext(), clip);
+                ClipView clipView = adapter.createClipView(getContext(), clip);
                 if (clipView == null) {
                     continue;
                 }
@@ -2138,7 +2138,7 @@ public class TimeLineView extends CanvasScrollView {
         int clipIndex = clipView.getIndex();
         clipView.setAdjusting(false);
         final Clip clip = clipView.getClip();
-        Track track = adapter.getActiveTrack();
+        Track track = adapter.getSelectedClipTrack();
         if (track == null) {
             return false;
         }

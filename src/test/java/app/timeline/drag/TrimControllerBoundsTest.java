@@ -39,7 +39,7 @@ public class TrimControllerBoundsTest {
         data.addClip(second, new ClipLayoutParam(NonLinearEditingDataSource.MAIN_LEVEL, 50, 0));
         EditorOpener.edit(data);
         ClipDataSource timeline = new ClipDataSource(data);
-        timeline.setSelectedTrack(1);
+        timeline.setSelectedClipId(1);
         TrimController trim = new TrimController(timeline);
 
         trim.onClipTrim(0, 0, -80);

@@ -180,7 +180,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
 
     public Clip getSelectedClip() {
         // Needs both the adapter and the timeline view; this has no null guard.
-        return timeLineView.findClipAtCursor(adapter.getCurrentTrack().getLevel());
+        return timeLineView.findClipAtCursor(adapter.getMainTrack().getLevel());
     }
 
     /**
@@ -455,7 +455,7 @@ public class TimeLineFragment extends BaseFragment implements ProgressListener, 
             adapter.notifyUpdated();
             return;
         }
-        adapter.setSelectedTrack(-1);
+        adapter.setSelectedClipId(-1);
         adapter.setSelectedTransition(-1);
         editListener.onTransitionSelected(false, -1, -1);
         adapter.notifyChanged();
