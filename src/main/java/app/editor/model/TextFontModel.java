@@ -50,7 +50,7 @@ public class TextFontModel extends EditorModelBase{
     /**
      * Re-runs FontManager.initFonts, which rebuilds the cached font list.
      */
-    public void releaseFontCache() {
+    public void reloadFonts() {
         FontManager.getInstance().initFonts();
     }
 }
