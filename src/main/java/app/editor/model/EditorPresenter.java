@@ -426,7 +426,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         }
     }
 
-    public boolean hasAudioTrack() {
+    public boolean isMuted() {
         return ClipVolumeUtils.isMuted(clip);
     }
 

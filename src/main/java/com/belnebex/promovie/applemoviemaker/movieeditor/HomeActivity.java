@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
                 new ReverseClipDialog(mid, this).show();
                 break;
             case 2117:
-                presenter.setMute(!presenter.hasAudioTrack());
+                presenter.setMute(!presenter.isMuted());
                 break;
             case 2105:
                 rl_audio_record.setVisibility(View.VISIBLE);
