@@ -3,6 +3,7 @@ package app.editor.clip;
 import android.content.Context;
 
 import com.cydalin.mid.base.Clip;
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.effect.EffectClip;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.text.TextClip;
@@ -30,15 +31,15 @@ public class ClipRendererFactory {
     public static ClipView createRenderer(Clip data, Context context) {
         if (data instanceof MediaClip) {
             switch (data.getType()) {
-                case 1:
+                case ClipType.TYPE_CLIP_VIDEO:
                     return new ClipFrameRenderer(context);
-                case 2:
+                case ClipType.TYPE_CLIP_STICKER:
                     return new StickerClipRenderer(context);
-                case 4:
+                case ClipType.TYPE_CLIP_AUDIO:
                     return new AudioClipRenderer(context);
-                case 7:
+                case ClipType.TYPE_CLIP_IMAGE:
                     return new ClipThumbnailRenderer(context);
-                case 9:
+                case ClipType.TYPE_CLIP_PIP:
                     return new MediaClipRenderer(context);
             }
         } else if (data instanceof TextClip) {
@@ -46,9 +47,9 @@ public class ClipRendererFactory {
             return new TextClipRenderer(context);
         } else if (data instanceof EffectClip) {
             switch (data.getType()) {
-                case 3:
+                case ClipType.TYPE_CLIP_EFFECT:
                     return new EffectClipRenderer(context);
-                case 6:
+                case ClipType.TYPE_CLIP_FILTER:
                     return new FilterElementRenderer(context);
             }
         }
