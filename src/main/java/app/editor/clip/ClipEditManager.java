@@ -393,7 +393,7 @@ public class ClipEditManager {
         for (Clip clip : clips) {
             // Type 2 clips with pro-trial data are gathered first and deleted after the loop,
             // because deleting while iterating the live clip list would change it mid-loop.
-            if (clip.getType() == ClipType.TYPE_CLIP_STICKER && !TextUtils.isEmpty(clip.getProTrailData())) {
+            if (clip.getType() == 2 && !TextUtils.isEmpty(clip.getProTrailData())) {
                 removeStickerMids.add(clip.getMid());
             }
 
