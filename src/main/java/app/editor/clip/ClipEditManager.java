@@ -552,21 +552,21 @@ public class ClipEditManager {
         long available = (long) (Environment.getExternalStorageDirectory().getFreeSpace() + Math.pow(10, 8));
 
         switch (clip.getType()) {
-            case 1:
-            case 4:
-            case 7:
-            case 9:
-            case 11:
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_AUDIO:
+            case ClipType.TYPE_CLIP_IMAGE:
+            case ClipType.TYPE_CLIP_PIP:
+            case ClipType.TYPE_CLIP_WATER:
                 String path = clip.getPath();
                 long fileSize = new File(path).length();
                 if (fileSize > available) {
                     return false;
                 }
                 break;
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+            case ClipType.TYPE_CLIP_STICKER:
+            case ClipType.TYPE_CLIP_EFFECT:
+            case ClipType.TYPE_CLIP_TEXT:
+            case ClipType.TYPE_CLIP_FILTER:
 
                 long margin2 = (long) (Math.pow(10, 8) + 50L * Math.pow(10, 6));
                 if (available < margin2) {
@@ -590,26 +590,26 @@ public class ClipEditManager {
 
     public final void showAddFailedToast(Clip clip) {
         switch (clip.getType()) {
-            case 1:
-            case 9:
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_PIP:
                 ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_video_add_failed);
                 break;
-            case 2:
+            case ClipType.TYPE_CLIP_STICKER:
                 ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_sticker_add_failed);
                 break;
-            case 3:
+            case ClipType.TYPE_CLIP_EFFECT:
                 ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_effect_add_failed);
                 break;
-            case 4:
+            case ClipType.TYPE_CLIP_AUDIO:
                 ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_audio_add_failed);
                 break;
-            case 6:
+            case ClipType.TYPE_CLIP_FILTER:
                 ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_filter_add_failed);
                 break;
-            case 7:
+            case ClipType.TYPE_CLIP_IMAGE:
                 ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_image_add_failed);
                 break;
-            case 5:
+            case ClipType.TYPE_CLIP_TEXT:
                 ToastUtils.showShort(AppContext.getInstance().getApplicationContext(), R.string.clip_text_add_failed);
         }
     }
@@ -670,8 +670,8 @@ public class ClipEditManager {
         Clip overlyClip;
 
         switch (type) {
-            case 1:
-            case 7:
+            case ClipType.TYPE_CLIP_VIDEO:
+            case ClipType.TYPE_CLIP_IMAGE:
                 overlyClip = dataSource.getClipBy(playbackController.getSelectedClipId());
 
                 if (overlyClip == null || overlyClip.getLevel() != dataSource.getMainTrackLevel()) {
@@ -694,7 +694,7 @@ public class ClipEditManager {
                 }
                 break;
             // Falls through to default on purpose; type 3 only changes the layout type.
-            case 3:
+            case ClipType.TYPE_CLIP_EFFECT:
                 settype = 6;
             default:
                 break;
