@@ -1562,7 +1562,7 @@ public class ClipEditManager {
                     continue;
                 }
                 limitTrackEveJ++;
-                if (m.getType() == ClipType.TYPE_CLIP_PIP || m.getType() == ClipType.TYPE_CLIP_STICKER) {
+                if (m.getType() == 9 || m.getType() == 2) {
                     limitVideoEffect++;
                 }
 
