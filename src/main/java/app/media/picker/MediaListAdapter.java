@@ -98,7 +98,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each type branch sets the cut button's visibility itself, because a recycled holder
         // keeps the previous item's setting.
         switch (mediaInfo.type) {
-            case 1:
+            case MediaResourceInfo.TYPE_IMAGE:
                 MediaItemHolder.getCutButton(mediaItemHolder).setVisibility(View.GONE);
                 MediaItemHolder.getDownloadButton(mediaItemHolder).setVisibility(View.GONE);
 
@@ -133,8 +133,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .into(MediaItemHolder.getCoverView(mediaItemHolder));
 
                 break;
-            case 2:
-            case 16:
+            case MediaResourceInfo.TYPE_VIDEO:
+            case MediaResourceInfo.TYPE_SAMPLE:
                 // In display modes 3, 4 and 5 the trim button is never shown.
                 if (displayMode == 3
                         || displayMode == 4
@@ -234,7 +234,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     listener.onDownloadClick(position);
                 });
                 break;
-            case 4:
+            case MediaResourceInfo.TYPE_COLOR:
                 MediaItemHolder.getCutButton(mediaItemHolder).setVisibility(View.GONE);
                 MediaItemHolder.getDownloadButton(mediaItemHolder).setVisibility(View.GONE);
 
