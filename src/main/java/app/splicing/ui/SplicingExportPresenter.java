@@ -105,13 +105,13 @@ public class SplicingExportPresenter extends EditorPresenter {
      * sums its trim lengths, and other tracks use last clip position plus length. For example, a
      * main track of 300 + 500 and another track ending at 600 + 400 gives 1000.
      */
-    public int calculateEstimatedSize(Project project) {
+    public int calculateFrameCount(Project project) {
         List<Track> tracks = project.getDataSource().getTracks();
         if (CollectionUtils.isEmpty(tracks)) {
             return 0;
         }
 
-        int estimatedSize = 0;
+        int frameCount = 0;
         for (Track track : tracks) {
             // Tracks at levels -9999, -9998 and 9999 are left out.
             if (track.getLevel() == Track.LEVEL_FOR_CANVAS || track.getLevel() == Track.LEVEL_FOR_EFFECT_BLUR || track.getLevel() == Track.LEVEL_FOR_WATERMARK) {
@@ -130,7 +130,7 @@ public class SplicingExportPresenter extends EditorPresenter {
                         }
                         duration = duration + clip.getTrimLength();
                     }
-                    estimatedSize = (int) Math.max(duration, estimatedSize);
+                    frameCount = (int) Math.max(duration, frameCount);
                 } else {
                     Clip clip = track.get(track.getClipCount() - 1);
                     if (clip == null) {
@@ -138,12 +138,12 @@ public class SplicingExportPresenter extends EditorPresenter {
                     }
                     // The trim length is added only when a trim range is set, so an untrimmed last
                     // clip counts by position alone.
-                    estimatedSize = (int) Math.max(estimatedSize, clip.getPosition() + (clip.getTrimRange() != null ? clip.getTrimLength() : 0));
+                    frameCount = (int) Math.max(frameCount, clip.getPosition() + (clip.getTrimRange() != null ? clip.getTrimLength() : 0));
                 }
             }
         }
 
-        return estimatedSize;
+        return frameCount;
     }
 
     /**

@@ -458,7 +458,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
 
     @Override
     public void onExportSuccess(String path, String name) {
-        ExportiMovieActivity.startExport(this, path, presenter.calculateEstimatedSize(project), 4, sourceType);
+        ExportiMovieActivity.startExport(this, path, presenter.calculateFrameCount(project), 4, sourceType);
     }
 
     public final void updateClipTransitions() {
