@@ -64,7 +64,7 @@ public class UserGuidePopup extends PopupWindow implements PopupWindow.OnDismiss
     }
 
     /** Shows the guide under a list row's anchor (its cut button) when hints are allowed. */
-    public void setTopOffset(View anchor, int position) {
+    public void showUnderAnchor(View anchor, int position) {
         if (canShowHint()) {
             anchor.post(() -> showAsDropDown(anchor));
         }

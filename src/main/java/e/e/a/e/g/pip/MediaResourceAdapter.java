@@ -127,7 +127,7 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
             resourceHolder.cutButton.setVisibility(info.index != -1 ? View.VISIBLE : View.GONE);
             if (resourceHolder.cutButton.getVisibility() == View.VISIBLE && popupWindow == null) {
                 popupWindow = new UserGuidePopup(context);
-                popupWindow.setTopOffset(resourceHolder.cutButton, position);
+                popupWindow.showUnderAnchor(resourceHolder.cutButton, position);
             }
             if (info.isNeedSegmentation) {
                 resourceHolder.cutButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_video_edit_after));
