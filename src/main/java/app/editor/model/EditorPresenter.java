@@ -310,8 +310,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
 
     public long estimateSize() {
         // With no preferences yet, 0 is passed in place of the key frame interval.
-        long frameSize = ExportController.getInstance().getFrameTime(videoPreference == null ? 0 : videoPreference.getmKeyFrameInteval());
-        return frameSize;
+        return ExportController.getInstance().getFrameTime(videoPreference == null ? 0 : videoPreference.getmKeyFrameInteval());
     }
 
     /**

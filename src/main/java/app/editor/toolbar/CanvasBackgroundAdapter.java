@@ -69,8 +69,7 @@ public class CanvasBackgroundAdapter extends RecyclerView.Adapter<CanvasBackgrou
     @Override
     public BackgroundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_canvas_background, parent, false);
-        BackgroundViewHolder viewHolder = new BackgroundViewHolder(view);
-        return viewHolder;
+        return new BackgroundViewHolder(view);
 
     }
 

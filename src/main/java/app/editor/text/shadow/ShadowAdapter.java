@@ -98,8 +98,7 @@ public class ShadowAdapter extends RecyclerView.Adapter<ShadowAdapter.ShadowView
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View contactView = inflater.inflate(R.layout.item_text_shadow, parent, false);
 
-        ShadowViewHolder viewHolder = new ShadowViewHolder(contactView);
-        return viewHolder;
+        return new ShadowViewHolder(contactView);
     }
 
     @Override
