@@ -26,8 +26,7 @@ public final class ResourceTransitionProvider extends AssetsResourceLoader<Resou
         // Any construction failure, including a missing or empty Data folder, is swallowed and
         // yields null.
         try {
-            ResourceDirectoryFactory factory = new ResourceDirectoryFactory(item);
-            return factory;
+            return new ResourceDirectoryFactory(item);
         } catch (Exception e) {
         }
         return null;
