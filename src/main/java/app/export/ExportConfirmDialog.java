@@ -84,27 +84,27 @@ public class ExportConfirmDialog extends DialogFragment implements View.OnClickL
             selectedFrameRate = ExportController.getInstance().getTimeBaseString();
         }
         removeWatermarkSwitch = view.findViewById(R.id.switch_remove_watermark);
-        qualityText = (TextView) view.findViewById(R.id.tv_exportsettings_qual);
-        frameText = (TextView) view.findViewById(R.id.tv_exportsettings_frame);
-        frameNumberText = (TextView) view.findViewById(R.id.tv_exportsettings_framenumber);
-        arrowIcon = (ImageView) view.findViewById(R.id.iv_down);
-        button360 = (Button) view.findViewById(R.id.fl_exportsettings_360);
-        button480 = (Button) view.findViewById(R.id.fl_exportsettings_480);
-        button720 = (Button) view.findViewById(R.id.fl_exportsettings_720);
-        button1080 = (TextView) view.findViewById(R.id.rl_exportsettings_1080);
-        radioFrame24 = (RadioButton) view.findViewById(R.id.fl_exportsettings_frame24);
-        radioFrame25 = (RadioButton) view.findViewById(R.id.fl_exportsettings_frame25);
-        radioFrame30 = (RadioButton) view.findViewById(R.id.fl_exportsettings_frame30);
-        radioFrame50 = (RadioButton) view.findViewById(R.id.fl_exportsettings_frame50);
-        radioFrame60 = (RadioButton) view.findViewById(R.id.fl_exportsettings_frame60);
-        continueButton = (TextView) view.findViewById(R.id.tv_exportconfirm_continue);
+        qualityText = view.findViewById(R.id.tv_exportsettings_qual);
+        frameText = view.findViewById(R.id.tv_exportsettings_frame);
+        frameNumberText = view.findViewById(R.id.tv_exportsettings_framenumber);
+        arrowIcon = view.findViewById(R.id.iv_down);
+        button360 = view.findViewById(R.id.fl_exportsettings_360);
+        button480 = view.findViewById(R.id.fl_exportsettings_480);
+        button720 = view.findViewById(R.id.fl_exportsettings_720);
+        button1080 = view.findViewById(R.id.rl_exportsettings_1080);
+        radioFrame24 = view.findViewById(R.id.fl_exportsettings_frame24);
+        radioFrame25 = view.findViewById(R.id.fl_exportsettings_frame25);
+        radioFrame30 = view.findViewById(R.id.fl_exportsettings_frame30);
+        radioFrame50 = view.findViewById(R.id.fl_exportsettings_frame50);
+        radioFrame60 = view.findViewById(R.id.fl_exportsettings_frame60);
+        continueButton = view.findViewById(R.id.tv_exportconfirm_continue);
         advertGroup = view.findViewById(R.id.group_export_advert);
         pay1080View = view.findViewById(R.id.tv_pay1080);//1080收费按钮
         removeWatermarkView = view.findViewById(R.id.tv_remove_watermark);//移除水印收费按钮
-        payCoverText = (TextView) view.findViewById(R.id.tv_paycover);
-        noCoverLayout = (RelativeLayout) view.findViewById(R.id.rl_exportsettings_nocover);
+        payCoverText = view.findViewById(R.id.tv_paycover);
+        noCoverLayout = view.findViewById(R.id.rl_exportsettings_nocover);
         TextView titleView = view.findViewById(R.id.tv_title2);
-        frameGroup = (RadioGroup) view.findViewById(R.id.rg_frame);
+        frameGroup = view.findViewById(R.id.rg_frame);
 
         view.findViewById(R.id.group_export_setting_frame_tips).setVisibility(ExportController.isPlanNotFree()?View.VISIBLE:View.GONE);
 

@@ -112,7 +112,7 @@ public class ProjectMenuDialog extends PopupWindow implements View.OnClickListen
         deleteButton = contentView.findViewById(R.id.txt_delete);
         duplicateButton = contentView.findViewById(R.id.txt_duplicate);
 
-        popupLayout = (LinearLayout) contentView.findViewById(R.id.pop_layout);
+        popupLayout = contentView.findViewById(R.id.pop_layout);
 
         renameButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

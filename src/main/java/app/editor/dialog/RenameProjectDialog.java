@@ -42,9 +42,9 @@ public class RenameProjectDialog extends Dialog implements View.OnClickListener 
 
     public final void initViews() {
         setContentView(R.layout.rename_project);
-        nameEdit = (EditText) findViewById(R.id.edit_name);
-        cancelButton = (TextView) findViewById(R.id.btn_rename_project_cancel);
-        confirmButton = (TextView) findViewById(R.id.btn_rename_project);
+        nameEdit = findViewById(R.id.edit_name);
+        cancelButton = findViewById(R.id.btn_rename_project_cancel);
+        confirmButton = findViewById(R.id.btn_rename_project);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }

@@ -115,8 +115,8 @@ public class AdjustMenuAdapter extends RecyclerView.Adapter<AdjustMenuAdapter.Me
         public MenuViewHolder(View view) {
             super(view);
 
-            icon = (ImageView) view.findViewById(R.id.iv_first_menu_icon);
-            label = (TextView) view.findViewById(R.id.iv_first_menu_text);
+            icon = view.findViewById(R.id.iv_first_menu_icon);
+            label = view.findViewById(R.id.iv_first_menu_text);
         }
     }
 }

@@ -216,7 +216,7 @@ public class FilterDialogFragment extends Fragment implements View.OnClickListen
         }
 
         applyAllButton = view.findViewById(R.id.btn_apply_all);
-        tabLayout = (TabLayout) view.findViewById(R.id.tl_filter_adjust);
+        tabLayout = view.findViewById(R.id.tl_filter_adjust);
         completeButton = view.findViewById(R.id.iv_complete);
         pageLayout = view.findViewById(R.id.tab_page_layout);
 

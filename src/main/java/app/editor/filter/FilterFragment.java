@@ -452,12 +452,12 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     @Override
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.storeButton = (ImageView)view.findViewById(R.id.iv_store);
-        this.compareButton = (ImageView)view.findViewById(R.id.iv_compare);
-        this.progressText = (TextView)view.findViewById(R.id.tv_progress);
-        this.strengthBar = (CalibrationSeekBar)view.findViewById(R.id.sb_filter);
-        this.categoryTabs = (TabLayout)view.findViewById(R.id.tl_filter_category);
-        this.filterList = (RecyclerView)view.findViewById(R.id.rv_filter_list);
+        this.storeButton = view.findViewById(R.id.iv_store);
+        this.compareButton = view.findViewById(R.id.iv_compare);
+        this.progressText = view.findViewById(R.id.tv_progress);
+        this.strengthBar = view.findViewById(R.id.sb_filter);
+        this.categoryTabs = view.findViewById(R.id.tl_filter_category);
+        this.filterList = view.findViewById(R.id.rv_filter_list);
         this.storeButton.setOnClickListener(view2 -> {
             if (this.getActivity() != null) {
                 StoreiMovieActivity.startFilterForResult(this.getActivity(), 1);

@@ -218,13 +218,13 @@ public class ClassifyProjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ClassifyViewHolder(@NonNull View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.iv_project_cover);
-            name = (TextView) itemView.findViewById(R.id.tv_project_name);
-            createTime = (TextView) itemView.findViewById(R.id.tv_create_time);
-            duration = (TextView) itemView.findViewById(R.id.tv_project_duration);
-            more = (ImageView) itemView.findViewById(R.id.iv_more);
-            checkState = (ImageView) itemView.findViewById(R.id.iv_check_state);
-            exportTag = (ImageView) itemView.findViewById(R.id.iv_export_tag);
+            cover = itemView.findViewById(R.id.iv_project_cover);
+            name = itemView.findViewById(R.id.tv_project_name);
+            createTime = itemView.findViewById(R.id.tv_create_time);
+            duration = itemView.findViewById(R.id.tv_project_duration);
+            more = itemView.findViewById(R.id.iv_more);
+            checkState = itemView.findViewById(R.id.iv_check_state);
+            exportTag = itemView.findViewById(R.id.iv_export_tag);
         }
 
         public ImageView getCover() {

@@ -186,13 +186,13 @@ public class RecentProjectAdapter extends HeaderAdapter<RecyclerView.ViewHolder>
          */
         public ProjectViewHolder(@NonNull View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.iv_project_cover);
-            name = (TextView) itemView.findViewById(R.id.tv_project_name);
-            createTime = (TextView) itemView.findViewById(R.id.tv_create_time);
-            duration = (TextView) itemView.findViewById(R.id.tv_project_duration);
-            more = (ImageView) itemView.findViewById(R.id.iv_more);
-            exportTag = (ImageView) itemView.findViewById(R.id.iv_export_tag);
-            background = (ImageView) itemView.findViewById(R.id.iv_home_project_bg);
+            cover = itemView.findViewById(R.id.iv_project_cover);
+            name = itemView.findViewById(R.id.tv_project_name);
+            createTime = itemView.findViewById(R.id.tv_create_time);
+            duration = itemView.findViewById(R.id.tv_project_duration);
+            more = itemView.findViewById(R.id.iv_more);
+            exportTag = itemView.findViewById(R.id.iv_export_tag);
+            background = itemView.findViewById(R.id.iv_home_project_bg);
 
             // holiday theme 1 uses the christmas colors
             if (TemplateConfig.getHolidayTheme() == 1L) {

@@ -294,7 +294,7 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static class HeadViewHolder extends RecyclerView.ViewHolder {
         public HeadViewHolder(View itemView) {
             super(itemView);
-            RelativeLayout bannerView = (RelativeLayout) itemView.findViewById(R.id.rl_content);
+            RelativeLayout bannerView = itemView.findViewById(R.id.rl_content);
         }
     }
 
@@ -305,8 +305,8 @@ public class TemplateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
-            contentImage = (ImageView) itemView.findViewById(R.id.iv_content);
-            giftImage = (ImageView) itemView.findViewById(R.id.iv_gift);
+            contentImage = itemView.findViewById(R.id.iv_content);
+            giftImage = itemView.findViewById(R.id.iv_gift);
         }
     }
 

@@ -108,7 +108,7 @@ public class TextPositionFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        positionList = (RecyclerView) view.findViewById(R.id.rv_text_position);
+        positionList = view.findViewById(R.id.rv_text_position);
         //RecyclerView
         adapter = new PositionAdapter(R.layout.item_text_position, typeProvider.createPositionItems());
         adapter.setOnItemClickListener((adapter1, view1, position) -> {

@@ -59,7 +59,7 @@ public class ShadowAdapter extends RecyclerView.Adapter<ShadowAdapter.ShadowView
 
         public ShadowViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.toolbar_text_shadow);
+            thumb = itemView.findViewById(R.id.toolbar_text_shadow);
         }
     }
 
