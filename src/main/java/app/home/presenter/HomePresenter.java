@@ -83,7 +83,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
 
     }
 
-    public void registerCallback() {
+    public void fetchBanners() {
         PromotionJob.fetchBanners(this);
     }
 

@@ -50,7 +50,7 @@ public class AlertDialog extends BaseDialog {
     @Override
     public void initViews() {
         titleView = findViewById(R.id.tv_title);
-        closeButton = (ImageView)findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         contentView = findViewById(R.id.tv_content);
         positiveButton = findViewById(R.id.btn_positive);
         negativeButton = findViewById(R.id.btn_negative);

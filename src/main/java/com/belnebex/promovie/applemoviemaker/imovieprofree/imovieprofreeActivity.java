@@ -1008,7 +1008,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
     public void onResume() {
         super.onResume();
         trackNotificationClick();
-        presenter.registerCallback();
+        presenter.fetchBanners();
         showTipIfNeeded();
     }
 
