@@ -385,12 +385,12 @@ public class ResourceManager {
             imageTranscoder = new TranscodeManager();
             imageTranscoder.setCallback(new TranscodeManager.TranscodeCallback() {
                 @Override
-                public void onItemStarted(int current, String path) {
+                public void onItemStarted(int type, String path) {
                     notifyProgress(false, transcodeTotal, null, ColorUtils.getFormattedString(R.string.on_transcoding_tip, 0, transcodeTotal));
                 }
 
                 @Override
-                public void onItemTranscoded(int current, int total, boolean success, String orgPath, String outPath) {
+                public void onItemTranscoded(int pendingCount, int type, boolean success, String orgPath, String outPath) {
                     // Keyed by the original path, which is the path stored in transcodeMap before
                     // any rewrite. The entry is removed whether the item succeeded or failed.
                     MediaResourceInfo info = transcodeMap.get(orgPath);
@@ -410,7 +410,7 @@ public class ResourceManager {
                     }
                     transcodeMap.remove(orgPath);
                     Logger.error("1718test", "mBitmapTranscodeMap count == " + transcodeMap.size());
-                    notifyProgress(false, current, "", ColorUtils.getFormattedString(R.string.on_transcoding_tip, transcodeTotal - current, transcodeTotal));
+                    notifyProgress(false, pendingCount, "", ColorUtils.getFormattedString(R.string.on_transcoding_tip, transcodeTotal - pendingCount, transcodeTotal));
 
                 }
 
