@@ -1316,9 +1316,9 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
      * The new angle is the current one minus 90 without wrapping, so 0 becomes -90. Undo is pushed
      * only when setRotation reports a change.
      */
-    public void rotateLeft(boolean bInProgressOnly) {
+    public void rotateLeft(boolean refreshNle) {
         int nChangedRotation = ClipTransformUtils.getRotation(clip) - 90;
-        if (ClipTransformUtils.setRotation(clip, nChangedRotation, bInProgressOnly)) {
+        if (ClipTransformUtils.setRotation(clip, nChangedRotation, refreshNle)) {
             ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_rotate_left));
         }
     }
@@ -1716,9 +1716,9 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
      * Adds 90 without wrapping, so 270 becomes 360. Undo is pushed only when setRotation reports a
      * change.
      */
-    public void rotateRight(boolean bEndModify) {
+    public void rotateRight(boolean refreshNle) {
         int nChangedRotation = ClipTransformUtils.getRotation(clip) + 90;
-        if (ClipTransformUtils.setRotation(clip, nChangedRotation, bEndModify)) {
+        if (ClipTransformUtils.setRotation(clip, nChangedRotation, refreshNle)) {
             ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_rotate_right));
         }
     }
