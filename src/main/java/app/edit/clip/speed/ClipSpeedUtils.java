@@ -88,10 +88,10 @@ public class ClipSpeedUtils {
             return 0.2f;
         }
         // The first clip found positioned after this one sets the gap used as the limit.
-        for (Clip track2Clip : clips) {
-            if (track2Clip != null) {
-                if (track2Clip.getPosition() > clip.getPosition()) {
-                    long duration = track2Clip.getPosition() - clip.getPosition();
+        for (Clip otherClip : clips) {
+            if (otherClip != null) {
+                if (otherClip.getPosition() > clip.getPosition()) {
+                    long duration = otherClip.getPosition() - clip.getPosition();
                     Rational rational = ((MediaClip) clip).getSpeed();
                     float rate = rational.num * 1.0f / rational.den;
                     // Adds 0.1, then truncates to one decimal. For example, trim 90 at rate 1 over
