@@ -2,6 +2,7 @@ package app.splicing.ui;
 
 import android.graphics.Bitmap;
 
+import com.cydalin.mid.base.ClipType;
 import com.cydalin.mid.base.TimeRange;
 
 public class SplicingItem {
@@ -20,9 +21,9 @@ public class SplicingItem {
         // Type 1 maps to 1 and type 7 maps to 2. Every other type, including 3, falls through to
         // 3.
         int trackKind = 3;
-        if (type == 1) {
+        if (type == ClipType.TYPE_CLIP_VIDEO) {
             trackKind = 1;
-        } else if (type == 7) {
+        } else if (type == ClipType.TYPE_CLIP_IMAGE) {
             trackKind = 2;
         }
         return trackKind;
