@@ -232,11 +232,11 @@ public class SplicingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // was selected, index 0 gets refreshed.
                     int pos = 0;
                     for (int i = 0; i < items.size(); i++) {
-                        SplicingItem cm = items.get(i);
-                        if (cm.getTrackKind() != 3 && cm.selected) {
+                        SplicingItem item = items.get(i);
+                        if (item.getTrackKind() != 3 && item.selected) {
                             pos = i;
                         }
-                        cm.selected = false;
+                        item.selected = false;
                     }
 
                     model.selected = true;
