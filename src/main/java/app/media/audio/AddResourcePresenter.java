@@ -253,21 +253,21 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
         return dataList;
     }
 
-    public void checkImportSpace(final List<MediaResourceInfo> value) {
+    public void checkImportSpace(final List<MediaResourceInfo> mediaList) {
         AddResourceView view = AddResourcePresenter.this.getView();
-        if (view != null && !CollectionUtils.isEmpty(value)) {
+        if (view != null && !CollectionUtils.isEmpty(mediaList)) {
             // Loading is shown here and cleared in onNext once the storage check returns. An empty
             // or null list does nothing.
             view.setLoading(true);
-            Observable.create((ObservableOnSubscribe) emitter -> emitter.onNext(AddResourcePresenter.this.checkStorageSpace(value))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<Boolean>() {
+            Observable.create((ObservableOnSubscribe) emitter -> emitter.onNext(AddResourcePresenter.this.checkStorageSpace(mediaList))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<Boolean>() {
                 @Override
-                public void onNext(Boolean space) {
+                public void onNext(Boolean hasSpace) {
                     AddResourceView view = AddResourcePresenter.this.getView();
                     if (view == null) {
                         return;
                     }
                     view.setLoading(false);
-                    view.showImportResult(space, false);
+                    view.showImportResult(hasSpace, false);
                 }
             });
         }
@@ -304,20 +304,20 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
             // Every clip must have media set. A null entry makes checkStorageSpace throw, which
             // arrives at onError and reports onImportFailed.
             Observable.create((ObservableOnSubscribe) emitter -> {
-                ArrayList<MediaResourceInfo> datas = new ArrayList<>(templateClips.size());
+                ArrayList<MediaResourceInfo> mediaList = new ArrayList<>(templateClips.size());
                 for (TemplateClip clip : templateClips) {
-                    datas.add(clip.getMediaResourceInfo());
+                    mediaList.add(clip.getMediaResourceInfo());
                 }
-                emitter.onNext(AddResourcePresenter.this.checkStorageSpace(datas));
+                emitter.onNext(AddResourcePresenter.this.checkStorageSpace(mediaList));
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<Boolean>() {
                 @Override
-                public void onNext(Boolean value) {
+                public void onNext(Boolean hasSpace) {
                     AddResourceView view = AddResourcePresenter.this.getView();
                     if (view == null) {
                         return;
                     }
                     view.setLoading(false);
-                    view.showImportResult(value, true);
+                    view.showImportResult(hasSpace, true);
                 }
 
                 @Override
