@@ -144,23 +144,23 @@ public class ExportController {
                     continue;
                 }
                 if (videoTrack.getMainTrack()) {
-                    long d = 0;
-                    for (Clip temp : videoTrack.getClip()) {
-                        if (temp == null) {
+                    long sum = 0;
+                    for (Clip clip : videoTrack.getClip()) {
+                        if (clip == null) {
                             continue;
                         }
-                        d += temp.getTrimLength();
+                        sum += clip.getTrimLength();
                     }
 
-                    duration = (int) Math.max(d, duration);
+                    duration = (int) Math.max(sum, duration);
                 } else {
-                    Clip temp = videoTrack.get(videoTrack.getClipCount() - 1);
-                    if (temp == null) {
+                    Clip lastClip = videoTrack.get(videoTrack.getClipCount() - 1);
+                    if (lastClip == null) {
                         continue;
                     }
 
                     // A clip without a trim range counts only its start position.
-                    duration = (int) Math.max(duration, temp.getPosition() + (temp.getTrimRange() == null ? 0 : temp.getTrimLength()));
+                    duration = (int) Math.max(duration, lastClip.getPosition() + (lastClip.getTrimRange() == null ? 0 : lastClip.getTrimLength()));
                 }
             }
         }
