@@ -521,23 +521,23 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                 return false;
             }
             File source = new File(oldPath);
-            String[] file = source.list();
-            File temp;
+            String[] names = source.list();
+            File child;
             // An empty or unreadable source directory returns false, which keeps
             // migrateProjectCache from deleting it.
-            if (file != null && file.length > 0) {
-                for (String tmp : file) {
+            if (names != null && names.length > 0) {
+                for (String name : names) {
                     if (oldPath.endsWith(File.separator)) {
-                        temp = new File(oldPath + tmp);
+                        child = new File(oldPath + name);
                     } else {
-                        temp = new File(oldPath + File.separator + tmp);
+                        child = new File(oldPath + File.separator + name);
                     }
 
-                    if (temp.isFile()) {
+                    if (child.isFile()) {
                         String path = newPath + File.separator +
-                                (temp.getName());
-                        if (!temp.getName().endsWith(".project")) {
-                            FileInputStream input = new FileInputStream(temp);
+                                (child.getName());
+                        if (!child.getName().endsWith(".project")) {
+                            FileInputStream input = new FileInputStream(child);
                             FileOutputStream output = new FileOutputStream(path);
                             byte[] buffer = new byte[1024 * 4];
                             int len;
@@ -549,7 +549,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                             input.close();
                         } else {
                             // project files store paths, point them from the cache to the files directory
-                            String prefsPath = FileUtils.readFileToString(temp);
+                            String prefsPath = FileUtils.readFileToString(child);
                             // String.replace changes every occurrence, so a path segment such as
                             // "/cachefoo" would also be rewritten.
                             prefsPath = prefsPath.replace("/cache", "/files");
@@ -558,10 +558,10 @@ public class HomePresenter extends BasePresenter<HomeView> implements ProjectAct
                     }
                     // Subdirectories are copied recursively, and a failed nested copy makes this
                     // call return false. An empty one (also reported false) is still created.
-                    if (temp.isDirectory()) {//如果是子文件夹
-                        String[] nested = temp.list();
-                        if (!copyDirectory(oldPath + "/" + tmp,
-                                newPath + "/" + tmp) && (nested == null || nested.length > 0)) {
+                    if (child.isDirectory()) {//如果是子文件夹
+                        String[] nested = child.list();
+                        if (!copyDirectory(oldPath + "/" + name,
+                                newPath + "/" + name) && (nested == null || nested.length > 0)) {
                             return false;
                         }
                     }
