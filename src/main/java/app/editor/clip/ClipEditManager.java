@@ -879,15 +879,15 @@ public class ClipEditManager {
                 // The main track is gapless, so its length is the sum of its trims; other tracks
                 // end where their last clip ends.
                 if (track.getMainTrack()) {
-                    long temp = 0;
+                    long sum = 0;
                     for (Clip c : track.getClip()) {
                         if (c == null) {
                             continue;
                         }
-                        temp += c.getTrimLength();
+                        sum += c.getTrimLength();
                     }
                     // The long total is cast to int, so durations beyond the int range wrap.
-                    duration = (int) Math.max(temp, duration);
+                    duration = (int) Math.max(sum, duration);
                 } else {
                     Clip c = track.get(track.getClipCount() - 1);
                     if (c == null) {
