@@ -91,7 +91,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     public ArrayList<ToolbarItem> subItems;
     public List<TaskItem> resourceItems;
     /**
-     * -1 means nothing selected; seekToClip, previewTransition and setTransitionProgress all check
+     * -1 means nothing selected; removeTransition, previewTransition and setTransitionProgress all check
      * for negative values.
      */
     public int leftClipId = -1;
