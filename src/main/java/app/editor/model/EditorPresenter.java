@@ -91,7 +91,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     public ArrayList<ToolbarItem> subItems;
     public List<TaskItem> resourceItems;
     /**
-     * -1 means nothing selected; removeTransition, previewTransition and setTransitionProgress all check
+     * -1 means nothing selected; removeTransition, previewTransition and applyTransition all check
      * for negative values.
      */
     public int leftClipId = -1;
@@ -369,7 +369,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         return ClipEditManager.getInstance().getTransitionByClipId(leftClipId, true);
     }
 
-    public float getTransitionProgress() {
+    public float getMaxTransitionDuration() {
         return TransitionUtils.getTransitionDuration(leftClipId, rightClipId);
     }
 
@@ -1689,7 +1689,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     /**
      * Both ids must be set; if either is still negative this does nothing.
      */
-    public void setTransitionProgress(String transName, float sec) {
+    public void applyTransition(String transName, float sec) {
         if (leftClipId < 0 || rightClipId < 0) return;
         TransitionClipHelper.applyTransition(transName, leftClipId, rightClipId, sec);
     }

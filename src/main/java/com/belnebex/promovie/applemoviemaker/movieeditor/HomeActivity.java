@@ -838,7 +838,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             public void onTransitionChanged(String transitionId, float duration) {
                 // as the collage screen: a null path or a zero duration ("None") removes the transition
                 if (transitionId != null && duration != 0) {
-                    presenter.setTransitionProgress(transitionId, duration);
+                    presenter.applyTransition(transitionId, duration);
                 } else {
                     presenter.removeTransition();
                 }
@@ -856,7 +856,7 @@ public class HomeActivity extends BaseActivity<EditorPresenter> implements Edito
             }
         });
         // as the splice editor: the duration runs up to the shorter clip's length, from the transition there or the default
-        panel.setMaxDuration(presenter.getTransitionProgress());
+        panel.setMaxDuration(presenter.getMaxTransitionDuration());
         ClipTransition transition = presenter.getTransition();
         if (transition != null) {
             panel.setTransition(transition.getSourcePath(), transition.getRange() * 2f / AppContext.getInstance().getFrameRate());

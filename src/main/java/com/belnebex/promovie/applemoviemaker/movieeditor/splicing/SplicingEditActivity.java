@@ -515,7 +515,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
     }
 
     public final void updateBottomDialogTransition() {
-        bottomDialog.setMaxDuration(presenter.getTransitionProgress());
+        bottomDialog.setMaxDuration(presenter.getMaxTransitionDuration());
 
         ClipTransition clipTransition = presenter.getTransition();
         if (clipTransition != null) {
@@ -912,7 +912,7 @@ public class SplicingEditActivity extends BaseActivity<SplicingPresenter> implem
                     // A null path or a zero duration means no transition, so the current one is
                     // removed.
                     if (filterPath != null && duration != 0) {
-                        presenter.setTransitionProgress(filterPath, duration);
+                        presenter.applyTransition(filterPath, duration);
                     } else {
                         presenter.removeTransition();
                     }
