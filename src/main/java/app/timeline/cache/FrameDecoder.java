@@ -175,7 +175,7 @@ public class FrameDecoder {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         while (!isDone) {
             if (!endOfStream) {
-                int inputIndex = decoder.dequeueInputBuffer(TIMEOUT_SEC);
+                int inputIndex = decoder.dequeueInputBuffer(TIMEOUT_US);
                 if (inputIndex >= 0) {
                     ByteBuffer inputBuffer = getInputBuffer(inputIndex);
                     // 读入帧数据
@@ -198,7 +198,7 @@ public class FrameDecoder {
 
             if (!isDone) {
                 //获取解码后的数据
-                int outputBufferIndex = decoder.dequeueOutputBuffer(info, TIMEOUT_SEC);
+                int outputBufferIndex = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
                 switch (outputBufferIndex) {
                     case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                         Logger.debug("timelinecache", "decoder output buffers changed");
@@ -323,5 +323,5 @@ public class FrameDecoder {
     /**
      * Both dequeue calls take this value in microseconds: 10000 us is 10 ms.
      */
-    static final int TIMEOUT_SEC = 10000;
+    static final int TIMEOUT_US = 10000;
 }
