@@ -96,9 +96,9 @@ public class GlExecutor {
         }
         // The render thread is created only when the preview thread exposes a handler, and it is
         // passed that thread's EGL context.
-        RenderHandler mHandler = getMessageHandler();
+        RenderHandler handler = getMessageHandler();
         EGLContext eglContext = getEglContext();
-        if (mHandler != null) {
+        if (handler != null) {
             try {
                 this.renderThread = new GlRenderThread(eglContext, EglCore.FLAG_RECORDABLE);
                 this.renderThread.start();
@@ -109,9 +109,9 @@ public class GlExecutor {
     }
 
     public final void sendStateToRenderer() {
-        RenderHandler mHandler = getMessageHandler();
-        if (mHandler != null) {
-            mHandler.setListener(this.state);
+        RenderHandler handler = getMessageHandler();
+        if (handler != null) {
+            handler.setListener(this.state);
         }
     }
 
@@ -192,10 +192,10 @@ public class GlExecutor {
      */
     public void updateSurface(Object surface, int width, int height) {
         if ((surface instanceof Surface) || (surface instanceof SurfaceTexture)) {
-            Handler mHandler = getMessageHandler();
-            if (mHandler != null) {
+            Handler handler = getMessageHandler();
+            if (handler != null) {
                 sendStateToRenderer();
-                mHandler.sendMessage(mHandler.obtainMessage(1, width, height, surface));
+                handler.sendMessage(handler.obtainMessage(1, width, height, surface));
                 return;
             }
             return;
@@ -218,9 +218,9 @@ public class GlExecutor {
      */
     public void removeSurface(Object surface, int width, int height) {
         if ((surface instanceof Surface) || (surface instanceof SurfaceTexture)) {
-            RenderHandler mHandler = getMessageHandler();
-            if (mHandler != null) {
-                mHandler.sendMessage(mHandler.obtainMessage(2, width, height, surface));
+            RenderHandler handler = getMessageHandler();
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(2, width, height, surface));
                 return;
             }
             return;
