@@ -114,7 +114,7 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
             MediaCodec codec = null;
 
             try {
-                List<Float> mFrameGains = new ArrayList<>();
+                List<Float> frameGains = new ArrayList<>();
                 int trackCount;
                 // Extract audio
                 int trackIndex = -1;
@@ -207,7 +207,7 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
 
                                     int count = this.countAboveThreshold(dataBytes, 0, info.size);
                                     float ptsData = (1.0f * count)/info.size;
-                                    mFrameGains.add(ptsData);
+                                    frameGains.add(ptsData);
 
                                     Logger.debug(tag, " pts :" + info.presentationTimeUs +
                                             " ptsData " + ptsData + " size :" + info.size + " flags " + info.flags);
@@ -236,7 +236,7 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
 
                 Logger.debug(tag, "耗时: " + TimeUtils.formatDurationTenths(System.currentTimeMillis() - startTime));
 
-                return mFrameGains;
+                return frameGains;
 
             } catch (Exception e) {
                 Logger.debug(tag, "Exception = " + e.toString());
