@@ -560,12 +560,12 @@ public class ResourceManager {
         if (CollectionUtils.isEmpty(mediaList)) {
             return;
         }
-        MediaResourceInfo mInfo = mediaList.get(0);
+        MediaResourceInfo firstInfo = mediaList.get(0);
 
         long timeMs = System.currentTimeMillis();
         Glide.with(AppContext.getInstance().getContext())
                 .asBitmap()
-                .load(mInfo.path)
+                .load(firstInfo.path)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .addListener(new RequestListener<Bitmap>() {
                     @Override
@@ -585,7 +585,7 @@ public class ResourceManager {
 
         importType = 4;
         AppContext.getInstance().getExecutor().execute(() -> {
-            MediaProcessor.getInstance().extractAudio(AppContextProvider.getContext(), mInfo.path, timeMs, callback);
+            MediaProcessor.getInstance().extractAudio(AppContextProvider.getContext(), firstInfo.path, timeMs, callback);
         });
     }
 
@@ -984,14 +984,14 @@ public class ResourceManager {
                 return null;
             case MediaResourceInfo.TYPE_IMAGE:
             case MediaResourceInfo.TYPE_COLOR:
-                int mDuration = 3 * 1000;
+                int durationMs = 3 * 1000;
                 boolean isGif = "image/gif".equals(info.mimeType);
                 clip = ClipEditManager.getInstance().getClipFactory().createClip(info.path,
                         isFromWeb ? ClipType.TYPE_CLIP_PIP : ClipType.TYPE_CLIP_IMAGE);
                 // Still images last 3000 ms, so the trim range is 0..89 at 30 fps. Their content
                 // range is a single frame unless the item is a GIF, which uses the full length.
-                clip.setTrimRange(new TimeRange(0, toFrames(mDuration) - 1));
-                clip.setContentRange(new TimeRange(0, isGif ? toFrames(mDuration) - 1 : 0));
+                clip.setTrimRange(new TimeRange(0, toFrames(durationMs) - 1));
+                clip.setContentRange(new TimeRange(0, isGif ? toFrames(durationMs) - 1 : 0));
                 if (clip instanceof MediaClip) {
                     ((MediaClip) clip).setOrgPath(info.orgPath);
                 }
