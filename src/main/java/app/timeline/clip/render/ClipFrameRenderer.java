@@ -304,11 +304,11 @@ public class ClipFrameRenderer extends ClipView {
         // createBitmap throws IllegalArgumentException if the drawable's intrinsic width or height
         // is 0 or less. The icon is placed 8 px in from the top-left corner.
         Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(bitmap);
-        int w = mCanvas.getWidth();
-        int h = mCanvas.getHeight();
+        Canvas iconCanvas = new Canvas(bitmap);
+        int w = iconCanvas.getWidth();
+        int h = iconCanvas.getHeight();
         icon.setBounds(0, 0, w, h);
-        icon.draw(mCanvas);
+        icon.draw(iconCanvas);
 
         RectF stickRect = new RectF(contentRect.left + 8, contentRect.top + 8,
                 contentRect.left + bitmap.getWidth() + 8, contentRect.top + bitmap.getHeight() + 8);
