@@ -412,7 +412,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     }
 
     /**
-     * When the selected track has no transition, applyToAllClips is called instead of a preview.
+     * When the selected track has no transition, clearAllTransitions is called instead of a preview.
      */
     public void previewTransition() {
         if (leftClipId < 0) return;
@@ -421,7 +421,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
         if (trans != null) {
             TransitionClipHelper.playTransition(trans.getSourcePath(), trans.getRange());
         } else {
-            TransitionClipHelper.applyToAllClips();
+            TransitionClipHelper.clearAllTransitions();
         }
     }
 

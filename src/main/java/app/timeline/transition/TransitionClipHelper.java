@@ -97,8 +97,8 @@ public final class TransitionClipHelper {
         }
     }
 
-    public static void addAllClips(String transitionId, int mid) {
-        if (ClipEditManager.getInstance().addTransitionsToAll(transitionId, mid)) {
+    public static void addTransitionToAllClips(String transitionId, int range) {
+        if (ClipEditManager.getInstance().addTransitionsToAll(transitionId, range)) {
             Logger.debug("TransitionClipHelper", "addAllClip");
             final List<Clip> children = ClipEditManager.getInstance().getDataSource().getMainTrack().getClip();
             for (int i = 0; i < children.size(); i++) {
@@ -128,7 +128,7 @@ public final class TransitionClipHelper {
      * Removes the transition from every main-track clip except the last, stopping at the first
      * null clip.
      */
-    public static void applyToAllClips() {
+    public static void clearAllTransitions() {
         final List<Clip> children = ClipEditManager.getInstance().getDataSource().getMainTrack().getClip();
         for (int i = 0; i < children.size(); i++) {
             if (i == children.size() - 1) {

@@ -16,9 +16,9 @@ public class SplicingPresenter extends SplicingExportPresenter {
     public void confirmTransition() {
         ClipTransition transition = getTransition();
         if (transition == null) {
-            TransitionClipHelper.applyToAllClips();
+            TransitionClipHelper.clearAllTransitions();
         } else {
-            TransitionClipHelper.addAllClips(transition.getSourcePath(), transition.getRange());
+            TransitionClipHelper.addTransitionToAllClips(transition.getSourcePath(), transition.getRange());
         }
     }
 }
