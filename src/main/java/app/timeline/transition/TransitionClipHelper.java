@@ -72,7 +72,7 @@ public final class TransitionClipHelper {
 
         PlayerController.getInstance().pauseAt((int) (targetPosition));
         //两倍转场时长后停止
-        int stopTime = (int) (targetPosition + (float) durationInSec * 2 * AppContext.getInstance().getFrameRate());
+        int stopTime = (int) (targetPosition + durationInSec * 2 * AppContext.getInstance().getFrameRate());
 
         // Example: target 60, 1 s at 30 fps gives a stop frame of 120.
         PlayerController.getInstance().setStopFrame(stopTime);
