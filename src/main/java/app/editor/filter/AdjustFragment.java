@@ -201,8 +201,7 @@ public class AdjustFragment extends Fragment implements FilterDialogFragment.Edi
         progressBar.setText(String.valueOf(value - 100));
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) progressBar.getLayoutParams();
         // Position as a fraction of max, e.g. 150 of 200 gives 0.75.
-        float progressBiasPercentage = (float) value * 1.0f / (float) seekBar.getMax();
-        lp.horizontalBias = progressBiasPercentage;
+        lp.horizontalBias = value * 1.0f / seekBar.getMax();
         progressBar.setLayoutParams(lp);
     }
 

@@ -351,7 +351,7 @@ public class TextColorFragment extends Fragment implements View.OnClickListener 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) progressLabel.getLayoutParams();
         // The label follows the thumb. With max 10 and progress 5 the bias is 0.5, which centres
         // it.
-        layoutParams.horizontalBias = (float) progress * 1f / progressBar.getMax();
+        layoutParams.horizontalBias = progress * 1f / progressBar.getMax();
         progressLabel.setLayoutParams(layoutParams);
     }
 
