@@ -455,7 +455,7 @@ public class imovieprofreeActivity extends BaseActivity<HomePresenter>
         // 反射调用mScroller设置成我们自己的
         try {
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("j");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             DurationScroller scroller = new DurationScroller(vpHome.getContext(), new AccelerateInterpolator());
             mScroller.set(vpHome, scroller);
