@@ -149,7 +149,7 @@ public abstract class RecentlyUsedDao {
      * Type 5 matches on extra as well. The same path with a different or null extra therefore adds
      * another row instead of refreshing one. No thumbnail or duration is stored.
      */
-    public void addRecentType5(String user, String name, String path, String extra) {
+    public void addRecentGif(String user, String name, String path, String extra) {
         long now = System.currentTimeMillis();
         int rtn = updateDateAndExtra(now, user, 5, path, extra);
         if (rtn <= 0) {

@@ -133,7 +133,7 @@ public class RecordRepositoryImpl implements RecordRepository {
             String ratio = (String) getArg(2);
             String serverResId = (String) getArg(3);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().addRecentType5(title, videoPath, ratio, serverResId);
+            database.getResourceItemDao().addRecentGif(title, videoPath, ratio, serverResId);
             setResult(true, true, 5);
         }
 
