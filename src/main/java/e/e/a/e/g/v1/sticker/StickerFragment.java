@@ -178,7 +178,7 @@ public class StickerFragment extends TimelineFragment implements StickerView ,St
     }
 
     @Override
-    public void onDetach2() {
+    public void refreshStickers() {
         adapter.notifyDataSetChanged();
         updateButtonState();
     }

@@ -157,7 +157,7 @@ public final class StickerPresenter extends BaseModel<StickerViewModel> implemen
         } catch (Exception e) {
             currentTab = null;
         }
-        view.onDetach2();
+        view.refreshStickers();
 
         HashMap<MarketCommonBean, MarkCloudDownListBean> cacheMap = StickerManager.getInstance().getMarketBeans(view.getOnlyKey());
         if (cacheMap == null) {
@@ -194,10 +194,10 @@ public final class StickerPresenter extends BaseModel<StickerViewModel> implemen
                 TrackEventUtils.trackEvent("Sticker_Data", "sticker_download", currentDownload.getItem().getId() + "-" + currentDownload.getItem().getOnlyKey());
                 view.onSelect();
             }else{
-                view.onDetach2();
+                view.refreshStickers();
             }
         } else {
-            view.onDetach2();
+            view.refreshStickers();
         }
     }
 

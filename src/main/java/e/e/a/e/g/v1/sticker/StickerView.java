@@ -21,6 +21,6 @@ public interface StickerView extends UiState {
 
     void onSelect();
 
-    void onDetach2();
+    void refreshStickers();
 
 }

@@ -108,12 +108,12 @@ public final class StickerViewModel extends BaseViewModel<StickerView, StickerPr
     }
 
     @Override
-    public void onDetach2() {
+    public void refreshStickers() {
         StickerView view = getValue();
         // Same guard as the other view calls: with no view held, this does nothing.
         if (view == null) {
             return;
         }
-        view.onDetach2();
+        view.refreshStickers();
     }
 }
