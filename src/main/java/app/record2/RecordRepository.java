@@ -5,13 +5,13 @@ import java.util.List;
 public interface RecordRepository {
 
     // Add record.
-    void addRecord(String title, String path, String ratio, String serverResId);
+    void addRecord(String user, String name, String path, String extra);
 
     // Save cache record.
     void saveCacheRecord(RecordItem recentItem);
 
     // Get records.
-    List<? extends RecordItem> getRecords(String type, int ratio);
+    List<? extends RecordItem> getRecords(String user, int type);
 
     // Delete record.
     void deleteRecord(RecordItem item);

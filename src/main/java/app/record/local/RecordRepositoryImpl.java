@@ -16,8 +16,8 @@ public class RecordRepositoryImpl implements RecordRepository {
     public final androidx.collection.ArraySet<RecordListener> listeners = new androidx.collection.ArraySet<>();
 
     @Override
-    public void addRecord(String title, String path, String ratio, String serverResId) {
-        new RecordTask(RecordTask.TASK_PUT, title, path, ratio, serverResId).execute();
+    public void addRecord(String user, String name, String path, String extra) {
+        new RecordTask(RecordTask.TASK_PUT, user, name, path, extra).execute();
     }
 
     @Override
@@ -33,18 +33,18 @@ public class RecordRepositoryImpl implements RecordRepository {
     }
 
     @Override
-    public List<? extends RecordItem> getRecords(String type, int ratio) {
+    public List<? extends RecordItem> getRecords(String user, int type) {
         return AppDatabase.getDatabase(AppContextProvider.getContext())
                 .getResourceItemDao()
-                .getRecentByType(type, ratio);
+                .getRecentByType(user, type);
     }
 
-    public final void notifyListeners(boolean add, int ratio) {
+    public final void notifyListeners(boolean add, int type) {
         if (listeners.isEmpty()) {
             return;
         }
         for (RecordListener listener : listeners) {
-            listener.onRecordChanged(add, ratio);
+            listener.onRecordChanged(add, type);
         }
     }
 
@@ -107,65 +107,65 @@ public class RecordRepositoryImpl implements RecordRepository {
         }
 
         public final void doInsertWithTime() {
-            String title = (String) getArg(0);
-            String videoPath = (String) getArg(1);
-            String ratio = (String) getArg(2);
-            String serverResId = (String) getArg(3);
-            long time = (long) getArg(4);
+            String user = (String) getArg(0);
+            String name = (String) getArg(1);
+            String path = (String) getArg(2);
+            String thumbnail = (String) getArg(3);
+            long duration = (long) getArg(4);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().addRecentType3(title, videoPath, ratio, serverResId, time);
+            database.getResourceItemDao().addRecentType3(user, name, path, thumbnail, duration);
             setResult(true, true, 3);
         }
 
         public final void doInsert() {
-            String title = (String) getArg(0);
-            String videoPath = (String) getArg(1);
-            String ratio = (String) getArg(2);
-            String serverResId = (String) getArg(3);
+            String user = (String) getArg(0);
+            String name = (String) getArg(1);
+            String path = (String) getArg(2);
+            String thumbnail = (String) getArg(3);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().addRecentType2(title, videoPath, ratio, serverResId);
+            database.getResourceItemDao().addRecentType2(user, name, path, thumbnail);
             setResult(true, true, 2);
         }
 
         public final void doPut() {
-            String title = (String) getArg(0);
-            String videoPath = (String) getArg(1);
-            String ratio = (String) getArg(2);
-            String serverResId = (String) getArg(3);
+            String user = (String) getArg(0);
+            String name = (String) getArg(1);
+            String path = (String) getArg(2);
+            String extra = (String) getArg(3);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().addRecentGif(title, videoPath, ratio, serverResId);
+            database.getResourceItemDao().addRecentGif(user, name, path, extra);
             setResult(true, true, 5);
         }
 
         public final void doSave() {
-            String title = (String) getArg(0);
-            String videoPath = (String) getArg(1);
-            String ratio = (String) getArg(2);
-            String serverResId = (String) getArg(3);
+            String user = (String) getArg(0);
+            String name = (String) getArg(1);
+            String path = (String) getArg(2);
+            String thumbnail = (String) getArg(3);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().addRecentType0(title, videoPath, ratio, serverResId);
+            database.getResourceItemDao().addRecentType0(user, name, path, thumbnail);
             setResult(true, true, 0);
         }
 
         public final void doPutWithTime() {
-            String title = (String) getArg(0);
-            String videoPath = (String) getArg(1);
-            String ratio = (String) getArg(2);
-            String serverResId = (String) getArg(3);
-            long time = (long) getArg(4);
+            String user = (String) getArg(0);
+            String name = (String) getArg(1);
+            String path = (String) getArg(2);
+            String thumbnail = (String) getArg(3);
+            long duration = (long) getArg(4);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().addRecentType4(title, videoPath, ratio, serverResId, time);
+            database.getResourceItemDao().addRecentType4(user, name, path, thumbnail, duration);
             setResult(true, true, 4);
         }
 
         public final void doSaveWithTime() {
-            String title = (String) getArg(0);
-            String videoPath = (String) getArg(1);
-            String ratio = (String) getArg(2);
-            String serverResId = (String) getArg(3);
-            long time = (long) getArg(4);
+            String user = (String) getArg(0);
+            String name = (String) getArg(1);
+            String path = (String) getArg(2);
+            String thumbnail = (String) getArg(3);
+            long duration = (long) getArg(4);
             AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-            database.getResourceItemDao().addRecentType1(title, videoPath, ratio, serverResId, time);
+            database.getResourceItemDao().addRecentType1(user, name, path, thumbnail, duration);
             setResult(true, true, 1);
         }
 
@@ -206,19 +206,19 @@ public class RecordRepositoryImpl implements RecordRepository {
         }
 
         public final void doUpdate() {
-            String videoPath = (String) getArg(0);
-            int flag = (int) getArg(1);
-            String ratio = (String) getArg(2);
+            String path = (String) getArg(0);
+            int type = (int) getArg(1);
+            String user = (String) getArg(2);
             boolean update = false;
             try {
                 AppDatabase database = AppDatabase.getDatabase(AppContextProvider.getContext());
-                int rows = database.getResourceItemDao().updateDate(System.currentTimeMillis(), ratio, flag, videoPath);
+                int rows = database.getResourceItemDao().updateDate(System.currentTimeMillis(), user, type, path);
                 update = rows > 0;
             } catch (Exception e) {
                 // a failed update counts as no change
             }
             if (update) {
-                setResult(true, true, flag);
+                setResult(true, true, type);
             }
         }
 
