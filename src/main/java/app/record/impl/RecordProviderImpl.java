@@ -21,19 +21,19 @@ public class RecordProviderImpl implements RecordProvider {
      * query as its third value.
      */
     @Override
-    public Record findRecord(String key,int id, String md5) {
-        Record googleSubs = AppDatabase.getDatabase(AppContextProvider.getContext()).getGoogleSubsDao().findFavorite(key, id, md5);
+    public Record findRecord(String user,int type, String id) {
+        Record googleSubs = AppDatabase.getDatabase(AppContextProvider.getContext()).getGoogleSubsDao().findFavorite(user, type, id);
         return googleSubs;
     }
 
     @Override
-    public void report(String user, int type, String key) {
+    public void report(String user, int type, String path) {
         RecentlyUsedDao dao = AppDatabase.getDatabase(AppContextProvider.getContext()).getResourceItemDao();
-        if (dao.updateDate(System.currentTimeMillis(), user, type, key) <= 0) {
+        if (dao.updateDate(System.currentTimeMillis(), user, type, path) <= 0) {
             CacheRecord record = new CacheRecord();
             record.user = user;
             record.type = type;
-            record.path = key;
+            record.path = path;
             record.date = System.currentTimeMillis();
             dao.insertRecents(record);
         }
