@@ -170,10 +170,10 @@ public final class AudioCommonViewHolder extends RecyclerView.ViewHolder
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(Object selected) {
         // Compared with equals. A null selection clears the highlight unless currentItem is also
         // null.
-        itemView.setSelected(Objects.equals(currentItem, o));
+        itemView.setSelected(Objects.equals(currentItem, selected));
     }
 
     /**

@@ -74,41 +74,41 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
     }
 
     @Override
-    public boolean isSelected(Object o) {
-        if (o instanceof MarketMusicItem) {
-            return ((MarketMusicItem) o).attachExistingDownload();
+    public boolean isSelected(Object item) {
+        if (item instanceof MarketMusicItem) {
+            return ((MarketMusicItem) item).attachExistingDownload();
         }
 
         return false;
     }
 
     @Override
-    public boolean isDownloaded(Object o) {
-        return o instanceof MarketMusicItem && ((MarketMusicItem) o).hasLocalFile();
+    public boolean isDownloaded(Object item) {
+        return item instanceof MarketMusicItem && ((MarketMusicItem) item).hasLocalFile();
     }
 
     @Override
-    public LiveData<Float> getProgressLiveData(Object o) {
-        if (o instanceof MarketMusicItem) {
-            return ((MarketMusicItem) o).getProgressLiveData();
+    public LiveData<Float> getProgressLiveData(Object item) {
+        if (item instanceof MarketMusicItem) {
+            return ((MarketMusicItem) item).getProgressLiveData();
         }
 
         return null;
     }
 
     @Override
-    public String getItemName(Object o) {
-        return o instanceof MarketMusicItem ? ((MarketMusicItem) o).getName() : null;
+    public String getItemName(Object item) {
+        return item instanceof MarketMusicItem ? ((MarketMusicItem) item).getName() : null;
     }
 
     @Override
-    public String getItemId(Object o) {
-        return o instanceof MarketMusicItem ? ((MarketMusicItem) o).getFileDuration() : null;
+    public String getItemId(Object item) {
+        return item instanceof MarketMusicItem ? ((MarketMusicItem) item).getFileDuration() : null;
     }
 
     @Override
-    public String getItemUrl(Object o) {
-        return o instanceof MarketMusicItem ? ((MarketMusicItem) o).getDownloadUrlText() : null;
+    public String getItemUrl(Object item) {
+        return item instanceof MarketMusicItem ? ((MarketMusicItem) item).getDownloadUrlText() : null;
     }
 
     @Override

@@ -120,9 +120,9 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onChanged(Object selected) {
         // The row is highlighted only when the selected value equals this row's item.
-        itemView.setSelected(Objects.equals(item, o));
+        itemView.setSelected(Objects.equals(item, selected));
     }
 
     @Override
@@ -141,9 +141,9 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
         }
     }
 
-    public void bind(int i, MarketMusicDataSource source, final MutableLiveData<Object> selection,
+    public void bind(int position, MarketMusicDataSource source, final MutableLiveData<Object> selection,
               int selectPlaying, boolean playing) {
-        Object item = source.getItem(i);
+        Object item = source.getItem(position);
         this.item = item;
         Glide.with(mCoverImage.getContext())
                 .load(source.getItemUrl(item))
@@ -187,7 +187,7 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
             bindProgress(source);
         }
         //设置当前的播放item的按钮以及未播放中的item的按钮
-        if (selectPlaying == i) {
+        if (selectPlaying == position) {
             itemView.setBackgroundColor(
                     ContextCompat.getColor(AppContext.getInstance().getContext(), R.color.public_color_292929));
             mPlaybackState.setVisibility(View.VISIBLE);
