@@ -97,21 +97,21 @@ public class DislikeCustomDialog extends TTDislikeDialogAbstract {
         }
 
         @Override
-        public Object getItem(int i) {
-            return words == null ? null : words.get(i);
+        public Object getItem(int position) {
+            return words == null ? null : words.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // The recycled row is reused only when it is a TextView; otherwise a fresh one is
             // built.
             TextView textView = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-            textView.setText(words.get(i).getName());
+            textView.setText(words.get(position).getName());
             return textView;
         }
     }
