@@ -18,8 +18,8 @@ import java.security.MessageDigest;
 public class RoundedBitmapTransformation extends BitmapTransformation {
     public float radius = 0.0f;
 
-    public RoundedBitmapTransformation(float r) {
-        this.radius = r;
+    public RoundedBitmapTransformation(float radius) {
+        this.radius = radius;
     }
 
     @Override public void updateDiskCacheKey(MessageDigest messageDigest) {
