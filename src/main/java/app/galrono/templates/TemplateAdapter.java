@@ -153,9 +153,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
      * Maps positions 0–4 to bundled banners 1–5. Any other position gets the default placeholder
      * shape.
      */
-    public final int getBannerRes(int i) {
+    public final int getBannerRes(int position) {
         int res;
-        switch (i) {
+        switch (position) {
             case 0:
                 res = R.drawable.template_banner_1;
                 break;
@@ -181,9 +181,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
 
     public interface OnItemClickListener {
-        void onItemClick(int i, List<String> covers);
+        void onItemClick(int position, List<String> covers);
     }
     public interface OnBindListener {
-        void onBind(RecyclerView.ViewHolder holder, int i);
+        void onBind(RecyclerView.ViewHolder holder, int position);
     }
 }

@@ -46,10 +46,10 @@ public class TemplatesPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // The category cid must be a decimal integer string, or Integer.parseInt throws
         // NumberFormatException.
-        return TemplatesMainPagerFragment.newInstance(Integer.parseInt(mainBean.getCategory_list().get(i).getCid()),
-                mainBean.getCategory_list().get(i).getName());
+        return TemplatesMainPagerFragment.newInstance(Integer.parseInt(mainBean.getCategory_list().get(position).getCid()),
+                mainBean.getCategory_list().get(position).getName());
     }
 }
