@@ -19,15 +19,15 @@ public class ConfigStore
 	{
 		settings = new HashMap<String, String>();
 	}
-	public synchronized static Boolean hasKey(String k)
+	public synchronized static Boolean hasKey(String key)
 	{
-		String s = settings.get(k);
+		String s = settings.get(key);
 		if(s != null) return true;
 		else return false;
 	}
-	public synchronized static long getLong(String k)
+	public synchronized static long getLong(String key)
 	{
-		String s = settings.get(k);
+		String s = settings.get(key);
 		// An empty string counts as 0; a missing key gives null and throws here.
 		if(s.equals(""))
 			return 0;
@@ -67,9 +67,9 @@ public class ConfigStore
 		// Throws when the key is missing, since getValue then returns null.
 		return getValue(key).toUpperCase().equals("ON");
 	}
-	public synchronized static void setValue(String k, String v)
+	public synchronized static void setValue(String key, String value)
 	{
-		settings.put(k, v);
+		settings.put(key, value);
 	}
 	//init config
 	public static int loadConfig(){
@@ -138,14 +138,14 @@ public class ConfigStore
 		}
 	}
 	// get the setting value by it's key. eg.ROOT_DIR
-	public synchronized static String getValue(String k)
+	public synchronized static String getValue(String key)
 	{
-		return settings.get(k);
+		return settings.get(key);
 	}
 	// 将k-v放到container中
-	public synchronized static void setInt(String k, int v)
+	public synchronized static void setInt(String key, int value)
 	{
-		settings.put(k, String.valueOf(v));
+		settings.put(key, String.valueOf(value));
 	}
 	public static void loadDefaults()
 	{
@@ -181,9 +181,9 @@ public class ConfigStore
 			LogWriter.error("Exception, load_default: "+e.getMessage());
 		}
 	}
-	public synchronized static void setLong(String k, long v)
+	public synchronized static void setLong(String key, long value)
 	{
-		settings.put(k, String.valueOf(v));
+		settings.put(key, String.valueOf(value));
 	}
 	public static boolean parseConfig( String sett ){
 		if( sett.length() < 1 )
