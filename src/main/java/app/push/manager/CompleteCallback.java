@@ -22,8 +22,8 @@ public final class CompleteCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
-        handleComplete((Unit) o);
+    public Object invoke(Object it) {
+        handleComplete((Unit) it);
         return Unit.INSTANCE;
     }
 }

@@ -18,8 +18,8 @@ public final class NoOpBoolCallbackB extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
-        onResult(((Boolean) o).booleanValue());
+    public Object invoke(Object result) {
+        onResult(((Boolean) result).booleanValue());
         return Unit.INSTANCE;
     }
 }

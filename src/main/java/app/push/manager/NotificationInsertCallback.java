@@ -28,8 +28,8 @@ public final class NotificationInsertCallback extends Lambda implements Function
     }
 
     @Override
-    public Object invoke(Object o) {
-        handleInsertResult(((Boolean) o).booleanValue());
+    public Object invoke(Object inserted) {
+        handleInsertResult(((Boolean) inserted).booleanValue());
         return Unit.INSTANCE;
     }
 }
