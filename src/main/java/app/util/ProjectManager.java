@@ -179,9 +179,9 @@ public class ProjectManager implements IProjectManager {
     }
 
     @Override
-    public List<Project> getProject(int i, int getProjectNum) {
+    public List<Project> getProject(int startNum, int getProjectNum) {
         // 2.枚举该目录中所有的项目。
-        return listProjectsInRange(i, getProjectNum);
+        return listProjectsInRange(startNum, getProjectNum);
     }
 
     /**
