@@ -68,10 +68,10 @@ public class AppleiMovieApp extends Application implements NotificationListener,
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Object invoke(Object notifications) {
         // Unchecked cast. A non-ArrayList argument throws ClassCastException before
         // queryNotifications runs.
-        return queryNotifications((ArrayList) o);
+        return queryNotifications((ArrayList) notifications);
     }
 
     /**
