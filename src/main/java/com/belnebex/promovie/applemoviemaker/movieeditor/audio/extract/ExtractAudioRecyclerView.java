@@ -33,8 +33,8 @@ public class ExtractAudioRecyclerView extends RecyclerView {
     }
 
 
-    public ExtractAudioRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ExtractAudioRecyclerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.canScroll = true;
     }
 

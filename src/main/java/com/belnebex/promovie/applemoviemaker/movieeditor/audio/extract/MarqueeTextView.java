@@ -32,7 +32,7 @@ public class MarqueeTextView extends AppCompatTextView {
         super(context);
     }
 
-    public MarqueeTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MarqueeTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }

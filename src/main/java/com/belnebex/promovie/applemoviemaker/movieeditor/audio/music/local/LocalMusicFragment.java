@@ -142,8 +142,8 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
         });
         adapter.setActionListener(new LocalMusicAdapter.ActionListener() {
             @Override
-            public void onAdd(int i) {
-                MediaResourceInfo mediaResourceInfo = (MediaResourceInfo) LocalMusicFragment.mediaListOf(LocalMusicFragment.this).get(i);
+            public void onAdd(int position) {
+                MediaResourceInfo mediaResourceInfo = (MediaResourceInfo) LocalMusicFragment.mediaListOf(LocalMusicFragment.this).get(position);
                 if (mediaResourceInfo.isDamaged) {
                     ToastUtils.showShort(LocalMusicFragment.contextOf(LocalMusicFragment.this), R.string.unsupported_format);
                     TrackEventUtils.trackEvent("Import_Data", "Import_Audio_Type_Failure", mediaResourceInfo.mimeType);
@@ -160,8 +160,8 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
             }
 
             @Override
-            public void onPlay(int i) {
-                final MediaResourceInfo mediaResourceInfo = (MediaResourceInfo) LocalMusicFragment.mediaListOf(LocalMusicFragment.this).get(i);
+            public void onPlay(int position) {
+                final MediaResourceInfo mediaResourceInfo = (MediaResourceInfo) LocalMusicFragment.mediaListOf(LocalMusicFragment.this).get(position);
                 if (mediaResourceInfo.isDamaged) {
                     ToastUtils.showShort(LocalMusicFragment.contextOf(LocalMusicFragment.this), R.string.unsupported_format);
                     TrackEventUtils.trackEvent("Import_Data", "Import_Audio_Type_Failure", mediaResourceInfo.mimeType);
@@ -171,12 +171,12 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
                 trimAudioDialog.setMediaInfo(mediaResourceInfo);
                 trimAudioDialog.setConfirmListener(new TrimAudioDialog.OnConfirmListener() {
                     @Override
-                    public void onConfirm(MediaResourceInfo mediaResourceInfo2) {
-                        Logger.debug(LocalMusicFragment.getLogTag(), "trim MediaResourceInfo = " + JsonUtils.toJson(mediaResourceInfo2));
+                    public void onConfirm(MediaResourceInfo mediaInfo) {
+                        Logger.debug(LocalMusicFragment.getLogTag(), "trim MediaResourceInfo = " + JsonUtils.toJson(mediaInfo));
                         // Only the trimmed range is copied, and it is written onto the list's own
                         // item.
-                        mediaResourceInfo.startUs = mediaResourceInfo2.startUs;
-                        mediaResourceInfo.endUs = mediaResourceInfo2.endUs;
+                        mediaResourceInfo.startUs = mediaInfo.startUs;
+                        mediaResourceInfo.endUs = mediaInfo.endUs;
                         if (MusicUtils.addClip(mediaResourceInfo)) {
                             ClipEditManager.getInstance().pushUndoAction(ColorUtils.getString(R.string.edit_operation_add_music));
                             MusicUtils.addRecentMusic(mediaResourceInfo);
