@@ -173,12 +173,12 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
 
         /**
          * When the items fit, the edge margin centers them. Example: screen 1080, item 300, space
-         * 10 and x 3 give itemsLength 920 and edgeMargin 80. When they don't fit, the margin falls
+         * 10 and itemCount 3 give itemsLength 920 and edgeMargin 80. When they don't fit, the margin falls
          * back to space.
          */
-        public SpacingDecoration(int space, int screenWidth, int itemWidth, int x) {
+        public SpacingDecoration(int space, int screenWidth, int itemWidth, int itemCount) {
             this.spacing = space;
-            int itemsLength = itemWidth * x + space * (x - 1);
+            int itemsLength = itemWidth * itemCount + space * (itemCount - 1);
             edgeMargin = Math.max(space + 0, (screenWidth - itemsLength) / 2);
         }
 
