@@ -91,8 +91,8 @@ public class TabPageLayout extends FrameLayout implements TabLayout.OnTabSelecte
         return tabItems == null ? 0 : tabItems.size();
     }
 
-    public Fragment getFragmentAt(int i) {
-        String tag = buildTag(tabItems.get(i));
+    public Fragment getFragmentAt(int index) {
+        String tag = buildTag(tabItems.get(index));
         return fragmentManager.findFragmentByTag(tag);
     }
 

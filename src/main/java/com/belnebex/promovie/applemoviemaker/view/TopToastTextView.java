@@ -15,7 +15,7 @@ public class TopToastTextView extends AppCompatTextView {
         super(context, attributeSet);
     }
 
-    public TopToastTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TopToastTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 }
