@@ -105,14 +105,14 @@ public class GetData {
             }
 
             @Override
-            public void onFetchError(boolean b) {
+            public void onFetchError(boolean isRetrying) {
                 Log.d(MY_TAG, "onFetchError");
                 // A fetch error skips ad setup entirely and opens the main screen directly.
                 intentToMain();
             }
 
             @Override
-            public void onActivateComplete(boolean b) {
+            public void onActivateComplete(boolean isCache) {
                 Log.d(MY_TAG, "onActivateComplete");
                 try {
                     new AsyntaskLoadData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
