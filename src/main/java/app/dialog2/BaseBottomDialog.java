@@ -52,10 +52,10 @@ public abstract class BaseBottomDialog extends DialogFragment {
     public float downY;
     public Unbinder unbinder;
     public DialogInterface.OnDismissListener dismissListener;
-    public int progress;
+    public int selectedClipId;
     public Observer<BooleanEvent> visibilityObserver;
     public Observer<Boolean> fullScreenObserver;
-    public Observer<IntValueEvent> progressObserver;
+    public Observer<IntValueEvent> selectedClipObserver;
     public Observer<Object> undoRedoObserver;
 
     public abstract int getLayoutId();
@@ -79,7 +79,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         return true;
     }
 
-    public void onProgressChanged(){
+    public void onSelectedClipChanged(){
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         this.unbinder = ButterKnife.bind(this, view);
 
         this.initViews(view);
-        this.progress = getClipId(); // the clip the panel edits, until a selection event names another
+        this.selectedClipId = getClipId(); // the clip the panel edits, until a selection event names another
         this.initData();
         // Registered after initViews and initData so callbacks find bound views.
         this.registerEventObservers();
@@ -303,22 +303,22 @@ public abstract class BaseBottomDialog extends DialogFragment {
             }
 
         };
-        this.progressObserver = intEvent -> {
-            this.progress = intEvent.value;
-            // Positive progress notifies the subclass. Zero or negative progress calls dismissAllowingStateLoss() when
+        this.selectedClipObserver = intEvent -> {
+            this.selectedClipId = intEvent.value;
+            // A positive clip id notifies the subclass. Zero or a negative id calls dismissAllowingStateLoss() when
             // isDismissOnComplete() is true.
-            if (this.progress > 0) {
-                onProgressChanged();
+            if (this.selectedClipId > 0) {
+                onSelectedClipChanged();
             } else if (this.isDismissOnComplete()) {
                 this.dismissAllowingStateLoss();
             }
 
         };
-        this.undoRedoObserver = obj -> this.onProgressChanged();
+        this.undoRedoObserver = obj -> this.onSelectedClipChanged();
         LiveEventBus.get(BooleanEvent.class).observeForever(this.visibilityObserver);
         // These string keys must match the keys the senders post on.
         LiveEventBus.get("play_full_screen", Boolean.class).observeForever(this.fullScreenObserver);
-        LiveEventBus.get(IntValueEvent.class).observeForever(this.progressObserver);
+        LiveEventBus.get(IntValueEvent.class).observeForever(this.selectedClipObserver);
         LiveEventBus.get("undo_redo", Object.class).observeForever(this.undoRedoObserver);
     }
 
@@ -331,8 +331,8 @@ public abstract class BaseBottomDialog extends DialogFragment {
             LiveEventBus.get("play_full_screen", Boolean.class).removeObserver(this.fullScreenObserver);
         }
 
-        if (this.progressObserver != null) {
-            LiveEventBus.get(IntValueEvent.class).removeObserver(this.progressObserver);
+        if (this.selectedClipObserver != null) {
+            LiveEventBus.get(IntValueEvent.class).removeObserver(this.selectedClipObserver);
         }
 
         if (this.undoRedoObserver != null) {
@@ -350,13 +350,13 @@ public abstract class BaseBottomDialog extends DialogFragment {
         return getArguments() == null ? -1 : getArguments().getInt("clip_id", -1);
     }
 
-    public int getProgress() {
-        return this.progress;
+    public int getSelectedClipId() {
+        return this.selectedClipId;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
-        this.onProgressChanged();
+    public void setSelectedClipId(int clipId) {
+        this.selectedClipId = clipId;
+        this.onSelectedClipChanged();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class BottomBlendingDialog extends BaseBottomDialog {
                 }
             }
         });
-        onProgressChanged();
+        onSelectedClipChanged();
     }
 
     public final void updateValueLabel(int progress) {
@@ -91,13 +91,13 @@ public class BottomBlendingDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         // Returns early while the views are not bound.
         if (tvValue == null) {
             return;
         }
-        // The clip is looked up by the id from getProgress(); with no clip nothing is changed.
-        Clip clip = ClipEditManager.getInstance().getClipById(getProgress());
+        // The clip is looked up by the id from getSelectedClipId(); with no clip nothing is changed.
+        Clip clip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
         if (clip == null) {
             return;
         }

@@ -113,7 +113,7 @@ public class CanvasBackgroundDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
 
 
 

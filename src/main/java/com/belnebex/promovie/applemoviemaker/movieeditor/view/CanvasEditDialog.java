@@ -80,7 +80,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
         });
 
         syncBlurView();
-        onProgressChanged();
+        onSelectedClipChanged();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CanvasEditDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         // Each guard returns early: when there is no data source, no canvas, or the views are not
         // bound (tvProgress is null before binding and after unbind).
         if (ClipEditManager.getInstance().getDataSource() == null) {
@@ -185,10 +185,10 @@ public class CanvasEditDialog extends BaseBottomDialog {
     }
 
     /**
-     * Only delegates to onEdit.
+     * Only delegates to onSelectedClipChanged.
      */
     public final void syncBlurView() {
-        onProgressChanged();
+        onSelectedClipChanged();
     }
 
     public void setBlurListener(BlurChangeListener listener) {

@@ -28,7 +28,7 @@ public class CanvasEditDialog_ViewBinding implements Unbinder {
   }
 
   /**
-   * Nulls the fields, which onEdit's tvProgress check guards against. A second call throws.
+   * Nulls the fields, which onSelectedClipChanged's tvProgress check guards against. A second call throws.
    */
   @Override
   public void unbind() {

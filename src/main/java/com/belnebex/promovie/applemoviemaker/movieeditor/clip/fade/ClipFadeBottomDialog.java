@@ -95,7 +95,7 @@ public class ClipFadeBottomDialog extends BaseBottomDialog implements SeekBar.On
         if (seekBarFadeIn == null) {
             return;
         }
-        Clip clip = ClipEditManager.getInstance().getClipById(getProgress());
+        Clip clip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
         if (clip == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class ClipFadeBottomDialog extends BaseBottomDialog implements SeekBar.On
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         // A refresh recomputes the range, marks, positions and labels from the current clip.
         initData();
     }

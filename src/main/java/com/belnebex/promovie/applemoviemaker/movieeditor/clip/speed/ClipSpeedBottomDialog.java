@@ -126,7 +126,7 @@ public class ClipSpeedBottomDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         // Reloads the clip and recomputes the range, since min and max speed depend on the clip.
         initData();
     }

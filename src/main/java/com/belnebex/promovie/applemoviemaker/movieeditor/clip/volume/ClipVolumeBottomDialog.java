@@ -68,11 +68,11 @@ public class ClipVolumeBottomDialog extends BaseBottomDialog {
 
     @Override
     public void initData() {
-        onProgressChanged();
+        onSelectedClipChanged();
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         // Returns quietly until views are bound, so calling this early is harmless.
         if (tvVolume == null) {
             return;

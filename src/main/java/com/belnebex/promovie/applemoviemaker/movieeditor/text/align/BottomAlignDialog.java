@@ -98,13 +98,13 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
     }
 
     @Override
-    public void onProgressChanged() {
-        // The adapter is null until initViews has run, so progress changes before that are
+    public void onSelectedClipChanged() {
+        // The adapter is null until initViews has run, so clip changes before that are
         // ignored.
         if (adapter == null) {
             return;
         }
-        Clip clip = ClipEditManager.getInstance().getClipById(getProgress());
+        Clip clip = ClipEditManager.getInstance().getClipById(getSelectedClipId());
 
         if (!(clip instanceof TextClip)) {
             return;
@@ -127,7 +127,7 @@ public class BottomAlignDialog extends BaseBottomDialog implements TextAlignAdap
     }
 
     public final int getCurrentAlign() {
-        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
+        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(getSelectedClipId());
         if (clipBy == null) {
             return 0;
         }

@@ -145,7 +145,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         if (adapter == null || mBackGrounds == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
         // border.
         adapter.setSelectedPosition(-1);
 
-        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
+        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getSelectedClipId());
         if (!(clip instanceof TextClip)) {
             return;
         }
@@ -216,7 +216,7 @@ public class BottomBorderDialog extends BaseBottomDialog {
     }
 
     public final TextBorder getCurrentBorder() {
-        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
+        Clip clipBy = ClipEditManager.getInstance().getDataSource().getClipBy(getSelectedClipId());
         if (clipBy == null) {
             return null;
         }

@@ -20,7 +20,7 @@ import app.util.StorageUtils;
 import app.util2.ScreenUtils;
 
 /**
- * Bottom sheet of preset fill colors for the text clip at the current playback progress; a pick is
+ * Bottom sheet of preset fill colors for the selected text clip; a pick is
  * reported through listener.
  */
 public class BottomColorDialog extends BaseBottomDialog {
@@ -125,14 +125,14 @@ public class BottomColorDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         if (colorAdapter == null || mBackGrounds == null) {
             return;
         }
-        // Cleared first, so nothing stays highlighted when the clip at the progress is not a text
+        // Cleared first, so nothing stays highlighted when the selected clip is not a text
         // clip.
         colorAdapter.setSelectedPosition(-1);
-        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
+        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getSelectedClipId());
         if (!(clip instanceof TextClip)) return;
         selectedIndex = indexOfColor(((TextClip) clip).getFillColor());
         mBackGrounds.smoothScrollToPosition(selectedIndex);
@@ -141,7 +141,7 @@ public class BottomColorDialog extends BaseBottomDialog {
 
 
     public final int getCurrentFillColor() {
-        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
+        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getSelectedClipId());
         // Black is not in presetColors, so a missing or non-text clip ends up selecting index 0.
         if (clip == null) return Color.BLACK;
         if (!(clip instanceof TextClip)) return Color.BLACK;

@@ -158,12 +158,12 @@ public class BottomShadowDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         if (shadowAdapter == null || mBackGrounds == null) return;
         // Cleared first, so no color stays highlighted when the clip is not a text clip or has no
         // shadow.
         shadowAdapter.setSelectedPosition(-1);
-        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
+        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getSelectedClipId());
         if (!(clip instanceof TextClip)) return;
         TextShadow shadow = ((TextClip) clip).getShadow();
         if (shadow == null) return;
@@ -218,7 +218,7 @@ public class BottomShadowDialog extends BaseBottomDialog {
      * refreshed.
      */
     public final TextShadow getCurrentShadow() {
-        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
+        Clip clip = ClipEditManager.getInstance().getDataSource().getClipBy(getSelectedClipId());
         if (clip == null) return null;
         if (!(clip instanceof TextClip)) return null;
         TextClip tc = (TextClip) clip;

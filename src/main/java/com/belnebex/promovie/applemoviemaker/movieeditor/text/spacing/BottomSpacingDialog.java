@@ -140,7 +140,7 @@ public class BottomSpacingDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onProgressChanged() {
+    public void onSelectedClipChanged() {
         int spacing = (int) getCurrentCharSpace();
         // tvSpacing is null before binding and after unbind, and then the refresh is skipped.
         if(tvSpacing==null)
@@ -200,7 +200,7 @@ public class BottomSpacingDialog extends BaseBottomDialog {
 
 
     public final double getCurrentCharSpace() {
-        Clip selectedClip = ClipEditManager.getInstance().getDataSource().getClipBy(getProgress());
+        Clip selectedClip = ClipEditManager.getInstance().getDataSource().getClipBy(getSelectedClipId());
         // No selected clip, or a clip that is not a TextClip, reads as spacing 0.
         if (selectedClip == null) {
             return 0;
