@@ -222,14 +222,14 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
         if (!response.isSuccessful()) {
             return dataList;
         }
-        DataBean<List<MarketSampleBean>> datas = response.body();
-        if (datas == null) {
+        DataBean<List<MarketSampleBean>> body = response.body();
+        if (body == null) {
             return dataList;
         }
-        if(datas.isError()) {
+        if(body.isError()) {
             return dataList;
         }
-        List<MarketSampleBean> samples = datas.getData();
+        List<MarketSampleBean> samples = body.getData();
         if (samples != null) {
             for (MarketSampleBean sample : samples) {
                 if (ids.contains(sample.getOnlyKey())) {
