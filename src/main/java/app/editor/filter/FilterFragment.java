@@ -458,13 +458,13 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         this.strengthBar = view.findViewById(R.id.sb_filter);
         this.categoryTabs = view.findViewById(R.id.tl_filter_category);
         this.filterList = view.findViewById(R.id.rv_filter_list);
-        this.storeButton.setOnClickListener(view2 -> {
+        this.storeButton.setOnClickListener(v -> {
             if (this.getActivity() != null) {
                 StoreiMovieActivity.startFilterForResult(this.getActivity(), 1);
             }
             TrackEventUtils.trackEvent("Filter_Data", "Filter_Type", "store");
         });
-        this.compareButton.setOnTouchListener((view2, motionEvent) -> {
+        this.compareButton.setOnTouchListener((v, motionEvent) -> {
             this.handleCompareTouch(motionEvent);
             // Returning true consumes the touch, so both the press and the release reach
             // handleCompareTouch.
@@ -472,15 +472,15 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
         });
         this.categoryTabs.addOnTabSelectedListener(this);
         this.filterAdapter = new FilterAdapter(this.getContext());
-        this.filterAdapter.setOnItemClickListener((n, groupItem) -> {
+        this.filterAdapter.setOnItemClickListener((position, groupItem) -> {
             // Position 0 is the "none" entry.
-            if (n == 0) {
+            if (position == 0) {
                 this.clearFilter();
                 TrackEventUtils.trackEvent("Filter_Data", "Filter_Type", "None");
             }
             else {
-                this.trackTabClick(n);
-                this.applyFilterItem(n, groupItem);
+                this.trackTabClick(position);
+                this.applyFilterItem(position, groupItem);
             }
         });
         this.filterList.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
