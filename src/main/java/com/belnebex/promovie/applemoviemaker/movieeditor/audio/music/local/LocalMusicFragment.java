@@ -122,8 +122,8 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
         context = getContext();
         adapter = new LocalMusicAdapter(context, mediaList);
         rVEffectView.setAdapter(adapter);
-        adapter.setPrecutListener(i -> {
-            MediaResourceInfo mediaResourceInfo = mediaList.get(i);
+        adapter.setPrecutListener(position -> {
+            MediaResourceInfo mediaResourceInfo = mediaList.get(position);
             if (mediaResourceInfo.isDamaged) {
                 ToastUtils.showShort(context, R.string.unsupported_format);
                 return;
@@ -131,13 +131,13 @@ public class LocalMusicFragment extends BaseFragment<LocalMusicPresenter> implem
             // Read before togglePreview so the previously playing row is redrawn too. A negative
             // value means nothing was playing.
             int playingPosition = adapter.getPlayingPosition();
-            adapter.togglePreview(i);
+            adapter.togglePreview(position);
             MusicUtils.playPreview(mediaResourceInfo.path, adapter);
             if (playingPosition < 0) {
-                adapter.notifyItemChanged(i);
+                adapter.notifyItemChanged(position);
             } else {
                 adapter.notifyItemChanged(playingPosition);
-                adapter.notifyItemChanged(i);
+                adapter.notifyItemChanged(position);
             }
         });
         adapter.setActionListener(new LocalMusicAdapter.ActionListener() {
