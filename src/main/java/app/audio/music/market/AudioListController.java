@@ -47,8 +47,8 @@ public class AudioListController extends BaseViewModel<AudioListView, AudioListP
     }
 
     @Override
-    public String getItemId(Object item) {
-        return getModel().getItemId(item);
+    public String getItemDuration(Object item) {
+        return getModel().getItemDuration(item);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
     }
 
     @Override
-    public String getItemId(Object item) {
+    public String getItemDuration(Object item) {
         return item instanceof MarketMusicItem ? ((MarketMusicItem) item).getFileDuration() : null;
     }
 

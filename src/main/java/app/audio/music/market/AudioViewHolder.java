@@ -151,7 +151,7 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
                 .placeholder(R.drawable.ic_audio_common_thumbnail)
                 .into(mCoverImage);
         mTitleView.setText(source.getItemName(item));
-        mDescriptionView.setText(source.getItemId(item));
+        mDescriptionView.setText(source.getItemDuration(item));
         this.selection = selection;
         // LiveData ignores a second registration of the same observer. A holder rebound to a
         // different selection object, though, stays registered with the old one unless unbind ran
@@ -285,7 +285,7 @@ public final class AudioViewHolder extends RecyclerView.ViewHolder implements Ob
             updateProgress(progress.getValue(), false);
             progress.observeForever(mProgressObserver);
         } else {
-            mDescriptionView.setText(source.getItemId(item));
+            mDescriptionView.setText(source.getItemDuration(item));
         }
     }
 

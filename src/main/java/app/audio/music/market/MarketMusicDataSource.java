@@ -18,7 +18,7 @@ public interface MarketMusicDataSource {
 
     LiveData<Float> getProgressLiveData(Object item);
 
-    String getItemId(Object item);
+    String getItemDuration(Object item);
 
     boolean isSelected(Object item);
 }
