@@ -43,8 +43,8 @@ public final class MarketPreviewViewHolder extends RecyclerView.ViewHolder {
   }
 
   public void bindPreview(final int position, MarketDataSource dataSource, final ViewShape listener) {
-    final Object o = dataSource.getItem(position);
-    String text = dataSource.getItemId(o);
+    final Object item = dataSource.getItem(position);
+    String text = dataSource.getItemId(item);
 
     titleView.setText(text);
     // An empty or null title hides the view so it takes no space.
@@ -52,10 +52,10 @@ public final class MarketPreviewViewHolder extends RecyclerView.ViewHolder {
 
     // Clears the recycled holder's old image so it does not show until the new bitmap is ready.
     previewImage.setImageDrawable(null);
-    Logger.debug(TAG, "position = " + position + "  imageUrl = " + dataSource.getItemName(o));
+    Logger.debug(TAG, "position = " + position + "  imageUrl = " + dataSource.getItemName(item));
     // getItemName yields the preview URL and getItemId the title.
     Glide.with(previewImage.getContext()).clear(previewTarget);
-    previewTarget = Glide.with(previewImage.getContext()).asBitmap().load(dataSource.getItemName(o))
+    previewTarget = Glide.with(previewImage.getContext()).asBitmap().load(dataSource.getItemName(item))
          .apply(RequestOptions.bitmapTransform(new RoundedCorners(18)))
          .into(new CustomTarget<Bitmap>() {
            @Override
