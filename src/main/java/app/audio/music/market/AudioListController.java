@@ -91,16 +91,16 @@ public class AudioListController extends BaseViewModel<AudioListView, AudioListP
         getModel().stopPreview();
     }
 
-    public void togglePreview(Object object) {
-        getModel().togglePreview(object);
+    public void togglePreview(Object item) {
+        getModel().togglePreview(item);
     }
 
-    public void addMusic(Object object) {
-        getModel().addMusic(object);
+    public void addMusic(Object item) {
+        getModel().addMusic(item);
     }
 
-    public void downloadMusic(Object object) {
-        getModel().downloadMusic(object);
+    public void downloadMusic(Object item) {
+        getModel().downloadMusic(item);
     }
 
     public void release() {

@@ -178,9 +178,9 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
      * Tracks with a local file are ignored. A track with a download already running is re-attached
      * to it, and any other track starts a new download.
      */
-    public void downloadMusic(Object object) {
-        if (object instanceof MarketMusicItem) {
-            MarketMusicItem info = (MarketMusicItem) object;
+    public void downloadMusic(Object item) {
+        if (item instanceof MarketMusicItem) {
+            MarketMusicItem info = (MarketMusicItem) item;
             //已经下载完成不从处理
             if (info.hasLocalFile()) {
                 return;
@@ -195,12 +195,12 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
         }
     }
 
-    public void addMusic(Object object) {
-        if (!(object instanceof MarketMusicItem)) {
+    public void addMusic(Object item) {
+        if (!(item instanceof MarketMusicItem)) {
             return;
         }
 
-        MarketMusicItem info = (MarketMusicItem) object;
+        MarketMusicItem info = (MarketMusicItem) item;
         String localPath = info.getFilePath();
         long duration = info.getDurationMs();
 
@@ -223,9 +223,9 @@ public class AudioListPresenter extends BaseModel<AudioListController> implement
      * Plays the local file with this presenter as the completion listener, so the end of playback
      * reaches the view through onCompletion.
      */
-    public void togglePreview(Object object) {
-        if (object instanceof MarketMusicItem) {
-            MusicUtils.playPreview(((MarketMusicItem) object).getFilePath(), this);
+    public void togglePreview(Object item) {
+        if (item instanceof MarketMusicItem) {
+            MusicUtils.playPreview(((MarketMusicItem) item).getFilePath(), this);
         }
     }
 }
