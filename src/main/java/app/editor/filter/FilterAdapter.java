@@ -52,16 +52,16 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * A null list is ignored and the current items stay. Calls from a background thread post the
      * list update and notify to the main looper, because RecyclerView must be notified on the UI thread.
      */
-    public void setItems(List<? extends GroupItem> datas) {
-        if (datas == null) {
+    public void setItems(List<? extends GroupItem> newItems) {
+        if (newItems == null) {
             return;
         }
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             items.clear();
-            items.addAll(datas);
+            items.addAll(newItems);
             notifyDataSetChanged();
         } else {
-            List<GroupItem> copy = new ArrayList<>(datas);
+            List<GroupItem> copy = new ArrayList<>(newItems);
             mainHandler.post(() -> {
                 items.clear();
                 items.addAll(copy);
