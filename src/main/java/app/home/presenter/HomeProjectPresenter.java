@@ -26,7 +26,7 @@ public class HomeProjectPresenter extends ProjectActionPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean obj) {
+                    public void onNext(Boolean done) {
                         // The view may be gone by the time the result arrives, so the callback is
                         // dropped.
                         if (getView() == null) {
@@ -42,8 +42,8 @@ public class HomeProjectPresenter extends ProjectActionPresenter {
         // The copy keeps the source project's name. The view gets the new project with the source
         // position.
         Observable.create((ObservableOnSubscribe) emitter -> {
-            Project project1 = ProjectManager.getInstance().copyProject(project, project.getName());
-            emitter.onNext(project1);
+            Project copyProject = ProjectManager.getInstance().copyProject(project, project.getName());
+            emitter.onNext(copyProject);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<Project>() {
@@ -67,7 +67,7 @@ public class HomeProjectPresenter extends ProjectActionPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean obj) {
+                    public void onNext(Boolean done) {
                         if (getView() == null) {
                             return;
                         }

@@ -34,7 +34,7 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean obj) {
+                    public void onNext(Boolean done) {
                         if (getView() == null) {
                             return;
                         }
@@ -60,7 +60,7 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean obj) {
+                    public void onNext(Boolean done) {
                         if (getView() == null) {
                             return;
                         }
@@ -92,7 +92,7 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean obj) {
+                    public void onNext(Boolean done) {
                         if (getView() == null) {
                             return;
                         }
@@ -106,8 +106,8 @@ public class ProjectClassifyPresenter extends ProjectSelectPresenter {
         // The copy keeps the original name. The view gets the new project together with the source
         // position.
         Observable.create((ObservableOnSubscribe) emitter -> {
-            Project project1 = ProjectManager.getInstance().copyProject(project, project.getName());
-            emitter.onNext(project1);
+            Project copyProject = ProjectManager.getInstance().copyProject(project, project.getName());
+            emitter.onNext(copyProject);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<Project>() {
