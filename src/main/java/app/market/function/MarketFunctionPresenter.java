@@ -169,8 +169,8 @@ public final class MarketFunctionPresenter extends BaseViewModel<MarketFunctionV
     }
 
     @Override
-    public void setLoading(boolean flag) {
-        getModel().setLoading(flag);
+    public void setLoading(boolean loading) {
+        getModel().setLoading(loading);
     }
 
     @Override
