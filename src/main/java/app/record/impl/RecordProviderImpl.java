@@ -22,8 +22,7 @@ public class RecordProviderImpl implements RecordProvider {
      */
     @Override
     public Record findRecord(String user,int type, String id) {
-        Record googleSubs = AppDatabase.getDatabase(AppContextProvider.getContext()).getGoogleSubsDao().findFavorite(user, type, id);
-        return googleSubs;
+        return AppDatabase.getDatabase(AppContextProvider.getContext()).getGoogleSubsDao().findFavorite(user, type, id);
     }
 
     @Override
