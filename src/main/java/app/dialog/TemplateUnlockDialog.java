@@ -107,7 +107,7 @@ public class TemplateUnlockDialog extends DialogFragment {
             }
 
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 Logger.debug(TAG, "onMediaPrepared");
                 // Playback starts only once the source is prepared. setDataSourcePath comes last
                 // so the listeners are in place before preparation.

@@ -21,8 +21,6 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
 
     /** Each default hands on to the next name, so the one a listener overrides is the one called. */
     public interface OnPlayerListener {
-        default void onPrepared2() { onPrepared(); }
-
         default void onPrepared() { onMediaPrepared(); }
 
         default void onMediaPrepared() { }
@@ -69,7 +67,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     public VideoPlayer() {
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
-            if (listener != null) listener.onPrepared2();
+            if (listener != null) listener.onPrepared();
             if (playWhenPrepared) start();
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {

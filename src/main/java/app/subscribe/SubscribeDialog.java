@@ -400,7 +400,7 @@ public class SubscribeDialog extends BaseDialogFragment implements SubscribeView
 
         videoPlayer.setListener(new VideoPlayer.OnPlayerListener() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 videoPlayer.play();
             }
 

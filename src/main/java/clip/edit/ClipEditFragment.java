@@ -248,7 +248,7 @@ public class ClipEditFragment extends LiveDataDialogFragment implements View.OnC
         }
         player.setListener(new VideoPlayer.OnPlayerListener() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 // Seeks to the initial position only once the player is prepared; fractional
                 // milliseconds are dropped.
                 player.seekTo((int) curMs);
