@@ -379,7 +379,7 @@ public class TempActivity extends BaseActivity<ExportPresenter> implements Playb
                 }
                 // Deleting the project also posts the deleted project on the bus, so other screens
                 // can drop it.
-                TempActivity.this.presenter.removeProject2(TempActivity.this.project);
+                TempActivity.this.presenter.removeProject(TempActivity.this.project);
                 LiveEventBus.get("delete_project_success").post(TempActivity.this.project);
                 BlurUtils.setBlurVisible(TempActivity.this, TempActivity.this.findViewById(R.id.fl_blur), false);
                 TrackEventUtils.trackEvent("Templates_editing", "tem_editing_data", "tem_exit_delete");

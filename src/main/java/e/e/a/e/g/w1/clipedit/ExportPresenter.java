@@ -151,7 +151,7 @@ public class ExportPresenter extends EditorPresenter {
         return items;
     }
 
-    public void removeProject2(Project project) {
+    public void removeProject(Project project) {
         ProjectManager.getInstance().removeProject(project);
     }
 
