@@ -229,7 +229,7 @@ public class ShiMovieActivity extends BaseActivity<SharePresenter> implements Sh
             }
 
             @Override
-            public void onProgressChanged2(int progress) {
+            public void onProgressChanged(int progress) {
             }
         });
 

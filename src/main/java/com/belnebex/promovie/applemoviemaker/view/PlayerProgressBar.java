@@ -22,7 +22,7 @@ public class PlayerProgressBar extends ConstraintLayout {
     public OnPlayStateChangeListener playStateListener;
 
     public interface OnProgressChangeListener {
-        void onProgressChanged2(int progress);
+        void onProgressChanged(int progress);
 
         void onTrackingStopped(SeekBar seekBar);
 
@@ -64,7 +64,7 @@ public class PlayerProgressBar extends ConstraintLayout {
                 // Progress is forwarded only while playing, so user drags and programmatic sets
                 // while paused are not reported.
                 if (progressListener != null && playing){
-                    progressListener.onProgressChanged2(progress);
+                    progressListener.onProgressChanged(progress);
                 }
                 formatTime(progress,false);
             }
