@@ -62,7 +62,7 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
         // Runs after syncMarketPurchases, so pendingSkus holds only skus the market pass did not
         // match. Unlike that pass, matched skus stay pending here, and entries for the same sku
         // overwrite those in skuKeys.
-        GroupQuery query = ResourceDownloadManager.getInstance().getTaskStore();
+        GroupQuery query = ResourceDownloadManager.getInstance().getFilterStore();
         if (query != null) {
             List<? extends GroupList> items = query.getItems();
             if (items != null) {
@@ -85,7 +85,7 @@ public final class PurchaseRestorer extends BaseJob<PurchaseRestorer.RestoreCall
     public final void syncMarketPurchases() {
         // Items whose json does not parse, or that have no purchase id, are skipped. A matched sku
         // is removed from pendingSkus so the download pass does not update it again.
-        ResourceStore query = ResourceDownloadManager.getInstance().getRequestStore();
+        ResourceStore query = ResourceDownloadManager.getInstance().getStickerStore();
         if (query != null) {
             List<? extends NamedHolder> items = query.getItems();
             if (items != null) {

@@ -375,7 +375,7 @@ public final class StickerManager {
             return null;
         }
 
-        ResourceStore store = ResourceDownloadManager.getInstance().getRequestStore();
+        ResourceStore store = ResourceDownloadManager.getInstance().getStickerStore();
         if (store == null) {
             return null;
         }

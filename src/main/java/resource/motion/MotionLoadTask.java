@@ -38,7 +38,7 @@ public class MotionLoadTask extends BaseJob<MotionLoadTask.Callback> {
      */
     public final void loadMotions() {
         List<MotionCategory> list = new ArrayList<>();
-        ResourceCatalog resourceCenter = ResourceDownloadManager.getInstance().getNetworkHelper();
+        ResourceCatalog resourceCenter = ResourceDownloadManager.getInstance().getMotionStore();
         // When nothing is loaded yet, the catalog is listed and the installer helper runs before
         // groups are counted.
         if (resourceCenter.size() == 0) {

@@ -192,6 +192,6 @@ public final class AudioItem implements Observer<TaskStatus> {
         String id = bean.getId();
         String json = GsonHelper.toJson(bean);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
-        return ResourceDownloadManager.getInstance().getRetryPolicy().createTask(id, 1, bean.getDownloadUrl(), null, bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
+        return ResourceDownloadManager.getInstance().getSoundStore().createTask(id, 1, bean.getDownloadUrl(), null, bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
     }
 }

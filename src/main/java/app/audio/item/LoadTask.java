@@ -77,7 +77,7 @@ public final class LoadTask extends BaseJob<LoadTask.LoadCallback> {
         // When set, local entries are published before the network call.
         boolean prefetch = getBoolean(1);
         List<AudioItem> localResult = new ArrayList<AudioItem>();
-        TimedCatalog downloadCatalog = ResourceDownloadManager.getInstance().getRetryPolicy();
+        TimedCatalog downloadCatalog = ResourceDownloadManager.getInstance().getSoundStore();
         for (int i = 0, size = downloadCatalog.size(); i < size; i++) {
             TimedHolder catalogEntry = downloadCatalog.getItemAt(i);
             AudioItem item;

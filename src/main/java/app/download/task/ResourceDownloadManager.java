@@ -34,7 +34,7 @@ import resource.motion.MotionResourceFactory;
 import java.io.File;
 
 /**
- * Holds one instance of each resource store. startAll installs every store except fileStore.
+ * Holds one instance of each resource store. startAll installs every store except fontStore.
  */
 public final class ResourceDownloadManager {
 
@@ -63,79 +63,79 @@ public final class ResourceDownloadManager {
     /**
      * Every store is created along with the manager, before init installs anything.
      */
-    public final GroupQuery taskStore = new FilterResourceFactory();
-    public final ResourceStore requestStore = new StickerResourceProvider();
-    public final TaskQuery queue = new CaptionCatalogLoader();
-    public final TrackCatalog threadPool = new ResourceTransitionProvider();
-    public final HistoryQuery historyStore = new EffectResourceFactory();
-    public final DurationCatalog fileIo = new MusicResourceProvider();
-    public final TimedCatalog retryPolicy = new SoundResourceProvider();
-    public final ResourceCatalog networkHelper = new MotionResourceFactory();
-    public final PlainCatalog scheduler = new SampleResourceProvider();
-    public final ResourceIndexProvider notifier = new GifResourceFactory();
-    public final FileQuery fileStore = new FontResourceFactory();
+    public final GroupQuery filterStore = new FilterResourceFactory();
+    public final ResourceStore stickerStore = new StickerResourceProvider();
+    public final TaskQuery captionStore = new CaptionCatalogLoader();
+    public final TrackCatalog transitionStore = new ResourceTransitionProvider();
+    public final HistoryQuery effectStore = new EffectResourceFactory();
+    public final DurationCatalog musicStore = new MusicResourceProvider();
+    public final TimedCatalog soundStore = new SoundResourceProvider();
+    public final ResourceCatalog motionStore = new MotionResourceFactory();
+    public final PlainCatalog sampleStore = new SampleResourceProvider();
+    public final ResourceIndexProvider gifStore = new GifResourceFactory();
+    public final FileQuery fontStore = new FontResourceFactory();
     public final TaskManager taskManager = new ResourceManager();
 
     public ResourceDownloadManager() {
     }
 
-    public HistoryQuery getHistoryStore() {
-        return historyStore;
+    public HistoryQuery getEffectStore() {
+        return effectStore;
     }
 
-    public GroupQuery getTaskStore() {
-        return taskStore;
+    public GroupQuery getFilterStore() {
+        return filterStore;
     }
 
-    public FileQuery getFileStore() {
-        return fileStore;
+    public FileQuery getFontStore() {
+        return fontStore;
     }
 
-    public ResourceIndexProvider getNotifier() {
-        return notifier;
+    public ResourceIndexProvider getGifStore() {
+        return gifStore;
     }
 
-    public ResourceCatalog getNetworkHelper() {
-        return networkHelper;
+    public ResourceCatalog getMotionStore() {
+        return motionStore;
     }
 
-    public DurationCatalog getFileIo() {
-        return fileIo;
+    public DurationCatalog getMusicStore() {
+        return musicStore;
     }
 
     public TaskManager getTaskManager() {
         return taskManager;
     }
 
-    public PlainCatalog getScheduler() {
-        return scheduler;
+    public PlainCatalog getSampleStore() {
+        return sampleStore;
     }
 
-    public TimedCatalog getRetryPolicy() {
-        return retryPolicy;
+    public TimedCatalog getSoundStore() {
+        return soundStore;
     }
 
-    public ResourceStore getRequestStore() {
-        return requestStore;
+    public ResourceStore getStickerStore() {
+        return stickerStore;
     }
 
-    public TrackCatalog getThreadPool() {
-        return threadPool;
+    public TrackCatalog getTransitionStore() {
+        return transitionStore;
     }
 
     public final void startAll() {
-        // fileStore is not part of the installed set
+        // fontStore is not part of the installed set
         TaskStore[] stores = new TaskStore[]{
-            taskStore,
-            requestStore,
-            queue,
-            threadPool,
-            historyStore,
-            fileIo,
-            retryPolicy,
-            networkHelper,
-            scheduler,
-            notifier,
+            filterStore,
+            stickerStore,
+            captionStore,
+            transitionStore,
+            effectStore,
+            musicStore,
+            soundStore,
+            motionStore,
+            sampleStore,
+            gifStore,
         };
         ResourceInstallTask.install(stores);
     }
@@ -173,7 +173,7 @@ public final class ResourceDownloadManager {
         return false;
     }
 
-    public TaskQuery getQueue() {
-        return queue;
+    public TaskQuery getCaptionStore() {
+        return captionStore;
     }
 }

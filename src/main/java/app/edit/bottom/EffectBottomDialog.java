@@ -83,7 +83,7 @@ public class EffectBottomDialog extends Fragment {
     public final void loadEffects() {
         // The effects LiveData is only updated when the store has at least one list. Otherwise the
         // previous value stays.
-        List<? extends HistoryList> storeList = ResourceDownloadManager.getInstance().getHistoryStore().getItems();
+        List<? extends HistoryList> storeList = ResourceDownloadManager.getInstance().getEffectStore().getItems();
         if (storeList != null && storeList.size() > 0) {
             // The same list instance is refilled on each call and posted again.
             effectList.clear();

@@ -581,7 +581,7 @@ public class FilterFragment extends Fragment implements TabLayout.OnTabSelectedL
     }
 
     public final void addPresetFilters(final String groupName, final List<GroupItem> list) {
-        final GroupList groupList = ResourceDownloadManager.getInstance().getTaskStore().findByName(groupName);
+        final GroupList groupList = ResourceDownloadManager.getInstance().getFilterStore().findByName(groupName);
         if (groupList != null) {
             for (final GroupItem groupItem : groupList.getItems()) {
                 list.add(groupItem);

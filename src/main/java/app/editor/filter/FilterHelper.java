@@ -207,7 +207,7 @@ public final class FilterHelper {
             // -3: resource needs pro
             filterClip.setProTrial(DownloadStateManager.getInstance().checkAccess(item.getGroupPath()) == -3);
             GroupList group = ResourceDownloadManager.getInstance()
-                    .getTaskStore()
+                    .getFilterStore()
                     .findByName(item.getGroupPath());
             try {
                 if (filterClip.isProTrial()) {

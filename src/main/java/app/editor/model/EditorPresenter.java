@@ -1183,7 +1183,7 @@ public class EditorPresenter extends EditorBasePresenter implements Observer<Tex
     public void loadFonts(String inputText) {
         resourceItems = new ArrayList<>();
 
-        List<? extends TaskGroup> groups = ResourceDownloadManager.getInstance().getQueue().getItems();
+        List<? extends TaskGroup> groups = ResourceDownloadManager.getInstance().getCaptionStore().getItems();
         for (TaskGroup group : groups) {
             List<? extends TaskItem> children = group.getItems();
             resourceItems.addAll(children);

@@ -23,7 +23,7 @@ public class GifCache {
     }
 
     public String getLocalPath(GifDetailBean item) {
-        ResourceIndex request = (ResourceIndex) ResourceDownloadManager.getInstance().getNotifier().findByName(item.getOnlyKey());
+        ResourceIndex request = (ResourceIndex) ResourceDownloadManager.getInstance().getGifStore().findByName(item.getOnlyKey());
         if (request != null) {
             // The name keeps the leading slash: ".../abc.gif" gives "/abc.gif", appended after
             // File.separator. Returns null when no download record exists.
@@ -34,7 +34,7 @@ public class GifCache {
     }
 
     public String getFilePath(GifDetailBean item) {
-        ResourceIndex request = (ResourceIndex) ResourceDownloadManager.getInstance().getNotifier().findByName(item.getOnlyKey());
+        ResourceIndex request = (ResourceIndex) ResourceDownloadManager.getInstance().getGifStore().findByName(item.getOnlyKey());
         if (request != null) {
            return request.getEntry().getPath();
         }
@@ -42,7 +42,7 @@ public class GifCache {
     }
 
     public void saveGif(GifDetailBean item) {
-        ResourceIndex request = (ResourceIndex) ResourceDownloadManager.getInstance().getNotifier().findByName(item.getOnlyKey());
+        ResourceIndex request = (ResourceIndex) ResourceDownloadManager.getInstance().getGifStore().findByName(item.getOnlyKey());
         String localPath = null;
         if (request != null) {
             localPath = request.getEntry().getPath();

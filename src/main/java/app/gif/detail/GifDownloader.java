@@ -112,7 +112,7 @@ class GifDownloader implements Observer<TaskStatus> {
     }
 
     private TaskStore getStore() {
-        return ResourceDownloadManager.getInstance().getNotifier();
+        return ResourceDownloadManager.getInstance().getGifStore();
     }
 
     /**

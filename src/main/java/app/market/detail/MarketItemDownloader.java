@@ -106,9 +106,9 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
       String userId = String.valueOf(UserManager.getInstance().getUserId());
 
       if (commonBean.isFilter()) {
-          return ResourceDownloadManager.getInstance().getTaskStore().buildTask(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
+          return ResourceDownloadManager.getInstance().getFilterStore().buildTask(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
       } else if (commonBean.isSticker()) {
-          return ResourceDownloadManager.getInstance().getRequestStore().buildTaskAlt(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
+          return ResourceDownloadManager.getInstance().getStickerStore().buildTaskAlt(resId, priceType, 1, extra, userId, extraShow, commonBean.getVersion(), commonBean.getOnlyKey());
       }
       return null;
   }
@@ -123,9 +123,9 @@ public final class MarketItemDownloader implements Observer<TaskStatus> {
 
   public final TaskStore getDownloader() {
       if (commonBean.isFilter()) {
-          return ResourceDownloadManager.getInstance().getTaskStore();
+          return ResourceDownloadManager.getInstance().getFilterStore();
       } else if (commonBean.isSticker()) {
-          return ResourceDownloadManager.getInstance().getRequestStore();
+          return ResourceDownloadManager.getInstance().getStickerStore();
       }
       return null;
   }

@@ -110,7 +110,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
     public final void updateDownloadTask() {
         if (bean == null)
             return;
-        downloadTask = ResourceDownloadManager.getInstance().getTaskStore().findByName(bean.getOnlyKey());
+        downloadTask = ResourceDownloadManager.getInstance().getFilterStore().findByName(bean.getOnlyKey());
     }
 
     public void setCloudBean(MarkCloudDownListBean cloudBean) {
@@ -130,7 +130,7 @@ public final class MarketFilterItem implements Observer<TaskStatus> {
         String data = GsonHelper.toJson(bean);
         String data2 = GsonHelper.toJson(cloudBean);
         String uid = String.valueOf(UserManager.getInstance().getUserId());
-        return ResourceDownloadManager.getInstance().getTaskStore().buildTask(id, action,
+        return ResourceDownloadManager.getInstance().getFilterStore().buildTask(id, action,
                 1, data, uid, data2, bean.getVersion(), bean.getOnlyKey());
     }
 

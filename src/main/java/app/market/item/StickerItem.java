@@ -161,14 +161,14 @@ public final class StickerItem implements Observer<TaskStatus> {
         String param = GsonHelper.toJson(bean);
         String ids = GsonHelper.toJson(downloadList);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
-        return ResourceDownloadManager.getInstance().getRequestStore().buildTaskAlt(gid, resourceType, 1, param, userId, ids, bean.getVersion(), bean.getOnlyKey());
+        return ResourceDownloadManager.getInstance().getStickerStore().buildTaskAlt(gid, resourceType, 1, param, userId, ids, bean.getVersion(), bean.getOnlyKey());
     }
 
     public final void loadDownloadState() {
         if (bean == null) {
             return;
         }
-        downloadRecord = ResourceDownloadManager.getInstance().getRequestStore().findByName(bean.getOnlyKey());
+        downloadRecord = ResourceDownloadManager.getInstance().getStickerStore().findByName(bean.getOnlyKey());
     }
 
     public void cancelDownload() {

@@ -190,7 +190,7 @@ public class AddResourcePresenter extends TemplatePresenterBase implements Proje
     public final ArrayList<MediaResourceInfo> collectMediaResources() {
         // Builds the sample list: downloaded items first, then remote samples not yet downloaded.
         // Everything runs on the calling thread, including the network call.
-        PlainCatalog scheduler = ResourceDownloadManager.getInstance().getScheduler();
+        PlainCatalog scheduler = ResourceDownloadManager.getInstance().getSampleStore();
         HashSet<String> ids = new HashSet<>();
         ArrayList<MediaResourceInfo> dataList = new ArrayList<>();
         List<? extends PlainHolder> holders = scheduler.getItems();

@@ -60,7 +60,7 @@ final class FontDownloader implements Observer<TaskStatus> {
         int isFree = marketBean.isFree() ? 1 : 2;
         String jsonStr = GsonHelper.toJson(marketBean);
         String authCode = String.valueOf(UserManager.getInstance().getUserId());
-        return ResourceDownloadManager.getInstance().getFileStore()
+        return ResourceDownloadManager.getInstance().getFontStore()
                 .createTask(
                         id,
 
@@ -145,7 +145,7 @@ final class FontDownloader implements Observer<TaskStatus> {
     private void loadLocalFile() {
         if (!invalid) {
             if (marketBean != null) {
-                localFile = ResourceDownloadManager.getInstance().getFileStore().findByName(marketBean.getOnlyKey());
+                localFile = ResourceDownloadManager.getInstance().getFontStore().findByName(marketBean.getOnlyKey());
             }
         }
     }

@@ -141,7 +141,7 @@ public class FontManager {
                     installLocalFonts(defaultFontPathList);
                 }
 
-                ResourceDownloadManager.getInstance().getFileStore().listAll(true);
+                ResourceDownloadManager.getInstance().getFontStore().listAll(true);
             } catch (Exception e) {
                 Logger.error("TextFontHelper", "initDefaultFont err == " + Log.getStackTraceString(e));
             }
@@ -311,7 +311,7 @@ public class FontManager {
             if (file.endsWith(".ttf") || file.endsWith(".otf") || file.endsWith(".ttc")) {
                 File source = new File(StorageDirs.fontsDir(), file);
                 TaskRecord request = buildFontDescriptor(source.getName());
-                StickerResource sticker = ResourceDownloadManager.getInstance().getFileStore().addTask(source, null, request);
+                StickerResource sticker = ResourceDownloadManager.getInstance().getFontStore().addTask(source, null, request);
                 if (sticker != null) {
                     FileUtils.deleteQuietly(source);
                 }
@@ -333,7 +333,7 @@ public class FontManager {
         String onlyKey = getFontKey(fontName);
         Logger.error("1718test", "fontName == " + fontName + ", id == " + fontId + ", onlyKey == " + onlyKey);
         String authCode = String.valueOf(UserManager.getInstance().getUserId());
-        return ResourceDownloadManager.getInstance().getFileStore()
+        return ResourceDownloadManager.getInstance().getFontStore()
                 .createTask(
                         fontId,
                         1,
@@ -349,7 +349,7 @@ public class FontManager {
     }
 
     public File getFontFile(String onlyKey) {
-        StickerResource sticker = ResourceDownloadManager.getInstance().getFileStore().findByName(onlyKey);
+        StickerResource sticker = ResourceDownloadManager.getInstance().getFontStore().findByName(onlyKey);
         if (sticker != null) {
             return new File(sticker.getPath());
         }

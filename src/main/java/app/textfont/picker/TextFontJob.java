@@ -201,7 +201,7 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
         ArrayList<FontItem> fonts = new ArrayList<>(20);
         HashMap<String, String> keyMap = new HashMap<>(20);
 
-        FileQuery fileQuery = ResourceDownloadManager.getInstance().getFileStore();
+        FileQuery fileQuery = ResourceDownloadManager.getInstance().getFontStore();
         // A "default" entry with id "0" and no market bean is always added before any file
         // entries.
         FontDownloader defaultDownloader = new FontDownloader(null);

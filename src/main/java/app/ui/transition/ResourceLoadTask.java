@@ -51,7 +51,7 @@ public class ResourceLoadTask extends BaseJob<ResourceLoadTask.ResourceCallback>
     public final void loadResources() {
         List<ResourceGroup> groups = new ArrayList<>();
 
-        TrackCatalog trackCatalog = ResourceDownloadManager.getInstance().getThreadPool();
+        TrackCatalog trackCatalog = ResourceDownloadManager.getInstance().getTransitionStore();
 
         // An empty catalog is listed and installed before reading, and the size is read again
         // afterwards because this step can change it.

@@ -75,7 +75,7 @@ public class StickerPackInstallTest {
     // The calls MarketItemModel.createTask/startDownload make for a sticker item.
     private LiveData<? extends TaskStatus> startDownload(MarketCommonBean bean, MarkCloudDownListBean list) {
         MarketConverter.applyDownloadUrls(bean, list);
-        ResourceStore store = ResourceDownloadManager.getInstance().getRequestStore();
+        ResourceStore store = ResourceDownloadManager.getInstance().getStickerStore();
         TaskRecord task = store.buildTaskAlt(bean.getId(), bean.isFree() ? 1 : 2, 1, GsonHelper.toJson(bean), "0",
                 GsonHelper.toJson(list), bean.getVersion(), bean.getOnlyKey());
         DownloadTaskParams params = new DownloadTaskParams(AppContextProvider.getContext(), bean.getChildDownloadUrl(),
@@ -104,7 +104,7 @@ public class StickerPackInstallTest {
 
         assertTrue(status.isDone());
         assertNotNull(status.getInfo());
-        NamedHolder installed = ResourceDownloadManager.getInstance().getRequestStore().findByName("sticker_pack_fun");
+        NamedHolder installed = ResourceDownloadManager.getInstance().getStickerStore().findByName("sticker_pack_fun");
         assertNotNull(installed);
         assertEquals(2, installed.getItems().size());
         File folder = new File(installed.getPath());
@@ -112,7 +112,7 @@ public class StickerPackInstallTest {
         assertTrue(new File(folder, "cfg.json").isFile());
         // Reloaded from the database, on a worker as the app's ResourceInstallTask does.
         assertEquals(1, (int) java.util.concurrent.Executors.newSingleThreadExecutor()
-                .submit(() -> ResourceDownloadManager.getInstance().getRequestStore().listAll(true).size()).get());
+                .submit(() -> ResourceDownloadManager.getInstance().getStickerStore().listAll(true).size()).get());
     }
 
     @Test
@@ -123,6 +123,6 @@ public class StickerPackInstallTest {
         TaskStatus status = await(startDownload(bean, list));
 
         assertTrue(status.isFailed());
-        assertEquals(null, ResourceDownloadManager.getInstance().getRequestStore().findByName("sticker_pack_fun"));
+        assertEquals(null, ResourceDownloadManager.getInstance().getStickerStore().findByName("sticker_pack_fun"));
     }
 }

@@ -98,7 +98,7 @@ public final class MarketMusicItem implements Observer<TaskStatus> {
         String id = bean.getId();
         String json = GsonHelper.toJson(bean);
         String userId = String.valueOf(UserManager.getInstance().getUserId());
-        return ResourceDownloadManager.getInstance().getFileIo().createTask(id, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
+        return ResourceDownloadManager.getInstance().getMusicStore().createTask(id, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(), 1, json, userId, null, bean.getVersion(), bean.getOnlyKey());
     }
 
 

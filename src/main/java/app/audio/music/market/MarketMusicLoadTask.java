@@ -47,11 +47,11 @@ public final class MarketMusicLoadTask extends BaseJob<MarketMusicLoadTask.Marke
 
         //read file list
         ArrayList<MarketMusicItem> output = new ArrayList<>();
-        DurationCatalog fileIo = ResourceDownloadManager.getInstance()
-                .getFileIo();
-        int localFileCount = fileIo.size();
+        DurationCatalog musicStore = ResourceDownloadManager.getInstance()
+                .getMusicStore();
+        int localFileCount = musicStore.size();
         for (int i = 0; i < localFileCount; i++) {
-            DurationHolder holder = fileIo.getItemAt(i);
+            DurationHolder holder = musicStore.getItemAt(i);
             MarketMusicItem item = findOrCreateItem(itemMap, holder.getId());
             item.setMusicFile(holder.getResource());
             item.reportUsage();
@@ -98,7 +98,7 @@ public final class MarketMusicLoadTask extends BaseJob<MarketMusicLoadTask.Marke
                 output.remove(item);
                 item.setMarketBean(bean);
                 if (!item.isDownloaded()) {
-                    DurationHolder holder = fileIo.findByName(onlyKey);
+                    DurationHolder holder = musicStore.findByName(onlyKey);
                     if (holder != null) {
                         item.setMusicFile(holder.getResource());
                         item.reportUsage();

@@ -433,7 +433,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
         String downJson = GsonHelper.toJson(bean);
         String uid = String.valueOf(UserManager.getInstance().getUserId());
         return ResourceDownloadManager.getInstance()
-                .getScheduler().createTask(key, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(),
+                .getSampleStore().createTask(key, 1, bean.getDownloadUrl(), bean.getPicture(), bean.getName(),
                         1, downJson, uid, null, bean.getVersion(), bean.getOnlyKey());
     }
 

@@ -153,9 +153,9 @@ public class StorePagesTest {
         detail.btnAction.performClick();
         String use = stickers.getString(R.string.common_use);
         idleUntil(() -> use.contentEquals(row(stickers, 0).getText()) && use.contentEquals(detail.btnAction.getText()));
-        NamedHolder installed = ResourceDownloadManager.getInstance().getRequestStore().findByName("sticker_pack_fun");
+        NamedHolder installed = ResourceDownloadManager.getInstance().getStickerStore().findByName("sticker_pack_fun");
         assertTrue(new File(installed.getPath(), "a/Data/a.mp4").isFile());
-        assertNull(ResourceDownloadManager.getInstance().getRequestStore().findByName("sticker_pack_gold"));
+        assertNull(ResourceDownloadManager.getInstance().getStickerStore().findByName("sticker_pack_gold"));
         tapAction(stickers, 0); // a tap on the row's "Use" downloads nothing again
         assertEquals(use, row(stickers, 0).getText().toString());
         detail.btnAction.performClick();
@@ -172,7 +172,7 @@ public class StorePagesTest {
         // In the editor, the filter panel lists the bundled presets; its store button opens the store's filters
         HomeActivity editor = EditorOpener.open(folder, 1);
         ResourceDownloadManager.init(ApplicationProvider.getApplicationContext());
-        idleUntil(() -> ResourceDownloadManager.getInstance().getTaskStore().findByName("internal_filter_preset") != null);
+        idleUntil(() -> ResourceDownloadManager.getInstance().getFilterStore().findByName("internal_filter_preset") != null);
         EditorOpener.tapClip(editor, 1);
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1005);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2404);
@@ -185,7 +185,7 @@ public class StorePagesTest {
 
         // the free filter downloads there; back in the editor the open panel lists it, a tap sets it on the clip
         tapAction(filters, 0);
-        idleUntil(() -> ResourceDownloadManager.getInstance().getTaskStore().findByName("Filter_Landscape") != null);
+        idleUntil(() -> ResourceDownloadManager.getInstance().getFilterStore().findByName("Filter_Landscape") != null);
         filters.requireActivity().findViewById(R.id.iv_store_back).performClick();
         shadowOf(editor).receiveResult(toStore, shadowOf(filters.requireActivity()).getResultCode(), null);
         assertEquals(1 + 3 + 1, panel.filterAdapter.getItemCount());
@@ -249,7 +249,7 @@ public class StorePagesTest {
         assertEquals(View.GONE, reopened.adPlayButton.getVisibility());
         reopened.btnAction.performClick();
         idleUntil(() -> filters.getString(R.string.common_use).contentEquals(reopened.btnAction.getText()));
-        assertNotNull(ResourceDownloadManager.getInstance().getTaskStore().findByName("filters_cyberpunk_a"));
+        assertNotNull(ResourceDownloadManager.getInstance().getFilterStore().findByName("filters_cyberpunk_a"));
 
         // In the editor, the clip's Cyberpunk filters list it last; a tap sets it on the clip and the tick keeps it
         HomeActivity editor = EditorOpener.open(folder, 1);

@@ -37,7 +37,7 @@ public class EffectPanelTest {
         HomeActivity editor = EditorOpener.open(folder, 1);
         // the app's start-up installs the bundled resources (assets resources/effects) on a worker
         ResourceDownloadManager.init(RuntimeEnvironment.getApplication());
-        EditorOpener.waitFor(() -> !ResourceDownloadManager.getInstance().getHistoryStore().getItems().isEmpty());
+        EditorOpener.waitFor(() -> !ResourceDownloadManager.getInstance().getEffectStore().getItems().isEmpty());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1007);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2701);
         EffectBottomDialog panel = (EffectBottomDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);

@@ -79,7 +79,7 @@ public class StickerPanelTest {
         ResourceDownloadManager.init(RuntimeEnvironment.getApplication());
         EditorOpener.waitFor(() -> {
             // installed into this run's files (the store is the app's one, so an earlier run may have filled it)
-            NamedHolder preset = ResourceDownloadManager.getInstance().getRequestStore().findByName("internal_sticker_preset");
+            NamedHolder preset = ResourceDownloadManager.getInstance().getStickerStore().findByName("internal_sticker_preset");
             return preset != null && new File(preset.getItems().get(0).getPath()).isDirectory();
         });
 
@@ -158,7 +158,7 @@ public class StickerPanelTest {
         // its position (6004): down-middle, once the sticker is tapped on the timeline
         panel.selectButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((ResourceRepository<?>) ResourceDownloadManager.getInstance().getRequestStore()).listeners.isEmpty()); // the closed panel's pages no longer hear the store
+        assertTrue(((ResourceRepository<?>) ResourceDownloadManager.getInstance().getStickerStore()).listeners.isEmpty()); // the closed panel's pages no longer hear the store
         EditorOpener.tapClip(editor, sticker.getMid());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1004);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 6004);

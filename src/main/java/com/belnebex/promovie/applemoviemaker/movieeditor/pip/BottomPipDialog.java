@@ -258,7 +258,7 @@ public class BottomPipDialog extends BaseDialogFragment {
      * Samples already downloaded first, then market samples that are not downloaded yet.
      */
     public final ArrayList<MediaResourceInfo> buildMediaList() {
-        PlainCatalog trackGroup = ResourceDownloadManager.getInstance().getScheduler();
+        PlainCatalog trackGroup = ResourceDownloadManager.getInstance().getSampleStore();
         HashSet<String> clipSet = new HashSet<>();
         ArrayList<MediaResourceInfo> mediaResourceInfos = new ArrayList<>();
         List<? extends PlainHolder> clips = trackGroup.getItems();

@@ -513,7 +513,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         String id = sampleBean.getId();
         String marketInfo = GsonHelper.toJson(sampleBean);
         String feedID = String.valueOf(UserManager.getInstance().getUserId());
-        return ResourceDownloadManager.getInstance().getScheduler().
+        return ResourceDownloadManager.getInstance().getSampleStore().
                 createTask(id, 1, sampleBean.getDownloadUrl(), sampleBean.getPicture(), sampleBean.getName(), 1, marketInfo, feedID, null, null, sampleBean.getOnlyKey());
     }
 }

@@ -102,9 +102,9 @@ public class StickerDownloader implements Observer<TaskStatus> {
         String user = String.valueOf(UserManager.getInstance().getUserId());
         TaskRecord task = null;
         if (item.isFilter()) {
-            task = ResourceDownloadManager.getInstance().getTaskStore().buildTask(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
+            task = ResourceDownloadManager.getInstance().getFilterStore().buildTask(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
         } else if (item.isSticker()) {
-            task = ResourceDownloadManager.getInstance().getRequestStore().buildTaskAlt(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
+            task = ResourceDownloadManager.getInstance().getStickerStore().buildTaskAlt(id, kind, 1, data, user, durData, item.getVersion(), item.getOnlyKey());
         }
         return task;
     }
@@ -118,7 +118,7 @@ public class StickerDownloader implements Observer<TaskStatus> {
     }
 
     public final TaskStore getRepository() {
-        return ResourceDownloadManager.getInstance().getRequestStore();
+        return ResourceDownloadManager.getInstance().getStickerStore();
     }
 
     /**

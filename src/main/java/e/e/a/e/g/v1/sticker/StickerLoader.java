@@ -66,7 +66,7 @@ public final class StickerLoader extends BaseJob<StickerLoader.LoadCallback> {
      */
     public final void queryTabs() {
         List<StickerGroup> extras = new ArrayList<>();
-        ResourceStore store = ResourceDownloadManager.getInstance().getRequestStore();
+        ResourceStore store = ResourceDownloadManager.getInstance().getStickerStore();
         for (int i = 0, size = store.size(); i < size; i++) {
             NamedHolder holder = store.getItemAt(i);
             if (holder == null) {

@@ -33,7 +33,7 @@ public final class StickerPresenter extends BaseModel<StickerViewModel> implemen
     public StickerDownloader currentDownload;
 
     public StickerPresenter() {
-        ResourceDownloadManager.getInstance().getRequestStore().addCallback(this);
+        ResourceDownloadManager.getInstance().getStickerStore().addCallback(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class StickerPresenter extends BaseModel<StickerViewModel> implemen
      * Without this call the request store keeps a reference to this presenter.
      */
     public void unregister() {
-        ResourceDownloadManager.getInstance().getRequestStore().removeCallback(this);
+        ResourceDownloadManager.getInstance().getStickerStore().removeCallback(this);
     }
 
     /**
