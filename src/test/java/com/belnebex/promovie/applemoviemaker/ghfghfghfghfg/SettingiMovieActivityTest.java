@@ -12,10 +12,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belnebex.R;
+import com.belnebex.promovie.imovieaction.fainpo.fgdfgdf.view.RateiMovieActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,22 @@ public class SettingiMovieActivityTest {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    @Test
+    public void surveyRowLoadsTheSurveyPageAsConfigured() {
+        String url = "https://survey.backend.example/nps?Token=AbC123";
+        System.setProperty("nps.survey.url", url);
+        try {
+            Activity settings = settings();
+            settings.findViewById(R.id.si_item_nps).performClick();
+            Intent survey = shadowOf(settings).getNextStartedActivity();
+            Activity rate = Robolectric.buildActivity(RateiMovieActivity.class, survey).setup().get();
+            WebView page = rate.findViewById(R.id.bridgeWebView);
+            assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        } finally {
+            System.clearProperty("nps.survey.url");
+        }
     }
 
     @Test

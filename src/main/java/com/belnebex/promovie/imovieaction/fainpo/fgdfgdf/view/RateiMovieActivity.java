@@ -64,9 +64,8 @@ public class RateiMovieActivity extends AppCompatActivity {
         initWebView();
         configureWebSettings();
         registerJsHandlers();
-        // The URL is lower-cased before loading, so any case-sensitive path or query part reaches
-        // the server in lower case.
-        String loadUrl = NpsConfig.getInstance().getSurveyUrl().toLowerCase();
+        // The URL is loaded as configured; its path and query are case-sensitive.
+        String loadUrl = NpsConfig.getInstance().getSurveyUrl();
         Logger.debug(TAG, "loadUrl = " + loadUrl);
         webView.loadUrl(loadUrl);
         ScreenUtils.setupWindow(getWindow());
