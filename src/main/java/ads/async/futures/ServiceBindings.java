@@ -7,7 +7,7 @@ public final class ServiceBindings {
 
     public ServiceBindings(BindingSource source1, BindingSource source2, BindingSource source3) {
         this.firstSource = source1;
-        this.thirdSource = source2;
-        this.secondSource = source3;
+        this.secondSource = source2;
+        this.thirdSource = source3;
     }
 }
