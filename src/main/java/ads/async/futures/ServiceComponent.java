@@ -265,11 +265,11 @@ public final class ServiceComponent extends ServiceComponentBase {
     }
 
     /**
-     * The tag, adConfig and signalConfig arguments are not forwarded; this overload always passes
-     * null for both configs.
+     * The tag only tells this overload apart and is not forwarded; adConfig and signalConfig are
+     * passed on as given.
      */
     public ServiceComponent(final AppComponent app, final RequestFactoryModule factories, final EventModule eventModule, final CacheModule cacheModule, final ClientModule aditionRequest, final ConfigModule configModule, final AdConfig adConfig, final SignalConfig signalConfig, final ConstructorTag tag) {
-        this(app, factories, eventModule, cacheModule, aditionRequest, configModule, null, null);
+        this(app, factories, eventModule, cacheModule, aditionRequest, configModule, adConfig, signalConfig);
     }
 
     @Override
