@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class bu1<V> extends cu1 {
     public bu1(hs1 futures, boolean allMustSucceed) {
-        super(futures, true);
+        super(futures, allMustSucceed);
         k();
     }
     
