@@ -128,6 +128,16 @@ public class ClipEditFragment extends LiveDataDialogFragment implements View.OnC
 
     private VideoPlayer player;
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player is made with the view (video clips only), so it goes with it.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
     private void setupCropListener() {
         cropView.setListener(new MediaCropView.CropListener() {
             @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.assets.AssetCopier;
 import app.audio.music.dialog.AudioMusicDialog;
@@ -143,9 +146,13 @@ public class HomeActivityOverlayTest {
         assertTrue(bottom() instanceof MotionPanelFragment);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2011);
         View crop = bottom().getView();
+        // the crop's preview player: the closed crop lets its decoder go
+        MediaPlayer preview = ReflectionHelpers.getField(ReflectionHelpers.getField(bottom(), "player"), "mediaPlayer");
         crop.findViewById(R.id.tv_clip_edit_format_11).performClick();
         crop.findViewById(R.id.iv_clip_edit_ok).performClick();
         assertEquals(1, video.getCropRect().formatX);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1002);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2104);
         assertEquals(4, ((AudioMusicDialog) bottom()).viewPager.getCurrentItem());
