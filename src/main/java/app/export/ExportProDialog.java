@@ -62,6 +62,11 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
     public RewardAdManager.RewardAdInteractionListener rewardListener;
 
 
+    /** For the framework, which makes the dialog again with its saved arguments (read in onCreate). */
+    public ExportProDialog() {
+        this(0);
+    }
+
     public ExportProDialog(int mode) {
         // reward ad callbacks, handed to the ad that watchRewardedAd asks for
         rewardListener = new RewardAdManager.RewardAdInteractionListener() {
@@ -101,7 +106,16 @@ public class ExportProDialog extends BaseDialogFragment implements View.OnClickL
         };
         // Callbacks in the object above read this field when they run, not when they are created.
         this.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        setArguments(args);
         setStyle(STYLE_NORMAL, R.style.DialogFullScreen);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mode = requireArguments().getInt("mode");
     }
 
     public void setResumeListener(ProStateListener listener) {

@@ -118,4 +118,20 @@ public class MovieEditorExportTest {
         assertEquals(editor.project.getProjectId(), result.getStringExtra("extra_project_id"));
         assertTrue(new File(path).isFile());
     }
+
+    /** The watermark offer open while the editor is made again (the phone turned) comes back as the same offer. */
+    @Test
+    public void watermarkOfferOutlivesTheEditorsRecreation() throws Exception {
+        ClickUtils.clickTimes.clear();
+        HomeActivity editor = EditorOpener.open(folder, 2);
+        editor.findViewById(R.id.btn_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ExportConfirmDialog) editor.getSupportFragmentManager().findFragmentByTag("exportConfirmDialog")).removeWatermarkSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(editor), "controller");
+        HomeActivity again = controller.recreate().get();
+        ExportProDialog offer = (ExportProDialog) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ExportProDialog).findFirst().get();
+        assertEquals(1, offer.mode);
+    }
 }
