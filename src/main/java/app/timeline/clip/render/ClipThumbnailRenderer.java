@@ -375,12 +375,10 @@ public class ClipThumbnailRenderer extends ClipView {
         }
 
         for (int i = 0; i < frameCount; i++) {
-            // Times at or before 0 collapse into a single 0 entry. The first time past the clip
-            // length ends the list and sets frameCount to its size.
+            // Each tile at or before 0 shows the 0 frame, so the list keeps one time per tile. The
+            // first time past the clip length ends the list and sets frameCount to its size.
             if (time <= 0) {
-                if (frameTimes.isEmpty()) {
-                    frameTimes.add(0L);
-                }
+                frameTimes.add(0L);
             } else if (time > clip.getLength()) {
                 frameCount = frameTimes.size();
                 break;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -12,6 +14,9 @@ import android.view.MotionEvent;
 import androidx.lifecycle.Observer;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.cydalin.mid.base.TimeRange;
+import com.cydalin.mid.media.MediaClip;
+import com.cydalin.mid.utils.ClipDataUtil;
 import com.cydalin.ui.TimeLineView;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.editor.clip.ClipEditManager;
+import app.timeline.clip.render.ClipThumbnailRenderer;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /** From the editor screen: a clip tapped on the timeline is split, copied, deleted and trimmed, and put back by the undo button; leaving the editor saves the edits. */
@@ -113,6 +119,23 @@ public class HomeActivityTimelineTest {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2205);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2204);
         assertEquals(2, ClipEditManager.getInstance().getMainTrack().getClipCount());
+    }
+
+    /** A selected gif clip whose tiles start before the clip draws a frame on each tile (no tap selects a clip's view: a rule). */
+    @Test
+    public void selectedGifClipDrawsEachTile() throws Exception {
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        MediaClip gif = new MediaClip(9, folder.newFile("wave.gif").getPath());
+        gif.setContentRange(new TimeRange(0, 2999));
+        gif.setTrimRange(new TimeRange(0, 149));
+        ClipDataUtil.putBitmapFromCache(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), gif.getPath(), 0);
+        ClipThumbnailRenderer tiles = new ClipThumbnailRenderer(editor);
+        tiles.setClip(gif, 0).setRect(new Rect(0, 0, 1000, 100)); // wider than the 150 frames' tiles at this scale
+        tiles.layout(0, 100, 100, 30);
+        tiles.setDrawMode(1);
+        tiles.setSelected(true);
+        tiles.draw(new Canvas(Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888)), tiles.getRect(), 100, 0.01f, false, true);
+        assertEquals(tiles.frameCount, tiles.frameTimes.size());
     }
 
     @After
