@@ -308,14 +308,20 @@ public class TimelineCacheHandler extends Handler {
                     if (decodeFrame != null) {
                         ClipDataUtil.putBitmapFromCache(decodeFrame, sourcePath, -2147483648L);
                     }
-                } else if (retryCount < 3) {
-                    retryCount++;
-                    lastCoverFrame.remove(sourcePath);
-                    extractFrame(coverFrameUs, sourcePath);
+                } else {
+                    // The retry count and lastCoverFrame belong to the handler thread, so the retry
+                    // goes back to it.
+                    post(() -> {
+                        if (retryCount < 3) {
+                            retryCount++;
+                            lastCoverFrame.remove(sourcePath);
+                            extractFrame(coverFrameUs, sourcePath);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 Logger.error(TAG, Log.getStackTraceString(e));
-                lastCoverFrame.remove(sourcePath);
+                post(() -> lastCoverFrame.remove(sourcePath));
             } finally {
                 try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
