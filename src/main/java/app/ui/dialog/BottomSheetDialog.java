@@ -71,12 +71,10 @@ public class BottomSheetDialog extends com.google.android.material.bottomsheet.B
     public void onDetachedFromWindow() {
         BottomSheetBehavior<FrameLayout> behavior = getBehavior();
         if (behavior != null) {
+            // Only unregistered: the callback and interceptor stay for a later show, whose
+            // onAttachedToWindow registers the callback again.
             behavior.removeBottomSheetCallback(bottomSheetCallback);
-            // Dropping the callback and interceptor on detach releases references back to their
-            // owners once the dialog leaves the window.
-            bottomSheetCallback = null;
         }
-        touchInterceptor = null;
         super.onDetachedFromWindow();
     }
 

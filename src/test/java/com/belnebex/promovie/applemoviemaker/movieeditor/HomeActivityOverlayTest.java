@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.text.TextBorder;
 import com.cydalin.mid.text.TextClip;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +46,7 @@ import app.editor.filter.FilterDialogFragment;
 import app.editor.textanimation.TextAnimationFragment;
 import app.editor.textcolor.TextColorFragment;
 import app.motion.panel.MotionPanelFragment;
+import app.ui.dialog.BottomSheetDialog;
 import app.entitlement.DownloadStateManager;
 import text.editor.dialog.TextEditorFragment;
 import text.editor.dialog.TextInputDialog;
@@ -183,6 +186,23 @@ public class HomeActivityOverlayTest {
         assertEquals(50, ((MediaClip) manager.getDataSource().getClipBy(1)).getColorConstrast(), 0);
         EditorOpener.undo(editor, () -> ((MediaClip) manager.getDataSource().getClipBy(1)).getColorConstrast() == 0);
         assertEquals(30, ((MediaClip) manager.getDataSource().getClipBy(1)).getColorBrightness(), 0);
+    }
+
+    /** The style panel's kind of sheet, shown again after a dismiss: its state changes and touch hook still work. */
+    @Test
+    public void sheetShownAgainKeepsItsCallbackAndTouchHook() {
+        BottomSheetDialog sheet = new BottomSheetDialog(editor, 0);
+        sheet.setContentView(new View(editor));
+        boolean[] hooked = {false};
+        sheet.setTouchInterceptor((dialog, ev) -> hooked[0] = true);
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.dismiss();
+        sheet.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(hooked[0]);
     }
 
     private Clip clipOfType(int type) {
