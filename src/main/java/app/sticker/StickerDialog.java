@@ -439,7 +439,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
         }
 
         @Override
-        public void onTabUnselected(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             int position = tab.getPosition();
             StickerGroup stickerBean = tabBeans.get(position);
             if (stickerBean == null) {
@@ -468,7 +468,7 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
         }
 
         @Override
-        public void onTabSelected(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 

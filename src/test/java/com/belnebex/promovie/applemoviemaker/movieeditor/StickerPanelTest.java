@@ -109,6 +109,13 @@ public class StickerPanelTest {
         assertEquals(((StickerItem) page.presenter.getItem(1)).getPath(), sticker.getPath());
         assertTrue(sticker.getLevel() > NonLinearEditingDataSource.MAIN_LEVEL);
 
+        // a tap on the built-in Font group's tab asks the market for that group: served free, its tab drops the locked background
+        int font = dialog.tabBeans.indexOf(dialog.tabBeans.stream().filter(g -> "stickers_font_a".equals(g.getOnlyKey())).findFirst().get());
+        View fontBg = dialog.tabLayout.getTabAt(font).getCustomView().findViewById(com.belnebex.R.id.iv_tab_bottom_sticker_bg);
+        dialog.tabLayout.getTabAt(font).view.performClick();
+        EditorOpener.waitFor(() -> shadowOf(fontBg.getBackground()).getCreatedFromResId() == com.belnebex.R.drawable.selector_toolbar_sticker_tab_icon_bg);
+        assertEquals(com.belnebex.R.drawable.selector_toolbar_sticker_tab_icon_bg, shadowOf(fontBg.getBackground()).getCreatedFromResId());
+
         // From the panel: on the second tab, Store, the free pack's download, back before it ends; the open page shows the pack once it installs
         dialog.tabLayout.getTabAt(1).view.performClick();
         ClickUtils.lastClickTime = 0;
