@@ -275,9 +275,9 @@ public class StickerDialog extends BaseBottomDialog implements View.OnClickListe
             if (firstLoad) {
                 firstLoad = false;
             } else {
-                if (selectedBean == null || selectedBean.isShowId()) {
+                if (!CollectionUtils.isEmpty(list) && (selectedBean == null || selectedBean.isShowId())) {
                     // Loaded groups come first in tabBeans, so list.size() - 1 is the tab of the
-                    // last loaded group.
+                    // last loaded group. With no loaded group the selection stays as it is.
                     tabLayout.getTabAt(list.size() - 1).select();
                 }
             }

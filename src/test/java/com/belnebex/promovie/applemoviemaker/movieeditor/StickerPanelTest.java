@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.StoreiMovieActivity;
 import com.belnebex.promovie.imovieaction.database.AppDatabase;
@@ -171,6 +172,23 @@ public class StickerPanelTest {
         EditorOpener.tap(editor.rvSecondBottomNavigation, 6004);
         EditorOpener.tap(editor.rvThirdBottomNavigation, 6013);
         assertEquals(0.75, sticker.getTransformCenter().y, 0);
+    }
+
+    /** A download update while no sticker group is installed yet (the bundled ones install on a worker): the panel reloads its built-in tabs and stays open. */
+    @Test
+    public void reloadWithNoInstalledGroupKeepsThePanel() throws Exception {
+        ResourceDownloadManager.instance = null; // this test's empty stores
+        AppDatabase.INSTANCE = null;
+        app.market.item.StickerManager.instance = null;
+        HomeActivity editor = EditorOpener.open(folder, 1);
+        EditorOpener.tap(editor.rvFirstBottomNavigation, 1004);
+        EditorOpener.tap(editor.rvSecondBottomNavigation, 6001);
+        StickerDialog dialog = (StickerDialog) editor.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
+        EditorOpener.waitFor(() -> dialog.tabBeans != null);
+        List<?> first = dialog.tabBeans;
+        LiveEventBus.get("store_sticker_notify_downloaded_update").post(true); // as a finished sticker download posts it
+        EditorOpener.waitFor(() -> dialog.tabBeans != first);
+        assertEquals(first.size(), dialog.tabLayout.getTabCount());
     }
 
     /** The recent GIFs: of 41 used GIFs the sheet's recent list loads the newest 40, and the oldest row goes. */
