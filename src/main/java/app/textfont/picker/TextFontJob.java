@@ -246,7 +246,7 @@ public class TextFontJob extends BaseJob<TextFontJob.TextFontCallback> {
                     continue;
                 }
                 FontDownloader cloudDownloader = new FontDownloader(commonBean);
-                FontItem cloudItem = new FontItem(cloudDownloader, null, commonBean.getPicture(), commonBean.getId());
+                FontItem cloudItem = new FontItem(cloudDownloader, commonBean.getOnlyKey(), commonBean.getPicture(), commonBean.getId());
                 fonts.add(cloudItem);
             }
         }

@@ -25,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import app.download.task.ResourceDownloadManager;
 import app.editor.clip.ClipEditManager;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
+import com.belnebex.promovie.imovieaction.database.AppDatabase;
 import com.cydalin.mid.text.TextClip;
 import e.n.b.task.TaskExecutor;
 import server.ContentTestSupport;
@@ -95,6 +98,42 @@ public class TextFontDownloadTest {
                     throw new UncheckedIOException(e);
                 }
             }));
+        } finally {
+            ContentTestSupport.stopStoreServer(server);
+        }
+    }
+
+    /** Hindi text: the market's Latin font, listed from the cached market list when the page opens again, still cannot be downloaded for it. */
+    @Test
+    public void reopenedPageKeepsTheMarketFontsLanguageCheck() throws Exception {
+        ResourceDownloadManager.instance = null; // this test's font store: no font an earlier test installed
+        AppDatabase.INSTANCE = null;
+        FontManager.getInstance().setMarketBeans(null);
+        LocalContentServer server = ContentTestSupport.startStoreServer();
+        try {
+            HomeActivity activity = EditorOpener.open(folder, 1);
+            EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
+            EditorOpener.tap(activity.rvSecondBottomNavigation, 2202);
+            TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
+            input.editText.setText("\u0928\u092e\u0938\u094d\u0924\u0947");
+            input.commitButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextClip text = (TextClip) ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 5).findFirst().get();
+            EditorOpener.tapClip(activity, text.getMid());
+            EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
+            EditorOpener.tap(activity.rvSecondBottomNavigation, 2206);
+            idleUntil(() -> FontManager.getInstance().getMarketBeans() != null); // the first opening merged the market's fonts
+            ((TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG)).dismiss();
+            EditorOpener.tap(activity.rvSecondBottomNavigation, 2206);
+            FontFragment fonts = (FontFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG)
+                    .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FontFragment).findFirst().get();
+            RecyclerView list = fonts.requireView().findViewById(R.id.pop_text_font_list);
+            idleUntil(() -> list.getAdapter().getItemCount() == 2);
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertEquals(activity.getString(R.string.text_font_donwload_un_support), ShadowToast.getTextOfLatestToast());
         } finally {
             ContentTestSupport.stopStoreServer(server);
         }
