@@ -68,10 +68,11 @@ public class TextFontPicker extends FontPresenter implements TextFontJob.TextFon
         if (success) {
             fontItems = items;
             // Only a local list (listOnlineFonts true) triggers a merge, and only while no cloud
-            // beans are cached. The merge result reports false, so it does not trigger again.
+            // beans are cached. The merge result reports false, so it does not trigger again. The
+            // merge works on a copy, so the shown list changes only when its result arrives here.
             if (listOnlineFonts &&
                     CollectionUtils.isEmpty(FontManager.getInstance().getMarketBeans())) {
-                TextFontJob.queueMerge(this, fontItems);
+                TextFontJob.queueMerge(this, new ArrayList<>(fontItems));
             }
         }
 

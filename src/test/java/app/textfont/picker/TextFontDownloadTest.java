@@ -49,6 +49,7 @@ public class TextFontDownloadTest {
 
     @Test
     public void freeFontDownloadsIntoTheFontStore() throws Exception {
+        FontManager.getInstance().setMarketBeans(null); // no market list an earlier test cached: this opening merges it
         LocalContentServer server = ContentTestSupport.startStoreServer();
         try {
             // a text clip in the editor, then its font page (text 1003, font 2206)
@@ -67,8 +68,14 @@ public class TextFontDownloadTest {
             FontFragment fonts = (FontFragment) editor.getChildFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof FontFragment).findFirst().get();
             RecyclerView list = fonts.requireView().findViewById(R.id.pop_text_font_list);
-            // "default" and the market's font; the merge job grows the shown list before its result is handed back
-            idleUntil(() -> list.getAdapter().getItemCount() == 2 && ((ThreadPoolExecutor) TaskExecutor.sExecutor).getActiveCount() == 0);
+            // "default" first; the merge job's list, with the market's font, takes its place only once its result is handed back
+            idleUntil(() -> ((TextFontPicker) fonts.presenter).fontItems != null);
+            int shown = list.getAdapter().getItemCount();
+            for (int i = 0; i < 300 && (FontManager.getInstance().getMarketBeans() == null || ((ThreadPoolExecutor) TaskExecutor.sExecutor).getActiveCount() > 0); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(shown, list.getAdapter().getItemCount());
+            idleUntil(() -> list.getAdapter().getItemCount() == 2);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(1080, 1920);
             list.layout(0, 0, 1080, 1920);
