@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -83,11 +84,12 @@ public class TemplateListPresenter extends BaseTemplateListPresenter {
         }
 
         for (TemplatesMainBean.ResListBean res: filteredRes) {
-            String cid = res.getCid();
+            List<String> cid = Arrays.asList(String.valueOf(res.getCid()).split(","));
 
-            // Category 255 takes every entry. Other categories match when the cid contains the
-            // category number as a substring. For example, cid "9,10" matches both 9 and 10.
-            // Unlisted categories match nothing.
+            // Category 255 takes every entry. Other categories match when the cid lists the
+            // category number among its comma-separated numbers. For example, cid "9,10" matches
+            // both 9 and 10, and cid "13" matches 13 but not 1 or 3. Unlisted categories match
+            // nothing.
             switch (category) {
                 case 255:
                     addResItem(res);

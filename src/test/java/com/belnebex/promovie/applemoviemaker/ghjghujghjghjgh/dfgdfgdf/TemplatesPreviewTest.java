@@ -62,11 +62,13 @@ public class TemplatesPreviewTest {
         String[] templates = {"tpl_birthday", "tpl_trip"};
         String[] titles = {"Birthday", "Road trip"}; // the server's names for them
         int[] slots = {3, 4};
+        int[] listed = {2, 1}; // Event (12): the birthday and the party (cid "12,13"); Life (3): the trip alone
         for (int tab = 0; tab < 2; tab++) {
             catalogue.tabLayout.getTabAt(tab).select();
             shadowOf(Looper.getMainLooper()).idle();
             TemplatesMainPagerFragment page = (TemplatesMainPagerFragment) catalogue.getSupportFragmentManager().getFragments().get(tab);
             idleUntil(() -> !page.covers.isEmpty());
+            assertEquals(listed[tab], page.covers.size());
             RecyclerView grid = page.listView;
             grid.measure(1080, 1920);
             grid.layout(0, 0, 1080, 1920);
