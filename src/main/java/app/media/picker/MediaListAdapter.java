@@ -322,9 +322,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return false;
             }
             listener.onItemLongClick(position);
-            // The long press is not consumed, so lifting the finger can also trigger the click
+            // The long press is consumed, so lifting the finger does not also trigger the click
             // listener.
-            return false;
+            return true;
         });
     }
 

@@ -9,6 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.belnebex.R;
 import com.belnebex.promovie.applemoviemaker.imovieprofree.imovieprofreeActivity;
@@ -16,6 +19,7 @@ import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -61,5 +65,27 @@ public class AddiMovieNewProjectTest {
         String id = editor.getStringExtra("extra_project_id");
         assertTrue(new File(ProjectManager.projectDir, id + File.separator + id + ".nledata").isFile());
         assertEquals(2, ResourceManager.obtainImporter().getMediaList().size()); // the editor imports these
+    }
+
+    /** A long press on the picker's video is handled as a long press alone: lifting the finger does not pick the video too. */
+    @Test
+    public void longPressOnAnItemDoesNotAlsoPickIt() throws Exception {
+        Application app = ContentTestSupport.initApp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Robolectric.buildActivity(imovieprofreeActivity.class).setup().get();
+        ClickUtils.lastClickTime = 0;
+        home.findViewById(R.id.homepage_create).performClick();
+        AddiMovieActivity picker = EditorOpener.picker(shadowOf(home).getNextStartedActivity(), folder);
+        View video = EditorOpener.firstItem(picker, 0);
+        int[] pressed = {-1};
+        // stands in for the screen's preview, which fills the preview dialog's views before the dialog has made them
+        ((ShowResourceFragment) picker.fragments.get(0)).adapter.setOnItemLongClickListener(position -> pressed[0] = position);
+        ClickUtils.lastClickTime = 0;
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held past the long-press time
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pressed[0]);
+        assertEquals(0, picker.selectedResources.size());
     }
 }

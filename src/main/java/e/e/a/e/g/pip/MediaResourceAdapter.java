@@ -367,9 +367,10 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
                 resourceHolder.itemView.setOnLongClickListener(v -> {
                     if (longClickListener != null && !info.isNeedDown) {
                         longClickListener.onItemLongClick(index);
+                        // The long press is consumed, so releasing the finger does not also
+                        // deliver a normal click after onItemLongClick.
+                        return true;
                     }
-                    // The long press is not consumed, so releasing the finger can still deliver a
-                    // normal click after onItemLongClick.
                     return false;
                 });
             }
@@ -430,10 +431,11 @@ public class MediaResourceAdapter extends RecyclerView.Adapter<RecyclerView.View
                         clickListener.onItemClick(position);
                     }
                 });
-                // The long press is not consumed, so a click can follow it.
+                // A handled long press is consumed, so no click follows it.
                 resourceHolder.itemView.setOnLongClickListener(v -> {
                     if (longClickListener != null && !info.isNeedDown) {
                         longClickListener.onItemLongClick(position);
+                        return true;
                     }
                     return false;
                 });
