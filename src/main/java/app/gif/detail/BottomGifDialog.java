@@ -73,6 +73,10 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     private int offset;
 
     private BottomGifDialog.DismissListener gifDismissListener;
+    /**
+     * Watches the host activity's window from onViewCreated until onDestroyView.
+     */
+    private KeyboardHeightWatcher keyboardWatcher;
 
     @Override
     public void initViews(final View contentView) {
@@ -185,7 +189,7 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
     }
 
     private void initKeyboardListener() {
-        KeyboardHeightWatcher.attach(getActivity().getWindow().getDecorView(), new KeyboardHeightWatcher.KeyboardListener() {
+        keyboardWatcher = KeyboardHeightWatcher.attach(getActivity().getWindow().getDecorView(), new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardHidden(int height) {
                 Logger.debug("1718test", "keyBoardHide view height == " + rootLayout.getHeight() + ", height == " + height);
@@ -528,6 +532,16 @@ public class BottomGifDialog extends BaseBottomDialog implements View.OnClickLis
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         initKeyboardListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The activity's window outlives the sheet, so its keyboard watcher is taken off here.
+        if (keyboardWatcher != null) {
+            keyboardWatcher.detach();
+            keyboardWatcher = null;
+        }
     }
 
     @Override

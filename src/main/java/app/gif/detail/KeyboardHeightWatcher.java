@@ -10,6 +10,7 @@ public class KeyboardHeightWatcher {
     public View rootView;
     public KeyboardListener listener;
     public int visibleHeight;
+    public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public interface KeyboardListener {
         public void onKeyboardShown(int deltaRectHeight);
@@ -18,7 +19,7 @@ public class KeyboardHeightWatcher {
     }
 
     /**
-     * The baseline comes from the current visible frame. The layout listener is never removed.
+     * The baseline comes from the current visible frame. The layout listener stays until detach.
      */
     public KeyboardHeightWatcher(View v) {
         rootView = v;
@@ -27,7 +28,7 @@ public class KeyboardHeightWatcher {
         rootView.getWindowVisibleDisplayFrame(r);
         visibleHeight = r.height();
 
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 //r will be populated with the coordinates of your view that area still visible.
@@ -60,16 +61,27 @@ public class KeyboardHeightWatcher {
                     visibleHeight = h;
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     public final void setListener(KeyboardListener listener) {
         this.listener = listener;
     }
 
-    public static void attach(View v, KeyboardListener l) {
+    /**
+     * Stops watching: the layout listener leaves the view tree and the keyboard listener is let go.
+     */
+    public final void detach() {
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        listener = null;
+    }
+
+    public static KeyboardHeightWatcher attach(View v, KeyboardListener l) {
         // The listener is set after registration, so layouts before then are handled with no
         // listener.
-        new KeyboardHeightWatcher(v).setListener(l);
+        KeyboardHeightWatcher watcher = new KeyboardHeightWatcher(v);
+        watcher.setListener(l);
+        return watcher;
     }
 }

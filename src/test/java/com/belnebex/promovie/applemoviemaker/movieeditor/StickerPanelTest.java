@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 
 import app.base.AppContextProvider;
 import app.download.task.ResourceDownloadManager;
@@ -162,6 +164,13 @@ public class StickerPanelTest {
         assertTrue(((ImageView) EditorOpener.itemAt(recent, 0).findViewById(com.belnebex.R.id.iv_item_gif_detail_icon)).getDrawable() instanceof GifDrawable);
         ((View) again.requireView().getParent().getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the keyboard shown and hidden over the editor (800 px) once the sheets have closed: they no longer follow it
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        for (int visible : new int[] {height - 800, height}) {
+            shadowOf(display).setHeight(visible);
+            editor.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        }
 
         // its position (6004): down-middle, once the sticker is tapped on the timeline
         panel.selectButton.performClick();
