@@ -36,8 +36,9 @@ public final class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public final int getItemViewType(final int position) {
-        // Position 0 is always view type 1 (banner); every other position is type 2 (item).
-        return position == 0 ? 1 : 2;
+        // With the banner shown, position 0 is view type 1 (banner); every other position is type 2
+        // (item).
+        return showBanner && position == 0 ? 1 : 2;
     }
 
     @Override
@@ -74,7 +75,9 @@ public final class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((BannerViewHolder) holder).refreshBanner();
         else if (holder instanceof MarketFunctionViewHolder) {
             MarketFunctionViewHolder functionHolder = (MarketFunctionViewHolder) holder;
-            functionHolder.bind(position, dataSource);
+            // The source counts the banner row as its position 0, so without the banner each row
+            // reads the source one position on.
+            functionHolder.bind(showBanner ? position : position + 1, dataSource);
 
             if (boundHolders != null)
                 boundHolders.add(functionHolder);
@@ -120,14 +123,15 @@ public final class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Returns a plain string marker for the banner row instead of a data item.
         if (position == 0 && showBanner)
             return "banner";
-        return dataSource.getItem(position);
+        return dataSource.getItem(showBanner ? position : position + 1);
     }
 
     public void setShowBanner(boolean showBanner) {
-        // No-op when the value is unchanged; otherwise only row 0 is notified.
+        // No-op when the value is unchanged; otherwise the banner row comes or goes and every row
+        // below it moves, so the whole list is refreshed.
         if (this.showBanner == showBanner)
             return;
         this.showBanner = showBanner;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static server.ContentTestSupport.idleUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ContentTestSupport;
 
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.filter.MarketFilterFragment;
+import com.belnebex.promovie.applemoviemaker.ghjghjgh.function.MarketFunctionFragment;
 import com.belnebex.promovie.applemoviemaker.ghjghjgh.sticker.MarketStickerFragment;
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.belnebex.promovie.applemoviemaker.movieeditor.HomeActivity;
@@ -54,6 +56,8 @@ import app.billing.PurchaseManager;
 import app.download.task.ResourceDownloadManager;
 import app.entitlement.DownloadStateManager;
 import app.market.detail.MarketDetailFragment;
+import app.market.function.MarketAdapter;
+import app.market.function.MarketFunctionViewHolder;
 import app.editor.clip.ClipEditManager;
 import app.editor.filter.FilterDialogFragment;
 import app.editor.filter.FilterFragment;
@@ -161,6 +165,18 @@ public class StorePagesTest {
         detail.btnAction.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(detail.isAdded()); // an owned item closes its detail
+    }
+
+    /** The features page with its banner switched off (no tap does it): its rows are its features, the first in row 0. */
+    @Test
+    public void featuresPageWithoutItsBannerListsEveryFeature() throws Exception {
+        MarketFunctionFragment features = page(StoreiMovieActivity.TAB_FUNCTIONS, 2);
+        MarketAdapter adapter = (MarketAdapter) features.list.getAdapter();
+        adapter.setShowBanner(false);
+        row(features, 0);
+        assertEquals(1, adapter.getItemCount());
+        assertSame(features.presenter.getItem(1), adapter.getItemAt(0));
+        assertSame(features.presenter.getItem(1), ((MarketFunctionViewHolder) features.list.findViewHolderForAdapterPosition(0)).getBoundItem());
     }
 
     @Test
