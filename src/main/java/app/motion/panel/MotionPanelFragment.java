@@ -359,8 +359,7 @@ public class MotionPanelFragment extends Fragment implements TabLayout.OnTabSele
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        // Leaving a tab also scrolls the list to that tab's group.
-        selectTabFor(tab.getPosition());
+        // Only the newly selected tab scrolls the list, in onTabSelected.
     }
 
     @Override

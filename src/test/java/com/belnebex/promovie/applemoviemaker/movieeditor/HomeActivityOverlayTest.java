@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.belnebex.R;
 
@@ -25,6 +26,8 @@ import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.text.TextBorder;
 import com.cydalin.mid.text.TextClip;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -147,6 +150,18 @@ public class HomeActivityOverlayTest {
         EditorOpener.tap(editor.rvFirstBottomNavigation, 1001);
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2010);
         assertTrue(bottom() instanceof MotionPanelFragment);
+        // its tabs, on a list narrower than its rows: Swing, then Slide, stays selected, Slide's row at the list's start
+        MotionPanelFragment motions = (MotionPanelFragment) bottom();
+        EditorOpener.waitFor(() -> motions.tabLayout.getTabCount() == 3);
+        motions.recyclerView.getLayoutParams().width = 500;
+        motions.recyclerView.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int tab : new int[] {1, 0}) {
+            motions.tabLayout.getTabAt(tab).view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list's scroll settles
+        }
+        assertEquals(0, motions.tabLayout.getSelectedTabPosition());
+        assertEquals(1, ((LinearLayoutManager) motions.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
         EditorOpener.tap(editor.rvSecondBottomNavigation, 2011);
         View crop = bottom().getView();
         // the crop's preview player: the closed crop lets its decoder go
