@@ -52,18 +52,8 @@ public class TextFontDownloadTest {
         FontManager.getInstance().setMarketBeans(null); // no market list an earlier test cached: this opening merges it
         LocalContentServer server = ContentTestSupport.startStoreServer();
         try {
-            // a text clip in the editor, then its font page (text 1003, font 2206)
-            HomeActivity activity = EditorOpener.open(folder, 1);
-            EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
-            EditorOpener.tap(activity.rvSecondBottomNavigation, 2202);
-            TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
-            input.editText.setText("Hello");
-            input.commitButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            HomeActivity activity = openFontPage("Hello");
             TextClip text = (TextClip) ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 5).findFirst().get();
-            EditorOpener.tapClip(activity, text.getMid());
-            EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
-            EditorOpener.tap(activity.rvSecondBottomNavigation, 2206);
             TextEditorFragment editor = (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG);
             FontFragment fonts = (FontFragment) editor.getChildFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof FontFragment).findFirst().get();
@@ -118,17 +108,7 @@ public class TextFontDownloadTest {
         FontManager.getInstance().setMarketBeans(null);
         LocalContentServer server = ContentTestSupport.startStoreServer();
         try {
-            HomeActivity activity = EditorOpener.open(folder, 1);
-            EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
-            EditorOpener.tap(activity.rvSecondBottomNavigation, 2202);
-            TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
-            input.editText.setText("\u0928\u092e\u0938\u094d\u0924\u0947");
-            input.commitButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            TextClip text = (TextClip) ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 5).findFirst().get();
-            EditorOpener.tapClip(activity, text.getMid());
-            EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
-            EditorOpener.tap(activity.rvSecondBottomNavigation, 2206);
+            HomeActivity activity = openFontPage("\u0928\u092e\u0938\u094d\u0924\u0947");
             idleUntil(() -> FontManager.getInstance().getMarketBeans() != null); // the first opening merged the market's fonts
             ((TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeActivity.BOTTOM_TAG)).dismiss();
             EditorOpener.tap(activity.rvSecondBottomNavigation, 2206);
@@ -144,5 +124,21 @@ public class TextFontDownloadTest {
         } finally {
             ContentTestSupport.stopStoreServer(server);
         }
+    }
+
+    /** A text clip of the given words in the editor, then its font page (text 1003, font 2206). */
+    private HomeActivity openFontPage(String words) throws Exception {
+        HomeActivity activity = EditorOpener.open(folder, 1);
+        EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
+        EditorOpener.tap(activity.rvSecondBottomNavigation, 2202);
+        TextInputDialog input = (TextInputDialog) ShadowDialog.getLatestDialog();
+        input.editText.setText(words);
+        input.commitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextClip text = (TextClip) ClipEditManager.getInstance().getDataSource().getClips().stream().filter(c -> c.getType() == 5).findFirst().get();
+        EditorOpener.tapClip(activity, text.getMid());
+        EditorOpener.tap(activity.rvFirstBottomNavigation, 1003);
+        EditorOpener.tap(activity.rvSecondBottomNavigation, 2206);
+        return activity;
     }
 }
