@@ -293,7 +293,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
         sampleAdapter.setOnItemLongClickListener(position -> {
             MediaResourceInfo info = sampleList.get(position);
             previewDialog = new PreviewResourceDialog();
-            previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
+            previewDialog.showNow(getChildFragmentManager(), "PreviewResourceDialog");
             previewDialog.showResource(info);
             trackLongPressEvent();
         });
@@ -408,7 +408,7 @@ public class ShowOtherFragment extends BaseFragment<ShowResourcePresenter> imple
             public void onItemLongClick(int position) {
                 MediaResourceInfo info = colorList.get(position);
                 PreviewResourceDialog previewDialog = new PreviewResourceDialog();
-                previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
+                previewDialog.showNow(getChildFragmentManager(), "PreviewResourceDialog");
                 previewDialog.showResource(info);
             }
         });

@@ -294,7 +294,7 @@ public class ShowResourceFragment extends BaseFragment<ShowResourcePresenter> im
                     return;
                 }
                 previewDialog = new PreviewResourceDialog();
-                previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
+                previewDialog.showNow(getChildFragmentManager(), "PreviewResourceDialog");
                 previewDialog.showResource(info);
 
                 //长按预览

@@ -67,9 +67,9 @@ public class AddiMovieNewProjectTest {
         assertEquals(2, ResourceManager.obtainImporter().getMediaList().size()); // the editor imports these
     }
 
-    /** A long press on the picker's video is handled as a long press alone: lifting the finger does not pick the video too. */
+    /** A long press on the picker's video previews it, and only that: lifting the finger does not pick the video too. */
     @Test
-    public void longPressOnAnItemDoesNotAlsoPickIt() throws Exception {
+    public void longPressOnAnItemPreviewsItWithoutPickingIt() throws Exception {
         Application app = ContentTestSupport.initApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity home = Robolectric.buildActivity(imovieprofreeActivity.class).setup().get();
@@ -77,15 +77,13 @@ public class AddiMovieNewProjectTest {
         home.findViewById(R.id.homepage_create).performClick();
         AddiMovieActivity picker = EditorOpener.picker(shadowOf(home).getNextStartedActivity(), folder);
         View video = EditorOpener.firstItem(picker, 0);
-        int[] pressed = {-1};
-        // stands in for the screen's preview, which fills the preview dialog's views before the dialog has made them
-        ((ShowResourceFragment) picker.fragments.get(0)).adapter.setOnItemLongClickListener(position -> pressed[0] = position);
         ClickUtils.lastClickTime = 0;
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held past the long-press time
         video.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, pressed[0]);
+        PreviewResourceDialog preview = ((ShowResourceFragment) picker.fragments.get(0)).previewDialog;
+        assertEquals(View.VISIBLE, preview.textureView.getVisibility());
         assertEquals(0, picker.selectedResources.size());
     }
 }

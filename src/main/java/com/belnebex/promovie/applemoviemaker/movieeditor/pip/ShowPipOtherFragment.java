@@ -252,7 +252,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         colorAdapter.setOnItemLongClickListener(position -> {
             MediaResourceInfo info = colorResources.get(position);
             PreviewResourceDialog previewResourceDialog = new PreviewResourceDialog();
-            previewResourceDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
+            previewResourceDialog.showNow(getChildFragmentManager(), "PreviewResourceDialog");
             previewResourceDialog.showResource(info);
         });
     }
@@ -351,7 +351,7 @@ public class ShowPipOtherFragment extends BaseFragment<ShowPipPresenter> impleme
         sampleAdapter.setOnItemLongClickListener(position -> {
             MediaResourceInfo info = sampleResources.get(position);
             previewDialog = new PreviewResourceDialog();
-            previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
+            previewDialog.showNow(getChildFragmentManager(), "PreviewResourceDialog");
             previewDialog.showResource(info);
         });
 

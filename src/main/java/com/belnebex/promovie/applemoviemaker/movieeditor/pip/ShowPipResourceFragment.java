@@ -231,7 +231,7 @@ public class ShowPipResourceFragment extends BaseFragment<ShowResourcePresenter>
             MediaResourceInfo info = resources.get(position);
             if (info.type == 4) return;
             previewDialog = new PreviewResourceDialog();
-            previewDialog.show(getChildFragmentManager(), "PreviewResourceDialog");
+            previewDialog.showNow(getChildFragmentManager(), "PreviewResourceDialog");
             previewDialog.showResource(info);
         });
 
