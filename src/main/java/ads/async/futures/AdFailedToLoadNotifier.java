@@ -14,9 +14,9 @@ public final class AdFailedToLoadNotifier implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (AdLoaderBuilder.getDelegate(this.adListener.owner) != null) {
+        if (AdLoaderBuilder.getAdListener(this.adListener.owner) != null) {
             try {
-                AdLoaderBuilder.getDelegate(this.adListener.owner).onAdFailedToLoad(1);
+                AdLoaderBuilder.getAdListener(this.adListener.owner).onAdFailedToLoad(1);
             } catch (RemoteException e) {
                 AdLog.error("Could not notify onAdFailedToLoad event.", e);
             }
