@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.Clip;
@@ -102,5 +103,19 @@ public class EngineMovieExportTest {
         assertEquals(1000, lastProgress);
         assertTrue(out.isFile());
         assertEquals(60, ExportController.getInstance().getDuration());
+    }
+
+    @Test
+    public void encodeSettingsKeepBitRateAndEnabledThroughParcel() {
+        VideoEncodePreference video = new VideoEncodePreference();
+        video.setmEnabled(true);
+        video.mBitRate = 8000000;
+        Parcel parcel = Parcel.obtain();
+        video.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VideoEncodePreference got = VideoEncodePreference.CREATOR.createFromParcel(parcel);
+        assertTrue(got.ismEnabled());
+        assertEquals(8000000, got.mBitRate);
+        parcel.recycle();
     }
 }

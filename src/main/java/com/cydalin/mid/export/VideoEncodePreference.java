@@ -106,14 +106,16 @@ public class VideoEncodePreference extends EncodePreference implements IDataSeri
 
     @Override
     public void writeToParcel( Parcel dest, int flags ) {
-        // Written in the order fourcc, frame rate, height, key frame interval, width; the Parcel
-        // constructor must read in this same order, otherwise height and width, which are both
-        // ints, can silently swap.
+        // Written in the order fourcc, frame rate, height, key frame interval, width, enabled flag,
+        // bit rate; the Parcel constructor must read in this same order, otherwise height and
+        // width, which are both ints, can silently swap.
         dest.writeString(mFourcc);
         dest.writeFloat(mFrameRate);
         dest.writeInt(mHeight);
         dest.writeInt(mKeyFrameInteval);
         dest.writeInt(mWidth);
+        dest.writeByte((byte) (mEnabled ? 1 : 0));
+        dest.writeInt(mBitRate);
 
     }
 
@@ -130,8 +132,7 @@ public class VideoEncodePreference extends EncodePreference implements IDataSeri
     };
 
     /**
-     * Inherited EncodePreference fields, including bit rate, are not parcelled, so a copy received
-     * this way has bit rate 0 and is not enabled.
+     * The inherited enabled flag and bit rate are parcelled too; the base's own mFourCC is not.
      */
     public VideoEncodePreference( Parcel in ) {
         mFourcc = in.readString();
@@ -139,6 +140,8 @@ public class VideoEncodePreference extends EncodePreference implements IDataSeri
         mHeight = in.readInt();
         mKeyFrameInteval = in.readInt();
         mWidth = in.readInt();
+        mEnabled = in.readByte() != 0;
+        mBitRate = in.readInt();
     }
 
 }
