@@ -106,6 +106,10 @@ public class TimelineCacheHandler extends Handler {
      */
     public final void cancelQuery() {
         removeCallbacksAndMessages(null);
+        // With the polling and CHECK_TASK messages dropped nothing else resets these, so the next
+        // START_GET starts both again.
+        queryRunning = false;
+        checkReady = true;
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
@@ -165,7 +169,7 @@ public class TimelineCacheHandler extends Handler {
                     sendEmptyMessage(MSG_REFRESH_UI);
                 }
                 // Only one CHECK_TASK chain runs at a time. checkReady turns true again only when
-                // removeFinishedTasks leaves no tasks.
+                // removeFinishedTasks leaves no tasks, or cancelQuery drops them.
                 if (checkReady) {
                     checkReady = false;
                     sendEmptyMessageDelayed(MSG_CHECK_TASK, CHECK_TASK_INTERVAL);

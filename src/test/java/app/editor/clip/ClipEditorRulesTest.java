@@ -3,8 +3,10 @@ package app.editor.clip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
 import com.cydalin.mid.base.Clip;
@@ -20,15 +22,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.editor.timeline.listener.SplitEnabledListener;
 import app.entitlement.DownloadStateManager;
+import app.timeline.cache.FrameListener;
+import app.timeline.cache.QueryDispatcher;
 
-/** The editor's rules on the timeline: a split at the cursor, and the free clip-count limit. */
+/** The editor's rules on the timeline: a split at the cursor, the free clip-count limit, and its thumbnail queries. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClipEditorRulesTest {
@@ -79,5 +85,30 @@ public class ClipEditorRulesTest {
 
         DownloadStateManager.getInstance().setVip(true);
         assertTrue(ClipEditManager.getInstance().canAddClips(many));
+    }
+
+    @Test
+    public void thumbnailQueriesAfterACancelAreStillReported() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        QueryDispatcher dispatcher = new QueryDispatcher(Looper.getMainLooper());
+        List<String> ready = new ArrayList<>();
+        FrameListener listener = new FrameListener() {
+            @Override
+            public void onPathReady(String path) {
+                ready.add(path);
+            }
+        };
+        dispatcher.addListener(listener);
+        // all of a clip's frames cached already: nothing left to decode
+        dispatcher.requestQuery(1, 100, clip.getPath(), new ArrayList<>(), 1000000, -1);
+        looper.runOneTask(); // the query runs
+        dispatcher.cancelQuery();
+        looper.idle();
+        dispatcher.requestQuery(2, 100, clip.getPath(), new ArrayList<>(), 1000000, -1);
+        looper.idle();
+        // ready is reported per path plus clip id
+        assertEquals(Arrays.asList(clip.getPath() + 2), ready);
+        dispatcher.removeListener(listener);
     }
 }
