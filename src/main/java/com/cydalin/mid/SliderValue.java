@@ -48,25 +48,25 @@ public class SliderValue {
     }
 
     /**
-     * The switches compare type exactly, case included, against the case labels. For example, a
-     * type of "scale" gives a default of 100.
+     * The switches compare type exactly, case included, against the type constants. For example, a
+     * type of scale ("Scale") gives a default of 100.
      */
     public float getDefaultValue() {
         float defaultValue = 0.0f;
         switch (type) {
-            case "scale":
+            case scale:
                 defaultValue = 100;
                 break;
-            case "opacity":
+            case opacity:
                 defaultValue =255;
                 break;
-            case "tolerance":
+            case tolerance:
                 defaultValue = 50;
                 break;
-            case "edgeFeature":
+            case edgeFeature:
                 defaultValue = 2;
                 break;
-            case "edgeThickness":
+            case edgeThickness:
                 // The default here is negative, which is within this type's -10 to 10 range.
                 defaultValue = -2;
                 break;
@@ -77,33 +77,33 @@ public class SliderValue {
     public float getMinValue() {
         float minValue = 0.0f;
         switch (type) {
-            case "speed":
+            case speed:
                 // Speed can go down to -1 while its maximum stays at the fallback of 1.
                 minValue = -1.0f;
                 break;
-            case "volume":
+            case volume:
                 // Volume runs from -60 to 12 and pitch from -12 to 12.
                 minValue = -60.0f;
                 break;
-            case "pitch":
+            case pitch:
                 minValue = -12.0f;
                 break;
-            case "opacity":
-            case "rotate":
-            case "scale":
+            case opacity:
+            case rotate:
+            case scale:
                 // Listing these cases explicitly gives the same result as the 0 fallback.
                 minValue = 0;
                 break;
-            case "offset":
+            case offset:
                 minValue = -100;
                 break;
-            case "edgeThickness":
+            case edgeThickness:
                 minValue = -10;
                 break;
 
-            case "fadeIn":
-            case "fadeOut":
-            case "tolerance":
+            case fadeIn:
+            case fadeOut:
+            case tolerance:
                 minValue = 0;
                 break;
         }
@@ -114,37 +114,37 @@ public class SliderValue {
         // The fallback maximum is 1, not 0, so any unmatched type yields the range 0 to 1.
         float maxValue = 1.0f;
         switch (type) {
-            case "volume":
+            case volume:
                 maxValue = 12.0f;
                 break;
-            case "pitch":
+            case pitch:
                 maxValue = 12.0f;
                 break;
-            case "opacity":
+            case opacity:
                 maxValue = 255;
                 break;
-            case "rotate":
+            case rotate:
                 maxValue = 360;
                 break;
-            case "scale":
+            case scale:
                 maxValue = 200;
                 break;
-            case "duration":
+            case duration:
                 maxValue = 150.0f;
                 break;
-            case "fadeIn":
-            case "fadeOut":
+            case fadeIn:
+            case fadeOut:
                 maxValue = 5;
                 break;
 
-            case "offset":
-            case "tolerance":
+            case offset:
+            case tolerance:
                 maxValue = 100;
                 break;
-            case "edgeThickness":
+            case edgeThickness:
                 maxValue = 10;
                 break;
-            case "edgeFeature":
+            case edgeFeature:
                 maxValue = 20;
                 break;
         }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.belnebex.promovie.applemoviemaker.movieeditor.EditorOpener;
+import com.cydalin.mid.SliderValue;
 import com.cydalin.mid.base.Clip;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
@@ -110,5 +111,12 @@ public class ClipEditorRulesTest {
         // ready is reported per path plus clip id
         assertEquals(Arrays.asList(clip.getPath() + 2), ready);
         dispatcher.removeListener(listener);
+    }
+
+    @Test
+    public void slidersOfTheTypeConstantsGetTheirDefaultsAndRanges() {
+        assertEquals(100, new SliderValue(SliderValue.scale).getDefaultValue(), 0);
+        assertEquals(255, new SliderValue(SliderValue.opacity).getMaxValue(), 0);
+        assertEquals(-60, new SliderValue(SliderValue.volume).getMinValue(), 0);
     }
 }
