@@ -116,6 +116,15 @@ public class EngineMovieExportTest {
         VideoEncodePreference got = VideoEncodePreference.CREATOR.createFromParcel(parcel);
         assertTrue(got.ismEnabled());
         assertEquals(8000000, got.mBitRate);
+        AudioEncodePreference audio = new AudioEncodePreference();
+        audio.setmEnabled(true);
+        audio.mBitRate = 128000;
+        parcel.setDataPosition(0);
+        audio.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AudioEncodePreference gotAudio = AudioEncodePreference.CREATOR.createFromParcel(parcel);
+        assertTrue(gotAudio.ismEnabled());
+        assertEquals(128000, gotAudio.mBitRate);
         parcel.recycle();
     }
 }

@@ -84,12 +84,14 @@ public class AudioEncodePreference extends EncodePreference implements IDataSeri
     @Override
     public void writeToParcel( Parcel dest, int flags ) {
 
-        // The write order here (fourcc, channels, sample rate) must match the read order in the
-        // Parcel constructor exactly; reordering one side without the other swaps channels and
-        // sample rate on the receiving end.
+        // The write order here (fourcc, channels, sample rate, enabled flag, bit rate) must match
+        // the read order in the Parcel constructor exactly; reordering one side without the other
+        // swaps channels and sample rate on the receiving end.
         dest.writeString(mFourcc);
         dest.writeInt(mChannels);
         dest.writeInt(mSampleRete);
+        dest.writeByte((byte) (mEnabled ? 1 : 0));
+        dest.writeInt(mBitRate);
     }
 
     public static final Creator<AudioEncodePreference> CREATOR = new Creator<AudioEncodePreference>() {
@@ -105,14 +107,16 @@ public class AudioEncodePreference extends EncodePreference implements IDataSeri
     };
 
     /**
-     * Fields inherited from EncodePreference (enabled flag, bit rate, its own fourcc) are not read
-     * here, so they arrive as false, 0 and null after a parcel round trip.
+     * The inherited enabled flag and bit rate are read here too; EncodePreference's own fourcc is
+     * not parcelled, so it arrives as null after a parcel round trip.
      */
     public AudioEncodePreference( Parcel in ) {
 
         mFourcc = in.readString();
         mChannels = in.readInt();
         mSampleRete = in.readInt();
+        mEnabled = in.readByte() != 0;
+        mBitRate = in.readInt();
     }
 
 }
