@@ -135,6 +135,7 @@ public class ProjectUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fileWriter != null) {
                 try {

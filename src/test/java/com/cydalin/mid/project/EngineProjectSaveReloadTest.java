@@ -3,6 +3,7 @@ package com.cydalin.mid.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import app.core.AppContext;
@@ -67,6 +69,13 @@ public class EngineProjectSaveReloadTest {
         assertEquals(149, loaded.getTrimRange().getEnd());
         assertEquals(0.5, ((MediaClip) loaded).getVolume(), 0);
         assertEquals(150, reloaded.getDuration());
+    }
+
+    @Test
+    public void failedPropertiesWriteIsNotShownAsSaved() throws Exception {
+        Project project = ProjectUtil.createProject(folder.newFolder("projects").getPath(), "Holiday", 1280, 720, 0);
+        File gone = new File(folder.getRoot(), "gone");
+        assertThrows(IOException.class, () -> ProjectUtil.saveProject(gone.getPath(), project));
     }
 
     @Test
