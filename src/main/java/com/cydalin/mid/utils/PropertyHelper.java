@@ -7,17 +7,19 @@ import com.cydalin.mid.diff.annotation.AccessorType;
 import com.cydalin.mid.diff.annotation.DiffPropertyAccessor;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PropertyHelper {
 
     /**
-     * Caches keyed by class hold accessors by property name in declaration order. They are static,
-     * so all PropertyHelper instances share them.
+     * Caches keyed by class and partner class hold accessors by property name in declaration order.
+     * They are static, so all PropertyHelper instances share them.
      */
-    public static final Map<Class, LinkedHashMap<String, PropertyAccessor>> mPropertyWriteMap = new ArrayMap<>();
-    public static final Map<Class, LinkedHashMap<String, PropertyAccessor>> mPropertyReadMap = new ArrayMap<>();
+    public static final Map<List<Class<?>>, LinkedHashMap<String, PropertyAccessor>> mPropertyWriteMap = new ArrayMap<>();
+    public static final Map<List<Class<?>>, LinkedHashMap<String, PropertyAccessor>> mPropertyReadMap = new ArrayMap<>();
 
     /**
      * Pairs Set and Get annotations that have the same name across the two classes. A Set found on
@@ -53,52 +55,52 @@ public class PropertyHelper {
                     }
                 }
             }
-            mPropertyWriteMap.put(writeClass, writerMap);
-            mPropertyReadMap.put(readClass, readerMap);
+            mPropertyWriteMap.put(Arrays.asList(writeClass, readClass), writerMap);
+            mPropertyReadMap.put(Arrays.asList(readClass, writeClass), readerMap);
         } else {
-            mPropertyWriteMap.put(writeClass, new LinkedHashMap<>());
-            mPropertyReadMap.put(readClass, new LinkedHashMap<>());
+            mPropertyWriteMap.put(Arrays.asList(writeClass, readClass), new LinkedHashMap<>());
+            mPropertyReadMap.put(Arrays.asList(readClass, writeClass), new LinkedHashMap<>());
         }
     }
 
     /**
-     * The first lookup for a class fills both caches. Later lookups return the cached map even
-     * when a different partner class is passed.
+     * The first lookup for a class and partner class fills both caches. Later lookups with the same
+     * pair return the cached map.
      */
     public Map<String, PropertyAccessor> findPropertyAllReader(Class<?> readClass, Class<?> writeClass) {
-        LinkedHashMap<String, PropertyAccessor> map = mPropertyReadMap.get(readClass);
+        LinkedHashMap<String, PropertyAccessor> map = mPropertyReadMap.get(Arrays.asList(readClass, writeClass));
         if (map == null) {
             initNewClassPropertyMap(writeClass, readClass);
-            map = mPropertyReadMap.get(readClass);
+            map = mPropertyReadMap.get(Arrays.asList(readClass, writeClass));
             if (map == null) {
                 map = new LinkedHashMap<>();
-                mPropertyReadMap.put(readClass, map);
+                mPropertyReadMap.put(Arrays.asList(readClass, writeClass), map);
             }
         }
         return map;
     }
 
     public Map<String, PropertyAccessor> findPropertyAllWriter(Class<?> writeClass, Class<?> readClass) {
-        LinkedHashMap<String, PropertyAccessor> map = mPropertyWriteMap.get(writeClass);
+        LinkedHashMap<String, PropertyAccessor> map = mPropertyWriteMap.get(Arrays.asList(writeClass, readClass));
         if (map == null) {
             initNewClassPropertyMap(writeClass, readClass);
-            map = mPropertyWriteMap.get(writeClass);
+            map = mPropertyWriteMap.get(Arrays.asList(writeClass, readClass));
             if (map == null) {
                 map = new LinkedHashMap<>();
-                mPropertyWriteMap.put(writeClass, map);
+                mPropertyWriteMap.put(Arrays.asList(writeClass, readClass), map);
             }
         }
         return map;
     }
 
     public PropertyAccessor findPropertyReader(Class<?> readClass, Class<?> writeClass, String propertyName) {
-        Map<String, PropertyAccessor> map = mPropertyReadMap.get(readClass);
+        Map<String, PropertyAccessor> map = mPropertyReadMap.get(Arrays.asList(readClass, writeClass));
         if (map == null) {
             initNewClassPropertyMap(writeClass, readClass);
-            map = mPropertyReadMap.get(readClass);
+            map = mPropertyReadMap.get(Arrays.asList(readClass, writeClass));
             if (map == null) {
                 map = new LinkedHashMap<>();
-                mPropertyReadMap.put(readClass, (LinkedHashMap<String, PropertyAccessor>) map);
+                mPropertyReadMap.put(Arrays.asList(readClass, writeClass), (LinkedHashMap<String, PropertyAccessor>) map);
                 // This returns null only if initialisation stored nothing; the empty map is still
                 // cached for later calls.
                 return null;
@@ -108,13 +110,13 @@ public class PropertyHelper {
     }
 
     public PropertyAccessor findPropertyWriter(Class<?> writeClass, Class<?> readClass, String propertyName) {
-        Map<String, PropertyAccessor> map = mPropertyWriteMap.get(writeClass);
+        Map<String, PropertyAccessor> map = mPropertyWriteMap.get(Arrays.asList(writeClass, readClass));
         if (map == null) {
             initNewClassPropertyMap(writeClass, readClass);
-            map = mPropertyWriteMap.get(writeClass);
+            map = mPropertyWriteMap.get(Arrays.asList(writeClass, readClass));
             if (map == null) {
                 map = new LinkedHashMap<>();
-                mPropertyWriteMap.put(writeClass, (LinkedHashMap<String, PropertyAccessor>) map);
+                mPropertyWriteMap.put(Arrays.asList(writeClass, readClass), (LinkedHashMap<String, PropertyAccessor>) map);
                 return null;
             }
         }

@@ -15,7 +15,10 @@ import com.cydalin.jni.standin.NleStore;
 import com.cydalin.mid.base.ClipLayoutParam;
 import com.cydalin.mid.base.NonLinearEditingDataSource;
 import com.cydalin.mid.bridge.MediaClipBridge;
+import com.cydalin.mid.bridge.TextClipBridge;
+import com.cydalin.mid.diff.accessor.PropertyAccessor;
 import com.cydalin.mid.media.MediaClip;
+import com.cydalin.mid.utils.PropertyHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,5 +96,14 @@ public class EngineUndoRedoTest {
         undoManager.undo(data);
         assertNotNull(modified.getClipBy(2));
         assertNotNull(undoManager.getBridgeManager().getClipBridge(2));
+    }
+
+    @Test
+    public void accessorsFollowThePartnerClassTheyAreLookedUpWith() {
+        PropertyHelper helper = new PropertyHelper();
+        helper.findPropertyAllWriter(MediaClip.class, MediaClipBridge.class);
+        for (PropertyAccessor writer : helper.findPropertyAllWriter(MediaClip.class, TextClipBridge.class).values()) {
+            assertTrue(writer.getPropertyName(), writer.getWriteMethod().getDeclaringClass().isAssignableFrom(TextClipBridge.class));
+        }
     }
 }
