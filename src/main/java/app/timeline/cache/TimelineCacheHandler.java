@@ -219,7 +219,8 @@ public class TimelineCacheHandler extends Handler {
                 }
                 if (allDone) {
                     notifyListenersUpdate();
-                    sendEmptyMessage(MSG_QUERY_FINISH);
+                    // Ahead of any START_GET already queued, so that one starts polling again.
+                    sendMessageAtFrontOfQueue(obtainMessage(MSG_QUERY_FINISH));
                 } else {
                     notifyListenersRefresh();
                     sendEmptyMessageDelayed(MSG_REFRESH_UI, 300);

@@ -89,7 +89,7 @@ public class ClipEditorRulesTest {
     }
 
     @Test
-    public void thumbnailQueriesAfterACancelAreStillReported() {
+    public void thumbnailQueriesAfterACancelOrDuringTheLastPollAreStillReported() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
         QueryDispatcher dispatcher = new QueryDispatcher(Looper.getMainLooper());
@@ -108,8 +108,12 @@ public class ClipEditorRulesTest {
         looper.idle();
         dispatcher.requestQuery(2, 100, clip.getPath(), new ArrayList<>(), 1000000, -1);
         looper.idle();
+        dispatcher.requestQuery(3, 100, clip.getPath(), new ArrayList<>(), 1000000, -1);
+        looper.runOneTask(); // its poll is queued
+        dispatcher.requestQuery(4, 100, clip.getPath(), new ArrayList<>(), 1000000, -1); // asked for before that poll
+        looper.idle();
         // ready is reported per path plus clip id
-        assertEquals(Arrays.asList(clip.getPath() + 2), ready);
+        assertEquals(Arrays.asList(clip.getPath() + 2, clip.getPath() + 3, clip.getPath() + 4), ready);
         dispatcher.removeListener(listener);
     }
 
