@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.customview.poolingcontainer.PoolingContainer;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class LiveDataViewHolder extends RecyclerView.ViewHolder {
@@ -12,9 +13,12 @@ public class LiveDataViewHolder extends RecyclerView.ViewHolder {
     public LiveDataViewHolder(View itemView, LiveData<Object> adapterLiveValue) {
         super(itemView);
         this.liveData = adapterLiveValue;
-        // This registers forever, with no lifecycle owner. The observer stays until the adapter's
-        // clearObservers removes it.
-        adapterLiveValue.observeForever(new LiveValueObserver());
+        // This registers forever, with no lifecycle owner. The observer stays until the list
+        // releases this view (a full pool discards it, or the list leaves the window) or the
+        // adapter's clearObservers removes it.
+        LiveValueObserver observer = new LiveValueObserver();
+        adapterLiveValue.observeForever(observer);
+        PoolingContainer.addPoolingContainerListener(itemView, () -> adapterLiveValue.removeObserver(observer));
     }
 
     public Object getLiveValue() {

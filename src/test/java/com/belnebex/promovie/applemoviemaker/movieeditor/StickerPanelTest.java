@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -54,6 +55,9 @@ import app.resource.base.ResourceRepository;
 import app.resource.named.NamedHolder;
 import app.sticker.StickerDialog;
 import e.e.a.e.g.v1.sticker.StickerFragment;
+import e.e.a.e.g.v1.sticker.StickerGridAdapter;
+import e.e.a.e.g.v1.sticker.StickerSource;
+import e.e.a.e.g.v1.sticker.StickerViewHolder;
 import e.e.a.e.g.v1.sticker.StickerItem;
 import app.util.ClickUtils;
 import pl.droidsonroids.gif.GifDrawable;
@@ -226,6 +230,27 @@ public class StickerPanelTest {
         EditorOpener.waitFor(() -> rows.getAsInt() <= 40);
         assertEquals(40, rows.getAsInt());
         worker.shutdown();
+    }
+
+    /** A 40-sticker page, a row of 12 in view, refreshed thrice (as a finished download refreshes it): the rows its full pool drops stop following the selection (a rule: the served packs hold 2). */
+    @Test
+    public void rowsThePoolDropsStopFollowingTheSelection() {
+        RecyclerView grid = new RecyclerView(Robolectric.buildActivity(StoreiMovieActivity.class).get());
+        StickerGridAdapter adapter = new StickerGridAdapter(holder -> { }, new StickerSource() {
+            public int getCount() { return 40; }
+            public Object getItem(int position) { return position; }
+            public String getFileUri(Object item) { return null; }
+        });
+        grid.setLayoutManager(new GridLayoutManager(grid.getContext(), 12));
+        grid.setAdapter(adapter);
+        for (int i = 0; i < 4; i++) {
+            if (i > 0) adapter.notifyDataSetChanged();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1000, 4000);
+        }
+        assertEquals(grid.getChildCount(), adapter.liveData.observers.size());
+        adapter.setLiveValue(3); // the rows in view still follow it
+        assertTrue(((StickerViewHolder) grid.findViewHolderForAdapterPosition(3)).thumbnail.isSelected());
     }
 
     /** The panel's GIF button tapped: the GIF sheet it opens. */
