@@ -9,12 +9,14 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import app.core.AppContext;
 import app.logging2.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -119,8 +121,8 @@ public class VideoClipFrameCache {
      * 批量添加
      */
     public synchronized void putVideoCacheByScale(double scale, String key, Map<Integer, Bitmap> bitmapMap) {
-        // The map is stored as one memory entry and then serialized as one disk entry under the
-        // same "key_scale" name.
+        // The map is stored as one memory entry under the "key_scale" name and then serialized as
+        // one disk entry under that name's hash, as the disk cache takes only [a-z0-9_-] keys.
         putBitmapMemoryCacheByScale(scale, key, bitmapMap);
         putVideo2DiskCache(scale, key, bitmapMap);
     }
@@ -228,8 +230,8 @@ public class VideoClipFrameCache {
     }
 
     /**
-     * Serializing the whole map needs every value to be Serializable. Otherwise writeObject throws
-     * an IOException subclass, which is only logged.
+     * Bitmap is not Serializable, so the map is written with each frame as its JPEG bytes, as
+     * putBitmapDiskCache stores a single frame.
      */
     private synchronized void putVideo2DiskCache(double scale, String key, Map<Integer, Bitmap> bitmapMap) {
         OutputStream outputStream = null;
@@ -238,11 +240,17 @@ public class VideoClipFrameCache {
             if (diskLruCache == null) {
                 return;
             }
-            DiskLruCache.Editor editor = diskLruCache.edit(key + "_" + scale);
+            DiskLruCache.Editor editor = diskLruCache.edit(String.valueOf((key + "_" + scale).hashCode()));
             if (editor != null) {
                 outputStream = editor.newOutputStream(0);
                 ObjectOutputStream oos = new ObjectOutputStream(outputStream);
-                oos.writeObject(bitmapMap);
+                Map<Integer, byte[]> frames = new LinkedHashMap<>();
+                for (Map.Entry<Integer, Bitmap> frame : bitmapMap.entrySet()) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    frame.getValue().compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                    frames.put(frame.getKey(), bytes.toByteArray());
+                }
+                oos.writeObject(frames);
                 editor.commit();
                 outputStream.flush();
                 outputStream.close();
@@ -267,7 +275,7 @@ public class VideoClipFrameCache {
             }
             // Reads through edit() rather than get(). When no entry exists, no stream is
             // available and null is returned.
-            DiskLruCache.Editor editor = diskLruCache.edit(key + "_" + scale);
+            DiskLruCache.Editor editor = diskLruCache.edit(String.valueOf((key + "_" + scale).hashCode()));
             if (editor == null) {
                 return null;
             }
@@ -277,7 +285,11 @@ public class VideoClipFrameCache {
                     return null;
                 }
                 ObjectInputStream ois = new ObjectInputStream(inputStream);
-                return (Map<Integer, Bitmap>) ois.readObject();
+                Map<Integer, Bitmap> bitmaps = new LinkedHashMap<>();
+                for (Map.Entry<Integer, byte[]> frame : ((Map<Integer, byte[]>) ois.readObject()).entrySet()) {
+                    bitmaps.put(frame.getKey(), BitmapFactory.decodeByteArray(frame.getValue(), 0, frame.getValue().length));
+                }
+                return bitmaps;
             } finally {
                 if (inputStream != null) {
                     inputStream.close();

@@ -17,6 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.cydalin.mid.base.TimeRange;
 import com.cydalin.mid.media.MediaClip;
 import com.cydalin.mid.utils.ClipDataUtil;
+import com.cydalin.mid.utils.VideoClipFrameCache;
 import com.cydalin.ui.TimeLineView;
 
 import org.junit.After;
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 import app.editor.clip.ClipEditManager;
 import app.timeline.clip.render.ClipThumbnailRenderer;
@@ -136,6 +140,20 @@ public class HomeActivityTimelineTest {
         tiles.setSelected(true);
         tiles.draw(new Canvas(Bitmap.createBitmap(1000, 100, Bitmap.Config.ARGB_8888)), tiles.getRect(), 100, 0.01f, false, true);
         assertEquals(tiles.frameCount, tiles.frameTimes.size());
+    }
+
+    /** A clip's frames kept together at a timeline scale come back from the disk cache once memory has let them go (a rule: no screen keeps such a batch yet). */
+    @Test
+    public void framesKeptAtAScaleComeBackFromDisk() {
+        EditorOpener.initApp();
+        Map<Integer, Bitmap> frames = new TreeMap<>();
+        frames.put(0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        frames.put(30, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ClipDataUtil.putFrameBitmaps2Cache(frames, 2.0, "batch.mp4");
+        VideoClipFrameCache.getInstance().lruCache.evictAll();
+        Map<Integer, Bitmap> back = ClipDataUtil.getFrameBitmapListFromCache(2.0, "batch.mp4");
+        assertEquals(frames.keySet(), back == null ? null : back.keySet());
+        assertEquals(8, back.get(30).getWidth());
     }
 
     @After
