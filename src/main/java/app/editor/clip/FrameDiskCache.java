@@ -7,6 +7,7 @@ import app.logging2.Logger;
 
 import com.cydalin.mid.utils.VideoClipFrameCache;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -34,9 +35,14 @@ public abstract class FrameDiskCache<K, T> {
 
     public void init(Context context) {
         if (memoryCache == null) {
-            // LruCache counts each entry as 1 unless sizeOf is overridden, so this limit is a
-            // count of entries (10 * 1024 * 1024 = 10,485,760).
-            memoryCache = new LruCache<K ,T>(10 * 1024 * 1024);
+            // sizeOf gives each value's bytes as written to disk, so this limit is 10 MB
+            // (10 * 1024 * 1024 bytes), not a count of entries.
+            memoryCache = new LruCache<K ,T>(10 * 1024 * 1024) {
+                @Override
+                protected int sizeOf(K key, T value) {
+                    return byteSize(value);
+                }
+            };
         }
         if (diskCache == null) {
             File path = new File(context.getExternalCacheDir(), "audioFrameCacheDir");
@@ -155,6 +161,12 @@ public abstract class FrameDiskCache<K, T> {
     }
 
     public abstract void writeValue(DataOutputStream dos, T value);
+
+    private int byteSize(T value) {
+        DataOutputStream dos = new DataOutputStream(new ByteArrayOutputStream());
+        writeValue(dos, value);
+        return dos.size();
+    }
 
     public abstract T readValue(DataInputStream dis, int len);
 
