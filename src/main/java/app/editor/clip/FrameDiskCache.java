@@ -82,9 +82,9 @@ public abstract class FrameDiskCache<K, T> {
     }
 
     /**
-     * A record is an int prefix followed by whatever readValue consumes. Returns null on a missing
-     * entry, a missing stream or an IOException. It shares the instance monitor with writeDisk and
-     * getAsync.
+     * A record is an int prefix, the value's length in bytes, followed by whatever readValue
+     * consumes. Returns null on a missing entry, a missing stream or an IOException. It shares the
+     * instance monitor with writeDisk and getAsync.
      */
     public final synchronized T readDisk(K key) {
         T value = null;
@@ -182,7 +182,7 @@ public abstract class FrameDiskCache<K, T> {
                 out = snapshot.newOutputStream(0);
 
                 DataOutputStream dos =  new DataOutputStream(out);
-                dos.writeInt(dos.size());
+                dos.writeInt(byteSize(value));
                 writeValue(dos, value);
                 snapshot.commit();
                 dos.flush();

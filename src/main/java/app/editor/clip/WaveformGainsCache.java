@@ -52,11 +52,12 @@ public class WaveformGainsCache extends FrameDiskCache<String, List<Float>> {
     }
 
     @Override
-    public List<Float> readValue(DataInputStream dis, int frameCount) {
+    public List<Float> readValue(DataInputStream dis, int len) {
         List<Float> result = null;
         try {
-            result = new ArrayList<>(frameCount);
-            for (int i = 0; i < frameCount; ++i) {
+            // len is the record's length in bytes, four to a gain.
+            result = new ArrayList<>(len / 4);
+            for (int i = 0; i < len / 4; ++i) {
                 result.add(dis.readFloat());
             }
         } catch (IOException e) {

@@ -30,9 +30,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.function.Function;
 
 import app.audio.item.AudioCommonViewHolder;
@@ -45,6 +47,7 @@ import app.audio.music.market.AudioViewHolder;
 import app.audio.music.market.MarketMusicFragment;
 import app.download.task.ResourceDownloadManager;
 import app.editor.clip.ClipEditManager;
+import app.editor.clip.WaveformGainsCache;
 import app.music.library.MusicUtils;
 import app.timeline.clip.render.AudioClipRenderer;
 import app.timeline.view.ClipView;
@@ -188,6 +191,14 @@ public class MusicPanelTest {
         tune = folder.newFile("tune.mp3").getPath();
         Robolectric.buildContentProvider(Songs.class).create(MediaStore.AUTHORITY);
         assertEquals(2, panelList(editor, 2102, LocalMusicFragment.class, f -> f.rVEffectView).getAdapter().getItemCount());
+    }
+
+    /** A song's waveform kept on disk, not in memory (as the app finds it once restarted), reads back whole (a rule). */
+    @Test
+    public void waveformKeptOnDiskReadsBackWhole() {
+        WaveformGainsCache gains = WaveformGainsCache.getInstance(RuntimeEnvironment.getApplication());
+        gains.writeDisk("kept-song.mp3", Arrays.asList(0.5f, 0.25f));
+        assertEquals(Arrays.asList(0.5f, 0.25f), gains.get("kept-song.mp3"));
     }
 
     /** Taps a row's download icon until the row shows the file's length (3 s), then its Add: the added audio clip's path. */
