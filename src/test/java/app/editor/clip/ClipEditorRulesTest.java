@@ -35,7 +35,7 @@ import app.entitlement.DownloadStateManager;
 import app.timeline.cache.FrameListener;
 import app.timeline.cache.QueryDispatcher;
 
-/** The editor's rules on the timeline: a split at the cursor, the free clip-count limit, and its thumbnail queries. */
+/** The editor's rules: a split at the cursor, the free clip-count limit, its thumbnail queries and its sliders' ranges. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClipEditorRulesTest {
