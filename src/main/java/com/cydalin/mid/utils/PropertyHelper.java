@@ -30,6 +30,8 @@ public class PropertyHelper {
     private void initNewClassPropertyMap(Class<?> writeClass, Class<?> readClass) {
         LinkedHashMap<Method, DiffPropertyAccessor> setPropertyMap = AnnotationUtils.findClassPropertyAccessorAnnotation(writeClass);
         LinkedHashMap<Method, DiffPropertyAccessor> getPropertyMap = AnnotationUtils.findClassPropertyAccessorAnnotation(readClass);
+        List<Class<?>> writeKey = Arrays.asList(writeClass, readClass);
+        List<Class<?>> readKey = Arrays.asList(readClass, writeClass);
         LinkedHashMap<String, PropertyAccessor> writerMap = new LinkedHashMap<>();
         LinkedHashMap<String, PropertyAccessor> readerMap = new LinkedHashMap<>();
         // If either class has no annotated accessors, empty maps are cached so the annotation scan
@@ -55,11 +57,11 @@ public class PropertyHelper {
                     }
                 }
             }
-            mPropertyWriteMap.put(Arrays.asList(writeClass, readClass), writerMap);
-            mPropertyReadMap.put(Arrays.asList(readClass, writeClass), readerMap);
+            mPropertyWriteMap.put(writeKey, writerMap);
+            mPropertyReadMap.put(readKey, readerMap);
         } else {
-            mPropertyWriteMap.put(Arrays.asList(writeClass, readClass), new LinkedHashMap<>());
-            mPropertyReadMap.put(Arrays.asList(readClass, writeClass), new LinkedHashMap<>());
+            mPropertyWriteMap.put(writeKey, new LinkedHashMap<>());
+            mPropertyReadMap.put(readKey, new LinkedHashMap<>());
         }
     }
 
@@ -68,39 +70,42 @@ public class PropertyHelper {
      * pair return the cached map.
      */
     public Map<String, PropertyAccessor> findPropertyAllReader(Class<?> readClass, Class<?> writeClass) {
-        LinkedHashMap<String, PropertyAccessor> map = mPropertyReadMap.get(Arrays.asList(readClass, writeClass));
+        List<Class<?>> key = Arrays.asList(readClass, writeClass);
+        LinkedHashMap<String, PropertyAccessor> map = mPropertyReadMap.get(key);
         if (map == null) {
             initNewClassPropertyMap(writeClass, readClass);
-            map = mPropertyReadMap.get(Arrays.asList(readClass, writeClass));
+            map = mPropertyReadMap.get(key);
             if (map == null) {
                 map = new LinkedHashMap<>();
-                mPropertyReadMap.put(Arrays.asList(readClass, writeClass), map);
+                mPropertyReadMap.put(key, map);
             }
         }
         return map;
     }
 
     public Map<String, PropertyAccessor> findPropertyAllWriter(Class<?> writeClass, Class<?> readClass) {
-        LinkedHashMap<String, PropertyAccessor> map = mPropertyWriteMap.get(Arrays.asList(writeClass, readClass));
+        List<Class<?>> key = Arrays.asList(writeClass, readClass);
+        LinkedHashMap<String, PropertyAccessor> map = mPropertyWriteMap.get(key);
         if (map == null) {
             initNewClassPropertyMap(writeClass, readClass);
-            map = mPropertyWriteMap.get(Arrays.asList(writeClass, readClass));
+            map = mPropertyWriteMap.get(key);
             if (map == null) {
                 map = new LinkedHashMap<>();
-                mPropertyWriteMap.put(Arrays.asList(writeClass, readClass), map);
+                mPropertyWriteMap.put(key, map);
             }
         }
         return map;
     }
 
     public PropertyAccessor findPropertyReader(Class<?> readClass, Class<?> writeClass, String propertyName) {
-        Map<String, PropertyAccessor> map = mPropertyReadMap.get(Arrays.asList(readClass, writeClass));
+        List<Class<?>> key = Arrays.asList(readClass, writeClass);
+        Map<String, PropertyAccessor> map = mPropertyReadMap.get(key);
         if (map == null) {
             initNewClassPropertyMap(writeClass, readClass);
-            map = mPropertyReadMap.get(Arrays.asList(readClass, writeClass));
+            map = mPropertyReadMap.get(key);
             if (map == null) {
                 map = new LinkedHashMap<>();
-                mPropertyReadMap.put(Arrays.asList(readClass, writeClass), (LinkedHashMap<String, PropertyAccessor>) map);
+                mPropertyReadMap.put(key, (LinkedHashMap<String, PropertyAccessor>) map);
                 // This returns null only if initialisation stored nothing; the empty map is still
                 // cached for later calls.
                 return null;
@@ -110,13 +115,14 @@ public class PropertyHelper {
     }
 
     public PropertyAccessor findPropertyWriter(Class<?> writeClass, Class<?> readClass, String propertyName) {
-        Map<String, PropertyAccessor> map = mPropertyWriteMap.get(Arrays.asList(writeClass, readClass));
+        List<Class<?>> key = Arrays.asList(writeClass, readClass);
+        Map<String, PropertyAccessor> map = mPropertyWriteMap.get(key);
         if (map == null) {
             initNewClassPropertyMap(writeClass, readClass);
-            map = mPropertyWriteMap.get(Arrays.asList(writeClass, readClass));
+            map = mPropertyWriteMap.get(key);
             if (map == null) {
                 map = new LinkedHashMap<>();
-                mPropertyWriteMap.put(Arrays.asList(writeClass, readClass), (LinkedHashMap<String, PropertyAccessor>) map);
+                mPropertyWriteMap.put(key, (LinkedHashMap<String, PropertyAccessor>) map);
                 return null;
             }
         }
